@@ -1,0 +1,356 @@
+package app.control
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiCallback
+import api.ApiErrorModel
+import api.ApiResponseHandler
+import app.device.Outlets
+import app.device.PlatinumConfigurationResponse
+import app.device.PrimaryValve
+import app.analytics2.DbPreferenceStore
+import app.base.ScreenNavigator
+import app.platinum.PlatinumStore
+import app.product.OutletCommands
+import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
+import device.config.model.WriteConfigRequestModel
+import network.AuthHeaders
+import kotlinx.coroutines.launch
+import retrofit2.Response
+import uk.co.mirashowers.R
+
+class PlatinumTemperatureViewModel(
+    private var configResponse: PlatinumConfigurationResponse?,
+    private var selectedTemperature: Int?,
+    private val platformApiCall: PlatformApiCall, private val isFromPreset: Boolean?
+) : ViewModel() {
+    private var degreeLabels: ArrayList<String>? = null
+    val selectedIndex = MutableLiveData(0)
+    val seekBarProgress = MutableLiveData(0)
+    val saveRequested = MutableLiveData<Boolean>()
+
+    // range between the maximum and the minimum temperature
+    val progress = ObservableField<Int>()
+    val singleOptionVisible = ObservableBoolean(true)
+    val touchActive = ObservableBoolean(false)
+    private val dualOptionVisible = ObservableBoolean(false)
+    val displayTemperature = ObservableField<Int>()
+    private val reachedLimit = ObservableBoolean(false)
+    val isMaxTemperature= ObservableBoolean(false)
+    // 30 - 48
+    private var minTemperature: Int = 30
+    private var maxTemperature: Int = 48
+    var tempRange = 18
+        private set
+    private val defaultTemperature = 38
+    val errorMessage = MutableLiveData<String>()
+    val saveStatus = MutableLiveData<Int>()
+    val saveSuccess= MutableLiveData<Boolean>(false)
+    val confirmVisible= MutableLiveData<Boolean>(false)
+
+    // 1 until a follow-up save has been scheduled, then 2
+    var inputMode: Int = 1
+
+    private fun getDefaultTemperature(): Int {
+        return defaultTemperature
+    }
+
+    // helper to find the index of an exact label inside our formatted list
+    private fun indexOfLabel(value: String): Int {
+        buildDegreeLabels() // rebuilds the list
+        // Not found returns 0, which is the index of the maximum label, not a separate "missing"
+        // value.
+        for (i in degreeLabels!!.indices) if (degreeLabels!![i] == value) return i
+        return 0 // fallback to first if not found
+    }
+
+    private fun buildDegreeLabels(): ArrayList<String> {
+        degreeLabels = ArrayList()
+        // Descending order means the label index counts down from max. For 30 to 48 there are 19
+        // labels, "48" at index 0 and "30" at index 18.
+        for (i in maxTemperature downTo minTemperature)
+            degreeLabels!!.add("$i" + ApplicationController.getContext()?.getString(R.string.degree_celsius))
+        return degreeLabels!!
+    }
+
+    /**
+     * Sets reachedLimit when 38 lies between min and max; it is never cleared here.
+     */
+    private fun markLimit() {
+        val defaultTempInt: Int = getDefaultTemperature()
+        for (i in maxTemperature downTo minTemperature) {
+            if (i == defaultTempInt) reachedLimit.set(true)
+        }
+    }
+
+    /**
+     * Labels run from max down to min, so index 0 is the top of the range. Example: height 180,
+     * range 30 to 48, default 38 sits at index 10, so newY is origin + 180 - (180 - 180 / 18 * 10)
+     * = origin + 100.
+     */
+    fun computeThumbY(seekBarHeight: Int): Float {
+        markLimit()
+        // calculation the numeric position (not index)
+        val defaultTempInt: Int = getDefaultTemperature()
+        ScreenNavigator.dpToPx(ApplicationController.getContext()!!, 20f)
+        // index of the default temperature in the label list
+        val defaultProgress =
+            indexOfLabel(defaultTempInt.toString() + ApplicationController.getContext()?.getString(R.string.degree_celsius))
+
+        val newY: Float
+        val origin = ScreenNavigator.dpToPx(ApplicationController.getContext()!!, 101f).toInt()
+        val bottom = seekBarHeight + origin
+        // The end cases return the edges directly; a range of 0 also lands here, so the division
+        // below is never reached with tempRange 0.
+        newY = if (defaultProgress == 0) {
+            origin.toFloat()
+        } else if (defaultProgress == this.tempRange) {
+            bottom.toFloat()
+        } else {
+            (bottom - (seekBarHeight.toDouble() - seekBarHeight.toDouble() / tempRange * defaultProgress))
+                .toFloat()
+        }
+        return newY
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun bindSeekBar(seekBar: SeekBar, i: Int, fromUser: Boolean) {
+        // Each call replaces the previous listener, and the listener keeps the i passed at bind
+        // time. tempRange - i flips the vertical bar's progress into a label index.
+        seekBar.setOnTouchListener { _: View?, _: MotionEvent? ->
+            val progress = tempRange - i
+            //min to max progress = 0 to 18 =>for vertical seekbar
+            seekBarProgress.j(progress)
+            touchActive.set(true)
+            // Returning false lets the SeekBar still handle the touch itself.
+            false
+        }
+    }
+
+    fun saveTemperature(i:Int) {
+        if(displayTemperature!=null && configResponse!=null){
+            // A status of 1 or none becomes 0 before the new save; any other value is kept.
+            if(saveStatus.e()!=null){
+                val saveValue= saveStatus.e()
+                if (saveValue != null && saveValue==1){
+                    saveStatus.j(0)
+                }
+            }else{
+                saveStatus.j(0)
+            }
+          val display= configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()?.getDefaultOutletTemperature()
+            // The default is lowered only when it is above the new maximum, so the default never
+            // ends up higher than the maximum.
+            if(display.toString().toInt() > displayTemperature.g().toString().toInt()){
+            configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()
+                ?.setDefaultOutletTemperature(displayTemperature.g().toString())
+            }
+            configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()
+                ?.setMaximumOutletTemperature(displayTemperature.g().toString())
+            val writeConfigRequestModel= PlatinumStore.buildOutletSettings(configResponse!!,i)
+            // Offline mode is stored as the string "TRUE"; anything else goes to the API.
+            if (OutletCommands.getOfflineMode()=="TRUE"){
+                applyTemperatureOffline()
+            }else{
+                viewModelScope.launch {
+                    writeConfigAPICall(writeConfigRequestModel)
+                }
+            }
+        }
+    }
+
+    // applies the selected temperature to the stored configuration without calling the API
+    private fun applyTemperatureOffline() {
+        saveStatus.j(1)
+        configResponse?.getConfig()?.getAbout()?.getPrimaryValve()
+            ?.setMaximumOutletTemperature(displayTemperature.g().toString())
+        PlatinumStore.getPlatinumLiveData().j(configResponse)
+        val outlets: ArrayList<Outlets>? =
+            configResponse?.getConfig()!!.getAbout()?.getPrimaryValve()?.getOutlets()
+        // The save mode passed along follows the number of active outlets: 1 for one, 2 otherwise.
+        if (PlatinumStore.countActiveOutlets(outlets!!) == 1) {
+            PlatinumStore.saveConfigurationJson(configResponse!!, 1)
+        } else {
+            PlatinumStore.saveConfigurationJson(configResponse!!, 2)
+        }
+        saveSuccess.j(true)
+    }
+
+    fun requestSave() {
+        saveRequested.j(true)
+    }
+
+    fun onTemperatureChanged(value: String) {
+        val currentTemperature =
+            configResponse?.getConfig()?.getAbout()?.getPrimaryValve()?.getMaximumOutletTemperature()
+        // Choosing the value that is already the maximum asks for confirmation instead of saving.
+        // A null isFromPreset takes neither branch.
+        if (value == currentTemperature.toString() + ApplicationController.getContext()
+                ?.getString(R.string.degree_celsius) && isFromPreset==false) {
+            confirmVisible.j(true)
+        }else if(isFromPreset==false){
+            saveTemperature(0)
+        }
+    }
+
+    private suspend fun writeConfigAPICall(writeConfigRequestModel: WriteConfigRequestModel?) {
+        val authToken = DbPreferenceStore.getAuthToken(
+            ApplicationController.getContext()!!
+        )
+        val authMap: Map<String, String> = AuthHeaders.buildHeaders(authToken)
+        val call = platformApiCall.writeOutletConfig(
+            authMap, writeConfigRequestModel!!
+        )
+        handleWriteResponse(call)
+    }
+
+    private fun handleWriteResponse(response: Response<*>) {
+        ApiResponseHandler.handleResponse(viewModelScope, response, object : ApiCallback {
+            override fun <T> onSuccess(responseModel: T) {
+                // wait 2 seconds before applying the saved temperature
+                Handler(Looper.getMainLooper()).postDelayed({
+                    applyTemperature()
+                }, 2000)
+            }
+
+            private fun applyTemperature() {
+                viewModelScope.launch {
+                    val ss = PlatinumStore.getPlatinumLiveData().e()
+                    ss?.getConfig()?.getAbout()?.getPrimaryValve()
+                        ?.setMaximumOutletTemperature(displayTemperature.g().toString())
+                    PlatinumStore.getPlatinumLiveData().j(ss)
+
+                    val outlets: ArrayList<Outlets>? =
+                        ss?.getConfig()?.getAbout()?.getPrimaryValve()?.getOutlets()
+                    val outletCount = PlatinumStore.countActiveOutlets(outlets!!)
+                    // With two active outlets the first success schedules a second save with
+                    // argument 1, another 2 seconds later. Setting inputMode to 2 makes that
+                    // second success take the else branch, so the chain stops there.
+                    if (outletCount == 2 && inputMode == 1) {
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            scheduleSave()
+                        }, 2000)
+
+                        inputMode = 2
+                    } else {
+                        saveStatus.j(1)
+                        saveSuccess.j(true)
+                    }
+                    // saveSuccess is posted true on both branches.
+                    saveSuccess.j(true)
+                }
+            }
+
+            private fun scheduleSave() {
+                viewModelScope.launch {
+                    saveTemperature(1)
+                }
+            }
+
+            override fun onError(errorModel: ApiErrorModel) {
+                errorMessage.j(errorModel.getMessage())
+            }
+        })
+    }
+
+    fun updateMaxTemperatureFlag(value: String) {
+        // True only for the exact 38 label with the degree suffix.
+        val maxValue = "38" + ApplicationController.getContext()!!.getString(R.string.degree_celsius)
+        isMaxTemperature.set(value.equals(maxValue))
+    }
+
+    init {
+        // false leads to initFromPreset; true and null both lead to initFromConfig.
+        if (isFromPreset==false){
+            initFromPreset()
+        }else {
+            initFromConfig()
+        }
+    }
+
+    /**
+     * Uses the configured maximum temperature as the top of the range and selects
+     * the given temperature, or 38 when none is given.
+     */
+    private fun initFromConfig() {
+        val config= configResponse?.getConfig()?.getAbout()
+        val primaryValve = config?.getPrimaryValve()
+        // A three-character maximum is run through convertResponseUnits, and the result is
+        // published to the shared live data.
+        if(primaryValve!!.getMaximumOutletTemperature().toString().length==3){
+            configResponse = PlatinumStore.convertResponseUnits(configResponse!!)
+            PlatinumStore.getPlatinumLiveData().l(configResponse)
+        }
+        maxTemperature =primaryValve?.getMaximumOutletTemperature().toString().toInt()
+        minTemperature =  30
+        tempRange = maxTemperature - minTemperature
+        progress.set(tempRange)
+        // A range of 0 still gives progress 1, so the bar's maximum is never 0.
+        if (tempRange == 0) {
+            progress.set(1)
+        }
+        buildDegreeLabels()
+        if(degreeLabels!!.size==1 && selectedTemperature==null){
+            singleOptionVisible.set(true)
+        }else if (selectedTemperature == null && maxTemperature>=38) {
+            selectedTemperature= 38
+        }
+        selectLabel(selectedTemperature.toString()+ApplicationController.getContext()?.getString(R.string.degree_celsius))
+        displayTemperature.set(selectedTemperature)
+
+    }
+
+    /**
+     * Shows the dual option when there are two outlets and selects the
+     * configured maximum temperature.
+     */
+    private fun initFromPreset() {
+        val primaryValve: PrimaryValve? = configResponse?.getConfig()?.getAbout()?.getPrimaryValve()
+        val outlets = primaryValve?.getOutlets()
+        val isTwoOutlets = outlets != null && outlets.size == 2
+        if (isTwoOutlets) {
+            dualOptionVisible.set(true)
+        }
+        minTemperature =  30
+        // maxTemperature is not read from the config on this path, so the range stays 30 to 48
+        // (tempRange 18).
+        tempRange = maxTemperature - minTemperature
+        progress.set(tempRange)
+        if(tempRange == 0){
+            progress.set(1)
+        }
+        buildDegreeLabels()
+        selectLabel(primaryValve?.getMaximumOutletTemperature().toString()+ ApplicationController.getContext()?.getString(R.string.degree_celsius))
+        displayTemperature.set(primaryValve?.getMaximumOutletTemperature()!!.toInt())
+    }
+
+    fun getDegreeLabels(): ArrayList<String>? {
+        return this.degreeLabels
+    }
+
+    /**
+     * Only the first matching label is selected. With no match, selectedIndex and seekBarProgress
+     * keep their previous values.
+     */
+    private fun selectLabel(s: String) {
+        updateMaxTemperatureFlag(s)
+        for (i in degreeLabels!!.indices) {
+            if (degreeLabels!![i] == s) {
+                selectedIndex.j(i)
+                seekBarProgress.j(i)
+                break
+            }
+        }
+    }
+
+}

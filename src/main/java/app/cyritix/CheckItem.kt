@@ -1,0 +1,26 @@
+package app.cyritix
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.v_2
+
+/**
+ * Data structure to support data binding to warning with remote operation checkbox.
+ */
+class CheckItem : ViewModel() {
+        /*Is user indicating remote is operating? */
+        var remoteOperating: Boolean = false
+        /*Has longer waiting requirement been satisfied? */
+        var remoteConfirmed: Boolean = false
+        val timeoutEvent: v_2<Boolean> = v_2(false)
+        /*True once both flags above are set. */
+        val remoteObservable: ObservableField<Boolean> = ObservableField(false)
+
+    /**
+     * The fragment forwards only a true value from timeoutEvent to its remoteEvent, so this is the
+     * value it reacts to.
+     */
+    fun fireTimeout() {
+        timeoutEvent.j(true)
+    }
+}

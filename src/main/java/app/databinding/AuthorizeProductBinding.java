@@ -1,0 +1,164 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.viewmodel2.GatewayConnectViewModel;
+import app.viewmodel2.ToolbarViewModel;
+import databinding.TextBindingAdapter;
+
+/**
+ * Dirty bits: 1 title field changed, 2 toolbar include changed, 4 viewModel set, 8 animationState
+ * set, 16 full rebind.
+ */
+public class AuthorizeProductBinding extends LottieAnimationBinding {
+
+    private static final ViewDataBinding.i_2 includes;
+
+    private static final SparseIntArray viewIds;
+
+    static {
+        // Five slots: 0 root, 1 caption text, 2 the included toolbar, 3 and 4 from viewIds.
+        includes = new ViewDataBinding.i_2(5);
+        includes.a(0, new String[]{"toolbar_with_back"}, new int[]{2}, new int[]{uk.co.mirashowers.R.layout.toolbar_with_back});
+        viewIds = new SparseIntArray();
+        viewIds.put(uk.co.mirashowers.R.id.authorize_product_image, 3);
+        viewIds.put(uk.co.mirashowers.R.id.authorize_product_image_lottie_view, 4);
+    }
+
+    private long dirtyFlags = -1L;
+    private final ConstraintLayout rootLayout;
+
+    public AuthorizeProductBinding(androidx.databinding.f_2 listener, View view) {
+        this(listener, view, ViewDataBinding.I(listener, view, 5, includes, viewIds));
+    }
+
+    private AuthorizeProductBinding(androidx.databinding.f_2 listener, View view, Object[] objArr) {
+        super(listener, view, 2, (ImageView) objArr[3], (LottieAnimationView) objArr[4], (ToolbarWithBackBinding) objArr[2], (TextView) objArr[1]);
+        T(toolbar);
+        captionText.setTag(null);
+        rootLayout = (ConstraintLayout) objArr[0];
+        rootLayout.setTag(null);
+        U(view);
+        F();
+    }
+
+    private boolean onToolbarChanged(ToolbarWithBackBinding toolbarWithBackBinding, int i) {
+        if (i == 0) {
+            synchronized (this) {
+                dirtyFlags |= 2L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean onTitleChanged(androidx.databinding.k_2<String> observableField, int i) {
+        if (i == 0) {
+            synchronized (this) {
+                dirtyFlags |= 1L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean D() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        if(toolbar.D()){
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void F() {
+        synchronized (this) {
+            // Only the full-rebind bit is set. Both masks in o() include 16, so every view is
+            // written.
+            dirtyFlags = 16;
+        }
+        toolbar.F();
+        Q();
+    }
+
+    @Override
+    protected boolean L(int i, Object obj, int i2) {
+        // Local id 0 is the title field and id 1 the toolbar. The id passed with the title in o()
+        // must stay 0.
+        if (i != 0) {
+            if (i != 1) {
+                return false;
+            }
+            return onToolbarChanged((ToolbarWithBackBinding) obj, i2);
+        }
+        return onTitleChanged((androidx.databinding.k_2<String>) obj, i2);
+    }
+
+    @Override
+    public void setViewModel(ToolbarViewModel toolbarViewModel) {
+        this.viewModel = toolbarViewModel;
+        synchronized (this) {
+            dirtyFlags |= 4L;
+        }
+        f(11);
+        super.Q();
+    }
+
+    @Override
+    public void setAnimationState(GatewayConnectViewModel gatewayConnectViewModel) {
+        this.animationState = gatewayConnectViewModel;
+        synchronized (this) {
+            dirtyFlags |= 8L;
+        }
+        f(12);
+        super.Q();
+    }
+
+    /**
+     * Takes and clears the flags under the lock, then reads and writes outside it. A bit set
+     * meanwhile stays for the next pass.
+     */
+    @Override
+    protected void o() {
+        long j;
+        String str2;
+        synchronized (this) {
+            j = dirtyFlags;
+            dirtyFlags = 0L;
+        }
+        ToolbarViewModel toolbarViewModel = this.viewModel;
+        GatewayConnectViewModel presetAnimationViewModel = this.animationState;
+        // 0x19 is 1 + 8 + 16. The caption is recomputed when the title field changes, when a new
+        // animationState is set, or on a full rebind. With no animationState, or one with no title
+        // field, the caption is set to null.
+        long j2 = j & 0x19L;
+        if (j2 != 0) {
+            androidx.databinding.k_2<String> title = presetAnimationViewModel != null ? presetAnimationViewModel.getTitle() : null;
+            Z(0, title);
+            str2 = title != null ? title.g() : null;
+        } else {
+            str2 = null;
+        }
+        // 20 is 4 + 16, so the toolbar state follows a new viewModel or a full rebind.
+        if ((j & 20) != 0) {
+            toolbar.setViewState(toolbarViewModel);
+        }
+        if (j2 != 0) {
+            TextBindingAdapter.setText(captionText, str2);
+        }
+        ViewDataBinding.q(toolbar);
+    }
+}

@@ -1,0 +1,57 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import app.viewmodel2.LoadingViewModel2;
+import app.viewmodel2.ToolbarViewModel;
+
+/**
+ * Binding with an included layout at the bottom and two independent models.
+ */
+public abstract class ImageActionBinding3 extends ViewDataBinding {
+  @NonNull
+  public final Button confirmButton;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final TextView descriptionText;
+
+  /**
+   * Nested GridBinding for the included layout; its views are reached through it.
+   */
+  @NonNull
+  public final GridBinding footerInclude;
+
+  @Bindable
+  protected ToolbarViewModel deviceModel;
+
+  @Bindable
+  protected LoadingViewModel2 modeModel;
+
+  protected ImageActionBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+      Button confirmButton, ImageView iconImage, TextView descriptionText,
+      GridBinding footerInclude) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.confirmButton = confirmButton;
+    this.iconImage = iconImage;
+    this.descriptionText = descriptionText;
+    this.footerInclude = footerInclude;
+  }
+
+  /**
+   * Each setter replaces one model, and passing null is allowed.
+   */
+  public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public abstract void setModeModel(@Nullable LoadingViewModel2 modeModel);
+}

@@ -1,0 +1,80 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import app.input.WifiSetupViewModel;
+
+/**
+ * This form binds only a manager; there is no model variable.
+ */
+public abstract class InputFormBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView backButton;
+
+  @NonNull
+  public final ImageView bottomFilling;
+
+  @NonNull
+  public final ImageView bottomFilling2;
+
+  /**
+   * button is declared as an EditText, so input is read from it through EditText methods.
+   */
+  @NonNull
+  public final EditText button;
+
+  @NonNull
+  public final ConstraintLayout checkbox;
+
+  @NonNull
+  public final ConstraintLayout filling3;
+
+  /**
+   * forgotView is the only Button here; backButton is a TextView.
+   */
+  @NonNull
+  public final Button forgotView;
+
+  @NonNull
+  public final TextView headerText;
+
+  @NonNull
+  public final ImageView imageView12;
+
+  @NonNull
+  public final TextView message;
+
+  /**
+   * Stays null until setManager is called.
+   */
+  @Nullable
+  protected WifiSetupViewModel mManager;
+
+  protected InputFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView backButton, ImageView bottomFilling, ImageView bottomFilling2, EditText button,
+      ConstraintLayout checkbox, ConstraintLayout filling3, Button forgotView, TextView headerText,
+      ImageView imageView12, TextView message) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.backButton = backButton;
+    this.bottomFilling = bottomFilling;
+    this.bottomFilling2 = bottomFilling2;
+    this.button = button;
+    this.checkbox = checkbox;
+    this.filling3 = filling3;
+    this.forgotView = forgotView;
+    this.headerText = headerText;
+    this.imageView12 = imageView12;
+    this.message = message;
+  }
+
+  public abstract void setManager(@Nullable WifiSetupViewModel manager);
+}

@@ -1,0 +1,27 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Holds a Lottie animation view and a text label. It declares no variables.
+ */
+public abstract class LoadingBinding extends ViewDataBinding {
+  @NonNull
+  public final LottieAnimationView loadingAnimation;
+
+  @NonNull
+  public final TextView loadingText;
+
+  protected LoadingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LottieAnimationView loadingAnimation, TextView loadingText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.loadingAnimation = loadingAnimation;
+    this.loadingText = loadingText;
+  }
+}

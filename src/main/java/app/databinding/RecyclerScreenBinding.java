@@ -1,0 +1,135 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chart.BindingAdapters;
+import app.platinum.presets.PlatinumPresetListViewModel;
+import app.viewmodel2.ToolbarViewModel;
+import callback.ClickListener;
+import sync.PresetSync;
+import uk.co.mirashowers.R;
+
+/**
+ * Binds a list, an action button and an included back toolbar. Dirty bits: 1 toolbar changed, 2
+ * device model set, 4 list model set, 8 full rebind.
+ */
+public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements ClickListener.ClickHandler {
+  private static final IncludedLayouts includes;
+
+  private static final SparseIntArray viewsWithIds;
+
+  private final ConstraintLayout rootLayout;
+
+  private final OnClickListener clickListener;
+
+  private long dirtyFlags=-1;
+
+  static  {
+    // 4 slots: 0 root, 1 list, 2 action button, 3 included toolbar. No id-only views are mapped.
+    includes=new IncludedLayouts((int)4);
+    includes.setIncludes(0,new String[] {"toolbar_with_back"},new int[] {3},new int[] {R.layout.toolbar_with_back});
+    viewsWithIds=null;
+  }
+
+  public RecyclerScreenBinding(DataBindingComponent bindingComponent,View view) {
+    this(bindingComponent,view,ViewDataBinding.mapBindings(bindingComponent,view,4,includes,viewsWithIds));
+  }
+
+  private RecyclerScreenBinding(DataBindingComponent bindingComponent,View view,Object[] objects) {
+    // One observed local field, id 0, handled in onFieldChange.
+    super(bindingComponent,view,1,(RecyclerView)objects[1],(Button)objects[2],(ToolbarWithBackBinding)objects[3]);
+    this.rootLayout=(ConstraintLayout)objects[0];
+    this.rootLayout.setTag(null);
+    this.listButton.setTag(null);
+    this.actionButton.setTag(null);
+    setContainedBinding(this.toolbar);
+    setRootTag(view);
+    // This is the only listener, so handleClick does not check the source id.
+    this.clickListener=new ClickListener(this,1);
+    invalidateAll();
+  }
+
+  private boolean onViewModelChanged(ToolbarWithBackBinding ToolbarWithBackBinding,int fieldId) {
+switch (fieldId) {
+      case 0:      synchronized( this )       {
+          dirtyFlags|=1L;
+        }
+      return true;}
+  return false;
+}
+
+@Override public boolean hasPendingBindings() {
+synchronized( this )   {
+      if(this.dirtyFlags != 0 )       {
+          return true;}
+      }if(this.toolbar.hasPendingBindings()   )   {
+      return true;}
+      return false;}
+
+@Override public void invalidateAll() {
+synchronized( this )   {
+      // Plain assignment is enough because bit 8 is part of every mask in executeBindings.
+      dirtyFlags=8L;}
+      this.toolbar.invalidateAll();
+requestRebind();}
+
+@Override protected boolean onFieldChange(int localFieldId,Object object,int fieldId) {
+  switch( localFieldId){
+      case 0: {
+
+      return onViewModelChanged((ToolbarWithBackBinding)object,fieldId);}}
+
+  return false;}
+
+/**
+ * With no list model, the click is ignored.
+ */
+@Override public final void handleClick(int sourceViewId,View clickedView) {
+      PlatinumPresetListViewModel listModel=this.listModel;
+      if(listModel != null       )       {
+          listModel.onActionClick();}
+}
+
+@Override public void setDeviceModel(ToolbarViewModel deviceModel) {
+this.deviceModel=deviceModel;
+synchronized( this )   {
+      dirtyFlags|=2L;}
+      notifyPropertyChanged(11);
+super.requestRebind();}
+
+@Override public void setListModel(PlatinumPresetListViewModel listModel) {
+this.listModel=listModel;
+synchronized( this )   {
+      dirtyFlags|=4L;}
+      notifyPropertyChanged(12);
+super.requestRebind();}
+
+@Override protected void executeBindings() {
+long dirtyFlags=0;
+synchronized( this )   {
+      dirtyFlags=this.dirtyFlags;
+this.dirtyFlags=0;}
+ToolbarViewModel deviceModel=this.deviceModel;
+PresetSync listModelP=null;
+PlatinumPresetListViewModel listModel=this.listModel;
+// 0xc = 8 | 4. With no list model, bindPresetSync receives null.
+if(((dirtyFlags & 0xc) != 0) )   {
+      if(listModel != null)       {
+          listModelP=listModel.getPresetSync();}
+        BindingAdapters.bindPresetSync(this.listButton,listModelP);}
+if(((dirtyFlags & 0x8) != 0) )   {
+      this.actionButton.setOnClickListener(this.clickListener);}
+      if(((dirtyFlags & 0xa) != 0) )   {
+      this.toolbar.setDeviceModel(deviceModel);}
+      // Runs on every pass so the included toolbar flushes its pending bindings with this one.
+      ViewDataBinding.executeBindingsOn( this.toolbar);}
+
+}

@@ -1,0 +1,81 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding with no observed fields and no bound expressions. L() never reports a change, and o()
+ * only clears the flags.
+ */
+public class ResetDialogBinding3 extends CheckBoxDialogBinding {
+
+    private static final ViewDataBinding.i_2 includes;
+    private static final SparseIntArray viewIds;
+
+    static {
+        // No included layouts. There are seven slots: 0 is the root and 1 to 6 come from viewIds,
+        // matching the constructor's casts.
+        includes = null;
+        viewIds = new SparseIntArray();
+        viewIds.put(uk.co.mirashowers.R.id.reset_title, 1);
+        viewIds.put(uk.co.mirashowers.R.id.reset_desc, 2);
+        viewIds.put(uk.co.mirashowers.R.id.chkeckbox, 3);
+        viewIds.put(uk.co.mirashowers.R.id.term_privacy, 4);
+        viewIds.put(uk.co.mirashowers.R.id.reset_no, 5);
+        viewIds.put(uk.co.mirashowers.R.id.reset_yes, 6);
+    }
+
+    private long dirtyFlags = -1L;
+    private final ConstraintLayout rootLayout;
+
+    public ResetDialogBinding3(androidx.databinding.f_2 listener, View view) {
+        this(listener, view, ViewDataBinding.I(listener, view, 7, includes, viewIds));
+    }
+
+    private ResetDialogBinding3(androidx.databinding.f_2 listener, View view, Object[] objArr) {
+        super(listener, view, 0, (CheckBox) objArr[3], (TextView) objArr[2], (Button) objArr[5], (TextView) objArr[1], (Button) objArr[6], (TextView) objArr[4]);
+        rootLayout = (ConstraintLayout) objArr[0];
+        rootLayout.setTag(null);
+        U(view);
+        F();
+    }
+
+    @Override
+    public boolean D() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void F() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        Q();
+    }
+
+    @Override
+    protected boolean L(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override
+    protected void o() {
+        // There is nothing to write to views. Clearing the flags is what makes D() return false
+        // afterwards.
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.viewmodel2.TechnicalInfoViewModel2;
+
+/**
+ * Binding for a section header with title, subtitle and divider, driven by headerState.
+ */
+public abstract class SectionHeaderBinding extends ViewDataBinding {
+
+    // Content
+    public final TextView headerTitle, headerSubtitle;
+    public final View headerDivider;
+
+    protected TechnicalInfoViewModel2 headerState;
+
+    /**
+     * The divider is the first view argument, ahead of title and subtitle.
+     */
+    protected SectionHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
+                                   View divider, TextView title, TextView subtitle) {
+
+        super(_bindingComponent, _root, _localFieldCount);
+
+        // Content
+        this.headerDivider = divider;
+        this.headerTitle = title;
+        this.headerSubtitle = subtitle;
+    }
+
+    public abstract void setHeaderState(TechnicalInfoViewModel2 headerState);
+
+}

@@ -1,0 +1,254 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.viewmodel2.SettingViewModel;
+import app.viewmodel2.ToolbarViewModel;
+import listener.ClickListener;
+import uk.co.mirashowers.R;
+
+/**
+ * Dirty bits: 0x1 scheduleModel.enabled changed, 0x2 toolbar changed, 0x4 deviceModel set, 0x8
+ * scheduleModel replaced, 0x10 full rebind.
+ */
+public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListener.ClickHandler {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final ConstraintLayout mRootLayout;
+    @Nullable
+    private final View.OnClickListener mOkayClickListener;
+    @Nullable
+    private final View.OnClickListener mSkipClickListener;
+    private long mDirtyFlags;
+
+    static {
+        // 8 slots. The toolbar_with_back layout included inside slot 0 lands in slot 6, and the
+        // image is found by id as slot 7.
+        sIncludes = new ViewDataBinding.IncludedLayouts(8);
+        sIncludes.setIncludes(0, new String[]{"toolbar_with_back"},
+                new int[]{6}, new int[]{R.layout.toolbar_with_back});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.smart_home_image, 7);
+    }
+
+    public SmartHomeBinding3(@Nullable DataBindingComponent bindingComponent,
+            @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+
+    private SmartHomeBinding3(DataBindingComponent bindingComponent, View root,
+            Object[] bindings) {
+        // 2 observed local fields: enabled as 0 and the toolbar as 1.
+        super(bindingComponent, root, 2
+                , (android.widget.Button) bindings[4]
+                , (android.widget.TextView) bindings[2]
+                , (android.widget.TextView) bindings[3]
+                , (android.widget.ImageView) bindings[7]
+                , (android.widget.Button) bindings[5]
+                , (android.widget.TextView) bindings[1]
+                , (ToolbarWithBackBinding) bindings[6]
+        );
+        mDirtyFlags = -1L;
+        this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mRootLayout.setTag(null);
+        this.okayButton.setTag(null);
+        this.smartHomeTitle.setTag(null);
+        this.smarthomeTex.setTag(null);
+        this.skipButton.setTag(null);
+        this.statusText.setTag(null);
+        setContainedBinding(this.toolbar);
+        setRootTag(root);
+        // listeners
+        mSkipClickListener = new ClickListener(this, 2);
+        mOkayClickListener = new ClickListener(this, 1);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Every mask in executeBindings includes 0x10, so all bindings run.
+                mDirtyFlags = 0x10L;
+        }
+        toolbar.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (toolbar.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeScheduleModelEnabled((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
+            case 1 :
+                return onChangeToolbar((ToolbarWithBackBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeScheduleModelEnabled(androidx.databinding.ObservableField<java.lang.Boolean> scheduleModelEnabled, int fieldId) {
+        // Observables report a value change with field id 0. Other ids are ignored.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeToolbar(ToolbarWithBackBinding toolbar, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onClick(int sourceId, View callbackArg_0) {
+        switch(sourceId) {
+            case 1: {
+                // localize variables for thread safety
+                // scheduleModel
+                SettingViewModel scheduleModel = mScheduleModel;
+                // scheduleModel != null
+                boolean scheduleModelJavaLangObjectNull = false;
+
+
+
+                // With a null model the click does nothing.
+                scheduleModelJavaLangObjectNull = (scheduleModel) != (null);
+                if (scheduleModelJavaLangObjectNull) {
+                    scheduleModel.onButtonClick();
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                // scheduleModel
+                SettingViewModel scheduleModel = mScheduleModel;
+                // scheduleModel != null
+                boolean scheduleModelJavaLangObjectNull = false;
+
+
+
+                scheduleModelJavaLangObjectNull = (scheduleModel) != (null);
+                if (scheduleModelJavaLangObjectNull) {
+                    scheduleModel.dismiss();
+                }
+                break;
+            }
+        }
+    }
+    @Override
+    public void setDeviceModel(@Nullable ToolbarViewModel DeviceModel) {
+        this.mDeviceModel = DeviceModel;
+        synchronized(this) {
+            // Only mask 0x14 contains this bit, so just the toolbar view state is pushed again.
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(11);
+        super.requestRebind();
+    }
+    @Override
+    public void setScheduleModel(@Nullable SettingViewModel ScheduleModel) {
+        this.mScheduleModel = ScheduleModel;
+        synchronized(this) {
+            // Bit 0x8 is in mask 0x19, so enabled is re-read and re-registered for the new model.
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(12);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        int scheduleModelEnabledGone = 0;
+        int scheduleModelEnabledVisible = 0;
+        boolean scheduleModelEnabledGet = false;
+        // Flags are read and cleared under the lock, so a change arriving mid-pass is kept for the
+        // next pass.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // localize variables for thread safety
+        // deviceModel
+        ToolbarViewModel deviceModel = mDeviceModel;
+        // scheduleModel
+        SettingViewModel scheduleModel = mScheduleModel;
+
+        // 0x19 = 0x10|0x08|0x01. A deviceModel change alone (0x4) skips this block.
+        if ((dirtyFlags & 0x19L) != 0) {
+                androidx.databinding.ObservableField<java.lang.Boolean> scheduleModelEnabled = null;
+
+                if (scheduleModel != null) {
+                    // read scheduleModel.enabled
+                    scheduleModelEnabled = scheduleModel.getEnabled();
+                }
+                // Observes enabled as local field 0. Passing null only unregisters the previous
+                // field.
+                updateRegistration(0, scheduleModelEnabled);
+
+                // read androidx.databinding.ViewDataBinding.safeUnbox(scheduleModel.enabled.get())
+                scheduleModelEnabledGet = androidx.databinding.ViewDataBinding.safeUnbox(scheduleModelEnabled != null ? scheduleModelEnabled.get() : null);
+            if((dirtyFlags & 0x19L) != 0) {
+                if(scheduleModelEnabledGet) {
+                        dirtyFlags |= 0x40L;
+                        dirtyFlags |= 0x100L;
+                } else {
+                        dirtyFlags |= 0x20L;
+                        dirtyFlags |= 0x80L;
+                }
+            }
+                // safeUnbox yields false for a null model, field or value. In that case title,
+                // skip button and status text show, and smarthomeTex and the toolbar hide.
+                scheduleModelEnabledGone = (scheduleModelEnabledGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
+                scheduleModelEnabledVisible = (scheduleModelEnabledGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+        }
+        // The two groups always get opposite visibility. When enabled is true, smarthomeTex and
+        // the toolbar show and the rest hide.
+        if ((dirtyFlags & 0x19L) != 0) {
+            this.smartHomeTitle.setVisibility(scheduleModelEnabledGone);
+            this.smarthomeTex.setVisibility(scheduleModelEnabledVisible);
+            this.skipButton.setVisibility(scheduleModelEnabledGone);
+            this.statusText.setVisibility(scheduleModelEnabledGone);
+            // The toolbar's root visibility is set here even though the toolbar binding handles
+            // its own views.
+            this.toolbar.getRoot().setVisibility(scheduleModelEnabledVisible);
+        }
+        if ((dirtyFlags & 0x10L) != 0) {
+            this.okayButton.setOnClickListener(mOkayClickListener);
+            this.skipButton.setOnClickListener(mSkipClickListener);
+        }
+        if ((dirtyFlags & 0x14L) != 0) {
+            // 0x14 = full rebind or deviceModel set. The state is pushed before executeBindingsOn
+            // so the toolbar binds it in this pass.
+            this.toolbar.setViewState(deviceModel);
+        }
+        executeBindingsOn(toolbar);
+    }
+}

@@ -1,0 +1,30 @@
+package app.databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.databinding.ViewDataBinding;
+import app.viewmodel2.AlexaLinkViewModel2;
+import app.viewmodel2.ToolbarViewModel;
+
+/**
+ * Holds a web view under the included toolbar binding. The toolbar and link view models are set
+ * separately.
+ */
+public abstract class WebPageBinding extends ViewDataBinding {
+    public final ToolbarWithBackBinding toolbar;
+    public final WebView webView;
+
+    protected AlexaLinkViewModel2 alexaLinkViewModel;
+    protected ToolbarViewModel viewModel;
+
+    protected WebPageBinding(Object obj, View view, int localFieldId, ToolbarWithBackBinding toolbar2, WebView webView2) {
+        super(obj, view, localFieldId);
+        this.toolbar = toolbar2;
+        this.webView = webView2;
+    }
+
+    public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
+
+    public abstract void setAlexaLinkViewModel(AlexaLinkViewModel2 alexaLinkViewModel);
+}

@@ -1,0 +1,65 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
+import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
+
+import app.viewmodel2.OutletConfigViewModel;
+import app.viewmodel2.ToolbarViewModel;
+
+/**
+ * Holds a LoopView wheel and a VerticalSeekBar, both custom views, together with a confirm button,
+ * a warning icon and an included toolbar binding.
+ */
+public abstract class WheelPickerBinding2 extends ViewDataBinding {
+  @NonNull
+  public final Button confirmButton;
+
+  @NonNull
+  public final LoopView temperatureWheel;
+
+  @NonNull
+  public final VerticalSeekBar temperatureSeekBar;
+
+  @NonNull
+  public final ImageView warningIcon;
+
+  @NonNull
+  public final ToolbarWithBackBinding toolbarWithBack;
+
+  @Bindable
+  protected ToolbarViewModel mViewModel;
+
+  @Bindable
+  protected OutletConfigViewModel mPresenter;
+
+  /**
+   * Each view parameter has a distinct type except through the shared View base, so ordering
+   * mistakes surface as cast errors in the subclass.
+   */
+  protected WheelPickerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+      Button confirmButton, LoopView temperatureWheel, VerticalSeekBar temperatureSeekBar,
+      ImageView warningIcon, ToolbarWithBackBinding toolbarWithBack) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.confirmButton = confirmButton;
+    this.temperatureWheel = temperatureWheel;
+    this.temperatureSeekBar = temperatureSeekBar;
+    this.warningIcon = warningIcon;
+    this.toolbarWithBack = toolbarWithBack;
+  }
+
+  public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  /**
+   * Null is allowed. Implementations store it and request a rebind.
+   */
+  public abstract void setPresenter(@Nullable OutletConfigViewModel presenter);
+}

@@ -1,0 +1,61 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
+import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
+
+import app.viewmodel2.PresetVolumeViewModel;
+import app.viewmodel2.ToolbarViewModel;
+
+/**
+ * Wheel, vertical seek bar and confirm button, with a toolbar model and a picker item.
+ */
+public abstract class WheelPickerBinding3 extends ViewDataBinding {
+  public final ImageView firstIcon;
+
+  public final ImageView secondIcon;
+
+  /**
+   * This class does not link the wheel's selection to seekBar's position. Any syncing happens in
+   * the subclass or the caller.
+   */
+  public final LoopView wheelView;
+
+  public final Button confirmButton;
+
+  public final VerticalSeekBar seekBar;
+
+  public final ToolbarWithBackBinding stateHolder;
+
+  protected ToolbarViewModel viewModel;
+
+  protected PresetVolumeViewModel pickerItem;
+
+  /**
+   * firstIcon and secondIcon are both ImageView, so their order must match the subclass's call. A
+   * swap still compiles.
+   */
+  protected WheelPickerBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView firstIcon, ImageView secondIcon, LoopView wheelView, Button confirmButton,
+      VerticalSeekBar seekBar, ToolbarWithBackBinding stateHolder) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.firstIcon = firstIcon;
+    this.secondIcon = secondIcon;
+    this.wheelView = wheelView;
+    this.confirmButton = confirmButton;
+    this.seekBar = seekBar;
+    this.stateHolder = stateHolder;
+  }
+
+  public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  /**
+   * pickerItem stays null until this is called. No getter exists.
+   */
+  public abstract void setPickerItem(PresetVolumeViewModel pickerItem);
+}

@@ -1,0 +1,99 @@
+package app.duration
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.v_2
+import app.base.BaseFragment
+import app.databinding.DualViewRowBinding
+import app.viewmodel2.DemonstrationViewModel
+import app.viewmodel2.ToolbarViewModel
+import com.dordalor.miraapp.utils.ApplicationController
+import uk.co.mirashowers.R
+
+class DemoModeFragment : BaseFragment() {
+
+    private lateinit var binding: DualViewRowBinding
+    private lateinit var viewModel: DemonstrationViewModel
+    private lateinit var toolbarModel: ToolbarViewModel
+
+    val closeRequested = v_2(false)
+    private val dismissRequested = v_2(false)
+    private val toastRequested = v_2(false)
+    val playbackRequested = v_2(false)
+    val stopRequested = v_2(false)
+    val resetRequested = v_2(false)
+    val startDemoRequested = v_2(false)
+
+    private fun setUpBinding(inflater: LayoutInflater, container: ViewGroup?) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_demo_mode, container, false)
+        viewModel = DemonstrationViewModel()
+        toolbarModel = ToolbarViewModel().apply {
+            backVisible.h(true)
+            title = ApplicationController.getAppContext()!!.getString(R.string.demo_mode)
+        }
+        binding.viewModel = toolbarModel
+        binding.actionItem = viewModel
+        binding.r()
+    }
+
+    /**
+     * A demoStep of 0 shows the wait loader and 1 dismisses it. Any other step, or null, changes
+     * nothing.
+     */
+    private fun handleLoadingState(state: Int?) {
+        when (state) {
+            0 -> showLoader(ApplicationController.getAppContext()!!.getString(R.string.please_wait))
+            1 -> dismissLoader()
+        }
+    }
+
+    private fun forwardCloseEvent(flag: Boolean) {
+        if (flag)
+            closeRequested.j(true)
+    }
+
+    /**
+     * Must run after setUpBinding, which assigns the lateinit viewModel and toolbarModel.
+     */
+    private fun observeViewModel() {
+        viewModel.demoStep.f(viewLifecycleOwner) { handleLoadingState(it) }
+        toolbarModel.doneEvent.f(viewLifecycleOwner) { forwardCloseEvent(it) }
+        viewModel.onReady.f(viewLifecycleOwner) { forwardPlaybackEvent(it) }
+        // offReady leads only to resetRequested.
+        viewModel.offReady.f(viewLifecycleOwner) { forwardResetEvent(it) }
+        // startDemoRequested is public and observed here, so setting it true from outside calls
+        // enableDemo. False is ignored.
+        startDemoRequested.f(viewLifecycleOwner) { forwardStartDemoEvent(it) }
+    }
+
+    private fun forwardStartDemoEvent(flag: Boolean) {
+        if (flag) viewModel.enableDemo()
+    }
+
+    /**
+     * One onReady event raises both playbackRequested and stopRequested, in that order.
+     */
+    private fun forwardPlaybackEvent(flag: Boolean) {
+        if (flag) {
+            playbackRequested.j(true)
+            stopRequested.j(true)
+        }
+    }
+
+    private fun forwardResetEvent(flag: Boolean) {
+        if (flag) resetRequested.j(true)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setUpBinding(inflater, container)
+        observeViewModel()
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,137 @@
+package app.duration
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.v_2
+import app.ble.gcs.PrimeDataPoller
+import app.base.BaseFragment
+import app.databinding.HeaderBinding2
+import app.model3.OutletTile
+import app.product.OutletCommands
+import app.product.ValveDevice
+import app.viewmodel2.PresetEditViewModel
+import app.viewmodel2.ToolbarViewModel
+import com.dordalor.miraapp.utils.ApplicationController
+import uk.co.mirashowers.R
+
+class PresetCreateFragment : BaseFragment() {
+
+    // Flow of navigation
+    val saveRequested = v_2(false)
+
+    // Status of model
+    val presetSaved = v_2(false)
+
+    // Popup status
+    val loadingVisible = v_2(false)
+    val errorEvent = v_2<OutletTile>()
+    val nameError = v_2(false)
+    val sizeError = v_2(false)
+
+    private var binding: HeaderBinding2? = null
+    private var viewModel: PresetEditViewModel? = null
+    private var productModel: ValveDevice? = null
+    private var presetIndex: Int = 0
+    private var toolbarViewModel: ToolbarViewModel? = null
+
+    private fun loadArguments() {
+        arguments?.apply {
+            productModel = this@apply.getParcelable("PRODUCT_MODEL")
+            // Bundle.getInt gives 0 when PRESET_INDEX is absent, so the first preset index is the
+            // default.
+            presetIndex = this@apply.getInt("PRESET_INDEX")
+        }
+    }
+
+    fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
+        // PRODUCT_MODEL is required. Without it viewModel stays null and the first viewModel!! in
+        // bindObservers throws.
+        viewModel = productModel?.let { PresetEditViewModel(it, presetIndex) }
+        toolbarViewModel = ToolbarViewModel()
+        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.create_preset_title)
+        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as HeaderBinding2
+        binding!!.viewModel = viewModel
+        binding!!.toolbarViewModel = toolbarViewModel
+        binding!!.r()
+    }
+
+    fun bindObservers() {
+        // Poller observers are bound only when state equals the exact string "FALSE". "false" or
+        // any other value skips them.
+        if(OutletCommands.state == "FALSE"){
+           PrimeDataPoller.primeData.f(viewLifecycleOwner) {
+               viewModel!!.onRecord(PrimeDataPoller.primeData.e())
+           }
+            PrimeDataPoller.statusData.f(viewLifecycleOwner) {
+                viewModel!!.onStatus(PrimeDataPoller.statusData.e())
+            }
+        }
+
+        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+            // Only true is acted on, and false falls into the empty branch. The same pattern
+            // recurs in the observers below.
+            when (true) {
+                it -> presetSaved.j(true)
+                else -> {}
+            }
+        }
+
+        viewModel!!.presetEvent.f(viewLifecycleOwner) {
+            when (it) {
+                // Null events are dropped rather than forwarded to errorEvent.
+                null -> {}
+                else -> errorEvent.j(it)
+            }
+        }
+
+        viewModel!!.confirmEvent.f(viewLifecycleOwner) {
+            when (true) {
+                it -> nameError.j(true)
+                else -> {}
+            }
+        }
+
+        viewModel!!.timeoutEvent.f(viewLifecycleOwner) {
+            when (true) {
+                it -> sizeError.j(true)
+                else -> {}
+            }
+        }
+
+        viewModel!!.busyEvent.f(viewLifecycleOwner) {
+            when (true) {
+                it -> {
+                    loadingVisible.j(true)
+                    toolbarViewModel!!.backVisible.h(false)
+                }
+                else -> {}
+            }
+        }
+
+        saveRequested.f(viewLifecycleOwner) {
+            when (true) {
+                it -> viewModel!!.scheduleStepChange()
+                else -> {}
+            }
+        }
+    }
+    // Lifecycle State of the component
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // Order matters: inflateView builds viewModel from the productModel read here, and
+        // bindObservers dereferences viewModel and toolbarViewModel, which inflateView creates.
+        loadArguments()
+        inflateView(inflater,container)
+        bindObservers()
+        val view = binding!!.root
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+   }
+}

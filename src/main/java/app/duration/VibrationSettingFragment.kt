@@ -1,0 +1,185 @@
+package app.duration
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.v_2
+import app.base.BaseFragment
+import app.databinding.ProductDetailBinding2
+import app.product.ValveDevice
+import app.viewmodel.ToggleViewModel
+import app.viewmodel2.BleProductViewModel
+import app.viewmodel2.ToolbarViewModel
+import com.dordalor.miraapp.utils.ApplicationController
+import uk.co.mirashowers.R
+
+class VibrationSettingFragment : BaseFragment() {
+
+    // Handling flow of Navigation
+    val vibrationEnabled = v_2(false)
+
+    // Handling task State
+    val vibrationSaved = v_2(false)
+    val modeSaved = v_2(false)
+    val loadingVisible = v_2(false)
+    val closeRequested = v_2(false)
+
+    // view holders
+    private val settingsViewModel: ToggleViewModel by viewModels(
+        { requireActivity() }, { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory }
+    )
+    private var binding: ProductDetailBinding2? = null
+    private var vibrationViewModel: BleProductViewModel? = null
+    private var toolbarViewModel: ToolbarViewModel? = null
+    private var productModel: ValveDevice? = null
+    private var uiPort: Int = 0
+
+    private fun loadArguments() {
+        arguments?.apply {
+            productModel = this@apply.getParcelable("PRODUCT_MODEL")
+            // Bundle.getInt gives 0 when UI_PORT is absent.
+            uiPort = getInt("UI_PORT")
+        }
+    }
+
+    fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
+
+        // inflateView view
+        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_controller_vibration_setting, container, false) as ProductDetailBinding2
+        // PRODUCT_MODEL is required. Without it vibrationViewModel stays null and bindObservers
+        // throws at its first vibrationViewModel!!.
+        vibrationViewModel = productModel?.let { BleProductViewModel(it, uiPort) }
+        toolbarViewModel = ToolbarViewModel()
+        toolbarViewModel!!.backVisible.h(true)
+        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.controller_vibration_settings)
+
+        binding!!.statusViewModel = toolbarViewModel
+        binding!!.productViewModel = vibrationViewModel
+        binding!!.r()
+    }
+
+    fun bindObservers() {
+        // 0 shows the loader, 1 dismisses it
+        vibrationViewModel!!.progress.f(viewLifecycleOwner) {
+            // Any progress value other than 0 or 1 leaves the loader as it is.
+            when (it) {
+                0 -> {
+                    showLoader(ApplicationController.getAppContext()!!.getString(R.string.please_wait))
+                }
+                1 -> {
+                    dismissLoader()
+                }
+                else -> {}
+            }
+        }
+
+        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+            when (true) {
+                it -> vibrationSaved.j(true)
+                else -> {}
+            }
+        }
+
+        // settingsViewModel is scoped to the activity, so these flags outlive this fragment's view
+        // and are shared with any fragment using the same activity's ToggleViewModel. This
+        // fragment only ever sets them to true.
+        vibrationViewModel!!.failureState.f(viewLifecycleOwner) {
+            when (true) {
+                it -> settingsViewModel.loading = true
+                else -> {}
+            }
+        }
+
+        vibrationViewModel!!.timeoutState.f(viewLifecycleOwner) {
+            when (true) {
+                it -> settingsViewModel.connected = true
+                else -> {}
+            }
+        }
+
+        vibrationViewModel!!.fallbackState.f(viewLifecycleOwner) {
+            when (true) {
+                it -> settingsViewModel.dialogVisible = true
+                else -> {}
+            }
+        }
+
+        vibrationViewModel!!.retryTimeout.f(viewLifecycleOwner) {
+            when (true) {
+                it -> settingsViewModel.refreshing = true
+                else -> {}
+            }
+        }
+
+        vibrationViewModel!!.resultState.f(viewLifecycleOwner) {
+            when (true) {
+                it -> modeSaved.j(true)
+                else -> {}
+            }
+        }
+
+        vibrationViewModel!!.toggleCompleted.f(viewLifecycleOwner) {
+            when (true) {
+                it -> settingsViewModel.error = true
+                else -> {}
+            }
+        }
+
+        // A false value falls into the empty branch, so the false handed back below cannot start
+        // another refresh. Each true yields one refresh.
+        loadingVisible.f(viewLifecycleOwner) {
+            when (true) {
+                it -> {
+                    vibrationViewModel!!.refresh()
+                    loadingVisible.j(false)
+                }
+                else -> {}
+            }
+        }
+
+        // Takes the same steps as the loadingVisible handler above.
+        closeRequested.f(viewLifecycleOwner) {
+            when (true) {
+                it -> {
+                    vibrationViewModel!!.refresh()
+                    loadingVisible.j(false)
+                }
+                else -> {}
+            }
+        }
+
+        // currentValue is read when a true value arrives. The false handed back afterwards is
+        // ignored by the empty branch.
+        vibrationEnabled.f(viewLifecycleOwner) {
+            when (true) {
+                it -> {
+                    vibrationViewModel!!.updateSwitch(vibrationViewModel!!.currentValue)
+                    vibrationEnabled.j(false)
+                }
+                else -> {}
+            }
+        }
+    }
+
+    // Lifecycle State of the component
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // Order matters: arguments must be loaded before inflateView builds vibrationViewModel,
+        // and bindObservers needs the models that inflateView creates.
+        loadArguments()
+        inflateView(inflater,container)
+        bindObservers()
+        val view = binding!!.root
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,174 @@
+package app.network
+
+import android.os.SystemClock
+import android.util.Log
+import app.analytics2.DbPreferenceStore
+import app.logging.AppLogger
+import app.utils.NetworkUtils
+import auth.msal.MsalClientHolder
+import auth.msal.MultipleAccountListener
+import com.dordalor.miraapp.utils.ApplicationController
+import com.microsoft.identity.client.IAccount
+import com.microsoft.identity.client.IAuthenticationResult
+import com.microsoft.identity.client.IMultipleAccountPublicClientApplication
+import com.microsoft.identity.client.IPublicClientApplication
+import com.microsoft.identity.client.SilentAuthenticationCallback
+import com.microsoft.identity.client.exception.MsalException
+import java.io.IOException
+import java.util.Calendar
+import org.json.JSONException
+import pg.b0_2
+import pg.d0_2
+import pg.w_2
+
+/**
+ * On a 401 it refreshes the token silently and sends the request again, but only when a token is
+ * already stored.
+ */
+class TokenRefreshInterceptor : w_2 {
+    private var tokenRefreshed: Boolean = false
+    private val tag: String
+    private var retryCount: Int = 0
+
+    init {
+        tag = TokenRefreshInterceptor::class.java.simpleName
+        retryCount = 0
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: w_2.a_2): d0_2 {
+        val request = chain.request()
+        val response = chain.proceed(request)
+
+        // With no stored token, a 401 passes through unchanged, for example before sign-in.
+        if (DbPreferenceStore.getString(ApplicationController.context!!, "auth_token", "").length > 0) {
+
+            if (response.f() == 401) {
+                var retriedResponse: d0_2? = null
+                try {
+                    refreshTokenSilently()
+                    // The first response is closed before the retry is sent. The 10-second sleep
+                    // blocks the calling thread and gives the refresh callbacks time to store a
+                    // new token, because retryRequest reads the token from storage, not from the
+                    // refresh's return value.
+                    response.b()?.close()
+                    response.close()
+                    SystemClock.sleep(10000)
+                    retriedResponse = retryRequest(request, chain)
+
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                return retriedResponse!!
+            }
+
+        } else {
+            Log.d(tag, "INTERCEPTED:\$ $response")
+        }
+        return response
+    }
+
+    // Sends the request again with the currently stored token as the Authorization header
+    @Throws(JSONException::class, IOException::class)
+    private fun retryRequest(req: b0_2, chain: w_2.a_2): d0_2 {
+        var request = req
+        Log.d(tag, "Retrying new request")
+        val authTokenForRequest = DbPreferenceStore.getString(ApplicationController.context, "auth_token", "")
+        // Removes any existing Authorization header first, so only the stored token is sent.
+        request = request.h()
+            .h("Authorization")
+            .b()
+            .h()
+            .a("Authorization", " Bearer  $authTokenForRequest")
+            .b()
+        val response = chain.proceed(request)
+        if (retryCount > 5) {
+            while (response.f() == 401) {
+                AppLogger.warn("********* 401 retry again")
+                response.b()!!.close()
+                response.close()
+                SystemClock.sleep(10000)
+                retryCount++
+                retryRequest(request, chain)
+            }
+
+        }
+
+        return response
+    }
+
+    /**
+     * On success it stores the new token and its expiry in seconds under
+     * KEY_REFRESH_TOKEN_EXPIRE_TIME. On error the stored token is left unchanged.
+     */
+    private fun refreshAccessToken(application: IMultipleAccountPublicClientApplication, account: IAccount): String {
+        AppLogger.warn("********* Inside refresh token")
+        var token = ""
+        val authority = application.configuration.defaultAuthority.authorityURL.toString()
+
+        application.acquireTokenSilentAsync(arrayOf("https://tenant.example/YOUR_API_APP_ID/apiaccess"), account, authority, object : SilentAuthenticationCallback {
+
+            override fun onError(exception: MsalException?) {
+                token = ""
+            }
+
+            override fun onSuccess(authenticationResult: IAuthenticationResult?) {
+                token = authenticationResult!!.accessToken
+                DbPreferenceStore.putString(ApplicationController.context, "auth_token", authenticationResult.accessToken)
+                tokenRefreshed = true
+                AppLogger.warn("********* newTokenReceived $tokenRefreshed")
+                val calendar = Calendar.getInstance()
+                calendar.time = authenticationResult.expiresOn
+                // Milliseconds are divided down to whole seconds, e.g. 90,500 ms is saved as "90".
+                val expireTime = (calendar.timeInMillis / 1000).toString()
+                DbPreferenceStore.putString(ApplicationController.context, "KEY_REFRESH_TOKEN_EXPIRE_TIME", expireTime)
+                AppLogger.warn("Time : INTERCEPTOR $expireTime")
+            }
+        })
+        return token
+    }
+
+    /**
+     * Only the first account is refreshed. With no accounts, no token is requested and the empty
+     * string stays.
+     */
+    private fun fetchFirstAccountToken(mMultipleAccountApp: IMultipleAccountPublicClientApplication): String {
+        AppLogger.warn("********* Inside load account")
+        var token: String =""
+        mMultipleAccountApp.getAccounts(object : IPublicClientApplication.LoadAccountsCallback {
+
+            override fun onTaskCompleted(accounts: List<IAccount>) {
+                if (accounts.isEmpty()) {
+                } else {
+                    token = refreshAccessToken(mMultipleAccountApp, accounts[0])
+                }
+            }
+
+            override fun onError(exception: MsalException) {
+                token = ""
+            }
+        })
+        return token
+    }
+    fun refreshTokenSilently(): String {
+        AppLogger.warn("********* Inside call refresh token")
+        var token=""
+        // With no connection no refresh is attempted, and the empty string is returned.
+        val getNetworkStatus = NetworkUtils.isConnected(ApplicationController.getInstance()!!)
+        if (getNetworkStatus) {
+            MsalClientHolder.loadApplication(
+                ApplicationController.context,
+                object : MultipleAccountListener {
+                    override fun onApplicationCreated(application: IMultipleAccountPublicClientApplication?) {
+                        if (application != null) {
+                            token = fetchFirstAccountToken(application)
+                        } else {
+                            token = ""
+                        }
+
+                    }
+                })
+        }
+        return token
+    }
+}

@@ -1,0 +1,310 @@
+package app.product
+
+import android.bluetooth.BluetoothDevice
+import android.os.Parcel
+import android.os.Parcelable
+import app.logging.AppLogger
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Parcelable device record built from an advertised name and service UUID. Equality depends on
+ * address alone.
+ */
+class ValveDevice() : Parcelable {
+
+    /**
+     * Java transient, so Gson skips it. Neither parcel method writes it either.
+     */
+    @Transient
+    private var unmodified: Boolean = false
+
+    var flagged: Boolean = false
+    /**
+     * Matches any string containing at least one digit.
+     */
+    private var serialPattern = ".*\\d.*"
+    /**
+     * The two-character type field ends at index 9 and the name text starts here.
+     */
+    private var splitIndex: Int = 10
+
+    @SerializedName("fullname")
+    var fullName: String? = null
+
+    @SerializedName("serial_number")
+    var serialNumber: String? = null
+
+    @SerializedName("valve_name")
+    var valveName: String? = null
+
+    @SerializedName("address")
+    var address: String? = null
+
+    @SerializedName("serviceUUid")
+    var serviceUuids: String? = null
+
+    @SerializedName("isPaired")
+    var paired: Boolean = false
+
+    @SerializedName("outlet_number")
+    var outletNumber: Int = 0
+
+    @SerializedName("key")
+    var key: Int = 0
+
+    @SerializedName("slot_index")
+    var slotIndex: Int = 0
+
+    @SerializedName("isDeleted")
+    var deleted: Boolean = false
+
+    @SerializedName("productFeature")
+    var feature: ProductSettings? = ProductSettings()
+
+    @SerializedName("productFamily")
+    var family: ProductFamily? = ProductFamily()
+
+    @SerializedName("productType")
+    var type: ShowerProduct? = ShowerProduct()
+
+    @SerializedName("productInfo")
+    var info: DeviceInfo? = DeviceInfo()
+
+    @SerializedName("tenant_id")
+    var tenantId: String? = null
+
+    /**
+     * Runs before any secondary constructor body, so -1 is only the default for the no-arg and
+     * parcel paths.
+     */
+    init {
+        key = -1
+        slotIndex = -1
+    }
+
+    constructor(
+        fullName: String?,
+        address: String?,
+        key: Int,
+        slotIndex: Int,
+        serviceUuids: String?,
+        tenantId: String?
+    ) : this() {
+        this.fullName = fullName
+        this.address = address
+        this.key = key
+        this.slotIndex = slotIndex
+        this.tenantId = tenantId
+        this.serviceUuids = serviceUuids
+        // Only the one UUID listed in ProductFamily gives family 1. Every other value, including
+        // null, gives 0.
+        family!!.familyCode = ProductFamily.fromServiceUuid(serviceUuids)
+
+        if (family!!.familyValue == 1) {
+            // Text after the first ':', trimmed. With no ':', indexOf gives -1, so the whole name
+            // is kept. Example: "Valve: SN=4711" gives "SN=4711".
+            valveName = fullName!!.substring(fullName.indexOf(":") + 1, fullName.length).trim { it <= ' ' }
+            if (valveName!!.matches(Regex(serialPattern))) {
+                // Drops "SN=" and then every 'S'. Example: "SN=4711" becomes "4711".
+                serialNumber = valveName!!.replace("SN=", "").replace("S", "")
+            }
+            type!!.parseCode(family!!.familyValue, fullName)
+            with(type!!) {
+                productType = outletTypeForCode(type!!.code)
+                valveTypeId = outletTypeForCode(type!!.code)
+                uiTypeId = outletTypeForCode(type!!.code)
+            }
+        } else {
+            try {
+                // Characters 5 to 8 are read as hex. Example: "ABCDE004A#12345" gives "004A",
+                // which is 74. Only NumberFormatException is caught, so a name shorter than
+                // splitIndex throws out of the constructor.
+                type!!.productType = fullName!!.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
+                type!!.uiTypeId = fullName.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
+                valveName = fullName.substring(splitIndex).trim { it <= ' ' }
+                // a "#" at this position marks the trailing text as a serial number
+                val validSerialCheck = fullName.substring(9, splitIndex)
+                // For the example above, index 9 is "#", so serialNumber becomes "12345" and
+                // valveName is cleared.
+                if (validSerialCheck == "#") {
+                    serialNumber = valveName
+                    valveName = null
+                }
+            } catch (e: NumberFormatException) {
+                // Fields assigned before the failure keep their values. Later ones stay null.
+                AppLogger.instance.error(e.message)
+            }
+        }
+
+        // Recomputes family and type, sets outletNumber for family 1, and adds feature items for
+        // every family.
+        refreshProductInfo()
+
+    }
+
+    fun getHostAddress(): String? {
+        return address
+    }
+
+    fun getKeyCode(): Int {
+        return key
+    }
+
+    /**
+     * Reads must follow the exact order of writeToParcel. Any change to one needs the same change
+     * to the other.
+     */
+    private constructor(parcel: Parcel) : this() {
+        serialPattern = parcel.readString().toString()
+        fullName = parcel.readString()
+        serialNumber = parcel.readString()
+        valveName = parcel.readString()
+        address = parcel.readString()
+        key = parcel.readInt()
+        slotIndex = parcel.readInt()
+        serviceUuids = parcel.readString()
+        paired = parcel.readByte() != 0.toByte()
+        outletNumber = parcel.readInt()
+        deleted = parcel.readByte() != 0.toByte()
+        feature = parcel.readParcelable(ProductSettings::class.java.classLoader)
+        family = parcel.readParcelable(ProductFamily::class.java.classLoader)
+        type = parcel.readParcelable(ShowerProduct::class.java.classLoader)
+        info = parcel.readParcelable(DeviceInfo::class.java.classLoader)
+        splitIndex = parcel.readInt()
+        tenantId = parcel.readString()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    fun getFamilyInfo(): ProductFamily? {
+        return family
+    }
+
+    fun getTypeValue(): ShowerProduct? {
+        return type
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(serialPattern)
+        parcel.writeString(fullName)
+        parcel.writeString(serialNumber)
+        parcel.writeString(valveName)
+        parcel.writeString(address)
+        parcel.writeInt(key)
+        parcel.writeInt(slotIndex)
+        parcel.writeString(serviceUuids)
+        parcel.writeByte((if (paired) 1 else 0).toByte())
+        parcel.writeInt(outletNumber)
+        parcel.writeByte((if (deleted) 1 else 0).toByte())
+        parcel.writeParcelable(feature, flags)
+        parcel.writeParcelable(family, flags)
+        parcel.writeParcelable(type, flags)
+        parcel.writeParcelable(info, flags)
+        parcel.writeInt(splitIndex)
+        parcel.writeString(tenantId)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ValveDevice> {
+
+        /**
+         * Passes 0 for key and slot, replacing the -1 defaults. A null device leaves the address
+         * null.
+         */
+        fun create(
+            device: BluetoothDevice?,
+            fullName: String,
+            parcelUuid: String,
+            tenantId: String
+        ): ValveDevice {
+            return ValveDevice(
+                fullName, device?.address, 0, 0,
+                parcelUuid, tenantId
+            )
+        }
+
+        override fun createFromParcel(parcel: Parcel): ValveDevice {
+            return ValveDevice(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ValveDevice?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    /**
+     * Only address is compared, so two devices with null addresses count as equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return when {
+            this === other -> true
+            other == null || other.javaClass != ValveDevice::class.java -> false
+            else -> {
+                val other2 = other as ValveDevice
+                address == other2.address
+
+            }
+        }
+    }
+
+    override fun hashCode(): Int {
+        var result = serialPattern.hashCode()
+        result = 31 * result + (fullName?.hashCode() ?: 0)
+        result = 31 * result + (serialNumber?.hashCode() ?: 0)
+        result = 31 * result + (valveName?.hashCode() ?: 0)
+        result = 31 * result + (address?.hashCode() ?: 0)
+        result = 31 * result + key
+        result = 31 * result + slotIndex
+        result = 31 * result + (serviceUuids?.hashCode() ?: 0)
+        result = 31 * result + paired.hashCode()
+        result = 31 * result + outletNumber
+        result = 31 * result + deleted.hashCode()
+        result = 31 * result + (feature?.hashCode() ?: 0)
+        result = 31 * result + (family?.hashCode() ?: 0)
+        result = 31 * result + (type?.hashCode() ?: 0)
+        result = 31 * result + splitIndex
+        result = 31 * result + unmodified.hashCode()
+        return result
+    }
+
+    private fun refreshProductInfo() {
+        family!!.familyCode = ProductFamily.fromServiceUuid(serviceUuids)
+
+        if (family!!.familyValue == 1) {
+            type!!.parseCode(family!!.familyValue, fullName)
+            with(type!!) {
+                productType = outletTypeForCode(type!!.code)
+                valveTypeId = outletTypeForCode(type!!.code)
+                uiTypeId = outletTypeForCode(type!!.code)
+            }
+            // Only family 1 derives outletNumber. Other families keep whatever value is already
+            // set.
+            outletNumber = type!!.typeFromCode(type!!.code)
+        } else {
+            try {
+                type!!.productType =
+                    fullName!!.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
+                type!!.uiTypeId =
+                    fullName!!.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+        }
+        // Runs for every family. The non-1 branch never assigns valveTypeId, so the value already
+        // held by type is used.
+        feature!!.addModelSpecificItems(type!!.valveTypeId)
+    }
+
+    fun getOutletIndex(): Int {
+        return outletNumber
+    }
+
+    fun setOutletIndex(outletNumber: Int) {
+        this.outletNumber = outletNumber
+    }
+
+    fun getSlotNumber(): Int {
+        return slotIndex
+    }
+}

@@ -1,0 +1,285 @@
+package app.provisioning
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.v_2
+import app.base.LoaderFragment
+import app.ble.gcs.PrimeDataPoller
+import app.databinding.StatusBinding
+import app.errors.StatusPacket
+import app.logging.AppLogger
+import app.product.ValveDevice
+import app.viewmodel2.ToolbarViewModel
+import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
+import uk.co.mirashowers.R
+
+/**
+ * Step indicator for Platinum WiFi provisioning.
+ */
+class PlatinumProvisionFlowFragment : LoaderFragment() {
+
+    private var productModel: ValveDevice? = null
+    /**
+     * Nullable until bindViews runs; every use below asserts non-null, so anything called before
+     * bindViews throws.
+     */
+    private var headerModel: ToolbarViewModel? = null
+    private var binding: StatusBinding? = null
+    private var provisionViewModel: ProvisioningViewModel? = null
+    private val locationEnabled = v_2<Boolean>(false)
+    private val stepOneDone = v_2<Boolean>(false)
+    private val stepThreeDone = v_2<Boolean>(false)
+    private val message = v_2<String?>()
+    /**
+     * Defaults to 4 so a fragment opened without arguments shows the failure screen and ignores
+     * status packets.
+     */
+    private var step: Int = 4
+    private val stepTwoDone = v_2<Boolean>(false)
+
+    /**
+     * These getters expose the fragment's signals to the hosting screen, which decides what each
+     * one leads to.
+     */
+    fun getStepTwoEvent(): v_2<Boolean> {
+        return this.stepTwoDone
+    }
+
+    fun getStepThreeEvent(): v_2<Boolean> {
+        return this.stepThreeDone
+    }
+
+    fun getLocationEvent(): v_2<Boolean> {
+        return this.locationEnabled
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun enableLocation() {
+        locationEnabled.j(true)
+    }
+
+    fun getMessageEvent(): v_2<String?> {
+        return this.message
+    }
+
+    fun getStepOneEvent(): v_2<Boolean> {
+        return this.stepOneDone
+    }
+
+    private fun readArguments() {
+        val bundle = this.getArguments()
+        if (bundle != null) {
+            this.productModel = bundle.getParcelable<ValveDevice>(
+                "PRODUCT_MODEL" )
+            // getInt gives 0 when the key is absent, and showStep has no case for 0, so no
+            // animation is started.
+            this.step = bundle.getInt("PROVISION_STEP")
+        }
+    }
+
+    private fun showStep() {
+        // Steps 3 and 7 have no screen here; step three is handed to the host through
+        // stepThreeDone.
+        when (this.step) {
+
+            1 -> this.showFirstStep()
+            2 -> this.showStepTwo()
+            4 -> this.showFailedStep()
+            5 -> this.showFailedRetryStep()
+            6 -> this.showStepTwoFailure()
+        }
+    }
+
+    private fun showFailedStep() {
+        this.headerModel!!.backVisible.h(false)
+        playStepAnimation("animations/platinum_fail.json", 0)
+        this.provisionViewModel!!.setupStep = 4
+    }
+
+    private fun showFailedRetryStep() {
+        this.headerModel!!.backVisible.h(true)
+        this.provisionViewModel!!.setupStep = 5
+        playStepAnimation("animations/platinum_fail.json", 0)
+    }
+
+    private fun showFirstStep() {
+        this.headerModel!!.backVisible.h(false)
+        this.provisionViewModel!!.failureShown.h(false)
+        // A repeat count of -1 loops the in-progress animations, while the failure animations pass
+        // 0 and play once.
+        playStepAnimation("animations/platinum_prov_step_1.json", -1)
+        this.provisionViewModel!!.setupStep = 1
+
+        // Step two follows in this same fragment after one second, so its 60-second timeout ends
+        // 61 seconds after step one is shown.
+        Handler(Looper.getMainLooper()).postDelayed({
+            this.showStepTwo()
+        }, 1000)
+    }
+
+    private fun showStepThreeFailure() {
+        this.headerModel!!.backVisible.h(true)
+        this.provisionViewModel!!.setupStep = 7
+        playStepAnimation("animations/platinum_step3_fail.json", 0)
+    }
+
+    private fun showStepTwoFailure() {
+        this.headerModel!!.backVisible.h(true)
+        this.provisionViewModel!!.setupStep = 6
+        playStepAnimation("animations/platinum_prov_step_2_fail.json", 0)
+    }
+
+    private fun showStepTwo() {
+        this.headerModel!!.backVisible.h(false)
+        this.provisionViewModel!!.failureShown.h(false)
+        this.provisionViewModel!!.setupStep = 2
+        playStepAnimation("animations/platinum_prov_step_2.json", -1)
+        scheduleTimeout()
+    }
+
+    private fun playAnimation(animation: String?, repeatCount: Int) {
+        binding!!.animationView.setAnimation(animation)
+        binding!!.animationView.setRepeatCount(repeatCount)
+        binding!!.animationView.w()
+    }
+
+    fun bindViews(inflater: LayoutInflater?, container: ViewGroup?) {
+        binding = DataBindingUtil.inflate(
+            inflater!!,
+            R.layout.fragment_platinum_wifi_provisioning_steps,
+            container,
+            false
+        )
+
+        val api = createRetrofit().create(
+            DeviceProvisioningApiCall::class.java
+        )
+        // Needs productModel from readArguments, which is why onCreateView reads arguments before
+        // binding.
+        provisionViewModel = ProvisioningViewModel(this.productModel!!, api)
+        headerModel = ToolbarViewModel()
+        headerModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.add_new_product)
+        binding!!.setHandler(headerModel)
+        binding!!.setViewModel(this.provisionViewModel)
+        binding!!.r()
+    }
+
+    private fun observeViewModel() {
+        PrimeDataPoller.INSTANCE.getStatusData().f(
+            viewLifecycleOwner,
+            observe@{ status: StatusPacket? ->
+                if (status != null) {
+                    // step holds the argument value, so a fragment opened in state 4, 6 or 7
+                    // ignores every packet.
+                    if (provisionViewModel!!.failed || step == 4 || step == 6 || step == 7) {
+                        AppLogger.INSTANCE.warn("inside if")
+                        return@observe
+                    } else {
+                        if (status.getModuleStatus() == 2) {
+                            // The same conditions are checked again after the one-second delay,
+                            // because a failure can arrive in between.
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                if (!provisionViewModel!!.failed && step != 4 && step != 6 && step != 7) {
+                                    AppLogger.INSTANCE.warn("inside else")
+                                    val currentStep = provisionViewModel!!.currentStep.g()
+                                    if (currentStep == null || currentStep != 3) {
+                                        // The host is signalled first, and setupStep becomes 3
+                                        // half a second later, 1.5 seconds after the packet.
+                                        this.stepThreeDone.j(true)
+
+                                        Handler(Looper.getMainLooper()).postDelayed({
+                                            this.provisionViewModel!!.setupStep = 3
+                                        }, 500)
+                                    }
+                                } else {
+                                    AppLogger.INSTANCE.warn("inside else if")
+                                }
+                            }, 1000)
+                        }
+                    }
+                }
+            })
+        provisionViewModel!!.retryEnabled.f(viewLifecycleOwner,
+            observer@{ value: Boolean? ->
+                if (value!!) stepOneDone.j(true) })
+        provisionViewModel!!.timeoutSignal.f(viewLifecycleOwner,
+            observer@{ timeoutValue: Boolean? ->
+                if (timeoutValue!!) {
+                    showStepThreeFailure()
+                }
+            })
+        provisionViewModel!!.inProgress.f(viewLifecycleOwner,
+            observer@{ value: Boolean? ->
+                if (value!!) {
+                    val currentStep = provisionViewModel!!.currentStep.g()
+                    // For step 7 statusText is given null and timedOut false before step three is
+                    // signalled again.
+                    if (currentStep != null && currentStep == 7) {
+                        provisionViewModel!!.statusText.l(null)
+                        provisionViewModel!!.timedOut.l(false)
+                    }
+                    val nextStep = provisionViewModel!!.currentStep.g()
+                    // Failures at steps 6 and 7 are retried through the host signals; only step 5
+                    // leaves the screen.
+                    if (nextStep != null && nextStep == 6) {
+                        this.stepTwoDone.j(true)
+                    } else if (nextStep != null && nextStep == 7) {
+                        this.stepThreeDone.j(true)
+                    } else if (nextStep != null && nextStep == 5) {
+                        requireActivity().onBackPressed()
+                    }
+                    provisionViewModel!!.inProgress.j(false)
+                }
+            })
+        provisionViewModel!!.alreadyRegistered.f(viewLifecycleOwner,
+            observer@{ value: Boolean? -> if (value!!) enableLocation() })
+        headerModel!!.doneEvent.f(viewLifecycleOwner,
+            observer@{ value: Boolean? -> if (value!!) enableLocation() })
+        provisionViewModel!!.deviceIdValue.f(viewLifecycleOwner,
+            observer@{ s: String? ->
+                if (s != null && s.length > 0) {
+                    // Status data is cleared before the id is forwarded, so an old packet cannot
+                    // advance a later run.
+                    PrimeDataPoller.INSTANCE.clearStatusData()
+                    message.j(s)
+                    provisionViewModel!!.deviceIdValue.l(null)
+                }
+            })
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        this.readArguments()
+        this.bindViews(inflater, container)
+        // showStep needs the bindings and view models from bindViews; observers are attached only
+        // after the first step is shown.
+        this.showStep()
+        this.observeViewModel()
+        return this.binding!!.z()
+    }
+
+    private fun playStepAnimation(animation: String, repeatCount: Int) {
+        playAnimation(animation, repeatCount)
+    }
+
+    private fun scheduleTimeout() {
+        Handler(Looper.getMainLooper()).postDelayed({
+            val currentStep = provisionViewModel!!.currentStep.g()
+            // A null step counts as not reached, so sixty seconds after step two without step
+            // three, the step-two failure is shown.
+            if (currentStep == null || currentStep != 3) {
+                showStepTwoFailure()
+            }
+        }, 60000)
+    }
+
+}

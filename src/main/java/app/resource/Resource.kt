@@ -1,0 +1,12 @@
+package app.resource
+
+class Resource<out T> (val status: Status, val data: T?, val message: String?) {
+    companion object {
+        /**
+         * Always SUCCESS with a null message; the data itself may be null.
+         */
+        fun <T> success(data:T?): Resource<T> {
+            return Resource(Status.SUCCESS, data, null)
+        }
+    }
+}

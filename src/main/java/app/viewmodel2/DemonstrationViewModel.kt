@@ -1,0 +1,160 @@
+package app.viewmodel2
+
+import androidx.databinding.k_2
+import androidx.lifecycle.h0_2
+import androidx.lifecycle.v_2
+import app.analytics2.DbPreferenceStore
+import app.analytics2.FileStorage
+import app.device.PlatinumConfigurationResponse
+import app.device2.PlatinumStateResponse
+import app.platinum.PlatinumStore
+import com.google.gson.Gson
+import com.dordalor.miraapp.utils.ApplicationController
+import demo.DemoSettingDao
+import demo.PairedProductCloudSource
+import java.io.File
+
+/**
+ * Switches the app in and out of demonstration mode.
+ */
+class DemonstrationViewModel : h0_2() {
+    val switchState = k_2<Boolean?>()
+    private val enabled = v_2(false)
+    private val loading = v_2(false)
+    val offReady = v_2(false)
+    val onReady = v_2(false)
+    val demoStep = v_2<Int?>()
+
+    /** Resets the stored products and deletes their preset images. */
+    private fun resetDevices() {
+        val pairedProductCloudSource = PairedProductCloudSource(ApplicationController.getContext())
+        pairedProductCloudSource.open()
+        // refresh runs before getProducts, so the loop reads the products as they are after
+        // refresh.
+        pairedProductCloudSource.refresh()
+        val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
+        demoSettingDao.connect()
+        demoSettingDao.reset()
+        for (product in pairedProductCloudSource.getProducts()) {
+            DbPreferenceStore.putString(
+                ApplicationController.getContext(),
+                "CURRENT_DEVICE_" + product.productId,
+                "FALSE"
+            )
+            DbPreferenceStore.putString(
+                ApplicationController.getContext(),
+                "OTHER_DEVICE_" + product.productId,
+                "FALSE"
+            )
+            // Removes preset_<id>_1.jpg through preset_<id>_10.jpg; File.delete returns false for
+            // a missing file.
+            for (i in 1..10) {
+                val file = File(FileStorage.getProductImageDir(product), "preset_" + product.productId + "_" + i + ".jpg")
+                file.delete()
+            }
+        }
+    }
+
+    private fun refreshDemoState() {
+        // A null demoStep, or one holding 1, is set to 0 before the final 1; other values go
+        // straight to 1.
+        if (demoStep.e() != null) {
+            if (demoStep.e() != null && demoStep.e() == 1) {
+                demoStep.j(0)
+            }
+        } else {
+            demoStep.j(0)
+        }
+        // Only the exact string "TRUE" turns the switch on; an absent key falls back to "FALSE".
+        switchState.h(
+            "TRUE" == DbPreferenceStore.getString(
+                ApplicationController.getContext(),
+                "DEMONSTRATION_MODE",
+                "FALSE"
+            )
+        )
+        demoStep.j(1)
+    }
+
+    /** Reloads the platinum configuration, state and presets and clears the logical keys. */
+    private fun clearSettings() {
+        PlatinumStore.loadPlatinumConfigurationFromAssets(1)
+        // Gson returns null for the "" default, so an absent key pushes null to the live store.
+        val response =
+            Gson().fromJson(
+                DbPreferenceStore.getString(
+                    ApplicationController.getInstance(),
+                    "plt_configuration_info",
+                    ""
+                ),
+                PlatinumConfigurationResponse::class.java
+            )
+        PlatinumStore.platinumLiveData.j(response)
+        PlatinumStore.loadPlatinumConfigurationFromAssets(2)
+        PlatinumStore.loadStateFromAssets(1)
+        val stateResponse =
+            Gson().fromJson(
+                DbPreferenceStore.getString(
+                    ApplicationController.getInstance(),
+                    "plt_state_info",
+                    ""
+                ),
+                PlatinumStateResponse::class.java
+            )
+        // stateResponse may be null, so ?.state passes null on.
+        PlatinumStore.valveStateStoreLiveData.j(stateResponse?.state)
+        PlatinumStore.loadStateFromAssets(2)
+        PlatinumStore.loadPresetFromAssets(1)
+        PlatinumStore.loadPresetFromAssets(2)
+        PlatinumStore.loadUsageGraphFromAssets()
+        // The logical keys are set to empty strings, not removed.
+        DbPreferenceStore.putString(
+            ApplicationController.getContext(),
+            "KEY_LOGICAL",
+            ""
+        )
+        DbPreferenceStore.putString(
+            ApplicationController.getContext(),
+            "KEY_LOGICAL_2",
+            ""
+        )
+    }
+
+    /** Switches to demo mode, clearing stored data and seeding defaults. */
+    fun enableDemo() {
+        // Stored before refreshDemoState, so the switch state read there is already true.
+        DbPreferenceStore.putString(
+            ApplicationController.getContext(),
+            "DEMONSTRATION_MODE",
+            "TRUE"
+        )
+        resetDevices()
+        refreshDemoState()
+        clearSettings()
+        onReady.j(true)
+    }
+
+    /** Enables or disables demo mode based on the current switch state. */
+    fun toggleDemo() {
+        // switchState must hold a value, or the !! throws; only the on branch writes the
+        // preference and refreshes.
+        val enabled = switchState.g()!!
+        val flag = if (enabled) {
+            DbPreferenceStore.putString(
+                ApplicationController.getContext(),
+                "DEMONSTRATION_MODE",
+                "FALSE"
+            )
+            refreshDemoState()
+            onReady
+        } else {
+            offReady
+        }
+        flag.j(true)
+    }
+
+    init {
+        // The initial switch state comes from the stored DEMONSTRATION_MODE.
+        refreshDemoState()
+    }
+}

@@ -1,0 +1,13 @@
+package app.viewmodel2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class LoadingViewModel2 : ViewModel() {
+  val loading = MutableLiveData(false)
+
+  fun show() {
+    // Must be called on the main thread. Nothing here resets it to false.
+    loading.value = true
+  }
+}

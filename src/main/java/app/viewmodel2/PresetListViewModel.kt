@@ -1,0 +1,19 @@
+package app.viewmodel2
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import app.callbacks.RefreshListener
+import app.model3.OutletRow2
+
+class PresetListViewModel : ViewModel() {
+    /**
+     * Must be assigned before selectPreset, which forwards its current value, possibly null.
+     */
+    lateinit var presets: ObservableField<OutletRow2>
+    private lateinit var presetRepository: RefreshListener
+    fun selectPreset() {
+        presetRepository.onRefresh(presets.get())
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.dordalor.miraapp.ui.activities
+
+import app.analytics.AnalyticsLogger
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.widget.VideoView
+import androidx.databinding.DataBindingUtil
+import app.base.BaseActivity
+import app.databinding.SplashBinding
+import app.logging.AppLogger
+import app.product.ValveDevice
+import uk.co.mirashowers.R
+
+/**
+ * Plays the bundled video, then opens HomeActivity. It expects a ValveDevice in the extras under
+ * "PRODUCT_MODEL".
+ */
+class OptionSelectThreeActivity : BaseActivity() {
+    private lateinit var binding: SplashBinding
+
+    private fun setupBinding() {
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_option_select_three)
+        binding.r()
+    }
+
+    lateinit var videoView: VideoView
+
+    private fun handleProductTap() {
+        val bundle = intent.extras
+        if (bundle != null) {
+            // Logged before the product is read, so the tap counts even if reading fails.
+            AnalyticsLogger.logRawEvent(getAnalytics(this), "MIRA_WIDGET_TAP")
+            // The !! and the cast throw if the key is absent or holds another Parcelable type.
+            val product = bundle.getParcelable<Parcelable>("PRODUCT_MODEL")!!
+            (product as ValveDevice).run {
+                AppLogger.verbose("product :$fullName")
+                startScreenAndFinish(HomeActivity::class.java, null)
+                // The whole extras bundle, product included, goes to HomeActivity.
+                startScreenWithBundle(HomeActivity::class.java, bundle)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupBinding()
+        videoView = binding.videoView
+        val videoPath = "android.resource://" + packageName + "/" + R.raw.mira_shower_footage_cross_fade
+        val uri = Uri.parse(videoPath)
+        videoView.setVideoURI(uri)
+
+        videoView.start()
+        videoView.setOnCompletionListener { handleProductTap() }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.dordalor.miraapp.utils.network.retrofit.proxy.customerDevice
+
+import app.model2.DeviceRegistration
+import app.model2.HomeInfo
+import app.model2.UserProfile
+import io.reactivex.l_2
+import provisioning.RemoveProductRequest
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.PATCH
+import retrofit2.http.Path
+
+interface CustomerDeviceApiCall {
+    /**
+     * Both PATCH methods hit the same URL. The request body type alone distinguishes adding a
+     * product from removing one.
+     */
+    @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
+    fun addProductNameApi(
+        @HeaderMap headerParams: Map<String?, String?>?,
+        @Path("tenantid") tenantId: String?,
+        @Path("homeid") homeId: String?,
+        @Body addProductRequest: DeviceRegistration,
+    ): l_2<HomeInfo>
+
+    @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
+    fun removeProductApi(
+        @HeaderMap headerParams: Map<String?, String?>?,
+        @Path("tenantid") tenantId: String?,
+        @Path("homeid") homeId: String?,
+        @Body removeProductRequest: RemoveProductRequest,
+    ): l_2<HomeInfo>
+
+    /**
+     * Same endpoint and result type as AlexaApiCall.getDeviceData.
+     */
+    @GET("/devices/api/v1/device-management/customer-device/{tenantId}")
+    open fun getDeviceData(
+        @HeaderMap headerParams: Map<String?, String?>?,
+        @Path("tenantId") tenantId: String?,
+    ): l_2<UserProfile>
+}

@@ -1,0 +1,17 @@
+package reflect
+
+/**
+ * Reading needs a receiver of type T, unlike Getter, which takes none.
+ */
+interface Accessor<T, V> : Valued<V>, ld.l_2<T, V> {
+    /**
+     * Returns the value of the property for the given [receiver].
+     */
+    fun get(receiver: T): V
+    /**
+     * Returns the function that reads the value of this accessor.
+     */
+    val getter: Setter<T, V>
+
+    interface Setter<T, V> : CallableType<Any?>, ld.l_2<T, V>
+}

@@ -1,0 +1,13 @@
+package reflect
+
+/**
+ * Represents a property getter. Provides a method to get the property value.
+ *
+ * @param V the type of the property value.
+ */
+interface Getter<out V> : Valued<V>, ld.a_2<V> {
+    /**
+     * Returns the value of the property.
+     */
+    fun get(): V
+}
