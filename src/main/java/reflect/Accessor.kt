@@ -3,7 +3,7 @@ package reflect
 /**
  * Reading needs a receiver of type T, unlike Getter, which takes none.
  */
-interface Accessor<T, V> : Valued<V>, ld.l_2<T, V> {
+interface Accessor<T, V> : Valued<V>, (T) -> V {
     /**
      * Returns the value of the property for the given [receiver].
      */
@@ -13,5 +13,5 @@ interface Accessor<T, V> : Valued<V>, ld.l_2<T, V> {
      */
     val getter: Setter<T, V>
 
-    interface Setter<T, V> : CallableType<Any?>, ld.l_2<T, V>
+    interface Setter<T, V> : CallableType<V>, (T) -> V
 }

@@ -1,6 +1,6 @@
 package reflect
 
 /**
- * Shares the covariant result type R with bd.d_2, so R is output-only.
+ * Shares the covariant result type R with Function, so R is output-only.
  */
-interface CallableType<out R> : Callable<R>, bd.d_2<R>
+interface CallableType<out R> : Callable<R>, Function<R>

@@ -5,7 +5,7 @@ package reflect
  *
  * @param V the type of the property value.
  */
-interface Getter<out V> : Valued<V>, ld.a_2<V> {
+interface Getter<out V> : Valued<V>, () -> V {
     /**
      * Returns the value of the property.
      */

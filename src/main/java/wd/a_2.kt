@@ -1,36 +1,48 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package wd
 
-import be.j0_2
-import be.u_2
+import kotlin.reflect.jvm.internal.KCallableImpl
+import kotlin.reflect.jvm.internal.KDeclarationContainerImpl
+import kotlin.reflect.jvm.internal.KFunctionImpl
+import kotlin.reflect.jvm.internal.KMutableProperty0Impl
+import kotlin.reflect.jvm.internal.KMutableProperty1Impl
+import kotlin.reflect.jvm.internal.KMutableProperty2Impl
+import kotlin.reflect.jvm.internal.KProperty0Impl
+import kotlin.reflect.jvm.internal.KProperty1Impl
+import kotlin.reflect.jvm.internal.KProperty2Impl
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.DeclarationDescriptorVisitorEmptyBodies
 
-open class a_2(private val container: j_2) : ee.l_2<f_2<*>, Unit>() {
+internal open class a_2(private val container: KDeclarationContainerImpl) : DeclarationDescriptorVisitorEmptyBodies<KCallableImpl<*>, Unit>() {
     /**
-     * Functions map to k_2 whatever their receivers.
+     * Functions map to KFunctionImpl whatever their receivers.
      */
-    override fun m(descriptor: u_2, data: Unit): f_2<*> =
-        k_2(container, descriptor)
+    override fun visitFunctionDescriptor(descriptor: FunctionDescriptor, data: Unit): KCallableImpl<*> =
+        KFunctionImpl(container, descriptor)
 
     /**
      * In each branch the receiver count 0, 1 or 2 picks one class.
      */
-    override fun f(descriptor: j0_2, data: Unit): f_2<*> {
+    override fun visitPropertyDescriptor(descriptor: PropertyDescriptor, data: Unit): KCallableImpl<*> {
         // number of receiver parameters the property has
-        fun j0_2.hasReceiver(): Int =
-            (if (P() != null) 1 else 0) +
-                    (if (S() != null) 1 else 0)
+        fun PropertyDescriptor.hasReceiver(): Int =
+            (if (dispatchReceiverParameter != null) 1 else 0) +
+                    (if (extensionReceiverParameter != null) 1 else 0)
 
-        return if (descriptor.R()) {
+        return if (descriptor.isVar) {
             when (descriptor.hasReceiver()) {
-                0 -> l_2(container, descriptor)
-                1 -> n_2(container, descriptor)
-                2 -> o_2(container, descriptor)
+                0 -> KMutableProperty0Impl<Any?>(container, descriptor)
+                1 -> KMutableProperty1Impl<Any?, Any?>(container, descriptor)
+                2 -> KMutableProperty2Impl<Any?, Any?, Any?>(container, descriptor)
                 else -> throw b0_2("Unsupported property: $descriptor")
             }
         } else {
             when (descriptor.hasReceiver()) {
-                0 -> r_2(container, descriptor)
-                1 -> s_2(container, descriptor)
-                2 -> t_2(container, descriptor)
+                0 -> KProperty0Impl<Any?>(container, descriptor)
+                1 -> KProperty1Impl<Any?, Any?>(container, descriptor)
+                2 -> KProperty2Impl<Any?, Any?, Any?>(container, descriptor)
                 else -> throw b0_2("Unsupported property: $descriptor")
             }
         }

@@ -1,22 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package wd
 
-import be.j0_2
-import be.u_2
+import kotlin.reflect.KCallable
+import kotlin.reflect.jvm.internal.KDeclarationContainerImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
-object b_2 : j_2() {
-    override fun a(): Class<*> = y()
+internal object b_2 : KDeclarationContainerImpl() {
+    override val jClass: Class<*>
+        get() = y()
 
-    override fun l(): Collection<be.l_2> = y()
+    override val members: Collection<KCallable<*>>
+        get() = y()
 
-    override fun m(name: ze.f_2): Collection<u_2> = y()
+    override val constructorDescriptors: Collection<ConstructorDescriptor>
+        get() = y()
 
-    override fun o(index: Int): j0_2? = null
+    override fun getFunctions(name: Name): Collection<FunctionDescriptor> = y()
 
-    override fun r(name: ze.f_2): Collection<j0_2> = y()
+    override fun getLocalProperty(index: Int): PropertyDescriptor? = null
+
+    override fun getProperties(name: Name): Collection<PropertyDescriptor> = y()
 
     /**
-     * Returns Nothing, so every accessor calling it throws b0_2; only o returns normally, with
-     * null.
+     * Returns Nothing, so every accessor calling it throws b0_2; only getLocalProperty returns
+     * normally, with null.
      */
     private fun y(): Nothing =
         throw b0_2(

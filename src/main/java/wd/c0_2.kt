@@ -1,19 +1,23 @@
 @file:JvmName("c0_2")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package wd
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
+import kotlin.reflect.jvm.internal.WeakClassLoaderBox
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 
 /**
  * Modules are held weakly so they can be collected; cleared entries are dropped on lookup.
  */
-private val a: ConcurrentMap<l0_2, WeakReference<fe.k_2>> = ConcurrentHashMap()
+private val a: ConcurrentMap<WeakClassLoaderBox, WeakReference<RuntimeModuleData>> = ConcurrentHashMap()
 
-fun Class<*>.a(): fe.k_2 {
-    val classLoader = ge.b_2.f(this)
-    val key = l0_2(classLoader)
+fun Class<*>.a(): RuntimeModuleData {
+    val classLoader = ReflectClassUtilKt.getSafeClassLoader(this)
+    val key = WeakClassLoaderBox(classLoader)
     val map = a
     val refOld = map[key]
     if (refOld != null) {
@@ -23,7 +27,9 @@ fun Class<*>.a(): fe.k_2 {
         // place.
         map.remove(key, refOld)
     }
-    val module = fe.k_2.c.a(classLoader)
+    // The expected type picks the static Companion field over the nested class of that name.
+    val moduleData: RuntimeModuleData.Companion = RuntimeModuleData.Companion
+    val module = moduleData.create(classLoader)
     try {
         // another caller may have stored a module for this loader in the meantime
         while (true) {
@@ -37,6 +43,6 @@ fun Class<*>.a(): fe.k_2 {
         return module
     } finally {
         // the key no longer holds on to the class loader
-        key.a(null)
+        key.temporaryStrongRef = null
     }
 }

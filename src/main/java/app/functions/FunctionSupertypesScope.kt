@@ -1,25 +1,28 @@
 package app.functions
 
-import be.u_2
-import kf.e_2
-import qf.n_2
-import app.functions.b_2
-import app.functions.f_2
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionClassDescriptor
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionInvokeDescriptor
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionTypeKind
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
 class FunctionSupertypesScope(
-    storageManager: n_2,
-    containingClass: b_2
-) : e_2(storageManager, containingClass) {
-    override fun i(): List<u_2> {
-        val funKindWithArity: f_2
+    storageManager: StorageManager,
+    containingClass: FunctionClassDescriptor
+) : GivenFunctionsMemberScope(storageManager, containingClass) {
+    override fun computeDeclaredFunctions(): List<FunctionDescriptor> {
+        val funKindWithArity: FunctionInvokeDescriptor
+        // The expected type picks the static Factory field over the nested class of that name.
+        val factory: FunctionInvokeDescriptor.Factory = FunctionInvokeDescriptor.Factory
 
         // Only the Function and SuspendFunction kinds produce a supertype, with true passed for
         // the suspend kind; every other kind returns an empty list.
-        when ((l() as b_2).Z0()) {
-            b_2.d_2.Function ->
-                funKindWithArity = f_2.S.a(l() as b_2, false)
-            b_2.d_2.SuspendFunction ->
-                funKindWithArity = f_2.S.a(l() as b_2, true)
+        when ((containingClass as FunctionClassDescriptor).functionTypeKind) {
+            FunctionTypeKind.Function.INSTANCE ->
+                funKindWithArity = factory.create(containingClass as FunctionClassDescriptor, false)
+            FunctionTypeKind.SuspendFunction.INSTANCE ->
+                funKindWithArity = factory.create(containingClass as FunctionClassDescriptor, true)
             else ->
                 return emptyList()
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import display.DensityUtils
+import app.base.ScreenNavigator
 
 import uk.co.mirashowers.R
 
@@ -42,7 +42,7 @@ class BackgroundLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(c
 
     fun setCornerRadius(cornerRadius: Float) {
         // The radius is given in dp and stored in pixels.
-        this.cornerRadius = DensityUtils.dpToPx(cornerRadius, context)
+        this.cornerRadius = ScreenNavigator.dpToPx(context, cornerRadius)
         // Repaints with the stored baseColor, which stays 0 until setBaseColor is called.
         applyBackground(baseColor, this.cornerRadius)
     }
