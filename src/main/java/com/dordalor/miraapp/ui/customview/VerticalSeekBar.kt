@@ -18,7 +18,11 @@ class VerticalSeekBar(context: Context?, attrs: AttributeSet?) : AppCompatSeekBa
         fun onSizeReady(value: Int)
     }
 
-    lateinit var verticalSeekBarState: SizeListener
+    private lateinit var verticalSeekBarState: SizeListener
+
+    fun setVerticalSeekBarState(listener: SizeListener) {
+        verticalSeekBarState = listener
+    }
 
     val yPosition: Int
         get() = this.height
