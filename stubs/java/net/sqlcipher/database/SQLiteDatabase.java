@@ -34,6 +34,10 @@ public final class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
+    public boolean isOpen() {
+        return db.isOpen();
+    }
+
     public void execSQL(String sql) {
         db.execSQL(sql);
     }

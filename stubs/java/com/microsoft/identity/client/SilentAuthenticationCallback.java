@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the identity service client library (sign-in service), which is not rebuilt here:
+ * a plain stand-in that lets the app's sign-in code run. Only the members the app calls. Tokens
+ * come from the REST server stand-in (see PublicClientApplication).
+ */
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface SilentAuthenticationCallback {
+    void onSuccess(IAuthenticationResult authenticationResult);
+
+    void onError(MsalException exception);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the identity service client library (sign-in service), which is not rebuilt here:
+ * a plain stand-in that lets the app's sign-in code run. Only the members the app calls. Tokens
+ * come from the REST server stand-in (see PublicClientApplication).
+ */
+package com.microsoft.identity.client.exception;
+
+public class MsalException extends Exception {
+    private final String errorCode;
+
+    public MsalException(String errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}
