@@ -9,7 +9,7 @@
  *    "username", "password" (interactive, only when the setting below is given),
  *    "account_id" (refresh_token)}
  * answered by {"access_token", "expires_on" (epoch seconds), "account_id", "username"}, or by an
- * error status with {"error", "error_description"}. The authority's host is sent where the
+ * error status with {"key" (the error code), "message"}. The authority's host is sent where the
  * setting app.hosts (Java system property, else the environment variable APP_HOSTS: comma-
  * separated host=origin pairs, host "*" for every host) points it, as the app's own requests are.
  * There is no sign-in page: an interactive sign-in sends the credentials of the setting
@@ -270,8 +270,8 @@ public final class PublicClientApplication {
                 String body = in == null ? "{}" : new String(readAll(in), StandardCharsets.UTF_8);
                 JSONObject json = new JSONObject(body.isEmpty() ? "{}" : body);
                 if (status != 200) {
-                    throw new MsalException(json.optString("error", "http_" + status),
-                            json.optString("error_description", "The identity service answered " + status));
+                    throw new MsalException(json.optString("key", "http_" + status),
+                            json.optString("message", "The identity service answered " + status));
                 }
                 Account account = new Account(json.getString("account_id"), json.optString("username"));
                 accounts.edit().putString(account.getId(), account.getUsername()).commit();

@@ -1,0 +1,896 @@
+/*
+ * Stand-in for the device side of the app's cloud REST server, in memory: the customers' homes and
+ * the products in them, each product's configuration, state, settings, presets, usage and error
+ * records, firmware releases, the control commands, feedback and the voice-assistant links. A
+ * product becomes known when it reports itself (addProduct, called by the product stand-in when
+ * its Wi-Fi setup completes, or by a test for a product already online); usage and errors are
+ * what the product reported (addUsage, addError). Every reply is computed from that state; a
+ * missing token (401), another customer's product (403) or an unknown one (404) is refused.
+ * Commands change the product's documents as the product would, and answer with a correlation
+ * record; a state change is also sent to the phones connected to the IoT hub stand-in for that
+ * product, as the direct method "ExecuteControlCommand" with the state document as payload.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.Http.bool;
+import static standin.Http.merge;
+import static standin.Http.ok;
+import static standin.Http.str;
+
+public final class Devices {
+    static final String DM = "/devices/api/v1/device-management/";
+    static final String VOICE = "/devices/api/v1/voice-management/";
+    static final String COMMANDS = "/platform/api/v1/commands/";
+    private static final int PRESET_SLOTS = 10;
+    /** provisionedFor of a product whose setup did not say for whom: the first customer to ask. */
+    static final String ANY_TENANT = "*";
+
+    /** A product as the cloud knows it. */
+    public static final class Device {
+        public final String id;
+        public final String sku;
+        volatile String tenantId;
+        volatile String provisionedFor;
+        volatile String logicalName;
+        volatile String serialNumber;
+        volatile String firmware;
+        volatile boolean shareUsage = true;
+        final long created = System.currentTimeMillis() / 1000;
+        final JsonObject configuration = new JsonObject();
+        final JsonObject state = new JsonObject();
+        final JsonObject notifications = new JsonObject();
+        final JsonObject scheduleOta = new JsonObject();
+        final JsonObject firmwareUpdate = new JsonObject();
+        final JsonObject[] presets = new JsonObject[PRESET_SLOTS];
+        final List<JsonObject> usage = Collections.synchronizedList(new ArrayList<>());
+        final List<JsonObject> errors = Collections.synchronizedList(new ArrayList<>());
+        final List<JsonObject> commands = Collections.synchronizedList(new ArrayList<>());
+
+        Device(String id, String sku) {
+            this.id = id;
+            this.sku = sku;
+        }
+
+        /** The owner's tenant id, or null while no customer has added it. */
+        public String tenantId() {
+            return tenantId;
+        }
+
+        public synchronized JsonObject configuration() {
+            return configuration.deepCopy();
+        }
+
+        public synchronized JsonObject state() {
+            return state.deepCopy();
+        }
+
+        /** The commands the app sent, oldest first, each with its "command" name. */
+        public List<JsonObject> commands() {
+            synchronized (commands) {
+                return new ArrayList<>(commands);
+            }
+        }
+
+        /** The preset slots (null: empty). */
+        public synchronized JsonObject[] presets() {
+            JsonObject[] copy = new JsonObject[PRESET_SLOTS];
+            for (int i = 0; i < PRESET_SLOTS; i++) {
+                copy[i] = presets[i] == null ? null : presets[i].deepCopy();
+            }
+            return copy;
+        }
+
+        JsonObject header() {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("deviceId", id);
+            o.addProperty("sku", sku);
+            o.addProperty("tenantId", tenantId);
+            return o;
+        }
+
+        JsonObject homeEntry() {
+            JsonObject o = new JsonObject();
+            o.addProperty("deviceId", id);
+            o.addProperty("logicalName", logicalName);
+            o.addProperty("sku", sku);
+            o.addProperty("firmWare", firmware);
+            o.addProperty("serialNumber", serialNumber);
+            o.addProperty("isProvisioned", provisionedFor != null);
+            o.addProperty("shareUsage", shareUsage);
+            o.addProperty("createdTime", created);
+            o.addProperty("isActive", true);
+            o.addProperty("isEnabled", true);
+            return o;
+        }
+    }
+
+    private final Cloud cloud;
+    private final IotHub hub;
+    final Map<String, Device> devices = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> customers = new ConcurrentHashMap<>();
+    private final Map<String, String> firmwareReleases = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> voiceTokens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> voiceLinks = new ConcurrentHashMap<>();
+    private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+
+    Devices(Cloud cloud, IotHub hub) {
+        this.cloud = cloud;
+        this.hub = hub;
+    }
+
+    // region what a product or a test gives the server
+
+    /**
+     * A product reports itself to the cloud (when it comes online): its id, model (sku), firmware
+     * and number of outlets (1 to 3). Returns the product, or the one already known.
+     */
+    public Device addProduct(String deviceId, String sku, String firmware, int outlets) {
+        return devices.computeIfAbsent(deviceId, id -> {
+            Device d = new Device(id, sku);
+            d.firmware = firmware;
+            d.serialNumber = "SN-" + Integer.toHexString(id.hashCode() & 0xfffffff).toUpperCase();
+            JsonObject valve = new JsonObject();
+            valve.addProperty("status", "Online");
+            valve.addProperty("firmware", firmware);
+            valve.addProperty("model", sku);
+            valve.addProperty("serialNo", d.serialNumber);
+            valve.addProperty("commisioned", "1");
+            valve.addProperty("commissioningState", "1");
+            valve.addProperty("warmUp", "0");
+            JsonArray outletList = new JsonArray();
+            for (int i = 1; i <= Math.max(1, Math.min(3, outlets)); i++) {
+                JsonObject outlet = new JsonObject();
+                outlet.addProperty("outletId", String.valueOf(i));
+                outlet.addProperty("outletType", "1");
+                outlet.addProperty("outletFlag", "1");
+                outletList.add(outlet);
+            }
+            valve.add("outlets", outletList);
+            JsonObject fw = new JsonObject();
+            fw.addProperty("version", firmware);
+            fw.addProperty("latestVersion", firmware);
+            JsonObject about = new JsonObject();
+            about.add("firmware", fw);
+            about.add("primaryValve", valve);
+            JsonObject config = new JsonObject();
+            config.add("about", about);
+            d.configuration.add("config", config);
+            d.configuration.addProperty("applicationSource", "Device");
+            d.configuration.addProperty("createdTime", d.created);
+            JsonObject inner = new JsonObject();
+            inner.addProperty("currentSystemState", "0");
+            inner.addProperty("presetOrExperienceId", "0");
+            inner.addProperty("ready", "1");
+            inner.addProperty("ioTActive", "1");
+            inner.addProperty("ioTProvision", "1");
+            inner.addProperty("firmwareUpdate", "0");
+            JsonObject warmUp = new JsonObject();
+            warmUp.addProperty("state", "0");
+            inner.add("warmUpState", warmUp);
+            d.state.add("state", inner);
+            d.state.addProperty("connectionState", "Connected");
+            d.state.addProperty("createdTimestamp", d.created);
+            d.scheduleOta.addProperty("isScheduleOTA", false);
+            for (String key : new String[] {"sendOTANotification", "sendUsageTips",
+                    "sendControllerBatteryNotification", "sendWarmupNotification"}) {
+                d.notifications.addProperty(key, true);
+            }
+            return d;
+        });
+    }
+
+    /** The product's record of one use: when, litres, seconds, blend and hot-inlet temperatures. */
+    public void addUsage(String deviceId, Instant when, double volume, double seconds, double blendTemperature,
+                         double hotInletTemperature) {
+        JsonObject o = new JsonObject();
+        o.addProperty("date", LocalDate.ofInstant(when, ZoneOffset.UTC).toString());
+        o.addProperty("volume", volume);
+        o.addProperty("onDuration", seconds);
+        o.addProperty("averageBlendTemperature", blendTemperature);
+        o.addProperty("hotInletTemperature", hotInletTemperature);
+        known(deviceId).usage.add(o);
+    }
+
+    /** The product reports an error (active until a valve reset clears it). */
+    public void addError(String deviceId, String valveId, String errorCode, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("valveId", valveId);
+        o.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        o.addProperty("errorCode", errorCode);
+        o.addProperty("errorDescription", description);
+        o.addProperty("area", "Valve");
+        o.addProperty("type", "Error");
+        o.addProperty("isActive", true);
+        known(deviceId).errors.add(o);
+    }
+
+    /** A firmware version released for a model (sku). */
+    public void releaseFirmware(String sku, String version) {
+        firmwareReleases.put(sku, version);
+    }
+
+    public Device device(String deviceId) {
+        return devices.get(deviceId);
+    }
+
+    /** Feedback the app sent, oldest first. */
+    public List<JsonObject> feedback() {
+        synchronized (feedback) {
+            return new ArrayList<>(feedback);
+        }
+    }
+
+    /** Whether the customer has linked the voice assistant ("google" or an Alexa skill name). */
+    public boolean voiceLinked(String tenantId, String skill) {
+        return Boolean.TRUE.equals(voiceLinks.get(tenantId + ":" + skill));
+    }
+
+    // endregion
+
+    private Device known(String deviceId) {
+        Device d = devices.get(deviceId);
+        if (d == null) {
+            throw new Http.Error(404, "No device " + deviceId, "device_not_found");
+        }
+        return d;
+    }
+
+    /** The product, which the request's token must be allowed to see. */
+    private Device owned(Http.Request request, String deviceId) {
+        Cloud.Session session = cloud.session(request);
+        Device d = known(deviceId);
+        if (session.userId != null && d.tenantId != null && !session.userId.equals(d.tenantId)) {
+            throw new Http.Error(403, "The device belongs to another customer", "forbidden");
+        }
+        return d;
+    }
+
+    /** For commands: the body names the product and, if it names one, its owner. */
+    private Device commanded(Http.Request request, JsonObject body) {
+        String userId = cloud.signedInUser(request);
+        Device d = known(str(body, "deviceId"));
+        String tenant = str(body, "tenantId");
+        if ((d.tenantId != null && !d.tenantId.equals(userId)) || (tenant != null && !tenant.equals(userId))) {
+            throw new Http.Error(403, "The device belongs to another customer", "forbidden");
+        }
+        return d;
+    }
+
+    private static JsonObject correlation() {
+        JsonObject o = new JsonObject();
+        o.addProperty("correlationId", UUID.randomUUID().toString());
+        o.addProperty("timestamp", System.currentTimeMillis());
+        return o;
+    }
+
+    private JsonObject customer(String tenantId) {
+        cloud.user(tenantId);
+        return customers.computeIfAbsent(tenantId, id -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", id);
+            c.addProperty("tenantId", id);
+            c.addProperty("createdTime", String.valueOf(System.currentTimeMillis() / 1000));
+            c.addProperty("waterUnits", "Litres");
+            c.addProperty("temperatureUnit", "Celsius");
+            c.addProperty("usageAcceptance", true);
+            c.addProperty("diagnosticAcceptance", true);
+            c.addProperty("pushNotification", true);
+            c.addProperty("locationDataAcceptance", false);
+            c.addProperty("isActive", true);
+            JsonObject home = new JsonObject();
+            home.addProperty("homeId", UUID.randomUUID().toString());
+            home.addProperty("homeName", "Home");
+            home.addProperty("createdTime", System.currentTimeMillis() / 1000);
+            home.add("devices", new JsonArray());
+            JsonArray homes = new JsonArray();
+            homes.add(home);
+            c.add("customerHome", homes);
+            return c;
+        });
+    }
+
+    private JsonObject home(String tenantId) {
+        JsonObject home = customer(tenantId).getAsJsonArray("customerHome").get(0).getAsJsonObject();
+        JsonArray list = new JsonArray();
+        for (Device d : devices.values()) {
+            if (tenantId.equals(d.tenantId)) {
+                list.add(d.homeEntry());
+            }
+        }
+        home.add("devices", list);
+        return home;
+    }
+
+    private JsonObject customerView(String tenantId) {
+        JsonObject c = customer(tenantId);
+        home(tenantId);
+        JsonObject view = c.deepCopy();
+        view.addProperty("googleLinkingStatus", voiceLinked(tenantId, "google") ? "Linked" : "Unlinked");
+        return view;
+    }
+
+    void register(Http http) {
+        http.route("GET", DM + "customer-device/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            return ok(customerView(tenant));
+        });
+        http.route("PATCH", DM + "customer-device/{tenantId}/device", this::homeDevice);
+        http.route("POST", DM + "customer-device/{tenantId}/feedback", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            JsonObject body = request.json();
+            body.addProperty("tenantId", tenant);
+            feedback.add(body);
+            return ok(new JsonObject());
+        });
+        http.route("GET", DM + "device-provisioning/{deviceId}/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            Device d = devices.get(request.params.get("deviceId"));
+            if (d != null && ANY_TENANT.equals(d.provisionedFor)) {
+                d.provisionedFor = tenant;
+            }
+            boolean provisioned = d != null && tenant.equals(d.provisionedFor);
+            JsonObject o = new JsonObject();
+            o.addProperty("provisioned", provisioned);
+            o.addProperty("isSuccess", provisioned);
+            return ok(o);
+        });
+        http.route("GET", DM + "device-detail/{deviceId}", request -> {
+            cloud.session(request);
+            Device d = devices.get(request.params.get("deviceId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("response", d != null && d.tenantId != null);
+            o.addProperty("statusCode", 200);
+            o.addProperty("message", d == null ? "Unknown device" : d.tenantId == null ? "Not registered" : "Registered");
+            return ok(o);
+        });
+        http.route("GET", DM + "plt-configuration/{deviceId}", request -> ok(configuration(owned(request, request.params.get("deviceId")))));
+        http.route("GET", DM + "gcs-configuration/{deviceId}", request -> {
+            Device d = owned(request, request.params.get("deviceId"));
+            synchronized (d) {
+                JsonObject o = d.header();
+                o.addProperty("applicationSource", "Device");
+                o.add("firmwareUpdate", d.firmwareUpdate.deepCopy());
+                o.addProperty("createdTime", d.created);
+                return ok(o);
+            }
+        });
+        http.route("GET", DM + "plt-state/{deviceId}", request -> ok(stateDoc(owned(request, request.params.get("deviceId")))));
+        http.route("GET", DM + "gcs-state/gcsadvancestate/{deviceId}", request -> ok(stateDoc(owned(request, request.params.get("deviceId")))));
+        http.route("POST", DM + "plt-state/{deviceId}/scheduleota", this::scheduleOta);
+        http.route("POST", DM + "gcs-state/{deviceId}/scheduleota", this::scheduleOta);
+        http.route("GET", DM + "plt-setting/{deviceId}", request -> ok(settingDoc(owned(request, request.params.get("deviceId")))));
+        http.route("POST", DM + "plt-setting/{deviceId}/updatenotificationflags", request -> {
+            Device d = owned(request, request.params.get("deviceId"));
+            JsonObject flags = request.json().getAsJsonObject("pushNotiifcationRequest");
+            if (flags == null) {
+                throw new Http.Error(400, "pushNotiifcationRequest is required");
+            }
+            synchronized (d) {
+                for (Map.Entry<String, JsonElement> e : flags.entrySet()) {
+                    if (!e.getValue().isJsonNull() && e.getKey().startsWith("is")) {
+                        String key = Character.toLowerCase(e.getKey().charAt(2)) + e.getKey().substring(3);
+                        d.notifications.add(key, e.getValue().deepCopy());
+                    }
+                }
+            }
+            return ok(settingDoc(d));
+        });
+        http.route("GET", DM + "plt-preset/{deviceId}", request -> ok(presetDoc(owned(request, request.params.get("deviceId")), null)));
+        http.route("GET", DM + "plt-preset/{deviceId}/{presetId}", request ->
+                ok(presetDoc(owned(request, request.params.get("deviceId")), request.params.get("presetId"))));
+        http.route("GET", DM + "plt-diagnostics/{deviceId}", request -> {
+            Device d = owned(request, request.params.get("deviceId"));
+            JsonObject o = d.header();
+            o.addProperty("updatedTimestamp", System.currentTimeMillis() / 1000);
+            JsonArray list = new JsonArray();
+            synchronized (d.errors) {
+                d.errors.forEach(e -> list.add(e.deepCopy()));
+            }
+            o.add("errorDetails", list);
+            return ok(o);
+        });
+        http.route("DELETE", DM + "plt-diagnostics/{deviceId}", request -> {
+            owned(request, request.params.get("deviceId")).errors.clear();
+            return ok(new JsonObject());
+        });
+        http.route("GET", DM + "gcs-usage/{deviceId}", request -> ok(usage(request, "gcsUsageDataDetailsList")));
+        http.route("GET", DM + "plt-usage/{deviceId}", request -> ok(usage(request, "pltUsageDataDetailsList")));
+        http.route("POST", DM + "plt-outletoperation", request -> command(request, "outletoperation", (d, body) -> { }));
+
+        http.route("POST", COMMANDS + "gcs/devicename", request -> command(request, "devicename", (d, body) -> { }));
+        http.route("POST", COMMANDS + "plt/diagnostics", request -> command(request, "diagnostics", (d, body) -> { }));
+        http.route("POST", COMMANDS + "plt/commission", request -> command(request, "commission", (d, body) -> {
+            JsonObject valve = primaryValve(d);
+            valve.addProperty("commissioningState", str(body, "state"));
+            valve.addProperty("commisioned", str(body, "state"));
+        }));
+        http.route("POST", COMMANDS + "plt/valvereset", request -> command(request, "valvereset", (d, body) -> {
+            synchronized (d.errors) {
+                d.errors.forEach(e -> e.addProperty("isActive", false));
+            }
+            inner(d).addProperty("currentSystemState", "0");
+        }));
+        http.route("POST", COMMANDS + "plt/writepreset", request -> command(request, "writepreset", this::writePreset));
+        http.route("POST", COMMANDS + "plt/controlpreset", request -> command(request, "controlpreset", (d, body) -> {
+            String preset = str(body, "preset");
+            String action = String.valueOf(str(body, "action"));
+            boolean start = !(action.equalsIgnoreCase("stop") || action.equals("0") || action.equalsIgnoreCase("false"));
+            if (start) {
+                int slot = slot(preset);
+                if (d.presets[slot] == null) {
+                    throw new Http.Error(400, "Preset " + preset + " is empty", "preset_empty");
+                }
+            }
+            inner(d).addProperty("presetOrExperienceId", start ? preset : "0");
+            inner(d).addProperty("currentSystemState", start ? "1" : "0");
+        }));
+        http.route("POST", COMMANDS + "plt/warmup", request -> command(request, "warmup", (d, body) ->
+                primaryValve(d).addProperty("warmUp", str(body, "warmUp"))));
+        http.route("POST", COMMANDS + "plt/solowritesystem", request -> command(request, "solowritesystem", (d, body) -> {
+            inner(d).addProperty("lastSystemMessage", str(body, "message"));
+            inner(d).addProperty("configChangeIndent", String.valueOf(System.currentTimeMillis() / 1000));
+        }));
+        http.route("POST", COMMANDS + "plt/writeuiconfig", request -> command(request, "writeuiconfig", (d, body) -> {
+            JsonObject ui = body.getAsJsonObject("pltUIConfigModel");
+            if (ui == null) {
+                throw new Http.Error(400, "pltUIConfigModel is required");
+            }
+            JsonObject config = d.configuration.getAsJsonObject("config");
+            if (!config.has("uiConfig")) {
+                config.add("uiConfig", new JsonObject());
+            }
+            merge(config.getAsJsonObject("uiConfig"), ui);
+        }));
+        http.route("POST", COMMANDS + "plt/writeoutletconfig", request -> command(request, "writeoutletconfig", this::writeOutletConfig));
+        http.route("POST", COMMANDS + "gcs/factoryreset", request -> command(request, "factoryreset", this::factoryReset));
+        http.route("POST", COMMANDS + "plt/factoryreset", request -> command(request, "factoryreset", this::factoryReset));
+
+        for (String family : new String[] {"gcs", "plt"}) {
+            http.route("GET", "/platform/api/v1/firmware/" + family + "/{deviceId}", request -> ok(firmwareAvailability(owned(request, request.params.get("deviceId")))));
+            http.route("POST", "/platform/api/v1/firmware/" + family + "/{deviceId}", this::updateFirmware);
+        }
+
+        http.route("GET", VOICE + "amazon-alexa/configuration/{skill}", request -> {
+            cloud.session(request);
+            String skill = request.params.get("skill");
+            JsonObject o = new JsonObject();
+            o.addProperty("skillId", "skill-" + skill);
+            o.addProperty("clientId", "client-" + skill);
+            o.addProperty("androidRedirectUri", "https://voice.example/" + skill + "/android");
+            o.addProperty("appleiOSRedirectUri", "https://voice.example/" + skill + "/ios");
+            o.addProperty("b2CPolicy", "B2C_1A_voice_link");
+            o.addProperty("b2CClientId", "b2c-" + skill);
+            o.addProperty("skillDP", skill);
+            o.addProperty("amazonStage", "development");
+            return ok(o);
+        });
+        http.route("POST", VOICE + "amazon-alexa/link-management/{skill}/b2c/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            JsonObject body = request.json();
+            if (str(body, "amazonAuth") == null || str(body, "b2CAuth") == null) {
+                throw new Http.Error(400, "amazonAuth and b2CAuth are required");
+            }
+            voiceTokens.put(tenant + ":" + request.params.get("skill"), body);
+            return ok(voiceResult(true, "Tokens stored"));
+        });
+        http.route("POST", VOICE + "amazon-alexa/link-management/{skill}/link/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            String key = tenant + ":" + request.params.get("skill");
+            if (!voiceTokens.containsKey(key)) {
+                throw new Http.Error(400, "No account tokens stored for this skill", "not_authorised");
+            }
+            voiceLinks.put(key, true);
+            return ok(voiceResult(true, "Linked"));
+        });
+        http.route("GET", VOICE + "amazon-alexa/link-management/{skill}/link/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            boolean linked = voiceLinked(tenant, request.params.get("skill"));
+            return ok(voiceResult(linked, linked ? "Linked" : "Not linked"));
+        });
+        http.route("DELETE", VOICE + "amazon-alexa/link-management/{skill}/link/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            String key = tenant + ":" + request.params.get("skill");
+            if (voiceLinks.remove(key) == null) {
+                throw new Http.Error(404, "Not linked", "not_linked");
+            }
+            voiceTokens.remove(key);
+            return ok(voiceResult(true, "Unlinked"));
+        });
+        http.route("DELETE", VOICE + "google-voice/link-management/unlink/{tenantId}", request -> {
+            String tenant = request.params.get("tenantId");
+            cloud.sessionFor(request, tenant);
+            if (voiceLinks.remove(tenant + ":google") == null) {
+                throw new Http.Error(404, "Not linked", "not_linked");
+            }
+            return ok(voiceResult(true, "Unlinked"));
+        });
+    }
+
+    private static JsonObject voiceResult(boolean response, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("response", response);
+        o.addProperty("statusCode", 200);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private interface Change {
+        void apply(Device device, JsonObject body);
+    }
+
+    /** Checks the command's product and owner, applies it, keeps it, and pushes the new state. */
+    private Http.Response command(Http.Request request, String name, Change change) {
+        JsonObject body = request.json();
+        Device d = commanded(request, body);
+        synchronized (d) {
+            change.apply(d, body);
+            JsonObject kept = body.deepCopy();
+            kept.addProperty("command", name);
+            d.commands.add(kept);
+        }
+        hub.push(d.id, stateDoc(d));
+        return ok(correlation());
+    }
+
+    private static JsonObject inner(Device d) {
+        return d.state.getAsJsonObject("state");
+    }
+
+    private static JsonObject primaryValve(Device d) {
+        return d.configuration.getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve");
+    }
+
+    private JsonObject configuration(Device d) {
+        synchronized (d) {
+            JsonObject o = d.configuration.deepCopy();
+            merge(o, d.header());
+            o.add("firmwareUpdate", d.firmwareUpdate.deepCopy());
+            return o;
+        }
+    }
+
+    private JsonObject stateDoc(Device d) {
+        synchronized (d) {
+            JsonObject o = d.state.deepCopy();
+            merge(o, d.header());
+            o.addProperty("ioTHub", d.tenantId == null ? null : hub.connectionString(d.id));
+            o.addProperty("updatedTimestamp", System.currentTimeMillis() / 1000);
+            o.add("scheduleOTAConfiguration", d.scheduleOta.deepCopy());
+            return o;
+        }
+    }
+
+    private JsonObject settingDoc(Device d) {
+        synchronized (d) {
+            JsonObject o = d.header();
+            o.addProperty("createdTime", d.created);
+            o.addProperty("updatedTimestamp", System.currentTimeMillis() / 1000);
+            JsonObject setting = new JsonObject();
+            setting.add("notifications", d.notifications.deepCopy());
+            JsonObject ota = new JsonObject();
+            ota.add("isScheduleOTA", d.scheduleOta.get("isScheduleOTA"));
+            ota.add("otaTimeFrameFrom", d.scheduleOta.get("otaTimeFrameFrom"));
+            ota.add("otaTimeFrameTo", d.scheduleOta.get("otaTimeFrameTo"));
+            setting.add("scheduleOTADetail", ota);
+            o.add("setting", setting);
+            return o;
+        }
+    }
+
+    private Http.Response scheduleOta(Http.Request request) {
+        Device d = owned(request, request.params.get("deviceId"));
+        JsonObject body = request.json();
+        Boolean on = bool(body, "isScheduleOTA");
+        if (on == null) {
+            throw new Http.Error(400, "isScheduleOTA is required");
+        }
+        if (on && (body.get("timeFrameFrom") == null || body.get("timeFrameTo") == null
+                || body.get("timeFrameFrom").getAsLong() >= body.get("timeFrameTo").getAsLong())) {
+            throw new Http.Error(400, "A schedule needs timeFrameFrom before timeFrameTo");
+        }
+        synchronized (d) {
+            d.scheduleOta.addProperty("isScheduleOTA", on);
+            d.scheduleOta.add("otaTimeFrameFrom", on ? body.get("timeFrameFrom") : null);
+            d.scheduleOta.add("otaTimeFrameTo", on ? body.get("timeFrameTo") : null);
+        }
+        return ok(stateDoc(d));
+    }
+
+    private static int slot(String presetId) {
+        try {
+            int id = Integer.parseInt(String.valueOf(presetId).trim());
+            if (id >= 1 && id <= PRESET_SLOTS) {
+                return id - 1;
+            }
+        } catch (NumberFormatException ignored) {
+            // reported below
+        }
+        throw new Http.Error(400, "Preset ids run from 1 to " + PRESET_SLOTS, "invalid_preset");
+    }
+
+    private JsonObject presetDoc(Device d, String channel) {
+        synchronized (d) {
+            JsonObject o = d.header();
+            o.addProperty("channel", channel == null ? "1" : channel);
+            JsonArray list = new JsonArray();
+            for (JsonObject preset : d.presets) {
+                if (preset != null) {
+                    list.add(preset.deepCopy());
+                }
+            }
+            o.add("presets", list);
+            return o;
+        }
+    }
+
+    /** Writes a preset slot; a preset with an empty name clears its slot. */
+    private void writePreset(Device d, JsonObject body) {
+        JsonObject preset = body.getAsJsonObject("pltJalveVelModel");
+        if (preset == null) {
+            throw new Http.Error(400, "pltJalveVelModel is required");
+        }
+        int slot = slot(str(preset, "presetId"));
+        String name = str(preset, "name");
+        d.presets[slot] = name == null || name.trim().isEmpty() ? null : preset.deepCopy();
+    }
+
+    private void writeOutletConfig(Device d, JsonObject body) {
+        JsonObject config = body.getAsJsonObject("pltOutletConfigControlModel");
+        if (config == null) {
+            throw new Http.Error(400, "pltOutletConfigControlModel is required");
+        }
+        JsonObject valve = primaryValve(d);
+        String outletId = str(config, "outLetId");
+        JsonObject outlet = null;
+        for (JsonElement e : valve.getAsJsonArray("outlets")) {
+            if (e.getAsJsonObject().get("outletId").getAsString().equals(outletId)) {
+                outlet = e.getAsJsonObject();
+            }
+        }
+        if (outlet == null) {
+            throw new Http.Error(400, "The device has no outlet " + outletId, "invalid_outlet");
+        }
+        if (config.has("outLetType") && !config.get("outLetType").isJsonNull()) {
+            outlet.add("outletType", config.get("outLetType"));
+        }
+        if (config.has("outLetFlags") && !config.get("outLetFlags").isJsonNull()) {
+            outlet.add("outletFlag", config.get("outLetFlags"));
+        }
+        for (String key : new String[] {"maximumOutletTemperature", "minimumOutletTemperature", "defaultOutletTemperature",
+                "maximumFlowRate", "minimumFlowRate", "defaultFlowRate", "maximumRunTime"}) {
+            if (config.has(key) && !config.get(key).isJsonNull()) {
+                valve.add(key, config.get(key));
+                outlet.add(key, config.get(key));
+            }
+        }
+    }
+
+    private void factoryReset(Device d, JsonObject body) {
+        d.tenantId = null;
+        d.provisionedFor = null;
+        d.logicalName = null;
+        d.usage.clear();
+        d.errors.clear();
+        java.util.Arrays.fill(d.presets, null);
+        hub.forget(d.id);
+    }
+
+    /** Adds, renames or removes a product in the customer's home. */
+    private Http.Response homeDevice(Http.Request request) {
+        String tenant = request.params.get("tenantId");
+        cloud.sessionFor(request, tenant);
+        customer(tenant);
+        JsonObject body = request.json();
+        String operation = String.valueOf(str(body, "operation"));
+        Device d = known(str(body, "deviceId"));
+        String name = str(body, "logicalname") != null ? str(body, "logicalname") : str(body, "logicalName");
+        synchronized (d) {
+            if (d.tenantId != null && !d.tenantId.equals(tenant)) {
+                throw new Http.Error(403, "The device belongs to another customer", "forbidden");
+            }
+            switch (operation) {
+                case "Insert":
+                    d.tenantId = tenant;
+                    d.logicalName = name;
+                    break;
+                case "Update":
+                    if (d.tenantId == null) {
+                        throw new Http.Error(404, "The device is not in this home", "device_not_found");
+                    }
+                    if (name != null) {
+                        d.logicalName = name;
+                    }
+                    break;
+                case "Delete":
+                    if (d.tenantId == null) {
+                        throw new Http.Error(404, "The device is not in this home", "device_not_found");
+                    }
+                    d.tenantId = null;
+                    if (Boolean.FALSE.equals(bool(body, "keepDeviceData"))) {
+                        d.usage.clear();
+                        d.errors.clear();
+                        java.util.Arrays.fill(d.presets, null);
+                    }
+                    hub.forget(d.id);
+                    break;
+                default:
+                    throw new Http.Error(400, "Unknown operation " + operation, "invalid_operation");
+            }
+            Boolean share = bool(body, "shareUsage");
+            if (share != null && d.tenantId != null) {
+                d.shareUsage = share;
+            }
+        }
+        return ok(home(tenant).deepCopy());
+    }
+
+    /** Usage summed per day ("Day": keys yyyy-MM-dd) or month ("Month": yyyy-MM) over FromDate..ToDate. */
+    private JsonObject usage(Http.Request request, String listName) {
+        Device d = owned(request, request.params.get("deviceId"));
+        String interval = request.query.get("Interval");
+        LocalDate from;
+        LocalDate to;
+        try {
+            from = LocalDate.parse(request.query.get("FromDate"));
+            to = LocalDate.parse(request.query.get("ToDate"));
+        } catch (DateTimeParseException | NullPointerException e) {
+            throw new Http.Error(400, "FromDate and ToDate must be yyyy-MM-dd", "invalid_date");
+        }
+        if (!"Day".equals(interval) && !"Month".equals(interval)) {
+            throw new Http.Error(400, "Interval must be Day or Month", "invalid_interval");
+        }
+        if (!d.shareUsage) {
+            throw new Http.Error(403, "The customer does not share this device's usage", "usage_not_shared");
+        }
+        Map<String, double[]> buckets = new TreeMap<>();
+        synchronized (d.usage) {
+            for (JsonObject use : d.usage) {
+                LocalDate day = LocalDate.parse(use.get("date").getAsString());
+                if (day.isBefore(from) || day.isAfter(to)) {
+                    continue;
+                }
+                String key = "Day".equals(interval) ? day.toString() : day.toString().substring(0, 7);
+                double[] b = buckets.computeIfAbsent(key, k -> new double[] {0, 0, 0, 0, Double.MAX_VALUE, -Double.MAX_VALUE});
+                double volume = use.get("volume").getAsDouble();
+                b[0] += volume;
+                b[1] += use.get("onDuration").getAsDouble();
+                b[2] += use.get("averageBlendTemperature").getAsDouble() * volume;
+                b[3] += 1;
+                b[4] = Math.min(b[4], use.get("hotInletTemperature").getAsDouble());
+                b[5] = Math.max(b[5], use.get("hotInletTemperature").getAsDouble());
+            }
+        }
+        JsonArray details = new JsonArray();
+        double[] volumes = new double[buckets.size()];
+        double[] durations = new double[buckets.size()];
+        double[] temps = new double[buckets.size()];
+        double uses = 0;
+        int i = 0;
+        for (Map.Entry<String, double[]> e : buckets.entrySet()) {
+            double[] b = e.getValue();
+            JsonObject o = new JsonObject();
+            o.addProperty("intervalKey", e.getKey());
+            o.addProperty("volume", b[0]);
+            o.addProperty("onDuration", b[1]);
+            o.addProperty("averageBlendTemperature", b[0] == 0 ? 0 : b[2] / b[0]);
+            o.addProperty("numberOfTimesValveSwitchedOn", (int) b[3]);
+            o.addProperty("maximumHotInletTemperature", b[5]);
+            o.addProperty("minimumHotInletTemperature", b[4]);
+            details.add(o);
+            volumes[i] = b[0];
+            durations[i] = b[1];
+            temps[i] = b[0] == 0 ? 0 : b[2] / b[0];
+            uses += b[3];
+            i++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("deviceId", d.id);
+        o.addProperty("interval", interval);
+        o.add(listName, details);
+        summary(o, "Volume", volumes);
+        summary(o, "OnDuration", durations);
+        summary(o, "AverageBlendTemperature", temps);
+        o.addProperty("avgNumberOfTimesValveSwitchedOn", buckets.isEmpty() ? 0 : uses / buckets.size());
+        return o;
+    }
+
+    private static void summary(JsonObject o, String name, double[] values) {
+        double max = 0;
+        double min = 0;
+        double sum = 0;
+        for (int i = 0; i < values.length; i++) {
+            max = i == 0 ? values[i] : Math.max(max, values[i]);
+            min = i == 0 ? values[i] : Math.min(min, values[i]);
+            sum += values[i];
+        }
+        o.addProperty("max" + name, max);
+        o.addProperty("min" + name, min);
+        o.addProperty("avg" + name, values.length == 0 ? 0 : sum / values.length);
+    }
+
+    private JsonObject firmwareAvailability(Device d) {
+        String latest = firmwareReleases.getOrDefault(d.sku, d.firmware);
+        JsonObject o = new JsonObject();
+        o.addProperty("firmwareUpdateAvailable", newer(latest, d.firmware));
+        o.addProperty("firmware", latest);
+        o.addProperty("currentFirmware", d.firmware);
+        o.addProperty("url", newer(latest, d.firmware) ? "https://firmware.example/" + d.sku + "/" + latest : null);
+        return o;
+    }
+
+    /** Compares dotted version numbers part by part. */
+    static boolean newer(String candidate, String current) {
+        if (candidate == null || current == null) {
+            return false;
+        }
+        String[] a = candidate.split("\\.");
+        String[] b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parse(a[i]) : 0;
+            int y = i < b.length ? parse(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Installs the released firmware the request names; the product reports it done. */
+    private Http.Response updateFirmware(Http.Request request) {
+        Device d = owned(request, request.params.get("deviceId"));
+        JsonObject body = request.json();
+        String wanted = str(body, "firmwareNumber");
+        String latest = firmwareReleases.get(d.sku);
+        if (latest == null || !latest.equals(wanted) || !newer(latest, d.firmware)) {
+            throw new Http.Error(400, "No firmware update " + wanted + " for this device", "no_update");
+        }
+        synchronized (d) {
+            String now = String.valueOf(System.currentTimeMillis() / 1000);
+            d.firmwareUpdate.addProperty("progress", "100");
+            d.firmwareUpdate.addProperty("status", "Completed");
+            d.firmwareUpdate.addProperty("version", latest);
+            d.firmwareUpdate.addProperty("interface", "WiFi");
+            d.firmwareUpdate.addProperty("firmwareType", str(body, "releaseTarget"));
+            d.firmwareUpdate.addProperty("startTimestamp", now);
+            d.firmwareUpdate.addProperty("lastUpdated", now);
+            d.firmware = latest;
+            JsonObject about = d.configuration.getAsJsonObject("config").getAsJsonObject("about");
+            about.getAsJsonObject("firmware").addProperty("version", latest);
+            about.getAsJsonObject("firmware").addProperty("latestVersion", latest);
+            primaryValve(d).addProperty("firmware", latest);
+        }
+        return ok(correlation());
+    }
+}

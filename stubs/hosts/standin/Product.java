@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the product's own HTTP server during Wi-Fi setup (the product opens a Wi-Fi access
+ * point named after it, and the phone talks to it there): version, key, ping and profile under
+ * /api/v1/device/. One product at a time is in setup mode, as the phone is joined to one access
+ * point (setUp). It hands out a session key, answers pings with "WaitingForAuthentication" until
+ * someone accepts on the product's controller (acceptOnController, or at once when set up so),
+ * and takes the home network profile: plain ({tenantId, networkName, securityKey}) or secure
+ * ({secureKey}, only after a key was handed out). Once it has a profile it leaves setup mode and
+ * comes online: the cloud stand-in learns it (Devices.addProduct) with its access-point name as
+ * device id, provisioned for the tenant the plain profile named; the secure profile's content is
+ * not read, so that product is provisioned for the first customer who asks the cloud about it.
+ */
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+
+import static standin.Http.ok;
+import static standin.Http.str;
+
+public final class Product {
+    private final Devices devices;
+    private final SecureRandom random = new SecureRandom();
+    private String name;
+    private String sku;
+    private String firmware;
+    private int outlets;
+    private boolean accepted;
+    private String sessionKey;
+    private JsonObject profile;
+
+    Product(Devices devices) {
+        this.devices = devices;
+    }
+
+    /** Puts a product in setup mode: its access point is named name. */
+    public synchronized void setUp(String name, String sku, String firmware, int outlets, boolean acceptAtOnce) {
+        this.name = name;
+        this.sku = sku;
+        this.firmware = firmware;
+        this.outlets = outlets;
+        this.accepted = acceptAtOnce;
+        this.sessionKey = null;
+        this.profile = null;
+    }
+
+    /** Someone accepts the phone on the product's controller. */
+    public synchronized void acceptOnController() {
+        accepted = true;
+    }
+
+    /** The network profile the product was given, or null. */
+    public synchronized JsonObject profile() {
+        return profile == null ? null : profile.deepCopy();
+    }
+
+    private String inSetup() {
+        if (name == null) {
+            throw new Http.Error(503, "No product is in setup mode", "unreachable");
+        }
+        return name;
+    }
+
+    void register(Http http) {
+        String base = "/api/v1/device/";
+        http.route("GET", base + "version", request -> {
+            synchronized (this) {
+                inSetup();
+                JsonObject o = new JsonObject();
+                o.addProperty("version", firmware);
+                return ok(o);
+            }
+        });
+        http.route("GET", base + "key", request -> {
+            synchronized (this) {
+                inSetup();
+                byte[] bytes = new byte[16];
+                random.nextBytes(bytes);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : bytes) {
+                    hex.append(String.format("%02x", b));
+                }
+                sessionKey = hex.toString();
+                JsonObject o = new JsonObject();
+                o.addProperty("key", sessionKey);
+                return ok(o);
+            }
+        });
+        http.route("GET", base + "ping", request -> {
+            synchronized (this) {
+                inSetup();
+                JsonObject o = new JsonObject();
+                o.addProperty("status", accepted ? "Authenticated" : "WaitingForAuthentication");
+                return ok(o);
+            }
+        });
+        http.route("POST", base + "profile", request -> {
+            JsonObject body = request.json();
+            String device;
+            String tenant;
+            synchronized (this) {
+                device = inSetup();
+                if (body.has("secureKey")) {
+                    if (sessionKey == null) {
+                        throw new Http.Error(403, "Ask for a key first", "no_session");
+                    }
+                    if (str(body, "secureKey") == null || str(body, "secureKey").isEmpty()) {
+                        throw new Http.Error(400, "secureKey is empty");
+                    }
+                    tenant = Devices.ANY_TENANT;
+                } else {
+                    tenant = str(body, "tenantId");
+                    if (tenant == null || str(body, "networkName") == null) {
+                        throw new Http.Error(400, "tenantId and networkName are required");
+                    }
+                }
+                profile = body.deepCopy();
+                name = null;
+            }
+            Devices.Device d = devices.addProduct(device, sku, firmware, outlets);
+            d.provisionedFor = tenant;
+            return new Http.Response(200, null);
+        });
+    }
+}
