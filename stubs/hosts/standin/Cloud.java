@@ -101,7 +101,7 @@ public final class Cloud {
     private final Map<String, Session> tokens = new ConcurrentHashMap<>();
     private final List<Mail> outbox = Collections.synchronizedList(new ArrayList<>());
     final Map<String, JsonObject> mobileSettings = new ConcurrentHashMap<>();
-    private volatile JsonObject appVersion = version(121, "", false);
+    private volatile JsonObject appVersion = version(0, "", false);
 
     // region state a test or the start command reads or sets
 
@@ -124,7 +124,7 @@ public final class Cloud {
         return null;
     }
 
-    /** The app version the server publishes (the version check compares against it). */
+    /** The app version the server publishes (the version check compares against it); none (0) at first. */
     public void publishAppVersion(int versionCode, String message, boolean forceUpdate) {
         appVersion = version(versionCode, message, forceUpdate);
     }
@@ -269,12 +269,8 @@ public final class Cloud {
     void register(Http http) {
         // Token gateway: the app's own (service) identity.
         http.route("POST", "/token/api/v1/token/", this::serviceToken);
-        http.route("GET", "/token/api/v1/token/", request -> {
-            if (request.header("Authorization") == null) {
-                throw new Http.Error(401, "Client credentials are required", "invalid_client");
-            }
-            return ok(tokenBody(issueServiceToken()));
-        });
+        // The anonymous form: a service token for any app that asks.
+        http.route("GET", "/token/api/v1/token/", request -> ok(tokenBody(issueServiceToken())));
         // Identity service: token endpoint of each sign-in policy.
         http.route("POST", "/tfp/{tenant}/{policy}/oauth2/v2.0/token", this::identityToken);
 
