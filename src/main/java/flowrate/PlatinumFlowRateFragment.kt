@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
-import base.BaseFragment
-import base.DialogHelper
+import app.base.BaseFragment
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
@@ -18,8 +18,8 @@ import app.databinding.ColorWheelBinding
 import app.device.PlatinumConfigurationResponse
 import app.logging.AppLogger
 import loopview.ItemScrollListener
-import network.NetworkUtils
-import platinum.PlatinumUtils
+import app.network.NetworkUtils
+import app.platinum.PlatinumStore
 import uk.co.mirashowers.R
 import app.viewmodel2.ToolbarViewModel
 
@@ -84,7 +84,7 @@ class PlatinumFlowRateFragment(
             !isInternetConnected ->
                 getString(R.string.please_check_your_internet)
             // platinumStateModel must already hold a value here or the !! throws.
-            PlatinumUtils.isValveActive(PlatinumUtils.platinumStateModel.value!!) ->
+            PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!) ->
                 getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
             else -> {
                 flowRateViewModel.onValueChanged(selectedValue)
@@ -195,15 +195,15 @@ class PlatinumFlowRateFragment(
                 showToast(getString(R.string.saved_successfully))
                 // successEvent is given false before finishEvent is given true, so the success
                 // toast is not repeated for the same event.
-                flowRateViewModel.successEvent.j(false)
-                finishEvent.j(true)
+                flowRateViewModel.successEvent.setValue(false)
+                finishEvent.setValue(true)
             }
         }
 
         flowRateViewModel.showWarning.observe(viewLifecycleOwner) {
             if (it) {
-                finishEvent.j(true)
-                flowRateViewModel.showWarning.j(false)
+                finishEvent.setValue(true)
+                flowRateViewModel.showWarning.setValue(false)
             }
         }
     }
@@ -228,8 +228,8 @@ class PlatinumFlowRateFragment(
             // As with saving, only an explicit false runs the unsaved-changes check; null or true
             // simply goes back.
             if (isFromPreset == false) {
-                if (PlatinumUtils.platinumLiveData.value != null) {
-                    val config = PlatinumUtils.platinumLiveData.value as PlatinumConfigurationResponse?
+                if (PlatinumStore.platinumLiveData.value != null) {
+                    val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
                     val originalLpm = config?.config?.about?.primaryValve?.maximumFlowRate.toString()
 
                     val newLpm = selectedValue.replace(getString(R.string.lpm), "").trim()
@@ -242,7 +242,7 @@ class PlatinumFlowRateFragment(
                         return@observe
                     }
                 }
-                unsavedChangesEvent.j(true)
+                unsavedChangesEvent.setValue(true)
             } else requireActivity().onBackPressed()
         }
     }
@@ -257,7 +257,7 @@ class PlatinumFlowRateFragment(
                 // Positive keeps the user on this screen; only negative lets the parent leave
                 // without saving.
                 override fun onPositive(buttonText: String?) = dismissLoader()
-                override fun onNegative(buttonText: String?) { unsavedChangesEvent.j(true) }
+                override fun onNegative(buttonText: String?) { unsavedChangesEvent.setValue(true) }
             }
         )
     }
@@ -286,7 +286,7 @@ class PlatinumFlowRateFragment(
 
         val platformApiCall = createRetrofit().create(PlatformApiCall::class.java)
 
-        val platinumConfig = PlatinumUtils.platinumLiveData.value as PlatinumConfigurationResponse?
+        val platinumConfig = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
 
         flowRateViewModel = PlatinumFlowRateViewModel(platinumConfig, selectedFlow, platformApiCall, isFromPreset)
 
@@ -310,7 +310,7 @@ class PlatinumFlowRateFragment(
         // Assign handlers
         binding.setHandler(toolbarViewModel)
         binding.setViewModel(flowRateViewModel)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     // ---------------------------------------------------------
@@ -334,7 +334,7 @@ class PlatinumFlowRateFragment(
             override fun onSizeReady(height: Int) {
                 AppLogger.warn("+++++height : $height")
                 // The measured height is what lets the 10 and 08 lpm markers be positioned.
-                currentPositionLive.j(height)
+                currentPositionLive.setValue(height)
             }
         })
 

@@ -253,7 +253,7 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
 
             // When the local save flag is set, the change is applied and stored as a preset
             // without a network write.
-            if (OutletCommands.localSaveFlag() == "TRUE")
+            if (OutletCommands.getDemonstrationMode() == "TRUE")
                 applyFlowRateLocally()
             else {
                 // Async API call to write the updated configuration

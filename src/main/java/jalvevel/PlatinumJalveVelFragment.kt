@@ -15,15 +15,15 @@ import app.base.LoaderFragment
 import app.databinding.FragmentPlatinumJalveVelBinding
 import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.product.OutletCommands
 import com.airbnb.lottie.LottieDrawable
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import kotlinx.coroutines.launch
-import network.NetworkUtils
-import presetlist.PlatinumPresetResponse
-import presetlist.PltPresetsDetail
+import app.network.NetworkUtils
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 import uk.co.mirashowers.R
 
 /**
@@ -68,28 +68,28 @@ class PlatinumJalveVelFragment : LoaderFragment() {
      * The toast only shows when power was on, so repeated resets while idle stay silent.
      */
     private fun resetPresetState() {
-        if (viewModel.getPowerOn().get() == true) {
+        if (viewModel.powerOn.get() == true) {
             showToast(ApplicationController.getContext()!!.getString(R.string.preset_stopped))
         }
-        viewModel.getPowerOn().set(false)
-        viewModel.getPresetRunning().value = false
+        viewModel.powerOn.set(false)
+        viewModel.presetRunning.value = false
         animationRunning = false
         binding.animationOne.cancelAnimation()
     }
 
 
     private fun observeControlState() {
-        viewModel.getNavigationEvent().observe(viewLifecycleOwner) {
+        viewModel.navigationEvent.observe(viewLifecycleOwner) {
             it?.let {
                 when (it) {
                     "start_stop" -> {
                         if (hasNoNetwork()) return@observe
-                        val deviceState = PlatinumUtils.getPlatinumLiveData().value!! as PlatinumConfigurationResponse
-                        val deviceID = deviceState.getDeviceId()
+                        val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                        val deviceID = deviceState.deviceId
                         val rcWarning = DbPreferenceStore.getBoolean(ApplicationController.getContext(), "REMOTE_WARNING_${deviceID}", false)
                         // Skips the warning when the user chose not to see it again, or when power
                         // is on, since that path only leads to the stop dialog.
-                        if (rcWarning || viewModel.getPowerOn().get() != false) {
+                        if (rcWarning || viewModel.powerOn.get() != false) {
                             setStartStop()
                             return@observe
 
@@ -102,8 +102,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
                     "edit" -> {
 
-                        val valveState = PlatinumUtils.platinumStateModel.value
-                        if (PlatinumUtils.isValveActive(valveState!!)) {
+                        val valveState = PlatinumStore.valveStateStoreLiveData.value
+                        if (PlatinumStore.isValveActive(valveState!!)) {
                             showRunningProductDialog()
                             return@observe
                         }
@@ -131,29 +131,29 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     }
 
     private fun observeViewModelState() {
-        PlatinumUtils.platinumStateModel.observe(viewLifecycleOwner) {
+        PlatinumStore.valveStateStoreLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                val valveActive = PlatinumUtils.isValveActive(it)
+                val valveActive = PlatinumStore.isValveActive(it)
                 // Unless the valve is active with the animation already running, warm-up forces
                 // power on. Otherwise an inactive valve resets the screen.
                 if (!valveActive || !animationRunning) {
-                    val valveState1 = PlatinumUtils.platinumStateModel.value
-                    if (valveState1?.getWarmUpState()?.getState().equals("warmUpInProgress", ignoreCase = true)) {
-                        viewModel.getPowerOn().set(true)
+                    val valveState1 = PlatinumStore.valveStateStoreLiveData.value
+                    if (valveState1?.warmUpState?.getState().equals("warmUpInProgress", ignoreCase = true)) {
+                        viewModel.powerOn.set(true)
                         startAnimation()
                         return@observe
                     }
-                    if (!PlatinumUtils.isValveActive(it)) {
+                    if (!PlatinumStore.isValveActive(it)) {
                         resetPresetState()
                     }
                 } else {
-                    viewModel.getPowerOn().set(true)
+                    viewModel.powerOn.set(true)
                     startAnimation()
                 }
             }
         }
 
-        viewModel.getEditEvent().observe(viewLifecycleOwner) {
+        viewModel.editEvent.observe(viewLifecycleOwner) {
             if (it == true) {
                 DialogHelper.showSingleButtonAlert(
                     requireActivity(),
@@ -163,7 +163,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             }
         }
 
-        viewModel.getBackEvent().observe(viewLifecycleOwner) {
+        viewModel.backEvent.observe(viewLifecycleOwner) {
 
             if (it == true) {
 
@@ -207,9 +207,9 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     private fun setStartStop() {
         val isTestDevice = isTestDevice()
         if (isTestDevice) {
-            if (viewModel.getPowerOn().get() == false) {
-                viewModel.getPowerOn().set(true)
-                viewModel.getPresetRunning().postValue(true)
+            if (viewModel.powerOn.get() == false) {
+                viewModel.powerOn.set(true)
+                viewModel.presetRunning.postValue(true)
                 startAnimation()
                 scheduleStop()
                 return
@@ -219,7 +219,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
         }
 
         // Starting goes straight to the API, but stopping always asks for confirmation first.
-        if (viewModel.getPowerOn().get() == false) {
+        if (viewModel.powerOn.get() == false) {
             lifecycleScope.launch {
                 viewModel.callStartStopPreset(presetId =
                     presetModel.getPresetId()!!)
@@ -232,7 +232,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     }
 
     private fun observeStartStopEvent() {
-        viewModel.getStartStopEvent().observe(viewLifecycleOwner) {
+        viewModel.startStopEvent.observe(viewLifecycleOwner) {
             if (it == true) {
                 if (!binding.animationTwo.isAnimating) {
                     binding.animationTwo.setAnimation("animations/preset_warmup.json")
@@ -244,13 +244,13 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     }
 
     private fun observeErrors() {
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner) {
-            getHostActivity()?.showErrorDialog(it)
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+            hostActivity?.showErrorDialog(it)
         }
     }
 
     private fun observeLoadingState() {
-        viewModel.getLoadingState().observe(viewLifecycleOwner) {
+        viewModel.loadingState.observe(viewLifecycleOwner) {
             if (it == null) return@observe
 
             if (it) showLoader(getString(R.string.please_wait)) else dismissLoader()
@@ -270,14 +270,14 @@ class PlatinumJalveVelFragment : LoaderFragment() {
      * update and each may set power and animation state.
      */
     private fun observeValveState() {
-        PlatinumUtils.platinumStateModel.observe(viewLifecycleOwner) { response ->
-            val warmUPState = response.getWarmUpState()
+        PlatinumStore.valveStateStoreLiveData.observe(viewLifecycleOwner) { response ->
+            val warmUPState = response.warmUpState
 
             // When warm-up is in progress and power is already on, the animation keeps running and
             // the preset id checks are skipped.
             if (warmUPState?.getState().equals("warmUpInProgress", ignoreCase = true)) {
-                if (viewModel.getPowerOn().get() == true) {
-                    viewModel.getPowerOn().set(true)
+                if (viewModel.powerOn.get() == true) {
+                    viewModel.powerOn.set(true)
                     startAnimation()
                     return@observe
                 }
@@ -285,14 +285,14 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
             // An id of zero or less means no preset is running. The !! and toInt() throw if the id
             // is null or not numeric.
-            if (response.getPresetOrExperienceId()!!.toInt() <= 0) {
+            if (response.presetOrExperienceId!!.toInt() <= 0) {
                 resetPresetState()
                 return@observe
             }
-            val presetState = response.getPresetOrExperienceId()!!.toInt() > 0
-            viewModel.getPowerOn().set(presetState)
+            val presetState = response.presetOrExperienceId!!.toInt() > 0
+            viewModel.powerOn.set(presetState)
 
-            if (viewModel.getPowerOn().get() != true) {
+            if (viewModel.powerOn.get() != true) {
                 resetPresetState()
                 return@observe
             }
@@ -300,7 +300,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             // Switches presetModel to the preset the device reports as running, so later edit and
             // stop actions use it. This throws if that id is not in the preset list passed in.
             presetModel = presetResponse.getPresets()?.firstOrNull {
-                it?.getPresetId() == response.getPresetOrExperienceId()
+                it?.getPresetId() == response.presetOrExperienceId
             }!!
 
             presetModel.setState("ON")
@@ -372,8 +372,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
         DialogHelper.showCyriTix(requireActivity(), object : DialogHelper.CheckListener {
             override fun onNo(tag: String) {
-                val deviceState = PlatinumUtils.getPlatinumLiveData().value!! as PlatinumConfigurationResponse
-                val deviceID = deviceState.getDeviceId()
+                val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                val deviceID = deviceState.deviceId
                 DbPreferenceStore.putBoolean(
                     ApplicationController.getContext(),
                     "REMOTE_WARNING_${deviceID}",
@@ -385,8 +385,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             }
 
             override fun onYes(tag: String) {
-                val deviceState = PlatinumUtils.getPlatinumLiveData().value!! as PlatinumConfigurationResponse
-                val deviceID = deviceState.getDeviceId()
+                val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                val deviceID = deviceState.deviceId
 
                 DbPreferenceStore.putBoolean(
                     ApplicationController.getContext(),
@@ -432,7 +432,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         viewModel = PlatinumJalveVelViewModel(
             platformApiCall = platformApiCall,
-            deviceState = PlatinumUtils.platinumStateModel.value!! as DeviceState,
+            deviceState = PlatinumStore.valveStateStoreLiveData.value!! as DeviceState,
             presetResponse = presetResponse,
             firebaseAnalytics = requireActivity().initAnalytics()
 
@@ -458,7 +458,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
      * a real device.
      */
     private fun isTestDevice(): Boolean {
-        val outletCommand = OutletCommands.getTestMode()
+        val outletCommand = OutletCommands.getDemonstrationMode()
         return outletCommand=="TRUE"
     }
 
@@ -468,7 +468,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         DbPreferenceStore.putBoolean(ApplicationController.getContext(), "IS_FROM_PRESET_CONTROLS", true)
-        platformApiCall = getApiRetrofitClient().create(
+        platformApiCall = apiRetrofitClient.create(
             PlatformApiCall::class.java)
 
         // Must run before inflateBinding, which reads the arguments' values.

@@ -6,10 +6,10 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
-import auth.AuthHeaders
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
+import app.auth.AuthHeaders
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -18,9 +18,9 @@ import app.device2.DeviceState
 import java.util.Locale
 import app.platinum.PlatinumStore
 import app.analytics2.DbPreferenceStore
-import presets.PlatinumPresetResponse
-import presets.PltPresetsDetail
-import presets.PresetGroup
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PresetGroup
 import app.time.TimeFormatter
 import uk.co.mirashowers.R
 
@@ -200,7 +200,7 @@ class PlatinumJalveVelViewModel(
         if (presetModelData.time?.toInt() == 0) {
             volumeVisible.set(true)
             text = String.format(
-                ApplicationController.getApplication()!!
+                ApplicationController.application!!
                     .getString(
                         R.string.text_preset_volume,
                         String.format(

@@ -162,13 +162,13 @@ class PlatinumTemperatureFragment(
               currentPosition = currentPassItem
               val labels = temperatureViewModel.degreeLabels!!
               selectedTemperatureText = labels.get(currentPassItem)
-              temperatureViewModel.getTouchActive().set(true)
+              temperatureViewModel.touchActive.set(true)
 
               temperatureViewModel.updateMaxTemperatureFlag(selectedTemperatureText!!)
 
 
               // refresh displayed temperature
-              temperatureViewModel.getDisplayTemperature().set(selectedTemperatureText!!.replace(getString(R.string.degree_celsius), "").toInt())
+              temperatureViewModel.displayTemperature.set(selectedTemperatureText!!.replace(getString(R.string.degree_celsius), "").toInt())
               updateSeekBar(currentPassItem)
             }
           }
@@ -194,7 +194,7 @@ class PlatinumTemperatureFragment(
         if (temperatureViewModel.degreeLabels!!.size <= seekBarValue) seekBarValue = temperatureViewModel.degreeLabels!!.size - 1
         selectedTemperatureText = temperatureViewModel.degreeLabels!!.get(seekBarValue)
         AppLogger.warn("********* seekbar :$selectedTemperatureText")
-        temperatureViewModel.getDisplayTemperature().set(
+        temperatureViewModel.displayTemperature.set(
             selectedTemperatureText!!.replace(
                 getString(R.string.degree_celsius), ""
             ).toInt()

@@ -11,9 +11,9 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.device.Outlets
 import app.device.PlatinumConfigurationResponse
 import app.device.PrimaryValve
@@ -24,7 +24,7 @@ import app.product.OutletCommands
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import device.config.model.WriteConfigRequestModel
-import network.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import uk.co.mirashowers.R
@@ -130,7 +130,7 @@ class PlatinumTemperatureViewModel(
         seekBar.setOnTouchListener { _: View?, _: MotionEvent? ->
             val progress = tempRange - i
             //min to max progress = 0 to 18 =>for vertical seekbar
-            seekBarProgress.j(progress)
+            seekBarProgress.setValue(progress)
             touchActive.set(true)
             // Returning false lets the SeekBar still handle the touch itself.
             false
@@ -140,26 +140,26 @@ class PlatinumTemperatureViewModel(
     fun saveTemperature(i:Int) {
         if(displayTemperature!=null && configResponse!=null){
             // A status of 1 or none becomes 0 before the new save; any other value is kept.
-            if(saveStatus.e()!=null){
-                val saveValue= saveStatus.e()
+            if(saveStatus.value!=null){
+                val saveValue= saveStatus.value
                 if (saveValue != null && saveValue==1){
-                    saveStatus.j(0)
+                    saveStatus.setValue(0)
                 }
             }else{
-                saveStatus.j(0)
+                saveStatus.setValue(0)
             }
-          val display= configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()?.getDefaultOutletTemperature()
+          val display= configResponse!!.config?.getAbout()?.getPrimaryValve()?.getDefaultOutletTemperature()
             // The default is lowered only when it is above the new maximum, so the default never
             // ends up higher than the maximum.
-            if(display.toString().toInt() > displayTemperature.g().toString().toInt()){
-            configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()
-                ?.setDefaultOutletTemperature(displayTemperature.g().toString())
+            if(display.toString().toInt() > displayTemperature.get().toString().toInt()){
+            configResponse!!.config?.getAbout()?.getPrimaryValve()
+                ?.setDefaultOutletTemperature(displayTemperature.get().toString())
             }
-            configResponse!!.getConfig()?.getAbout()?.getPrimaryValve()
-                ?.setMaximumOutletTemperature(displayTemperature.g().toString())
+            configResponse!!.config?.getAbout()?.getPrimaryValve()
+                ?.setMaximumOutletTemperature(displayTemperature.get().toString())
             val writeConfigRequestModel= PlatinumStore.buildOutletSettings(configResponse!!,i)
             // Offline mode is stored as the string "TRUE"; anything else goes to the API.
-            if (OutletCommands.getOfflineMode()=="TRUE"){
+            if (OutletCommands.getDemonstrationMode()=="TRUE"){
                 applyTemperatureOffline()
             }else{
                 viewModelScope.launch {
@@ -171,33 +171,33 @@ class PlatinumTemperatureViewModel(
 
     // applies the selected temperature to the stored configuration without calling the API
     private fun applyTemperatureOffline() {
-        saveStatus.j(1)
-        configResponse?.getConfig()?.getAbout()?.getPrimaryValve()
-            ?.setMaximumOutletTemperature(displayTemperature.g().toString())
-        PlatinumStore.getPlatinumLiveData().j(configResponse)
+        saveStatus.setValue(1)
+        configResponse?.config?.getAbout()?.getPrimaryValve()
+            ?.setMaximumOutletTemperature(displayTemperature.get().toString())
+        PlatinumStore.platinumLiveData.setValue(configResponse)
         val outlets: ArrayList<Outlets>? =
-            configResponse?.getConfig()!!.getAbout()?.getPrimaryValve()?.getOutlets()
+            configResponse?.config!!.about?.getPrimaryValve()?.getOutlets()
         // The save mode passed along follows the number of active outlets: 1 for one, 2 otherwise.
         if (PlatinumStore.countActiveOutlets(outlets!!) == 1) {
             PlatinumStore.saveConfigurationJson(configResponse!!, 1)
         } else {
             PlatinumStore.saveConfigurationJson(configResponse!!, 2)
         }
-        saveSuccess.j(true)
+        saveSuccess.setValue(true)
     }
 
     fun requestSave() {
-        saveRequested.j(true)
+        saveRequested.setValue(true)
     }
 
     fun onTemperatureChanged(value: String) {
         val currentTemperature =
-            configResponse?.getConfig()?.getAbout()?.getPrimaryValve()?.getMaximumOutletTemperature()
+            configResponse?.config?.getAbout()?.getPrimaryValve()?.getMaximumOutletTemperature()
         // Choosing the value that is already the maximum asks for confirmation instead of saving.
         // A null isFromPreset takes neither branch.
         if (value == currentTemperature.toString() + ApplicationController.getContext()
                 ?.getString(R.string.degree_celsius) && isFromPreset==false) {
-            confirmVisible.j(true)
+            confirmVisible.setValue(true)
         }else if(isFromPreset==false){
             saveTemperature(0)
         }
@@ -225,10 +225,10 @@ class PlatinumTemperatureViewModel(
 
             private fun applyTemperature() {
                 viewModelScope.launch {
-                    val ss = PlatinumStore.getPlatinumLiveData().e()
+                    val ss = PlatinumStore.platinumLiveData.value
                     ss?.getConfig()?.getAbout()?.getPrimaryValve()
-                        ?.setMaximumOutletTemperature(displayTemperature.g().toString())
-                    PlatinumStore.getPlatinumLiveData().j(ss)
+                        ?.setMaximumOutletTemperature(displayTemperature.get().toString())
+                    PlatinumStore.platinumLiveData.setValue(ss)
 
                     val outlets: ArrayList<Outlets>? =
                         ss?.getConfig()?.getAbout()?.getPrimaryValve()?.getOutlets()
@@ -243,11 +243,11 @@ class PlatinumTemperatureViewModel(
 
                         inputMode = 2
                     } else {
-                        saveStatus.j(1)
-                        saveSuccess.j(true)
+                        saveStatus.setValue(1)
+                        saveSuccess.setValue(true)
                     }
                     // saveSuccess is posted true on both branches.
-                    saveSuccess.j(true)
+                    saveSuccess.setValue(true)
                 }
             }
 
@@ -258,7 +258,7 @@ class PlatinumTemperatureViewModel(
             }
 
             override fun onError(errorModel: ApiErrorModel) {
-                errorMessage.j(errorModel.getMessage())
+                errorMessage.setValue(errorModel.message)
             }
         })
     }
@@ -283,15 +283,15 @@ class PlatinumTemperatureViewModel(
      * the given temperature, or 38 when none is given.
      */
     private fun initFromConfig() {
-        val config= configResponse?.getConfig()?.getAbout()
+        val config= configResponse?.config?.getAbout()
         val primaryValve = config?.getPrimaryValve()
         // A three-character maximum is run through convertResponseUnits, and the result is
         // published to the shared live data.
-        if(primaryValve!!.getMaximumOutletTemperature().toString().length==3){
+        if(primaryValve!!.maximumOutletTemperature.toString().length==3){
             configResponse = PlatinumStore.convertResponseUnits(configResponse!!)
-            PlatinumStore.getPlatinumLiveData().l(configResponse)
+            PlatinumStore.platinumLiveData.postValue(configResponse)
         }
-        maxTemperature =primaryValve?.getMaximumOutletTemperature().toString().toInt()
+        maxTemperature =primaryValve?.maximumOutletTemperature.toString().toInt()
         minTemperature =  30
         tempRange = maxTemperature - minTemperature
         progress.set(tempRange)
@@ -315,8 +315,8 @@ class PlatinumTemperatureViewModel(
      * configured maximum temperature.
      */
     private fun initFromPreset() {
-        val primaryValve: PrimaryValve? = configResponse?.getConfig()?.getAbout()?.getPrimaryValve()
-        val outlets = primaryValve?.getOutlets()
+        val primaryValve: PrimaryValve? = configResponse?.config?.getAbout()?.getPrimaryValve()
+        val outlets = primaryValve?.outlets
         val isTwoOutlets = outlets != null && outlets.size == 2
         if (isTwoOutlets) {
             dualOptionVisible.set(true)
@@ -330,8 +330,8 @@ class PlatinumTemperatureViewModel(
             progress.set(1)
         }
         buildDegreeLabels()
-        selectLabel(primaryValve?.getMaximumOutletTemperature().toString()+ ApplicationController.getContext()?.getString(R.string.degree_celsius))
-        displayTemperature.set(primaryValve?.getMaximumOutletTemperature()!!.toInt())
+        selectLabel(primaryValve?.maximumOutletTemperature.toString()+ ApplicationController.getContext()?.getString(R.string.degree_celsius))
+        displayTemperature.set(primaryValve?.maximumOutletTemperature!!.toInt())
     }
 
     fun getDegreeLabels(): ArrayList<String>? {
@@ -346,8 +346,8 @@ class PlatinumTemperatureViewModel(
         updateMaxTemperatureFlag(s)
         for (i in degreeLabels!!.indices) {
             if (degreeLabels!![i] == s) {
-                selectedIndex.j(i)
-                seekBarProgress.j(i)
+                selectedIndex.setValue(i)
+                seekBarProgress.setValue(i)
                 break
             }
         }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.base.DialogHelper
 import app.databinding.SettingsVariantBinding
 import app.firmware.FirmwareAvailability
-import app.network.ApiErrorModel
+import app.api.ApiErrorModel
 import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -32,12 +32,12 @@ class PlatinumFirmwareScheduleFragment : BaseFragment() {
     private lateinit var viewModel: PlatinumFirmwareScheduleOtaViewModel
     private lateinit var binding: SettingsVariantBinding
 
-    val updateDialogVisible = v_2(false)
-    val firmwareDialogVisible = v_2(false)
-    val saveSuccess = v_2(false)
-    val navigateBack = v_2(false)
-    val errorEvent = v_2<FirmwareAvailability>()
-    val buttonEnabled = v_2(false)
+    val updateDialogVisible = MutableLiveData(false)
+    val firmwareDialogVisible = MutableLiveData(false)
+    val saveSuccess = MutableLiveData(false)
+    val navigateBack = MutableLiveData(false)
+    val errorEvent = MutableLiveData<FirmwareAvailability>()
+    val buttonEnabled = MutableLiveData(false)
 
     /**
      * Must run before setupBinding, which reads productModel and navigateFromSettings.
@@ -55,48 +55,48 @@ class PlatinumFirmwareScheduleFragment : BaseFragment() {
 
     private fun onUpdateDialogChanged(value: Boolean) {
         if (value) {
-            val mode = viewModel.visibility.g()
+            val mode = viewModel.numberVisibleLiveData.get()
             // Only mode 1 opens the firmware dialog; null or any other value opens the update
             // dialog.
             if (mode != null && mode == 1) {
-                firmwareDialogVisible.j(true)
+                firmwareDialogVisible.value = true
             } else {
-                updateDialogVisible.j(true)
+                updateDialogVisible.value = true
             }
         }
     }
 
-    private fun onSaveSuccess(value: Boolean) {
-        if (value) {
+    private fun onSaveSuccess(value: Boolean?) {
+        if (value == true) {
             showToast(getString(R.string.saved_successfully))
-            saveSuccess.j(true)
+            saveSuccess.value = true
         }
     }
 
-    private fun onNavigateBack(value: Boolean) {
-        if (value) {
-            navigateBack.j(true)
+    private fun onNavigateBack(value: Boolean?) {
+        if (value == true) {
+            navigateBack.value = true
         }
     }
 
-    private fun onErrorEvent(value: FirmwareAvailability) {
-        errorEvent.j(value)
+    private fun onErrorEvent(value: FirmwareAvailability?) {
+        errorEvent.value = value
     }
 
     /**
      * This and toggleFirmwareCheck share one loader, so a false from either hides it, whichever
      * one showed it.
      */
-    private fun toggleLoading(value: Boolean) {
-        if (value) {
+    private fun toggleLoading(value: Boolean?) {
+        if (value == true) {
             showLoader(getString(R.string.please_wait))
         } else {
             dismissLoader()
         }
     }
 
-    private fun toggleFirmwareCheck(value: Boolean) {
-        if (value) {
+    private fun toggleFirmwareCheck(value: Boolean?) {
+        if (value == true) {
             showLoader(getString(R.string.checking_for_latest_firmware))
         } else {
             dismissLoader()
@@ -145,37 +145,37 @@ class PlatinumFirmwareScheduleFragment : BaseFragment() {
         if (navigateFromSettings == "TRUE") {
             toolbarViewModel = ToolbarViewModel(false, true)
         }
-        toolbarViewModel.title =
-            ApplicationController.getAppContext()!!.getString(R.string.firmware_update)
+        toolbarViewModel.setTitle(
+            ApplicationController.getAppContext()!!.getString(R.string.firmware_update))
 
         binding.state = toolbarViewModel
         binding.controller = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun observeViewModel() {
-        toolbarViewModel.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel.doneEvent.observe(viewLifecycleOwner) {
             onUpdateDialogChanged(it)
         }
 
-        viewModel.saveSuccess.f(viewLifecycleOwner) {
+        viewModel.updateLoadingStatusLiveData.observe(viewLifecycleOwner) {
             onSaveSuccess(it)
         }
 
-        viewModel.initialized.f(viewLifecycleOwner) {
+        viewModel.firmwareAvailableResponseObserver.observe(viewLifecycleOwner) {
             onNavigateBack(it)
         }
 
-        viewModel.firmwareResponse.f(viewLifecycleOwner) {
+        viewModel.firmwareAvailableLiveData.observe(viewLifecycleOwner) {
             onErrorEvent(it)
         }
-        viewModel.loading.f(viewLifecycleOwner) {
+        viewModel.isLoadingLiveData.observe(viewLifecycleOwner) {
             toggleLoading(it)
         }
-        viewModel.scheduleChecking.f(viewLifecycleOwner) {
+        viewModel.checkScheduleOtaLoading.observe(viewLifecycleOwner) {
             toggleFirmwareCheck(it)
         }
-        viewModel.error.f(viewLifecycleOwner) {
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
             showErrorAlert(it)
         }
     }

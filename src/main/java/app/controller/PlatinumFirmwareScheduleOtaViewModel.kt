@@ -81,7 +81,7 @@ class PlatinumFirmwareScheduleOtaViewModel(
     }
 
     private fun <T> callApi(
-        retrofitCall: Response<T>?,
+        retrofitCall: Response<T>,
         keyAPiTag: String
     ) {
         ApiResponseHandler.handle(
@@ -112,7 +112,7 @@ class PlatinumFirmwareScheduleOtaViewModel(
         val authHeaders: Map<String, String> =
             AuthHeaders.createHeaders(DbPreferenceStore.getAuthToken(appContext))
         val tenantId: String =
-            PlatinumStore.getPlatinumConfigurationLiveData().value?.deviceId!!
+            PlatinumStore.platinumLiveData.value?.deviceId!!
 
         callApi(
             retrofitCall = deviceApiCall.getPlatinumStateCoRoutine(
@@ -146,7 +146,7 @@ class PlatinumFirmwareScheduleOtaViewModel(
                 firmwareAvailableResponseModel = responseModel as FirmwareAvailability
                 // Status 0 means an update is available and 4 means the product is up to date;
                 // showUpdateStatus only knows these two codes.
-                showUpdateStatus(if (firmwareAvailableResponseModel.isFirmwareUpdateAvailable) 0 else 4)
+                showUpdateStatus(if (firmwareAvailableResponseModel.firmwareUpdateAvailable) 0 else 4)
                 checkScheduleOtaLoading.setValue(false)
             }
 
@@ -174,7 +174,7 @@ class PlatinumFirmwareScheduleOtaViewModel(
         val authHeaders: Map<String, String> =
             AuthHeaders.createHeaders(DbPreferenceStore.getAuthToken(appContext))
         val tenantId: String? =
-            PlatinumStore.getPlatinumConfigurationLiveData().value?.deviceId
+            PlatinumStore.platinumLiveData.value?.deviceId
 
         callApi(
             retrofitCall = deviceApiCall.setPlatinumScheduleOta(
@@ -192,9 +192,9 @@ class PlatinumFirmwareScheduleOtaViewModel(
             checkOTALiveData.set(platinumScheduleOtaDetail.isScheduleOTA!!)
 
             // Handling timeFrameFrom and timeFrameTo logic
-            val timeFrameFrom = platinumScheduleOtaDetail.timeFrameFrom
+            val timeFrameFrom = platinumScheduleOtaDetail.otaTimeFrameFrom
             if (timeFrameFrom != null) {
-                val hour = TimeFormatter.getHourOfDay(timeFrameFrom)
+                val hour = TimeFormatter.hourOfDay(timeFrameFrom)
 
                 // Only the start hour is checked, so any saved start other than 1 shows as the
                 // delayed option.
@@ -239,11 +239,11 @@ class PlatinumFirmwareScheduleOtaViewModel(
         scheduleOtaRequestModel.sku = "PLT"
         // Fetching tenantId
         val platinumConfigurationLiveData: PlatinumConfigurationResponse =
-            PlatinumStore.getPlatinumConfigurationLiveData().value!!
+            PlatinumStore.platinumLiveData.value!!
         scheduleOtaRequestModel.tenantId = platinumConfigurationLiveData.tenantId
 
         // Setting scheduleOTAFlag
-        scheduleOtaRequestModel.scheduleOTA = checkOTALiveData.get()
+        scheduleOtaRequestModel.isScheduleOTA = checkOTALiveData.get()
 
         // Determine the hour based on whether immediateSelectionLiveData is true or false
         val isImmediateSelected = immediateSelectionLiveData.get() // Get the current selection
@@ -254,11 +254,11 @@ class PlatinumFirmwareScheduleOtaViewModel(
 
         // Setting timeFrameFrom and timeFrameTo with the corresponding values
         scheduleOtaRequestModel.timeFrameFrom =
-            TimeFormatter.setHourToToday(
+            TimeFormatter.timestampAtHour(
                 fromHour
             )  // Set to the appropriate hour
         scheduleOtaRequestModel.timeFrameTo =
-            TimeFormatter.setHourToToday(
+            TimeFormatter.timestampAtHour(
                 toHour
             )        // Set to the appropriate hour
 

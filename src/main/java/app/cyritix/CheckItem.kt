@@ -2,7 +2,7 @@ package app.cyritix
 
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Data structure to support data binding to warning with remote operation checkbox.
@@ -12,7 +12,7 @@ class CheckItem : ViewModel() {
         var remoteOperating: Boolean = false
         /*Has longer waiting requirement been satisfied? */
         var remoteConfirmed: Boolean = false
-        val timeoutEvent: v_2<Boolean> = v_2(false)
+        val timeoutEvent: MutableLiveData<Boolean> = MutableLiveData(false)
         /*True once both flags above are set. */
         val remoteObservable: ObservableField<Boolean> = ObservableField(false)
 
@@ -21,6 +21,6 @@ class CheckItem : ViewModel() {
      * value it reacts to.
      */
     fun fireTimeout() {
-        timeoutEvent.j(true)
+        timeoutEvent.value = true
     }
 }

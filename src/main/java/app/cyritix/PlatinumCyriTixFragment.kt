@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.databinding.CheckBoxRowBinding
 import app.viewmodel2.ToolbarViewModel
@@ -20,8 +20,8 @@ import uk.co.mirashowers.R
  */
 class PlatinumCyriTixFragment : LoaderFragment() {
 
-    val dismissEvent = v_2(false)
-    val remoteEvent = v_2(false)
+    val dismissEvent = MutableLiveData(false)
+    val remoteEvent = MutableLiveData(false)
 
     private lateinit var binding: CheckBoxRowBinding
     private lateinit var state: CheckItem
@@ -46,23 +46,23 @@ class PlatinumCyriTixFragment : LoaderFragment() {
         // A new CheckItem starts with both flags false, so every new view must wait out a fresh
         // delay.
         state = CheckItem()
-        warningViewModel = ToolbarViewModel(displayDone = false, showClose = true)
+        warningViewModel = ToolbarViewModel(false, true)
         val title = ApplicationController.appContext!!.getString(R.string.remote_operating_warning)
-        warningViewModel.title = title
+        warningViewModel.setTitle(title)
         binding.viewModel = warningViewModel
         binding.checkItem = state
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun setUpListeners() {
 
         // The remote counts as confirmed only after this delay has passed
         Handler(Looper.getMainLooper()).postDelayed({ onDelayElapsed() }, 6000)
-        warningViewModel.doneEvent.f(viewLifecycleOwner) { onDismissFlagChanged(it) }
+        warningViewModel.doneEvent.observe(viewLifecycleOwner) { onDismissFlagChanged(it) }
         // Unticking clears remoteOperating, which turns the button flag off again even after the
         // delay.
         binding.checkBox.setOnCheckedChangeListener{button, flag -> onRemoteCheckedChanged(button, flag)}
-        state.timeoutEvent.f(viewLifecycleOwner) { onRemoteStateChanged(it) }
+        state.timeoutEvent.observe(viewLifecycleOwner) { onRemoteStateChanged(it) }
     }
 
     private fun onDelayElapsed() {
@@ -73,7 +73,7 @@ class PlatinumCyriTixFragment : LoaderFragment() {
     private fun onDismissFlagChanged(flag: Boolean) {
         // Only true is forwarded. A false value is ignored.
         if (flag == true)
-            dismissEvent.j(true)
+            dismissEvent.value = true
     }
 
     private fun onRemoteCheckedChanged(button: CompoundButton, flag: Boolean) {
@@ -83,7 +83,7 @@ class PlatinumCyriTixFragment : LoaderFragment() {
 
     private fun onRemoteStateChanged(flag: Boolean) {
         if (flag == true)
-            remoteEvent.j(true)
+            remoteEvent.value = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

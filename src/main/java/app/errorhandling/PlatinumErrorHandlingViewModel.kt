@@ -14,7 +14,7 @@ import app.errors.ErrorCatalog
 import app.errors.ErrorReport
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
-import app.requests.ValveResetRequest
+import app.mobile.ValveResetRequest
 import app.session.AuthTokenProvider
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -58,7 +58,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
      */
     private fun scheduleResetRequest(operation: String) {
         val valveResetRequestModel = ValveResetRequest()
-        val configuration = PlatinumStore.getPlatinumLiveData().value
+        val configuration = PlatinumStore.platinumLiveData.value
         valveResetRequestModel.deviceId = configuration?.deviceId
         valveResetRequestModel.platform = "PLT"
         valveResetRequestModel.tenantId = configuration?.tenantId
@@ -91,7 +91,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
     private fun loadErrorDefinitions() {
         val errorCatalog = ErrorCatalog()
         errorCatalog.loadErrors()
-        val deviceState = PlatinumStore.getValveStateStoreLiveData().value
+        val deviceState = PlatinumStore.valveStateStoreLiveData.value
         val errorCodeText: String? = deviceState?.valve1?.errorCode
         // Throws NullPointerException when valve1 has no error code, and NumberFormatException
         // when the code is not a decimal integer.
@@ -179,7 +179,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
 
     private fun bindOutletImage() {
         val outlets =
-            PlatinumStore.getPlatinumLiveData().value?.config
+            PlatinumStore.platinumLiveData.value?.config
                 ?.about
                 ?.primaryValve?.outlets
         // Exactly one active outlet selects the single-outlet image, and any other count selects

@@ -19,8 +19,8 @@ import app.network.NetworkUtils
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import app.rx.IoScheduler
-import app.rx.MainScheduler
+import app.scheduler.IoScheduler
+import app.scheduler.MainScheduler
 import app.time.DateHelper
 import app.utils.NumberUtils
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -682,7 +682,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     private fun setWeekData(date: String, from: String) {
         // Only exactly "TRUE" takes the cached path and any other value goes online, while
         // selectMonth and selectYear proceed only on exactly "FALSE".
-        if (OutletCommands.offlineState == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             this.initializeCachedUsageData(CalendarState.startDate!!, CalendarState.endDate!!)
         } else if (InternetHelper.isConnected(ApplicationController.context!!)) {
             val authToken = DbPreferenceStore.getAuthToken(ApplicationController.context!!)
@@ -728,7 +728,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                 }
             }
 
-            val interval = apiProxy.getRetrofit()
+            val interval = apiProxy.retrofit
                     .create(DeviceProvisioningApiCall::class.java)
                     .getPlatinumWaterUsageData(NetworkUtils.getHeader(authToken), deviceId, startDate, endDate, date)
             disposables.add(interval
@@ -822,7 +822,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
      * three selections to 2.
      */
     fun selectMonth(isFrom: String) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showProgress.value = true
             when (isFrom) {
                 "1" -> {
@@ -885,7 +885,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     }
 
     fun selectYear(isFrom: String) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showProgress.value = true
             var currentDate = ""
             when (isFrom) {
@@ -935,7 +935,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     }
 
     fun onMonthTabSelected() {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showLoader.set(false)
             // verifyDates runs only when switching to this tab, not on a repeated tap. Offline,
             // the tab reverts to week with offlineMsg raised.
@@ -964,7 +964,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     // Loads the next week, month or year and updates the navigation buttons
     private fun nextPeriod(from: String, range: Int) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             when (range) {
                 1 -> {
                     val nextDate = getWeekRangeValue(from, "NEXT_WEEK")
@@ -1032,7 +1032,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     // Loads the previous week, month or year and updates the navigation buttons
     private fun previousPeriod(from: String, range: Int) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             when (range) {
                 1 -> {
                     // Moving back a week clears zeroUsage, so week requests use the full range

@@ -8,24 +8,24 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import configuration.PlatinumConfigurationResponse
+import app.device.PlatinumConfigurationResponse
 import firmware.UpdateResponse
-import headers.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
-import models.MobileSettingResponse
-import models.SoloStatusRequest
-import network.NetworkUtils
+import app.mobile.MobileSettingResponse
+import app.request.SoloStatusRequest
+import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.analytics2.DbPreferenceStore
-import preset.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import app.product.OutletCommands
 import app.product.ValveDevice
 import usage.ApiResponse
@@ -58,7 +58,7 @@ class PlatinumProductControlViewModel(
     init {
         // The flag is compared as the text "TRUE". Offline, nothing is loaded at construction and
         // restoreSavedState runs on the next loadConfiguration.
-        if (OutletCommands.outletModeFlag == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             isOfflineMode.set(true)
         } else {
             isOfflineMode.set(false)
@@ -202,7 +202,7 @@ class PlatinumProductControlViewModel(
                         } else {
                             this
                         }
-                    PlatinumStore.getPlatinumLiveData().postValue(responseModel)
+                    PlatinumStore.platinumLiveData.postValue(responseModel)
                     if (firmwareUpdate != null && firmwareUpdate?.progress.toString().trim().isNotEmpty()) {
                         // A firmware update is running: only request a refresh later
                         if (firmwareUpdate?.progress == "Started") {
@@ -247,14 +247,14 @@ class PlatinumProductControlViewModel(
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
         platinumConfigLiveData.postValue(configurationResponse)
 
-        PlatinumStore.getPlatinumLiveData().value = platinumConfigLiveData.value
+        PlatinumStore.platinumLiveData.value = platinumConfigLiveData.value
         // The trailing 1 or 2 selects the outlet slot, matching the keys read in
         // restoreSavedState.
         PlatinumStore.saveConfigurationJson(platinumConfigLiveData.value!!, 2)
 
         val stateResponse = Gson().fromJson(stateJson, PlatinumStateResponse::class.java)
         platinumStateLiveData.postValue(stateResponse)
-        PlatinumStore.getValveStateStoreLiveData().value = this.platinumStateLiveData.value?.state
+        PlatinumStore.valveStateStoreLiveData.value = this.platinumStateLiveData.value?.state
         PlatinumStore.saveStateJson(platinumStateLiveData.value!!, 2)
     }
 
@@ -262,12 +262,12 @@ class PlatinumProductControlViewModel(
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
         platinumConfigLiveData.postValue(configurationResponse)
 
-        PlatinumStore.getPlatinumLiveData().value = platinumConfigLiveData.value
+        PlatinumStore.platinumLiveData.value = platinumConfigLiveData.value
         PlatinumStore.saveConfigurationJson(platinumConfigLiveData.value!!, 1)
 
         val stateResponse = Gson().fromJson(stateJson, PlatinumStateResponse::class.java)
         platinumStateLiveData.postValue(stateResponse)
-        PlatinumStore.getValveStateStoreLiveData().value = this.platinumStateLiveData.value?.state
+        PlatinumStore.valveStateStoreLiveData.value = this.platinumStateLiveData.value?.state
         PlatinumStore.saveStateJson(platinumStateLiveData.value!!, 1)
     }
 
@@ -319,7 +319,7 @@ class PlatinumProductControlViewModel(
 
     fun getDefaultPreset() {
         // Reads the flag afresh instead of using the isOfflineMode field.
-        val isOfflineMode = OutletCommands.outletModeFlag == "TRUE"
+        val isOfflineMode = OutletCommands.getDemonstrationMode() == "TRUE"
         if (isOfflineMode) {
             var data = DbPreferenceStore.getString(
                 ApplicationController.getInstance(),
@@ -328,7 +328,7 @@ class PlatinumProductControlViewModel(
             )
             // Two active outlets use the second stored preset list
             if (PlatinumStore.countActiveOutlets(
-                    PlatinumStore.getPlatinumLiveData().value?.config!!.about?.primaryValve?.outlets!!
+                    PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!
                 ) == 2) {
                 data = DbPreferenceStore.getString(
                     ApplicationController.getInstance(),

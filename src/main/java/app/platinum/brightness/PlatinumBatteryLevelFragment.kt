@@ -38,19 +38,19 @@ class PlatinumBatteryLevelFragment : LoaderFragment() {
         // viewModel variable.
         binding.setAnimationItem(viewModel)
         binding.setViewModel(toolbarViewModel)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun observeViewModel() {
-        viewModel.getRequestState().f(viewLifecycleOwner) {
+        viewModel.getRequestState().observe(viewLifecycleOwner) {
             handleLoading(it)
         }
 
-        viewModel.getCharging().f(viewLifecycleOwner) {
+        viewModel.getCharging().observe(viewLifecycleOwner) {
             onChargingChanged(it)
         }
 
-        toolbarViewModel.getDoneEvent().f(viewLifecycleOwner) {
+        toolbarViewModel.doneEvent.observe(viewLifecycleOwner) {
             onDoneChanged(it)
         }
     }
@@ -85,7 +85,7 @@ class PlatinumBatteryLevelFragment : LoaderFragment() {
     private fun loadAnimation(path: String, repeatCount: Int) {
         binding.animationView.setAnimation(path)
         binding.animationView.setRepeatCount(repeatCount)
-        binding.animationView.w()
+        binding.animationView.playAnimation()
     }
 
     /**
@@ -93,7 +93,7 @@ class PlatinumBatteryLevelFragment : LoaderFragment() {
      */
     private fun onDoneChanged(isDone: Boolean) {
         if (true == isDone) {
-            doneLiveData.j(true)
+            doneLiveData.setValue(true)
         }
     }
 

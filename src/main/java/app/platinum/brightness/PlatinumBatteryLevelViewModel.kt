@@ -42,9 +42,9 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
 
         // With the flag set, the level comes from the stored configuration and no network call is
         // made.
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             val batteryLevel =
-                PlatinumStore.getPlatinumLiveData().value?.config?.about?.wirelessUI1?.batteryLevel
+                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.batteryLevel
             updateBatteryLevel(batteryLevel.toString().toInt())
         } else {
             getConfigApi()
@@ -105,7 +105,7 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
                 }
                 // Published only after the valve values are converted, so store observers never
                 // see the unconverted ones.
-                PlatinumStore.getPlatinumLiveData().setValue(platinumConfigurationResponse)
+                PlatinumStore.platinumLiveData.setValue(platinumConfigurationResponse)
                 val chargingIndicator =
                     platinumConfigurationResponse.config?.about?.wirelessUI1?.chargingIndicator
 
@@ -145,7 +145,7 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
         }
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val headerMap = AuthHeaders.buildHeaders(token)
-        val deviceID = PlatinumStore.getPlatinumLiveData().value?.deviceId
+        val deviceID = PlatinumStore.platinumLiveData.value?.deviceId
         val response = deviceApiCall.getPlatinumConfCoRoutine(headerMap, deviceID)
         handleConfigurationResponse(response)
     }
@@ -159,13 +159,13 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
             }
         } else {
             val chargingIndicator =
-                PlatinumStore.getPlatinumLiveData().value?.config?.about?.wirelessUI1?.chargingIndicator
+                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.chargingIndicator
             // Offline, the last stored configuration is used, with the same rule as a successful
             // response: charging shows as level 2, otherwise the stored battery level.
             val level = if (chargingIndicator != null && chargingIndicator.toInt() == 1) {
                 2
             } else {
-                PlatinumStore.getPlatinumLiveData().value?.config?.about?.wirelessUI1?.batteryLevel.toString()
+                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.batteryLevel.toString()
                     .toInt()
             }
             updateBatteryLevel(level)

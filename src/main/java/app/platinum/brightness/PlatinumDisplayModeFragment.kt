@@ -11,7 +11,7 @@ import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.databinding.ProfileCardBinding
 import app.network.NetworkUtils
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
@@ -109,8 +109,8 @@ class PlatinumDisplayModeFragment : LoaderFragment() {
             getString(R.string.please_check_your_internet)
         } else {
             // Throws if no valve state has been received yet.
-            val valveState = PlatinumUtils.platinumStateModel.value!!
-            if (!PlatinumUtils.isValveActive(valveState)) {
+            val valveState = PlatinumStore.valveStateStoreLiveData.value!!
+            if (!PlatinumStore.isValveActive(valveState)) {
                 viewModel!!.saveDisplayMode()
                 null
             } else {

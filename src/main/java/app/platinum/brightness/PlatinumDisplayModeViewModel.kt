@@ -62,7 +62,7 @@ class PlatinumDisplayModeViewModel(
     private fun getConfig() {
         // The exact, case-sensitive string "TRUE" selects offline mode, which reads the cached
         // store instead of calling the device.
-        if (OutletCommands.getOfflineFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             applyDisplayMode(PlatinumStore.platinumLiveData.value?.config?.about)
         } else {
             // getInstance() must not be null here, or the !! throws.
@@ -194,7 +194,7 @@ class PlatinumDisplayModeViewModel(
         } else {
             selectedMode.value = 0
         }
-        if (OutletCommands.getOfflineFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             selectSavedDisplayMode()
         } else {
             val platinumResponse = PlatinumStore.platinumLiveData.value

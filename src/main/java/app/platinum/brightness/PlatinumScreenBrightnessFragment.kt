@@ -55,7 +55,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
         } else {
             // Saving goes ahead only when no valve is active. The valve state LiveData must
             // already hold a value, or the !! throws.
-            if (!PlatinumStore.isValveActive(PlatinumStore.getValveStateStoreLiveData().value!!)) {
+            if (!PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!)) {
                 viewModel.save()
                 return
             } else getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
@@ -73,7 +73,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
 
     private fun handleAutoSaveChange(autoSaveTriggered: Boolean) {
         if (autoSaveTriggered) {
-            if (viewModel.getCanSave().get() == true) {
+            if (viewModel.canSave.get() == true) {
                 showDialogThenGoBack()
             } else {
                 isBusy.postValue(true)
@@ -87,7 +87,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
             // Clears the message so that re-observing the LiveData, for example after view
             // recreation, does not show the same dialog again. An empty string means there is
             // nothing to show.
-            viewModel.getErrorMessage().value = ""
+            viewModel.errorMessage.value = ""
         }
     }
 
@@ -101,14 +101,14 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
         if (showConfirmation) {
             validateAndSave()
             // Resets the request so a later re-observation does not start a second save.
-            viewModel.getShowConfirm().value = false
+            viewModel.showConfirm.value = false
         }
     }
     private fun handleSaveSuccess(success: Boolean) {
         if (success) {
             showToast(getString(R.string.saved_successfully))
             // Resets the flag so the toast does not repeat when the observer re-attaches.
-            viewModel.getSaveSuccess().postValue(false)
+            viewModel.saveSuccess.postValue(false)
             isSaved.postValue(true)
         }
     }
@@ -135,12 +135,12 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
     }
 
     fun observeViewModel() {
-        viewModel.getRequestState().observe(viewLifecycleOwner) { handleProgress(it) }
-        brightnessItem.getDoneEvent().observe(viewLifecycleOwner) { handleAutoSaveChange(it) }
-        viewModel.getErrorMessage().observe(viewLifecycleOwner) { handleMessage(it) }
-        viewModel.getEnabled().observe(viewLifecycleOwner) { handleDirtyChanged(it) }
-        viewModel.getShowConfirm().observe(viewLifecycleOwner) { handleSaveRequested(it) }
-        viewModel.getSaveSuccess().observe(viewLifecycleOwner) { handleSaveSuccess(it) }
+        viewModel.requestState.observe(viewLifecycleOwner) { handleProgress(it) }
+        brightnessItem.doneEvent.observe(viewLifecycleOwner) { handleAutoSaveChange(it) }
+        viewModel.errorMessage.observe(viewLifecycleOwner) { handleMessage(it) }
+        viewModel.enabled.observe(viewLifecycleOwner) { handleDirtyChanged(it) }
+        viewModel.showConfirm.observe(viewLifecycleOwner) { handleSaveRequested(it) }
+        viewModel.saveSuccess.observe(viewLifecycleOwner) { handleSaveSuccess(it) }
     }
 
     override fun clearViewCache() {

@@ -12,16 +12,16 @@ import app.device.About
 import app.device.PlatinumConfiguration
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import network.NetworkUtils
+import app.network.NetworkUtils
 import ui.config.model.WriteUiConfigRequestModel
 
 /**
@@ -82,7 +82,7 @@ class PlatinumScreenBrightnessViewModel(
 
         // With the flag set to "TRUE" or no network, the level comes from the cached store and no
         // request is made.
-        if ((OutletCommands.flag == "TRUE") || (!NetworkUtils.isNetworkAvailable(
+        if ((OutletCommands.getDemonstrationMode() == "TRUE") || (!NetworkUtils.isNetworkAvailable(
                 ApplicationController.instance!!
             ))
         ) {
@@ -207,7 +207,7 @@ class PlatinumScreenBrightnessViewModel(
         } else {
             requestState.value = 0
         }
-        if (OutletCommands.flag == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveBrightnessLocally()
 
 

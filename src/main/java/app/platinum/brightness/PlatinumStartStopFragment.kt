@@ -47,9 +47,9 @@ class PlatinumStartStopFragment : LoaderFragment() {
         toolbarViewModel.setTitle(ApplicationController.getApplicationContext()!!.getString(R.string.start_stop))
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_platinum_start_stop, container, false)
-        binding.setViewModel(viewModel)
-        binding.setToolbarViewModel(toolbarViewModel)
-        binding.r()
+        binding.setStartStopViewModel(viewModel)
+        binding.setViewModel(toolbarViewModel)
+        binding.executePendingBindings()
     }
 
     /**
@@ -58,10 +58,10 @@ class PlatinumStartStopFragment : LoaderFragment() {
      */
     private fun saveSettings() {
         val message = when {
-            !NetworkUtils.isNetworkAvailable(ApplicationController.getApplicationController()!!) -> getString(R.string.please_check_your_internet)
+            !NetworkUtils.isNetworkAvailable(ApplicationController.getInstance()) -> getString(R.string.please_check_your_internet)
             // The return leaves the method, so showError only runs for the two refusal cases. The
             // stored valve state must be non-null or this throws.
-            !PlatinumStore.isValveActive(PlatinumStore.getValveStateStoreLiveData().e()!!) -> {
+            !PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!) -> {
                 viewModel.saveScreenBrightness()
                 return
             }
@@ -71,27 +71,27 @@ class PlatinumStartStopFragment : LoaderFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getConfigStatus().f(viewLifecycleOwner) {
+        viewModel.configStatus.observe(viewLifecycleOwner) {
             handleLoading(it)
         }
 
-        toolbarViewModel.getDoneEvent().f(viewLifecycleOwner) {
+        toolbarViewModel.doneEvent.observe(viewLifecycleOwner) {
             onStartStopChanged(it)
         }
 
-        viewModel.getErrorMessage().f(viewLifecycleOwner) {
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
             onErrorMessage(it)
         }
 
-        viewModel.getPower().f(viewLifecycleOwner) {
+        viewModel.power.observe(viewLifecycleOwner) {
             onPowerChanged(it)
         }
 
-        viewModel.getShowDialog().f(viewLifecycleOwner) {
+        viewModel.showDialog.observe(viewLifecycleOwner) {
             onConfigStatus(it)
         }
 
-        viewModel.getSaved().f(viewLifecycleOwner) {
+        viewModel.saved.observe(viewLifecycleOwner) {
             onSaved(it)
         }
     }
@@ -111,10 +111,10 @@ class PlatinumStartStopFragment : LoaderFragment() {
      */
     private fun onStartStopChanged(isDone: Boolean) {
         if (true == isDone) {
-            if (true == viewModel.getBrightnessEnabled().g()) {
+            if (true == viewModel.brightnessEnabled.get()) {
                 showDialogThenGoBack()
             } else {
-                startStopLiveData.j(true)
+                startStopLiveData.setValue(true)
             }
         }
     }
@@ -127,14 +127,14 @@ class PlatinumStartStopFragment : LoaderFragment() {
         when {
             error.isNotEmpty() -> {
                 showError(error)
-                viewModel.getErrorMessage().l("")
+                viewModel.errorMessage.postValue("")
             }
         }
     }
 
     private fun onPowerChanged(isDone: Boolean) {
         if (true == isDone) {
-            powerLiveData.j(true)
+            powerLiveData.setValue(true)
         }
     }
 
@@ -145,15 +145,15 @@ class PlatinumStartStopFragment : LoaderFragment() {
     private fun onConfigStatus(isDone: Boolean) {
         if (true == isDone) {
             saveSettings()
-            viewModel.getShowDialog().l(false)
+            viewModel.showDialog.postValue(false)
         }
     }
 
     private fun onSaved(b: Boolean) {
         if (b) {
             showToast(getString(R.string.saved_successfully))
-            viewModel.getSaved().j(false)
-            savedLiveData.j(true)
+            viewModel.saved.setValue(false)
+            savedLiveData.setValue(true)
         }
     }
 

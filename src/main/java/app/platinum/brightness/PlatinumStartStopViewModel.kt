@@ -11,12 +11,12 @@ import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.device.About
 import app.device.PlatinumConfigurationResponse
-import app.network.ApiCallback
-import app.network.ApiErrorModel
-import app.network.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -115,7 +115,7 @@ class PlatinumStartStopViewModel(
     private fun loadStartupConfig() {
         // Over MQTT, or with no network, the cached store config is used. Only an online, non-MQTT
         // start fetches the config.
-        val about: About? = if (OutletCommands.isMQTTConnection == "TRUE") {
+        val about: About? = if (OutletCommands.getDemonstrationMode() == "TRUE") {
             PlatinumStore.platinumLiveData.value?.config?.about
         } else {
             if (NetworkUtils.isConnected(ApplicationController.getInstance()!!)) {
@@ -209,7 +209,7 @@ class PlatinumStartStopViewModel(
         } else {
             configStatus.value = 0
         }
-        if (OutletCommands.isMQTTConnection == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             applyBrightnessLocally()
         } else {
 

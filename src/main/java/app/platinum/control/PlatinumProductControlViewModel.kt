@@ -290,7 +290,7 @@ class PlatinumProductControlViewModel : ViewModel() {
         }
         // When the command reads "TRUE" the selection is saved locally. Otherwise it is logged and
         // sent through the API.
-        if (OutletCommands.getCommand() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectionToModel()
         } else {
             AnalyticsLogger.instance.logControlToggle(analytics, 81)

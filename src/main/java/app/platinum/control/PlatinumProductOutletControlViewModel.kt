@@ -320,7 +320,7 @@ class PlatinumProductOutletControlViewModel(
     private fun initConfiguration() {
         // In "TRUE" mode the configuration comes from preferences. Otherwise it is taken from the
         // store, and nothing is set up when the store is empty.
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             loadSavedConfiguration()
         } else {
             val platinumStore = PlatinumStore
@@ -656,7 +656,7 @@ class PlatinumProductOutletControlViewModel(
         platinumStore.valveStateStoreLiveData.value?.valve1?.out2 = "$outletTwoValue"
         updateOutletOn(index)
         // In "TRUE" mode the state is saved locally instead of being sent to the device.
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             launchSoloStatusUpdate(index)
@@ -715,7 +715,7 @@ class PlatinumProductOutletControlViewModel(
         // unchanged.
         outletOneValue = state?.out1.toString().toInt()
         outletTwoValue = state?.out2.toString().toInt()
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             // Outside "TRUE" mode, a request is sent only while the valve is active.
@@ -732,7 +732,7 @@ class PlatinumProductOutletControlViewModel(
         val state = stateModel.valve1
         outletOneValue = state?.out1.toString().toInt()
         outletTwoValue = state?.out2.toString().toInt()
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             if (PlatinumStore.isValveActive(stateModel)) {

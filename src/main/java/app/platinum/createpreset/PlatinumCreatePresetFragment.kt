@@ -26,10 +26,10 @@ import app.base.DialogHelper.AlertListener
 import app.base.LoaderFragment
 import app.base.ScreenNavigator
 import app.databinding.ProfileEditBinding
-import app.keyboard.KeyboardHelper
+import app.utils.KeyboardHelper
 import app.logging.AppLogger
 import app.network.NetworkUtils
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.time.TimeFormatter
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -193,7 +193,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
 
     private fun isPlatinumRunning(): Boolean {
         // platinumStateModel must already hold a value, or this throws.
-        val valveOpen = PlatinumUtils.isValveActive(PlatinumUtils.platinumStateModel.value!!)
+        val valveOpen = PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!)
         if (valveOpen) {
             showPlatinumRunningPopup()
             return true
@@ -311,7 +311,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
     }
 
     private fun observeToolbarState() {
-        toolbarViewModel.getDoneEvent().observe(viewLifecycleOwner, Observer { this.handleBackNavigation(it) })
+        toolbarViewModel.doneEvent.observe(viewLifecycleOwner, Observer { this.handleBackNavigation(it) })
         if (viewModel != null) {
             // bindLayout runs before setupToolbar, so viewModel is set by this point.
             viewModel!!.nameEdited.observe(viewLifecycleOwner, Observer { this.selectPresetNameText(it) })
@@ -435,7 +435,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // The API client must exist before bindLayout builds the view model.
-        platformApiCall = getApiRetrofitClient().create(
+        platformApiCall = apiRetrofitClient.create(
             PlatformApiCall::class.java
         )
         readArguments()

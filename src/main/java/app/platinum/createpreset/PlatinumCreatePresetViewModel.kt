@@ -15,17 +15,17 @@ import app.platinum.PlatinumStore
 import app.product.OutletCommands
 import app.time.TimeFormatter
 import app.validation.InputValidator
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import config.PlatinumConfiguration
-import headers.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
-import preset.PlatinumPresetResponse
-import preset.PltPresetsDetail
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 import app.platinum.model.PlatinumDeviceRequest
 import retrofit2.Response
 import uk.co.mirashowers.R
@@ -497,7 +497,7 @@ class PlatinumCreatePresetViewModel(
         loading.postValue(true)
 
         val datahPreference = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
-        val userId = DbPreferenceStore.getUserId()
+        val userId = DbPreferenceStore.userId
 
         val presetIndex: String
         val presetName: String
@@ -538,7 +538,7 @@ class PlatinumCreatePresetViewModel(
 
         // With status "TRUE", the preset is saved to local storage, and only this path checks for
         // a duplicate name. Any other status sends the request to the write-preset API.
-        if (OutletCommands.getStatus() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             if(isPresetNameDuplicate()){
                 loading.postValue(false)
                 // This error is built locally with code "400", and nothing is written when the

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.LoaderFragment
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
@@ -16,8 +16,8 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCal
 import app.databinding.PickerBinding
 import app.device.PlatinumConfigurationResponse
 import app.logging.AppLogger
-import network.NetworkUtils
-import platinum.PlatinumUtils
+import app.network.NetworkUtils
+import app.platinum.PlatinumStore
 import app.analytics2.DbPreferenceStore
 import app.time.TimeFormatter
 import uk.co.mirashowers.R
@@ -60,10 +60,10 @@ class PlatinumDurationFragment(
         // Only the max-duration mode compares against the device value; preset mode leaves at once
         // with no unsaved-changes check.
         if (isFromPreset == false) {
-            if (PlatinumUtils.platinumLiveData.value != null) {
+            if (PlatinumStore.platinumLiveData.value != null) {
                 // Both sides are compared as strings. If maximumRunTime is null it becomes "null",
                 // which never equals the picker total, so the dialog is shown.
-                if (PlatinumUtils.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime.toString()
+                if (PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime.toString()
                     != viewModel.totalSeconds.get().toString()
                 ) {
                     showUnsavedChangesDialog()
@@ -141,8 +141,8 @@ class PlatinumDurationFragment(
     private fun saveDuration() {
         // Re-read from the indices so the saved value matches the wheel positions. For example, 12
         // min and 30 s gives 750 seconds.
-        selectedMinute = viewModel.getMinuteList()[minuteIndex]
-        selectedSecond = viewModel.getSecondList()[secondIndex]
+        selectedMinute = viewModel.minuteList[minuteIndex]
+        selectedSecond = viewModel.secondList[secondIndex]
         val durationInSeconds = selectedMinute!!.toInt() * 60 + selectedSecond!!.toInt()
         val formattedDuration = TimeFormatter.formatDurationShort(durationInSeconds)
 
@@ -169,7 +169,7 @@ class PlatinumDurationFragment(
                 getString(R.string.please_check_your_internet)
 
             // Requires platinumStateModel to hold a value, or this throws.
-            PlatinumUtils.isValveActive(PlatinumUtils.platinumStateModel.value!!) ->
+            PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!) ->
                 getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
 
             else -> {
@@ -207,7 +207,7 @@ class PlatinumDurationFragment(
         val platformApiCall = createRetrofit().create(PlatformApiCall::class.java)
 
         viewModel = PlatinumDurationViewModel(
-            PlatinumUtils.platinumLiveData.value,
+            PlatinumStore.platinumLiveData.value,
             selectedDuration,
             platformApiCall,
             isFromPreset
@@ -252,9 +252,9 @@ class PlatinumDurationFragment(
     private fun setupMinuteWheel() {
         // Requires platinum data with maximumRunTime. A null value turns into "null", and toInt()
         // then throws.
-        val maxRunTimeSeconds = PlatinumUtils.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
+        val maxRunTimeSeconds = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         val maxMinutes = maxRunTimeSeconds.toString().toInt() / 60
-        val maxRunTimeSeconds2 = PlatinumUtils.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
+        val maxRunTimeSeconds2 = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         // This is the leftover seconds above whole minutes, rounded down to a multiple of 10. For
         // example, 1845 s gives maxMinutes 30 and maxSecondStep 40.
         val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
@@ -265,11 +265,11 @@ class PlatinumDurationFragment(
                 // differs from the stored index, or when index is 0.
                 if (minuteIndex != oldIndex || index == 0) {
                     minuteIndex = oldIndex
-                    selectedMinute = viewModel.getMinuteList()[minuteIndex]
+                    selectedMinute = viewModel.minuteList[minuteIndex]
                     viewModel.secondsPicker.set(true)
 
-                    val minutes = viewModel.getMinuteList()[minuteIndex].toInt()
-                    var seconds = viewModel.getSecondList()[secondIndex].toInt()
+                    val minutes = viewModel.minuteList[minuteIndex].toInt()
+                    var seconds = viewModel.secondList[secondIndex].toInt()
 
                     // Order matters: the 30-minute rule wins over the max-minute rules, and the
                     // preset clamp is reached only if neither applied. Every other case turns
@@ -310,9 +310,9 @@ class PlatinumDurationFragment(
      * In preset mode, caps the value at the configured maximum-run-time boundary when minutes = maxMinutes.
      */
     private fun setupSecondWheel() {
-        val maxRunTimeSeconds = PlatinumUtils.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
+        val maxRunTimeSeconds = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         val maxMinutes = maxRunTimeSeconds.toString().toInt() / 60
-        val maxRunTimeSeconds2 = PlatinumUtils.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
+        val maxRunTimeSeconds2 = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
 
         binding.pickerRight.setOnItemScrollListener(object : ItemScrollListener {
@@ -324,8 +324,8 @@ class PlatinumDurationFragment(
                     selectedSecond = viewModel.secondsList!![oldIndex]
                     viewModel.secondsPicker.set(true)
 
-                    val minutes = viewModel.getMinuteList()[minuteIndex].toInt()
-                    var seconds = viewModel.getSecondList()[oldIndex].toInt()
+                    val minutes = viewModel.minuteList[minuteIndex].toInt()
+                    var seconds = viewModel.secondList[oldIndex].toInt()
 
                     when {
                         // At exactly 30 minutes: force seconds to 0
@@ -357,13 +357,13 @@ class PlatinumDurationFragment(
     /** Populates both wheels with their label lists and scrolls to the current position. */
     private fun setupWheelLabels() {
         // The items must be set before the position, or the index would point into an empty wheel.
-        binding.pickerLeft.setItems(viewModel.getMinuteList())
+        binding.pickerLeft.setItems(viewModel.minuteList)
         binding.pickerLeft.setPositionWithLabel(
             minuteIndex, true,
             ApplicationController.getContext()!!.getString(R.string.MINS)
         )
 
-        binding.pickerRight.setItems(viewModel.getSecondList())
+        binding.pickerRight.setItems(viewModel.secondList)
         binding.pickerRight.setPositionWithLabel(
             secondIndex, true,
             ApplicationController.getContext()!!.getString(R.string.SEC)
@@ -379,7 +379,7 @@ class PlatinumDurationFragment(
 
     private fun onMinuteChanged(newValue: Int) {
         minuteIndex = newValue
-        selectedMinute = viewModel.getMinuteList()[minuteIndex]
+        selectedMinute = viewModel.minuteList[minuteIndex]
         binding.pickerLeft.setCurrentPosition(minuteIndex)
     }
 

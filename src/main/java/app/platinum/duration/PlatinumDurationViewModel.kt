@@ -16,14 +16,14 @@ import app.device.PrimaryValve
 import app.logging.AppLogger
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import device.config.model.WriteConfigRequestModel
 import kotlinx.coroutines.launch
-import network.ApiCallback
-import network.ApiErrorModel
-import network.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import retrofit2.Response
 import java.util.Locale
 
@@ -132,10 +132,10 @@ class PlatinumDurationViewModel(
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
                             viewModelScope.launch {
-                                val platinumData = PlatinumStore.getPlatinumLiveData().value
+                                val platinumData = PlatinumStore.platinumLiveData.value
                                 platinumData?.config?.about?.primaryValve?.maximumRunTime =
                                     duration.get().toString()
-                                PlatinumStore.getPlatinumLiveData().postValue(platinumData)
+                                PlatinumStore.platinumLiveData.postValue(platinumData)
                                 val outlets = platinumData?.config?.about?.primaryValve?.outlets!!
 
                                 // With two active outlets the second one is saved after the first
@@ -158,7 +158,7 @@ class PlatinumDurationViewModel(
                 }
 
                 override fun onError(errorModel: ApiErrorModel) {
-                    setupError.postValue(errorModel.getMessage())
+                    setupError.postValue(errorModel.message)
                 }
             })
     }
@@ -198,7 +198,7 @@ class PlatinumDurationViewModel(
 
         // When the state is "TRUE", nothing is sent to the server. The change is applied locally
         // through outSideLid.
-        if (OutletCommands.getState() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             outSideLid()
         } else {
             viewModelScope.launch { updateCallback(json) }
@@ -255,11 +255,11 @@ class PlatinumDurationViewModel(
             // maximumRunTime must hold a numeric string here. For example, 275 gives minutes 4 and
             // remainder 30. Then maxValue = (275 - 30) / 60 = 4, so configSecTotal = 240.
             // itemSecValue is left unchanged.
-            val minutes = PlatinumStore.getPlatinumLiveData().value?.config?.about
+            val minutes = PlatinumStore.platinumLiveData.value?.config?.about
                 ?.primaryValve?.maximumRunTime.toString().toInt() / 60
-            val remainder = (PlatinumStore.getPlatinumLiveData().value?.config?.about
+            val remainder = (PlatinumStore.platinumLiveData.value?.config?.about
                 ?.primaryValve?.maximumRunTime.toString().toInt() - (minutes * 60)) / 10 * 10
-            maxValue = (PlatinumStore.getPlatinumLiveData().value?.config?.about
+            maxValue = (PlatinumStore.platinumLiveData.value?.config?.about
                 ?.primaryValve?.maximumRunTime.toString().toInt() - remainder) / 60
             configSecTotal = maxValue * 60
         } else {
@@ -282,7 +282,7 @@ class PlatinumDurationViewModel(
             it.maximumRunTime = duration.get().toString()
         }
 
-        PlatinumStore.getPlatinumLiveData().postValue(platinumConfigurationResponseModel)
+        PlatinumStore.platinumLiveData.postValue(platinumConfigurationResponseModel)
 
         val outlets = platinumConfigurationResponseModel?.config!!.about?.primaryValve?.outlets!!
         // Any count other than exactly 1 selects outlet 2.

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.g_2
-import androidx.lifecycle.v_2
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.DialogActionBinding
 import app.firmware.FirmwareAvailability
@@ -34,22 +34,22 @@ class FirmwareUpdateFragment : BaseFragment() {
      * Each getter returns the same object as its private flag below, so observers see every value
      * passed to that flag.
      */
-    val updating: v_2<Boolean> get() = updatingFlag
-    val completed: v_2<Boolean> get() = completedFlag
-    val cancel: v_2<Boolean> get() = cancelFlag
-    val done: v_2<Boolean> get() = doneFlag
-    val retry: v_2<Boolean> get() = retryFlag
-    val reboot: v_2<Boolean> get() = rebootFlag
-    val error: v_2<Boolean> get() = errorFlag
+    val updating: MutableLiveData<Boolean> get() = updatingFlag
+    val completed: MutableLiveData<Boolean> get() = completedFlag
+    val cancel: MutableLiveData<Boolean> get() = cancelFlag
+    val done: MutableLiveData<Boolean> get() = doneFlag
+    val retry: MutableLiveData<Boolean> get() = retryFlag
+    val reboot: MutableLiveData<Boolean> get() = rebootFlag
+    val error: MutableLiveData<Boolean> get() = errorFlag
 
     // State flags exposed via LiveData for binding.
-    private val updatingFlag = v_2(false)
-    private val completedFlag = v_2(false)
-    private val rebootFlag = v_2(false)
-    private val retryFlag = v_2(false)
-    private val errorFlag = v_2(false)
-    private val cancelFlag = v_2(false)
-    private val doneFlag = v_2(false)
+    private val updatingFlag = MutableLiveData(false)
+    private val completedFlag = MutableLiveData(false)
+    private val rebootFlag = MutableLiveData(false)
+    private val retryFlag = MutableLiveData(false)
+    private val errorFlag = MutableLiveData(false)
+    private val cancelFlag = MutableLiveData(false)
+    private val doneFlag = MutableLiveData(false)
 
     // Navigation flags
     private var fromWifi = "FALSE"
@@ -82,19 +82,19 @@ class FirmwareUpdateFragment : BaseFragment() {
     private fun playAnimation(filePath: String, repeatMode: Int) {
         binding!!.animationView.setAnimation(filePath)
         binding!!.animationView.setRepeatCount(repeatMode)
-        binding!!.animationView.w()
+        binding!!.animationView.playAnimation()
     }
 
     /** Raises the completed or updating flag depending on the progress step. */
     private fun onUpdatingChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         // Only true is acted on; false never lowers a flag.
         if (true == value) {
-            val step = fragment.updateViewModel!!.progressStep.g()
+            val step = fragment.updateViewModel!!.progressStep.get()
             // A progress step of 1 raises completed; any other step raises updating.
             if (step == 1) {
-                fragment.completedFlag.j(true)
+                fragment.completedFlag.value = true
             } else {
-                fragment.updatingFlag.j(true)
+                fragment.updatingFlag.value = true
             }
         }
     }
@@ -102,7 +102,7 @@ class FirmwareUpdateFragment : BaseFragment() {
     /** Raises the reboot flag. */
     private fun onRebootChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         if (true == value) {
-            fragment.rebootFlag.j(true)
+            fragment.rebootFlag.value = true
         }
     }
 
@@ -111,25 +111,25 @@ class FirmwareUpdateFragment : BaseFragment() {
      */
     private fun onRetryChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         if (true == value) {
-            fragment.retryFlag.j(true)
+            fragment.retryFlag.value = true
         }
     }
 
     private fun onErrorChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         if (true == value) {
-            fragment.errorFlag.j(true)
+            fragment.errorFlag.value = true
         }
     }
 
     private fun onCancelChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         if (true == value) {
-            fragment.cancelFlag.j(true)
+            fragment.cancelFlag.value = true
         }
     }
 
     private fun onDoneChanged(fragment: FirmwareUpdateFragment, value: Boolean) {
         if (true == value) {
-            fragment.doneFlag.j(true)
+            fragment.doneFlag.value = true
         }
     }
 
@@ -152,7 +152,7 @@ class FirmwareUpdateFragment : BaseFragment() {
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         // Must follow readArguments, because product and firmwareResponse are dereferenced with !!
         // below.
-        binding = g_2.e<DialogActionBinding>(inflater!!, R.layout.fragment_platinum_firmware, container, false)
+        binding = DataBindingUtil.inflate<DialogActionBinding>(inflater!!, R.layout.fragment_platinum_firmware, container, false)
         val apiService = createRetrofit().create(PlatformApiCall::class.java)
         val deviceProvision = createRetrofit().create(DeviceProvisioningApiCall::class.java)
         updateViewModel = PlatinumFirmwareUpdateViewModel(
@@ -165,45 +165,45 @@ class FirmwareUpdateFragment : BaseFragment() {
             viewState = ToolbarViewModel(false, true)
         }
         // Throws if the application context is not available.
-        viewState!!.title = ApplicationController.getContext()!!.getString(R.string.firmware_update)
+        viewState!!.setTitle(ApplicationController.getContext()!!.getString(R.string.firmware_update))
         binding!!.setViewModel(viewState)
         binding!!.setPresenter(updateViewModel)
         if (firmwareResponse != null) {
             updateViewModel!!.firmwareUpdateModel = firmwareResponse
         }
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     /** Hooks view model events and wires lifecycle-aware observers. */
     fun observeState() {
         // The toolbar's doneEvent drives the choice between the completed and updating flags.
-        viewState!!.doneEvent.f(viewLifecycleOwner) { value ->
+        viewState!!.doneEvent.observe(viewLifecycleOwner) { value ->
             onUpdatingChanged(this, value)
         }
 
-        updateViewModel!!.navigateNext.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.navigateNext.observe(viewLifecycleOwner) { value ->
             onRebootChanged(this, value)
         }
 
-        updateViewModel!!.noConnection.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.noConnection.observe(viewLifecycleOwner) { value ->
             onRetryChanged(this, value)
         }
 
         // gotoSettings feeds errorFlag, and showError feeds cancelFlag.
-        updateViewModel!!.gotoSettings.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.gotoSettings.observe(viewLifecycleOwner) { value ->
             onErrorChanged(this, value)
         }
 
-        updateViewModel!!.showError.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.showError.observe(viewLifecycleOwner) { value ->
             onCancelChanged(this, value)
         }
 
-        updateViewModel!!.requestDone.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.requestDone.observe(viewLifecycleOwner) { value ->
             onDoneChanged(this, value)
         }
 
         // waitingForConnection starts the updating animation and raises no flag.
-        updateViewModel!!.waitingForConnection.f(viewLifecycleOwner) { value ->
+        updateViewModel!!.waitingForConnection.observe(viewLifecycleOwner) { value ->
             onFirmwareUpdating(this, value)
         }
     }
@@ -214,7 +214,7 @@ class FirmwareUpdateFragment : BaseFragment() {
         readArguments()
         inflateBinding(inflater, container)
         observeState()
-        return binding!!.z()
+        return binding!!.root
     }
 
     override fun onDestroyView() {
@@ -225,7 +225,7 @@ class FirmwareUpdateFragment : BaseFragment() {
         AppLogger.instance.warn("Fragment Destroyed")
         // updateViewModel is set only in inflateBinding, so this needs onCreateView to have run
         // first.
-        updateViewModel!!.configRequested.h("TRUE")
+        updateViewModel!!.configRequested.set("TRUE")
         super.onDestroy()
     }
 }

@@ -41,7 +41,7 @@ class PlatinumNotificationSettingFragment : LoaderFragment() {
 
     private fun handleInternetState(internetAvailable: Boolean) {
         if (internetAvailable) {
-            loadingState.j(true)
+            loadingState.setValue(true)
         }
     }
 
@@ -93,7 +93,7 @@ class PlatinumNotificationSettingFragment : LoaderFragment() {
         headerViewModel.title = ApplicationController.getAppContext()!!.getString(R.string.push_notifications)
         binding.viewModel = headerViewModel
         binding.toggleItem = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     override fun onCreateView(

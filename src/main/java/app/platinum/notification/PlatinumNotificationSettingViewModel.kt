@@ -4,16 +4,16 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.analytics2.DbPreferenceStore
 import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
-import connectivity.NetworkUtils
+import app.network.NetworkUtils
 import kotlinx.coroutines.launch
 import notification.NotificationRequestModel
 import notification.NotificationResponseModel
@@ -50,33 +50,33 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         // update.
         ApiResponseHandler.handler.handle(viewModelScope, apiResult, object : ApiCallback {
             override fun <T> onSuccess(responseModel: T) {
-                loadingStatus.j(1)
+                loadingStatus.setValue(1)
                 applyNotificationSettings(responseModel as NotificationResponseModel)
             }
 
             override fun onFailure(errorModel: ApiErrorModel) {
-                loadingStatus.j(1)
+                loadingStatus.setValue(1)
             }
         })
     }
 
     private suspend fun callNotificationAPI() {
         // Switch to loading (0) unless a request is already loading
-        val status = loadingStatus.e()
+        val status = loadingStatus.value
         // A null status, meaning no request has run yet, is treated like 1.
         if (status != null) {
             if (status == 1) {
-                loadingStatus.j(0)
+                loadingStatus.setValue(0)
             }
         } else {
-            loadingStatus.j(0)
+            loadingStatus.setValue(0)
         }
 
         val headers = AuthHeaders.buildHeaders(
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!),
         )
         // deviceId is sent as null when no Platinum configuration is stored.
-        val productModel = (PlatinumStore.platinumLiveData.e() as PlatinumConfigurationResponse?)
+        val productModel = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)
 
         val apiResult = apiCall.getPlatinumNotification(headers, productModel?.deviceId)
         handleResponse(apiResult)
@@ -96,18 +96,18 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
 
     private suspend fun setNotification() {
         // Switch to loading (0) unless a request is already loading
-        val status = loadingStatus.e()
+        val status = loadingStatus.value
         if (status != null) {
             if (status == 1) {
-                loadingStatus.j(0)
+                loadingStatus.setValue(0)
             }
         } else {
-            loadingStatus.j(0)
+            loadingStatus.setValue(0)
         }
         val notificationRequestModel = NotificationRequestModel()
         notificationRequestModel.sku = "PLT"
         // Throws if no Platinum configuration is stored, unlike deviceId below, which may be null.
-        notificationRequestModel.tenantId = (PlatinumStore.platinumLiveData.e() as PlatinumConfigurationResponse?)!!.tenantId
+        notificationRequestModel.tenantId = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)!!.tenantId
 
         // Throws unless the new request model already carries a pushNotificationRequest.
         val pushRequest = notificationRequestModel.pushNotificationRequest!!
@@ -120,7 +120,7 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         val headers = AuthHeaders.buildHeaders(
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!),
         )
-        val productModel = (PlatinumStore.platinumLiveData.e() as PlatinumConfigurationResponse?)
+        val productModel = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)
 
         val apiResult = apiCall.setPlatinumNotificationUpdate(
             headers,

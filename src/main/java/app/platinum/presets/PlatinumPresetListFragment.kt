@@ -16,13 +16,13 @@ import app.platinum.PlatinumStore
 import app.product.OutletCommands
 import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
-import app.errors.ApiErrorModel
+import app.api.ApiErrorModel
 import app.decoration.GridSpacingDecoration
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import app.presetmodels.PlatinumPresetResponse
-import app.presetmodels.PltPresetsDetail
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 import app.network.NetworkUtils
 import uk.co.mirashowers.R
 
@@ -68,7 +68,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
     private fun checkConnectionAndSync() {
         // The flag is compared as the exact text "TRUE". Local mode wins and skips the
         // connectivity check.
-        if(OutletCommands.getFlag() == "TRUE"){
+        if(OutletCommands.getDemonstrationMode() == "TRUE"){
             viewModel?.callLocalPresetApi()
         } else {
             // When offline and not in local mode, no request is made and no message is shown.

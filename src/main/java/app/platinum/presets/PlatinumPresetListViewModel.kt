@@ -149,7 +149,7 @@ class PlatinumPresetListViewModel(
         val writePresetReq: PlatinumDeviceRequest =
             PlatinumStore.buildPresetRequest(
                 deviceId,
-                DbPreferenceStore.getUserId(),
+                DbPreferenceStore.userId,
                 "PLT",
                 selectedPreset?.id.toString(),
                 "",
@@ -162,7 +162,7 @@ class PlatinumPresetListViewModel(
             )
         // With the flag "TRUE" the write goes to the locally stored preset JSON instead of the
         // network, and deletingData is set at once rather than after the 2 000 ms refresh delay.
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             if (isDelete) {
                 deletingData.value = true
             }

@@ -13,7 +13,7 @@ import app.device.PlatinumConfigurationResponse
 import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
-import com.dordalor.miraapp.utils.NetworkUtils
+import app.network.NetworkUtils
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import uk.co.mirashowers.R
 
@@ -84,7 +84,7 @@ class PlatinumResetFragment : LoaderFragment() {
     private fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner, so they are dropped when the view is destroyed
         // and added again with a new one.
-        headerViewModel!!.getDoneEvent().observe(viewLifecycleOwner) {
+        headerViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             if (it == true) {
                 homeEnabled.setValue(true)
             }

@@ -5,9 +5,9 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.analytics2.DbPreferenceStore
 import app.device.PlatinumConfigurationResponse
 import app.model2.UserProfile
@@ -15,10 +15,10 @@ import app.product.ValveDevice
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import headers.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import valve.ValveResetRequest
+import app.mobile.ValveResetRequest
 
 class PlatinumResetViewModel(private val platformApi: PlatformApiCall, private val product: ValveDevice?) : ViewModel() {
     val resetRequested = MutableLiveData(false)

@@ -43,7 +43,7 @@ class PlatinumSettingsFragment : LoaderFragment() {
             outletSettingsClicked.setValue(true)
             // Reset to false after handling. LiveData hands its last value to each new observer,
             // so a leftover true would set outletSettingsClicked again.
-            productSettingsViewModel!!.getHelpEvent().setValue(false)
+            productSettingsViewModel!!.helpEvent.setValue(false)
         }
     }
 
@@ -54,7 +54,7 @@ class PlatinumSettingsFragment : LoaderFragment() {
         if (aBoolean == true) {
             tempSettingsClicked.setValue(true)
             // Reset for the same reason as the help event.
-            productSettingsViewModel!!.getDoneEvent().setValue(false)
+            productSettingsViewModel!!.doneEvent.setValue(false)
         }
     }
 
@@ -104,7 +104,7 @@ class PlatinumSettingsFragment : LoaderFragment() {
     private fun onUserControlOutletSettings(outletSummary: OutletSummary?) {
         if (outletSummary != null) {
             // Not available while in demo mode
-            if (OutletCommands.getDemoModeFlag() == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 selectedItem.setValue(outletSummary)
             } else {
                 showSuccessToast(
@@ -182,10 +182,10 @@ class PlatinumSettingsFragment : LoaderFragment() {
      * view does not stack duplicate observers.
      */
     fun observeViewModels() {
-        productSettingsViewModel!!.getHelpEvent().observe(
+        productSettingsViewModel!!.helpEvent.observe(
             getViewLifecycleOwner()
         ) { aBoolean -> onGenericEvent(aBoolean) }
-        productSettingsViewModel!!.getDoneEvent().observe(
+        productSettingsViewModel!!.doneEvent.observe(
             getViewLifecycleOwner()
         ) { aBoolean -> onDone(aBoolean) }
         settingsListViewModel.getErrorEvent().observe(

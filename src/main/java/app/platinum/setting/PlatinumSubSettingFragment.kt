@@ -239,7 +239,7 @@ class PlatinumSubSettingFragment : BaseFragment() {
     private fun onDemoGateOne(isOk: Boolean) {
         if (true == isOk) {
             // Same demo-mode gate as onTestModeGate: only "FALSE" lets the flag through.
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 demoGateOne.value = true
             } else {
                 showSuccessToast(ApplicationController.appContext!!.getString(R.string.feature_not_available_in_demo_mode))
@@ -251,7 +251,7 @@ class PlatinumSubSettingFragment : BaseFragment() {
         if (true == confirm2) {
 
             // Same demo-mode gate as onTestModeGate: only "FALSE" lets the flag through.
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 purgeRequested.value = true
             } else {
                 showSuccessToast(ApplicationController.appContext!!.getString(R.string.feature_not_available_in_demo_mode))
@@ -263,7 +263,7 @@ class PlatinumSubSettingFragment : BaseFragment() {
     private fun onDemoGateTwo(isOk: Boolean) {
         if (true == isOk) {
             // Same demo-mode gate as onTestModeGate: only "FALSE" lets the flag through.
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 demoGateTwo.value = true
             } else {
                 showSuccessToast(ApplicationController.appContext!!.getString(R.string.feature_not_available_in_demo_mode))
@@ -320,7 +320,7 @@ class PlatinumSubSettingFragment : BaseFragment() {
     private fun onTestModeGate(isActive: Boolean) {
         if (true == isActive) {
             // Only available outside demo mode
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 validateBeforeSave()
                 // Resets the trigger so the same true value does not re-run validation. postValue
                 // delivers the reset later on the main thread, not immediately.

@@ -119,7 +119,7 @@ class SettingsListViewModel : ViewModel, BindListener {
     override fun onBind(item: OutletSummary?) {
         // A null item throws here. For 1001, nameChanged gets true instead of the item. Ids not
         // listed do nothing.
-        when (item!!.getId()) {
+        when (item!!.id) {
             1006 -> permissionSettings.setValue(item)
             1002 -> tempSettings.setValue(item)
             1003 -> outletSettings.setValue(item)

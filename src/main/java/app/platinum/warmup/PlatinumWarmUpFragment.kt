@@ -10,8 +10,8 @@ import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.databinding.CardBinding2
 import app.device.PlatinumConfigurationResponse
-import app.platinum.PlatinumUtils
-import app.utils.NetworkUtils
+import app.platinum.PlatinumStore
+import app.network.NetworkUtils
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -37,8 +37,8 @@ class PlatinumWarmUpFragment : LoaderFragment() {
      */
     private fun validateAndSave() {
         if (NetworkUtils.checkForInternet(ApplicationController.getInstance()!!)) {
-            val currentState = PlatinumUtils.platinumStateModel.value!!
-            val isAnyOutletRunning = PlatinumUtils.isValveActive(currentState)
+            val currentState = PlatinumStore.valveStateStoreLiveData.value!!
+            val isAnyOutletRunning = PlatinumStore.isValveActive(currentState)
             if (isAnyOutletRunning) {
                 showMessageAndExit(getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running))
             } else {
@@ -121,7 +121,7 @@ class PlatinumWarmUpFragment : LoaderFragment() {
             this@PlatinumWarmUpFragment.onLoadingStateChanged(status)
         }
 
-        settingsModel!!.getHomeEvent().observe(
+        settingsModel!!.homeEvent.observe(
             getViewLifecycleOwner()
         ) { aBoolean ->
             this@PlatinumWarmUpFragment.onApplyChanged(aBoolean)

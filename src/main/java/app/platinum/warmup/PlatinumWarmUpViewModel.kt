@@ -7,14 +7,14 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.request.WriteWarmUpRequest
 import app.analytics2.DbPreferenceStore
 import app.config.GlobalConfig
-import app.network.AuthHeaders
-import app.result.ApiCallback
-import app.result.ApiErrorModel
-import app.result.ApiResponseHandler
+import app.auth.AuthHeaders
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
     private val initialWarmUpState: Int
 
     init {
-        val platinumLiveData = PlatinumUtils.platinumLiveData.value
+        val platinumLiveData = PlatinumStore.platinumLiveData.value
         val warmUp =
             if (platinumLiveData != null) platinumLiveData.config?.about?.primaryValve?.warmUp else null
         // Any value other than "warmUpDisabled", including a missing config, starts the screen as
@@ -56,20 +56,20 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
      * Throws if the config or its outlets are missing.
      */
     private fun applyLocalSave() {
-        val config = PlatinumUtils.platinumLiveData.value
+        val config = PlatinumStore.platinumLiveData.value
         if (config != null) {
             config.config?.about?.primaryValve?.warmUp = saveState.get()
         }
-        PlatinumUtils.platinumLiveData.setValue(config)
+        PlatinumStore.platinumLiveData.setValue(config)
         val activeOutletCount: Int =
-            PlatinumUtils.countActiveOutlets(
+            PlatinumStore.countActiveOutlets(
                 config?.config!!.about?.primaryValve?.outlets!!
             )
         // Exactly one active outlet passes 1. Zero or several pass 2.
         if (activeOutletCount == 1) {
-            PlatinumUtils.saveConfigurationJson(config, 1)
+            PlatinumStore.saveConfigurationJson(config, 1)
         } else {
-            PlatinumUtils.saveConfigurationJson(config, 2)
+            PlatinumStore.saveConfigurationJson(config, 2)
         }
         saveCompleted.setValue(true)
     }
@@ -110,11 +110,11 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
         viewModelScope.launch {
             // Status 1 makes the fragment dismiss its loader.
             status.setValue(1)
-            val config = PlatinumUtils.platinumLiveData.value
+            val config = PlatinumStore.platinumLiveData.value
             if (config != null) {
                 config.config?.about?.primaryValve?.warmUp = saveState.get()
             }
-            PlatinumUtils.platinumLiveData.setValue(config)
+            PlatinumStore.platinumLiveData.setValue(config)
             saveCompleted.setValue(true)
         }
     }
@@ -130,7 +130,7 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
         if (GlobalConfig.getFlag() == "TRUE") {
             applyLocalSave()
         } else {
-            val config = PlatinumUtils.platinumLiveData.value
+            val config = PlatinumStore.platinumLiveData.value
             val warmUpRequest = WriteWarmUpRequest()
             warmUpRequest.setDeviceId(config?.deviceId)
             warmUpRequest.setSku(config?.sku)

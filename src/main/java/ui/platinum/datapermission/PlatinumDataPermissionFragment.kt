@@ -76,9 +76,9 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
             dismissLoader()
             if (navigateFromSetting) {
                 showToast(resources.getString(R.string.setting_have_been_updated))
-                settingsSaved.j(true)
+                settingsSaved.setValue(true)
             } else {
-                errorMessage.j(product!!.info!!.deviceId.toString())
+                errorMessage.setValue(product!!.info!!.deviceId.toString())
             }
         }
     }
@@ -89,7 +89,7 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
      */
     private fun onAcceptanceResult(shouldNavigate: Boolean?) {
         if (shouldNavigate == true) {
-            permissionsUpdated.j(true)
+            permissionsUpdated.setValue(true)
         }
     }
 
@@ -112,7 +112,7 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
 
     private fun onSettingsSaved(done: Boolean?) {
         if (done == true) {
-            settingsSaved.j(true)
+            settingsSaved.setValue(true)
         }
     }
     /**
@@ -167,7 +167,7 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
      */
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_platinum_data_permission, container, false)
-        val api = getRetrofit()
+        val api = retrofit
             .create(WifiProvisioningApiCall::class.java)
         viewModel = PlatinumDataPermissionViewModel(
             product!!,
@@ -186,7 +186,7 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
         permissionsState!!.title = ApplicationController.getAppContext()!!.getString(R.string.permissions)
         binding!!.viewModel = permissionsState
         binding!!.setting = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     /**

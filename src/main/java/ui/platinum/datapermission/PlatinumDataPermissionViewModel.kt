@@ -11,9 +11,9 @@ import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.logging.AppLogger
 import app.model2.DeviceRegistration
-import app.network.ApiCallback
-import app.network.ApiErrorModel
-import app.network.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.network.NetworkUtils
 import app.product.ValveDevice
 
@@ -124,7 +124,7 @@ class PlatinumDataPermissionViewModel(
         } else {
             // When offline the save is skipped entirely and only navigation is signalled, so
             // usageShared is left unchanged.
-            shouldNavigate.j(true)
+            shouldNavigate.setValue(true)
         }
     }
 
@@ -137,10 +137,10 @@ class PlatinumDataPermissionViewModel(
         // does not post 0 again.
         if (loadingState.value != null) {
             if (loadingState.value == 1) {
-                loadingState.j(0)
+                loadingState.setValue(0)
             }
         } else {
-            loadingState.j(0)
+            loadingState.setValue(0)
         }
 
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
@@ -161,13 +161,13 @@ class PlatinumDataPermissionViewModel(
             override fun <T> onSuccess(responseModel: T) {
                 // The local usageShared is updated only after the server accepts the change.
                 productModel.info!!.usageShared = (usageAccepted.get())
-                saveSucceeded.j(true)
-                loadingState.j(1)
+                saveSucceeded.setValue(true)
+                loadingState.setValue(1)
             }
 
             override fun onError(errorModel: ApiErrorModel) {
-                errorMessage.j(errorModel.message)
-                loadingState.j(1)
+                errorMessage.setValue(errorModel.message)
+                loadingState.setValue(1)
             }
         })
     }

@@ -7,9 +7,9 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import app.analytics2.DbPreferenceStore
@@ -19,11 +19,11 @@ import app.errors.ErrorCatalog
 import app.logging.AppLogger
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import platinum.model.PlatinumDiagnostic
 import retrofit2.Response
-import network.NetworkUtils
+import app.network.NetworkUtils
 import uk.co.mirashowers.R
 
 /**
@@ -52,7 +52,7 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
         wifiStatus.set("Wi-Fi")
         // With the mode flag set to "TRUE", fixed sample values are shown and no diagnostic
         // request is made.
-        if (OutletCommands.getModeFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
 
             val context = ApplicationController.getAppContext()!!
             temperatureText.set("45 " + context.getString(R.string.degree_celsius))
@@ -181,7 +181,7 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
 
 
     private fun setMotorPosition() {
-      if (OutletCommands.getModeFlag() == "TRUE") {
+      if (OutletCommands.getDemonstrationMode() == "TRUE") {
             val context = ApplicationController.getAppContext()!!
             temperatureText.set("45 " + context.getString(R.string.degree_celsius))
 
