@@ -17,7 +17,7 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCal
 import app.databinding.ColorWheelBinding
 import app.device.PlatinumConfigurationResponse
 import app.logging.AppLogger
-import loopview.ItemScrollListener
+import app.wheel.ItemScrollListener
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import uk.co.mirashowers.R
@@ -108,7 +108,7 @@ class PlatinumFlowRateFragment(
                     // Negative indexes are ignored so the list is never read out of range from
                     // below.
                     if (currentPosition >= 0) {
-                        selectedValue = flowRateViewModel.flowRateList!![currentPassItem]
+                        selectedValue = flowRateViewModel.options!![currentPassItem]
 
                         // Mark as dragged
                         flowRateViewModel.seekTouched.set(true)
@@ -168,7 +168,7 @@ class PlatinumFlowRateFragment(
         flowRateViewModel.progress.observe(viewLifecycleOwner) {
             currentPosition = it
             if (currentPosition >= 0) {
-                selectedValue = flowRateViewModel.flowRateList!![currentPosition]
+                selectedValue = flowRateViewModel.options!![currentPosition]
                 binding.loopView.setCurrentPosition(currentPosition)
 
                 val lpmString = getString(R.string.lpm)
@@ -212,7 +212,7 @@ class PlatinumFlowRateFragment(
     // Update LoopView → bind wheel
     // ---------------------------------------------------------
     private fun updateLoopView() {
-        binding.loopView.setItems(flowRateViewModel.flowRateList)
+        binding.loopView.setItems(flowRateViewModel.options)
         binding.loopView.setPositionWithLabel(
             currentPosition,
             true,
@@ -292,8 +292,7 @@ class PlatinumFlowRateFragment(
 
         // In preset mode, no incoming flow means a new preset and a given flow means editing one;
         // a null isFromPreset falls to the outlet title.
-        toolbarViewModel.title =
-            if (isFromPreset == true) {
+        toolbarViewModel.setTitle(if (isFromPreset == true) {
                 if (selectedFlow == null) {
                     ApplicationController.context!!.getString(R.string.flow)
                 } else {
@@ -301,7 +300,7 @@ class PlatinumFlowRateFragment(
                 }
             } else {
                 getString(R.string.maximum_outlet_flow)
-            }
+            })
 
         binding = DataBindingUtil.inflate(
                 inflater!!, R.layout.fragment_platinum_flow_rate, container, false
@@ -352,7 +351,7 @@ class PlatinumFlowRateFragment(
     fun updateSeekBar(position: Int) {
         // parseDigits may return null for an empty list; null never equals 4, so that case takes
         // the pinned branch when lpmRange is 0.
-        val value = ScreenNavigator.parseDigits(flowRateViewModel.flowRateList?.firstOrNull())
+        val value = ScreenNavigator.parseDigits(flowRateViewModel.options?.firstOrNull())
 
         val progress: Int
         // When lpmRange is 0 and the first list entry's digits are not 4, the bar is pinned at 1.

@@ -117,7 +117,7 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
     init {
         val primaryValve = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve
         // A three-character value means the response units still have to be converted
-        if (primaryValve!!.rawValue.toString().length == 3) {
+        if (primaryValve!!.maximumOutletTemperature.toString().length == 3) {
             configModel = PlatinumStore.convertResponseUnits(configModel!!)
             PlatinumStore.platinumLiveData.postValue(configModel)
         }
@@ -247,8 +247,8 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
 
             // Build the write-config request for the given outlet count
             val payload = PlatinumStore.buildOutletSettings(
-                configuration = configModel, // The updated configuration model
-                outletCount = showerValveCount
+                configModel, // The updated configuration model
+                showerValveCount
             )
 
             // When the local save flag is set, the change is applied and stored as a preset

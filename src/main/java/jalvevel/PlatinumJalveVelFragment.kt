@@ -72,7 +72,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             showToast(ApplicationController.getContext()!!.getString(R.string.preset_stopped))
         }
         viewModel.powerOn.set(false)
-        viewModel.presetRunning.value = false
+        viewModel.startStopEvent.value = false
         animationRunning = false
         binding.animationOne.cancelAnimation()
     }
@@ -138,7 +138,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
                 // power on. Otherwise an inactive valve resets the screen.
                 if (!valveActive || !animationRunning) {
                     val valveState1 = PlatinumStore.valveStateStoreLiveData.value
-                    if (valveState1?.warmUpState?.getState().equals("warmUpInProgress", ignoreCase = true)) {
+                    if (valveState1?.warmUpState?.state.equals("warmUpInProgress", ignoreCase = true)) {
                         viewModel.powerOn.set(true)
                         startAnimation()
                         return@observe
@@ -209,7 +209,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
         if (isTestDevice) {
             if (viewModel.powerOn.get() == false) {
                 viewModel.powerOn.set(true)
-                viewModel.presetRunning.postValue(true)
+                viewModel.startStopEvent.postValue(true)
                 startAnimation()
                 scheduleStop()
                 return
@@ -245,7 +245,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
     private fun observeErrors() {
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
-            hostActivity?.showErrorDialog(it)
+            DialogHelper.showErrorDialog(requireActivity(), getString(R.string.alert_error), it?.message, null)
         }
     }
 
@@ -275,7 +275,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
             // When warm-up is in progress and power is already on, the animation keeps running and
             // the preset id checks are skipped.
-            if (warmUPState?.getState().equals("warmUpInProgress", ignoreCase = true)) {
+            if (warmUPState?.state.equals("warmUpInProgress", ignoreCase = true)) {
                 if (viewModel.powerOn.get() == true) {
                     viewModel.powerOn.set(true)
                     startAnimation()
@@ -345,7 +345,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
                     override fun onPositive(tag: String) {
                     }
 
-                    override fun onDialogBottomButtonClick(tag: String) {
+                    override fun onNegative(tag: String) {
                         if (isTestDevice()) {
                             resetPresetState()
                         } else {
@@ -411,7 +411,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             DialogHelper.dismissCurrent()
         }
 
-        override fun onDialogBottomButtonClick(tag: String) {
+        override fun onNegative(tag: String) {
         }
     }
 
@@ -432,9 +432,9 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         viewModel = PlatinumJalveVelViewModel(
             platformApiCall = platformApiCall,
-            deviceState = PlatinumStore.valveStateStoreLiveData.value!! as DeviceState,
+            platinumStateModel = PlatinumStore.valveStateStoreLiveData.value!! as DeviceState,
             presetResponse = presetResponse,
-            firebaseAnalytics = requireActivity().initAnalytics()
+            fireBaseInstance = initAnalytics(requireActivity())
 
         )
         viewModel.updatePresetState(presetModel)
@@ -468,7 +468,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         DbPreferenceStore.putBoolean(ApplicationController.getContext(), "IS_FROM_PRESET_CONTROLS", true)
-        platformApiCall = apiRetrofitClient.create(
+        platformApiCall = retrofit.create(
             PlatformApiCall::class.java)
 
         // Must run before inflateBinding, which reads the arguments' values.

@@ -73,7 +73,7 @@ class PlatinumJalveVelViewModel(
 
         ApiResponseHandler.handler.handle(
             scope = viewModelScope,
-            call = platformApiCall.startPresetAPI(AuthHeaders.buildHeaders(token), params),
+            response = platformApiCall.startPresetAPI(AuthHeaders.buildHeaders(token), params),
             callback = StartStopCallback(state)
         )
     }
@@ -170,13 +170,13 @@ class PlatinumJalveVelViewModel(
         }
     }
 
-    inner class StartStopCallback(val state: String) : ApiCallback() {
+    inner class StartStopCallback(val state: String) : ApiCallback {
         override fun onError(errorModel: ApiErrorModel) {
             loadingState.value = false
             errorLiveData.value = errorModel
         }
 
-        override fun <T : Any?> onSuccess(responseModel: T?) {
+        override fun <T> onSuccess(responseModel: T) {
             loadingState.value = false
 
             // Stopping, or the preset was not known to be off: it is now off; otherwise it is now on
@@ -200,7 +200,7 @@ class PlatinumJalveVelViewModel(
         if (presetModelData.time?.toInt() == 0) {
             volumeVisible.set(true)
             text = String.format(
-                ApplicationController.application!!
+                ApplicationController.getInstance()
                     .getString(
                         R.string.text_preset_volume,
                         String.format(

@@ -71,7 +71,7 @@ class PlatinumTemperatureFragment(
         PlatinumTemperatureViewModel(platinumResponse, selectedTemperature, service, isFromPreset)
 
     // Set toolbar title based on preset vs. normal mode
-    toolbarViewModel.title = if (isFromPreset == true) {
+    toolbarViewModel.setTitle(if (isFromPreset == true) {
       // A null selectedTemperature means a new preset, so the plain title is used; otherwise an
       // existing preset is being edited.
       if (selectedTemperature == null) ApplicationController
@@ -81,7 +81,7 @@ class PlatinumTemperatureFragment(
               .getString(R.string.edit_temperature_preset)
     } else {
       getString(R.string.maximum_outlet_temperatures)
-    }
+    })
 
     dataBinding = DataBindingUtil.inflate(
         inflater!!, R.layout.fragment_platinum_temperature, container, false
@@ -145,7 +145,7 @@ class PlatinumTemperatureFragment(
   private fun setupWheelListener() {
     dataBinding.loopView.setOnItemScrollListener(
         object : ItemScrollListener {
-          override fun onItemScrolled(
+          override fun onItemScroll(
               loopView: LoopView,
               currentPassItem: Int,
               oldSate: Int,
@@ -160,7 +160,7 @@ class PlatinumTemperatureFragment(
             // Skip an unchanged position unless the wheel has come to rest
             if (currentPosition != currentPassItem || itemState == 0) {
               currentPosition = currentPassItem
-              val labels = temperatureViewModel.degreeLabels!!
+              val labels = temperatureViewModel.getDegreeLabels()!!
               selectedTemperatureText = labels.get(currentPassItem)
               temperatureViewModel.touchActive.set(true)
 
@@ -191,8 +191,8 @@ class PlatinumTemperatureFragment(
       if (seekBarValue >= 0) {
         // An out-of-range progress is clamped to the last label: with 10 labels, 12 becomes 9.
         // Negative values are ignored.
-        if (temperatureViewModel.degreeLabels!!.size <= seekBarValue) seekBarValue = temperatureViewModel.degreeLabels!!.size - 1
-        selectedTemperatureText = temperatureViewModel.degreeLabels!!.get(seekBarValue)
+        if (temperatureViewModel.getDegreeLabels()!!.size <= seekBarValue) seekBarValue = temperatureViewModel.getDegreeLabels()!!.size - 1
+        selectedTemperatureText = temperatureViewModel.getDegreeLabels()!!.get(seekBarValue)
         AppLogger.warn("********* seekbar :$selectedTemperatureText")
         temperatureViewModel.displayTemperature.set(
             selectedTemperatureText!!.replace(
@@ -254,8 +254,8 @@ class PlatinumTemperatureFragment(
    */
 
   private fun updateLoopView() {
-    dataBinding.loopView.setItems(temperatureViewModel.degreeLabels)
-    dataBinding.loopView.initTempPosition = seekBarValue
+    dataBinding.loopView.setItems(temperatureViewModel.getDegreeLabels())
+    dataBinding.loopView.setInitPosition(seekBarValue)
   }
 
   /**
@@ -390,7 +390,7 @@ class PlatinumTemperatureFragment(
     // With nothing selected the screen stays open and nothing is sent.
     if (selectedTemperatureText != null) {
       valueListener?.onTemperatureSelected(
-          ScreenNavigator.getTemperatureValue(selectedTemperatureText!!)!!
+          ScreenNavigator.parseDigits(selectedTemperatureText!!)!!
       )
       requireActivity().onBackPressed()
     }

@@ -148,15 +148,15 @@ class PlatinumTemperatureViewModel(
             }else{
                 saveStatus.setValue(0)
             }
-          val display= configResponse!!.config?.getAbout()?.getPrimaryValve()?.getDefaultOutletTemperature()
+          val display= configResponse!!.config?.about?.primaryValve?.defaultOutletTemperature
             // The default is lowered only when it is above the new maximum, so the default never
             // ends up higher than the maximum.
             if(display.toString().toInt() > displayTemperature.get().toString().toInt()){
-            configResponse!!.config?.getAbout()?.getPrimaryValve()
-                ?.setDefaultOutletTemperature(displayTemperature.get().toString())
+            configResponse!!.config?.about?.primaryValve
+                ?.defaultOutletTemperature = displayTemperature.get().toString()
             }
-            configResponse!!.config?.getAbout()?.getPrimaryValve()
-                ?.setMaximumOutletTemperature(displayTemperature.get().toString())
+            configResponse!!.config?.about?.primaryValve
+                ?.maximumOutletTemperature = displayTemperature.get().toString()
             val writeConfigRequestModel= PlatinumStore.buildOutletSettings(configResponse!!,i)
             // Offline mode is stored as the string "TRUE"; anything else goes to the API.
             if (OutletCommands.getDemonstrationMode()=="TRUE"){
@@ -172,11 +172,11 @@ class PlatinumTemperatureViewModel(
     // applies the selected temperature to the stored configuration without calling the API
     private fun applyTemperatureOffline() {
         saveStatus.setValue(1)
-        configResponse?.config?.getAbout()?.getPrimaryValve()
-            ?.setMaximumOutletTemperature(displayTemperature.get().toString())
+        configResponse?.config?.about?.primaryValve
+            ?.maximumOutletTemperature = displayTemperature.get().toString()
         PlatinumStore.platinumLiveData.setValue(configResponse)
         val outlets: ArrayList<Outlets>? =
-            configResponse?.config!!.about?.getPrimaryValve()?.getOutlets()
+            configResponse?.config!!.about?.primaryValve?.outlets
         // The save mode passed along follows the number of active outlets: 1 for one, 2 otherwise.
         if (PlatinumStore.countActiveOutlets(outlets!!) == 1) {
             PlatinumStore.saveConfigurationJson(configResponse!!, 1)
@@ -192,7 +192,7 @@ class PlatinumTemperatureViewModel(
 
     fun onTemperatureChanged(value: String) {
         val currentTemperature =
-            configResponse?.config?.getAbout()?.getPrimaryValve()?.getMaximumOutletTemperature()
+            configResponse?.config?.about?.primaryValve?.maximumOutletTemperature
         // Choosing the value that is already the maximum asks for confirmation instead of saving.
         // A null isFromPreset takes neither branch.
         if (value == currentTemperature.toString() + ApplicationController.getContext()
@@ -226,12 +226,12 @@ class PlatinumTemperatureViewModel(
             private fun applyTemperature() {
                 viewModelScope.launch {
                     val ss = PlatinumStore.platinumLiveData.value
-                    ss?.getConfig()?.getAbout()?.getPrimaryValve()
-                        ?.setMaximumOutletTemperature(displayTemperature.get().toString())
+                    ss?.config?.about?.primaryValve
+                        ?.maximumOutletTemperature = displayTemperature.get().toString()
                     PlatinumStore.platinumLiveData.setValue(ss)
 
                     val outlets: ArrayList<Outlets>? =
-                        ss?.getConfig()?.getAbout()?.getPrimaryValve()?.getOutlets()
+                        ss?.config?.about?.primaryValve?.outlets
                     val outletCount = PlatinumStore.countActiveOutlets(outlets!!)
                     // With two active outlets the first success schedules a second save with
                     // argument 1, another 2 seconds later. Setting inputMode to 2 makes that
@@ -283,8 +283,8 @@ class PlatinumTemperatureViewModel(
      * the given temperature, or 38 when none is given.
      */
     private fun initFromConfig() {
-        val config= configResponse?.config?.getAbout()
-        val primaryValve = config?.getPrimaryValve()
+        val config= configResponse?.config?.about
+        val primaryValve = config?.primaryValve
         // A three-character maximum is run through convertResponseUnits, and the result is
         // published to the shared live data.
         if(primaryValve!!.maximumOutletTemperature.toString().length==3){
@@ -315,7 +315,7 @@ class PlatinumTemperatureViewModel(
      * configured maximum temperature.
      */
     private fun initFromPreset() {
-        val primaryValve: PrimaryValve? = configResponse?.config?.getAbout()?.getPrimaryValve()
+        val primaryValve: PrimaryValve? = configResponse?.config?.about?.primaryValve
         val outlets = primaryValve?.outlets
         val isTwoOutlets = outlets != null && outlets.size == 2
         if (isTwoOutlets) {

@@ -90,12 +90,12 @@ class ErrorHandlingFragment : BaseFragment() {
 
         /**
          * Setting resetStep to 1 dismisses the loader through onErrorCodeChanged. Setting
-         * restartStarted to false reaches onRestartStarted, which schedules nothing for false.
+         * resetSuccess to false reaches onRestartStarted, which schedules nothing for false.
          */
         private fun onTimeoutElapsed(fragment: ErrorHandlingFragment) {
             fragment.errorViewModel!!.resetStep.value = 1
             fragment.timedOut.value = true
-            fragment.errorViewModel!!.restartStarted.value = false
+            fragment.errorViewModel!!.resetSuccess.value = false
         }
 
         private fun openContactUs(fragment: ErrorHandlingFragment, open: Boolean) {
@@ -175,7 +175,7 @@ class ErrorHandlingFragment : BaseFragment() {
             onInternetError(this, it)
         })
 
-        errorViewModel!!.restartStarted.observe(viewLifecycleOwner, Observer {
+        errorViewModel!!.resetSuccess.observe(viewLifecycleOwner, Observer {
             onRestartStarted(this, it)
         })
 
@@ -209,7 +209,7 @@ class ErrorHandlingFragment : BaseFragment() {
         productModel?.let { product ->
             val titleResId = resolveProductTitle(product)
             if (titleResId != null) {
-                connectionViewModel!!.title = titleResId
+                connectionViewModel!!.setTitle(titleResId)
             }
         }
 

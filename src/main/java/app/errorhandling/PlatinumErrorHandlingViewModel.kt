@@ -15,7 +15,6 @@ import app.errors.ErrorReport
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.mobile.ValveResetRequest
-import app.session.AuthTokenProvider
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import kotlinx.coroutines.launch
@@ -119,7 +118,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
     ) {
         // The token and headers are fetched again on every attempt. A null application context
         // throws here.
-        val token = AuthTokenProvider.getAuthToken(ApplicationController.getAppContext()!!)
+        val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val headers = AuthHeaders.getHeaders(token)
         val response = platformApiCall.setPlatformConfiguredApi(
             headers, valveResetRequestModel

@@ -107,7 +107,7 @@ class ErrorHistoryFragment : LoaderFragment() {
         headerModel = ToolbarViewModel();
         // This throws if the application context has not been set yet.
         val ctx = ApplicationController.getAppContext()!!
-        headerModel.title = ctx.getString(R.string.error_history)
+        headerModel.setTitle(ctx.getString(R.string.error_history))
 
         binding = DataBindingUtil.inflate(
             inflater,

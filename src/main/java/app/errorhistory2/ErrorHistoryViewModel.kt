@@ -70,7 +70,7 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
         val token = DbPreferenceStore.getAuthToken(context)
         val headers = AuthHeaders.buildHeaders(token)
 
-        val cfg = PlatinumStore.configurationLiveData.value
+        val cfg = PlatinumStore.platinumLiveData.value
         // deviceId is null when no configuration has been loaded, and it is passed on to the call
         // as it is.
         val deviceId=cfg?.deviceId
@@ -146,7 +146,7 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
         val token = DbPreferenceStore.getAuthToken(context)
         val headers = AuthHeaders.buildHeaders(token)
 
-        val cfg = PlatinumStore.configurationLiveData.value
+        val cfg = PlatinumStore.platinumLiveData.value
         val deviceId=cfg?.deviceId
         val call = deviceApi.getErrorHistoryCoRoutine(headers, deviceId)
         handleResponse(call, "TAG_REQUEST_ERROR_HISTORY")
@@ -169,7 +169,7 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
 
     fun refreshHistory() {
         loadingState.set(false)
-        historyAdapter.updateHistory(items)
+        historyAdapter.errorHistory = items
     }
 
     /**

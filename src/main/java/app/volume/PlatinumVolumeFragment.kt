@@ -16,7 +16,7 @@ import com.dordalor.miraapp.ui.customview.VerticalSeekBar
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
-import wheel.ItemScrollListener
+import app.wheel.ItemScrollListener
 
 class PlatinumVolumeFragment(volume: Int? = null, listener: PlatinumVolumeListener? = null)
     : LoaderFragment() {
@@ -42,11 +42,11 @@ class PlatinumVolumeFragment(volume: Int? = null, listener: PlatinumVolumeListen
         volumeViewModel = VolumeViewModel(initialVolume)
         toolbarWithBackViewModel = ToolbarViewModel().apply {
             // A null initial volume means a new preset; otherwise an existing one is being edited.
-            title = if (initialVolume == null) {
+            setTitle(if (initialVolume == null) {
                 ApplicationController.context!!.getString(R.string.total_water_usage_or_time)
             } else {
                 ApplicationController.context!!.getString(R.string.edit_volume_of_water_preset)
-            }
+            })
         }
         binding =
             DataBindingUtil.inflate(inflater!!, R.layout.fragment_platinum_volume, container, false)
@@ -83,7 +83,7 @@ class PlatinumVolumeFragment(volume: Int? = null, listener: PlatinumVolumeListen
                 }
                 AppLogger.instance.verbose("Volume : setSaveButtonClickObserver :${selectedVolumeLabel}")
                 volumeListener?.let {
-                    val volume = ScreenNavigator.helper.volumeFromLabel(selectedVolumeLabel)
+                    val volume = ScreenNavigator.parseDigits(selectedVolumeLabel)
                     // Throws if the label cannot be turned into a volume.
                     it.onVolumeSelected(volume!!)
                 }

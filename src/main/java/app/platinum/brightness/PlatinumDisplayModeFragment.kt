@@ -48,7 +48,7 @@ class PlatinumDisplayModeFragment : LoaderFragment() {
         if (modeChanged) {
             // When checked is true the dialog is shown and the screen goes back. Otherwise the
             // change is only flagged through selectionChanged.
-            if (viewModel!!.checked.get() == true) showDialogThenGoBack()
+            if (viewModel!!.checkedProperty.get() == true) showDialogThenGoBack()
             else selectionChanged.postValue(true)
         }
     }

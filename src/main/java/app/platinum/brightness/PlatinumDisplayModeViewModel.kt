@@ -239,7 +239,7 @@ class PlatinumDisplayModeViewModel(
                 }
 
                 override fun onError(errorModel: ApiErrorModel) {
-                    errorMessage.value = errorModel.errorMessage
+                    errorMessage.value = errorModel.message
                 }
             })
     }

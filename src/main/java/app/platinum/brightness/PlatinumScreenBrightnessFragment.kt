@@ -56,7 +56,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
             // Saving goes ahead only when no valve is active. The valve state LiveData must
             // already hold a value, or the !! throws.
             if (!PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!)) {
-                viewModel.save()
+                viewModel.saveBrightness()
                 return
             } else getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.DbPreferenceStore
 import app.device.About
-import app.device.PlatinumConfiguration
+import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
 import app.api.ApiCallback
@@ -131,7 +131,7 @@ class PlatinumScreenBrightnessViewModel(
 
                 override fun <T> onSuccess(responseModel: T) {
                     requestState.value = 1
-                    val platinumConfig = responseModel as PlatinumConfiguration
+                    val platinumConfig = responseModel as PlatinumConfigurationResponse
 
 
                     // Flow rates are divided by four and temperatures by ten before the
@@ -249,7 +249,7 @@ class PlatinumScreenBrightnessViewModel(
         // The second argument is 1 when exactly one outlet is active, otherwise 2. A null config
         // or outlets list throws here.
         PlatinumStore.saveConfigurationJson(
-            platinumConfiguration,
+            platinumConfiguration!!,
             if (PlatinumStore.countActiveOutlets(platinumConfiguration?.config!!.about?.primaryValve?.outlets!!) == 1) {
                 1
             } else {

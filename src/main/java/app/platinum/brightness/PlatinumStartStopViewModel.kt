@@ -194,7 +194,7 @@ class PlatinumStartStopViewModel(
         platinum?.config?.about?.wirelessUI2?.startStopMode = brightnessLevel.get().toString()
         PlatinumStore.platinumLiveData.value = platinum
         PlatinumStore.saveConfigurationJson(
-            platinum,
+            platinum!!,
             if (PlatinumStore.countActiveOutlets(platinum?.config!!.about?.primaryValve?.outlets!!) == 1) 1 else 2
         )
         saved.value = true

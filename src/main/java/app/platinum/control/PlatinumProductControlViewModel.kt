@@ -293,7 +293,7 @@ class PlatinumProductControlViewModel : ViewModel() {
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectionToModel()
         } else {
-            AnalyticsLogger.instance.logControlToggle(analytics, 81)
+            AnalyticsLogger.logControlToggle(analytics, 81)
             callSetPointUpdateSoloStatus()
         }
     }

@@ -11,7 +11,7 @@ import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
 import app.device.Outlets
-import app.device.PlatinumConfiguration
+import app.device.PlatinumConfigurationResponse
 import app.device.PrimaryValve
 import app.device2.DeviceState
 import app.device2.PlatinumStateResponse
@@ -120,7 +120,7 @@ class PlatinumProductOutletControlViewModel(
 
     // --- Configuration and state model ---
 
-    private val configurationResponse = MutableLiveData<PlatinumConfiguration>()
+    private val configurationResponse = MutableLiveData<PlatinumConfigurationResponse>()
 
     private var outletModes = arrayListOf<Outlets>()
 
@@ -207,7 +207,7 @@ class PlatinumProductOutletControlViewModel(
      * reading the valve settings. It differs from applyLegacyConfiguration only in the slot.
      */
     private fun applyPlatinumConfiguration(json: String, stateStore: String) {
-        configurationResponse.value = Gson().fromJson(json, PlatinumConfiguration::class.java)
+        configurationResponse.value = Gson().fromJson(json, PlatinumConfigurationResponse::class.java)
         val platinumStore = PlatinumStore
         platinumStore.platinumLiveData.value = configurationResponse.value
         val platinumConfiguration = configurationResponse.value!!
@@ -406,7 +406,7 @@ class PlatinumProductOutletControlViewModel(
      * Same steps as applyPlatinumConfiguration, but persisted in slot 2.
      */
     private fun applyLegacyConfiguration(json: String, stateStore: String) {
-        configurationResponse.value = Gson().fromJson(json, PlatinumConfiguration::class.java)
+        configurationResponse.value = Gson().fromJson(json, PlatinumConfigurationResponse::class.java)
         val platinumStore = PlatinumStore
         platinumStore.platinumLiveData.value = configurationResponse.value
         val platinumConfiguration = configurationResponse.value!!

@@ -25,17 +25,22 @@ import app.base.DialogHelper
 import app.base.DialogHelper.AlertListener
 import app.base.LoaderFragment
 import app.base.ScreenNavigator
+import app.control.TemperatureValueListener
 import app.databinding.ProfileEditBinding
 import app.utils.KeyboardHelper
 import app.logging.AppLogger
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
+import app.platinum.duration.PlatinumDurationValueListener
+import app.platinum.preset.PlatinumVolumeDurationValueListener
 import app.time.TimeFormatter
 import app.viewmodel2.ToolbarViewModel
+import app.volume.PlatinumVolumeListener
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
+import flowrate.FlowValueListener
 import uk.co.mirashowers.R
 import java.io.File
 import java.io.FileInputStream
@@ -46,7 +51,9 @@ import java.util.Locale
  * Screen for creating or editing a preset. It reads its arguments, builds the view model, and
  * turns view-model events into dialogs, picker launches and the public LiveData fields.
  */
-class PlatinumCreatePresetFragment : LoaderFragment() {
+class PlatinumCreatePresetFragment : LoaderFragment(), TemperatureValueListener,
+    PlatinumDurationValueListener, FlowValueListener, PlatinumVolumeListener,
+    PlatinumVolumeDurationValueListener {
 
     private lateinit var deviceId: String
     private var presetModel: PltPresetsDetail? = null
@@ -115,7 +122,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
 
         binding.avatarImage.setImageBitmap(bitmap)
         // Marks the form as changed so that back navigation asks before discarding.
-        viewModel!!.unsavedChanges.set(true)
+        viewModel!!.outletPickerOpen.set(true)
     }
 
     private fun showValidationError(it: Boolean?) {
@@ -277,7 +284,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
         binding.viewModel = toolbarViewModel
         val title =
             if (isFromEdit) getString(R.string.edit_your_preset) else getString(R.string.create_preset_title)
-        toolbarViewModel.title = title
+        toolbarViewModel.setTitle(title)
         observeToolbarState()
     }
 
@@ -389,7 +396,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
      */
     private fun handleBackNavigation(b: Boolean?) {
         KeyboardHelper.hideKeyboard(requireActivity())
-        if (viewModel!!.unsavedChanges.get()!!) {
+        if (viewModel!!.outletPickerOpen.get()!!) {
             showDiscardOrExitDialog()
         } else {
             if (isFromEdit) {
@@ -435,7 +442,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // The API client must exist before bindLayout builds the view model.
-        platformApiCall = apiRetrofitClient.create(
+        platformApiCall = retrofit.create(
             PlatformApiCall::class.java
         )
         readArguments()
@@ -530,6 +537,28 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
         })
     }
 
+    // The pickers opened for temperature, duration, flow, volume and mode hand their values back
+    // here; each feeds the field that the matching observer below turns into the form's label.
+    override fun onTemperatureSelected(value: Int) {
+        temperatureText.value = value
+    }
+
+    override fun onDurationChanged(durationInSeconds: Int) {
+        temperatureSelection.value = durationInSeconds
+    }
+
+    override fun onValueSelected(value: Int) {
+        lpm.value = value
+    }
+
+    override fun onVolumeSelected(volume: Int) {
+        this.volume.value = volume
+    }
+
+    override fun onValueSelected(value: String?) {
+        presetName.value = value
+    }
+
     private fun getSaveSuccessfulFlag() {
         if (checkStoragePermissionGranted()) {
             imagePicker.launch("image/*")
@@ -539,7 +568,7 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
     }
 
     private fun showDialogEvent(it: ApiErrorModel?) {
-        baseActivity?.showErrorDialog(it)
+        DialogHelper.showErrorDialog(requireActivity(), getString(R.string.alert_error), it?.message, null)
     }
 
     private fun observeTemperatureSelection() {
@@ -548,8 +577,8 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
             // set only while validateNameSpacing returns false for the current name input.
             if (viewModel!!.durationValue.get() != TimeFormatter.formatDurationShort(it!!)) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
-                    viewModel!!.unsavedChanges.set(true)
-                    viewModel!!.flowRateEmpty.set(false)
+                    viewModel!!.outletPickerOpen.set(true)
+                    viewModel!!.isFlowRateEmpty.set(false)
                 }
             }
             // The raw seconds are kept alongside the formatted label.
@@ -570,8 +599,8 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
                 )
             ) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
-                    viewModel!!.unsavedChanges.set(true)
-                    viewModel!!.flowRateEmpty.set(false)
+                    viewModel!!.outletPickerOpen.set(true)
+                    viewModel!!.isFlowRateEmpty.set(false)
                 }
             }
             viewModel?.durationValue?.set(
@@ -596,8 +625,8 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
                 )
             ) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
-                    viewModel!!.unsavedChanges.set(true)
-                    viewModel!!.volumeEmpty.set(false)
+                    viewModel!!.outletPickerOpen.set(true)
+                    viewModel!!.isVolumeEmpty.set(false)
                 }
             }
             viewModel?.volumeValue?.set(
@@ -617,8 +646,8 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
             // the previous mode's value is not carried over.
             if (viewModel!!.title.get() != it) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
-                    viewModel!!.unsavedChanges.set(true)
-                    viewModel!!.durationEmpty.set(false)
+                    viewModel!!.outletPickerOpen.set(true)
+                    viewModel!!.isDurationEmpty.set(false)
                 }
             }
             viewModel?.title?.set(it)
@@ -639,8 +668,8 @@ class PlatinumCreatePresetFragment : LoaderFragment() {
                 )
             ) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
-                    viewModel!!.unsavedChanges.set(true)
-                    viewModel!!.temperatureEmpty.set(false)
+                    viewModel!!.outletPickerOpen.set(true)
+                    viewModel!!.isTemperatureEmpty.set(false)
                 }
             }
             viewModel?.temperatureText?.set(

@@ -21,7 +21,7 @@ import app.api.ApiResponseHandler
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import config.PlatinumConfiguration
+import app.device.PlatinumConfigurationResponse
 import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
@@ -102,23 +102,23 @@ class PlatinumCreatePresetViewModel(
     private val durationNumber: String
         get() {
             // Duration and volume presets are exclusive. A positive durationSeconds sends "0"
-            // here, and a zero value sends the number ScreenNavigator.extractNumber finds in
+            // here, and a zero value sends the number ScreenNavigator.parseDigits finds in
             // durationValue. A null durationSeconds throws.
             if (durationSeconds!! > 0) return "0"
 
-            return ScreenNavigator.extractNumber(durationValue.get()).toString()
+            return ScreenNavigator.parseDigits(durationValue.get()).toString()
         }
 
     /** Extracts the numeric [String] from volume display text.*/
     private val volumeNumber: String
         get() {
-            return  ScreenNavigator.extractNumber(volumeValue.get()).toString()
+            return  ScreenNavigator.parseDigits(volumeValue.get()).toString()
         }
 
     /** Extracts the numeric [String] from the temperature display text.*/
     private val temperatureNumber: String
         get() {
-            return ScreenNavigator.extractNumber(temperatureText.get()).toString()
+            return ScreenNavigator.parseDigits(temperatureText.get()).toString()
         }
 
     /** Outlet 1 selection as flag "0" or "1". */
@@ -202,7 +202,7 @@ class PlatinumCreatePresetViewModel(
         val isTwoOutlet =
                 PlatinumStore.countActiveOutlets(
                         PlatinumStore
-                        .getPlatinumLiveData<PlatinumConfiguration>().value?.config!!.about?.primaryValve?.outlets!!
+                        .platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!
                 ) == 2
 
         // Presets for two active outlets live under "plt_preset_info_2", and all others under
@@ -231,9 +231,9 @@ class PlatinumCreatePresetViewModel(
         presetList[index]?.groups!![0]!!.channels!![1]!!.volume = volumeNumber
         presetList[index]?.groups!![0]!!.channels!![1]!!.temperature = temperatureNumber
 
-        val list : PlatinumConfiguration? =
+        val list : PlatinumConfigurationResponse? =
                 PlatinumStore
-                .getPlatinumLiveData<PlatinumConfiguration>().value
+                .platinumLiveData.value
         PlatinumStore.savePresetJson(presetIResponse,
                 PlatinumStore.countActiveOutlets(list?.config!!.about?.primaryValve?.outlets!!)
 
@@ -417,7 +417,7 @@ class PlatinumCreatePresetViewModel(
         var string = dbPreferenceStore
         val isTwoOutlet =
             PlatinumStore.countActiveOutlets(
-                PlatinumStore.getPlatinumLiveData<PlatinumConfiguration>().value?.config!!.about?.primaryValve?.outlets!!
+                PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!
             ) ==
                     2
 

@@ -22,7 +22,7 @@ import app.analytics2.DbPreferenceStore
 import app.time.TimeFormatter
 import uk.co.mirashowers.R
 import app.viewmodel2.ToolbarViewModel
-import wheel.ItemScrollListener
+import app.wheel.ItemScrollListener
 
 /**
  * Fragment for setting the maximum outlet duration using a two-wheel picker
@@ -260,7 +260,7 @@ class PlatinumDurationFragment(
         val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
 
         binding.pickerLeft.setOnItemScrollListener(object : ItemScrollListener {
-            override fun onItemScrolled(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
+            override fun onItemScroll(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
                 // oldIndex is treated as the newly selected position. The body runs only when that
                 // differs from the stored index, or when index is 0.
                 if (minuteIndex != oldIndex || index == 0) {
@@ -316,7 +316,7 @@ class PlatinumDurationFragment(
         val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
 
         binding.pickerRight.setOnItemScrollListener(object : ItemScrollListener {
-            override fun onItemScrolled(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
+            override fun onItemScroll(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
                 // Same rule as the minute wheel, but only the seconds index is taken from
                 // oldIndex. The minutes come from the stored minuteIndex.
                 if (secondIndex != oldIndex || index == 0) {

@@ -287,9 +287,9 @@ class PlatinumDurationViewModel(
         val outlets = platinumConfigurationResponseModel?.config!!.about?.primaryValve?.outlets!!
         // Any count other than exactly 1 selects outlet 2.
         if (PlatinumStore.countActiveOutlets(outlets) == 1) {
-            PlatinumStore.updateActiveOutlet(platinumConfigurationResponseModel, 1)
+            PlatinumStore.saveConfigurationJson(platinumConfigurationResponseModel!!, 1)
         } else {
-            PlatinumStore.updateActiveOutlet(platinumConfigurationResponseModel, 2)
+            PlatinumStore.saveConfigurationJson(platinumConfigurationResponseModel!!, 2)
         }
 
         trickScreenReset.postValue(true)

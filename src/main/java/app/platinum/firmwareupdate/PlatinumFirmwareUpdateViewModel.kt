@@ -91,7 +91,7 @@ class PlatinumFirmwareUpdateViewModel(
 
     val gotoSettings = MutableLiveData(false)
 
-    private var firmwareUpdateModel: FirmwareAvailability? = FirmwareAvailability()
+    var firmwareUpdateModel: FirmwareAvailability? = FirmwareAvailability()
 
     private var lastState = 2
 
@@ -469,18 +469,18 @@ class PlatinumFirmwareUpdateViewModel(
                 // The interface name picks the title and the time text formatted into the
                 // description, for example "Gateway" gives "2-3". Before any configuration
                 // response arrives, the text is "few".
-                if (configurationResponse?.firmwareUpdate?.interfaceName == "WirelessUI1" ||
-                    configurationResponse?.firmwareUpdate?.interfaceName == "WirelessUI2"
+                if (configurationResponse?.firmwareUpdate?._interface == "WirelessUI1" ||
+                    configurationResponse?.firmwareUpdate?._interface == "WirelessUI2"
                 ) {
                     title = context?.getString(R.string.updating_firmware_ui)
                     time = "60-70"
                 }
-                if (configurationResponse?.firmwareUpdate?.interfaceName == "Gateway") {
+                if (configurationResponse?.firmwareUpdate?._interface == "Gateway") {
                     title = context?.getString(R.string.updating_firmware_gateway)
                     time = "2-3"
                 }
-                if (configurationResponse?.firmwareUpdate?.interfaceName == "Primary" ||
-                    configurationResponse?.firmwareUpdate?.interfaceName == "Secondary"
+                if (configurationResponse?.firmwareUpdate?._interface == "Primary" ||
+                    configurationResponse?.firmwareUpdate?._interface == "Secondary"
                 ) {
                     title = context?.getString(R.string.updating_firmware_valve)
                     time = "5-10"

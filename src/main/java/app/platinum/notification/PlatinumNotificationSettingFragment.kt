@@ -90,7 +90,7 @@ class PlatinumNotificationSettingFragment : LoaderFragment() {
         // whose init refetches the settings.
         viewModel = PlatinumNotificationSettingViewModel(networkInterface)
         headerViewModel = ToolbarViewModel()
-        headerViewModel.title = ApplicationController.getAppContext()!!.getString(R.string.push_notifications)
+        headerViewModel.setTitle(ApplicationController.getAppContext()!!.getString(R.string.push_notifications))
         binding.viewModel = headerViewModel
         binding.toggleItem = viewModel
         binding.executePendingBindings()

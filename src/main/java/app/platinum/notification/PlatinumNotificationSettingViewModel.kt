@@ -54,7 +54,7 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
                 applyNotificationSettings(responseModel as NotificationResponseModel)
             }
 
-            override fun onFailure(errorModel: ApiErrorModel) {
+            override fun onError(errorModel: ApiErrorModel) {
                 loadingStatus.setValue(1)
             }
         })
@@ -109,13 +109,13 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         // Throws if no Platinum configuration is stored, unlike deviceId below, which may be null.
         notificationRequestModel.tenantId = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)!!.tenantId
 
-        // Throws unless the new request model already carries a pushNotificationRequest.
-        val pushRequest = notificationRequestModel.pushNotificationRequest!!
+        // Throws unless the new request model already carries a pushNotiifcationRequest.
+        val pushRequest = notificationRequestModel.pushNotiifcationRequest!!
         // Each toggle flips its switch before pushing, so these reads send the new values.
-        pushRequest.sendOTANotification = otaNotificationSwitch.get()
-        pushRequest.sendWarmupNotification = warmupNotificationSwitch.get()
-        pushRequest.sendControllerBatteryNotification = batteryNotificationSwitch.get()
-        pushRequest.sendUsageTips = usageTipsSwitch.get()
+        pushRequest.isSendOTANotification = otaNotificationSwitch.get()
+        pushRequest.isSendWarmupNotification = warmupNotificationSwitch.get()
+        pushRequest.isSendControllerBatteryNotification = batteryNotificationSwitch.get()
+        pushRequest.isSendUsageTips = usageTipsSwitch.get()
 
         val headers = AuthHeaders.buildHeaders(
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!),

@@ -38,7 +38,7 @@ class PlatinumPresetDurationVolumeFragment(private val selectedValue: String?,pr
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         viewModel = PlatinumPresetDurationVolumeViewModel(selectedValue)
         toolbarWithBackViewModel = ToolbarViewModel().apply {
-            title = ApplicationController.getContext()!!.getString(R.string.water_usage_duration)
+            setTitle(ApplicationController.getContext()!!.getString(R.string.water_usage_duration))
         }
         binding = DataBindingUtil.inflate(
             inflater!!,
@@ -46,8 +46,8 @@ class PlatinumPresetDurationVolumeFragment(private val selectedValue: String?,pr
             container,
             false
         )
-        binding.viewModel = viewModel
-        binding.toolBarViewModel = toolbarWithBackViewModel
+        binding.setPresetDurationVolumeViewModel(viewModel)
+        binding.viewModel = toolbarWithBackViewModel
         binding.executePendingBindings()
     }
 

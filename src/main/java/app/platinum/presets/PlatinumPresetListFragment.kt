@@ -69,7 +69,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
         // The flag is compared as the exact text "TRUE". Local mode wins and skips the
         // connectivity check.
         if(OutletCommands.getDemonstrationMode() == "TRUE"){
-            viewModel?.callLocalPresetApi()
+            viewModel?.loadSavedPresets()
         } else {
             // When offline and not in local mode, no request is made and no message is shown.
             if (NetworkUtils.isConnected(requireActivity())) {
@@ -149,7 +149,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
      * - Launches creation screen or confirms deletion accordingly.
      */
     private fun observeActions() {
-        viewModel?.message?.observe(viewLifecycleOwner) { action ->
+        viewModel?.messageData?.observe(viewLifecycleOwner) { action ->
             when (action) {
                 "back" -> {
                     requireActivity().onBackPressed()
@@ -334,7 +334,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
         binding.deviceModel = toolbarWithBackViewModel
         // The title reads "<logicalName> <main bathroom preset text>". The !! throws if
         // logicalName is null.
-        toolbarWithBackViewModel.title = "${selectedProduct.info?.logicalName!!} ${ApplicationController.context!!.getString(R.string.main_bathroom_preset)}"
+        toolbarWithBackViewModel.setTitle("${selectedProduct.info?.logicalName!!} ${ApplicationController.context!!.getString(R.string.main_bathroom_preset)}")
         observeToolbarEvents()
     }
 
@@ -351,7 +351,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
      * Displays an error dialog based on the provided APIErrorModel.
      */
     private fun showMessage(apiErrorModel: ApiErrorModel?) {
-        baseActivity?.showErrorDialog(apiErrorModel)
+        DialogHelper.showErrorDialog(requireActivity(), getString(R.string.alert_error), apiErrorModel?.message, null)
     }
 
     /**

@@ -99,7 +99,7 @@ class PlatinumPresetListViewModel(
         selectedPresetData.value = pltPresetsDetail
     }
 
-    override fun onFragmentDetached(preset: PltPresetsDetail?) {
+    override fun onFragmentDetached(preset: PltPresetsDetail) {
         // The selected id is saved under "PRESET_INDEX" before "create_preset" is emitted.
         selectedPreset = preset
         DbPreferenceStore.putInt(
@@ -222,9 +222,9 @@ class PlatinumPresetListViewModel(
             writePresetReq.pltJalveVelModel?.valve1
         // Flow and temperature are zeroed on the first two channels of the first group, so the
         // stored preset keeps no old output settings.
-        presets[selectedId - 1]?.groups!![0]!!.channels!![0]!!.flow = "0"
+        presets[selectedId - 1]?.groups!![0]!!.channels!![0]!!.flowRate = "0"
         presets[selectedId - 1]?.groups!![0]!!.channels!![0]!!.temperature = "0"
-        presets[selectedId - 1]?.groups!![0]!!.channels!![1]!!.flow = "0"
+        presets[selectedId - 1]?.groups!![0]!!.channels!![1]!!.flowRate = "0"
         presets[selectedId - 1]?.groups!![0]!!.channels!![1]!!.temperature = "0"
         // The outlet count is read again to pick the store to save into, matching the one read
         // above.

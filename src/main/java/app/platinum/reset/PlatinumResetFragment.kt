@@ -100,7 +100,7 @@ class PlatinumResetFragment : LoaderFragment() {
 
         viewModel!!.resetSucceeded.observe(viewLifecycleOwner) {
             if (it == true) {
-                AnalyticsLogger.instance.logResetSetting(
+                AnalyticsLogger.logResetSetting(
                     initAnalytics(requireActivity()), 81
                 )
                 bluetoothPermission.setValue(true)
@@ -120,7 +120,7 @@ class PlatinumResetFragment : LoaderFragment() {
         }
         viewModel!!.resetRequested.observe(viewLifecycleOwner) {
             if (it == true) {
-                AnalyticsLogger.instance.logFactoryReset(
+                AnalyticsLogger.logFactoryReset(
                     initAnalytics(requireActivity()), 81
                 )
                 bluetoothOff.setValue(true)

@@ -8,7 +8,7 @@ import app.callbacks.BindListener
 import app.device.PlatinumConfigurationResponse
 import app.model3.OutletSummary
 import app.platinum.PlatinumStore
-import app.product.DemoModeConfig
+import app.product.OutletCommands
 import app.product.OutletFeature
 import app.product.ValveDevice
 import app.analytics2.DbPreferenceStore
@@ -452,7 +452,7 @@ class PlatinumProductSettingSubFeatureViewModel(
         var subMenuTree: ArrayList<OutletFeature>? = null
 
         if (product.feature != null) {
-            subMenuTree = product.feature.buildSettingsTree(
+            subMenuTree = product.feature!!.buildSettingsTree(
                 "${platinumConfiguration!!.config!!.about?.primaryValve?.model}".toInt() , 81
             )
         }
@@ -462,7 +462,7 @@ class PlatinumProductSettingSubFeatureViewModel(
             // id matches a feature in that group, and it is added once per match. Kept items stay
             // in menuItems order.
             for (mm in subMenuTree!! [id].featureModels!!) {
-                if (item.id == mm.feature) {
+                if (item.id == mm.id) {
                     item.product = product
                     filterList.add(item)
                 }
@@ -480,13 +480,13 @@ class PlatinumProductSettingSubFeatureViewModel(
             }
         }
 
-        menuAdapter.items = filterList
+        menuAdapter.setItems(filterList)
     }
 
-    override fun onBind(item: OutletSummary?) {
+    override fun onBind(item: OutletSummary) {
         // Every tapped item gets the product of the opening menu entry, replacing the one set in
         // filterMenuItems.
-        item!!.product = menuMapper
+        item.product = menuMapper
 
         // These ids must match the ids used by the build methods. Outlet settings entries pass the
         // item itself, while the others only signal true.
@@ -517,7 +517,7 @@ class PlatinumProductSettingSubFeatureViewModel(
     // When the network is available, load the configuration from the API first.
     // Otherwise build the menu from the current configuration.
     fun fetchConfiguration() {
-        if (DemoModeConfig.demoMode == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             platinumConfiguration = PlatinumStore.platinumLiveData.value!!
         } else if (NetworkUtils.isOnline(ApplicationController.instance!!)) {
             // The menu is built later in handleConfigurationResponse, so this returns without
@@ -532,7 +532,7 @@ class PlatinumProductSettingSubFeatureViewModel(
         this.settingMenu = settingMenu
         menuMapper = settingMenu.product
         // The adapter must exist before fetchConfiguration or dispatchSubMenu runs, because every
-        // build method ends by writing menuAdapter.items.
+        // build method ends by filling menuAdapter.
         menuAdapter = SettingListAdapter(ApplicationController.context , this , true)
         platinumConfiguration = platinumConfigurationResponseModel
         // apiCall is assigned before fetchConfiguration, since the launched coroutine calls
@@ -541,7 +541,7 @@ class PlatinumProductSettingSubFeatureViewModel(
 
         // Demo mode builds from the stored configuration right away and never reaches the network
         // check.
-        if (DemoModeConfig.demoMode == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             platinumConfiguration = PlatinumStore.platinumLiveData.value!!
             dispatchSubMenu(settingMenu.id)
         } else {

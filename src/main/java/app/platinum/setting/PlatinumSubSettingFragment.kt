@@ -104,7 +104,7 @@ class PlatinumSubSettingFragment : BaseFragment() {
                 it, platinumConfig, apiCall
             )
         }
-        subSettingViewModel = ToolbarViewModel().apply { title = subFeature!!.title }
+        subSettingViewModel = ToolbarViewModel().apply { setTitle(subFeature!!.title) }
         binding!!.viewModel = subSettingViewModel
         binding!!.itemListModel = platinumViewModel
         binding!!.executePendingBindings()

@@ -2,7 +2,7 @@ package app.platinum.setting
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.adapters.SettingsListAdapter
+import app.adapters.SettingListAdapter
 import app.callbacks.BindListener
 import app.model3.OutletSummary
 import com.dordalor.miraapp.utils.ApplicationController
@@ -23,19 +23,19 @@ class SettingsListViewModel : ViewModel, BindListener {
     private val errorEvent = MutableLiveData<Boolean>(false)
     private val tdfEvent = MutableLiveData<Boolean>(false)
     private val statusEvent = MutableLiveData<Boolean>()
-    private val adapter: SettingsListAdapter
+    private val adapter: SettingListAdapter
 
     constructor() {
         // The adapter receives this view model as its BindListener. It has to exist before
         // loadSettings, which fills it.
-        adapter = SettingsListAdapter(ApplicationController.getContext(), this, false)
+        adapter = SettingListAdapter(ApplicationController.getContext(), this, false)
         loadSettings()
     }
 
     private fun loadSettings() {
         // These ids must match the cases in onBind; 1004 is not used. Each getString needs the
         // application context, or the !! throws.
-        val settings: MutableList<OutletSummary> = ArrayList<OutletSummary>()
+        val settings: ArrayList<OutletSummary> = ArrayList<OutletSummary>()
         settings.add(
             OutletSummary(
                 1001,
@@ -116,10 +116,9 @@ class SettingsListViewModel : ViewModel, BindListener {
         return outletSettings
     }
 
-    override fun onBind(item: OutletSummary?) {
-        // A null item throws here. For 1001, nameChanged gets true instead of the item. Ids not
-        // listed do nothing.
-        when (item!!.id) {
+    override fun onBind(item: OutletSummary) {
+        // For 1001, nameChanged gets true instead of the item. Ids not listed do nothing.
+        when (item.id) {
             1006 -> permissionSettings.setValue(item)
             1002 -> tempSettings.setValue(item)
             1003 -> outletSettings.setValue(item)
@@ -130,7 +129,7 @@ class SettingsListViewModel : ViewModel, BindListener {
         }
     }
 
-    fun getAdapter(): SettingsListAdapter {
+    fun getAdapter(): SettingListAdapter {
         return adapter
     }
 }

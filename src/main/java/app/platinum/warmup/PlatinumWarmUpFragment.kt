@@ -82,7 +82,7 @@ class PlatinumWarmUpFragment : LoaderFragment() {
     ) {
         // A new view model is built on every onCreateView, so a selection does not carry over to a
         // recreated view.
-        val platformApiCall = navigator.create(PlatformApiCall::class.java)
+        val platformApiCall = createRetrofit().create(PlatformApiCall::class.java)
         viewModel = PlatinumWarmUpViewModel(
             platformApiCall
         )
@@ -152,13 +152,13 @@ class PlatinumWarmUpFragment : LoaderFragment() {
     }
 
     /**
-     * On the toolbar home event, a changed selection goes to handleUnsavedChanges. Otherwise
+     * On the toolbar home event, a changed selection goes to showDialogThenGoBack. Otherwise
      * pendingSave is set true. A false event does nothing.
      */
     private fun onApplyChanged(isAnyViewClicked: Boolean) {
         if (true == isAnyViewClicked) {
             if (viewModel!!.getChangeButtonState().get() == true) {
-                handleUnsavedChanges()
+                showDialogThenGoBack()
             } else {
                 pendingSave.setValue(true)
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.platinum.PlatinumStore
 import app.request.WriteWarmUpRequest
 import app.analytics2.DbPreferenceStore
-import app.config.GlobalConfig
+import app.product.OutletCommands
 import app.auth.AuthHeaders
 import app.api.ApiCallback
 import app.api.ApiErrorModel
@@ -127,15 +127,15 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
         }
         // The flag string "TRUE" selects the local save. Any other value sends the request to the
         // platform API.
-        if (GlobalConfig.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             applyLocalSave()
         } else {
             val config = PlatinumStore.platinumLiveData.value
             val warmUpRequest = WriteWarmUpRequest()
-            warmUpRequest.setDeviceId(config?.deviceId)
-            warmUpRequest.setSku(config?.sku)
-            warmUpRequest.setTenantId(config?.tenantId)
-            warmUpRequest.setWarmUp(saveState.get())
+            warmUpRequest.deviceId = config?.deviceId
+            warmUpRequest.sku = config?.sku
+            warmUpRequest.tenantId = config?.tenantId
+            warmUpRequest.warmUp = saveState.get()
             viewModelScope.launch {
                 writeUIAPICall(warmUpRequest)
             }

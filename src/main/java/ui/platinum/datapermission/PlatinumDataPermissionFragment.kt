@@ -183,9 +183,9 @@ class PlatinumDataPermissionFragment : LoaderFragment() {
         else {
             permissionsState = ToolbarViewModel(false, false)
         }
-        permissionsState!!.title = ApplicationController.getAppContext()!!.getString(R.string.permissions)
+        permissionsState!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.permissions))
         binding!!.viewModel = permissionsState
-        binding!!.setting = viewModel
+        binding!!.setSettingsViewModel(viewModel)
         binding!!.executePendingBindings()
     }
 

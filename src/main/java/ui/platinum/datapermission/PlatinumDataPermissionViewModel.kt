@@ -57,9 +57,9 @@ class PlatinumDataPermissionViewModel(
         }
 
         AppLogger
-            .verbose("*#*#* Share Usage :" + productModel.info!!.usageShared)
+            .verbose("*#*#* Share Usage :" + productModel.info!!.isUsageShared)
         if (productModel.info != null && isFromSettings) {
-            if (productModel.info!!.usageShared == true) {
+            if (productModel.info!!.isUsageShared == true) {
                 usageAccepted.set(true)
             } else {
                 usageAccepted.set(false)
@@ -159,8 +159,8 @@ class PlatinumDataPermissionViewModel(
     private fun <T> handleNameResponse(response: Response<T>) {
         ApiResponseHandler.handle<T>(viewModelScope, response, object : ApiCallback {
             override fun <T> onSuccess(responseModel: T) {
-                // The local usageShared is updated only after the server accepts the change.
-                productModel.info!!.usageShared = (usageAccepted.get())
+                // The local isUsageShared is updated only after the server accepts the change.
+                productModel.info!!.isUsageShared = (usageAccepted.get())
                 saveSucceeded.setValue(true)
                 loadingState.setValue(1)
             }
@@ -184,8 +184,8 @@ class PlatinumDataPermissionViewModel(
             }
         }
 
-        analyticsOptIn.a(acceptedListener)
-        usageAccepted.a(acceptedListener)
+        analyticsOptIn.addOnPropertyChangedCallback(acceptedListener)
+        usageAccepted.addOnPropertyChangedCallback(acceptedListener)
     }
 
     /**

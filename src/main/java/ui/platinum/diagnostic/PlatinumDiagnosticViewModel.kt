@@ -138,7 +138,7 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
         )
 
         val response = platformApiCall.readDiagnostic(
-            authHeaders = authorization,
+            headerMap = authorization,
             diagnosticRequestModel = diagnosticRequestModel
         )
 
@@ -151,7 +151,7 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
 
         val responseHandler = ApiResponseHandler
         responseHandler.handle(
-            coroutineScope = viewModelScope,
+            scope = viewModelScope,
             response = response,
             callback = object : ApiCallback {
                 // Only the message is published. No further read is scheduled, so an error ends
@@ -192,7 +192,7 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
         } else {
             // Cleared on every pass so that finished is true only after the final read.
             finished.set(false)
-            val list: PlatinumDiagnostic? = PlatinumStore.presetStoreLiveData.value
+            val list: PlatinumDiagnostic? = PlatinumStore.getPresetStoreLiveData().value
             if (list != null) {
                 // Integer division by 10 truncates, so a reading of 425 shows as 42.
                 val temperature = list.hotInletTemperature.toString().toInt()/10
