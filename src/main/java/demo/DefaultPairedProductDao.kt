@@ -1,7 +1,7 @@
 package demo
 
 import android.content.Context
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.product.DeviceInfo
 import app.product.ProductFamily
 import app.product.ShowerProduct
@@ -17,14 +17,13 @@ class DefaultPairedProductDao(context: Context) {
 
     // 1. Shared DB instance
     private val database: SQLiteDatabase? =
-        DatabaseHolder
-            .instance
+        DatabaseHelper
             .getDatabase(context)
 
     // 2. Read every row from default table
     fun getAllProducts(): ArrayList<ValveDevice> {
         val list = ArrayList<ValveDevice>()
-        // Throws if DatabaseHolder gave no database. An empty table yields an empty list, and use
+        // Throws if DatabaseHelper gave no database. An empty table yields an empty list, and use
         // closes the cursor even if mapping a row throws.
         database!!
             .query(

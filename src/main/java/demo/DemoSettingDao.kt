@@ -2,7 +2,7 @@ package demo
 
 import android.content.ContentValues
 import android.content.Context
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.logging.AppLogger
 import app.product.OutletSetting
 import net.sqlcipher.Cursor
@@ -14,7 +14,7 @@ class DemoSettingDao(private val context: Context) {
      * Null is kept here, but every public method dereferences it with !!, so each call throws
      * NullPointerException when no database is available.
      */
-    private val database: SQLiteDatabase? = DatabaseHolder.holder.getDatabase(context)
+    private val database: SQLiteDatabase? = DatabaseHelper.getDatabase(context)
 
     companion object {
     }
@@ -73,6 +73,10 @@ class DemoSettingDao(private val context: Context) {
         }
         return outletSetting
     }
+    /** The property form callers also use for getAllSettings(). */
+    val allSettings: ArrayList<OutletSetting>
+        @JvmName("allSettingsValue") get() = getAllSettings()
+
     fun getAllSettings(): ArrayList<OutletSetting> {
         val list = arrayListOf<OutletSetting>()
         database!!.query("demo_setting", null, null, null, null, null, null, null).use {
@@ -83,7 +87,7 @@ class DemoSettingDao(private val context: Context) {
         return list
     }
     fun importSettings() {
-        DemoSettingFetcher(context).fetch().forEach {
+        DemoSettingFetcher(context).getAllSettings().forEach {
             insertSetting(it)
         }
     }

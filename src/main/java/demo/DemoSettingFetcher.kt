@@ -1,7 +1,7 @@
 package demo
 
 import android.content.Context
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.product.OutletSetting
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
@@ -13,8 +13,7 @@ class DemoSettingFetcher(context: Context) {
 
     // Shared database instance
     private val database: SQLiteDatabase? =
-        DatabaseHolder
-            .instance
+        DatabaseHelper
             .getDatabase(context)
 
 
@@ -22,7 +21,7 @@ class DemoSettingFetcher(context: Context) {
     fun getAllSettings(): ArrayList<OutletSetting> {
         val list = ArrayList<OutletSetting>()
 
-        // Throws if DatabaseHolder gave no database. An empty table yields an empty list, and use
+        // Throws if DatabaseHelper gave no database. An empty table yields an empty list, and use
         // closes the cursor even if a row fails.
         database!!
             .query(

@@ -2,7 +2,7 @@ package demo
 
 import android.content.ContentValues
 import android.content.Context
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.logging.AppLogger
 import app.product.DeviceInfo
 import app.product.ProductFamily
@@ -18,8 +18,7 @@ import net.sqlcipher.database.SQLiteDatabase
 class PairedProductCloudSource(private val context: Context) {
 
     private val db: SQLiteDatabase? =
-        DatabaseHolder
-            .instance
+        DatabaseHelper
             .getDatabase(context)
 
     // Private helper: single insert

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.text.TextUtils
 import app.account.UserProfile
-import app.auth.ExchangeTokenResponse
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import net.sqlcipher.database.SQLiteDatabase
@@ -78,9 +77,9 @@ object DbPreferenceStore {
             } else {
                 // Gson returns null for empty input, so an empty userId means neither record is
                 // stored.
-                val p = Gson().fromJson(getString(ApplicationController.context!!, "device_info", ""), ExchangeTokenResponse.UserProfile::class.java)
+                val p = Gson().fromJson(getString(ApplicationController.context!!, "device_info", ""), app.model2.UserProfile::class.java)
                     ?: return ""
-                p.getTenantId()
+                p.tenantId
             }
             // A null id becomes the text "null".
             return tenant_id.toString()

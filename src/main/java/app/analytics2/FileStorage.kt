@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import app.logging.AppLogger
-import app.product.DemoUtils
+import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
 import java.io.BufferedReader
@@ -54,7 +54,7 @@ object FileStorage {
         val cw = ContextWrapper(ApplicationController.context)
         // The folder depends on the family value (1 or other) and on the demo flag. Any flag value
         // other than exactly "FALSE" picks a demo folder. A null familyInfo throws.
-        val dir = cw.getDir(if(product.familyInfo!!.familyValue == 1) (if(DemoUtils.getDemoFlag() == "FALSE") "presetLegacyImageDir" else "presetLegacyDemoImageDir") else (if(DemoUtils.getDemoFlag() == "FALSE") "presetGCSImageDir" else "presetGCSDemoImageDir"), Context.MODE_PRIVATE)
+        val dir = cw.getDir(if(product.familyInfo!!.familyValue == 1) (if(OutletCommands.getDemonstrationMode() == "FALSE") "presetLegacyImageDir" else "presetLegacyDemoImageDir") else (if(OutletCommands.getDemonstrationMode() == "FALSE") "presetGCSImageDir" else "presetGCSDemoImageDir"), Context.MODE_PRIVATE)
         if (!dir.exists()) dir.mkdirs()
         return dir.absolutePath
     }

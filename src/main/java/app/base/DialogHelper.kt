@@ -83,6 +83,35 @@ class DialogHelper {
             }
         }
 
+        fun dismissDialog() = dismissCurrent()
+        fun dismissAlertDialog() = dismissCurrent()
+        fun dismissAll() = dismissCurrent()
+
+        // The other names callers use for the dialogs below.
+        fun showAlertDialog(activity: Activity, title: String?, message: String?, listener: AlertListener?) =
+            showError(activity, title, message, listener)
+        fun showAlertDialog(activity: Activity, title: String?, listener: AlertListener?) =
+            showOkAlert(activity, title, listener)
+        fun showAlertDialog(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, listener: AlertListener?) =
+            showConfirmAlert(activity, title, desc, yesTitle, noTitle, listener)
+        fun showAlert(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =
+            showError(activity, title, desc, listener)
+        fun showErrorDialog(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =
+            showError(activity, title, desc, listener)
+        fun showErrorAlert(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =
+            showError(activity, title, desc, listener)
+        fun showConfirmDialog(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, listener: AlertListener?) =
+            showConfirmAlert(activity, title, desc, yesTitle, noTitle, listener)
+        fun showConfirmDialog(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, secondButton: Boolean?, listener: AlertListener?) =
+            showTitledOptionAlert(activity, title, desc, yesTitle, noTitle, secondButton, listener)
+        fun showOptionDialog(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, listener: AlertListener?) =
+            showConfirmAlert(activity, title, desc, yesTitle, noTitle, listener)
+        fun showInfoDialog(activity: Activity, title: String?, listener: AlertListener?) =
+            showOkAlert(activity, title, listener)
+        fun showCheckboxAlert(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, listener: CheckListener?) =
+            showCheckBoxAlert(activity, title, desc, yesTitle, noTitle, listener)
+        fun showLeaveDialog(activity: Activity, listener: AlertListener?) = showTakeMeThereAlert(activity, listener)
+
         fun showRatingAlert(activity: Activity, ratingListener: RatingListener?) {
             val dialog = createDialog(activity)
             dialog.setCanceledOnTouchOutside(false)
@@ -268,7 +297,7 @@ class DialogHelper {
             // Each click reports the checked state read at that moment. onYes and onNo don't carry
             // it, so the listener must keep the last onCheckChanged value.
             chkeckBOx.setOnClickListener(View.OnClickListener {
-                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox).isChecked){
+                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox)!!.isChecked){
                    checkListener?.onCheckChanged(true)
                     return@OnClickListener
                 }else{
@@ -402,8 +431,8 @@ class DialogHelper {
             // show instead of the theme's window background.
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val yesButton = dialog.findViewById<Button>(R.id.error_take_me_there)
-            val noButton = dialog.findViewById<Button>(R.id.error_go_back)
+            val yesButton = dialog.findViewById<Button>(R.id.error_take_me_there)!!
+            val noButton = dialog.findViewById<Button>(R.id.error_go_back)!!
 
             // These buttons close the dialog through dismissCurrent. With a null listener neither
             // button does anything, and since the dialog can't be cancelled it then stays open.
@@ -461,8 +490,8 @@ class DialogHelper {
             val window = dialog.window
             window!!.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.CENTER)
-            val yesButton = dialog.findViewById<Button>(R.id.reset_yes)
-            val noButton = dialog.findViewById<Button>(R.id.reset_no)
+            val yesButton = dialog.findViewById<Button>(R.id.reset_yes)!!
+            val noButton = dialog.findViewById<Button>(R.id.reset_no)!!
             yesButton.setOnClickListener {
                 dialog.dismiss()
                 alertListener?.onPositive("")
@@ -668,12 +697,12 @@ class DialogHelper {
             val window = dialog.window
             window!!.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.CENTER)
-            val resetTitle = dialog.findViewById<TextView>(R.id.reset_title)
-            val resetDesc = dialog.findViewById<TextView>(R.id.reset_desc)
-            val resetYes = dialog.findViewById<Button>(R.id.reset_yes)
-            val resetNo = dialog.findViewById<Button>(R.id.reset_no)
-            val chkeckBOx = dialog.findViewById<TextView>(R.id.chkeckbox)
-            val term_privacy = dialog.findViewById<TextView>(R.id.term_privacy)
+            val resetTitle = dialog.findViewById<TextView>(R.id.reset_title)!!
+            val resetDesc = dialog.findViewById<TextView>(R.id.reset_desc)!!
+            val resetYes = dialog.findViewById<Button>(R.id.reset_yes)!!
+            val resetNo = dialog.findViewById<Button>(R.id.reset_no)!!
+            val chkeckBOx = dialog.findViewById<TextView>(R.id.chkeckbox)!!
+            val term_privacy = dialog.findViewById<TextView>(R.id.term_privacy)!!
             resetTitle.text = title
             resetDesc.text = desc
             term_privacy.text = termsText
@@ -694,7 +723,7 @@ class DialogHelper {
             // REMOVE_USAGE_HISTORY false when termsText is the remove-usage-history string.
             // Otherwise it stores REMIND_ME_LATER_CHECKED true. Unchecking restores both defaults.
             chkeckBOx.setOnClickListener(View.OnClickListener {
-                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox).isChecked){
+                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox)!!.isChecked){
                     AppLogger.writeWarn("****Is Cheked true")
                     if(termsText== ApplicationController.context!!.getString(R.string.remove_usage_history)){
                         DbPreferenceStore.putBoolean(ApplicationController.context, "REMOVE_USAGE_HISTORY", false)
@@ -735,13 +764,13 @@ class DialogHelper {
             window!!.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.CENTER)
 
-            val yesButton = dialog.findViewById<Button>(R.id.reset_yes)
-            val noButton = dialog.findViewById<Button>(R.id.reset_no)
-            val checkBox = dialog.findViewById<TextView>(R.id.chkeckbox)
+            val yesButton = dialog.findViewById<Button>(R.id.reset_yes)!!
+            val noButton = dialog.findViewById<Button>(R.id.reset_no)!!
+            val checkBox = dialog.findViewById<TextView>(R.id.chkeckbox)!!
             // As in showCheckBoxAlert, the state goes out only through onCheckChanged on each
             // click. The Yes and No callbacks carry no checkbox state.
             checkBox.setOnClickListener {
-                if (checkBox.findViewById<CheckBox>(R.id.checkbox).isChecked) {
+                if (checkBox.findViewById<CheckBox>(R.id.checkbox)!!.isChecked) {
                     checkListener?.onCheckChanged(true)
                 } else {
                     checkListener?.onCheckChanged(false)
@@ -764,10 +793,7 @@ class DialogHelper {
     /**
      * Every call from this class passes "" as text, so listeners get no data through it.
      */
-    interface AlertListener {
-        fun onPositive(text: String)
-        fun onNegative(text: String)
-    }
+    interface AlertListener : AlertCallbacks
 
     interface RatingListener {
         fun onThumbUp(text: String)
@@ -795,9 +821,5 @@ class DialogHelper {
     /**
      * onCheckChanged fires on each checkbox click, before and independent of onYes or onNo.
      */
-    interface CheckListener {
-        fun onYes(text: String)
-        fun onNo(text: String)
-        fun onCheckChanged(checked: Boolean)
-    }
+    interface CheckListener : CheckCallbacks
 }

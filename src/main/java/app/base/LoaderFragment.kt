@@ -2,6 +2,7 @@ package app.base
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -30,8 +31,8 @@ import retrofit2.Retrofit
 import uk.co.mirashowers.R
 
 /**
- * Base fragment that wires up navigation, the host activity and Retrofit in onCreateView.
- * Navigator calls made before onCreateView throw, because they use navigator!!.
+ * Base fragment that wires up navigation, the host activity and Retrofit in onAttach.
+ * Navigator calls made before onAttach throw, because they use navigator!!.
  */
 open class LoaderFragment : Fragment(), Navigator {
 
@@ -48,17 +49,17 @@ open class LoaderFragment : Fragment(), Navigator {
     protected val hostActivity: Activity? get() = activity
 
     /**
-     * Subclasses that override this must call super, because navigator, host, activity and
-     * retrofit are only assigned here.
+     * navigator, host, activity and retrofit are assigned here, before any subclass's
+     * onCreateView, since most subclasses don't call super.onCreateView.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         navigator = DefaultNavigator(getActivity())
         // Throws ClassCastException if the fragment is hosted by an activity that is not a
         // BaseActivity.
         host = requireActivity() as BaseActivity
         activity = getActivity()
         retrofit = ApiProxy.create(BaseActivity()).buildRetrofit()
-        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
@@ -77,7 +78,7 @@ open class LoaderFragment : Fragment(), Navigator {
     override fun onResume() {
         // Rebuilt on every resume from the current adapter. The adapter is null when
         // BleIOManager.getInstance returns null.
-        presenter = BluetoothPermissions(BleIOManager.getInstance(ApplicationController.context)?.bluetoothAdapter)
+        presenter = BluetoothPermissions(BleIOManager.getOrCreate(ApplicationController.context)?.bluetoothAdapter)
         // Only runs while the fragment is attached, since getActivity() is null otherwise.
         getActivity()?.let { presenter!!.showLocationServicesDialog(it) }
         dismissLoader()
@@ -118,7 +119,7 @@ open class LoaderFragment : Fragment(), Navigator {
     fun initAnalytics(activity: Activity): FirebaseAnalytics? {
         // Only the exact string "FALSE" enables analytics. Any other flag value drops the cached
         // instance and returns null.
-        if (OutletCommands.getDemoModeFlag() == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             if (analytics == null) {
                 analytics = FirebaseAnalytics.getInstance(activity)
                 analytics!!.setAnalyticsCollectionEnabled(true)
@@ -137,7 +138,7 @@ open class LoaderFragment : Fragment(), Navigator {
         if (!isOwner) {
             shareOwnerDetails(product)
         }
-        if (OutletCommands.getDemoModeFlag() != "TRUE") {
+        if (OutletCommands.getDemonstrationMode() != "TRUE") {
             if (product.info != null && product.info!!.isWiFiAvailable && product.info!!.logicalName!!.isNotEmpty()) {
                 return product.info!!.logicalName!!
             }

@@ -14,7 +14,7 @@ import java.util.Deque
  * Lazily created singleton. The getter never returns null, despite its nullable type.
  */
 class ScreenNavigator private constructor() {
-    companion object {
+    companion object helper {
         private var instance: ScreenNavigator? = null
         val navigator: ScreenNavigator?
             get() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import app.account.UserProfile
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.analytics2.DbPreferenceStore
 import demo.PairedProductCloudSource
 import app.logging.AppLogger
@@ -24,7 +24,7 @@ import net.sqlcipher.database.SQLiteDatabase
  */
 class FavouriteProductDao(context: Context) {
 
-    private val database: SQLiteDatabase? = DatabaseHolder.getDatabase(context)
+    private val database: SQLiteDatabase? = DatabaseHelper.getDatabase(context)
 
     private fun loadUserInfo(): UserProfile? {
         val s = DbPreferenceStore.getString(
@@ -156,8 +156,8 @@ class FavouriteProductDao(context: Context) {
     fun getProductsForTenant(tenantId: String): ArrayList<ValveDevice> {
 
         // Only the exact string "TRUE" selects the cloud source, and that path ignores tenantId.
-        return if (OutletCommands.getCloudModeFlag() == "TRUE") {
-            PairedProductCloudSource(ApplicationController.getContext()).getPairedProducts()
+        return if (OutletCommands.getDemonstrationMode() == "TRUE") {
+            PairedProductCloudSource(ApplicationController.getContext()).getVisibleProducts()
         } else {
             val products = ArrayList<ValveDevice>()
             database!!.query(

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import app.account.UserProfile
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.analytics2.DbPreferenceStore
 import demo.PairedProductCloudSource
 import app.logging.AppLogger
@@ -32,7 +32,7 @@ class PairedProductDao(context: Context) {
     private val database: SQLiteDatabase?
 
     init {
-        database = DatabaseHolder.getDatabase(context)
+        database = DatabaseHelper.getDatabase(context)
     }
 
     /**
@@ -187,9 +187,9 @@ class PairedProductDao(context: Context) {
     fun getProductsByTenant(tenantId: String): ArrayList<ValveDevice> {
         val products: ArrayList<ValveDevice>
 
-        if (OutletCommands.flagValue == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             val cloudProductSource = PairedProductCloudSource(ApplicationController.getContext())
-            products = cloudProductSource.getProducts()
+            products = cloudProductSource.getVisibleProducts()
         } else {
             products = ArrayList<ValveDevice>()
             val cursor = database!!.query("PairedProducts", null, null, null, null, null, null, null)

@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 import android.content.Context
 import app.model3.StatusSummary
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
 
@@ -18,7 +18,7 @@ class UsageDao(context: Context) {
     private val database: SQLiteDatabase?
 
     init {
-        database = DatabaseHolder.getDatabase(context)
+        database = DatabaseHelper.getDatabase(context)
     }
 
     /**

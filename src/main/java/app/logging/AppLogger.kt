@@ -8,6 +8,12 @@ object AppLogger {
     private var maxLevel: Int = 4
     private var enabled: Boolean = false
 
+    /** Call forms used by callers: AppLogger.instance / AppLogger.getInstance(). */
+    @JvmField
+    val instance: AppLogger = this
+
+    @JvmStatic
+    fun getInstance(): AppLogger = this
 
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
@@ -45,6 +51,12 @@ object AppLogger {
         }
     }
 
+    fun debug(message: String?) = verbose(message)
+
+    fun i(message: String?) = verbose(message)
+
+    fun writeWarn(message: String?) = warn(message)
+
     fun warn(message: String?) {
         if (debug) {
             print(message, 2)
@@ -65,3 +77,5 @@ object AppLogger {
         }
     }
 }
+
+typealias Logger = AppLogger

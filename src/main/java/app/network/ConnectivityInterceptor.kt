@@ -1,23 +1,22 @@
 package app.network
 
 import android.content.Context
-import app.utils.NetworkUtils
 import java.io.IOException
-import pg.d0_2
-import pg.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class ConnectivityInterceptor(private val context: Context) : w_2 {
+class ConnectivityInterceptor(private val context: Context) : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Fails before the request goes out when there is no connection. The exception is an
         // IOException, so observers report it as a network error.
         if (!NetworkUtils.isConnected(context)) {
             throw NoInternetException()
         }
 
-        val builder = chain.request().h()
-        return chain.proceed(builder.b())
+        val builder = chain.request().newBuilder()
+        return chain.proceed(builder.build())
     }
 
     class NoInternetException : IOException() {

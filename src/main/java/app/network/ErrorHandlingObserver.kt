@@ -10,19 +10,19 @@ import app.errors.ErrorParser
 import app.logging.AppLogger
 import app.model.ApiResponse
 import com.dordalor.miraapp.utils.ApplicationController
-import fc.f_2
+import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.observers.DisposableObserver
 import java.io.IOException
 import java.net.SocketTimeoutException
 import javax.net.ssl.SSLException
 import retrofit2.HttpException
 import uk.co.mirashowers.R
-import wc.c_2
 
 /**
  * Maps each failure to an ApiResponse and passes it to showError once, except in the branches that
  * return early.
  */
-abstract class ErrorHandlingObserver<T> : c_2<T>() {
+abstract class ErrorHandlingObserver<T : Any> : DisposableObserver<T>() {
 
     abstract fun handleResponse(responseModel: T)
 
@@ -56,7 +56,7 @@ abstract class ErrorHandlingObserver<T> : c_2<T>() {
                         // body is parsed and showError is not called again.
                         401-> {
                             showError(createError("session_expired_code", ApplicationController.context!!.getString(R.string.login_expired), "general"))
-                            SessionManager.logoutState.onNext(true)
+                            SessionManager.logoutState.postValue(true)
                             return
                         }
                         // A 403 shows its own message and then falls through, so the error parsed
@@ -79,7 +79,7 @@ abstract class ErrorHandlingObserver<T> : c_2<T>() {
 
                 }
             }
-            is f_2 -> {
+            is UndeliverableException -> {
                 // This branch only logs. The return means nothing is passed to showError.
                 AppLogger.warn("*********** UndeliverableException")
                 createError("timeout_error_code", "UndeliverableException", "general")

@@ -5,8 +5,9 @@ import com.dordalor.miraapp.utils.ApplicationController
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
-import pg.g_2
-import pg.z_2
+import okhttp3.CertificatePinner
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -53,26 +54,28 @@ object RetrofitProvider {
                     null
                 }
 
-                val httpLoggingInterceptor = rg.a_2().b(rg.a_2.a_3.BODY)
+                val httpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                 val tokenRefreshInterceptor = TokenRefreshInterceptor()
 
                 val httpClient =
                     if (certificatePinner == null) {
-                        z_2.a_2()
-                            .M(40, TimeUnit.SECONDS)
-                            .d(60, TimeUnit.SECONDS)
-                            .a(tokenRefreshInterceptor)
-                            .a(ConnectivityInterceptor(ApplicationController.context!!))
-                            .K { s, session -> verifyHostnameForRemote(s, session) }
-                            .b()
+                        OkHttpClient.Builder()
+                            .readTimeout(40, TimeUnit.SECONDS)
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .addInterceptor(HostRedirectInterceptor())
+                            .addInterceptor(tokenRefreshInterceptor)
+                            .addInterceptor(ConnectivityInterceptor(ApplicationController.context!!))
+                            .hostnameVerifier { s, session -> verifyHostnameForRemote(s, session) }
+                            .build()
                     } else {
-                        z_2.a_2()
-                            .M(40, TimeUnit.SECONDS)
-                            .d(60, TimeUnit.SECONDS)
-                            .a(tokenRefreshInterceptor)
-                            .a(ConnectivityInterceptor(ApplicationController.context!!))
-                            .c(certificatePinner)
-                            .b()
+                        OkHttpClient.Builder()
+                            .readTimeout(40, TimeUnit.SECONDS)
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .addInterceptor(HostRedirectInterceptor())
+                            .addInterceptor(tokenRefreshInterceptor)
+                            .addInterceptor(ConnectivityInterceptor(ApplicationController.context!!))
+                            .certificatePinner(certificatePinner)
+                            .build()
                     }
 
                 retrofit = Retrofit.Builder()
@@ -87,15 +90,15 @@ object RetrofitProvider {
             return retrofit as Retrofit
         }
 
-        private fun buildHeaderInterceptor(): g_2 {
-            val certificatePinner = g_2.a_2()
+        private fun buildHeaderInterceptor(): CertificatePinner {
+            val certificatePinner = CertificatePinner.Builder()
 
             // The map holds one entry per host, because the host is the key.
             for ((key, value) in headers) {
-                certificatePinner.a(key, value)
+                certificatePinner.add(key, value)
             }
 
-            return certificatePinner.b()
+            return certificatePinner.build()
         }
 
         private fun verifyHostnameForRemote(s: String, session: SSLSession): Boolean {
@@ -130,23 +133,23 @@ object RetrofitProvider {
         // Builds a client without the token refresh or connectivity interceptors and without pins.
         fun createWeatherRetrofit(activity: Activity): Retrofit {
 
-            val httpLoggingInterceptor = rg.a_2().b(rg.a_2.a_3.BODY)
+            val httpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
 
-            val httpClient = z_2.a_2()
-                    .M(40, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .K { s, session -> verifyHostnameForLocal(s, session) }
-                    .b()
+            val httpClient = OkHttpClient.Builder()
+                    .readTimeout(40, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(HostRedirectInterceptor())
+                    .hostnameVerifier { s, session -> verifyHostnameForLocal(s, session) }
+                    .build()
 
 
-            retrofit = Retrofit.Builder()
+            // Kept apart from the shared REST client, so later createRetrofit calls still get it.
+            return Retrofit.Builder()
                     .baseUrl("http://api.weatherapi.com/")
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
-
-            return retrofit as Retrofit
         }
 
     }

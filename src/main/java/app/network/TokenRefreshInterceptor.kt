@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.util.Log
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
-import app.utils.NetworkUtils
 import auth.msal.MsalClientHolder
 import auth.msal.MultipleAccountListener
 import com.dordalor.miraapp.utils.ApplicationController
@@ -17,15 +16,15 @@ import com.microsoft.identity.client.exception.MsalException
 import java.io.IOException
 import java.util.Calendar
 import org.json.JSONException
-import pg.b0_2
-import pg.d0_2
-import pg.w_2
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * On a 401 it refreshes the token silently and sends the request again, but only when a token is
  * already stored.
  */
-class TokenRefreshInterceptor : w_2 {
+class TokenRefreshInterceptor : Interceptor {
     private var tokenRefreshed: Boolean = false
     private val tag: String
     private var retryCount: Int = 0
@@ -36,22 +35,22 @@ class TokenRefreshInterceptor : w_2 {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
 
         // With no stored token, a 401 passes through unchanged, for example before sign-in.
         if (DbPreferenceStore.getString(ApplicationController.context!!, "auth_token", "").length > 0) {
 
-            if (response.f() == 401) {
-                var retriedResponse: d0_2? = null
+            if (response.code() == 401) {
+                var retriedResponse: Response? = null
                 try {
                     refreshTokenSilently()
                     // The first response is closed before the retry is sent. The 10-second sleep
                     // blocks the calling thread and gives the refresh callbacks time to store a
                     // new token, because retryRequest reads the token from storage, not from the
                     // refresh's return value.
-                    response.b()?.close()
+                    response.body()?.close()
                     response.close()
                     SystemClock.sleep(10000)
                     retriedResponse = retryRequest(request, chain)
@@ -70,22 +69,22 @@ class TokenRefreshInterceptor : w_2 {
 
     // Sends the request again with the currently stored token as the Authorization header
     @Throws(JSONException::class, IOException::class)
-    private fun retryRequest(req: b0_2, chain: w_2.a_2): d0_2 {
+    private fun retryRequest(req: Request, chain: Interceptor.Chain): Response {
         var request = req
         Log.d(tag, "Retrying new request")
         val authTokenForRequest = DbPreferenceStore.getString(ApplicationController.context, "auth_token", "")
         // Removes any existing Authorization header first, so only the stored token is sent.
-        request = request.h()
-            .h("Authorization")
-            .b()
-            .h()
-            .a("Authorization", " Bearer  $authTokenForRequest")
-            .b()
+        request = request.newBuilder()
+            .removeHeader("Authorization")
+            .build()
+            .newBuilder()
+            .addHeader("Authorization", " Bearer  $authTokenForRequest")
+            .build()
         val response = chain.proceed(request)
         if (retryCount > 5) {
-            while (response.f() == 401) {
+            while (response.code() == 401) {
                 AppLogger.warn("********* 401 retry again")
-                response.b()!!.close()
+                response.body()!!.close()
                 response.close()
                 SystemClock.sleep(10000)
                 retryCount++
@@ -156,7 +155,7 @@ class TokenRefreshInterceptor : w_2 {
         // With no connection no refresh is attempted, and the empty string is returned.
         val getNetworkStatus = NetworkUtils.isConnected(ApplicationController.getInstance()!!)
         if (getNetworkStatus) {
-            MsalClientHolder.loadApplication(
+            MsalClientHolder.createMultipleAccountClient(
                 ApplicationController.context,
                 object : MultipleAccountListener {
                     override fun onApplicationCreated(application: IMultipleAccountPublicClientApplication?) {

@@ -2,6 +2,7 @@ package app.security
 
 import android.app.Activity
 import app.analytics2.DbPreferenceStore
+import app.network.HostRedirectInterceptor
 import com.dordalor.miraapp.utils.ApplicationController
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -53,6 +54,7 @@ class RetrofitHolder {
 
                 configureLogging()
                 // Both the connect and read timeouts are 120 seconds.
+                getOkHttpBuilder()?.addInterceptor(HostRedirectInterceptor())
                 getOkHttpBuilder()?.connectTimeout(getConnectTimeout(), TimeUnit.SECONDS)
                     ?.readTimeout(
                         getReadTimeout(),

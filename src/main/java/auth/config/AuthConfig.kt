@@ -6,7 +6,7 @@ import java.util.Arrays
  * Contains the B2C auth configuration data.
  */
 class AuthConfig {
-    companion object {
+    companion object endpoints {
         private val loginHost = "login.sampletenant.example"
         private val tenantHost ="sampletenant.example"
 

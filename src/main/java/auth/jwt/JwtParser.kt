@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
 class JwtParser {
-    companion object {
+    companion object parser {
         @Throws(UnsupportedEncodingException::class)
         private fun decodeBase64(strEncoded:String) : String {
             // URL_SAFE decodes the '-' and '_' alphabet that JWT segments use.

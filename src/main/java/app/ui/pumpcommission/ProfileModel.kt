@@ -8,11 +8,11 @@ import app.analytics2.DbPreferenceStore
 import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
 import com.dordalor.miraapp.utils.ApplicationController
-import com.dordalor.miraapp.utils.network.ApiCallback
-import com.dordalor.miraapp.utils.network.ApiErrorModel
-import com.dordalor.miraapp.utils.network.ApiResponseHandler
-import com.dordalor.miraapp.utils.network.AuthHeaders
-import com.dordalor.miraapp.utils.network.NetworkUtils
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
+import app.auth.AuthHeaders
+import app.network.NetworkUtils
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import device.request.DeviceRequest
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class ProfileModel(
                 bindDiagnostic()
             } else {
                 // Offline fallback
-                commissionResult.j(1)
+                commissionResult.setValue(1)
             }
         }
     }
@@ -79,7 +79,7 @@ class ProfileModel(
                 readDiagnosticPiCall(request)
             }
         } else {
-            commissionResult.j(1)
+            commissionResult.setValue(1)
         }
     }
 
@@ -94,11 +94,11 @@ class ProfileModel(
             response,
             object : ApiCallback {
                 override fun onError(errorModel: ApiErrorModel) {
-                    errorMessage.j(errorModel.message)
+                    errorMessage.setValue(errorModel.message)
                 }
 
                 override fun <T> onSuccess(responseModel: T) {
-                    commissionResult.j(1)
+                    commissionResult.setValue(1)
                 }
             })
     }
@@ -138,7 +138,7 @@ class ProfileModel(
                 .countActiveOutlets(valve?.outlets!!)
 
         // Update icon based on single/multi pump setup
-        iconRes.h(
+        iconRes.set(
             when (count) {
                 // Exactly one active outlet selects the single icon; zero or several select the
                 // multi icon.
@@ -153,6 +153,6 @@ class ProfileModel(
      */
     fun markBusy() {
         // A true busy value is what makes PumpCommissionFragment raise navigateSignal.
-        busy.j(true)
+        busy.setValue(true)
     }
 }

@@ -55,8 +55,8 @@ class PumpCommissionFragment : LoaderFragment() {
         // A new ProfileModel is built each time the view is created, so its init, and possibly the
         // request, runs again whenever the view is recreated.
         viewModel = ProfileModel(api, fromSettings)
-        binding.profileModel = viewModel
-        binding.r()
+        binding.setProfileModel(viewModel)
+        binding.executePendingBindings()
     }
 
     // 4. Observe the ViewModel's busy flag
@@ -70,8 +70,8 @@ class PumpCommissionFragment : LoaderFragment() {
     private fun onNavigateReady(isBusy: Boolean) {
         // Only true triggers navigation; false values, including the initial one, are ignored.
         if (isBusy) {
-            navigateSignal.j(true)
-            viewModel.busy.j(false)
+            navigateSignal.setValue(true)
+            viewModel.busy.setValue(false)
         }
     }
 

@@ -33,6 +33,7 @@ class ApplicationController : Application() {
         @SuppressLint("StaticFieldLeak")
         @get:Synchronized
         @set:Synchronized
+        @get:JvmName("instanceOrNull")
         var instance: ApplicationController? = null
             private set
 
@@ -40,8 +41,26 @@ class ApplicationController : Application() {
         @JvmStatic
         @get:Synchronized
         @set:Synchronized
+        @get:JvmName("appContextOrNull")
         var appContext: Context? = null
             private set
+
+        /** The application context; only valid once onCreate has run. */
+        val context: Context
+            @JvmName("contextValue") get() = appContext!!
+
+        @JvmStatic
+        fun getContext(): Context = context
+
+        @JvmStatic
+        fun getAppContext(): Context = context
+
+        fun appContext(): Context = context
+
+        fun getApplicationContext(): Context = context
+
+        @JvmStatic
+        fun getInstance(): ApplicationController = instance!!
 
         var flag = false
 
@@ -50,7 +69,11 @@ class ApplicationController : Application() {
          * ArrayDeque take no lock of their own.
          */
         @get:Synchronized
+        @get:JvmName("activityStackValue")
         val activityStack: Deque<Activity> = ArrayDeque()
+
+        @JvmStatic
+        fun getActivityStack(): Deque<Activity> = activityStack
     }
 
     override fun onCreate() {

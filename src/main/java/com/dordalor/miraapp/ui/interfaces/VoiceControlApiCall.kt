@@ -3,7 +3,7 @@ package com.dordalor.miraapp.ui.interfaces
 import app.alexa.ApiResponse
 import app.alexa.AuthTokens
 
-import io.reactivex.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -21,7 +21,7 @@ interface VoiceControlApiCall {
         @HeaderMap headerMap: Map<String, String>,
         @Path("skill") skill: String,
         @Path("tenantId") id: String
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     /**
      * Same path layout as the link call, with the tokens sent as the request body.
@@ -32,5 +32,5 @@ interface VoiceControlApiCall {
         @Body alexaStoreAuthTokenRequest: AuthTokens?,
         @Path("skill") skill: String,
         @Path("tenantId") id: String
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 }

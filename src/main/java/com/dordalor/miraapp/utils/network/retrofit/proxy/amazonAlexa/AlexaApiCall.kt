@@ -1,9 +1,9 @@
 package com.dordalor.miraapp.utils.network.retrofit.proxy.amazonAlexa
 
-import alexa.ApiResponse
+import app.alexa.ApiResponse
 import app.alexa.SkillConfig
 import app.model2.UserProfile
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -15,7 +15,7 @@ interface AlexaApiCall {
         @HeaderMap headerParams: Map<String?, String?>?,
         @Path("skill") skill: String?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     /**
      * Same URL as getAlexaLinkingStatus. Only the DELETE verb makes this an unlink.
@@ -25,19 +25,19 @@ interface AlexaApiCall {
         @HeaderMap headerParams: Map<String?, String?>,
         @Path("skill") skill: String?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     @DELETE("/devices/api/v1/voice-management/google-voice/link-management/unlink/{tenantId}")
     fun unlinkGoogleAPI(
         @HeaderMap headerParams: Map<String?, String?>,
         @Path("tenantId") tenantId: String?,
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     @GET("/devices/api/v1/voice-management/amazon-alexa/configuration/{skill}")
     fun getAlexaConfiguration(
         @HeaderMap headerParams: Map<String?, String?>,
         @Path("skill") skill: String?,
-    ): l_2<SkillConfig>
+    ): Observable<SkillConfig>
 
     /**
      * Same endpoint and result type as CustomerDeviceApiCall.getDeviceData.
@@ -46,5 +46,5 @@ interface AlexaApiCall {
     fun getDeviceData(
         @HeaderMap headerParams: Map<String?, String?>?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<UserProfile>
+    ): Observable<UserProfile>
 }

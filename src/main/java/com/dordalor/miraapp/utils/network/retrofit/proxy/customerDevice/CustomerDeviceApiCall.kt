@@ -3,7 +3,7 @@ package com.dordalor.miraapp.utils.network.retrofit.proxy.customerDevice
 import app.model2.DeviceRegistration
 import app.model2.HomeInfo
 import app.model2.UserProfile
-import io.reactivex.l_2
+import io.reactivex.Observable
 import provisioning.RemoveProductRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -22,7 +22,7 @@ interface CustomerDeviceApiCall {
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body addProductRequest: DeviceRegistration,
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
     fun removeProductApi(
@@ -30,7 +30,7 @@ interface CustomerDeviceApiCall {
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body removeProductRequest: RemoveProductRequest,
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     /**
      * Same endpoint and result type as AlexaApiCall.getDeviceData.
@@ -39,5 +39,5 @@ interface CustomerDeviceApiCall {
     open fun getDeviceData(
         @HeaderMap headerParams: Map<String?, String?>?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<UserProfile>
+    ): Observable<UserProfile>
 }

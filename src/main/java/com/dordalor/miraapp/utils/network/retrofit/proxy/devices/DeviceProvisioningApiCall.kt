@@ -4,11 +4,11 @@ import app.device.PlatinumConfigurationResponse
 import app.errorhistory.ErrorHistoryRequest
 import feedback.FeedbackRequest
 import app.firmware.CorrelationRecord
-import io.reactivex.l_2
+import io.reactivex.Observable
 import notification.NotificationRequestModel
 import notification.NotificationResponseModel
 import notification.ScheduleOtaRequestModel
-import preset.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import provisioning.DeviceProvisioningResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -36,23 +36,23 @@ interface DeviceProvisioningApiCall {
         @HeaderMap headerParams: Map<String?, String?>?,
         @Path("deviceId") deviceId: String?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<DeviceProvisioningResponse>
+    ): Observable<DeviceProvisioningResponse>
 
     @POST("/platform/api/v1/commands/gcs/devicename")
     fun getPlatformConfiguredApi(
         @HeaderMap headerParams: Map<String?, String?>?,
         @Body platformConfiguredRequestModel: DeviceInfo?,
-    ): l_2<CorrelationRecord>
+    ): Observable<CorrelationRecord>
 
     /**
-     * Same endpoint as getPlatinumConfCoRoutine. This one returns l_2, while the other suspends
+     * Same endpoint as getPlatinumConfCoRoutine. This one returns Observable, while the other suspends
      * and returns Response.
      */
     @GET("/devices/api/v1/device-management/plt-configuration/{deviceid}")
     fun getPlatinumConfiguredApi(
         @HeaderMap headerParams: Map<String?, String?>,
         @Path("deviceid") deviceID: String?,
-    ): l_2<PlatinumConfigurationResponse>
+    ): Observable<PlatinumConfigurationResponse>
 
 
     /**
@@ -66,7 +66,7 @@ interface DeviceProvisioningApiCall {
         @Query("FromDate") fromDate: String?,
         @Query("ToDate") toDate: String?,
         @Query("Interval") interval: String?,
-    ): l_2<GcsUsageData>
+    ): Observable<GcsUsageData>
 
     @GET("/devices/api/v1/device-management/plt-usage/{deviceId}")
     fun getPlatinumWaterUsageData(
@@ -75,7 +75,7 @@ interface DeviceProvisioningApiCall {
         @Query("FromDate") fromDate: String?,
         @Query("ToDate") toDate: String?,
         @Query("Interval") interval: String?,
-    ): l_2<PltUsageData>
+    ): Observable<PltUsageData>
 
     /**
      * The key is passed as the "key" query parameter, so it appears in the request URL.
@@ -85,7 +85,7 @@ interface DeviceProvisioningApiCall {
         @Query("key") key: String?,
         @Query("q") q: String?,
         @Query("aqi") aqi: String?,
-    ): l_2<WeatherApiResponse>
+    ): Observable<WeatherApiResponse>
 
     /**
      * A non-2xx reply arrives as a Response rather than an exception, so check isSuccessful before

@@ -4,7 +4,7 @@ import app.firmware.CorrelationRecord
 import app.firmware.DeviceRecord
 import app.firmware.FirmwareAvailability
 import app.firmware.FirmwareRequest
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -18,20 +18,20 @@ interface FirmwareUpdateApiCall {
         @Body firmwareUpdateRequestModel: FirmwareRequest,
         @Path("deviceid") id: String
     ):
-            l_2<CorrelationRecord>
+            Observable<CorrelationRecord>
 
     @GET("/platform/api/v1/firmware/gcs/" + "{deviceid}")
     fun getFirmwareUpdateAvailable(
         @HeaderMap headerMap: Map<String, String>,
         @Path("deviceid") id: String
     ):
-            l_2<FirmwareAvailability>
+            Observable<FirmwareAvailability>
 
     @GET("/devices/api/v1/device-management/gcs-configuration/" + "{deviceid}" + "   ")
     fun getFirmwareUpdateConfiguration(
         @HeaderMap headerMap: Map<String, String>,
         @Path("deviceid") id: String
-    ): l_2<DeviceRecord>
+    ): Observable<DeviceRecord>
 
 
 }

@@ -2,7 +2,7 @@ package com.dordalor.miraapp.utils.network.retrofit.proxy.helpers
 
 import app.alexa.AccessTokenRequest
 import app.image.ImageResponse
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -17,17 +17,17 @@ interface ApiCallHelper {
         @Path("userId") userId: String,
         @Path("date") date: String
     ):
-            l_2<Any>
+            Observable<Any>
 
     @POST("oauth2/token")
     fun accessTokenAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body accessTokenRequest: AccessTokenRequest
     ):
-            l_2<Any>
+            Observable<Any>
 
     @GET
     fun getImage(@Url url: String, @HeaderMap headerMap: Map<String, String>):
-            l_2<ImageResponse>
+            Observable<ImageResponse>
 
 }

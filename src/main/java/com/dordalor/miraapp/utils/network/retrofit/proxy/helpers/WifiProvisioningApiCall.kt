@@ -11,7 +11,7 @@ import app.wifi.PingResponse
 import app.wifi.SecureKeyResponse
 import app.wifi.WifiCredentialRequest
 import app.wifi.WifiSecureCredentialRequest
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -26,42 +26,42 @@ interface WifiProvisioningApiCall {
     fun callFirmwareVersion(
         @Path("deviceName") deviceName: String
     ):
-            l_2<VersionInfo>
+            Observable<VersionInfo>
 
 
     @GET("http://{deviceName}/api/v1/device/ping")
     fun callSecurePingRequest(
         @Path("deviceName") deviceName: String
     ):
-            l_2<PingResponse>
+            Observable<PingResponse>
 
     @GET("https://{deviceName}/api/v1/device/ping")
     fun callPingRequest(
         @Path("deviceName") deviceName: String,
         @Query("sessionkey") sessionkey: String
     ):
-            l_2<PingResponse>
+            Observable<PingResponse>
 
 
     @GET("http://{deviceName}/api/v1/device/key")
     fun callSecureKeyRequest(
         @Path("deviceName") deviceName: String
     ):
-            l_2<SecureKeyResponse>
+            Observable<SecureKeyResponse>
 
     @POST("https://{deviceName}/api/v1/device/profile")
     fun callWifiCredentialsRequestApi(
         @Body wifiCredentialRequest: WifiCredentialRequest,
         @Path("deviceName") deviceName: String
     ):
-            l_2<Response<Void>>
+            Observable<Response<Void>>
 
     @POST("http://{deviceName}/api/v1/device/profile")
     fun callWifiCredentialsSecureRequestApi(
         @Body wifiSecureCredentialRequest: WifiSecureCredentialRequest,
         @Path("deviceName") deviceName: String
     ):
-            l_2<Response<Void>>
+            Observable<Response<Void>>
 
     @PATCH("/devices/api/v1/device-management/customer-device/" + "{tenantid}" + "/device")
     suspend fun addPlatinumProductNameApi(
@@ -74,13 +74,13 @@ interface WifiProvisioningApiCall {
     fun callFaucetFactoryResetApi(
         @HeaderMap headerMap: Map<String, String>,
         @Body factoryResetRequest: FactoryResetRequest
-    ): l_2<FactoryResetResponse>
+    ): Observable<FactoryResetResponse>
 
     @POST("/platform/api/v1/commands/plt/factoryreset")
     fun callFaucetFactoryResetPlatinumApi(
         @HeaderMap headerMap: Map<String, String>,
         @Body factoryResetRequest: FactoryResetRequest
-    ): l_2<FactoryResetResponse>
+    ): Observable<FactoryResetResponse>
 
 
     @PATCH("/devices/api/v1/device-management/customer-device/" + "{tenantid}" + "/device")
@@ -88,17 +88,17 @@ interface WifiProvisioningApiCall {
         @HeaderMap headerMap: Map<String, String>,
         @Path("tenantid") tenantId: String,
         @Body addProductRequest: DeviceRegistration
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     @PATCH("/devices/api/v1/device-management/customer-device/" + "{tenantid}" + "/device")
     fun removeProductApi(
         @HeaderMap headerMap: Map<String, String>,
         @Path("tenantid") tenantId: String,
         @Body removeProduct: DeviceInfo
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     @GET("/devices/api/v1/device-management/customer-device/" + "{tenantId}")
     fun getDeviceData(
         @HeaderMap headerMap: Map<String, String>, @Path("tenantId") id: String
-    ):l_2<UserProfile>
+    ):Observable<UserProfile>
 }

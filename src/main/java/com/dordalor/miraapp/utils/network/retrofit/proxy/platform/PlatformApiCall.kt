@@ -6,14 +6,14 @@ import app.firmware.FirmwareAvailability
 import app.firmware.FirmwareRequest
 import app.mobile.MobileSettingRequest
 import app.mobile.MobileSettingResponse
-import app.mobile.SoloStatusRequest
+import app.request.SoloStatusRequest
 import app.mobile.ValveResetRequest
 import app.platinum.model.PlatinumDeviceRequest
 import app.request.WriteWarmUpRequest
 import device.DeviceInfo
 import device.config.model.WriteConfigRequestModel
 import device.request.DeviceRequest
-import io.reactivex.l_2
+import io.reactivex.Observable
 import provisioning.request.ProvisioningRequest
 import retrofit2.Response
 import retrofit2.http.Body
@@ -40,7 +40,7 @@ interface PlatformApiCall {
     fun callMobileSettingApi(
         @HeaderMap headerMap: Map<String, String>,
         @Body mobileSettingRequest: MobileSettingRequest
-    ): l_2<MobileSettingResponse>
+    ): Observable<MobileSettingResponse>
 
 
     @POST("/platform/api/v1/commands/plt/valvereset")

@@ -11,10 +11,10 @@ import app.account.TempEmailRequest
 import app.account.UserInfo
 import app.account.UserProfile
 import app.account.VerificationPurposeRequest
-import app.login.LogInRequest
-import app.login.LogInResponse
+import app.auth.LogInRequest
+import app.auth.LogInResponse
 import app.model3.AuthToken
-import io.reactivex.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -40,7 +40,7 @@ interface UserApiCall {
         @Field("password") password: String,
         @Field("response_type") responseType: String
     ):
-            l_2<AuthToken>
+            Observable<AuthToken>
 
     @FormUrlEncoded
     @POST("https://auth-gateway.example/token/" + "api/v1/token/")
@@ -58,7 +58,7 @@ interface UserApiCall {
     fun callServiceTokenApi(
         @HeaderMap headerMap: Map<String, String>
     ):
-            l_2<AuthToken>
+            Observable<AuthToken>
 
 
     @PATCH("user-management/graph-user/" + "{id}")
@@ -66,21 +66,21 @@ interface UserApiCall {
         @HeaderMap headerMap: Map<String, String>,
         @Body signUpRequest: SignUpRequest, @Path("id") id: String
     ):
-            l_2<UserProfile>
+            Observable<UserProfile>
 
     @POST("user-management/graph-user")
     fun verifyEmailAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body verifyEmailRequest: AccountUpdateRequest?
     ):
-            l_2<UserProfile>
+            Observable<UserProfile>
 
     @POST("user-management/graph-user/verification/" + "{id}")
     fun resendVerificationAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body resendVerificationRequest: VerificationPurposeRequest,
         @Path("id") id: String
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     @GET("user-management/graph-user/verification/" + "{id}/{verificationCode}" + "/" + "{useFor}")
     fun verifyCodeAPI(
@@ -88,14 +88,14 @@ interface UserApiCall {
         @Path("id") id: String,
         @Path("verificationCode") code: String,
         @Path("useFor") updateEmail: String
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     @PUT("user-management/graph-user/" + "{id}")
     fun updateProfileAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body signUpRequest: SignUpRequest,
         @Path("id") id: String
-    ): l_2<UserProfile>
+    ): Observable<UserProfile>
 
     @PUT("user-management/graph-user/" + "{id}")
     suspend fun updateProfileAPICo(
@@ -106,34 +106,34 @@ interface UserApiCall {
 
     @PUT("user-management/graph-user/" + "revokeSignInSessions/" + "{id}")
     fun revokeSessionId(@HeaderMap headerMap: Map<String, String>, @Path("id") id: String):
-            l_2<ServerResponse>
+            Observable<ServerResponse>
 
     @POST("user-management/graph-user/signInName")
     fun getUserByEmailAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body emailAlreadyExistRequestModel: EmailRequest
     ):
-            l_2<UserInfo>
+            Observable<UserInfo>
 
     @POST("user-management/graph-user/resetpassword/" + "{id}")
     fun resetPasswordAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body resetPasswordRequest: PasswordVerificationRequest,
         @Path("id") id: String
-    ): l_2<ApiResponse>
+    ): Observable<ApiResponse>
 
     @POST("api/sessions")
     fun loginAPI(
         @HeaderMap headerMap: Map<String, String>,
         @Body logInRequestModel: LogInRequest
-    ): l_2<LogInResponse>
+    ): Observable<LogInResponse>
 
 
     @GET("user-management/graph-user/" + "{id}")
     fun getUserById(
         @HeaderMap headerMap: Map<String, String>,
         @Path("id") id: String,
-    ): l_2<UserProfile>
+    ): Observable<UserProfile>
 
 
     @GET("user-management/graph-user/" + "{id}")
@@ -154,13 +154,13 @@ interface UserApiCall {
         @Body updateEmailRequest: TempEmailRequest,
         @Path("id") id: String
     ):
-            l_2<UserProfile>
+            Observable<UserProfile>
 
     @GET("mobile-application-management/mobile-application-version/android")
     fun getVersion(
         @HeaderMap headerMap: Map<String, String>,
         @Query("application") code: String?
-    ): l_2<AppVersionResponse>
+    ): Observable<AppVersionResponse>
 
     @GET("mobile-application-management/mobile-application-version/android")
     suspend fun getVersionCo(
@@ -173,13 +173,13 @@ interface UserApiCall {
         @HeaderMap headerMap: Map<String, String>,
         @Path("id") id: String,
         @Query("softDelete") softDelete: Boolean?
-    ): l_2<ServerResponse>
+    ): Observable<ServerResponse>
 
     @DELETE("/platform/api/v1/mobile/settings/" + "{tenantId}/{mobileDeviceId}")
     fun mobileNotificationDeleteById(
         @HeaderMap headerMap: Map<String, String>,
         @Path("tenantId") tenantId: String,
         @Path("mobileDeviceId") mobileDeviceId: String,
-    ): l_2<ServerResponse>
+    ): Observable<ServerResponse>
 
 }

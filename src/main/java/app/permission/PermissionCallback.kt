@@ -1,0 +1,7 @@
+package app.permission
+
+/** The two buttons of the permission rationale dialog (PermissionDialogProperties.callback). */
+interface PermissionCallback {
+    fun onSettings()
+    fun onNotNow()
+}

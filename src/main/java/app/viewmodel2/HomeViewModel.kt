@@ -1,0 +1,145 @@
+package app.viewmodel2
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account.AppVersionResponse
+import app.analytics2.DbPreferenceStore
+import app.auth.AuthHeaders
+import app.model.ApiResponse
+import app.model3.AuthToken
+import app.network.ErrorHandlingObserver
+import app.network.TokenRefreshInterceptor
+import app.network.proxy.ApiProxy
+import app.network.proxy.ApiWeatherProxy
+import app.scheduler.IoScheduler
+import app.scheduler.MainScheduler
+import app.weather.model.WeatherApiResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
+import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Shared by the start and the signed-in screens: fetches the service (anonymous) token and checks
+ * the app version against the server, refreshes the sign-in token, and loads the weather card.
+ */
+class HomeViewModel(private val activity: Activity) : ViewModel() {
+
+    /** True once the version check finds no newer version, so the start can go on. */
+    val versionCheckFailed = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String?>()
+    val optionalUpdate = MutableLiveData<AppVersionResponse>()
+    val forcedUpdate = MutableLiveData<AppVersionResponse>()
+    val weatherData = MutableLiveData<WeatherApiResponse>()
+    val weatherLoading = MutableLiveData<Boolean>()
+
+    private val disposables = CompositeDisposable()
+    private var serviceApi: UserApiCall? = null
+    private var userApi: UserApiCall? = null
+    private val context: Context get() = activity.applicationContext
+
+    fun initServiceApi() {
+        serviceApi = ApiProxy.instance(activity).retrofit.create(UserApiCall::class.java)
+    }
+
+    fun initUserApi() {
+        userApi = ApiProxy.instance(activity).retrofit.create(UserApiCall::class.java)
+    }
+
+    fun initialize() = initUserApi()
+
+    /** Stores a new service token, then checks the app version when asked to. */
+    fun fetchServiceToken(checkVersion: Boolean) {
+        val api = serviceApi ?: return
+        disposables.add(
+            api.callServiceTokenApi(emptyMap())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribeWith(object : ErrorHandlingObserver<AuthToken>() {
+                    override fun handleResponse(responseModel: AuthToken) {
+                        DbPreferenceStore.putString(context, "KEY_SERVICE_TOKEN", responseModel.accessToken.orEmpty())
+                        DbPreferenceStore.putString(context, "KEY_SERVICE_TOKEN_TIME", (System.currentTimeMillis() / 1000).toString())
+                        if (checkVersion) {
+                            checkAppVersion()
+                        }
+                    }
+
+                    override fun showError(error: ApiResponse) {
+                        errorMessage.value = error.message
+                    }
+                })
+        )
+    }
+
+    private fun checkAppVersion() {
+        val api = userApi ?: return
+        val headers = AuthHeaders.buildHeaders(DbPreferenceStore.getAuthToken(context))
+        disposables.add(
+            api.getVersion(headers, context.packageName)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribeWith(object : ErrorHandlingObserver<AppVersionResponse>() {
+                    override fun handleResponse(responseModel: AppVersionResponse) {
+                        when {
+                            responseModel.versionCode <= installedVersionCode() -> versionCheckFailed.value = true
+                            responseModel.forceUpdate -> forcedUpdate.value = responseModel
+                            else -> optionalUpdate.value = responseModel
+                        }
+                    }
+
+                    override fun showError(error: ApiResponse) {
+                        errorMessage.value = error.message
+                    }
+                })
+        )
+    }
+
+    private fun installedVersionCode(): Long =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+
+    /** Renews the sign-in token silently and stores it with its expiry. */
+    fun createAuthApplication() {
+        TokenRefreshInterceptor().refreshTokenSilently()
+    }
+
+    /** Loads the weather for the last known location, when location may be read. */
+    @SuppressLint("MissingPermission")
+    fun initLocationClient() {
+        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
+        val manager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+        if (!granted || manager == null) return
+        val location = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }
+            .maxByOrNull { it.time } ?: return
+        fetchWeather("${location.latitude},${location.longitude}")
+    }
+
+    private fun fetchWeather(query: String) {
+        weatherLoading.value = true
+        val api = ApiWeatherProxy.instance(activity).retrofit.create(DeviceProvisioningApiCall::class.java)
+        // No weather service key ships with the code.
+        disposables.add(
+            api.getWeatherApi("", query, "no")
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe({
+                    weatherData.value = it
+                    weatherLoading.value = false
+                }, {
+                    weatherLoading.value = false
+                })
+        )
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+}
