@@ -98,12 +98,13 @@ class DefaultPairedProductDao(context: Context) {
                             "slot_index"
                         )
                     )
-                outletIndex =
+                setOutletIndex(
                     cursor.getInt(
                         cursor.getColumnIndex(
                             "outlet_number"
                         )
                     )
+                )
             }
 
         // Attach nested type
@@ -121,7 +122,7 @@ class DefaultPairedProductDao(context: Context) {
                             "valve_type_id"
                         )
                     )
-                uiType =
+                uiTypeId =
                     cursor.getInt(
                         cursor.getColumnIndex(
                             "ui_type_id"
@@ -164,7 +165,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isBleAvailable"
                             )
                         ) == "1"
-                ) bleAvailable =
+                ) isBleAvailable =
                     true
 
                 if (cursor
@@ -173,7 +174,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isWiFiAvailable"
                             )
                         ) == "1"
-                ) wiFiAvailable =
+                ) isWiFiAvailable =
                     true
 
                 if (cursor
@@ -182,7 +183,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isOwner"
                             )
                         ) == "1"
-                ) owner =
+                ) isOwner =
                     true
 
                 if (cursor
@@ -191,7 +192,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isLocationShared"
                             )
                         ) == "1"
-                ) locationShared =
+                ) isLocationShared =
                     true
 
                 if (cursor
@@ -200,7 +201,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isUsageShared"
                             )
                         ) == "1"
-                ) usageShared =
+                ) isUsageShared =
                     true
 
                 logicalName =

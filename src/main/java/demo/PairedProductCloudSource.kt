@@ -55,20 +55,20 @@ class PairedProductCloudSource(private val context: Context) {
             put("valve_name", product.valveName)
             put("key", product.key)
             put("slot_index", product.slotIndex)
-            put("outlet_number", product.outletIndex)
+            put("outlet_number", product.getOutletIndex())
             // Booleans are stored as 1 or 0; readProduct restores them by comparing the string
             // form with "1".
             put("isDeleted", product.deleted)
             put("valve_type_id", product.type!!.valveTypeId)
-            put("ui_type_id", product.type!!.uiType)
+            put("ui_type_id", product.type!!.uiTypeId)
 
             // flags
-            put("isBleAvailable", product.info!!.bleAvailable)
-            put("isWiFiAvailable", product.info!!.wiFiAvailable)
-            put("isOwner", product.info!!.owner)
+            put("isBleAvailable", product.info!!.isBleAvailable)
+            put("isWiFiAvailable", product.info!!.isWiFiAvailable)
+            put("isOwner", product.info!!.isOwner)
             put("logical_name", product.info!!.logicalName)
-            put("isUsageShared", product.info!!.usageShared)
-            put("isLocationShared", product.info!!.locationShared)
+            put("isUsageShared", product.info!!.isUsageShared)
+            put("isLocationShared", product.info!!.isLocationShared)
             put("device_id", product.info!!.deviceId)
         }
 
@@ -179,10 +179,11 @@ class PairedProductCloudSource(private val context: Context) {
                     c.getInt(
                         c.getColumnIndex("slot_index")
                     )
-                outletIndex =
+                setOutletIndex(
                     c.getInt(
                         c.getColumnIndex("outlet_number")
                     )
+                )
                 // Only this reader reads isDeleted; any value other than "1" leaves deleted at its
                 // default.
                 if (c.getString(
@@ -200,7 +201,7 @@ class PairedProductCloudSource(private val context: Context) {
                     c.getInt(
                         c.getColumnIndex("valve_type_id")
                     )
-                uiType =
+                uiTypeId =
                     c.getInt(
                         c.getColumnIndex("ui_type_id")
                     )
@@ -230,31 +231,31 @@ class PairedProductCloudSource(private val context: Context) {
                 if (c.getString(
                         c.getColumnIndex("isBleAvailable")
                     ) == "1"
-                ) bleAvailable =
+                ) isBleAvailable =
                     true
                 if (c.getString(
                         c.getColumnIndex("isWiFiAvailable")
                     ) == "1"
-                ) wiFiAvailable =
+                ) isWiFiAvailable =
                     true
                 if (c.getString(
                         c.getColumnIndex("isOwner")
                     ) == "1"
-                ) owner =
+                ) isOwner =
                     true
                 if (c.getString(
                         c.getColumnIndex(
                             "isLocationShared"
                         )
                     ) == "1"
-                ) locationShared =
+                ) isLocationShared =
                     true
                 if (c.getString(
                         c.getColumnIndex(
                             "isUsageShared"
                         )
                     ) == "1"
-                ) usageShared =
+                ) isUsageShared =
                     true
                 logicalName =
                     c.getString(

@@ -53,7 +53,7 @@ class FavouriteProductDao(context: Context) {
         product.valveName = cursor.getString(cursor.getColumnIndex("valve_name"))
         product.key = cursor.getInt(cursor.getColumnIndex("key"))
         product.slotIndex = cursor.getInt(cursor.getColumnIndex("slot_index"))
-        product.outletIndex = cursor.getInt(cursor.getColumnIndex("outlet_number"))
+        product.setOutletIndex(cursor.getInt(cursor.getColumnIndex("outlet_number")))
         val productType = ShowerProduct()
         productType.productType = cursor.getInt(cursor.getColumnIndex("product_type"))
         productType.valveTypeId = cursor.getInt(cursor.getColumnIndex("valve_type_id"))
@@ -77,20 +77,20 @@ class FavouriteProductDao(context: Context) {
         // Booleans written by toContentValues are stored as 1 or 0, so they read back as "1" or
         // "0". Any other value, including null, leaves the flag false.
         if (cursor.getString(cursor.getColumnIndex("isBleAvailable")) == "1") {
-            deviceInfo.bleAvailable = true
+            deviceInfo.isBleAvailable = true
         }
         if (cursor.getString(cursor.getColumnIndex("isWiFiAvailable")) == "1") {
-            deviceInfo.wifiAvailable = true
+            deviceInfo.isWiFiAvailable = true
 
         }
         if (cursor.getString(cursor.getColumnIndex("isOwner")) == "1") {
-            deviceInfo.owner = true
+            deviceInfo.isOwner = true
         }
         if (cursor.getString(cursor.getColumnIndex("isLocationShared")) == "1") {
-            deviceInfo.locationShared = true
+            deviceInfo.isLocationShared = true
         }
         if (cursor.getString(cursor.getColumnIndex("isUsageShared")) == "1") {
-            deviceInfo.usageShared = true
+            deviceInfo.isUsageShared = true
         }
         deviceInfo.logicalName = cursor.getString(cursor.getColumnIndex("logical_name"))
         deviceInfo.deviceId = cursor.getString(cursor.getColumnIndex("device_id"))
@@ -200,16 +200,16 @@ class FavouriteProductDao(context: Context) {
         values.put("valve_name", valveDevice.valveName)
         values.put("key", valveDevice.key)
         values.put("slot_index", valveDevice.slotIndex)
-        values.put("outlet_number", valveDevice.outletIndex)
+        values.put("outlet_number", valveDevice.getOutletIndex())
         values.put("isDeleted", valveDevice.deleted)
         values.put("valve_type_id", valveDevice.type!!.valveTypeId)
         values.put("ui_type_id", valveDevice.type!!.uiTypeId)
-        values.put("isBleAvailable", valveDevice.info!!.bleAvailable)
-        values.put("isWiFiAvailable", valveDevice.info!!.wifiAvailable)
-        values.put("isOwner", valveDevice.info!!.owner)
+        values.put("isBleAvailable", valveDevice.info!!.isBleAvailable)
+        values.put("isWiFiAvailable", valveDevice.info!!.isWiFiAvailable)
+        values.put("isOwner", valveDevice.info!!.isOwner)
         values.put("logical_name", valveDevice.info!!.logicalName)
-        values.put("isUsageShared", valveDevice.info!!.usageShared)
-        values.put("isLocationShared", valveDevice.info!!.locationShared)
+        values.put("isUsageShared", valveDevice.info!!.isUsageShared)
+        values.put("isLocationShared", valveDevice.info!!.isLocationShared)
         values.put("device_id", valveDevice.info!!.deviceId)
         values.put("tenant_id", valveDevice.tenantId)
         values.put("tenant_id", valveDevice.tenantId)
@@ -251,7 +251,7 @@ class FavouriteProductDao(context: Context) {
         if (findProductByAddress(address) == null) {
             return
         }
-        removeProductDbPreference(address, device.outletIndex)
+        removeProductDbPreference(address, device.getOutletIndex())
     }
 
     private fun removeProductDbPreference(address: String, totalOutlets: Int) {

@@ -50,12 +50,12 @@ class PairedProductDao(context: Context) {
         product.valveName = cursor.getString(cursor.getColumnIndex("valve_name"))
         product.key = cursor.getInt(cursor.getColumnIndex("key"))
         product.slotIndex = cursor.getInt(cursor.getColumnIndex("slot_index"))
-        product.outletIndex = cursor.getInt(cursor.getColumnIndex("outlet_number"))
+        product.setOutletIndex(cursor.getInt(cursor.getColumnIndex("outlet_number")))
 
         val productType = ShowerProduct()
         productType.productType = cursor.getInt(cursor.getColumnIndex("product_type"))
         productType.valveTypeId = cursor.getInt(cursor.getColumnIndex("valve_type_id"))
-        productType.uiType = cursor.getInt(cursor.getColumnIndex("ui_type_id"))
+        productType.uiTypeId = cursor.getInt(cursor.getColumnIndex("ui_type_id"))
         productType.code = cursor.getString(cursor.getColumnIndex("code"))
 
         product.type = productType
@@ -72,7 +72,7 @@ class PairedProductDao(context: Context) {
             // Both fields get the same value from the code, and the stored valve_type_id and
             // ui_type_id columns are ignored for this family.
             product.type!!.valveTypeId = productType.outletTypeForCode(product.type!!.code)
-            product.type!!.uiType = productType.outletTypeForCode(product.type!!.code)
+            product.type!!.uiTypeId = productType.outletTypeForCode(product.type!!.code)
         }
 
         val deviceInfo = DeviceInfo()
@@ -80,27 +80,27 @@ class PairedProductDao(context: Context) {
         // Anything other than "1", including NULL, leaves the DeviceInfo default in place.
         val isBleAvailable = cursor.getString(cursor.getColumnIndex("isBleAvailable"))
         if (isBleAvailable == "1") {
-            deviceInfo.bleAvailable = true
+            deviceInfo.isBleAvailable = true
         }
 
         val isWiFiAvailable = cursor.getString(cursor.getColumnIndex("isWiFiAvailable"))
         if (isWiFiAvailable == "1") {
-            deviceInfo.wiFiAvailable = true
+            deviceInfo.isWiFiAvailable = true
         }
 
         val isOwner = cursor.getString(cursor.getColumnIndex("isOwner"))
         if (isOwner == "1") {
-            deviceInfo.owner = true
+            deviceInfo.isOwner = true
         }
 
         val isLocationShared = cursor.getString(cursor.getColumnIndex("isLocationShared"))
         if (isLocationShared == "1") {
-            deviceInfo.locationShared = true
+            deviceInfo.isLocationShared = true
         }
 
         val isUsageShared = cursor.getString(cursor.getColumnIndex("isUsageShared"))
         if (isUsageShared == "1") {
-            deviceInfo.usageShared = true
+            deviceInfo.isUsageShared = true
         }
 
         deviceInfo.logicalName = cursor.getString(cursor.getColumnIndex("logical_name"))
@@ -224,16 +224,16 @@ class PairedProductDao(context: Context) {
         contentValues.put("valve_name", product.valveName)
         contentValues.put("key", product.key)
         contentValues.put("slot_index", product.slotIndex)
-        contentValues.put("outlet_number", product.outletIndex)
-        contentValues.put("isDeleted", product.isDeleted)
+        contentValues.put("outlet_number", product.getOutletIndex())
+        contentValues.put("isDeleted", product.deleted)
         contentValues.put("valve_type_id", product.type!!.valveTypeId)
-        contentValues.put("ui_type_id", product.type!!.uiType)
-        contentValues.put("isBleAvailable", product.info!!.bleAvailable)
-        contentValues.put("isWiFiAvailable", product.info!!.wiFiAvailable)
-        contentValues.put("isOwner", product.info!!.owner)
+        contentValues.put("ui_type_id", product.type!!.uiTypeId)
+        contentValues.put("isBleAvailable", product.info!!.isBleAvailable)
+        contentValues.put("isWiFiAvailable", product.info!!.isWiFiAvailable)
+        contentValues.put("isOwner", product.info!!.isOwner)
         contentValues.put("logical_name", product.info!!.logicalName)
-        contentValues.put("isUsageShared", product.info!!.usageShared)
-        contentValues.put("isLocationShared", product.info!!.locationShared)
+        contentValues.put("isUsageShared", product.info!!.isUsageShared)
+        contentValues.put("isLocationShared", product.info!!.isLocationShared)
         contentValues.put("device_id", product.info!!.deviceId)
         contentValues.put("tenant_id", product.tenantId)
 
@@ -280,7 +280,7 @@ class PairedProductDao(context: Context) {
         if (productDb == null) {
             AppLogger.getInstance().warn("Inside  removeProductDbPreference")
 
-            for (i in 0..product.outletIndex) {
+            for (i in 0..product.getOutletIndex()) {
                 DbPreferenceStore.remove(ApplicationController.getContext(), product.address + "_" + i)
                 DbPreferenceStore.remove(ApplicationController.getContext(), product.address + "_TEMPERATURE_MAX_" + i)
                 DbPreferenceStore.remove(ApplicationController.getContext(), product.address + "_TEMPERATURE_MIN_" + i)
@@ -295,7 +295,7 @@ class PairedProductDao(context: Context) {
         if (address != null) {
             val userProfile: UserProfile = getUserInfo()
 
-            val paramArray: Array<String> = arrayOf(address, userProfile.id)
+            val paramArray: Array<String?> = arrayOf(address, userProfile.id)
 
             // The product is read before the delete because the outletIndex it carries is needed
             // to clear preferences afterwards. Once the row is gone, removeProductPreferences sees
@@ -328,7 +328,7 @@ class PairedProductDao(context: Context) {
 
         val cv = ContentValues()
 
-        val paramArray: Array<String> = arrayOf(address, userProfile.id)
+        val paramArray: Array<String?> = arrayOf(address, userProfile.id)
         cv.put("outlet_number", outletNumber)
 
         database!!.update("PairedProducts", cv, "address =? AND tenant_id=?", paramArray)
@@ -341,7 +341,7 @@ class PairedProductDao(context: Context) {
         val cv = ContentValues()
 
         val paramArray: Array<String?> = arrayOf(address, userProfile.id)
-        cv.put("isOwner", owner)
+        cv.put("isOwner", isOwner)
 
         database!!.update("PairedProducts", cv, "address =? AND tenant_id=?", paramArray)
     }
@@ -384,7 +384,7 @@ class PairedProductDao(context: Context) {
 
         val cv = ContentValues()
 
-        val paramArray: Array<String> = arrayOf(address, userProfile.id)
+        val paramArray: Array<String?> = arrayOf(address, userProfile.id)
         cv.put("serial_number", serialNumber)
 
         database!!.update("PairedProducts", cv, "address =? AND tenant_id=?", paramArray)
@@ -422,7 +422,7 @@ class PairedProductDao(context: Context) {
         val userProfile: UserProfile = getUserInfo()
 
         val contentValues = ContentValues()
-        val paramArray: Array<String> = arrayOf(address, userProfile.id)
+        val paramArray: Array<String?> = arrayOf(address, userProfile.id)
         contentValues.put("valve_type_id", valveId)
         // A uiId of 0 means keep the current ui_type_id.
         if (uiId != 0) {

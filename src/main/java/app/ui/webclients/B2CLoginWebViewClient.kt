@@ -20,12 +20,12 @@ class B2CLoginWebViewClient (
 
   override fun onPageFinished(view: WebView?, url: String?) {
     super.onPageFinished(view, url)
-    viewModel.setLoading(false)
+    viewModel.loadingState.value = 1
   }
 
   override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
     super.onPageStarted(view, url, favicon)
-    viewModel.setLoading(true)
+    viewModel.loadingState.value = 0
   }
 
   override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
