@@ -14,10 +14,16 @@ object DatabaseHelper {
     private var databaseName: String? = null
     var password: String? = null
     private var version: Int = 1
+    private var openHelper: SQLiteOpenHelper? = null
     private var database: SQLiteDatabase? = null
 
+    /** Naming the database (again, at each start) closes any database opened before. */
+    @Synchronized
     fun setDatabaseName(name: String?) {
         databaseName = name
+        openHelper?.close()
+        openHelper = null
+        database = null
     }
 
     fun setVersion(version: Int) {
@@ -29,7 +35,8 @@ object DatabaseHelper {
     fun getDatabase(context: Context): SQLiteDatabase? {
         val name = databaseName ?: return null
         if (database?.isOpen != true) {
-            database = OpenHelper(context.applicationContext, name, version).getWritableDatabase(password ?: "")
+            val helper = openHelper ?: OpenHelper(context.applicationContext, name, version).also { openHelper = it }
+            database = helper.getWritableDatabase(password ?: "")
         }
         return database
     }
