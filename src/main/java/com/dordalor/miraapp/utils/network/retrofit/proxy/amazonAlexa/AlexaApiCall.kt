@@ -12,7 +12,7 @@ import retrofit2.http.Path
 interface AlexaApiCall {
     @GET("/devices/api/v1/voice-management/amazon-alexa/link-management/{skill}/link/{tenantId}")
     fun getAlexaLinkingStatus(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("skill") skill: String?,
         @Path("tenantId") tenantId: String?,
     ): Observable<ApiResponse>
@@ -22,20 +22,20 @@ interface AlexaApiCall {
      */
     @DELETE("/devices/api/v1/voice-management/amazon-alexa/link-management/{skill}/link/{tenantId}")
     fun getAlexaUnlinkAPI(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("skill") skill: String?,
         @Path("tenantId") tenantId: String?,
     ): Observable<ApiResponse>
 
     @DELETE("/devices/api/v1/voice-management/google-voice/link-management/unlink/{tenantId}")
     fun unlinkGoogleAPI(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("tenantId") tenantId: String?,
     ): Observable<ApiResponse>
 
     @GET("/devices/api/v1/voice-management/amazon-alexa/configuration/{skill}")
     fun getAlexaConfiguration(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("skill") skill: String?,
     ): Observable<SkillConfig>
 
@@ -44,7 +44,7 @@ interface AlexaApiCall {
      */
     @GET("/devices/api/v1/device-management/customer-device/{tenantId}")
     fun getDeviceData(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantId") tenantId: String?,
     ): Observable<UserProfile>
 }

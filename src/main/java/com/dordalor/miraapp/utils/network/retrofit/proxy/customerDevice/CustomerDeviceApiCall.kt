@@ -18,7 +18,7 @@ interface CustomerDeviceApiCall {
      */
     @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
     fun addProductNameApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body addProductRequest: DeviceRegistration,
@@ -26,7 +26,7 @@ interface CustomerDeviceApiCall {
 
     @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
     fun removeProductApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body removeProductRequest: RemoveProductRequest,
@@ -37,7 +37,7 @@ interface CustomerDeviceApiCall {
      */
     @GET("/devices/api/v1/device-management/customer-device/{tenantId}")
     open fun getDeviceData(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantId") tenantId: String?,
     ): Observable<UserProfile>
 }

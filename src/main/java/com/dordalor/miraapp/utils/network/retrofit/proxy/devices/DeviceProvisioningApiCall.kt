@@ -33,14 +33,14 @@ import app.weather.model.WeatherApiResponse
 interface DeviceProvisioningApiCall {
     @GET("/devices/api/v1/device-management/device-provisioning/{deviceId}/{tenantId}")
     fun getDeviceProvisioningApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("deviceId") deviceId: String?,
         @Path("tenantId") tenantId: String?,
     ): Observable<DeviceProvisioningResponse>
 
     @POST("/platform/api/v1/commands/gcs/devicename")
     fun getPlatformConfiguredApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Body platformConfiguredRequestModel: DeviceInfo?,
     ): Observable<CorrelationRecord>
 
@@ -50,7 +50,7 @@ interface DeviceProvisioningApiCall {
      */
     @GET("/devices/api/v1/device-management/plt-configuration/{deviceid}")
     fun getPlatinumConfiguredApi(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Observable<PlatinumConfigurationResponse>
 
@@ -61,7 +61,7 @@ interface DeviceProvisioningApiCall {
      */
     @GET("/devices/api/v1/device-management/gcs-usage/{deviceId}")
     fun getWaterUsageData(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceId") deviceId: String?,
         @Query("FromDate") fromDate: String?,
         @Query("ToDate") toDate: String?,
@@ -70,7 +70,7 @@ interface DeviceProvisioningApiCall {
 
     @GET("/devices/api/v1/device-management/plt-usage/{deviceId}")
     fun getPlatinumWaterUsageData(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceId") deviceId: String?,
         @Query("FromDate") fromDate: String?,
         @Query("ToDate") toDate: String?,
@@ -93,38 +93,38 @@ interface DeviceProvisioningApiCall {
      */
     @GET("/devices/api/v1/device-management/device-detail/{deviceid}")
     suspend fun getDeviceRegisteredOrNot(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<ApiResponse>
 
     @GET("/devices/api/v1/device-management/plt-diagnostics/{deviceid}")
     suspend fun getErrorHistoryCoRoutine(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<ErrorHistoryRequest>
 
     @GET("/devices/api/v1/device-management/plt-preset/{deviceid}")
     suspend fun getPlatinumPresetListApi(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<PlatinumPresetResponse>
 
     @GET("/devices/api/v1/device-management/plt-preset/{deviceid}/{presetid}")
     suspend fun getPlatinumPresetIdApi(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
         @Path("presetid") presetID: String?,
     ): Response<PlatinumPresetResponse>
 
     @GET("/devices/api/v1/device-management/plt-setting/{deviceid}")
     suspend fun getPlatinumNotification(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<NotificationResponseModel>
 
     @GET("/devices/api/v1/device-management/plt-configuration/{deviceid}")
     suspend fun getPlatinumConfCoRoutine(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<PlatinumConfigurationResponse>
 
@@ -133,13 +133,13 @@ interface DeviceProvisioningApiCall {
      */
     @GET("/devices/api/v1/device-management/plt-state/{deviceid}")
     suspend fun getPlatinumStateCoRoutine(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceid: String?,
     ): Response<PlatinumStateResponse>
 
     @GET("/devices/api/v1/device-management/gcs-state/gcsadvancestate/{deviceid}")
     suspend fun getGcsAdvanceState(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<PlatinumStateResponse>
 
@@ -149,14 +149,14 @@ interface DeviceProvisioningApiCall {
      */
     @POST("/devices/api/v1/device-management/customer-device/{tenantid}/feedback   ")
     suspend fun userFeedback(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("tenantid") tenantId: String?,
         @Body sendFeedbackRequest: FeedbackRequest?,
     ): Response<Any>
 
     @POST("/devices/api/v1/device-management/plt-setting/{deviceid}/updatenotificationflags")
     suspend fun setPlatinumNotificationUpdate(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
         @Body setPlatinumNotificationRequest: NotificationRequestModel?,
     ): Response<NotificationResponseModel>
@@ -167,14 +167,14 @@ interface DeviceProvisioningApiCall {
      */
     @POST("/devices/api/v1/device-management/plt-state/{deviceid}/scheduleota")
     suspend fun setPlatinumScheduleOta(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
         @Body gcsScheduleOtaRequestModel: ScheduleOtaRequestModel?,
     ): Response<PlatinumStateResponse>
 
     @POST("/devices/api/v1/device-management/gcs-state/{deviceid}/scheduleota")
     suspend fun setGcsAdvanceStateScheduleOTA(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
         @Body gcsScheduleOtaRequestModel: ScheduleOtaRequestModel?,
     ): Response<PlatinumStateResponse>
@@ -184,7 +184,7 @@ interface DeviceProvisioningApiCall {
      */
     @DELETE("/devices/api/v1/device-management/plt-diagnostics/{deviceid}")
     suspend fun deleteErrorHistoryCoRoutine(
-        @HeaderMap headerParams: Map<String?, String?>,
+        @HeaderMap headerParams: Map<String, String>,
         @Path("deviceid") deviceID: String?,
     ): Response<Any>
 }
