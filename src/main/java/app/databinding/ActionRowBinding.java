@@ -10,17 +10,17 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
-import app.adapters.ButtonBindingAdapter;
-import app.adapters.TextBindingAdapter;
-import app.listener.OnClickListener;
+import listener.ClickListener;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Binds the three toolbar views of the base class to a ToolbarViewModel and routes their clicks
  * back to it. Every view write is gated on dirty bits, so a bind pass touches only what changed.
  */
-public class ActionRowBinding extends ToolbarWithBackTransparentBinding implements OnClickListener.Listener {
+public class ActionRowBinding extends ImagePairBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -40,16 +40,16 @@ public class ActionRowBinding extends ToolbarWithBackTransparentBinding implemen
         // updateRegistration.
         super(bindingComponent, root, 3, (ImageView) bindings[1], (ImageView) bindings[3], (TextView) bindings[2]);
         // The tags are cleared once the views have been mapped.
-        this.backButton.setTag(null);
-        this.helpButton.setTag(null);
+        this.firstIcon.setTag(null);
+        this.secondIcon.setTag(null);
         this.titleText.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.setRootTag(root);
         // The ids 1 and 2 are the sourceId values that onClick switches on, so changing either one
         // here needs the same change there.
-        this.cancelClickListener = new OnClickListener(this, 2);
-        this.confirmClickListener = new OnClickListener(this, 1);
+        this.cancelClickListener = new ClickListener(this, 2);
+        this.confirmClickListener = new ClickListener(this, 1);
         // Schedules the first full bind.
         this.invalidateAll();
     }
@@ -277,23 +277,23 @@ public class ActionRowBinding extends ToolbarWithBackTransparentBinding implemen
         if ((dirtyFlags & 16L) != 0L) {
             // This is set only on a full rebind. Clicks carry id 1, which onClick routes to
             // onDoneClick.
-            this.backButton.setOnClickListener(this.confirmClickListener);
+            this.firstIcon.setOnClickListener(this.confirmClickListener);
         }
 
         if ((dirtyFlags & 25L) != 0L) {
-            this.backButton.setVisibility(backVisibility);
+            this.firstIcon.setVisibility(backVisibility);
         }
 
         if ((28L & dirtyFlags) != 0L) {
             // Focusability follows visibility, so a hidden help button is not focusable.
-            this.helpButton.setFocusable(helpVisible);
-            this.helpButton.setVisibility(helpVisibility);
+            this.secondIcon.setFocusable(helpVisible);
+            this.secondIcon.setVisibility(helpVisibility);
             // The help button gets the listener with id 2, so its clicks reach onHelpClick.
-            ButtonBindingAdapter.bindClickListener(this.helpButton, this.cancelClickListener, helpVisible);
+            ViewBindingAdapter.setOnClick(this.secondIcon, this.cancelClickListener, helpVisible);
         }
 
         if ((26L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
 
     }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 
 public class AlertErrorBinding extends BaseAlertBinding {
   @Nullable

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 
 /**
  * A static error dialog layout. Its views carry no bindings, so there are no variables and no

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 import app.viewmodel2.AnalyticsViewModel;
@@ -201,7 +201,7 @@ public class AnalyticsSettingsBinding extends SwitchRowBinding implements ClickL
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.toggleSwitch, switchItemAnalyticsEnabledGet);
+            CompoundButtonBindingAdapter.setChecked(this.toggleSwitch, switchItemAnalyticsEnabledGet);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 

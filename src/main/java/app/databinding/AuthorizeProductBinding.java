@@ -6,13 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.viewmodel2.GatewayConnectViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.TextBindingAdapter;
 
 /**
  * Dirty bits: 1 title field changed, 2 toolbar include changed, 4 viewModel set, 8 animationState
@@ -20,14 +22,14 @@ import databinding.TextBindingAdapter;
  */
 public class AuthorizeProductBinding extends LottieAnimationBinding {
 
-    private static final ViewDataBinding.i_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     private static final SparseIntArray viewIds;
 
     static {
         // Five slots: 0 root, 1 caption text, 2 the included toolbar, 3 and 4 from viewIds.
-        includes = new ViewDataBinding.i_2(5);
-        includes.a(0, new String[]{"toolbar_with_back"}, new int[]{2}, new int[]{uk.co.mirashowers.R.layout.toolbar_with_back});
+        includes = new ViewDataBinding.IncludedLayouts(5);
+        includes.setIncludes(0, new String[]{"toolbar_with_back"}, new int[]{2}, new int[]{uk.co.mirashowers.R.layout.toolbar_with_back});
         viewIds = new SparseIntArray();
         viewIds.put(uk.co.mirashowers.R.id.authorize_product_image, 3);
         viewIds.put(uk.co.mirashowers.R.id.authorize_product_image_lottie_view, 4);
@@ -36,18 +38,18 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public AuthorizeProductBinding(androidx.databinding.f_2 listener, View view) {
-        this(listener, view, ViewDataBinding.I(listener, view, 5, includes, viewIds));
+    public AuthorizeProductBinding(androidx.databinding.DataBindingComponent listener, View view) {
+        this(listener, view, mapBindings(listener, view, 5, includes, viewIds));
     }
 
-    private AuthorizeProductBinding(androidx.databinding.f_2 listener, View view, Object[] objArr) {
+    private AuthorizeProductBinding(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
         super(listener, view, 2, (ImageView) objArr[3], (LottieAnimationView) objArr[4], (ToolbarWithBackBinding) objArr[2], (TextView) objArr[1]);
-        T(toolbar);
+        setContainedBinding(toolbar);
         captionText.setTag(null);
         rootLayout = (ConstraintLayout) objArr[0];
         rootLayout.setTag(null);
-        U(view);
-        F();
+        setRootTag(view);
+        invalidateAll();
     }
 
     private boolean onToolbarChanged(ToolbarWithBackBinding toolbarWithBackBinding, int i) {
@@ -60,7 +62,7 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
         return false;
     }
 
-    private boolean onTitleChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onTitleChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -71,32 +73,32 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
-        if(toolbar.D()){
+        if(toolbar.hasPendingBindings()){
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Only the full-rebind bit is set. Both masks in o() include 16, so every view is
+            // Only the full-rebind bit is set. Both masks in executeBindings() include 16, so every view is
             // written.
             dirtyFlags = 16;
         }
-        toolbar.F();
-        Q();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected boolean L(int i, Object obj, int i2) {
-        // Local id 0 is the title field and id 1 the toolbar. The id passed with the title in o()
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        // Local id 0 is the title field and id 1 the toolbar. The id passed with the title in executeBindings()
         // must stay 0.
         if (i != 0) {
             if (i != 1) {
@@ -104,7 +106,7 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
             }
             return onToolbarChanged((ToolbarWithBackBinding) obj, i2);
         }
-        return onTitleChanged((androidx.databinding.k_2<String>) obj, i2);
+        return onTitleChanged((androidx.databinding.ObservableField<String>) obj, i2);
     }
 
     @Override
@@ -113,8 +115,8 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        f(11);
-        super.Q();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
@@ -123,8 +125,8 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
         synchronized (this) {
             dirtyFlags |= 8L;
         }
-        f(12);
-        super.Q();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     /**
@@ -132,7 +134,7 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
      * meanwhile stays for the next pass.
      */
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long j;
         String str2;
         synchronized (this) {
@@ -146,9 +148,9 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
         // field, the caption is set to null.
         long j2 = j & 0x19L;
         if (j2 != 0) {
-            androidx.databinding.k_2<String> title = presetAnimationViewModel != null ? presetAnimationViewModel.getTitle() : null;
-            Z(0, title);
-            str2 = title != null ? title.g() : null;
+            androidx.databinding.ObservableField<String> title = presetAnimationViewModel != null ? presetAnimationViewModel.getTitle() : null;
+            updateRegistration(0, title);
+            str2 = title != null ? title.get() : null;
         } else {
             str2 = null;
         }
@@ -157,8 +159,8 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
             toolbar.setViewState(toolbarViewModel);
         }
         if (j2 != 0) {
-            TextBindingAdapter.setText(captionText, str2);
+            TextViewBindingAdapter.setText(captionText, str2);
         }
-        ViewDataBinding.q(toolbar);
+        executeBindingsOn(toolbar);
     }
 }

@@ -9,14 +9,14 @@ import app.viewmodel2.OpenSourceItemViewModel;
 
 /**
  * List entry with a divider, icon and title. Its content comes from the OpenSourceItemViewModel
- * set through setOpenSourceItemViewModel.
+ * set through setViewModel.
  */
 public abstract class BannerBinding extends ViewDataBinding {
     public final View divider;
     public final ImageView icon;
     public final TextView titleText;
 
-    protected OpenSourceItemViewModel openSourceItemViewModel;
+    protected OpenSourceItemViewModel viewModel;
 
     protected BannerBinding(Object obj, View view, int localFieldId, View divider2, ImageView img, TextView textView) {
         super(obj, view, localFieldId);
@@ -25,5 +25,9 @@ public abstract class BannerBinding extends ViewDataBinding {
         this.titleText = textView;
     }
 
-    public abstract void setOpenSourceItemViewModel(OpenSourceItemViewModel openSourceItemViewModel);
+    public OpenSourceItemViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public abstract void setViewModel(OpenSourceItemViewModel viewModel);
 }

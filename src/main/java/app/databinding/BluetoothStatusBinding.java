@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
 import app.viewmodel2.ConnectedProductViewModel;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
-import drawables.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -176,7 +176,7 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
                         dirtyFlags |= 0x40L;
                     }
                 }
-                bluetoothIcon = ContextDrawables.getDrawable(leftIcon.getContext(),
+                bluetoothIcon = AppCompatResources.getDrawable(leftIcon.getContext(),
                         isProductSame ? R.drawable.device_bluetooth_connected : R.drawable.device_bluetooth_normal);
                 // Example: same product gives aqua_blue text and the connected icon, otherwise
                 // white text and the normal icon.
@@ -194,7 +194,7 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
             this.rightIcon.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.statusText, deviceLabel);
+            TextViewBindingAdapter.setText(this.statusText, deviceLabel);
         }
     }
 

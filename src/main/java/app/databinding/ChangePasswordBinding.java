@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class ChangePasswordBinding extends LoginBinding implements app.generated.callback.OnClickListener.Listener {
+public class ChangePasswordBinding extends LoginBinding implements listener.ClickListener.ClickHandler {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -27,7 +27,7 @@ public class ChangePasswordBinding extends LoginBinding implements app.generated
         sViewsWithIds.put(uk.co.mirashowers.R.id.et_confirm_password, 10);
     }
     // listeners
-    private app.generated.callback.OnClickListener mCallback18;
+    private listener.ClickListener mCallback18;
 
     public ChangePasswordBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -59,7 +59,7 @@ public class ChangePasswordBinding extends LoginBinding implements app.generated
         this.mboundView3.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback18 = new app.generated.callback.OnClickListener(this, 1);
+        mCallback18 = new listener.ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -358,7 +358,7 @@ public class ChangePasswordBinding extends LoginBinding implements app.generated
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // loginModel
         app.viewmodel2.ChangePasswordViewModel loginModel = mLoginModel;

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
@@ -21,15 +22,15 @@ import listener.ClickListener;
  */
 public class ChangePasswordBinding2 extends DialogFormBinding implements ClickListener.ClickHandler {
 
-    private static final ViewDataBinding.i_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     private static final SparseIntArray viewIds;
 
     static {
         // Nine slots: 0 root, 1 submit button, 2 the included toolbar, 3 to 8 from viewIds. The
         // constructor's casts index into these slots.
-        includes = new ViewDataBinding.i_2(9);
-        includes.a(0, new String[]{"toolbar"}, new int[]{2}, new int[]{uk.co.mirashowers.R.layout.toolbar});
+        includes = new ViewDataBinding.IncludedLayouts(9);
+        includes.setIncludes(0, new String[]{"toolbar"}, new int[]{2}, new int[]{uk.co.mirashowers.R.layout.toolbar});
         viewIds = new SparseIntArray();
         viewIds.put(uk.co.mirashowers.R.id.txt_title, 3);
         viewIds.put(uk.co.mirashowers.R.id.txt_input_password, 4);
@@ -41,23 +42,23 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
 
     private final View.OnClickListener clickListener;
     /**
-     * Starts with every bit set, so D() reports pending work before the first o() pass.
+     * Starts with every bit set, so hasPendingBindings() reports pending work before the first executeBindings() pass.
      */
     private long dirtyFlags = -1L;
 
-    public ChangePasswordBinding2(androidx.databinding.f_2 listener, View view) {
-        this(listener, view, ViewDataBinding.I(listener, view, 9, includes, viewIds));
+    public ChangePasswordBinding2(androidx.databinding.DataBindingComponent listener, View view) {
+        this(listener, view, mapBindings(listener, view, 9, includes, viewIds));
     }
 
-    private ChangePasswordBinding2(androidx.databinding.f_2 listener, View view, Object[] objArr) {
+    private ChangePasswordBinding2(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
         super(listener, view, 1, (MaterialButton) objArr[1], (ConstraintLayout) objArr[0], (TextInputEditText) objArr[7], (TextInputEditText) objArr[5], (ToolbarTitleBinding) objArr[2], (ProgressBar) objArr[8], (TextInputLayout) objArr[6], (TextInputLayout) objArr[4], (AppCompatTextView) objArr[3]);
         submitButton.setTag(null);
         container.setTag(null);
-        T(avatarPanel);
-        U(view);
-        // Only the submit button uses this listener, and o() attaches it.
+        setContainedBinding(avatarPanel);
+        setRootTag(view);
+        // Only the submit button uses this listener, and executeBindings() attaches it.
         clickListener = new ClickListener(this, 1);
-        F();
+        invalidateAll();
     }
 
     private boolean onToolbarChanged(ToolbarTitleBinding toolbarTitleBinding, int i) {
@@ -71,29 +72,29 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
-        if(avatarPanel.D()){
+        if(avatarPanel.hasPendingBindings()){
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        avatarPanel.F();
-        Q();
+        avatarPanel.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected boolean L(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         if (i != 0) {
             return false;
         }
@@ -119,12 +120,12 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
         synchronized (this) {
             dirtyFlags |= 2L;
         }
-        f(12);
-        super.Q();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = dirtyFlags;
@@ -135,6 +136,6 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
         if ((j & 0x4L) != 0) {
             submitButton.setOnClickListener(clickListener);
         }
-        ViewDataBinding.q(avatarPanel);
+        executeBindingsOn(avatarPanel);
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.usage.UsageViewModel;
 
@@ -125,7 +125,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
     }
 
     @Override
-    public final void handleCallback(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         switch(callbackId) {
             // Each handler passes the current title along with the selection, read at click time.
             // A null chartViewModel makes the click a no-op.
@@ -327,7 +327,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
                 labelThree.setTextColor(labelThreeColor);
         }
         if ((localDirtyFlags & 0x88L) != 0) {
-            TextBindingAdapter.setText(this.labelFour, subtitle);
+            TextViewBindingAdapter.setText(this.labelFour, subtitle);
         }
         // Runs the included component's own bindings after its variables were set in this pass.
         executeBindingsOn(toolbar);

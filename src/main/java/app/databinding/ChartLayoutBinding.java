@@ -9,17 +9,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.github.mikephil.charting.charts.LineChart;
 
 import app.usage.UsageViewModel;
-import databinding.TextBindingAdapter;
 
 /**
  * Binds the usage chart screen: the loading state and selected period from UsageViewModel, the
  * title and subtitle strings, and an included layout that receives the model and the title.
  */
-public class ChartLayoutBinding extends ChartBinding implements app.listener.ClickListener.ClickHandler {
+public class ChartLayoutBinding extends ChartBinding implements listener.ClickListener.ClickHandler {
 
     /**
      * 12 is the number of mapped views. Index 10 is filled by the included layout rather than by a
@@ -75,9 +75,9 @@ public class ChartLayoutBinding extends ChartBinding implements app.listener.Cli
         this.text4.setTag(null);
         this.icon2.setTag(null);
         setRootTag(root);
-        mCallback3 = new app.listener.ClickListener(this, 3);
-        mCallback1 = new app.listener.ClickListener(this, 1);
-        mCallback2 = new app.listener.ClickListener(this, 2);
+        mCallback3 = new listener.ClickListener(this, 3);
+        mCallback1 = new listener.ClickListener(this, 1);
+        mCallback2 = new listener.ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -278,7 +278,7 @@ public class ChartLayoutBinding extends ChartBinding implements app.listener.Cli
             this.text3.setTextColor(yearTextColor);
         }
         if ((dirtyFlags & 0x88) != 0) {
-            TextBindingAdapter.setText(this.text4, subtitle);
+            TextViewBindingAdapter.setText(this.text4, subtitle);
         }
         // This runs after both setters above, so the included layout binds with this pass's model
         // and title in the same pass.
@@ -289,7 +289,7 @@ public class ChartLayoutBinding extends ChartBinding implements app.listener.Cli
     private final View.OnClickListener mCallback2;
 
     @Override
-    public final void handleClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 3: {
                 UsageViewModel chartModel = this.chartModel;

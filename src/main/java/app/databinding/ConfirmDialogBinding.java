@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 
 /**
  * Dialog with a title, a close icon, a message and yes/no buttons. Nothing is bound from data, so

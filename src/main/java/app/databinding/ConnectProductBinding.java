@@ -275,7 +275,7 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 
 
 				// read infoState.busy.get() ? @drawable/rounded_corner_dark_grey_radius_4dp_selector : @drawable/rounded_corner_dark_grey_radius_4dp_disable
-				button2Background = f.a_2.b(button2.getContext(), androidDatabindingCollectionEmptyInfoStateBusyGetAppViewmodel2WifiConnectViewModel ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector
+				button2Background = androidx.appcompat.content.res.AppCompatResources.getDrawable(button2.getContext(), androidDatabindingCollectionEmptyInfoStateBusyGetAppViewmodel2WifiConnectViewModel ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector
 						: R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
 
 
@@ -297,7 +297,7 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 			// the button is enabled with the selector drawable and white text. When false, it is
 			// disabled with the disable drawable and grey text.
 			this.button2.setEnabled(androidDatabindingCollectionEmptyInfoStateBusyGetAppViewmodel2WifiConnectViewModel);
-			d0.f_2.a(this.button2, button2Background);
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.button2, button2Background);
 			this.button2.setTextColor(button2TextColor);
 		}
 		// 0x14 is full rebind or ui state (0x10 | 0x4).

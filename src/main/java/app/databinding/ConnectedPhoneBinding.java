@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.adapters.ConnectedPhonesAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.DevicePairingViewModel;

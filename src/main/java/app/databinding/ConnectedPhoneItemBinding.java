@@ -8,7 +8,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel2.ConnectedPhoneViewModel;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 import uk.co.mirashowers.R;
 
 /**
@@ -205,7 +205,7 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
 
 
                 // read selected ? @drawable/connected_phone_selected : @drawable/connected_phone_normal
-                drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal = ContextDrawables.getDrawable(leftImage.getContext(), ((ViewModelSelected) ? (R.drawable.connected_phone_selected) : (R.drawable.connected_phone_normal)));
+                drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal = AppCompatResources.getDrawable(leftImage.getContext(), ((ViewModelSelected) ? (R.drawable.connected_phone_selected) : (R.drawable.connected_phone_normal)));
                 // read selected ? @color/aqua_blue : @color/white
                 nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal = (((ViewModelSelected) ? (getColorFromResource(nameText, R.color.aqua_blue)) : (getColorFromResource(nameText, R.color.white))));
             }
@@ -214,7 +214,7 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
 
             // Uses the same 0xe mask as the computation above, so the drawable and colour were
             // always set in this pass.
-            d0.b_2.a(this.leftImage, drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.leftImage, drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal);
             this.nameText.setTextColor(nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal);
         }
         if ((dirtyFlags & 0x0000000000000008L) != 0) {

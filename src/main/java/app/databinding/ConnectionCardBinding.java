@@ -12,16 +12,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel2.ProductViewModel2;
-import databinding.ImageBindingAdapter;
-import databinding.TextBindingAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one product card. Eleven observables of the ProductViewModel2 drive the views, and four
  * click callbacks route back into the model. Bit 0x1000 in mDirtyFlags means the model was
  * replaced, and 0x2000 means everything is invalid.
  */
-public class ConnectionCardBinding extends CardBinding implements app.listener.ClickListener.ClickHandler {
+public class ConnectionCardBinding extends CardBinding implements listener.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -72,12 +72,12 @@ public class ConnectionCardBinding extends CardBinding implements app.listener.C
         this.layout2.setTag(null);
         this.icon7.setTag(null);
         setRootTag(root);
-        // The ids 1 to 4 are the sourceId values handleClick switches on. These callbacks must
+        // The ids 1 to 4 are the sourceId values onClick switches on. These callbacks must
         // exist before invalidateAll, because the first executeBindings attaches them.
-        mCallback3 = new app.listener.ClickListener(this, 3);
-        mCallback4 = new app.listener.ClickListener(this, 4);
-        mCallback1 = new app.listener.ClickListener(this, 1);
-        mCallback2 = new app.listener.ClickListener(this, 2);
+        mCallback3 = new listener.ClickListener(this, 3);
+        mCallback4 = new listener.ClickListener(this, 4);
+        mCallback1 = new listener.ClickListener(this, 1);
+        mCallback2 = new listener.ClickListener(this, 2);
         // Schedules the first full bind so the views show the model and the listeners get
         // attached.
         invalidateAll();
@@ -395,7 +395,7 @@ public class ConnectionCardBinding extends CardBinding implements app.listener.C
                 }
                 // Both drawables are loaded with icon1's context. True selects bluetooth_icon;
                 // false, or no model, selects wifi_home.
-                iconCardModelIsConnectedBluetoothIconWifiHome = (cardConnected) ? ContextDrawables.getDrawable(icon1.getContext(), uk.co.mirashowers.R.drawable.bluetooth_icon) : ContextDrawables.getDrawable(icon1.getContext(), uk.co.mirashowers.R.drawable.wifi_home);
+                iconCardModelIsConnectedBluetoothIconWifiHome = (cardConnected) ? AppCompatResources.getDrawable(icon1.getContext(), uk.co.mirashowers.R.drawable.bluetooth_icon) : AppCompatResources.getDrawable(icon1.getContext(), uk.co.mirashowers.R.drawable.wifi_home);
             }
             if ((dirtyFlags & 0x3010) != 0) {
                 if (cardModel != null) {
@@ -548,7 +548,7 @@ public class ConnectionCardBinding extends CardBinding implements app.listener.C
             icon7Visibility = (hasOption) ? icon7Visibility : View.INVISIBLE;
         }
         if ((dirtyFlags & 0x3008) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.icon1, iconCardModelIsConnectedBluetoothIconWifiHome);
+            ImageViewBindingAdapter.setImageDrawable(this.icon1, iconCardModelIsConnectedBluetoothIconWifiHome);
         }
         // Listeners are attached only on a full invalidate, since the callbacks are final and
         // never change.
@@ -575,10 +575,10 @@ public class ConnectionCardBinding extends CardBinding implements app.listener.C
             this.icon4.setImageResource(outletIcon3Id);
         }
         if ((dirtyFlags & 0x3002) != 0) {
-            TextBindingAdapter.setText(this.text1, cardModelNameValue);
+            TextViewBindingAdapter.setText(this.text1, cardModelNameValue);
         }
         if ((dirtyFlags & 0x3040) != 0) {
-            TextBindingAdapter.setText(this.text2, cardModelDescriptionValue);
+            TextViewBindingAdapter.setText(this.text2, cardModelDescriptionValue);
         }
         if ((dirtyFlags & 0x3001) != 0) {
             this.icon5.setImageResource(iconResource);
@@ -603,7 +603,7 @@ public class ConnectionCardBinding extends CardBinding implements app.listener.C
      * both call onClick, 3 (button2) calls onSecondaryClick, and 4 (button1) calls onSettings.
      */
     @Override
-    public final void handleClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 3: {
                 boolean cardJavaLangObjectNull = false;

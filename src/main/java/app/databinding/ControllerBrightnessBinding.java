@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.platinum.brightness.PlatinumScreenBrightnessViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import bindingadapters.ImageViewAdapters;
-import bindingadapters.ViewAdapters;
 import listener.ClickListener;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -276,7 +276,7 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                         dirtyFlags |= 0x100000L;
                     }
                 }
-                actionButtonBackground = ContextDrawables.getDrawable(actionButton.getContext(), canSaveValue
+                actionButtonBackground = AppCompatResources.getDrawable(actionButton.getContext(), canSaveValue
                         ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                         : R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                 if (canSaveValue) {
@@ -342,8 +342,8 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                     }
                 }
                 highIconDrawable = isHigh
-                        ? ContextDrawables.getDrawable(highIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(highIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(highIcon.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(highIcon.getContext(), R.drawable.warm_up_normal);
                 highLabelColor = isHigh
                         ? getColorFromResource(highLabel, R.color.white)
                         : getColorFromResource(highLabel, R.color.warm_grey_two);
@@ -354,8 +354,8 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                         ? getColorFromResource(mediumLabel, R.color.white)
                         : getColorFromResource(mediumLabel, R.color.warm_grey_two);
                 mediumIconDrawable = isMedium
-                        ? ContextDrawables.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_normal);
                 mediumLabelDescription = isMedium
                         ? mediumLabel.getResources().getString(R.string.trues)
                         : mediumLabel.getResources().getString(R.string.falses);
@@ -366,8 +366,8 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                         ? lowLabel.getResources().getString(R.string.trues)
                         : lowLabel.getResources().getString(R.string.falses);
                 lowIconDrawable = isLow
-                        ? ContextDrawables.getDrawable(lowIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(lowIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(lowIcon.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(lowIcon.getContext(), R.drawable.warm_up_normal);
             } else {
                 // These values are never applied, because the view updates below are gated by the
                 // same 0x34 mask.
@@ -402,11 +402,11 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
         }
         if ((dirtyFlags & 0x34L) != 0L) {
             highLabel.setTextColor(highLabelColor);
-            ImageViewAdapters.setImageDrawable(highIcon, highIconDrawable);
-            ImageViewAdapters.setImageDrawable(lowIcon, lowIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(highIcon, highIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(lowIcon, lowIconDrawable);
             lowLabel.setTextColor(lowLabelColor);
             mediumLabel.setTextColor(mediumLabelColor);
-            ImageViewAdapters.setImageDrawable(mediumIcon, mediumIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(mediumIcon, mediumIconDrawable);
             // View.setContentDescription exists only from API level 4.
             if (getBuildSdkInt() >= 4) {
                 highLabel.setContentDescription(highLabelDescription);
@@ -418,7 +418,7 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
             toolbar.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            ViewAdapters.setBackground(actionButton, actionButtonBackground);
+            ViewBindingAdapter.setBackground(actionButton, actionButtonBackground);
             actionButton.setTextColor(actionButtonTextColor);
         }
         // This runs on every pass, so a change flagged only by 0x2 is still flushed inside the

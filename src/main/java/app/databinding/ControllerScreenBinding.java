@@ -16,10 +16,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.platinum.brightness.PlatinumDisplayModeViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import bindingadapters.ButtonBindingAdapter;
-import bindingadapters.ImageDrawableAdapter;
-import callback.ClickListener;
-import compat.ContextDrawables;
+import listener.ClickListener;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -84,7 +84,7 @@ public class ControllerScreenBinding extends ProfileCardBinding implements Click
     this.rootLayout=(ConstraintLayout)objects[0];
     this.rootLayout.setTag(null);
     setRootTag(view);
-    // Each listener carries the id that handleClick switches on.
+    // Each listener carries the id that onClick switches on.
     this.onClickListener2=new ClickListener(this,2);
     this.onClickListener5=new ClickListener(this,5);
     this.onClickListener3=new ClickListener(this,3);
@@ -159,7 +159,7 @@ requestRebind();}
  * Ids come from the listeners built in the constructor: 1 bottomLayout, 2 sideLayout, 3 midLayout,
  * 4 topLayout, 5 saveButton. With no profile model, every click is ignored.
  */
-@Override public final void handleClick(int sourceViewId,View clickedView) {
+@Override public final void onClick(int sourceViewId,View clickedView) {
   switch( sourceViewId){
       case 2: {
       PlatinumDisplayModeViewModel profileModel=this.profileModel;
@@ -287,9 +287,9 @@ if(((flags & 0x33) != 0) )   {
             else         {
               valueTextColor=ViewDataBinding.getColorFromResource(this.valueText,R.color.warm_grey_two);}
           if(firstModeSelected)         {
-              closeImageDrawable=ContextDrawables.getDrawable(this.closeImage.getContext(),R.drawable.warm_up_selected);}
+              closeImageDrawable=AppCompatResources.getDrawable(this.closeImage.getContext(),R.drawable.warm_up_selected);}
             else         {
-              closeImageDrawable=ContextDrawables.getDrawable(this.closeImage.getContext(),R.drawable.warm_up_normal);}
+              closeImageDrawable=AppCompatResources.getDrawable(this.closeImage.getContext(),R.drawable.warm_up_normal);}
           if(fourthModeSelected)         {
               titleTextDescription=this.titleText.getResources().getString(R.string.trues);}
             else         {
@@ -299,13 +299,13 @@ if(((flags & 0x33) != 0) )   {
             else         {
               titleTextColor=ViewDataBinding.getColorFromResource(this.titleText,R.color.warm_grey_two);}
           if(fourthModeSelected)         {
-              avatarImageDrawable=ContextDrawables.getDrawable(this.avatarImage.getContext(),R.drawable.warm_up_selected);}
+              avatarImageDrawable=AppCompatResources.getDrawable(this.avatarImage.getContext(),R.drawable.warm_up_selected);}
             else         {
-              avatarImageDrawable=ContextDrawables.getDrawable(this.avatarImage.getContext(),R.drawable.warm_up_normal);}
+              avatarImageDrawable=AppCompatResources.getDrawable(this.avatarImage.getContext(),R.drawable.warm_up_normal);}
           if(thirdModeSelected)         {
-              badgeImageDrawable=ContextDrawables.getDrawable(this.badgeImage.getContext(),R.drawable.warm_up_selected);}
+              badgeImageDrawable=AppCompatResources.getDrawable(this.badgeImage.getContext(),R.drawable.warm_up_selected);}
             else         {
-              badgeImageDrawable=ContextDrawables.getDrawable(this.badgeImage.getContext(),R.drawable.warm_up_normal);}
+              badgeImageDrawable=AppCompatResources.getDrawable(this.badgeImage.getContext(),R.drawable.warm_up_normal);}
           if(thirdModeSelected)         {
               subtitleTextColor=ViewDataBinding.getColorFromResource(this.subtitleText,R.color.white);}
             else         {
@@ -319,7 +319,7 @@ if(((flags & 0x33) != 0) )   {
             else         {
               unitTextDescription=this.unitText.getResources().getString(R.string.falses);}
           unitTextColor=ViewDataBinding.getColorFromResource(this.unitText,secondModeSelected ? R.color.white : R.color.warm_grey_two);
-          editImageDrawable=ContextDrawables.getDrawable(this.editImage.getContext(),secondModeSelected ? R.drawable.warm_up_selected : R.drawable.warm_up_normal);}
+          editImageDrawable=AppCompatResources.getDrawable(this.editImage.getContext(),secondModeSelected ? R.drawable.warm_up_selected : R.drawable.warm_up_normal);}
         else       {
           // Reached when only the save field changed. These values never reach a view because the
           // apply step below also tests 0x31.
@@ -355,9 +355,9 @@ if(((flags & 0x33) != 0) )   {
               flags|=268435456L|0x40L;
 }           }
           if(saveEnabled)         {
-              saveButtonBackground=ContextDrawables.getDrawable(this.saveButton.getContext(),R.drawable.rounded_corner_dark_grey_radius_4dp_selector);}
+              saveButtonBackground=AppCompatResources.getDrawable(this.saveButton.getContext(),R.drawable.rounded_corner_dark_grey_radius_4dp_selector);}
             else         {
-              saveButtonBackground=ContextDrawables.getDrawable(this.saveButton.getContext(),R.drawable.rounded_corner_dark_grey_radius_4dp_disable);}
+              saveButtonBackground=AppCompatResources.getDrawable(this.saveButton.getContext(),R.drawable.rounded_corner_dark_grey_radius_4dp_disable);}
           saveButtonColor=ViewDataBinding.getColorFromResource(this.saveButton,saveEnabled ? R.color.white : R.color.grey);}
         else       {
           saveButtonColor=0;
@@ -388,13 +388,13 @@ if(((flags & 0x33) != 0) )   {
         this.saveButton.setOnClickListener(this.onClickListener5);}
       if(((flags & 0x31) != 0) )     {
           this.titleText.setTextColor(titleTextColor);
-        ImageDrawableAdapter.setImageDrawable(this.avatarImage,avatarImageDrawable);
+        ImageViewBindingAdapter.setImageDrawable(this.avatarImage,avatarImageDrawable);
         this.subtitleText.setTextColor(subtitleTextColor);
-        ImageDrawableAdapter.setImageDrawable(this.badgeImage,badgeImageDrawable);
-        ImageDrawableAdapter.setImageDrawable(this.closeImage,closeImageDrawable);
+        ImageViewBindingAdapter.setImageDrawable(this.badgeImage,badgeImageDrawable);
+        ImageViewBindingAdapter.setImageDrawable(this.closeImage,closeImageDrawable);
         this.valueText.setTextColor(valueTextColor);
         this.unitText.setTextColor(unitTextColor);
-        ImageDrawableAdapter.setImageDrawable(this.editImage,editImageDrawable);
+        ImageViewBindingAdapter.setImageDrawable(this.editImage,editImageDrawable);
         // Content descriptions are applied only when the build SDK level is 4 or higher.
         if(ViewDataBinding.getBuildSdkInt() >= 4)       {
           this.titleText.setContentDescription(titleTextDescription);
@@ -405,7 +405,7 @@ if(((flags & 0x33) != 0) )   {
       if(((flags & 0x28) != 0) )     {
           this.headerInclude.setDeviceModel(deviceModel);}
       if(((flags & 0x32) != 0) )     {
-          ButtonBindingAdapter.setBackground(this.saveButton,saveButtonBackground);
+          ViewBindingAdapter.setBackground(this.saveButton,saveButtonBackground);
         this.saveButton.setTextColor(saveButtonColor);}
         // Runs on every pass so the included header flushes its pending bindings together with
         // this one.

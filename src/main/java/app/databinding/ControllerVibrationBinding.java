@@ -14,10 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ImageDrawableAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import listener.ClickListener;
-import app.R;
+import uk.co.mirashowers.R;
 import app.viewmodel2.BleProductViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
@@ -173,14 +173,14 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
         dirtyFlags |= switchOn ? 0x40L : 0x20L;
       }
       Context context = this.switchIcon.getContext();
-      switchDrawable = ContextDrawables.getDrawable(context, switchOn ? R.drawable.switch_on : R.drawable.switch_off);
+      switchDrawable = AppCompatResources.getDrawable(context, switchOn ? R.drawable.switch_on : R.drawable.switch_off);
     }
     if ((dirtyFlags & 0x10L) != 0) {
       // The listener is attached only on a full refresh, since it reads the model at click time.
       this.switchIcon.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      ImageDrawableAdapter.setDrawable(this.switchIcon, switchDrawable);
+      ImageViewBindingAdapter.setImageDrawable(this.switchIcon, switchDrawable);
     }
     if ((dirtyFlags & 0x14L) != 0) {
       this.toolbarInclude.setViewState(statusModel);
@@ -190,7 +190,7 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
   }
   // Listener Stub Implementations
   @Override
-  public final void handleClick(final int sourceId, final View view) {
+  public final void onClick(final int sourceId, final View view) {
     // localize variables for thread safety
     BleProductViewModel productModel = this.productModel;
     // The model is read once into a local, and a click with no model does nothing.

@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 import app.usage.UsageViewModel;
@@ -95,15 +95,15 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeIsEnabled((v_2<Boolean>) object, fieldId);
+                return onChangeIsEnabled((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
                 return onChangeText((ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeIsLoading((v_2<Boolean>) object, fieldId);
+                return onChangeIsLoading((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-        private boolean onChangeIsEnabled(v_2<Boolean> IsEnabled, int fieldId) {
+        private boolean onChangeIsEnabled(MutableLiveData<Boolean> IsEnabled, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {
@@ -127,7 +127,7 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
             }
             return false;
         }
-        private boolean onChangeIsLoading(v_2<Boolean> IsLoading, int fieldId) {
+        private boolean onChangeIsLoading(MutableLiveData<Boolean> IsLoading, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {
@@ -285,7 +285,7 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         if ((dirtyFlags & 0x32L) != 0) {
 
             // Receives null when there is no item or no text field.
-            TextBindingAdapter.setText(this.dateLabel, itemTextGet);
+            TextViewBindingAdapter.setText(this.dateLabel, itemTextGet);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 import app.usage.UsageViewModel;
@@ -66,7 +66,7 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     /**
      * Bit 0x4 opens the previousButton block (mask 0x34).
      */
-    private boolean onChangeFirstEnabled(final v_2<Boolean> firstEnabled, final int fieldId) {
+    private boolean onChangeFirstEnabled(final MutableLiveData<Boolean> firstEnabled, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -79,7 +79,7 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     /**
      * Bit 0x2 opens the nextButton block (mask 0x32).
      */
-    private boolean onChangeSecondEnabled(final v_2<Boolean> secondEnabled, final int fieldId) {
+    private boolean onChangeSecondEnabled(final MutableLiveData<Boolean> secondEnabled, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -112,10 +112,10 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
                 return false;
             }
             case 2: {
-                return this.onChangeFirstEnabled((v_2<Boolean>)object, fieldId);
+                return this.onChangeFirstEnabled((MutableLiveData<Boolean>)object, fieldId);
             }
             case 1: {
-                return this.onChangeSecondEnabled((v_2<Boolean>)object, fieldId);
+                return this.onChangeSecondEnabled((MutableLiveData<Boolean>)object, fieldId);
             }
             case 0: {
                 return this.onChangeDateText((ObservableField<String>)object, fieldId);
@@ -221,7 +221,7 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
             this.nextButton.setEnabled(secondEnabled);
         }
         if ((dirtyFlags & 0x31L) != 0x0L) {
-            d0.e_2.e(this.dateText, dayTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, dayTitleText);
         }
     }
 }

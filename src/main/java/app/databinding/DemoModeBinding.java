@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ViewBindingAdapter;
 import listener.ClickListener;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 import app.viewmodel2.DemonstrationViewModel;
 import app.viewmodel2.ToolbarViewModel;
@@ -199,7 +199,7 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
                 }
             }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(actionItem.switchState.get()) ? @drawable/switch_on : @drawable/switch_off
-                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? ContextDrawables.getDrawable(this.switchIcon.getContext(), R.drawable.switch_on) : ContextDrawables.getDrawable(this.switchIcon.getContext(), R.drawable.switch_off);
+                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? AppCompatResources.getDrawable(this.switchIcon.getContext(), R.drawable.switch_on) : AppCompatResources.getDrawable(this.switchIcon.getContext(), R.drawable.switch_off);
         }
         // The listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {

@@ -7,30 +7,32 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.viewmodel2.ProductDetailViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.SeekBarBindingAdapter;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 
 /**
- * Bits 1 to 512 and 2048 belong to the fields passed with ids 0 to 9 and 11 in o(): 1 hot motor
+ * Bits 1 to 512 and 2048 belong to the fields passed with ids 0 to 9 and 11 in executeBindings(): 1 hot motor
  * text, 2 visible, 4 temperature, 8 connection type, 16 cold motor text, 32 name, 64 hot motor
  * position, 128 motor limit, 256 model, 512 GCS flag, 2048 cold motor position. 1024 is the
  * toolbar include, 4096 viewModel set, 8192 playerState set and 0x4000 full rebind.
  */
 public class DiagnosticsBinding extends PlayerControlsBinding implements ClickListener.ClickHandler {
 
-    private static final ViewDataBinding.i_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
 
     static {
         // 33 slots: 0 root, 1 to 14 the bound views, 15 the included toolbar, 16 to 32 from
         // viewIds. The constructor's casts index these.
-        includes = new ViewDataBinding.i_2(33);
-        includes.a(0, new String[]{"toolbar_with_back"}, new int[]{15}, new int[]{uk.co.mirashowers.R.layout.toolbar_with_back});
+        includes = new ViewDataBinding.IncludedLayouts(33);
+        includes.setIncludes(0, new String[]{"toolbar_with_back"}, new int[]{15}, new int[]{uk.co.mirashowers.R.layout.toolbar_with_back});
         viewIds = new SparseIntArray();
         viewIds.put(uk.co.mirashowers.R.id.diagnostics_divider, 16);
         viewIds.put(uk.co.mirashowers.R.id.diagnostics_valve_state_cl, 17);
@@ -53,17 +55,17 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
 
     private final View.OnClickListener clickListener;
     /**
-     * Starts with every bit set, so D() reports pending work before the first o() pass.
+     * Starts with every bit set, so hasPendingBindings() reports pending work before the first executeBindings() pass.
      */
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public DiagnosticsBinding(androidx.databinding.f_2 listener, View view) {
-        this(listener, view, ViewDataBinding.I(listener, view, 33, includes, viewIds));
+    public DiagnosticsBinding(androidx.databinding.DataBindingComponent listener, View view) {
+        this(listener, view, mapBindings(listener, view, 33, includes, viewIds));
     }
 
-    private DiagnosticsBinding(androidx.databinding.f_2 listener, View view, Object[] objArr) {
-        // The 12 is the number of local ids, 0 to 11, that L() dispatches.
+    private DiagnosticsBinding(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
+        // The 12 is the number of local ids, 0 to 11, that onFieldChange() dispatches.
         super(listener, view, 12, (ConstraintLayout) objArr[12], (View) objArr[32], (SeekBar) objArr[14], (TextView) objArr[31], (TextView) objArr[13], (ConstraintLayout) objArr[5], (View) objArr[26], (TextView) objArr[25], (TextView) objArr[6], (View) objArr[16], (ConstraintLayout) objArr[4], (View) objArr[24], (ImageView) objArr[22], (TextView) objArr[23], (View) objArr[21], (TextView) objArr[20], (TextView) objArr[3], (ConstraintLayout) objArr[2], (ConstraintLayout) objArr[9], (View) objArr[30], (SeekBar) objArr[11], (TextView) objArr[29], (TextView) objArr[10], (ConstraintLayout) objArr[7], (View) objArr[28], (TextView) objArr[27], (TextView) objArr[8], (ToolbarWithBackBinding) objArr[15], (TextView) objArr[1], (ConstraintLayout) objArr[17], (View) objArr[19], (TextView) objArr[18]);
         playerContainer.setTag(null);
         seekBar.setTag(null);
@@ -78,17 +80,17 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         totalText.setTag(null);
         bottomLayout.setTag(null);
         qualityText.setTag(null);
-        T(includedBar);
+        setContainedBinding(includedBar);
         captionText.setTag(null);
         rootLayout = (ConstraintLayout) objArr[0];
         rootLayout.setTag(null);
-        U(view);
-        // Used by actionsLayout only, and attached in o() on a full rebind.
+        setRootTag(view);
+        // Used by actionsLayout only, and attached in executeBindings() on a full rebind.
         clickListener = new ClickListener(this, 1);
-        F();
+        invalidateAll();
     }
 
-    private boolean onSubtitleChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onSubtitleChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 32;
@@ -108,7 +110,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onProgressChanged(androidx.databinding.k_2<Integer> observableField, int i) {
+    private boolean onProgressChanged(androidx.databinding.ObservableField<Integer> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 2048;
@@ -118,7 +120,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onDescriptionChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onDescriptionChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 16;
@@ -128,7 +130,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onHeaderChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onHeaderChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 8;
@@ -138,7 +140,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onValueChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onValueChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 256;
@@ -148,7 +150,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onLimitChanged(androidx.databinding.k_2<Integer> observableField, int i) {
+    private boolean onLimitChanged(androidx.databinding.ObservableField<Integer> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 64;
@@ -158,7 +160,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onStatusChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onStatusChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 1;
@@ -168,7 +170,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onMessageChanged(androidx.databinding.k_2<String> observableField, int i) {
+    private boolean onMessageChanged(androidx.databinding.ObservableField<String> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 4;
@@ -178,7 +180,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onVisibilityChanged(androidx.databinding.k_2<Boolean> observableField, int i) {
+    private boolean onVisibilityChanged(androidx.databinding.ObservableField<Boolean> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 512;
@@ -188,7 +190,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onToggleChanged(androidx.databinding.k_2<Boolean> observableField, int i) {
+    private boolean onToggleChanged(androidx.databinding.ObservableField<Boolean> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 2;
@@ -198,7 +200,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         return false;
     }
 
-    private boolean onMaxChanged(androidx.databinding.k_2<Integer> observableField, int i) {
+    private boolean onMaxChanged(androidx.databinding.ObservableField<Integer> observableField, int i) {
         if (i == 0) {
             synchronized (this) {
                 dirtyFlags |= 128;
@@ -209,61 +211,61 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
-        if(includedBar.D()){
+        if(includedBar.hasPendingBindings()){
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Only the full-rebind bit is set. Every mask in o() includes 0x4000, so this rewrites
+            // Only the full-rebind bit is set. Every mask in executeBindings() includes 0x4000, so this rewrites
             // every view.
             dirtyFlags = 0x4000L;
         }
-        includedBar.F();
-        Q();
+        includedBar.invalidateAll();
+        requestRebind();
     }
 
     /**
-     * Each case number is the id its field is passed with in o(). The handler names do not follow
+     * Each case number is the id its field is passed with in executeBindings(). The handler names do not follow
      * the fields: case 0 goes to onStatusChanged but carries the hot motor text. Keep the cases
      * and those ids in step.
      */
     @Override
-    protected boolean L(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
-                return onStatusChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onStatusChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 1:
-                return onToggleChanged((androidx.databinding.k_2<Boolean>) obj, i2);
+                return onToggleChanged((androidx.databinding.ObservableField<Boolean>) obj, i2);
             case 2:
-                return onMessageChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onMessageChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 3:
-                return onHeaderChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onHeaderChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 4:
-                return onDescriptionChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onDescriptionChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 5:
-                return onSubtitleChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onSubtitleChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 6:
-                return onLimitChanged((androidx.databinding.k_2<Integer>) obj, i2);
+                return onLimitChanged((androidx.databinding.ObservableField<Integer>) obj, i2);
             case 7:
-                return onMaxChanged((androidx.databinding.k_2<Integer>) obj, i2);
+                return onMaxChanged((androidx.databinding.ObservableField<Integer>) obj, i2);
             case 8:
-                return onValueChanged((androidx.databinding.k_2<String>) obj, i2);
+                return onValueChanged((androidx.databinding.ObservableField<String>) obj, i2);
             case 9:
-                return onVisibilityChanged((androidx.databinding.k_2<Boolean>) obj, i2);
+                return onVisibilityChanged((androidx.databinding.ObservableField<Boolean>) obj, i2);
             case 10:
                 return onToolbarChanged((ToolbarWithBackBinding) obj, i2);
             case 11:
-                return onProgressChanged((androidx.databinding.k_2<Integer>) obj, i2);
+                return onProgressChanged((androidx.databinding.ObservableField<Integer>) obj, i2);
             default:
                 return false;
         }
@@ -288,8 +290,8 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         synchronized (this) {
             dirtyFlags |= 4096;
         }
-        f(11);
-        super.Q();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
@@ -298,8 +300,8 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
         synchronized (this) {
             dirtyFlags |= 8192;
         }
-        f(12);
-        super.Q();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     /**
@@ -307,7 +309,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
      * bit set meanwhile stays for the next pass.
      */
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long j;
         String str;
         String str2;
@@ -332,17 +334,17 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
             // Each block below tests 0x6000 plus its own bit. A new playerState or a full rebind
             // reloads every field, while a single field change reloads just that one.
             if ((j & 0x6001L) != 0) {
-                androidx.databinding.k_2<String> hotMotorText = observableProductDetailViewModel != null ? observableProductDetailViewModel.getHotMotorText() : null;
-                Z(0, hotMotorText);
-                str = hotMotorText != null ? hotMotorText.g() : null;
+                androidx.databinding.ObservableField<String> hotMotorText = observableProductDetailViewModel != null ? observableProductDetailViewModel.getHotMotorText() : null;
+                updateRegistration(0, hotMotorText);
+                str = hotMotorText != null ? hotMotorText.get() : null;
             } else {
                 str = null;
             }
             long j2 = j & 0x6002L;
             if (j2 != 0) {
-                androidx.databinding.k_2<Boolean> visible = observableProductDetailViewModel != null ? observableProductDetailViewModel.getVisible() : null;
-                Z(1, visible);
-                boolean z = ViewDataBinding.S(visible != null ? visible.g() : null);
+                androidx.databinding.ObservableField<Boolean> visible = observableProductDetailViewModel != null ? observableProductDetailViewModel.getVisible() : null;
+                updateRegistration(1, visible);
+                boolean z = safeUnbox(visible != null ? visible.get() : null);
                 if (j2 != 0) {
                     j |= z ? 65536L : 32768L;
                 }
@@ -352,59 +354,59 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
                 i4 = 0;
             }
             if ((j & 0x6004L) != 0) {
-                androidx.databinding.k_2<String> temperature = observableProductDetailViewModel != null ? observableProductDetailViewModel.getTemperature() : null;
-                Z(2, temperature);
-                str2 = temperature != null ? temperature.g() : null;
+                androidx.databinding.ObservableField<String> temperature = observableProductDetailViewModel != null ? observableProductDetailViewModel.getTemperature() : null;
+                updateRegistration(2, temperature);
+                str2 = temperature != null ? temperature.get() : null;
             } else {
                 str2 = null;
             }
             if ((j & 0x6008L) != 0) {
-                androidx.databinding.k_2<String> connectionType = observableProductDetailViewModel != null ? observableProductDetailViewModel.getConnectionType() : null;
-                Z(3, connectionType);
-                str3 = connectionType != null ? connectionType.g() : null;
+                androidx.databinding.ObservableField<String> connectionType = observableProductDetailViewModel != null ? observableProductDetailViewModel.getConnectionType() : null;
+                updateRegistration(3, connectionType);
+                str3 = connectionType != null ? connectionType.get() : null;
             } else {
                 str3 = null;
             }
             if ((j & 0x6010L) != 0) {
-                androidx.databinding.k_2<String> coldMotorText = observableProductDetailViewModel != null ? observableProductDetailViewModel.getColdMotorText() : null;
-                Z(4, coldMotorText);
-                str4 = coldMotorText != null ? coldMotorText.g() : null;
+                androidx.databinding.ObservableField<String> coldMotorText = observableProductDetailViewModel != null ? observableProductDetailViewModel.getColdMotorText() : null;
+                updateRegistration(4, coldMotorText);
+                str4 = coldMotorText != null ? coldMotorText.get() : null;
             } else {
                 str4 = null;
             }
             if ((j & 0x6020L) != 0) {
-                androidx.databinding.k_2<String> name = observableProductDetailViewModel != null ? observableProductDetailViewModel.getName() : null;
-                Z(5, name);
-                str5 = name != null ? name.g() : null;
+                androidx.databinding.ObservableField<String> name = observableProductDetailViewModel != null ? observableProductDetailViewModel.getName() : null;
+                updateRegistration(5, name);
+                str5 = name != null ? name.get() : null;
             } else {
                 str5 = null;
             }
             if ((j & 0x6040L) != 0) {
-                androidx.databinding.k_2<Integer> hotMotorPosition = observableProductDetailViewModel != null ? observableProductDetailViewModel.getHotMotorPosition() : null;
-                Z(6, hotMotorPosition);
-                i = ViewDataBinding.R(hotMotorPosition != null ? hotMotorPosition.g() : null);
+                androidx.databinding.ObservableField<Integer> hotMotorPosition = observableProductDetailViewModel != null ? observableProductDetailViewModel.getHotMotorPosition() : null;
+                updateRegistration(6, hotMotorPosition);
+                i = safeUnbox(hotMotorPosition != null ? hotMotorPosition.get() : null);
             } else {
                 i = 0;
             }
             if ((j & 0x6080L) != 0) {
-                androidx.databinding.k_2<Integer> motorLimit = observableProductDetailViewModel != null ? observableProductDetailViewModel.getMotorLimit() : null;
-                Z(7, motorLimit);
-                i2 = ViewDataBinding.R(motorLimit != null ? motorLimit.g() : null);
+                androidx.databinding.ObservableField<Integer> motorLimit = observableProductDetailViewModel != null ? observableProductDetailViewModel.getMotorLimit() : null;
+                updateRegistration(7, motorLimit);
+                i2 = safeUnbox(motorLimit != null ? motorLimit.get() : null);
             } else {
                 i2 = 0;
             }
             if ((j & 0x6100L) != 0) {
-                androidx.databinding.k_2<String> model = observableProductDetailViewModel != null ? observableProductDetailViewModel.getModel() : null;
-                Z(8, model);
-                str6 = model != null ? model.g() : null;
+                androidx.databinding.ObservableField<String> model = observableProductDetailViewModel != null ? observableProductDetailViewModel.getModel() : null;
+                updateRegistration(8, model);
+                str6 = model != null ? model.get() : null;
             } else {
                 str6 = null;
             }
             long j3 = j & 0x6200L;
             if (j3 != 0) {
-                androidx.databinding.k_2<Boolean> isGCSProduct = observableProductDetailViewModel != null ? observableProductDetailViewModel.getIsGCSProduct() : null;
-                Z(9, isGCSProduct);
-                boolean z2 = ViewDataBinding.S(isGCSProduct != null ? isGCSProduct.g() : null);
+                androidx.databinding.ObservableField<Boolean> isGCSProduct = observableProductDetailViewModel != null ? observableProductDetailViewModel.getIsGCSProduct() : null;
+                updateRegistration(9, isGCSProduct);
+                boolean z2 = safeUnbox(isGCSProduct != null ? isGCSProduct.get() : null);
                 if (j3 != 0) {
                     j |= z2 ? 262144L : 131072L;
                 }
@@ -413,9 +415,9 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
                 i5 = 0;
             }
             if ((j & 0x6800L) != 0) {
-                androidx.databinding.k_2<Integer> coldMotorPosition = observableProductDetailViewModel != null ? observableProductDetailViewModel.getColdMotorPosition() : null;
-                Z(11, coldMotorPosition);
-                i3 = ViewDataBinding.R(coldMotorPosition != null ? coldMotorPosition.g() : null);
+                androidx.databinding.ObservableField<Integer> coldMotorPosition = observableProductDetailViewModel != null ? observableProductDetailViewModel.getColdMotorPosition() : null;
+                updateRegistration(11, coldMotorPosition);
+                i3 = safeUnbox(coldMotorPosition != null ? coldMotorPosition.get() : null);
             } else {
                 i3 = 0;
             }
@@ -454,10 +456,10 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
             SeekBarBindingAdapter.setProgress(seekBar, i3);
         }
         if ((j & 0x6010L) != 0) {
-            TextBindingAdapter.setText(durationText, str4);
+            TextViewBindingAdapter.setText(durationText, str4);
         }
         if ((j & 0x6008L) != 0) {
-            TextBindingAdapter.setText(subtitleText, str3);
+            TextViewBindingAdapter.setText(subtitleText, str3);
         }
         // Attached only on a full rebind. A new playerState needs no new listener because onClick
         // reads it at click time.
@@ -465,7 +467,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
             actionsLayout.setOnClickListener(clickListener);
         }
         if ((j & 0x6100L) != 0) {
-            TextBindingAdapter.setText(albumText, str6);
+            TextViewBindingAdapter.setText(albumText, str6);
         }
         if ((j & 0x6002L) != 0) {
             nextLayout.setVisibility(i4);
@@ -474,18 +476,18 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
             SeekBarBindingAdapter.setProgress(progressSeekBar, i);
         }
         if ((j & 0x6001L) != 0) {
-            TextBindingAdapter.setText(totalText, str);
+            TextViewBindingAdapter.setText(totalText, str);
         }
         if ((j & 0x6004L) != 0) {
-            TextBindingAdapter.setText(qualityText, str2);
+            TextViewBindingAdapter.setText(qualityText, str2);
         }
         // 0x5000 is viewModel set plus full rebind.
         if ((j & 0x5000L) != 0) {
             includedBar.setViewState(toolbarViewModel);
         }
         if ((j & 0x6020L) != 0) {
-            TextBindingAdapter.setText(captionText, str5);
+            TextViewBindingAdapter.setText(captionText, str5);
         }
-        ViewDataBinding.q(includedBar);
+        executeBindingsOn(includedBar);
     }
 }

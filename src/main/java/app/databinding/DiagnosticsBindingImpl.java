@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ButtonBindingAdapter;
-import databinding.SeekBarBindingAdapter;
-import databinding.TextBindingAdapter;
 import ui.platinum.diagnostic.PlatinumDiagnosticViewModel;
 import listener.ClickListener;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -407,7 +407,7 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
                 actionTextColor = actionVisible
                         ? ViewDataBinding.getColorFromResource(actionButton, uk.co.mirashowers.R.color.white)
                         : ViewDataBinding.getColorFromResource(actionButton, uk.co.mirashowers.R.color.grey);
-                actionBackground = ContextDrawables.getDrawable(actionButton.getContext(),
+                actionBackground = AppCompatResources.getDrawable(actionButton.getContext(),
                         actionVisible ? uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                         : uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
             }
@@ -464,7 +464,7 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             actionButton.setOnClickListener(actionClickListener);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
-            ButtonBindingAdapter.setBackground(actionButton, actionBackground);
+            ViewBindingAdapter.setBackground(actionButton, actionBackground);
             actionButton.setTextColor(actionTextColor);
             actionButton.setVisibility(actionVisibility);
         }
@@ -479,22 +479,22 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             SeekBarBindingAdapter.setProgress(coldMotorPositionSeekBar, coldMotorPosition);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
-            TextBindingAdapter.setText(coldMotorPositionValue, coldMotorPositionText);
+            TextViewBindingAdapter.setText(coldMotorPositionValue, coldMotorPositionText);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
-            TextBindingAdapter.setText(connectionStatusValue, connectionStatusText);
+            TextViewBindingAdapter.setText(connectionStatusValue, connectionStatusText);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
-            TextBindingAdapter.setText(errorStateValue, errorStateText);
+            TextViewBindingAdapter.setText(errorStateValue, errorStateText);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
             SeekBarBindingAdapter.setProgress(hotMotorPositionSeekBar, hotMotorPosition);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
-            TextBindingAdapter.setText(hotMotorPositionValue, hotMotorPositionText);
+            TextViewBindingAdapter.setText(hotMotorPositionValue, hotMotorPositionText);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
-            TextBindingAdapter.setText(systemHotTempValue, systemHotTempText);
+            TextViewBindingAdapter.setText(systemHotTempValue, systemHotTempText);
         }
         // 0x2800 means themeState set or full invalidation. View model bits never touch the
         // toolbar.
@@ -502,7 +502,7 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             toolbar.setViewState(toolbarViewModel);
         }
         if ((dirtyFlags & 0x3020L) != 0) {
-            TextBindingAdapter.setText(valveStateValue, valveStateText);
+            TextViewBindingAdapter.setText(valveStateValue, valveStateText);
         }
         // Runs the toolbar's own pending bindings last, after its view state has been set above.
         ViewDataBinding.executeBindingsOn(toolbar);

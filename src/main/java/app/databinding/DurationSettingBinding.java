@@ -363,7 +363,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
                 // Enabled state, background and text colour all follow secondsPickerVisible. True
                 // gives the selector background and white. False, or a null observable, gives the
                 // disable background and grey.
-                confirmButtonBackground = f.a_2.b(this.confirmButton.getContext(), ((secondsPickerVisible) ? (uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : (uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable)));
+                confirmButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.confirmButton.getContext(), ((secondsPickerVisible) ? (uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : (uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable)));
 
                 confirmButtonTextColor = ViewDataBinding.getColorFromResource(this.confirmButton, ((secondsPickerVisible) ? (uk.co.mirashowers.R.color.white) : (uk.co.mirashowers.R.color.grey)));
             } else {
@@ -389,7 +389,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
         }
         if ((dirtyFlags & 0xc8L) != 0) {
             this.confirmButton.setEnabled(secondsPickerVisible);
-            d0.f_2.a(this.confirmButton, confirmButtonBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.confirmButton, confirmButtonBackground);
             this.confirmButton.setTextColor(confirmButtonTextColor);
         }
         if ((dirtyFlags & 0x80L) != 0) {
@@ -401,7 +401,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
         }
         if ((dirtyFlags & 0xc0L) != 0) {
             // Reapplied on full rebind or a model change. A null model passes a null listener.
-            d0.d_2.a(this.volumeBar, null, null, seekChangeListener, null);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null, null, seekChangeListener, null);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             this.footer.setViewState(uiState);
@@ -415,7 +415,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
      * Forwards seek bar changes to the model bound last. bind returns null for a null model so
      * that no listener is installed then.
      */
-    public static class ProgressListener implements d0.d_2.b_2 {
+    public static class ProgressListener implements androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged {
         private PlatinumDurationViewModel value;
         public ProgressListener bind(PlatinumDurationViewModel value) {
             this.value = value;

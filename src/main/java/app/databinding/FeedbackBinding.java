@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.FeedTypeAdapter;
 import app.viewmodel2.SendFeedbackViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.BackgroundBindingAdapter;
-import databinding.TextBindingAdapter;
-import f.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -94,7 +94,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
         setRootTag(root);
         // The callback ids do not follow the field names. Id 1 is wired to option1Icon, 2 to
         // option2Icon, 3 to option3Icon, 4 to option4Icon, 5 to option5Icon and 6 to sendButton.
-        // handleClick switches on these ids.
+        // onClick switches on these ids.
         mCallback16 = new ClickListener(this, 4);
         mCallback13 = new ClickListener(this, 5);
         mCallback17 = new ClickListener(this, 1);
@@ -254,7 +254,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
 
     // Dispatches the clicks of the star icons and the send button by callback id
     @Override
-    public final void handleClick(int sourceId, View callbackView) {
+    public final void onClick(int sourceId, View callbackView) {
         switch (sourceId) {
             case 1:
                 {
@@ -377,8 +377,8 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                     dirtyFlags |= selected ? 131072L : 65536L;
                 }
                 Context context = option1Icon.getContext();
-                option1Drawable = selected ? ContextDrawables.getDrawable(context, R.drawable.star_selected)
-                        : ContextDrawables.getDrawable(context, R.drawable.star_not_selected);
+                option1Drawable = selected ? AppCompatResources.getDrawable(context, R.drawable.star_selected)
+                        : AppCompatResources.getDrawable(context, R.drawable.star_not_selected);
             } else {
                 option1Drawable = null;
             }
@@ -396,8 +396,8 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                     dirtyFlags |= selected ? 33554432L : 16777216L;
                 }
                 Context context = option2Icon.getContext();
-                option2Drawable = selected ? ContextDrawables.getDrawable(context, R.drawable.star_selected)
-                        : ContextDrawables.getDrawable(context, R.drawable.star_not_selected);
+                option2Drawable = selected ? AppCompatResources.getDrawable(context, R.drawable.star_selected)
+                        : AppCompatResources.getDrawable(context, R.drawable.star_not_selected);
             } else {
                 option2Drawable = null;
             }
@@ -468,7 +468,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
                 Context context = option5Icon.getContext();
                 int drawableId = selected ? R.drawable.star_selected : R.drawable.star_not_selected;
-                option5Drawable = ContextDrawables.getDrawable(context, drawableId);
+                option5Drawable = AppCompatResources.getDrawable(context, drawableId);
             } else {
                 option5Drawable = null;
             }
@@ -487,7 +487,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
                 Context context = option3Icon.getContext();
                 int drawableId = selected ? R.drawable.star_selected : R.drawable.star_not_selected;
-                option3Drawable = ContextDrawables.getDrawable(context, drawableId);
+                option3Drawable = AppCompatResources.getDrawable(context, drawableId);
             } else {
                 option3Drawable = null;
             }
@@ -504,7 +504,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option4Flags != 0L) {
                     dirtyFlags |= selected ? 524288L : 262144L;
                 }
-                option4Drawable = ContextDrawables.getDrawable(option4Icon.getContext(),
+                option4Drawable = AppCompatResources.getDrawable(option4Icon.getContext(),
                         selected ? R.drawable.star_selected : R.drawable.star_not_selected);
             } else {
                 option4Drawable = null;
@@ -561,29 +561,29 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             toolbarInclude.setViewModel(toolbar);
         }
         if ((dirtyFlags & 0xc00L) != 0L) {
-            TextBindingAdapter.setTextWatcher(feedbackText, null, textWatcher, null, null);
+            TextViewBindingAdapter.setTextWatcher(feedbackText, null, textWatcher, null, null);
             feedTypeList.setAdapter(adapter);
         }
         if ((0xc80L & dirtyFlags) != 0L) {
             feedbackLayout.setVisibility(feedbackVisibility);
         }
         if ((0xc10L & dirtyFlags) != 0L) {
-            BackgroundBindingAdapter.setBackground(option5Icon, option5Drawable);
+            ViewBindingAdapter.setBackground(option5Icon, option5Drawable);
         }
         if ((0xc40L & dirtyFlags) != 0L) {
-            BackgroundBindingAdapter.setBackground(option4Icon, option4Drawable);
+            ViewBindingAdapter.setBackground(option4Icon, option4Drawable);
         }
         if ((dirtyFlags & 0xc01L) != 0L) {
-            BackgroundBindingAdapter.setBackground(option1Icon, option1Drawable);
+            ViewBindingAdapter.setBackground(option1Icon, option1Drawable);
         }
         if ((0xc20L & dirtyFlags) != 0L) {
-            BackgroundBindingAdapter.setBackground(option3Icon, option3Drawable);
+            ViewBindingAdapter.setBackground(option3Icon, option3Drawable);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            BackgroundBindingAdapter.setBackground(option2Icon, option2Drawable);
+            ViewBindingAdapter.setBackground(option2Icon, option2Drawable);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
-            TextBindingAdapter.setText(charCountText, charCount);
+            TextViewBindingAdapter.setText(charCountText, charCount);
         }
         // Runs the included toolbar's own pending bindings after this layout's, so changes flagged
         // for it are applied in the same pass.
@@ -591,7 +591,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
     }
 
     // Forwards text changes of the feedback field to the presenter
-    public static class FeedbackTextWatcher implements TextBindingAdapter.OnTextChanged {
+    public static class FeedbackTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private SendFeedbackViewModel mPresenter;
 
         public FeedbackBinding.FeedbackTextWatcher withPresenter(SendFeedbackViewModel presenter) {

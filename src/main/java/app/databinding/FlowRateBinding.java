@@ -29,7 +29,7 @@ import uk.co.mirashowers.R;
  * in mDirtyFlags, and executeBindings then updates just the views whose bits are set, on the next
  * rebind.
  */
-public class FlowRateBinding extends FlowRateBindingBase implements ClickListener.ClickHandler  {
+public class FlowRateBinding extends WheelSeekBinding implements ClickListener.ClickHandler  {
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -348,7 +348,7 @@ public class FlowRateBinding extends FlowRateBindingBase implements ClickListene
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         FlowRateViewModel viewModel = mViewModel;

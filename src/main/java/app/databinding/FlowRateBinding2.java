@@ -13,14 +13,14 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickListener;
+import listener.ClickListener;
 import app.viewmodel2.PresetVolumeViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
-import databinding.ButtonBindingAdapter;
-import databinding.SeekBarBindingAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -84,7 +84,7 @@ public class FlowRateBinding2
         seekBar.setTag((Object) null);
         setContainedBinding(stateHolder);
         setRootTag(root);
-        // One listener only; handleClick ignores the source id.
+        // One listener only; onClick ignores the source id.
         clickListener = new ClickListener(this, 1);
         invalidateAll();
     }
@@ -191,9 +191,9 @@ public class FlowRateBinding2
                 }
                 confirmButtonTextColor = getColorFromResource(this.confirmButton, confirmButtonColorRes);
                 if (pickerItemEnabledGetConfirmButtonAndroidColorWhiteConfirmButtonAndroidColorGreyishTwo) {
-                    pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector = ContextDrawables.getDrawable(this.confirmButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector);
+                    pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector = AppCompatResources.getDrawable(this.confirmButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector);
                 } else {
-                    pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector = ContextDrawables.getDrawable(this.confirmButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
+                    pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector = AppCompatResources.getDrawable(this.confirmButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class FlowRateBinding2
             this.confirmButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 52) != 0) {
-            ButtonBindingAdapter.setBackground(this.confirmButton, pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector);
+            ViewBindingAdapter.setBackground(this.confirmButton, pickerItemEnabledGetBackgroundConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpDisableConfirmButtonAndroidDrawableRoundedCornerDarkGreyRadius4DpSelector);
             this.confirmButton.setTextColor(confirmButtonTextColor);
         }
         if ((dirtyFlags & 49) != 0) {
@@ -283,7 +283,7 @@ public class FlowRateBinding2
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         boolean javaLangObjectNotNULL = false;
         PresetVolumeViewModel pickerItem = this.pickerItem;
         // Without a picker item the click does nothing.

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.viewmodel2.VerificationViewModel;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -286,7 +286,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
             this.titleText.setOnClickListener(mResendClickListener);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            TextBindingAdapter.setText(this.titleText, formModelResendTextGet);
+            TextViewBindingAdapter.setText(this.titleText, formModelResendTextGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             this.titleText.setTextColor(titleTextColor);

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.BR;
-import app.R;
+import uk.co.mirashowers.BR;
+import uk.co.mirashowers.R;
 import app.viewmodel2.ProductViewModel;
 
-public class FragmentContainerBinding4 extends BaseFragmentBinding {
+public class FragmentContainerBinding4 extends ActivityPresetControlBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

@@ -168,7 +168,7 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
             this.backImage.setVisibility(visibility);
         }
         if ((dirtyFlags & 0xEL) != 0x0L) {
-            d0.e_2.e(this.titleText, s);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, s);
         }
     }
 }

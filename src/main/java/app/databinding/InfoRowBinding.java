@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -118,10 +118,10 @@ public class InfoRowBinding
             this.titleText.setTextColor(selected2);
         }
         if((dirtyFlags&10)!=0){
-            TextBindingAdapter.setText(this.titleText,titleText);
+            TextViewBindingAdapter.setText(this.titleText,titleText);
         }
         if((dirtyFlags&12)!=0){
-            TextBindingAdapter.setText(this.subtitleText,subtitleText);
+            TextViewBindingAdapter.setText(this.subtitleText,subtitleText);
         }
     }
 

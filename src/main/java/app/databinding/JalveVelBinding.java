@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dordalor.miraapp.ui.customview.wave.WaveView;
 
 import app.viewmodel2.PresetViewModel;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 
 /**
@@ -822,16 +822,16 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             selectedAnimation.setVisibility(selectedVisibility);
         }
         if ((dirtyFlags & 0x60800L) != 0L) {
-            TextBindingAdapter.setText(flowLabel, flowLabelValue);
+            TextViewBindingAdapter.setText(flowLabel, flowLabelValue);
         }
         if ((dirtyFlags & 0x61000L) != 0L) {
             progressIcon.setImageResource(progressRes);
         }
         if ((0x68000L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(presetTitle, presetTitleValue);
+            TextViewBindingAdapter.setText(presetTitle, presetTitleValue);
         }
         if ((dirtyFlags & 0x60020L) != 0L) {
-            TextBindingAdapter.setText(presetSubtitle, presetSubtitleValue);
+            TextViewBindingAdapter.setText(presetSubtitle, presetSubtitleValue);
         }
         if ((0x70000L & dirtyFlags) != 0L) {
             controlLayout.setVisibility(controlLayoutVisibility);
@@ -842,22 +842,22 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             waveView.setVisibility(waveVisibility);
         }
         if ((dirtyFlags & 0x60004L) != 0L) {
-            TextBindingAdapter.setText(flowText, flowTextValue);
+            TextViewBindingAdapter.setText(flowText, flowTextValue);
         }
         if ((dirtyFlags & 0x60002L) != 0L) {
-            TextBindingAdapter.setText(durationText, durationTextValue);
+            TextViewBindingAdapter.setText(durationText, durationTextValue);
         }
         if ((dirtyFlags & 0x60008L) != 0L) {
-            TextBindingAdapter.setText(temperatureText, temperatureTextValue);
+            TextViewBindingAdapter.setText(temperatureText, temperatureTextValue);
         }
         if ((dirtyFlags & 0x60010L) != 0L) {
-            TextBindingAdapter.setText(durationLabel, durationLabelValue);
+            TextViewBindingAdapter.setText(durationLabel, durationLabelValue);
         }
         if ((0x60400L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(temperatureTitle, temperatureTitleValue);
+            TextViewBindingAdapter.setText(temperatureTitle, temperatureTitleValue);
         }
         if ((dirtyFlags & 0x62000L) != 0L) {
-            TextBindingAdapter.setText(presetName, presetNameValue);
+            TextViewBindingAdapter.setText(presetName, presetNameValue);
         }
     }
 }

@@ -10,7 +10,7 @@ import listener.ClickListener;
 import app.viewmodel2.LoginViewModel;
 
 /**
- * Binds the login layout. Three clickable views forward to LoginViewModel through handleCallback;
+ * Binds the login layout. Three clickable views forward to LoginViewModel through onClick;
  * nothing else here depends on data.
  */
 public class LoginBinding3 extends LoginBinding2 implements ClickListener.ClickHandler {
@@ -73,7 +73,7 @@ public class LoginBinding3 extends LoginBinding2 implements ClickListener.ClickH
     }
 
     @Override
-    public final void handleCallback(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         switch(callbackId) {
             // The view model is read at click time, so a null one turns the click into a no-op. A
             // later setLoginViewModel takes effect without rebinding any listener.

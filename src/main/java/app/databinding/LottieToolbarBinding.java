@@ -11,11 +11,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.viewmodel2.ToolbarViewModel;
 import app.platinum.brightness.PlatinumBatteryLevelViewModel;
 import com.airbnb.lottie.LottieAnimationView;
-import databinding.TextBindingAdapter;
 
 import uk.co.mirashowers.BR;
 import uk.co.mirashowers.R;
@@ -289,7 +289,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.iconImage.setContentDescription(animationItemGetValueGetBatteryTextGet);
             }
-            TextBindingAdapter.setText(this.titleText, animationItemGetValueGetBatteryTextGet);
+            TextViewBindingAdapter.setText(this.titleText, animationItemGetValueGetBatteryTextGet);
         }
         // The toolbar's view model is pushed only on its own bit or on full invalidation (0x50 =
         // 0x40 | 0x10).

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.chart.BindingAdapters;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import platinum.control.PlatinumProductControlViewModel;

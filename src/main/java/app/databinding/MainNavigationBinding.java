@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.chart.BindingAdapters;
 import app.viewmodel2.MainViewModel;
 

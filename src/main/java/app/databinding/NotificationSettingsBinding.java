@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import app.platinum.notification.PlatinumNotificationSettingViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 
 import uk.co.mirashowers.BR;
@@ -352,7 +352,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         if ((dirtyFlags & 0x184L) != 0) {
 
             this.bottomRow.setVisibility(bottomRowVisibility);
-            CheckedBindingAdapter.setChecked(this.firstSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked1);
+            CompoundButtonBindingAdapter.setChecked(this.firstSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked1);
         }
         if ((dirtyFlags & 0x140L) != 0) {
 
@@ -361,7 +361,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         // mainSwitch mirrors the warm-up switch (slot 5, bit 0x20).
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.mainSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.mainSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked);
         }
         // The listeners are final and never change, so they are attached only on full
         // invalidation.
@@ -377,15 +377,15 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         // (0x2).
         if ((dirtyFlags & 0x181L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.secondSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked);
         }
         if ((dirtyFlags & 0x190L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.thirdSwitch, toggleItemGetValueGetValueCallReturnItemBatteryNotificationIsChecked3);
+            CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, toggleItemGetValueGetValueCallReturnItemBatteryNotificationIsChecked3);
         }
         if ((dirtyFlags & 0x182L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.fourthSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked1);
+            CompoundButtonBindingAdapter.setChecked(this.fourthSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked1);
         }
         // Runs the included binding last, after setViewModel, so it binds the model just passed.
         ViewDataBinding.executeBindingsOn(this.toolbar);

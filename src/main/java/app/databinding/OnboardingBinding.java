@@ -17,11 +17,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.FragmentListPagerAdapter;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.PagerViewModel;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -332,12 +332,12 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
                         // other index leaves all four disabled.
                         Context dotViewGetContext = dotFour.getContext();
 
-                        androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG1 ? (ContextDrawables.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_selected)) : (ContextDrawables.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_disabled));
-                        androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG3 ? (ContextDrawables.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_selected)) : (ContextDrawables.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_disabled));
-                        androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG0 ? (ContextDrawables.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_selected)) : (ContextDrawables.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_disabled));
+                        androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG1 ? (AppCompatResources.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_disabled));
+                        androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG3 ? (AppCompatResources.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_disabled));
+                        androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG0 ? (AppCompatResources.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_disabled));
 
 
-                         androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG2 ? (ContextDrawables.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_selected)) : (ContextDrawables.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_disabled));
+                         androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG2 ? (AppCompatResources.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_disabled));
 
                         // The last page is index == count - 1. With 4 pages, index 3 shows
                         // get_started and hides skip, while indices 0 to 2 show next.
@@ -368,11 +368,11 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
         }
         if ((0xdL & dirtyFlags) != 0) {
 
-            ViewBindingAdapter.setDrawable(this.dotFour, androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable);
-            ViewBindingAdapter.setDrawable(this.dotOne, androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable);
-            ViewBindingAdapter.setDrawable(this.dotThree, androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable);
-            ViewBindingAdapter.setDrawable(this.dotTwo, androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable);
-            TextBindingAdapter.setText(this.nextButton, nextButtonResourcesGetVmPageIndexPageCountG1Get2Cres);
+            ViewBindingAdapter.setBackground(this.dotFour, androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable);
+            ViewBindingAdapter.setBackground(this.dotOne, androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable);
+            ViewBindingAdapter.setBackground(this.dotThree, androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable);
+            ViewBindingAdapter.setBackground(this.dotTwo, androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable);
+            TextViewBindingAdapter.setText(this.nextButton, nextButtonResourcesGetVmPageIndexPageCountG1Get2Cres);
             // INVISIBLE rather than GONE keeps the skip button's space in the layout on the last
             // page.
             this.skipButton.setVisibility(vmPageIndexPageCountG1ViewVisible);

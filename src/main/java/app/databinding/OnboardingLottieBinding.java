@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import app.viewmodel2.OnboardingViewModel;
 
 /**
@@ -145,10 +145,10 @@ public class OnboardingLottieBinding extends SplashBinding2 {
         // Each view's mask follows the field written to it: 0xe pairs with the getDescriptions
         // value and 0xd with the getTitles value.
         if ((localDirtyFlags & 0xeL) != 0) {
-            TextBindingAdapter.setText(this.titleText, viewModelSubtitle);
+            TextViewBindingAdapter.setText(this.titleText, viewModelSubtitle);
         }
         if ((localDirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.subtitleText, viewModelTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, viewModelTitle);
         }
     }
     // dirty flag

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import app.errorhandling.PlatinumErrorHandlingViewModel;
 import listener.ClickListener;
 import app.viewmodel2.ToolbarViewModel;
@@ -66,7 +66,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
         this.rootLayout.setTag(null);
         this.productImage.setTag(null);
         setRootTag(view);
-        // Source ids 1 and 2 are what handleClick switches on; mCallback1 goes on the primary
+        // Source ids 1 and 2 are what onClick switches on; mCallback1 goes on the primary
         // button and mCallback2 on the secondary.
         this.mCallback2 = new ClickListener(this, 2);
         this.mCallback1 = new ClickListener(this, 1);
@@ -192,7 +192,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         boolean hasModel = false;
         if (sourceId != 1) {
             if (sourceId == 2) {
@@ -377,7 +377,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             this.secondaryButton.setOnClickListener(this.mCallback2);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            TextBindingAdapter.setText(this.primaryButton, primaryButtonText);
+            TextViewBindingAdapter.setText(this.primaryButton, primaryButtonText);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             this.primaryButton.setVisibility(primaryVisibility);
@@ -386,10 +386,10 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             this.secondaryButton.setVisibility(secondaryVisibility);
         }
         if ((0x302L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.detailText, errorInfo);
+            TextViewBindingAdapter.setText(this.detailText, errorInfo);
         }
         if ((0x340L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.headerText, errorTitle);
+            TextViewBindingAdapter.setText(this.headerText, errorTitle);
         }
         // Pushed on a full rebind or when a new toolbar view model is set.
         if ((0x280L & dirtyFlags) != 0) {

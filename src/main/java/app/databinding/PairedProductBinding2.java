@@ -15,9 +15,9 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ButtonBindingAdapter;
-import databinding.TextBindingAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import platinum.product.PlatinumProductNameViewModel;
 import uk.co.mirashowers.R;
@@ -54,7 +54,7 @@ public class PairedProductBinding2 extends EditTextBinding implements
         this.nameCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                String name = TextBindingAdapter.getTextString(PairedProductBinding2.this.inputField);
+                String name = TextViewBindingAdapter.getTextString(PairedProductBinding2.this.inputField);
                 PlatinumProductNameViewModel viewModel = PairedProductBinding2.this.mViewModel;
                 boolean viewModelBoolean = (viewModel != null ? true : false);
                 if (viewModelBoolean) {
@@ -326,7 +326,7 @@ public class PairedProductBinding2 extends EditTextBinding implements
                 // selector. submitButtonEnableColor goes to clearButton and
                 // submitButtonDisabledColor to submitButton.
                 submitButtonEnableColor = nameInvalid ? ViewDataBinding.getColorFromResource(this.clearButton, R.color.white) : ViewDataBinding.getColorFromResource(this.clearButton, R.color.greyish_two);
-                submitButtonDrawable = nameInvalid ? ContextDrawables.getDrawable(this.submitButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : ContextDrawables.getDrawable(this.submitButton.getContext(), R.drawable.button_border_selector);
+                submitButtonDrawable = nameInvalid ? AppCompatResources.getDrawable(this.submitButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : AppCompatResources.getDrawable(this.submitButton.getContext(), R.drawable.button_border_selector);
                 submitButtonDisabledColor = nameInvalid ? ViewDataBinding.getColorFromResource(this.submitButton, R.color.white) : ViewDataBinding.getColorFromResource(this.submitButton, R.color.greyish_two);
             }
             // 224 covers the error message field, bit 5, which is shown in secondLabel.
@@ -386,24 +386,24 @@ public class PairedProductBinding2 extends EditTextBinding implements
             this.firstIcon.setVisibility(firstLabelVisibility);
             this.secondIcon.setVisibility(secondIconVisibility);
             this.clearButton.setVisibility(secondIconVisibility);
-            TextBindingAdapter.setText(this.hintText, hintString);
+            TextViewBindingAdapter.setText(this.hintText, hintString);
         }
 
         lon = (dirty & 194L);
         if (lon != 0) {
-            TextBindingAdapter.setText(this.inputField, name);
+            TextViewBindingAdapter.setText(this.inputField, name);
         }
 
         lon = (dirty & 192L);
         if (lon != 0) {
             // When no view model is set, the watcher passed here is null. nameCallback is passed
             // on every call.
-            TextBindingAdapter.setTextWatcher(this.inputField, null, nameTextWatcher, null, this.nameCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputField, null, nameTextWatcher, null, this.nameCallback);
         }
 
         lon = (dirty & 208L);
         if (lon != 0) {
-            ButtonBindingAdapter.setBackground(this.submitButton, submitButtonDrawable);
+            ViewBindingAdapter.setBackground(this.submitButton, submitButtonDrawable);
             this.submitButton.setEnabled(nameInvalid);
             this.submitButton.setTextColor(submitButtonDisabledColor);
             this.clearButton.setEnabled(nameInvalid);
@@ -413,7 +413,7 @@ public class PairedProductBinding2 extends EditTextBinding implements
 
         lon = (dirty & 224L);
         if (lon != 0) {
-            TextBindingAdapter.setText(this.secondLabel, errorMsg);
+            TextViewBindingAdapter.setText(this.secondLabel, errorMsg);
         }
 
         lon = (dirty & 193L);
@@ -518,7 +518,7 @@ public class PairedProductBinding2 extends EditTextBinding implements
     /**
      * Forwards text changes from inputField to the view model set last.
      */
-    public static class NameTextWatcher implements TextBindingAdapter.ClickCallback {
+    public static class NameTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private PlatinumProductNameViewModel viewModel;
 
         public NameTextWatcher setViewModel(PlatinumProductNameViewModel viewModel) {

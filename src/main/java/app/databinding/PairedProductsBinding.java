@@ -14,13 +14,13 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.adapters.FavouriteProductsAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ProductListViewModel2;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.ButtonBindingAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Dirty bits: 1 header include, 2 updating flag, 4 items, 8 model, 16 full rebind.
@@ -148,14 +148,14 @@ public class PairedProductsBinding extends ButtonRecyclerBinding {
             // true gives white text on the selector background. false gives greyish_two text on
             // the disable background.
             buttonTextBool2TextColorInt = ViewDataBinding.getColorFromResource(this.actionButton, isUpdating ? R.color.white : R.color.greyish_two);
-            buttonBgBool2BgDrawable = ((isUpdating) ? ContextDrawables.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector)
-                    : ContextDrawables.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable));
+            buttonBgBool2BgDrawable = ((isUpdating) ? AppCompatResources.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector)
+                    : AppCompatResources.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable));
         } else {
             modelAdapter = null;
         }
         // Same mask as the branch above, so the defaults of 0 and null are never applied.
         if ((dirtyFlags & 0x1aL) != 0) {
-            ButtonBindingAdapter.setButtonBackground(this.actionButton, buttonBgBool2BgDrawable);
+            ViewBindingAdapter.setBackground(this.actionButton, buttonBgBool2BgDrawable);
             this.actionButton.setTextColor(buttonTextBool2TextColorInt);
         }
         if ((dirtyFlags & 0x18L) != 0) {

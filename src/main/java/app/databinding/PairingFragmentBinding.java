@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.viewmodel2.ProductStatusViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 
 /**
@@ -369,7 +369,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
             this.iconView.setImageResource(iconViewImageResource);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            TextBindingAdapter.setText(this.messageText, TitleGet);
+            TextViewBindingAdapter.setText(this.messageText, TitleGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             this.pairingIcon.setImageResource(IconResourceGetIntValue);
@@ -381,8 +381,8 @@ public class PairingFragmentBinding extends LottieSettingBinding
             this.actionButton.setTextColor(buttonEnabledViewColorWhiteViewColorWarmGreyTwo);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            TextBindingAdapter.setText(this.actionButton, nextConfirm);
-            TextBindingAdapter.setText(this.messageAddendumText, nextConfirmPairingMessageTitle);
+            TextViewBindingAdapter.setText(this.actionButton, nextConfirm);
+            TextViewBindingAdapter.setText(this.messageAddendumText, nextConfirmPairingMessageTitle);
         }
         // 0x280 passes a new itemModel, or the current one on a full rebind, down to the toolbar
         // before it executes below.

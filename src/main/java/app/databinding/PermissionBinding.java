@@ -13,10 +13,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel2.LoadingViewModel;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
 import listener.ClickListener;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a LoadingViewModel to a permission alert that shows either Bluetooth or location text and
@@ -73,7 +73,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelPermissionGranted((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelPermissionGranted((androidx.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -81,7 +81,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
     /**
      * fieldId 0 is a whole-value change; other property ids return false and schedule nothing.
      */
-    private boolean onChangeViewModelPermissionGranted(androidx.databinding.l_2 PermissionGranted, int fieldId) {
+    private boolean onChangeViewModelPermissionGranted(androidx.databinding.ObservableInt PermissionGranted, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -131,7 +131,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
         LoadingViewModel buttonState = mButtonState;
         // All four outputs depend on one flag, so any dirty bit re-reads them together.
         long bindingDirty = dirtyFlags & 7L;
-        androidx.databinding.l_2 permissionGranted = null;
+        androidx.databinding.ObservableInt permissionGranted = null;
         String actionText = null;
         Drawable icon;
         String title;
@@ -145,7 +145,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
             updateRegistration(0, permissionGranted);
             // A null view model gives a null observable, which selects the Bluetooth texts just as
             // g() returning 0 does.
-            if ((permissionGranted != null ? permissionGranted.g() : 0) == 0) {
+            if ((permissionGranted != null ? permissionGranted.get() : 0) == 0) {
                 showBluetooth = 1;
             }
             if (bindingDirty != 0L) {
@@ -168,7 +168,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
             actionText = actionButton.getResources()
                     .getString(showBluetooth != 0 ? uk.co.mirashowers.R.string.turn_on_bluetooth
                     : uk.co.mirashowers.R.string.enable_location);
-            icon = ContextDrawables.getDrawable(alertIcon.getContext(),
+            icon = AppCompatResources.getDrawable(alertIcon.getContext(),
                     showBluetooth != 0 ? uk.co.mirashowers.R.drawable.permission_bluetooth
                     : uk.co.mirashowers.R.drawable.permission_location);
             Resources resources;
@@ -191,10 +191,10 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
             actionButton.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 7L) != 0L) {
-            TextBindingAdapter.setText(actionButton, actionText);
-            TextBindingAdapter.setText(alertMessage, message);
-            ViewBindingAdapter.setImageDrawable(alertIcon, icon);
-            TextBindingAdapter.setText(alertTitle, title);
+            TextViewBindingAdapter.setText(actionButton, actionText);
+            TextViewBindingAdapter.setText(alertMessage, message);
+            ImageViewBindingAdapter.setImageDrawable(alertIcon, icon);
+            TextViewBindingAdapter.setText(alertTitle, title);
         }
     }
 }

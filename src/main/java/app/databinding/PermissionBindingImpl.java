@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import databinding.CheckedBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.ToolbarViewModel;
 import ui.platinum.datapermission.PlatinumDataPermissionViewModel;
@@ -419,8 +419,8 @@ public class PermissionBindingImpl extends PlatinumDataPermissionBinding impleme
             this.switchOne.setOnClickListener(this.permissionClickListener);
             // The inverse listener pushes user toggles back into the view model. The change then
             // comes back through registration 2 and sets switchTwo's checked state again.
-            CheckedBindingAdapter.setListeners(this.switchTwo, null, switchAListener);
-            CheckedBindingAdapter.setListeners(this.switchThree, null, switchBListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchTwo, null, switchAListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchThree, null, switchBListener);
         }
         if ((dirtyFlags & 0x140L) != 0L) {
             this.toolbar.setViewState(viewModel);
@@ -438,16 +438,16 @@ public class PermissionBindingImpl extends PlatinumDataPermissionBinding impleme
 
         if ((dirtyFlags & 0x190L) != 0L) {
 
-            CheckedBindingAdapter.setChecked(this.switchOne, switchOneChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchOne, switchOneChecked);
         }
 
         if ((dirtyFlags & 0x184L) != 0L) {
 
-            CheckedBindingAdapter.setChecked(this.switchTwo, switchTwoChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchTwo, switchTwoChecked);
         }
         if ((dirtyFlags & 0x1a0L) != 0L) {
 
-            CheckedBindingAdapter.setChecked(this.switchThree, switchThreeChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchThree, switchThreeChecked);
         }
         // The included toolbar is bound after this binding's own views, inside the same pass.
         ViewDataBinding.executeBindingsOn(this.toolbar);

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import app.viewmodel2.ProductNameViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 
 /**
@@ -296,10 +296,10 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
         // shareScreenshotSwitchCompat shows shareUsage, while shareScreenshotSwitchCompat1 shows
         // shareLocationData and is the view wired to callback id 1.
         if ((dirtyFlags & 0x68L) != 0) {
-            CheckedBindingAdapter.setChecked(this.shareScreenshotSwitchCompat, ShareUsageGet);
+            CompoundButtonBindingAdapter.setChecked(this.shareScreenshotSwitchCompat, ShareUsageGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            CheckedBindingAdapter.setChecked(this.shareScreenshotSwitchCompat1, ShareLocationDataGet);
+            CompoundButtonBindingAdapter.setChecked(this.shareScreenshotSwitchCompat1, ShareLocationDataGet);
         }
         executeBindingsOn(includedToolbar);
     }

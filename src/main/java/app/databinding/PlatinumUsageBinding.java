@@ -297,7 +297,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
                 context = this.chartImage.getContext();
                 drawableRes = R.drawable.time_usage;
             }
-            drawable = f.a_2.b(context, drawableRes);
+            drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableRes);
         }
         // 0x186 covers the toggle, the day position, the view model and the all-dirty bit.
         if ((0x186L & dirtyFlags) != 0L) {
@@ -348,7 +348,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
             }
         }
         if ((0x110L & dirtyFlags) != 0L) {
-            d0.e_2.e(this.chartLabelFive, chartTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chartLabelFive, chartTitle);
         }
         if ((0x140L & dirtyFlags) != 0L) {
             this.chartHeader.setChartTitle(chartSubtitle);
@@ -357,7 +357,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
             this.chartHeader.setItem(usageViewModel);
         }
         if ((0x108L & dirtyFlags) != 0L) {
-            d0.b_2.a(this.chartImage, drawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.chartImage, drawable);
         }
         // The callbacks are final, so they are attached only on a full invalidation.
         if ((0x100L & dirtyFlags) != 0L) {

@@ -11,11 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ButtonBindingAdapter;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.platinum.preset.PlatinumPresetDurationVolumeViewModel;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -199,8 +198,8 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 // Both options use the same drawable and colour pairs; only the selection flag
                 // differs.
                 primaryDrawable = primarySelected
-                        ? ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
-                        : ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
+                        ? AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
+                        : AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
                 primaryTextColor = primarySelected
                         ? ViewDataBinding.getColorFromResource(primaryOption, uk.co.mirashowers.R.color.white)
                         : ViewDataBinding.getColorFromResource(primaryOption, uk.co.mirashowers.R.color.selector_text_color_white_grey);
@@ -223,8 +222,8 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 }
                 Context context = secondaryOption.getContext();
                 secondaryDrawable = secondarySelected
-                        ? ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
-                        : ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
+                        ? AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
+                        : AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
                 secondaryTextColor = secondarySelected
                         ? ViewDataBinding.getColorFromResource(secondaryOption, uk.co.mirashowers.R.color.white)
                         : ViewDataBinding.getColorFromResource(secondaryOption, uk.co.mirashowers.R.color.selector_text_color_white_grey);
@@ -250,14 +249,14 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 actionTextColor = actionEnabled
                         ? ViewDataBinding.getColorFromResource(button, uk.co.mirashowers.R.color.white)
                         : ViewDataBinding.getColorFromResource(button, uk.co.mirashowers.R.color.grey);
-                actionBackground = ContextDrawables.getDrawable(actionButton.getContext(),
+                actionBackground = AppCompatResources.getDrawable(actionButton.getContext(),
                         actionEnabled ? uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                         : uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
             }
         }
 
         if ((dirtyFlags & 0x68L) != 0) {
-            ButtonBindingAdapter.setBackground(actionButton, actionBackground);
+            ViewBindingAdapter.setBackground(actionButton, actionBackground);
             actionButton.setEnabled(actionEnabled);
             actionButton.setTextColor(actionTextColor);
         }
@@ -274,11 +273,11 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
             toolbar.setViewState(toolbarViewModel);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextBindingAdapter.setDrawable(primaryOption, primaryDrawable);
+            ViewBindingAdapter.setBackground(primaryOption, primaryDrawable);
             primaryOption.setTextColor(primaryTextColor);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            TextBindingAdapter.setDrawable(secondaryOption, secondaryDrawable);
+            ViewBindingAdapter.setBackground(secondaryOption, secondaryDrawable);
             secondaryOption.setTextColor(secondaryTextColor);
         }
         // Runs the toolbar's own pending bindings last, after its view state has been set above.

@@ -18,13 +18,13 @@ import androidx.databinding.ViewDataBinding;
 
 import app.platinum.createpreset.PlatinumCreatePresetViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import callback.OnClickListener;
+import listener.ClickListener;
 import callback.OnTextChanged;
 import com.google.android.material.imageview.ShapeableImageView;
-import databinding.ButtonBindingAdapter;
-import databinding.TextBindingAdapter;
 import model.PltPresetsDetail;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -34,7 +34,7 @@ import uk.co.mirashowers.R;
  * N of mDirtyFlags (ids 0 to 27), setViewModel sets bit 28, setProfile sets bit 29 and
  * invalidateAll sets bit 30.
  */
-public class PresetEditBinding extends ProfileEditBinding implements OnClickListener.Listener, OnTextChanged.Listener {
+public class PresetEditBinding extends ProfileEditBinding implements ClickListener.ClickHandler, OnTextChanged.Listener {
 
     /**
      * Maps each layout include to its slot in the bindings array, so the casts in the private
@@ -55,7 +55,7 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
     @NonNull
     private final View.OnClickListener saveClickListener;
     @NonNull
-    private final TextBindingAdapter.OnTextChanged presetNameCallback;
+    private final TextViewBindingAdapter.OnTextChanged presetNameCallback;
     @NonNull
     private final View.OnClickListener renameClickListener;
     @NonNull
@@ -157,16 +157,16 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
         // The integer passed to each listener is the id that arrives in onClick or onTextChanged.
         // The id alone picks the action, not the field name. For example, id 9 reaches
         // trackCreatePreset and id 10 reaches trackDelete.
-        this.saveClickListener = new OnClickListener(this, 9);
+        this.saveClickListener = new ClickListener(this, 9);
         this.presetNameCallback = new OnTextChanged(this, 1);
-        this.renameClickListener = new OnClickListener(this, 10);
-        this.flowClickListener = new OnClickListener(this, 2);
-        this.outletClickListener = new OnClickListener(this, 7);
-        this.imageClickListener = new OnClickListener(this, 8);
-        this.temperatureClickListener = new OnClickListener(this, 5);
-        this.durationClickListener = new OnClickListener(this, 6);
-        this.warmUpClickListener = new OnClickListener(this, 3);
-        this.flowPresetClickListener = new OnClickListener(this, 4);
+        this.renameClickListener = new ClickListener(this, 10);
+        this.flowClickListener = new ClickListener(this, 2);
+        this.outletClickListener = new ClickListener(this, 7);
+        this.imageClickListener = new ClickListener(this, 8);
+        this.temperatureClickListener = new ClickListener(this, 5);
+        this.durationClickListener = new ClickListener(this, 6);
+        this.warmUpClickListener = new ClickListener(this, 3);
+        this.flowPresetClickListener = new ClickListener(this, 4);
         // Must run after every listener field has been assigned, because the first full pass
         // attaches these listeners to their views.
         invalidateAll();
@@ -834,9 +834,9 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
                     outlet2TextColor = getColorFromResource(followersLabel, R.color.warm_grey_two);
                 }
                 if (outlet2Selected) {
-                    outlet2Drawable = ContextDrawables.getDrawable(this.followersLabel.getContext(), R.drawable.warm_up_selected);
+                    outlet2Drawable = AppCompatResources.getDrawable(this.followersLabel.getContext(), R.drawable.warm_up_selected);
                 } else {
-                    outlet2Drawable = ContextDrawables.getDrawable(this.followersLabel.getContext(), R.drawable.warm_up_normal);
+                    outlet2Drawable = AppCompatResources.getDrawable(this.followersLabel.getContext(), R.drawable.warm_up_normal);
                 }
             }
             if ((mDirtyFlags & 0x60000020L) != 0x0L) {
@@ -990,9 +990,9 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
                     outlet1TextColor = getColorFromResource(this.statsLabel, R.color.warm_grey_two);
                 }
                 if (outlet1Selected) {
-                    outlet1Drawable = ContextDrawables.getDrawable(this.statsLabel.getContext(), R.drawable.warm_up_selected);
+                    outlet1Drawable = AppCompatResources.getDrawable(this.statsLabel.getContext(), R.drawable.warm_up_selected);
                 } else {
-                    outlet1Drawable = ContextDrawables.getDrawable(this.statsLabel.getContext(), R.drawable.warm_up_normal);
+                    outlet1Drawable = AppCompatResources.getDrawable(this.statsLabel.getContext(), R.drawable.warm_up_normal);
                 }
             }
             if ((mDirtyFlags & 0x60020000L) != 0x0L) {
@@ -1042,7 +1042,7 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
                         mDirtyFlags |= 0x20000000000L;
                     }
                 }
-                saveDrawable = ContextDrawables.getDrawable(this.saveButton.getContext(), submitEnabled ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector : R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
+                saveDrawable = AppCompatResources.getDrawable(this.saveButton.getContext(), submitEnabled ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector : R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                 if (submitEnabled) {
                     saveTextColor = getColorFromResource(this.saveButton, R.color.white);
                 } else {
@@ -1195,7 +1195,7 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
             this.fourthSwitchRow.getRoot().setOnClickListener(this.temperatureClickListener);
             this.saveButton.setOnClickListener(this.saveClickListener);
             this.cancelButton.setOnClickListener(this.renameClickListener);
-            TextBindingAdapter.setTextWatcher(this.bioInput, null, this.presetNameCallback, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.bioInput, null, this.presetNameCallback, null, null);
             this.locationLayout.setOnClickListener(this.imageClickListener);
             this.statsLabel.setOnClickListener(this.flowClickListener);
             this.followersLabel.setOnClickListener(this.warmUpClickListener);
@@ -1219,10 +1219,10 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
             this.secondSwitchRow.setTitle(flowTitle);
             this.thirdSwitchRow.setTitle(temperatureTitle);
             this.fourthSwitchRow.setTitle(durationTitle);
-            TextBindingAdapter.setText(this.saveButton, saveText);
-            TextBindingAdapter.setText(this.nameLabel, nameTitle);
-            TextBindingAdapter.setText(this.locationLabel, imageTitle);
-            TextBindingAdapter.setText(this.followingLabel, outletTitle);
+            TextViewBindingAdapter.setText(this.saveButton, saveText);
+            TextViewBindingAdapter.setText(this.nameLabel, nameTitle);
+            TextViewBindingAdapter.setText(this.locationLabel, imageTitle);
+            TextViewBindingAdapter.setText(this.followingLabel, outletTitle);
         }
         if ((mDirtyFlags & 0x64000000L) != 0x0L) {
             this.secondSwitchRow.setSelected(flowRateEmpty);
@@ -1249,13 +1249,13 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
         }
         if ((mDirtyFlags & 0x60080000L) != 0x0L) {
             this.saveButton.setEnabled(submitEnabled);
-            ButtonBindingAdapter.setButtonDrawable(this.saveButton, saveDrawable);
+            ViewBindingAdapter.setBackground(this.saveButton, saveDrawable);
             this.saveButton.setTextColor(saveTextColor);
         }
         // When headerChanged is false the header text was nulled above, but it is not applied, so
         // the label keeps its previous text.
         if (headerChanged) {
-            TextBindingAdapter.setText(this.emailLabel, headerText);
+            TextViewBindingAdapter.setText(this.emailLabel, headerText);
         }
         // The toolbar row gets a new view model only when setViewModel ran (bit 28) or on a full
         // rebind (bit 30).
@@ -1266,27 +1266,27 @@ public class PresetEditBinding extends ProfileEditBinding implements OnClickList
             this.cancelButton.setVisibility(cancelVisibility);
         }
         if ((mDirtyFlags & 0x60001000L) != 0x0L) {
-            TextBindingAdapter.setText(this.bioInput, presetName);
+            TextViewBindingAdapter.setText(this.bioInput, presetName);
         }
         if ((mDirtyFlags & 0x60000020L) != 0x0L) {
-            TextBindingAdapter.setText(this.handleLabel, nameMessage);
+            TextViewBindingAdapter.setText(this.handleLabel, nameMessage);
         }
         if ((mDirtyFlags & 0x61000000L) != 0x0L) {
             this.handleLabel.setVisibility(nameMessageVisibility);
         }
         if ((mDirtyFlags & 0x60004000L) != 0x0L) {
-            TextBindingAdapter.setDrawable(this.statsLabel, outlet1Drawable);
+            ViewBindingAdapter.setBackground(this.statsLabel, outlet1Drawable);
             this.statsLabel.setTextColor(outlet1TextColor);
         }
         if ((mDirtyFlags & 0x60200000L) != 0x0L) {
-            TextBindingAdapter.setText(this.statsLabel, durationText);
+            TextViewBindingAdapter.setText(this.statsLabel, durationText);
         }
         if ((mDirtyFlags & 0x60000008L) != 0x0L) {
-            TextBindingAdapter.setDrawable(this.followersLabel, outlet2Drawable);
+            ViewBindingAdapter.setBackground(this.followersLabel, outlet2Drawable);
             this.followersLabel.setTextColor(outlet2TextColor);
         }
         if ((mDirtyFlags & 0x60000004L) != 0x0L) {
-            TextBindingAdapter.setText(this.followersLabel, volumeText);
+            TextViewBindingAdapter.setText(this.followersLabel, volumeText);
         }
         if ((mDirtyFlags & 0x60100000L) != 0x0L) {
             this.statsLayout.setVisibility(outletNotSelectedVisibility);

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -26,7 +26,7 @@ import jalvevel.PlatinumJalveVelViewModel;
 
 /**
  * Binds a PlatinumJalveVelViewModel to a preset item layout. It receives clicks through
- * ClickListener and routes them by source id in handleClick.
+ * ClickListener and routes them by source id in onClick.
  */
 public class PresetItemBinding2 extends AnimationListBinding implements ClickListener.ClickHandler {
 
@@ -150,7 +150,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
             case 2 :
                 return onChangeViewModelLitres((ObservableField<Integer>) object, fieldId);
             case 3 :
-                return onChangeViewModelRunningLive((v_2<Boolean>) object, fieldId);
+                return onChangeViewModelRunningLive((MutableLiveData<Boolean>) object, fieldId);
             case 4 :
                 return onChangeViewModelVolumeFlag((ObservableBoolean) object, fieldId);
             case 5 :
@@ -190,7 +190,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
         }
         return false;
     }
-    private boolean onChangeViewModelRunningLive(v_2<Boolean> ViewModelRunningLive, int fieldId) {
+    private boolean onChangeViewModelRunningLive(MutableLiveData<Boolean> ViewModelRunningLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -546,7 +546,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
         }
 
         // Listeners are attached only on a full invalidate (bit 9), not on setViewModel. They
-        // still reach a new view model because handleClick reads animationViewModel at click time.
+        // still reach a new view model because onClick reads animationViewModel at click time.
         if ((dirtyFlags & 0x200L) != 0) {
             this.imageOne.setOnClickListener(mCallback16);
             this.titleOne.setOnClickListener(mCallback17);
@@ -590,7 +590,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // Each image and its title route to the same view model action. With no view model set,
         // the click is ignored.
         switch (sourceId) {

@@ -410,7 +410,7 @@ implements listener.ClickListener.ClickHandler {
                     context = this.closeButton.getContext();
                     n2 = uk.co.mirashowers.R.drawable.on_pause_off;
                 }
-                r2 = f.a_2.b(context, n2);
+                r2 = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, n2);
             }
             if ((n6 & 0x680L) != 0L) {
                 ObservableField<String> field = null;
@@ -424,20 +424,20 @@ implements listener.ClickListener.ClickHandler {
             }
         }
         if ((n6 & 0x602L) != 0L) {
-            d0.e_2.e(this.label7, r5);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label7, r5);
         }
         if ((n6 & 0x620L) != 0L) {
             this.volumeBar.setMax(r7);
         }
         if ((n6 & 0x604L) != 0L) {
-            d0.d_2.b(this.volumeBar, r9);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.volumeBar, r9);
         }
 
         // listeners are only attached on the first full binding
         if ((n6 & 0x400L) != 0L) {
-            d0.d_2.a(this.volumeBar, null, null, null, this.firstSeekBarListener);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null, null, null, this.firstSeekBarListener);
             this.closeButton.setOnClickListener(clickListener);
-            d0.d_2.a(this.seekBar2, null, null, null, this.secondSeekBarListener);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar2, null, null, null, this.secondSeekBarListener);
         }
         if ((n6 & 0x608L) != 0L) {
             this.row2Layout.setVisibility(r8);
@@ -446,17 +446,17 @@ implements listener.ClickListener.ClickHandler {
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.closeButton.setContentDescription(r3);
             }
-            d0.b_2.a(this.closeButton, r2);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.closeButton, r2);
         }
         if ((n6 & 0x680L) != 0L) {
-            d0.e_2.e(this.label8, r4);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label8, r4);
         }
         // Label visibility, icon visibility and seekBar2 progress all come from the same
         // temperature index read.
         if ((n6 & 0x610L) != 0L) {
             this.label8.setVisibility(r11);
             this.icon2.setVisibility(r12);
-            d0.d_2.b(this.seekBar2, r6);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.seekBar2, r6);
         }
         if ((n6 & 0x601L) != 0L) {
             this.seekBar2.setMax(r10);

@@ -173,7 +173,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
         setRootTag(root);
         // listeners
         mCallback1 = new ClickListener(this, 3);
-        // The second argument is the sourceId passed to _internalCallbackOnClick. mCallback1 (id
+        // The second argument is the sourceId passed to onClick. mCallback1 (id
         // 3) goes on iconThree and selects outlet 1; mCallback2 (id 1) on closeIcon and mCallback3
         // (id 2) on outletButton both select outlet 0.
         mCallback2 = new ClickListener(this, 1);
@@ -269,7 +269,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             case 8:
                 return onChangeViewModelObservable((androidx.databinding.ObservableBoolean) object, fieldId);
             case 9:
-                return onChangeViewModelLive((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelLive((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 10:
                 return onChangeViewModelCaption((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 11:
@@ -409,7 +409,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
         return false;
     }
 
-    private boolean onChangeViewModelLive(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelLive, int fieldId) {
+    private boolean onChangeViewModelLive(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -450,7 +450,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // sourceId is the second argument given to ClickListener in the constructor: 1 and 2
         // select outlet 0, and 3 selects outlet 1. With a null model the click is ignored.
         switch (sourceId) {

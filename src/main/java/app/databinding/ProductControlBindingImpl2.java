@@ -13,16 +13,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dordalor.miraapp.ui.customview.wave.WaveView;
 
-import d0.b_2;
-import d0.d_2;
-import d0.e_2;
-import f.a_2;
 import app.viewmodel2.OutletViewModel;
-import i7.ClickListener;
+import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
@@ -585,7 +585,7 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
                     context = this.playButton.getContext();
                     drawableId = R.drawable.on_pause_off;
                 }
-                onPauseDrawable = a_2.b(context, drawableId);
+                onPauseDrawable = AppCompatResources.getDrawable(context, drawableId);
             } else {
                 onPauseDrawable = null;
                 onOffStatusText = null;
@@ -632,10 +632,10 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
             this.valueText.setVisibility(bathFillingVisibility);
         }
         if ((bindingFlags & 0x6002L) != 0L) {
-            e_2.e(this.valueText, durationText);
+            TextViewBindingAdapter.setText(this.valueText, durationText);
         }
         if ((bindingFlags & 0x6010L) != 0L) {
-            e_2.e(this.labelText, flowText);
+            TextViewBindingAdapter.setText(this.labelText, flowText);
         }
         // On the first SeekBar the max is applied before the flow setting. On the second, the
         // temperature is applied before its max. Keep this in mind when reordering these blocks.
@@ -643,14 +643,14 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
             this.seekBar.setMax(flowMax);
         }
         if ((bindingFlags & 0x6020L) != 0L) {
-            d_2.b(this.seekBar, flowSetting);
+            SeekBarBindingAdapter.setProgress(this.seekBar, flowSetting);
         }
         // Listeners are attached only on a full invalidation, not on a model change. They read the
         // model when they fire, so a later setWaveModel needs no new listeners.
         if ((bindingFlags & 0x4000L) != 0L) {
-            d_2.a(this.seekBar, null, null, null, this.flowRateListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, null, null, null, this.flowRateListener);
             this.playButton.setOnClickListener(this.mCallback);
-            d_2.a(this.secondSeekBar, null, null, null, this.temperatureListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.secondSeekBar, null, null, null, this.temperatureListener);
         }
         if ((bindingFlags & 0x6080L) != 0L) {
             this.leftLayout.setVisibility(modeActiveOppositeVisibility);
@@ -662,7 +662,7 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
             if (getBuildSdkInt() >= 4) {
                 this.playButton.setContentDescription(onOffStatusText);
             }
-            b_2.a(this.playButton, onPauseDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.playButton, onPauseDrawable);
         }
         if ((bindingFlags & 0x6004L) != 0L) {
             this.waveView.setVisibility(isActiveVisibility);
@@ -674,13 +674,13 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
         // panelText and endText always show the same temperature text. Which one is visible is
         // decided by the special-temperature and zero-temperature blocks.
         if ((bindingFlags & 0x6800L) != 0L) {
-            e_2.e(this.panelText, temperatureText);
-            e_2.e(this.endText, temperatureText);
+            TextViewBindingAdapter.setText(this.panelText, temperatureText);
+            TextViewBindingAdapter.setText(this.endText, temperatureText);
         }
         if ((bindingFlags & 0x6100L) != 0L) {
             this.panelText.setVisibility(temperatureTextVisibility);
             this.panelImage.setVisibility(noTemperatureVisibility);
-            d_2.b(this.secondSeekBar, temperature);
+            SeekBarBindingAdapter.setProgress(this.secondSeekBar, temperature);
         }
         if ((bindingFlags & 0x6008L) != 0L) {
             this.secondSeekBar.setMax(temperatureMax);

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.adapters.ErrorHistoryAdapter;
 import app.chart.BindingAdapters;
 import app.errorhistory2.ErrorHistoryViewModel;

@@ -22,7 +22,7 @@ import uk.co.mirashowers.R;
  * Binds the product result screen to a PairingViewModel2 and a ToolbarViewModel. It uses the same
  * dirty-bit scheme, with 0x40 as the initial-binding bit.
  */
-public class ProductResultBinding extends ProductResultBindingBase implements ClickListener.ClickHandler  {
+public class ProductResultBinding extends LottieDialogBinding implements ClickListener.ClickHandler  {
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -63,12 +63,12 @@ public class ProductResultBinding extends ProductResultBindingBase implements Cl
             );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.productResultCloseButton.setTag(null);
-        this.productResultTitle.setTag(null);
-        setContainedBinding(this.productResultToolbar);
-        this.productResultTroubleshootLayout.setTag(null);
-        this.productResultTroubleshootTryAgainButton.setTag(null);
-        this.productResultTroubleshootYesButton.setTag(null);
+        this.closeButton.setTag(null);
+        this.titleText.setTag(null);
+        setContainedBinding(this.includedBar);
+        this.contentLayout.setTag(null);
+        this.leftButton.setTag(null);
+        this.rightButton.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new ClickListener(this, 2);
@@ -84,7 +84,7 @@ public class ProductResultBinding extends ProductResultBindingBase implements Cl
                 // so the first pass updates every view.
                 mDirtyFlags = 0x40L;
         }
-        productResultToolbar.invalidateAll();
+        includedBar.invalidateAll();
         requestRebind();
     }
 
@@ -95,7 +95,7 @@ public class ProductResultBinding extends ProductResultBindingBase implements Cl
                 return true;
             }
         }
-        if (productResultToolbar.hasPendingBindings()) {
+        if (includedBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -249,32 +249,32 @@ public class ProductResultBinding extends ProductResultBindingBase implements Cl
         }
         // batch finished
         if ((dirtyFlags & 0x61L) != 0) {
-                TextViewBindingAdapter.setText(this.productResultTitle, viewModelTitleGet);
+                TextViewBindingAdapter.setText(this.titleText, viewModelTitleGet);
         }
         // The listeners are attached only on the initial binding. Each handler reads mViewModel at
         // click time, so a new view model needs no re-attach.
         if ((dirtyFlags & 0x40L) != 0) {
-                this.productResultCloseButton.setOnClickListener(mCallback1);
-                this.productResultTroubleshootTryAgainButton.setOnClickListener(mCallback3);
-                this.productResultTroubleshootYesButton.setOnClickListener(mCallback2);
+                this.closeButton.setOnClickListener(mCallback1);
+                this.leftButton.setOnClickListener(mCallback3);
+                this.rightButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-                this.productResultCloseButton.setVisibility(viewModelVisibleAndroidViewGONEGetJavaLangObjectNull);
+                this.closeButton.setVisibility(viewModelVisibleAndroidViewGONEGetJavaLangObjectNull);
         }
         // 0x50 means initial binding or a new handler.
         if ((dirtyFlags & 0x50L) != 0) {
-                productResultToolbar.setHandler(handler);
+                includedBar.setHandler(handler);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-                this.productResultTroubleshootLayout.setVisibility(viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull);
-                this.productResultTroubleshootYesButton.setVisibility(viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull);
+                this.contentLayout.setVisibility(viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull);
+                this.rightButton.setVisibility(viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull);
         }
         // The toolbar's bindings run after its handler is set above.
-        executeBindingsOn(productResultToolbar);
+        executeBindingsOn(includedBar);
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // Every case reads mViewModel once into a local, so a concurrent setViewModel cannot null
         // it between the check and the call. Clicks with no view model are ignored.
         switch(sourceId) {
@@ -336,7 +336,7 @@ public class ProductResultBinding extends ProductResultBindingBase implements Cl
     /* flag mapping
         flag 0 (0x1L): viewModel.title
         flag 1 (0x2L): viewModel.visible
-        flag 2 (0x4L): productResultToolbar
+        flag 2 (0x4L): includedBar
         flag 3 (0x8L): viewModel.color
         flag 4 (0x10L): handler
         flag 5 (0x20L): viewModel

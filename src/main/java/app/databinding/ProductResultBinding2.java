@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.provisioning.ProvisioningViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -388,7 +388,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
         }
 
         if ((l & 0x188) != 0) {
-            TextBindingAdapter.setText(errorTitleText, s4);
+            TextViewBindingAdapter.setText(errorTitleText, s4);
         }
         // The error title, description, hint, layout and retry button are shown and hidden
         // together. The hint text itself is never bound here.
@@ -400,10 +400,10 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
             retryButton.setVisibility(leftVisibility);
         }
         if ((l & 0x184) != 0) {
-            TextBindingAdapter.setText(errorDescriptionText, s2);
+            TextViewBindingAdapter.setText(errorDescriptionText, s2);
         }
         if ((l & 0x182) != 0) {
-            TextBindingAdapter.setText(statusText, s);
+            TextViewBindingAdapter.setText(statusText, s);
         }
         if ((l & 0x140) != 0) {
             toolbar.setHandler(toolbarviewmodel);
@@ -414,7 +414,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
             retryButton.setOnClickListener(backClickListener);
         }
         if ((l & 0x190) != 0) {
-            TextBindingAdapter.setText(retryButton, s5);
+            TextViewBindingAdapter.setText(retryButton, s5);
         }
         // Runs every pass so the included toolbar applies its own pending changes.
         executeBindingsOn(toolbar);

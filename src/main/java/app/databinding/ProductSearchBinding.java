@@ -11,13 +11,13 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.adapters.ProductListAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ProductListViewModel;
-import bindingadapters.TextViewAdapters;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -342,10 +342,10 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
         }
         if ((dirtyFlags & 0xdL) != 0) {
             mResultsLayout.setVisibility(resultsLayoutVisibility);
-            TextViewAdapters.setText(titleOne, titleOneText);
+            TextViewBindingAdapter.setText(titleOne, titleOneText);
             titleOne.setVisibility(titleOneVisibility);
             titleTwo.setVisibility(titleTwoVisibility);
-            TextViewAdapters.setText(statusLabel, statusText);
+            TextViewBindingAdapter.setText(statusLabel, statusText);
             searchAnimation.setVisibility(animationVisibility);
             imageTwo.setVisibility(imageTwoVisibility);
         }

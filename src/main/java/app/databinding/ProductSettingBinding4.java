@@ -149,8 +149,8 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
         }
 
         if ((dirtyFlags & 7L) != 0L) {
-            d0.e_2.e(titleView, title);
-            d0.e_2.e(subtitleView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, subtitle);
         }
     }
 }

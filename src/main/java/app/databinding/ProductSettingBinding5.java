@@ -134,7 +134,7 @@ public class ProductSettingBinding5 extends SimpleRowBinding implements ClickLis
             this.itemLayout.setOnClickListener(this.clickListener);
         }
         if (itemDirty != 0L) {
-            d0.e_2.e(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.TechnicalInfoAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ToolbarViewModel;
-import callback.ClickListener;
+import listener.ClickListener;
 import platinum.technicalinfo.TechnicalInfoViewModel;
 import uk.co.mirashowers.R;
 
@@ -58,7 +58,7 @@ public class ProductSettingsBinding2 extends ScheduleBinding implements ClickLis
     this.recyclerView.setTag(null);
     setContainedBinding(this.footerInclude);
     setRootTag(view);
-    // Only the right button gets this listener, so handleClick does not check the source id.
+    // Only the right button gets this listener, so onClick does not check the source id.
     this.clickListener=new ClickListener(this,1);
     invalidateAll();
   }
@@ -109,7 +109,7 @@ requestRebind();}
 /**
  * With no preset model, the click is ignored.
  */
-@Override public final void handleClick(int sourceViewId,View clickedView) {
+@Override public final void onClick(int sourceViewId,View clickedView) {
       TechnicalInfoViewModel presetModel=this.presetModel;
       if(presetModel != null       )       {
           presetModel.onActionClick();}

@@ -10,11 +10,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.ClickListener;
+import listener.ClickListener;
 import app.viewmodel2.FeedbackTypeViewModel;
-import databinding.CheckedBindingAdapter;
-import databinding.TextBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -120,7 +120,7 @@ public class RadioOptionBinding
             this.radioButton.setOnClickListener(this.secondClickListener);
         }
         if ((dirtyFlags & 26) != 0) {
-            CheckedBindingAdapter.setChecked(this.radioButton, radioItemSelectedGetBooleanFalse);
+            CompoundButtonBindingAdapter.setChecked(this.radioButton, radioItemSelectedGetBooleanFalse);
         }
         if ((dirtyFlags & 25) != 0) {
             // setContentDescription exists from API level 4. The label also serves as the
@@ -129,7 +129,7 @@ public class RadioOptionBinding
                 this.labelText.setContentDescription(feedbackLabelGetString);
             }
             // With no item or label, null is passed.
-            TextBindingAdapter.setText(this.labelText, feedbackLabelGetString);
+            TextViewBindingAdapter.setText(this.labelText, feedbackLabelGetString);
         }
     }
 
@@ -176,7 +176,7 @@ public class RadioOptionBinding
 
     // Both the row and the radio button forward their clicks to the same item.
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         boolean javaLangObjectNotNULL = false;
         FeedbackTypeViewModel radioItem;
         switch (sourceId) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chart.BindingAdapters;
 import app.platinum.presets.PlatinumPresetListViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import callback.ClickListener;
+import listener.ClickListener;
 import sync.PresetSync;
 import uk.co.mirashowers.R;
 
@@ -52,7 +52,7 @@ public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements Cli
     this.actionButton.setTag(null);
     setContainedBinding(this.toolbar);
     setRootTag(view);
-    // This is the only listener, so handleClick does not check the source id.
+    // This is the only listener, so onClick does not check the source id.
     this.clickListener=new ClickListener(this,1);
     invalidateAll();
   }
@@ -92,7 +92,7 @@ requestRebind();}
 /**
  * With no list model, the click is ignored.
  */
-@Override public final void handleClick(int sourceViewId,View clickedView) {
+@Override public final void onClick(int sourceViewId,View clickedView) {
       PlatinumPresetListViewModel listModel=this.listModel;
       if(listModel != null       )       {
           listModel.onActionClick();}

@@ -332,8 +332,8 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 }
 
                 switchOneDrawable = isEnabled ?
-                        f.a_2.b(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
-                        f.a_2.b(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_off);
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_off);
             }
 
             if ((dirtyFlags & 208L) != 0L) {
@@ -348,8 +348,8 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 }
 
                 switchTwoDrawable = isEnabled ?
-                        f.a_2.b(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
-                        f.a_2.b(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_off);
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_off);
             }
         }
 
@@ -360,18 +360,18 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         }
 
         if ((dirtyFlags & 196L) != 0L) {
-            d0.b_2.a(switchOne, switchOneDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(switchOne, switchOneDrawable);
         }
 
         if ((dirtyFlags & 193L) != 0L) {
-            d0.e_2.e(modeTitleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(modeTitleView, title);
         }
 
         if ((dirtyFlags & 208L) != 0L) {
-            d0.b_2.a(switchTwo, switchTwoDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(switchTwo, switchTwoDrawable);
         }
         if ((dirtyFlags & 194L) != 0L) {
-            d0.e_2.e(modeDescriptionView, description);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(modeDescriptionView, description);
         }
 
         // 160 = 128|32. The toolbar model has to be set before executeBindingsOn below so the

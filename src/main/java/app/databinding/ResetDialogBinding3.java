@@ -7,15 +7,16 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding with no observed fields and no bound expressions. L() never reports a change, and o()
+ * Binding with no observed fields and no bound expressions. onFieldChange() never reports a change, and executeBindings()
  * only clears the flags.
  */
 public class ResetDialogBinding3 extends CheckBoxDialogBinding {
 
-    private static final ViewDataBinding.i_2 includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
 
     static {
@@ -34,20 +35,20 @@ public class ResetDialogBinding3 extends CheckBoxDialogBinding {
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public ResetDialogBinding3(androidx.databinding.f_2 listener, View view) {
-        this(listener, view, ViewDataBinding.I(listener, view, 7, includes, viewIds));
+    public ResetDialogBinding3(androidx.databinding.DataBindingComponent listener, View view) {
+        this(listener, view, mapBindings(listener, view, 7, includes, viewIds));
     }
 
-    private ResetDialogBinding3(androidx.databinding.f_2 listener, View view, Object[] objArr) {
+    private ResetDialogBinding3(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
         super(listener, view, 0, (CheckBox) objArr[3], (TextView) objArr[2], (Button) objArr[5], (TextView) objArr[1], (Button) objArr[6], (TextView) objArr[4]);
         rootLayout = (ConstraintLayout) objArr[0];
         rootLayout.setTag(null);
-        U(view);
-        F();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -57,21 +58,21 @@ public class ResetDialogBinding3 extends CheckBoxDialogBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        Q();
+        requestRebind();
     }
 
     @Override
-    protected boolean L(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
     @Override
-    protected void o() {
-        // There is nothing to write to views. Clearing the flags is what makes D() return false
+    protected void executeBindings() {
+        // There is nothing to write to views. Clearing the flags is what makes hasPendingBindings() return false
         // afterwards.
         synchronized (this) {
             dirtyFlags = 0L;

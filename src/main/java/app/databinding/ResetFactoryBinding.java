@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.ClickListener;
+import listener.ClickListener;
 import app.viewmodel2.DeviceCommandViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
@@ -59,7 +59,7 @@ public class ResetFactoryBinding
         bottomLayout.setTag((Object) null);
         setContainedBinding(stateHolder);
         setRootTag(root);
-        // These ids pick the branch in handleClick: 1 ends in notifyDisconnected, 2 in
+        // These ids pick the branch in onClick: 1 ends in notifyDisconnected, 2 in
         // notifyPaired.
         firstClickListener = new ClickListener(this, 1);
         secondClickListener = new ClickListener(this, 2);
@@ -157,7 +157,7 @@ public class ResetFactoryBinding
 
     // sourceId is the id each ClickListener was created with in the constructor.
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         boolean javaLangObjectNotNULL = false;
         DeviceCommandViewModel headerItem;
         switch (sourceId) {

@@ -13,13 +13,12 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.viewmodel2.ProductUiConfigViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.BackgroundAdapter;
-import databinding.ButtonBindingAdapter;
 import listener.ClickListener;
-import util.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Panel with three selectable options, a save button and an included toolbar. It observes three
@@ -181,7 +180,7 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
   }
 
   @Override
-  public final void handleClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     // The model is read at click time, so a click before setViewModel, or after it is set to null,
     // does nothing. Source 1 is retry (second layout), 2 is increase (third layout), 3 is decrease
     // (first layout) and 4 is commit (action button).
@@ -305,7 +304,7 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
           }
         }
 
-        actionButtonBackground = ContextDrawables.getDrawable(this.actionButton.getContext(),
+        actionButtonBackground = AppCompatResources.getDrawable(this.actionButton.getContext(),
             currentViewModelIsOnGet ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                 : R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
         if (currentViewModelIsOnGet) {
@@ -360,8 +359,8 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
 
         Context context = this.firstIcon.getContext();
         firstIconBackground = uiConfigStateIsTwo
-            ? ContextDrawables.getDrawable(context, R.drawable.warm_up_selected)
-            : ContextDrawables.getDrawable(context, R.drawable.warm_up_normal);
+            ? AppCompatResources.getDrawable(context, R.drawable.warm_up_selected)
+            : AppCompatResources.getDrawable(context, R.drawable.warm_up_normal);
         firstTextColor = uiConfigStateIsTwo
             ? getColorFromResource(this.firstText, R.color.white)
             : getColorFromResource(this.firstText, R.color.warm_grey_two);
@@ -369,14 +368,14 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
             ? getColorFromResource(this.thirdText, R.color.white)
             : getColorFromResource(this.thirdText, R.color.warm_grey_two);
         thirdIconBackground = uiConfigStateIsOne
-            ? ContextDrawables.getDrawable(this.thirdIcon.getContext(), R.drawable.warm_up_selected)
-            : ContextDrawables.getDrawable(this.thirdIcon.getContext(), R.drawable.warm_up_normal);
+            ? AppCompatResources.getDrawable(this.thirdIcon.getContext(), R.drawable.warm_up_selected)
+            : AppCompatResources.getDrawable(this.thirdIcon.getContext(), R.drawable.warm_up_normal);
         secondTextColor = uiConfigStateIsZero
             ? getColorFromResource(this.secondText, R.color.white)
             : getColorFromResource(this.secondText, R.color.warm_grey_two);
         secondIconBackground = uiConfigStateIsZero
-            ? ContextDrawables.getDrawable(this.secondIcon.getContext(), R.drawable.warm_up_selected)
-            : ContextDrawables.getDrawable(this.secondIcon.getContext(), R.drawable.warm_up_normal);
+            ? AppCompatResources.getDrawable(this.secondIcon.getContext(), R.drawable.warm_up_selected)
+            : AppCompatResources.getDrawable(this.secondIcon.getContext(), R.drawable.warm_up_normal);
       }
     }
     if ((dirtyFlags & 0x20L) != 0) {
@@ -388,18 +387,18 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
     }
     if ((dirtyFlags & 0x34L) != 0) {
       this.firstText.setTextColor(firstTextColor);
-      BackgroundAdapter.setBackground(this.firstIcon, firstIconBackground);
-      BackgroundAdapter.setBackground(this.secondIcon, secondIconBackground);
+      ViewBindingAdapter.setBackground(this.firstIcon, firstIconBackground);
+      ViewBindingAdapter.setBackground(this.secondIcon, secondIconBackground);
       this.secondText.setTextColor(secondTextColor);
       this.thirdText.setTextColor(thirdTextColor);
-      BackgroundAdapter.setBackground(this.thirdIcon, thirdIconBackground);
+      ViewBindingAdapter.setBackground(this.thirdIcon, thirdIconBackground);
     }
     if ((dirtyFlags & 0x28L) != 0) {
       // Runs before executeBindingsOn below, so the toolbar binds the new model in this same pass.
       this.includedBar.setViewState(handler);
     }
     if ((dirtyFlags & 0x31L) != 0) {
-      ButtonBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
+      ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
       this.actionButton.setTextColor(actionButtonTextColor);
     }
     executeBindingsOn(includedBar);

@@ -315,14 +315,14 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
 
                         firstOptionTitleDescription = firstSelected ? firstOptionTitle.getResources().getString(uk.co.mirashowers.R.string.trues) : firstOptionTitle.getResources().getString(uk.co.mirashowers.R.string.falses);
                         firstOptionSubtitleDescription = firstSelected ? firstOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.trues) : firstOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.falses);
-                        firstOptionImageDrawable = f.a_2.b(firstOptionImage.getContext(), firstSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
+                        firstOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(firstOptionImage.getContext(), firstSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
                         firstOptionSubtitleTextColor = firstSelected ? getColorFromResource(firstOptionSubtitle, uk.co.mirashowers.R.color.white) : getColorFromResource(firstOptionSubtitle, uk.co.mirashowers.R.color.warm_grey_two);
                         firstOptionTitleTextColor = firstSelected ? getColorFromResource(firstOptionTitle, uk.co.mirashowers.R.color.white) : getColorFromResource(firstOptionTitle, uk.co.mirashowers.R.color.warm_grey_two);
                         secondOptionTitleDescription = secondSelected ? secondOptionTitle.getResources().getString(uk.co.mirashowers.R.string.trues) : secondOptionTitle.getResources().getString(uk.co.mirashowers.R.string.falses);
                         secondOptionSubtitleTextColor = secondSelected ? getColorFromResource(secondOptionSubtitle, uk.co.mirashowers.R.color.white) : getColorFromResource(secondOptionSubtitle, uk.co.mirashowers.R.color.warm_grey_two);
                         secondOptionSubtitleDescription = secondSelected ? secondOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.trues) : secondOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.falses);
                         secondOptionTitleTextColor = getColorFromResource(secondOptionTitle, secondSelected ? uk.co.mirashowers.R.color.white : uk.co.mirashowers.R.color.warm_grey_two);
-                        secondOptionImageDrawable = f.a_2.b(secondOptionImage.getContext(), secondSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
+                        secondOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(secondOptionImage.getContext(), secondSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
                 }
 
                 // 0x32 = 0x2 (enabled changed) | 0x10 | 0x20.
@@ -347,7 +347,7 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
                     }
 
                     // read brightnessEnabled ? @drawable/rounded_corner_dark_grey_radius_4dp_selector : @drawable/rounded_corner_dark_grey_radius_4dp_disable
-                    buttonStateBackground = f.a_2.b(actionButton.getContext(), brightnessEnabled ? uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector : uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
+                    buttonStateBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(actionButton.getContext(), brightnessEnabled ? uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector : uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                     // read brightnessEnabled ? @color/white : @color/grey
                     buttonStateTextColor = brightnessEnabled ? getColorFromResource(actionButton, uk.co.mirashowers.R.color.white) : getColorFromResource(actionButton, uk.co.mirashowers.R.color.grey);
                 }
@@ -360,12 +360,12 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
                 this.actionButton.setOnClickListener(this.mCallback3);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-                d0.b_2.a(this.firstOptionImage, firstOptionImageDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.firstOptionImage, firstOptionImageDrawable);
                 this.firstOptionTitle.setTextColor(firstOptionTitleTextColor);
                 this.firstOptionSubtitle.setTextColor(firstOptionSubtitleTextColor);
                 this.secondOptionTitle.setTextColor(secondOptionTitleTextColor);
                 this.secondOptionSubtitle.setTextColor(secondOptionSubtitleTextColor);
-                d0.b_2.a(this.secondOptionImage, secondOptionImageDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.secondOptionImage, secondOptionImageDrawable);
             // Content descriptions exist from API level 4 on.
             if (getBuildSdkInt() >= 4) {
                 this.firstOptionTitle.setContentDescription(firstOptionTitleDescription);
@@ -380,7 +380,7 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
                 this.toolbar.setViewState(toolbarViewModel);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-                d0.f_2.a(this.actionButton, buttonStateBackground);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, buttonStateBackground);
                 this.actionButton.setTextColor(buttonStateTextColor);
         }
         // Runs the toolbar's own pending bindings in this same pass, after its view state has been

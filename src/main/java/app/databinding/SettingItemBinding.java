@@ -234,7 +234,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
         }
 
         if ((dirtyFlags & 25L) != 0L) {
-            d0.e_2.e(titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, title);
         }
 
         if ((dirtyFlags & 26L) != 0L) {
@@ -242,7 +242,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
         }
 
         if ((dirtyFlags & 28L) != 0L) {
-            d0.e_2.e(detailView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(detailView, subtitle);
 
             detailView.setVisibility(visibility);
         }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.OpenSourceItemViewModel;
 import uk.co.mirashowers.R;
@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
  * Binds one setting row: a title from the view model and a click on the whole row. Dirty bits: 0x1
  * title field, 0x2 view model, 0x4 full invalidation; 0x7 is any of them.
  */
-public class SettingItemBinding2 extends SettingItemBinding implements ClickListener.ClickHandler {
+public class SettingItemBinding2 extends BannerBinding implements ClickListener.ClickHandler {
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -51,9 +51,9 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
 
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        // titleView is slot 1, found by its layout tag, so that tag is cleared here. Slots 2 and 3
+        // titleText is slot 1, found by its layout tag, so that tag is cleared here. Slots 2 and 3
         // are found by id instead.
-        this.titleView.setTag(null);
+        this.titleText.setTag(null);
 
         setRootTag(root);
         // listeners
@@ -173,7 +173,7 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
         if ((dirtyFlags & 0x7L) != 0) {
 
             // Receives null when there is no view model or no title field.
-            TextBindingAdapter.setText(this.titleView, vmTitleGet);
+            TextViewBindingAdapter.setText(this.titleText, vmTitleGet);
         }
     }
 }

@@ -18,9 +18,9 @@ import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
 
 import app.viewmodel2.ToolbarViewModel;
-import databinding.ButtonBindingAdapter;
-import databinding.SeekBarBindingAdapter;
-import context.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import flowrate.PlatinumFlowRateViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
@@ -364,7 +364,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
                 drawableResource = enabledDrawable;
                 isEnabled = stepVisible;
                 Context buttonContext = confirmButton.getContext();
-                buttonBackground = ContextDrawables.getDrawable(buttonContext,  drawableResource);
+                buttonBackground = AppCompatResources.getDrawable(buttonContext,  drawableResource);
 
 
                 int enabledTextColor = stepVisible ? R.color.white : R.color.grey;
@@ -411,7 +411,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
 
         if ((0x188 & l) != 0) {
             confirmButton.setEnabled(isEnabled);
-            ButtonBindingAdapter.setButtonBackground(confirmButton, buttonBackground);
+            ViewBindingAdapter.setBackground(confirmButton, buttonBackground);
             confirmButton.setTextColor(buttonTextColour);
 
         }
@@ -425,7 +425,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         }
 
         if ((0x180 & l) != 0) {
-            SeekBarBindingAdapter.setOnProgressChanged(flowSeekBar, null, null, listener, null);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(flowSeekBar, null, null, listener, null);
         }
 
         if ((l & 0x140) != 0) {
@@ -438,7 +438,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
     /**
      * Forwards seek bar progress changes to the view model's attachSeekBar.
      */
-    public static class SeekBarListener implements SeekBarBindingAdapter.SeekBarChangeListener {
+    public static class SeekBarListener implements SeekBarBindingAdapter.OnProgressChanged {
 
         private PlatinumFlowRateViewModel presenter;
 

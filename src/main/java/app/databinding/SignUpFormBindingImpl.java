@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import app.viewmodel2.SignUpViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -174,11 +174,11 @@ public class SignUpFormBindingImpl extends SignUpFormBinding implements ClickLis
     if ((dirtyFlags & 2L) != 0) {
       this.signUpButton.setOnClickListener(signUpClickListener);
       // Only the inverse listener is installed, so user toggles flow back through checkedListener.
-      CheckedBindingAdapter.setListeners(this.termsCheckBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
+      CompoundButtonBindingAdapter.setListeners(this.termsCheckBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
       this.loginText.setOnClickListener(loginClickListener);
     }
     if ((dirtyFlags & 3L) != 0) {
-      CheckedBindingAdapter.setChecked(this.termsCheckBox, viewModelAccountEnabled);
+      CompoundButtonBindingAdapter.setChecked(this.termsCheckBox, viewModelAccountEnabled);
     }
   }
 }

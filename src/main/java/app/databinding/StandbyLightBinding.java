@@ -236,7 +236,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 
 
 				// read detailState.switchState.get() ? @drawable/switch_on : @drawable/switch_off
-				switchIconBackground = f.a_2.b(switchIcon.getContext(), androidDatabindingCollectionEmptyDetailStateSwitchStateGetAppViewmodel2UiConfigViewModel ? R.drawable.switch_on
+				switchIconBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(switchIcon.getContext(), androidDatabindingCollectionEmptyDetailStateSwitchStateGetAppViewmodel2UiConfigViewModel ? R.drawable.switch_on
 						: R.drawable.switch_off);
 		}
 		// batch finished
@@ -246,7 +246,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
 
-			d0.b_2.a(this.switchIcon, switchIconBackground);
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.switchIcon, switchIconBackground);
 		}
 		// 0x14 is full rebind or ui state (0x10 | 0x4).
 		if ((dirtyFlags & 0x14L) != 0) {

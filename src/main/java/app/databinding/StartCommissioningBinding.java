@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 
-public class StartCommissioningBinding extends ContentBinding implements app.generated.callback.OnClickListener.Listener {
+public class StartCommissioningBinding extends ContentBinding implements listener.ClickListener.ClickHandler {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -29,7 +29,7 @@ public class StartCommissioningBinding extends ContentBinding implements app.gen
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     // listeners
-    private app.generated.callback.OnClickListener mCallback4;
+    private listener.ClickListener mCallback4;
 
     public StartCommissioningBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -55,7 +55,7 @@ public class StartCommissioningBinding extends ContentBinding implements app.gen
         setContainedBinding(this.contentHeader);
         setRootTag(root);
         // listeners
-        mCallback4 = new app.generated.callback.OnClickListener(this, 1);
+        mCallback4 = new listener.ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -230,7 +230,7 @@ public class StartCommissioningBinding extends ContentBinding implements app.gen
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            TextBindingAdapter.setText(this.contentCaption, contentModelTitleGet);
+            TextViewBindingAdapter.setText(this.contentCaption, contentModelTitleGet);
         }
         // 0x28 is viewModel (0x8) plus invalidate (0x20). The model is passed to the header as-is,
         // null included.
@@ -242,7 +242,7 @@ public class StartCommissioningBinding extends ContentBinding implements app.gen
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // contentModel != null
         boolean contentModelJavaLangObjectNull = false;

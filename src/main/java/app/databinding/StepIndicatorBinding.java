@@ -222,10 +222,10 @@ public class StepIndicatorBinding extends HeaderBinding2 {
                 }
         }
         if ((dirtyFlags & 0x68L) != 0) {
-                d0.e_2.e(this.descriptionLabel, descriptionText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionLabel, descriptionText);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-                d0.e_2.e(this.stepLabel, stepText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stepLabel, stepText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
                 this.stepImage.setImageResource(stepImageRes);

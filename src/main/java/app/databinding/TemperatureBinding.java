@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.k_2;
-import app.R;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import uk.co.mirashowers.R;
 import app.viewmodel2.ToolbarViewModel;
 import app.weather.model.Condition;
 import app.weather.model.Current;
 import app.weather.model.WeatherApiResponse;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 
 /**
@@ -22,7 +22,7 @@ import listener.ClickListener;
  * model under local ids 0 to 4 and handles three click sources.
  */
 public class TemperatureBinding extends GridBinding implements ClickListener.ClickHandler {
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final ConstraintLayout mboundView0;
     private final ConstraintLayout mboundView4;
@@ -39,14 +39,14 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         sViewsWithIds.put(R.id.arrow_image, 11);
     }
 
-    public TemperatureBinding(f_2 bindingComponent, View view) {
+    public TemperatureBinding(DataBindingComponent bindingComponent, View view) {
         // 12 is the number of views collected. Indexes 0 to 9 hold bound views; 10 and 11 hold the
         // id-only views.
-        this(bindingComponent, view, ViewDataBinding.I(bindingComponent, view, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 12, sIncludes, sViewsWithIds));
     }
 
-    private TemperatureBinding(f_2 bindingComponent, View view, Object[] objects) {
-        // The 5 matches the five observed fields, cases 0 to 4 in L. The casts must follow the
+    private TemperatureBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
+        // The 5 matches the five observed fields, cases 0 to 4 in onFieldChange. The casts must follow the
         // superclass parameter order, not index order.
         super(bindingComponent, view, 5, (ImageView) objects[11], (ImageView) objects[8], (ImageView) objects[9], (TextView) objects[1], (TextView) objects[3], (ImageView) objects[2], (TextView) objects[5], (ImageView) objects[10], (ImageView) objects[6], (TextView) objects[7]);
         this.secondIcon.setTag(null);
@@ -63,7 +63,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         this.sixthIcon.setTag(null);
         this.fourthLabel.setTag(null);
 
-        U(view);
+        setRootTag(view);
         // Source ids do not follow field order. mCallback1 sends 2 (second icon), mCallback2 sends
         // 3 (third icon), and mCallback3 sends 1 (the layout at index 4).
         this.mCallback1 = new ClickListener(this, 2);
@@ -71,14 +71,14 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         this.mCallback3 = new ClickListener(this, 1);
         // This must stay last. The full rebind it marks attaches mCallback1 to mCallback3, which
         // are only set just above.
-        F();
+        invalidateAll();
     }
 
     /**
      * Only fieldId 0, a change of the whole value, sets bit 0x1 and returns true; any other id
      * returns false. The four handlers below follow the same rule with their own bits.
      */
-    private boolean onChangeViewModelTemperature(k_2<Integer> privacyOff, int fieldId) {
+    private boolean onChangeViewModelTemperature(ObservableField<Integer> privacyOff, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -88,7 +88,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         return false;
     }
 
-    private boolean onChangeViewModelPower(k_2<Boolean> privacyOff, int fieldId) {
+    private boolean onChangeViewModelPower(ObservableField<Boolean> privacyOff, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -98,7 +98,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         return false;
     }
 
-    private boolean onChangeViewModelLabel(k_2<String> privacyOff, int fieldId) {
+    private boolean onChangeViewModelLabel(ObservableField<String> privacyOff, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -108,7 +108,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         return false;
     }
 
-    private boolean onChangeViewModelUnit(k_2<String> privacyOff, int fieldId) {
+    private boolean onChangeViewModelUnit(ObservableField<String> privacyOff, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
@@ -118,7 +118,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         return false;
     }
 
-    private boolean onChangeViewModelMode(k_2<WeatherApiResponse> privacyOff, int fieldId) {
+    private boolean onChangeViewModelMode(ObservableField<WeatherApiResponse> privacyOff, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -130,10 +130,10 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
 
     /**
      * True while any bit is pending. Because mDirtyFlags starts at -1, this holds even before the
-     * first F().
+     * first invalidateAll().
      */
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -143,34 +143,34 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
     }
 
     /**
-     * Replaces every pending bit with 0x40. Every section mask in o() includes 0x40, so all five
+     * Replaces every pending bit with 0x40. Every section mask in executeBindings() includes 0x40, so all five
      * fields are read again. This is the only path that attaches the click listeners.
      */
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 64L;
         }
-        Q();
+        requestRebind();
     }
 
     /**
-     * localFieldId must match the first argument of each Z call in o(): 0 temperature, 1 label, 2
+     * localFieldId must match the first argument of each updateRegistration call in executeBindings(): 0 temperature, 1 label, 2
      * weather, 3 power, 4 unit. Unknown ids return false.
      */
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelTemperature((k_2) object, fieldId);
+                return onChangeViewModelTemperature((ObservableField) object, fieldId);
             case 1:
-                return onChangeViewModelLabel((k_2) object, fieldId);
+                return onChangeViewModelLabel((ObservableField) object, fieldId);
             case 2:
-                return onChangeViewModelMode((k_2) object, fieldId);
+                return onChangeViewModelMode((ObservableField) object, fieldId);
             case 3:
-                return onChangeViewModelPower((k_2) object, fieldId);
+                return onChangeViewModelPower((ObservableField) object, fieldId);
             case 4:
-                return onChangeViewModelUnit((k_2) object, fieldId);
+                return onChangeViewModelUnit((ObservableField) object, fieldId);
             default:
                 return false;
         }
@@ -182,7 +182,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
      * the click is dropped.
      */
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         boolean datatbindingUtilInflatedView = false;
         switch (sourceId) {
             case 1:
@@ -230,15 +230,15 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
        synchronized (this) {
           this.mDirtyFlags |=  0x20;
        }
-       f(11);
-       super.Q();
+       notifyPropertyChanged(11);
+       super.requestRebind();
     }
 
     /**
      * Rebind pass: computes values only for dirty fields, then writes only the matching views.
      */
     @Override
-    protected void o() {
+    protected void executeBindings() {
         int fourthLabelIconVisibility = 0;
         String firstLabelValue = null;
         String secondLabelValue = null;
@@ -259,23 +259,23 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
             // Each mask is the field's own bit plus 0x20 and 0x40; for example, 0x61 is 0x40 |
             // 0x20 | 0x1.
             if ((dirtyFlags & 0x61) != 0) {
-                k_2<Integer> temperature = viewModelVar != null ? viewModelVar.getTemperatureIcon() : null;
-                Z(0, temperature);
-                firstIconResource = R(temperature != null ? temperature.g() : null);
+                ObservableField<Integer> temperature = viewModelVar != null ? viewModelVar.getTemperatureIcon() : null;
+                updateRegistration(0, temperature);
+                firstIconResource = safeUnbox(temperature != null ? temperature.get() : null);
             }
             if ((dirtyFlags & 0x62) != 0) {
-                k_2<String> label = viewModelVar != null ? viewModelVar.getLabel() : null;
-                Z(1, label);
+                ObservableField<String> label = viewModelVar != null ? viewModelVar.getLabel() : null;
+                updateRegistration(1, label);
                 if (label != null) {
-                    secondLabelValue = label.g();
+                    secondLabelValue = label.get();
                 }
             }
             if ((dirtyFlags & 0x64) != 0) {
-                k_2<WeatherApiResponse> weatherReport = viewModelVar != null ? viewModelVar.getWeather() : null;
-                Z(2, weatherReport);
+                ObservableField<WeatherApiResponse> weatherReport = viewModelVar != null ? viewModelVar.getWeather() : null;
+                updateRegistration(2, weatherReport);
                 // A null anywhere in the weather, current, condition chain leaves fourthLabelValue
                 // null.
-                WeatherApiResponse response = weatherReport != null ? weatherReport.g() : null;
+                WeatherApiResponse response = weatherReport != null ? weatherReport.get() : null;
                 Current current = response != null ? response.getCurrent() : null;
                 Condition condition = current != null ? current.getCondition() : null;
                 if (condition != null) {
@@ -283,9 +283,9 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                 }
             }
             if ((dirtyFlags & 0x68) != 0) {
-                k_2<Boolean> power = viewModelVar != null ? viewModelVar.getPower() : null;
-                Z(3, power);
-                boolean powerValue = S(power != null ? power.g() : null);
+                ObservableField<Boolean> power = viewModelVar != null ? viewModelVar.getPower() : null;
+                updateRegistration(3, power);
+                boolean powerValue = safeUnbox(power != null ? power.get() : null);
                 if ((dirtyFlags & 0x68) != 0) {
                     if (powerValue) {
                         dirtyFlags |= 256;
@@ -306,10 +306,10 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                 }
             }
             if ((dirtyFlags & 0x70) != 0) {
-                k_2<String> unit = viewModelVar != null ? viewModelVar.getUnit() : null;
-                Z(4, unit);
+                ObservableField<String> unit = viewModelVar != null ? viewModelVar.getUnit() : null;
+                updateRegistration(4, unit);
                 if (unit != null) {
-                    firstLabelValue = unit.g();
+                    firstLabelValue = unit.get();
                 }
             }
         }
@@ -322,7 +322,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
         // Each view is written only when its section ran above, so views of unchanged fields keep
         // their current values.
         if ((dirtyFlags & 0x70) != 0) {
-            TextBindingAdapter.setText(this.firstLabel, firstLabelValue);
+            TextViewBindingAdapter.setText(this.firstLabel, firstLabelValue);
         }
         if ((dirtyFlags & 0x68) != 0) {
             this.secondLabel.setVisibility(extstIconVisibility);
@@ -330,13 +330,13 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
             this.mboundView4.setVisibility(fourthLabelIconVisibility);
         }
         if ((dirtyFlags & 0x62) != 0) {
-            TextBindingAdapter.setText(this.thirdLabel, secondLabelValue);
+            TextViewBindingAdapter.setText(this.thirdLabel, secondLabelValue);
         }
         if ((dirtyFlags & 0x61) != 0) {
             this.sixthIcon.setImageResource(firstIconResource);
         }
         if ((dirtyFlags & 0x64) != 0) {
-            TextBindingAdapter.setText(this.fourthLabel, fourthLabelValue);
+            TextViewBindingAdapter.setText(this.fourthLabel, fourthLabelValue);
         }
     }
 }

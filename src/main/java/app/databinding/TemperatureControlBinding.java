@@ -306,12 +306,12 @@ implements listener.ClickListener.ClickHandler {
                 } else {
                     r11 = uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable;
                 }
-                r7 = f.a_2.b(this.button.getContext(), r11);
+                r7 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.button.getContext(), r11);
             }
         }
 
         if ((n16 & 0xD0L) != 0L) {
-            d0.f_2.a(this.button, r7);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.button, r7);
             this.button.setEnabled(b6);
             this.button.setTextColor(r6);
         }
@@ -327,7 +327,7 @@ implements listener.ClickListener.ClickHandler {
             this.seekBar.setMax(r3);
         }
         if ((n16 & 0xC0L) != 0L) {
-            d0.d_2.a(this.seekBar, null, null, r9, null);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, null, null, r9, null);
         }
         if ((n16 & 0xC2L) != 0L) {
             this.icon.setVisibility(r4);
@@ -342,7 +342,7 @@ implements listener.ClickListener.ClickHandler {
     /**
      * Forwards seek bar progress to the view model it was last bound to.
      */
-    public static class SeekBarProgressListener implements d0.d_2.b_2 {
+    public static class SeekBarProgressListener implements androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged {
         private PlatinumTemperatureViewModel viewModel;
 
         public SeekBarProgressListener bindViewModel(final PlatinumTemperatureViewModel viewModel) {

@@ -14,10 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import app.remote.CheckItem;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 
 import uk.co.mirashowers.BR;
@@ -222,13 +222,13 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
         // batch finished
         if ((dirtyFlags & 0x18L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.checkBox, checkItemIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checkItemIsChecked);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
             // Attached only on full invalidation; checkbox changes flow back to checkItem through
             // checkedListener, with no separate change listener.
-            CheckedBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, this.checkedListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, this.checkedListener);
             this.acceptButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0x1aL) != 0) {

@@ -18,11 +18,11 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.viewmodel2.ToolbarViewModel;
 import app.viewmodel2.WaterUsageViewModel;
 import com.github.mikephil.charting.charts.LineChart;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -857,19 +857,19 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             tipTwo = null;
         }
         if ((dirtyFlags & 0xc100000L) != 0L) {
-            TextBindingAdapter.setText(this.tvTotalUsage, totalUsage);
+            TextViewBindingAdapter.setText(this.tvTotalUsage, totalUsage);
         }
         if ((dirtyFlags & 0xc000080L) != 0L) {
-            TextBindingAdapter.setText(this.tvTotalLitres, totalLitres);
+            TextViewBindingAdapter.setText(this.tvTotalLitres, totalLitres);
         }
         if ((dirtyFlags & 0xc000008L) != 0L) {
-            TextBindingAdapter.setText(this.tvInitialCount, initialCount);
+            TextViewBindingAdapter.setText(this.tvInitialCount, initialCount);
         }
         if ((dirtyFlags & 0xc000002L) != 0L) {
-            TextBindingAdapter.setText(this.tvInitialDuration, initialDuration);
+            TextViewBindingAdapter.setText(this.tvInitialDuration, initialDuration);
         }
         if ((dirtyFlags & 0xc010000L) != 0L) {
-            TextBindingAdapter.setText(this.tvInitialValue, initialValue);
+            TextViewBindingAdapter.setText(this.tvInitialValue, initialValue);
         }
         if ((dirtyFlags & 0xc000001L) != 0L) {
             // Both error layouts take chartVisibility. They are visible exactly when noData is
@@ -882,14 +882,14 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         }
         if ((dirtyFlags & 0xd000000L) != 0L) {
             // Both views receive the same waterAmount string.
-            TextBindingAdapter.setText(this.tvWaterAmount, waterAmount);
-            TextBindingAdapter.setText(this.tvWaterAmountUnit, waterAmount);
+            TextViewBindingAdapter.setText(this.tvWaterAmount, waterAmount);
+            TextViewBindingAdapter.setText(this.tvWaterAmountUnit, waterAmount);
         }
         if ((dirtyFlags & 0xc001000L) != 0L) {
-            TextBindingAdapter.setText(this.tvMinutes, minutes);
+            TextViewBindingAdapter.setText(this.tvMinutes, minutes);
         }
         if ((dirtyFlags & 0xc000200L) != 0L) {
-            TextBindingAdapter.setText(this.tvMinutesUnit, minutesUnit);
+            TextViewBindingAdapter.setText(this.tvMinutesUnit, minutesUnit);
         }
         // The text and visibility of tvMinutesUnit come from different slots (9 and 22), so each
         // is updated only when its own slot changed.
@@ -902,31 +902,31 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             this.tvSecondsUnit.setVisibility(secondsVisibility);
         }
         if ((dirtyFlags & 0xc000004L) != 0L) {
-            TextBindingAdapter.setText(this.tvSeconds, seconds);
+            TextViewBindingAdapter.setText(this.tvSeconds, seconds);
         }
         if ((dirtyFlags & 0xc004000L) != 0L) {
-            TextBindingAdapter.setText(this.tvSecondsUnit, secondsUnit);
+            TextViewBindingAdapter.setText(this.tvSecondsUnit, secondsUnit);
         }
         if ((dirtyFlags & 0xc000010L) != 0L) {
-            TextBindingAdapter.setText(this.tvExtraValue, extraValue);
+            TextViewBindingAdapter.setText(this.tvExtraValue, extraValue);
         }
         if ((dirtyFlags & 0xc200000L) != 0L) {
             this.extraContainer.setVisibility(extraVisibility);
         }
         if ((dirtyFlags & 0xc002000L) != 0L) {
-            TextBindingAdapter.setText(this.tvLitres, litres);
+            TextViewBindingAdapter.setText(this.tvLitres, litres);
         }
         if ((dirtyFlags & 0xc008000L) != 0L) {
             this.tvLitresUnit.setVisibility(litresUnitVisibility);
         }
         if ((dirtyFlags & 0xc040000L) != 0L) {
-            TextBindingAdapter.setText(this.tvLitresUnit, litresUnit);
+            TextViewBindingAdapter.setText(this.tvLitresUnit, litresUnit);
         }
         if ((dirtyFlags & 0xc080000L) != 0L) {
-            TextBindingAdapter.setText(this.tvShowerLabel, showerLabel);
+            TextViewBindingAdapter.setText(this.tvShowerLabel, showerLabel);
         }
         if ((dirtyFlags & 0xc020000L) != 0L) {
-            TextBindingAdapter.setText(this.tvShowerCount, showerCount);
+            TextViewBindingAdapter.setText(this.tvShowerCount, showerCount);
         }
         // Only bit 27 attaches the listeners, which happens on the constructor's invalidateAll and
         // on later full refreshes. A model swap does not need it, because the callbacks read the
@@ -944,10 +944,10 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             this.btnYear.setTextColor(yearColor);
         }
         if ((dirtyFlags & 0xc000040L) != 0L) {
-            TextBindingAdapter.setText(this.tvTipOne, tipOne);
+            TextViewBindingAdapter.setText(this.tvTipOne, tipOne);
         }
         if ((dirtyFlags & 0xc000800L) != 0L) {
-            TextBindingAdapter.setText(this.tvTipTwo, tipTwo);
+            TextViewBindingAdapter.setText(this.tvTipTwo, tipTwo);
         }
         // 0xa000000 is bits 27 and 25: the toolbar gets its model on a full refresh or after
         // setViewModel.

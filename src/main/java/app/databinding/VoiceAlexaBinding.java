@@ -139,7 +139,7 @@ public class VoiceAlexaBinding extends ButtonPanelBinding implements listener.Cl
     }
 
     @Override
-    public final void handleClick(int id, android.view.View view) {
+    public final void onClick(int id, android.view.View view) {
         switch(id) {
             case 1: {
                 app.viewmodel2.ToggleViewModel viewModel = this.viewModel;

@@ -18,11 +18,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel2.AlexaLinkViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.ButtonBindingAdapter;
-import databinding.ImageBindingAdapter;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -432,7 +431,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                         : getColorFromResource(this.sideLabel, R.color.pinkish_grey);
                 Resources sideLabelResources = this.sideLabel.getResources();
                 alexaLinkingText1 = googleState2 ? sideLabelResources.getString(R.string.linked) : sideLabelResources.getString(R.string.not_linked);
-                alexaIconDrawable = ContextDrawables.getDrawable(sideIcon
+                alexaIconDrawable = AppCompatResources.getDrawable(sideIcon
                                 .getContext(),
                         googleState2 ? R.drawable.linked : R.drawable.no_linked);
             }
@@ -452,7 +451,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                 // Same pattern as the block above, here for getLinked() on topLabel, middleIcon
                 // and middleLabel.
                 alexaLinkingText = this.middleLabel.getResources().getString(alexaLinkingTitle1 ? R.string.linked : R.string.not_linked);
-                youVoiceFragment = ContextDrawables.getDrawable(this.middleIcon.getContext(), alexaLinkingTitle1 ? R.drawable.linked : R.drawable.no_linked);
+                youVoiceFragment = AppCompatResources.getDrawable(this.middleIcon.getContext(), alexaLinkingTitle1 ? R.drawable.linked : R.drawable.no_linked);
                 googleLinkingTitle = this.topLabel.getResources().getString(alexaLinkingTitle1 ? R.string.unlink : R.string.link_assistant);
                 googleLinkingColor = alexaLinkingTitle1 ? getColorFromResource(this.middleLabel, R.color.very_light_pink)
                         : getColorFromResource(this.middleLabel, R.color.pinkish_grey);
@@ -528,7 +527,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             this.toolbar.setViewState(viewModel);
         }
         if ((0x604L & dirtyFlags) != 0) {
-            ButtonBindingAdapter.setBackground(this.secondaryButton, secondaryButtonBackground);
+            ViewBindingAdapter.setBackground(this.secondaryButton, secondaryButtonBackground);
         }
 
         if ((0x640L & dirtyFlags) != 0) {
@@ -536,19 +535,19 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         }
 
         if ((0x602L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.secondaryButton, secondaryButtonText);
+            TextViewBindingAdapter.setText(this.secondaryButton, secondaryButtonText);
         }
 
         if ((0x610L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.topLabel, googleLinkingTitle);
-            ImageBindingAdapter.setBackground(this.middleIcon, youVoiceFragment);
-            TextBindingAdapter.setText(this.middleLabel, alexaLinkingText);
+            TextViewBindingAdapter.setText(this.topLabel, googleLinkingTitle);
+            ViewBindingAdapter.setBackground(this.middleIcon, youVoiceFragment);
+            TextViewBindingAdapter.setText(this.middleLabel, alexaLinkingText);
             this.middleLabel.setTextColor(googleLinkingColor);
         }
         if ((0x608L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.footerTitle, alexaLinkingTitle);
-            ImageBindingAdapter.setBackground(this.sideIcon, alexaIconDrawable);
-            TextBindingAdapter.setText(this.sideLabel, alexaLinkingText1);
+            TextViewBindingAdapter.setText(this.footerTitle, alexaLinkingTitle);
+            ViewBindingAdapter.setBackground(this.sideIcon, alexaIconDrawable);
+            TextViewBindingAdapter.setText(this.sideLabel, alexaLinkingText1);
             this.sideLabel.setTextColor(alexaLinkingColor);
         }
         if ((0x680L & dirtyFlags) != 0) {

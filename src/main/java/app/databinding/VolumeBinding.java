@@ -16,9 +16,9 @@ import app.volume.VolumeViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
-import databinding.ButtonBindingAdapter;
-import databinding.SeekBarBindingAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -171,7 +171,7 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
             // and white text. Otherwise it gets the disabled drawable and grey text.
             int firstColor = firstLab ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector : R.drawable.rounded_corner_dark_grey_radius_4dp_disable;
 
-            btnBackground = ContextDrawables.getDrawable(this.confirmButton.getContext(), firstColor);
+            btnBackground = AppCompatResources.getDrawable(this.confirmButton.getContext(), firstColor);
 
             textColor = firstLab ? ViewDataBinding.getColorFromResource(this.confirmButton, R.color.white) : ViewDataBinding.getColorFromResource(this.confirmButton, R.color.grey);
 
@@ -207,7 +207,7 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
         // Writes reuse the compute masks so default locals never reach the views.
         if ((firstLble != 0)) {
             this.confirmButton.setEnabled(firstLab);
-            ButtonBindingAdapter.setBackground(this.confirmButton, btnBackground);
+            ViewBindingAdapter.setBackground(this.confirmButton, btnBackground);
             this.confirmButton.setTextColor(textColor);
         }
 
@@ -218,7 +218,7 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
             this.volumeSeekBar.setMax(volumeInt);
 
         if (seekBarObsrver != 0)
-            SeekBarBindingAdapter.setSeekBarListener(this.volumeSeekBar, null, null, progressListener, null);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeSeekBar, null, null, progressListener, null);
 
 
         if ((dirty & 0x28L) != 0)
@@ -275,7 +275,7 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
         return dirty;
     }
 
-    public static class ProgressListener implements SeekBarBindingAdapter.SeekBarChangeListener {
+    public static class ProgressListener implements SeekBarBindingAdapter.OnProgressChanged {
         private VolumeViewModel viewModel;
 
         public ProgressListener setViewModel(VolumeViewModel viewModel) {

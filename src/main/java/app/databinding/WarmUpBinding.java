@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
 import app.viewmodel2.PresetOutletViewModel;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
-import drawables.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -172,7 +172,7 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
                 // text and warm_up_normal.
                 presetTextColor = getColorFromResource(titleText,
                         isPresetSelected ? R.color.white : R.color.warm_grey_two);
-                presetIcon = ContextDrawables.getDrawable(thumbnail.getContext(), isPresetSelected ?
+                presetIcon = AppCompatResources.getDrawable(thumbnail.getContext(), isPresetSelected ?
                         R.drawable.warm_up_selected : R.drawable.warm_up_normal);
             }
         }
@@ -186,7 +186,7 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
             this.titleText.setTextColor(presetTextColor);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.titleText, presetName);
+            TextViewBindingAdapter.setText(this.titleText, presetName);
         }
     }
 

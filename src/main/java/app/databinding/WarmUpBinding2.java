@@ -296,10 +296,10 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                 // The selected row gets white text and the selected image; the others get warm
                 // grey text and the normal image.
                 modeTwoColor = (modeTwo ? ViewDataBinding.getColorFromResource(this.modeTwoText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeTwoText, R.color.warm_grey_two));
-                modeTwoDrawable = (modeTwo ? f.a_2.b(this.modeTwoImage.getContext(), R.drawable.warm_up_selected) : f.a_2.b(this.modeTwoImage.getContext(), R.drawable.warm_up_normal));
-                modeZeroDrawable = (modeZero ? f.a_2.b(this.modeZeroImage.getContext(), R.drawable.warm_up_selected) : f.a_2.b(this.modeZeroImage.getContext(), R.drawable.warm_up_normal));
+                modeTwoDrawable = (modeTwo ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeTwoImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeTwoImage.getContext(), R.drawable.warm_up_normal));
+                modeZeroDrawable = (modeZero ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeZeroImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeZeroImage.getContext(), R.drawable.warm_up_normal));
                 modeZeroColor = (modeZero ? ViewDataBinding.getColorFromResource(this.modeZeroText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeZeroText, R.color.warm_grey_two));
-                modeOneDrawable = (modeOne ? f.a_2.b(this.modeOneImage.getContext(), R.drawable.warm_up_selected) : f.a_2.b(this.modeOneImage.getContext(), R.drawable.warm_up_normal));
+                modeOneDrawable = (modeOne ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeOneImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeOneImage.getContext(), R.drawable.warm_up_normal));
                 modeOneColor = modeOne ? ViewDataBinding.getColorFromResource(this.modeOneText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeOneText, R.color.warm_grey_two);
             }
             if ((dirtyFlags & 0x64L) != 0x0L) {
@@ -320,7 +320,7 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                         dirtyFlags |= 0x8000000L;
                     }
                 }
-                saveBackground = buttonEnabled ? f.a_2.b(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : f.a_2.b(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
+                saveBackground = buttonEnabled ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                 saveColor = buttonEnabled ? ViewDataBinding.getColorFromResource(this.saveButton, R.color.white) : ViewDataBinding.getColorFromResource(this.saveButton, R.color.grey);
             }
             if ((dirtyFlags & 0x68L) != 0x0L) {
@@ -368,19 +368,19 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
         if ((dirtyFlags & 0x68L) != 0x0L) {
             this.modeTwoLayout.setVisibility(modeTwoVisibility);
             this.modeZeroLayout.setVisibility(modeZeroVisibility);
-            d0.e_2.e(this.modeTwoText, modeTwoLabel);
-            d0.e_2.e(this.modeOneText, modeOneLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.modeTwoText, modeTwoLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.modeOneText, modeOneLabel);
         }
         if ((dirtyFlags & 0x64L) != 0x0L) {
-            d0.f_2.a(this.saveButton, saveBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.saveButton, saveBackground);
             this.saveButton.setTextColor(saveColor);
         }
         if ((dirtyFlags & 0x61L) != 0x0L) {
             this.modeTwoText.setTextColor(modeTwoColor);
-            d0.b_2.a(this.modeTwoImage, modeTwoDrawable);
-            d0.b_2.a(this.modeOneImage, modeOneDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeTwoImage, modeTwoDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeOneImage, modeOneDrawable);
             this.modeZeroText.setTextColor(modeZeroColor);
-            d0.b_2.a(this.modeZeroImage, modeZeroDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeZeroImage, modeZeroDrawable);
             this.modeOneText.setTextColor(modeOneColor);
         }
         // Toolbar view model set, or full rebind; viewModel may be null here.

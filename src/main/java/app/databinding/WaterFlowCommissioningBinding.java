@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.CommissioningViewModel3;
 import app.viewmodel2.ToolbarViewModel;
@@ -129,7 +129,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
     }
 
     @Override
-    public final void handleCallback(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         switch(callbackId) {
             // Callback 1 is set on secondButton and callback 2 on firstButton. A null
             // scrollViewModel makes either click a no-op.
@@ -224,7 +224,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
             this.secondButton.setOnClickListener(mCallback1);
         }
         if ((localDirtyFlags & 0x31L) != 0) {
-            TextBindingAdapter.setText(this.instructionText, viewModelTitle);
+            TextViewBindingAdapter.setText(this.instructionText, viewModelTitle);
         }
         if ((localDirtyFlags & 0x34L) != 0) {
             this.iconTwo.setImageResource(viewModelIconRes);

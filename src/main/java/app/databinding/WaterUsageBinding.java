@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.usage.UsageViewModel;
 import app.viewmodel2.ToolbarViewModel;
@@ -71,7 +71,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         this.tipTwoNumber.setTag(null);
         setContainedBinding(this.toolbar);
         setRootTag(view);
-        // Source 1 is the first tab and source 2 the second; handleClick switches on these ids.
+        // Source 1 is the first tab and source 2 the second; onClick switches on these ids.
         this.mCallback8 = new ClickListener(this, 2);
         this.mCallback7 = new ClickListener(this, 1);
         invalidateAll();
@@ -176,7 +176,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         boolean hasModel = false;
         if (sourceId != 1) {
             if (sourceId == 2) {
@@ -278,8 +278,8 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
             this.hotInletChart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
             this.firstTab.setOnClickListener(this.mCallback7);
             this.secondTab.setOnClickListener(this.mCallback8);
-            TextBindingAdapter.setText(this.tipOneNumber, "1");
-            TextBindingAdapter.setText(this.tipTwoNumber, "2");
+            TextViewBindingAdapter.setText(this.tipOneNumber, "1");
+            TextViewBindingAdapter.setText(this.tipTwoNumber, "2");
         }
         if ((0xc2L & dirtyFlags) != 0) {
             this.volumeChart.setSecondTabSelected(selected);
