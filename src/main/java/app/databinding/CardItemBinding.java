@@ -11,7 +11,7 @@ import app.viewmodel2.ProductItemViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binds one product card row. Dirty bits: 1 visible flag, 2 subtitle, 4 title, 8 rowState, 16 full
+ * Binds one product card row. Dirty bits: 1 visible flag, 2 subtitle, 4 title, 8 mModel, 16 full
  * invalidation.
  */
 public class CardItemBinding extends RowBinding implements listener.ClickListener.ClickHandler {
@@ -41,13 +41,13 @@ public class CardItemBinding extends RowBinding implements listener.ClickListene
         // Three observed fields: local id 0 is the visible flag, 1 the subtitle and 2 the title.
         // onFieldChange and updateRegistration use the same ids.
         super(bindingComponent, root, 3, (android.widget.TextView) bindings[3], (android.widget.TextView) bindings[4], (android.widget.ImageView) bindings[5], (android.widget.TextView) bindings[2]);
-        this.leftText.setTag(null);
-        this.centerText.setTag(null);
+        this.biBiPath.setTag(null);
+        this.biBudget.setTag(null);
         this.mCardView = (androidx.cardview.widget.CardView) bindings[0];
         this.mCardView.setTag(null);
         this.mRootLayout = (ConstraintLayout) bindings[1];
         this.mRootLayout.setTag(null);
-        this.rightText.setTag(null);
+        this.idTown.setTag(null);
         setRootTag(root);
         // listeners
         mCallback = new listener.ClickListener(this, 1);
@@ -122,25 +122,25 @@ public class CardItemBinding extends RowBinding implements listener.ClickListene
     // callback impls
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
-        // rowState
-        ProductItemViewModel rowState = this.rowState;
-        // rowState != null
+        // mModel
+        ProductItemViewModel mModel = this.mModel;
+        // mModel != null
         boolean rowStateJavaLangObjectNull = false;
 
 
         // The row state is read at click time, so swapping it needs no new listener. With no state
         // the click is ignored.
-        rowStateJavaLangObjectNull = (rowState) != (null);
+        rowStateJavaLangObjectNull = (mModel) != (null);
         if (rowStateJavaLangObjectNull) {
 
 
-            rowState.onItemClick();
+            mModel.onItemClick();
         }
     }
 
     @Override
-    public void setRowState(ProductItemViewModel rowState) {
-        this.rowState = rowState;
+    public void setModel(ProductItemViewModel mModel) {
+        this.mModel = mModel;
         synchronized (this) {
             // Bit 8 is in the visibility, subtitle and title masks, so a new state refreshes every
             // view.
@@ -167,26 +167,26 @@ public class CardItemBinding extends RowBinding implements listener.ClickListene
         androidx.databinding.ObservableField<java.lang.Boolean> ViewModelEnabled = null;
         java.lang.String StringViewModelSubtitle = null;
         androidx.databinding.ObservableField<java.lang.String> ViewModelSubtitle = null;
-        // rowState
-        ProductItemViewModel rowState = this.rowState;
+        // mModel
+        ProductItemViewModel mModel = this.mModel;
 
 
         if ((dirtyFlags & 0x000000000000003fL) != 0) {
 
 
-            // 0x19 = visible (1) | rowState (8) | invalidate (16).
+            // 0x19 = visible (1) | mModel (8) | invalidate (16).
             if ((dirtyFlags & 0x0000000000000019L) != 0) {
-                if (rowState != null) {
-                    // read rowState.visible
-                    ViewModelEnabled = rowState.getVisibleLiveData();
+                if (mModel != null) {
+                    // read mModel.visible
+                    ViewModelEnabled = mModel.getVisibleLiveData();
                 }
                 updateRegistration(0, ViewModelEnabled);
 
 
-                // A null field or null value unboxes to false, which shows leftText and rightText
-                // and hides centerText.
+                // A null field or null value unboxes to false, which shows biBiPath and idTown
+                // and hides biBudget.
                 if (ViewModelEnabled != null) {
-                    // read rowState.visible.get()
+                    // read mModel.visible.get()
                     ViewModelEnabledBoolean = safeUnbox(ViewModelEnabled.get());
                 }
                 if ((dirtyFlags & 0x0000000000000019L) != 0) {
@@ -208,36 +208,36 @@ public class CardItemBinding extends RowBinding implements listener.ClickListene
             if ((dirtyFlags & 0x000000000000001bL) != 0) {
 
 
-                // 0x1a = subtitle (2) | rowState (8) | invalidate (16). The outer 0x1b also admits
+                // 0x1a = subtitle (2) | mModel (8) | invalidate (16). The outer 0x1b also admits
                 // bit 1, so only this inner test decides whether the subtitle is read.
                 if ((dirtyFlags & 0x000000000000001aL) != 0) {
-                    if (rowState != null) {
-                        // read rowState.subtitle
-                        ViewModelSubtitle = rowState.getSubtitleLiveData();
+                    if (mModel != null) {
+                        // read mModel.subtitle
+                        ViewModelSubtitle = mModel.getSubtitleLiveData();
                     }
                     updateRegistration(1, ViewModelSubtitle);
 
 
                     if (ViewModelSubtitle != null) {
-                        // read rowState.subtitle.get()
+                        // read mModel.subtitle.get()
                         StringViewModelSubtitle = ViewModelSubtitle.get();
                     }
                 }
             }
-            // 0x1c = title (4) | rowState (8) | invalidate (16).
+            // 0x1c = title (4) | mModel (8) | invalidate (16).
             if ((dirtyFlags & 0x000000000000001cL) != 0) {
 
 
                 if ((dirtyFlags & 0x000000000000001cL) != 0) {
-                    if (rowState != null) {
-                        // read rowState.title
-                        ViewModelTitle = rowState.getTitleLiveData();
+                    if (mModel != null) {
+                        // read mModel.title
+                        ViewModelTitle = mModel.getTitleLiveData();
                     }
                     updateRegistration(2, ViewModelTitle);
 
 
                     if (ViewModelTitle != null) {
-                        // read rowState.title.get()
+                        // read mModel.title.get()
                         StringViewModelTitle = ViewModelTitle.get();
                     }
                 }
@@ -252,21 +252,21 @@ public class CardItemBinding extends RowBinding implements listener.ClickListene
 
         if ((dirtyFlags & 0x000000000000001aL) != 0) {
 
-            // The subtitle goes to both leftText and centerText; the visibility step below decides
+            // The subtitle goes to both biBiPath and biBudget; the visibility step below decides
             // which one is shown.
-            databinding.TextBindingAdapter.setText(this.leftText, StringViewModelSubtitle);
-            databinding.TextBindingAdapter.setText(this.centerText, StringViewModelSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.biBiPath, StringViewModelSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.biBudget, StringViewModelSubtitle);
         }
         if ((dirtyFlags & 0x0000000000000019L) != 0) {
 
-            this.leftText.setVisibility(VISIBLEGONE);
-            this.centerText.setVisibility(VISIBLE);
-            this.rightText.setVisibility(VISIBLEGONE);
+            this.biBiPath.setVisibility(VISIBLEGONE);
+            this.biBudget.setVisibility(VISIBLE);
+            this.idTown.setVisibility(VISIBLEGONE);
         }
         if ((dirtyFlags & 0x000000000000001cL) != 0) {
 
-            // rightText carries the title.
-            databinding.TextBindingAdapter.setText(this.rightText, StringViewModelTitle);
+            // idTown carries the title.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.idTown, StringViewModelTitle);
         }
     }
 

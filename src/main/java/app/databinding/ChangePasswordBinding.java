@@ -52,11 +52,11 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
         // Clearing the tags on bound views stops them being mistaken for binding roots later.
         this.loginButton.setTag(null);
         this.loginRoot.setTag(null);
-        setContainedBinding(this.includedToolbar);
+        setContainedBinding(this.loginHeader);
         this.loginProgress.setTag(null);
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
-        this.mboundView3.setTag(null);
+        this.passwordLayout.setTag(null);
+        this.codeLayout.setTag(null);
+        this.emailLayout.setTag(null);
         setRootTag(root);
         // listeners
         mCallback18 = new listener.ClickListener(this, 1);
@@ -71,7 +71,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
                 mDirtyFlags = 0x80L;
         }
         // The included toolbar is reset too, because hasPendingBindings also asks it.
-        includedToolbar.invalidateAll();
+        loginHeader.invalidateAll();
         requestRebind();
     }
 
@@ -82,7 +82,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
                 return true;
             }
         }
-        if (includedToolbar.hasPendingBindings()) {
+        if (loginHeader.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -343,18 +343,18 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            this.mboundView1.setErrorEnabled(loginModelErrorOldErrorEnabled);
+            this.passwordLayout.setErrorEnabled(loginModelErrorOldErrorEnabled);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            this.mboundView2.setErrorEnabled(loginModelErrorNewErrorEnabled);
+            this.codeLayout.setErrorEnabled(loginModelErrorNewErrorEnabled);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
 
-            this.mboundView3.setErrorEnabled(loginModelErrorConfirmErrorEnabled);
+            this.emailLayout.setErrorEnabled(loginModelErrorConfirmErrorEnabled);
         }
         // This runs on every pass, even with no local flags set.
-        executeBindingsOn(includedToolbar);
+        executeBindingsOn(loginHeader);
     }
     // callback impls
     @Override
@@ -385,7 +385,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
         flag 1 (0x2L): loginModel.errorOld
         flag 2 (0x4L): loginModel.errorNew
         flag 3 (0x8L): loginModel.enabled
-        flag 4 (0x10L): includedToolbar
+        flag 4 (0x10L): loginHeader
         flag 5 (0x20L): loginModel.errorConfirm
         flag 6 (0x40L): loginModel
         flag 7 (0x80L): null

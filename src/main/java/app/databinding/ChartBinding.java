@@ -27,7 +27,7 @@ public abstract class ChartBinding extends androidx.databinding.ViewDataBinding 
       /**
        * Binding of an included layout; its views are reached through this field.
        */
-      public final CalendarComponentBinding2 includedLegend;
+      public final AvatarBinding includedLegend;
 
       public final LinearLayout layout1;
 
@@ -57,7 +57,7 @@ public abstract class ChartBinding extends androidx.databinding.ViewDataBinding 
   protected UsageViewModel chartModel;
 
   protected ChartBinding(Object _bindingComponent, View _root, int
-      _localFieldCount ,com.github.mikephil.charting.charts.LineChart chart ,ConstraintLayout layout ,AppCompatImageView icon ,CalendarComponentBinding2 includedLegend ,android.widget.LinearLayout layout1 ,AppCompatTextView text12 ,ConstraintLayout layout22 ,AppCompatTextView text2 ,AppCompatTextView text3 ,AppCompatTextView text4 ,AppCompatTextView text5 ,ImageView icon22
+      _localFieldCount ,com.github.mikephil.charting.charts.LineChart chart ,ConstraintLayout layout ,AppCompatImageView icon ,AvatarBinding includedLegend ,android.widget.LinearLayout layout1 ,AppCompatTextView text12 ,ConstraintLayout layout22 ,AppCompatTextView text2 ,AppCompatTextView text3 ,AppCompatTextView text4 ,AppCompatTextView text5 ,ImageView icon22
   ) {
     super(_bindingComponent, _root, _localFieldCount);
         this.chart = chart;

@@ -36,7 +36,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
     }
 
     private ChartCalendarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 3, (com.github.mikephil.charting.charts.LineChart) bindings[7], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (androidx.appcompat.widget.AppCompatImageView) bindings[6], (CalendarComponentBinding) bindings[10], (android.widget.LinearLayout) bindings[5], (androidx.appcompat.widget.AppCompatTextView) bindings[9], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (androidx.appcompat.widget.AppCompatTextView) bindings[3], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (androidx.appcompat.widget.AppCompatTextView) bindings[4], (androidx.appcompat.widget.AppCompatTextView) bindings[1], (android.widget.ImageView) bindings[8]
+        super(bindingComponent, root, 3, (com.github.mikephil.charting.charts.LineChart) bindings[7], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (androidx.appcompat.widget.AppCompatImageView) bindings[6], (TitledRowBinding) bindings[10], (android.widget.LinearLayout) bindings[5], (androidx.appcompat.widget.AppCompatTextView) bindings[9], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (androidx.appcompat.widget.AppCompatTextView) bindings[3], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (androidx.appcompat.widget.AppCompatTextView) bindings[4], (androidx.appcompat.widget.AppCompatTextView) bindings[1], (android.widget.ImageView) bindings[8]
         );
         this.chart.setTag(null);
         this.rootLayout.setTag(null);
@@ -92,7 +92,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
             case 1 :
                 return onChangeViewModelSelectedTab((androidx.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeIncludedCalendar((CalendarComponentBinding) object, fieldId);
+                return onChangeIncludedCalendar((TitledRowBinding) object, fieldId);
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
         }
         return false;
     }
-    private boolean onChangeIncludedCalendar(CalendarComponentBinding IncludedCalendar, int fieldId) {
+    private boolean onChangeIncludedCalendar(TitledRowBinding IncludedCalendar, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -51,7 +51,7 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
                 , (LineChart) bindings[7]
                 , (ConstraintLayout) bindings[0]
                 , (AppCompatImageView) bindings[6]
-                , (CalendarComponentBinding2) bindings[10]
+                , (AvatarBinding) bindings[10]
                 , (LinearLayout) bindings[5]
                 , (AppCompatTextView) bindings[9]
                 , (ConstraintLayout) bindings[11]
@@ -63,17 +63,17 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
         );
         this.chart.setTag(null);
         this.layout.setTag(null);
-        this.icon1.setTag(null);
+        this.icon.setTag(null);
         // The included binding is not a plain view, so it is set up as a contained binding instead
         // of having its tag cleared.
         setContainedBinding(this.includedLegend);
         this.layout1.setTag(null);
-        this.messageText.setTag(null);
-        this.text1.setTag(null);
+        this.text12.setTag(null);
         this.text2.setTag(null);
         this.text3.setTag(null);
         this.text4.setTag(null);
-        this.icon2.setTag(null);
+        this.text5.setTag(null);
+        this.icon22.setTag(null);
         setRootTag(root);
         mCallback3 = new listener.ClickListener(this, 3);
         mCallback1 = new listener.ClickListener(this, 1);
@@ -114,7 +114,7 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
                 return onVisibleChanged((androidx.databinding.ObservableBoolean) object, fieldId);
             }
             case 1: {
-                return onIncludedChanged((CalendarComponentBinding2) object, fieldId);
+                return onIncludedChanged((AvatarBinding) object, fieldId);
             }
             case 2: {
                 return onStateChanged((androidx.databinding.ObservableInt) object, fieldId);
@@ -123,7 +123,7 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
         return false;
     }
 
-    private boolean onIncludedChanged(CalendarComponentBinding2 binding, int fieldId) {
+    private boolean onIncludedChanged(AvatarBinding binding, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2;
@@ -202,9 +202,9 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
                         dirtyFlags |= 0x40000;
                     }
                 }
-                // While loading, the chart, icon1 and layout1 become INVISIBLE and keep their
-                // space, messageText shows and icon2 is GONE. When not loading it is the reverse,
-                // with messageText GONE.
+                // While loading, the chart, icon and layout1 become INVISIBLE and keep their
+                // space, text12 shows and icon22 is GONE. When not loading it is the reverse,
+                // with text12 GONE.
                 visibility1 = (booleanState) ? View.VISIBLE : View.GONE;
                 visibility2 = (booleanState) ? View.GONE : View.VISIBLE;
                 visibility = (booleanState) ? View.INVISIBLE : View.VISIBLE;
@@ -218,8 +218,8 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
                 if (chartModelSelectedPeriod != null) {
                     selectedPeriod = chartModelSelectedPeriod.get();
                 }
-                // Period 1 is the week tab (text2), 2 the month tab (text1) and 3 the year tab
-                // (text3). Any other value, including 0 when there is no model, dims all three.
+                // Period 1 is the week tab (text3), 2 the month tab (text2) and 3 the year tab
+                // (text4). Any other value, including 0 when there is no model, dims all three.
                 stateEquals1 = (selectedPeriod) == (1);
                 stateEquals3 = (selectedPeriod) == (3);
                 stateEquals2 = (selectedPeriod) == (2);
@@ -248,17 +248,17 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
                     }
                 }
                 // the tab matching the selected period is drawn white, the others dimmed
-                weekTextColor = (stateEquals1) ? ViewDataBinding.getColorFromResource(this.text2, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text2, uk.co.mirashowers.R.color.white40);
-                yearTextColor = (stateEquals3) ? ViewDataBinding.getColorFromResource(this.text3, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text3, uk.co.mirashowers.R.color.white40);
-                monthTextColor = (stateEquals2) ? ViewDataBinding.getColorFromResource(this.text1, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text1, uk.co.mirashowers.R.color.white40);
+                weekTextColor = (stateEquals1) ? ViewDataBinding.getColorFromResource(this.text3, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text3, uk.co.mirashowers.R.color.white40);
+                yearTextColor = (stateEquals3) ? ViewDataBinding.getColorFromResource(this.text4, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text4, uk.co.mirashowers.R.color.white40);
+                monthTextColor = (stateEquals2) ? ViewDataBinding.getColorFromResource(this.text2, uk.co.mirashowers.R.color.white) : ViewDataBinding.getColorFromResource(this.text2, uk.co.mirashowers.R.color.white40);
             }
         }
         if ((dirtyFlags & 0xc1) != 0) {
             this.chart.setVisibility(visibility);
-            this.icon1.setVisibility(visibility);
+            this.icon.setVisibility(visibility);
             this.layout1.setVisibility(visibility);
-            this.messageText.setVisibility(visibility1);
-            this.icon2.setVisibility(visibility2);
+            this.text12.setVisibility(visibility1);
+            this.icon22.setVisibility(visibility2);
         }
         if ((dirtyFlags & 0xc0) != 0) {
             this.includedLegend.setAvatarModel(chartModel);
@@ -268,17 +268,17 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
             this.includedLegend.setAvatarUrl(title);
         }
         if ((dirtyFlags & 0x80) != 0) {
-            this.text1.setOnClickListener(mCallback2);
-            this.text2.setOnClickListener(mCallback1);
-            this.text3.setOnClickListener(mCallback3);
+            this.text2.setOnClickListener(mCallback2);
+            this.text3.setOnClickListener(mCallback1);
+            this.text4.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0xc4) != 0) {
-            this.text1.setTextColor(monthTextColor);
-            this.text2.setTextColor(weekTextColor);
-            this.text3.setTextColor(yearTextColor);
+            this.text2.setTextColor(monthTextColor);
+            this.text3.setTextColor(weekTextColor);
+            this.text4.setTextColor(yearTextColor);
         }
         if ((dirtyFlags & 0x88) != 0) {
-            TextViewBindingAdapter.setText(this.text4, subtitle);
+            TextViewBindingAdapter.setText(this.text5, subtitle);
         }
         // This runs after both setters above, so the included layout binds with this pass's model
         // and title in the same pass.

@@ -201,7 +201,7 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 	// region setters
 	@Override
 	public void setUiState(@Nullable ToolbarViewModel value) {
-		this.mUiState = value;
+		this.uiModel = value;
 		synchronized (this) {
 			mDirtyFlags |= 4;
 		}
@@ -228,7 +228,7 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		ToolbarViewModel uiState = mUiState;
+		ToolbarViewModel uiState = uiModel;
 		WifiConnectViewModel infoState = infoModel;
 		boolean androidDatabindingCollectionEmptyInfoStateBusyGetKnown = false;
 		ObservableBoolean infoStateBusy = null;

@@ -13,8 +13,8 @@ import uk.co.mirashowers.R;
 
 /**
  * Binds one connected-phone row: the name text, a drawable and text colour that follow the
- * selected flag, and a click on rightImage forwarded to the item state. Dirty bits: 1 name, 2
- * selected, 4 itemState, 8 full invalidation.
+ * selected flag, and a click on chevronRight forwarded to the item state. Dirty bits: 1 name, 2
+ * selected, 4 mModel, 8 full invalidation.
  */
 public class ConnectedPhoneItemBinding extends ItemImageBinding implements listener.ClickListener.ClickHandler {
 
@@ -46,9 +46,9 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
         // Two observed fields: local id 0 is the name and 1 is the selected flag. onFieldChange
         // and updateRegistration use the same ids.
         super(bindingComponent, root, 2, (android.widget.ImageView) bindings[1], (android.widget.ImageView) bindings[3], (android.widget.TextView) bindings[2], (android.view.View) bindings[4]);
-        this.leftImage.setTag(null);
-        this.rightImage.setTag(null);
-        this.nameText.setTag(null);
+        this.check.setTag(null);
+        this.chevronRight.setTag(null);
+        this.labelRow.setTag(null);
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
@@ -113,25 +113,25 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
     // callback impls
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
-        // itemState
-        ConnectedPhoneViewModel itemState = this.itemState;
-        // itemState != null
+        // mModel
+        ConnectedPhoneViewModel mModel = this.mModel;
+        // mModel != null
         boolean itemStateJavaLangObjectNull = false;
 
 
         // The state is read at click time, so replacing it needs no new listener. A click with no
         // state does nothing.
-        itemStateJavaLangObjectNull = (itemState) != (null);
+        itemStateJavaLangObjectNull = (mModel) != (null);
         if (itemStateJavaLangObjectNull) {
 
 
-            itemState.onPhoneClick();
+            mModel.onPhoneClick();
         }
     }
 
     @Override
-    public void setItemState(ConnectedPhoneViewModel itemState) {
-        this.itemState = itemState;
+    public void setModel(ConnectedPhoneViewModel mModel) {
+        this.mModel = mModel;
         synchronized (this) {
             // Bit 4 is in both the name mask 0xd and the selected mask 0xe, so a new state
             // refreshes all of its views.
@@ -156,17 +156,17 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
         int nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal = 0;
         androidx.databinding.ObservableField<java.lang.Boolean> ViewModelSelected1 = null;
         android.graphics.drawable.Drawable drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal = null;
-        // itemState
-        ConnectedPhoneViewModel itemState = this.itemState;
+        // mModel
+        ConnectedPhoneViewModel mModel = this.mModel;
 
         if ((dirtyFlags & 0x000000000000000fL) != 0) {
 
 
-            // 0xd = name (1) | itemState (4) | invalidate (8).
+            // 0xd = name (1) | mModel (4) | invalidate (8).
             if ((dirtyFlags & 0x000000000000000dL) != 0) {
-                if (itemState != null) {
-                    // read itemState.name
-                    ViewModelName = itemState.getName();
+                if (mModel != null) {
+                    // read mModel.name
+                    ViewModelName = mModel.getName();
                 }
                 // Registered again on each pass so the observer follows whichever field the
                 // current state returns.
@@ -174,15 +174,15 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
 
 
                 if (ViewModelName != null) {
-                    // read itemState.name.get()
+                    // read mModel.name.get()
                     StringViewModelName = ViewModelName.get();
                 }
             }
-            // 0xe = selected (2) | itemState (4) | invalidate (8).
+            // 0xe = selected (2) | mModel (4) | invalidate (8).
             if ((dirtyFlags & 0x000000000000000eL) != 0) {
-                if (itemState != null) {
-                    // read itemState.selected
-                    ViewModelSelected1 = itemState.getSelected();
+                if (mModel != null) {
+                    // read mModel.selected
+                    ViewModelSelected1 = mModel.getSelected();
                 }
                 updateRegistration(1, ViewModelSelected1);
 
@@ -190,7 +190,7 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
                 // safeUnbox turns a null Boolean into false, so a missing field or unset value
                 // shows the normal drawable and white text.
                 if (ViewModelSelected1 != null) {
-                    // read itemState.selected.get()
+                    // read mModel.selected.get()
                     ViewModelSelected = safeUnbox(ViewModelSelected1.get());
                 }
                 if ((dirtyFlags & 0x000000000000000eL) != 0) {
@@ -205,26 +205,26 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
 
 
                 // read selected ? @drawable/connected_phone_selected : @drawable/connected_phone_normal
-                drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal = AppCompatResources.getDrawable(leftImage.getContext(), ((ViewModelSelected) ? (R.drawable.connected_phone_selected) : (R.drawable.connected_phone_normal)));
+                drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal = AppCompatResources.getDrawable(check.getContext(), ((ViewModelSelected) ? (R.drawable.connected_phone_selected) : (R.drawable.connected_phone_normal)));
                 // read selected ? @color/aqua_blue : @color/white
-                nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal = (((ViewModelSelected) ? (getColorFromResource(nameText, R.color.aqua_blue)) : (getColorFromResource(nameText, R.color.white))));
+                nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal = (((ViewModelSelected) ? (getColorFromResource(labelRow, R.color.aqua_blue)) : (getColorFromResource(labelRow, R.color.white))));
             }
         }
         if ((dirtyFlags & 0x000000000000000eL) != 0) {
 
             // Uses the same 0xe mask as the computation above, so the drawable and colour were
             // always set in this pass.
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.leftImage, drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal);
-            this.nameText.setTextColor(nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.check, drawableSelectedDrawableConnectedPhoneSelectedDrawableConnectedPhoneNormal);
+            this.labelRow.setTextColor(nameTextTextColorColorAquaBlueLeftImageViewBindingAdapterBackgroundConnectedPhoneSelectedConnectedPhoneNormal);
         }
         if ((dirtyFlags & 0x0000000000000008L) != 0) {
 
             // Attached only on full invalidation; the listener object never changes.
-            this.rightImage.setOnClickListener(mCallback);
+            this.chevronRight.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x000000000000000dL) != 0) {
 
-            databinding.TextBindingAdapter.setText(this.nameText, StringViewModelName);
+            databinding.TextBindingAdapter.setText(this.labelRow, StringViewModelName);
         }
     }
 

@@ -25,7 +25,7 @@ import uk.co.mirashowers.R;
  * bits: 0x1 canSave, 0x2 toolbar, 0x4 brightness level, 0x8 viewModel set, 0x10 profileViewModel
  * set, 0x20 full rebind.
  */
-public class ControllerBrightnessBinding extends BaseControllerBinding implements ClickListener.ClickHandler {
+public class ControllerBrightnessBinding extends ProfileBinding3 implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -58,15 +58,15 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
         // invalidateAll below overwrites this, so the first pass runs with only the full-rebind
         // bit set.
         mDirtyFlags = -1L;
-        highLayout.setTag(null);
-        lowLayout.setTag(null);
-        mediumLayout.setTag(null);
-        highLabel.setTag(null);
-        highIcon.setTag(null);
-        lowIcon.setTag(null);
-        lowLabel.setTag(null);
-        mediumLabel.setTag(null);
-        mediumIcon.setTag(null);
+        rootLayout.setTag(null);
+        secondaryLayout.setTag(null);
+        contentLayout.setTag(null);
+        titleText.setTag(null);
+        iconOne.setTag(null);
+        iconTwo.setTag(null);
+        labelOne.setTag(null);
+        labelTwo.setTag(null);
+        iconThree.setTag(null);
         setContainedBinding(toolbar);
         actionButton.setTag(null);
         mRootLayout = (ConstraintLayout) bindings[0];
@@ -342,32 +342,32 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                     }
                 }
                 highIconDrawable = isHigh
-                        ? AppCompatResources.getDrawable(highIcon.getContext(), R.drawable.warm_up_selected)
-                        : AppCompatResources.getDrawable(highIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconOne.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconOne.getContext(), R.drawable.warm_up_normal);
                 highLabelColor = isHigh
-                        ? getColorFromResource(highLabel, R.color.white)
-                        : getColorFromResource(highLabel, R.color.warm_grey_two);
+                        ? getColorFromResource(titleText, R.color.white)
+                        : getColorFromResource(titleText, R.color.warm_grey_two);
                 highLabelDescription = isHigh
-                        ? highLabel.getResources().getString(R.string.trues)
-                        : highLabel.getResources().getString(R.string.falses);
+                        ? titleText.getResources().getString(R.string.trues)
+                        : titleText.getResources().getString(R.string.falses);
                 mediumLabelColor = isMedium
-                        ? getColorFromResource(mediumLabel, R.color.white)
-                        : getColorFromResource(mediumLabel, R.color.warm_grey_two);
+                        ? getColorFromResource(labelTwo, R.color.white)
+                        : getColorFromResource(labelTwo, R.color.warm_grey_two);
                 mediumIconDrawable = isMedium
-                        ? AppCompatResources.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_selected)
-                        : AppCompatResources.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconThree.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconThree.getContext(), R.drawable.warm_up_normal);
                 mediumLabelDescription = isMedium
-                        ? mediumLabel.getResources().getString(R.string.trues)
-                        : mediumLabel.getResources().getString(R.string.falses);
-                lowLabelColor = getColorFromResource(lowLabel, isLow
+                        ? labelTwo.getResources().getString(R.string.trues)
+                        : labelTwo.getResources().getString(R.string.falses);
+                lowLabelColor = getColorFromResource(labelOne, isLow
                         ? R.color.white
                         : R.color.warm_grey_two);
                 lowLabelDescription = isLow
-                        ? lowLabel.getResources().getString(R.string.trues)
-                        : lowLabel.getResources().getString(R.string.falses);
+                        ? labelOne.getResources().getString(R.string.trues)
+                        : labelOne.getResources().getString(R.string.falses);
                 lowIconDrawable = isLow
-                        ? AppCompatResources.getDrawable(lowIcon.getContext(), R.drawable.warm_up_selected)
-                        : AppCompatResources.getDrawable(lowIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconTwo.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconTwo.getContext(), R.drawable.warm_up_normal);
             } else {
                 // These values are never applied, because the view updates below are gated by the
                 // same 0x34 mask.
@@ -395,23 +395,23 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
         // Listeners are attached only on a full rebind; onClick reads the view model at click
         // time.
         if ((dirtyFlags & 0x20L) != 0L) {
-            highLayout.setOnClickListener(mCallback3);
-            lowLayout.setOnClickListener(mCallback1);
-            mediumLayout.setOnClickListener(mCallback2);
+            rootLayout.setOnClickListener(mCallback3);
+            secondaryLayout.setOnClickListener(mCallback1);
+            contentLayout.setOnClickListener(mCallback2);
             actionButton.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            highLabel.setTextColor(highLabelColor);
-            ImageViewBindingAdapter.setImageDrawable(highIcon, highIconDrawable);
-            ImageViewBindingAdapter.setImageDrawable(lowIcon, lowIconDrawable);
-            lowLabel.setTextColor(lowLabelColor);
-            mediumLabel.setTextColor(mediumLabelColor);
-            ImageViewBindingAdapter.setImageDrawable(mediumIcon, mediumIconDrawable);
+            titleText.setTextColor(highLabelColor);
+            ImageViewBindingAdapter.setImageDrawable(iconOne, highIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(iconTwo, lowIconDrawable);
+            labelOne.setTextColor(lowLabelColor);
+            labelTwo.setTextColor(mediumLabelColor);
+            ImageViewBindingAdapter.setImageDrawable(iconThree, mediumIconDrawable);
             // View.setContentDescription exists only from API level 4.
             if (getBuildSdkInt() >= 4) {
-                highLabel.setContentDescription(highLabelDescription);
-                lowLabel.setContentDescription(lowLabelDescription);
-                mediumLabel.setContentDescription(mediumLabelDescription);
+                titleText.setContentDescription(highLabelDescription);
+                labelOne.setContentDescription(lowLabelDescription);
+                labelTwo.setContentDescription(mediumLabelDescription);
             }
         }
         if ((dirtyFlags & 0x28L) != 0L) {

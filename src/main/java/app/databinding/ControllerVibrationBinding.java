@@ -64,7 +64,7 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
         , (TextView) bindings[4]
         , (ToolbarWithBackBinding) bindings[2]
         );
-    this.switchIcon.setTag(null);
+    this.productIcon.setTag(null);
     // Registers the include as a child, so it is bound and invalidated together with this binding.
     setContainedBinding(toolbarInclude);
     this.rootLayout = (ConstraintLayout) bindings[0];
@@ -172,15 +172,15 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
       if ((dirtyFlags & 0x19L) != 0) {
         dirtyFlags |= switchOn ? 0x40L : 0x20L;
       }
-      Context context = this.switchIcon.getContext();
+      Context context = this.productIcon.getContext();
       switchDrawable = AppCompatResources.getDrawable(context, switchOn ? R.drawable.switch_on : R.drawable.switch_off);
     }
     if ((dirtyFlags & 0x10L) != 0) {
       // The listener is attached only on a full refresh, since it reads the model at click time.
-      this.switchIcon.setOnClickListener(clickListener);
+      this.productIcon.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      ImageViewBindingAdapter.setImageDrawable(this.switchIcon, switchDrawable);
+      ImageViewBindingAdapter.setImageDrawable(this.productIcon, switchDrawable);
     }
     if ((dirtyFlags & 0x14L) != 0) {
       this.toolbarInclude.setViewState(statusModel);

@@ -56,12 +56,12 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         );
 
 
-        this.previousButton.setTag(null);
-        this.nextButton.setTag(null);
-        // rootLayout is bindings[0], the root view itself, so its layout tag is cleared along with
+        this.firstIcon.setTag(null);
+        this.secondIcon.setTag(null);
+        // secondRow is bindings[0], the root view itself, so its layout tag is cleared along with
         // the others.
-        this.rootLayout.setTag(null);
-        this.dateLabel.setTag(null);
+        this.secondRow.setTag(null);
+        this.text.setTag(null);
 
         setRootTag(root);
         // listeners
@@ -269,23 +269,23 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         if ((dirtyFlags & 0x20L) != 0) {
 
             // Click listeners are attached only on full invalidation and never change afterwards.
-            this.previousButton.setOnClickListener(mCallback2);
-            this.nextButton.setOnClickListener(mCallback1);
+            this.firstIcon.setOnClickListener(mCallback2);
+            this.secondIcon.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            this.previousButton.setEnabled(itemNonNullItemIsLoadingGet);
+            this.firstIcon.setEnabled(itemNonNullItemIsLoadingGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
             // safeUnbox maps null to false, so this stays disabled when there is no item or the
             // LiveData holds no value yet.
-            this.nextButton.setEnabled(itemNonNullItemIsEnabledGet);
+            this.secondIcon.setEnabled(itemNonNullItemIsEnabledGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
             // Receives null when there is no item or no text field.
-            TextViewBindingAdapter.setText(this.dateLabel, itemTextGet);
+            TextViewBindingAdapter.setText(this.text, itemTextGet);
         }
     }
 }

@@ -43,10 +43,10 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     private DateContainerBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Three observable slots: 0 day title, and 1 and 2 boolean LiveData.
         super(bindingComponent, view, 3, (AppCompatImageView)array[1], (AppCompatImageView)array[3], (ConstraintLayout)array[4], (ConstraintLayout)array[0], (AppCompatTextView)array[2]);
-        this.previousButton.setTag((Object)null);
-        this.nextButton.setTag((Object)null);
-        this.rootLayout.setTag((Object)null);
-        this.dateText.setTag((Object)null);
+        this.firstIcon.setTag((Object)null);
+        this.secondIcon.setTag((Object)null);
+        this.secondLayout.setTag((Object)null);
+        this.titleText.setTag((Object)null);
         this.setRootTag(view);
         this.firstClickListener = new ClickListener(this, 1);
         this.secondClickListener = new ClickListener(this, 2);
@@ -64,7 +64,7 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     }
     
     /**
-     * Bit 0x4 opens the previousButton block (mask 0x34).
+     * Bit 0x4 opens the firstIcon block (mask 0x34).
      */
     private boolean onChangeFirstEnabled(final MutableLiveData<Boolean> firstEnabled, final int fieldId) {
         if (fieldId == 0) {
@@ -77,7 +77,7 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     }
     
     /**
-     * Bit 0x2 opens the nextButton block (mask 0x32).
+     * Bit 0x2 opens the secondIcon block (mask 0x32).
      */
     private boolean onChangeSecondEnabled(final MutableLiveData<Boolean> secondEnabled, final int fieldId) {
         if (fieldId == 0) {
@@ -211,17 +211,17 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
             }
         }
         if ((dirtyFlags & 0x20L) != 0x0L) {
-            this.previousButton.setOnClickListener(this.firstClickListener);
-            this.nextButton.setOnClickListener(this.secondClickListener);
+            this.firstIcon.setOnClickListener(this.firstClickListener);
+            this.secondIcon.setOnClickListener(this.secondClickListener);
         }
         if ((dirtyFlags & 0x34L) != 0x0L) {
-            this.previousButton.setEnabled(firstEnabled);
+            this.firstIcon.setEnabled(firstEnabled);
         }
         if ((dirtyFlags & 0x32L) != 0x0L) {
-            this.nextButton.setEnabled(secondEnabled);
+            this.secondIcon.setEnabled(secondEnabled);
         }
         if ((dirtyFlags & 0x31L) != 0x0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, dayTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, dayTitleText);
         }
     }
 }

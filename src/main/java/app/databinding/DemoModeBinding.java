@@ -60,7 +60,7 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
             , (android.widget.TextView) bindings[4]
             , (ToolbarWithBackBinding) bindings[2]
             );
-        this.switchIcon.setTag(null);
+        this.iconImage.setTag(null);
         setContainedBinding(this.stateHolder);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -199,16 +199,16 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
                 }
             }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(actionItem.switchState.get()) ? @drawable/switch_on : @drawable/switch_off
-                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? AppCompatResources.getDrawable(this.switchIcon.getContext(), R.drawable.switch_on) : AppCompatResources.getDrawable(this.switchIcon.getContext(), R.drawable.switch_off);
+                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? AppCompatResources.getDrawable(this.iconImage.getContext(), R.drawable.switch_on) : AppCompatResources.getDrawable(this.iconImage.getContext(), R.drawable.switch_off);
         }
         // The listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.switchIcon.setOnClickListener(demoModeClickListener);
+            this.iconImage.setOnClickListener(demoModeClickListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            ViewBindingAdapter.setBackground(this.switchIcon, demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff);
+            ViewBindingAdapter.setBackground(this.iconImage, demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff);
         }
         // 0x14 = 0x10 | 0x04. The toolbar model is passed down only on a full rebind or
         // setViewModel.

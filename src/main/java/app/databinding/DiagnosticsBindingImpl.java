@@ -23,7 +23,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds the diagnostics layout to a PlatinumDiagnosticViewModel and a ToolbarViewModel, and sends
  * action button clicks back through ClickHandler. The dirtyFlags bits are: 0x1 to 0x100 for
  * observable slots 0 to 8, 0x200 for the included toolbar, 0x400 for slot 10, 0x800 for
- * themeState, 0x1000 for viewModel and 0x2000 for a full invalidation.
+ * viewModel, 0x1000 for diagnosticViewModel and 0x2000 for a full invalidation.
  */
 public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickListener.ClickHandler {
 
@@ -115,17 +115,17 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
         // Clears the tags that mapBindings used to find the bound views. The root gets this
         // binding's own tag from setRootTag.
         actionButton.setTag(null);
-        coldMotorPositionSeekBar.setTag(null);
-        coldMotorPositionValue.setTag(null);
-        connectionStatusValue.setTag(null);
-        errorStateValue.setTag(null);
-        hotMotorPositionSeekBar.setTag(null);
-        hotMotorPositionValue.setTag(null);
-        systemHotTempValue.setTag(null);
+        firstSeekBar.setTag(null);
+        firstMaxText.setTag(null);
+        secondMaxText.setTag(null);
+        thirdMaxText.setTag(null);
+        secondSeekBar.setTag(null);
+        fourthMaxText.setTag(null);
+        fifthMaxText.setTag(null);
         // Registers the toolbar as a child binding, so its rebind requests go through this
         // binding. executeBindings then runs it at the end of each pass.
         setContainedBinding(toolbar);
-        valveStateValue.setTag(null);
+        sixthMaxText.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -317,8 +317,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = themeState;
-        PlatinumDiagnosticViewModel viewModel = this.viewModel;
+        ToolbarViewModel toolbarViewModel = viewModel;
+        PlatinumDiagnosticViewModel diagnosticViewModel = this.diagnosticViewModel;
 
         String hotMotorPositionText = null;
         String systemHotTempText = null;
@@ -333,16 +333,16 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
         String errorStateText = null;
         int coldMotorPosition = 0;
 
-        // 0x35FF covers slots 0 to 8 and 10, plus the viewModel and full-invalidation bits.
-        // Toolbar and themeState changes alone skip all view model reads.
+        // 0x35FF covers slots 0 to 8 and 10, plus the diagnosticViewModel and full-invalidation bits.
+        // Toolbar and viewModel changes alone skip all view model reads.
         if ((dirtyFlags & 0x35FFL) != 0) {
             // Each block's mask is its slot bit plus 0x1000 and 0x2000. For example, 0x3001 is
-            // slot 0, viewModel replaced, or full invalidation. A new view model therefore
+            // slot 0, diagnosticViewModel replaced, or full invalidation. A new view model therefore
             // re-reads and re-registers every observable.
             if ((dirtyFlags & 0x3001L) != 0) {
                 ObservableField<String> hotMotorPositionObs = null;
-                if (viewModel != null) {
-                    hotMotorPositionObs = viewModel.getHotMotorPositionText();
+                if (diagnosticViewModel != null) {
+                    hotMotorPositionObs = diagnosticViewModel.getHotMotorPositionText();
                 }
                 // Called even with null, so the listener moves off the previous view model's
                 // observable. The slot number must match its case in onFieldChange.
@@ -353,8 +353,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3002L) != 0) {
                 ObservableField<String> systemHotTempObs = null;
-                if (viewModel != null) {
-                    systemHotTempObs = viewModel.getSystemHotTempText();
+                if (diagnosticViewModel != null) {
+                    systemHotTempObs = diagnosticViewModel.getSystemHotTempText();
                 }
                 updateRegistration(1, systemHotTempObs);
                 if (systemHotTempObs != null) {
@@ -363,8 +363,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3004L) != 0) {
                 ObservableField<String> connectionStatusObs = null;
-                if (viewModel != null) {
-                    connectionStatusObs = viewModel.getConnectionStatusText();
+                if (diagnosticViewModel != null) {
+                    connectionStatusObs = diagnosticViewModel.getConnectionStatusText();
                 }
                 updateRegistration(2, connectionStatusObs);
                 if (connectionStatusObs != null) {
@@ -373,8 +373,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3008L) != 0) {
                 ObservableField<String> coldMotorPositionObs = null;
-                if (viewModel != null) {
-                    coldMotorPositionObs = viewModel.getColdMotorPositionText();
+                if (diagnosticViewModel != null) {
+                    coldMotorPositionObs = diagnosticViewModel.getColdMotorPositionText();
                 }
                 updateRegistration(3, coldMotorPositionObs);
                 if (coldMotorPositionObs != null) {
@@ -383,8 +383,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3010L) != 0) {
                 ObservableField<Boolean> actionVisibleObs = null;
-                if (viewModel != null) {
-                    actionVisibleObs = viewModel.getActionVisible();
+                if (diagnosticViewModel != null) {
+                    actionVisibleObs = diagnosticViewModel.getActionVisible();
                 }
                 updateRegistration(4, actionVisibleObs);
                 // safeUnbox turns a null observable or null value into false. With no view model
@@ -413,8 +413,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3020L) != 0) {
                 ObservableField<String> valveStateObs = null;
-                if (viewModel != null) {
-                    valveStateObs = viewModel.getValveStateText();
+                if (diagnosticViewModel != null) {
+                    valveStateObs = diagnosticViewModel.getValveStateText();
                 }
                 updateRegistration(5, valveStateObs);
                 if (valveStateObs != null) {
@@ -423,8 +423,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3040L) != 0) {
                 ObservableField<Integer> hotMotorPositionObs = null;
-                if (viewModel != null) {
-                    hotMotorPositionObs = viewModel.getHotMotorPosition();
+                if (diagnosticViewModel != null) {
+                    hotMotorPositionObs = diagnosticViewModel.getHotMotorPosition();
                 }
                 updateRegistration(6, hotMotorPositionObs);
                 // A missing observable or value becomes position 0.
@@ -432,8 +432,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3080L) != 0) {
                 ObservableField<Integer> motorPositionMaxObs = null;
-                if (viewModel != null) {
-                    motorPositionMaxObs = viewModel.getMotorPositionMax();
+                if (diagnosticViewModel != null) {
+                    motorPositionMaxObs = diagnosticViewModel.getMotorPositionMax();
                 }
                 updateRegistration(7, motorPositionMaxObs);
                 // Both seek bars share this one max. A null value becomes 0.
@@ -441,8 +441,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3100L) != 0) {
                 ObservableField<String> errorStateObs = null;
-                if (viewModel != null) {
-                    errorStateObs = viewModel.getErrorStateText();
+                if (diagnosticViewModel != null) {
+                    errorStateObs = diagnosticViewModel.getErrorStateText();
                 }
                 updateRegistration(8, errorStateObs);
                 if (errorStateObs != null) {
@@ -451,8 +451,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
             }
             if ((dirtyFlags & 0x3400L) != 0) {
                 ObservableField<Integer> coldMotorPositionObs = null;
-                if (viewModel != null) {
-                    coldMotorPositionObs = viewModel.getColdMotorPosition();
+                if (diagnosticViewModel != null) {
+                    coldMotorPositionObs = diagnosticViewModel.getColdMotorPosition();
                 }
                 updateRegistration(10, coldMotorPositionObs);
                 coldMotorPosition = ViewDataBinding.safeUnbox(coldMotorPositionObs != null ? coldMotorPositionObs.get() : null);
@@ -472,45 +472,45 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
         // position above the old max would be clamped: with old max 100, new max 200 and position
         // 150, the bar would stay at 100.
         if ((dirtyFlags & 0x3080L) != 0) {
-            coldMotorPositionSeekBar.setMax(motorPositionMax);
-            hotMotorPositionSeekBar.setMax(motorPositionMax);
+            firstSeekBar.setMax(motorPositionMax);
+            secondSeekBar.setMax(motorPositionMax);
         }
         if ((dirtyFlags & 0x3400L) != 0) {
-            SeekBarBindingAdapter.setProgress(coldMotorPositionSeekBar, coldMotorPosition);
+            SeekBarBindingAdapter.setProgress(firstSeekBar, coldMotorPosition);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
-            TextViewBindingAdapter.setText(coldMotorPositionValue, coldMotorPositionText);
+            TextViewBindingAdapter.setText(firstMaxText, coldMotorPositionText);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
-            TextViewBindingAdapter.setText(connectionStatusValue, connectionStatusText);
+            TextViewBindingAdapter.setText(secondMaxText, connectionStatusText);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
-            TextViewBindingAdapter.setText(errorStateValue, errorStateText);
+            TextViewBindingAdapter.setText(thirdMaxText, errorStateText);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
-            SeekBarBindingAdapter.setProgress(hotMotorPositionSeekBar, hotMotorPosition);
+            SeekBarBindingAdapter.setProgress(secondSeekBar, hotMotorPosition);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
-            TextViewBindingAdapter.setText(hotMotorPositionValue, hotMotorPositionText);
+            TextViewBindingAdapter.setText(fourthMaxText, hotMotorPositionText);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
-            TextViewBindingAdapter.setText(systemHotTempValue, systemHotTempText);
+            TextViewBindingAdapter.setText(fifthMaxText, systemHotTempText);
         }
-        // 0x2800 means themeState set or full invalidation. View model bits never touch the
+        // 0x2800 means viewModel set or full invalidation. View model bits never touch the
         // toolbar.
         if ((dirtyFlags & 0x2800L) != 0) {
             toolbar.setViewState(toolbarViewModel);
         }
         if ((dirtyFlags & 0x3020L) != 0) {
-            TextViewBindingAdapter.setText(valveStateValue, valveStateText);
+            TextViewBindingAdapter.setText(sixthMaxText, valveStateText);
         }
         // Runs the toolbar's own pending bindings last, after its view state has been set above.
         ViewDataBinding.executeBindingsOn(toolbar);
     }
 
     @Override
-    public void setThemeState(ToolbarViewModel themeState) {
-        this.themeState = themeState;
+    public void setViewModel(ToolbarViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             // 0x800 reaches only the toolbar's view state. It does not make the pass re-read the
             // view model.
@@ -521,8 +521,8 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
     }
 
     @Override
-    public void setViewModel(PlatinumDiagnosticViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setDiagnosticViewModel(PlatinumDiagnosticViewModel diagnosticViewModel) {
+        this.diagnosticViewModel = diagnosticViewModel;
         synchronized (this) {
             // 0x1000 is in every view model mask, so replacing the view model re-reads all its
             // observables and moves every registration. A null view model passes null to every
@@ -535,12 +535,12 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
 
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
-        PlatinumDiagnosticViewModel viewModel = this.viewModel;
+        PlatinumDiagnosticViewModel diagnosticViewModel = this.diagnosticViewModel;
         boolean viewModelJavaLangObjectNull = false;
 
-        viewModelJavaLangObjectNull = (viewModel) != (null);
+        viewModelJavaLangObjectNull = (diagnosticViewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onActionClicked();
+            diagnosticViewModel.onActionClicked();
         }
     }
 

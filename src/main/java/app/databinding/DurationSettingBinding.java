@@ -199,7 +199,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
         // pickerModel != null
         boolean pickerModelJavaLangObjectNull = false;
         // pickerModel
-        PlatinumDurationViewModel pickerModel = mPickerModel;
+        PlatinumDurationViewModel pickerModel = this.pickerModel;
 
 
         pickerModelJavaLangObjectNull = (pickerModel) != (null);
@@ -213,7 +213,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
 
     @Override
     public void setUiState(ToolbarViewModel uiState) {
-        this.mUiState = uiState;
+        this.uiModel = uiState;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -223,7 +223,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
 
     @Override
     public void setPickerState(PlatinumDurationViewModel pickerState) {
-        this.mPickerModel = pickerState;
+        this.pickerModel = pickerState;
         synchronized (this) {
             dirtyFlags |= 0x40L;
         }
@@ -240,8 +240,8 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
-        PlatinumDurationViewModel pickerModel = mPickerModel;
+        ToolbarViewModel uiState = uiModel;
+        PlatinumDurationViewModel pickerModel = this.pickerModel;
         int iconVisibility;
         String totalSecondsText;
         Drawable confirmButtonBackground;

@@ -79,21 +79,21 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 (ImageView) bindings[2], (TextView) bindings[8]);
         // Clears the lookup tags once the bound views have been resolved.
         sendButton.setTag(null);
-        setContainedBinding(toolbarInclude);
-        feedbackText.setTag(null);
+        setContainedBinding(toolbar);
+        feedbackInput.setTag(null);
         mboundView0 = (ConstraintLayout) bindings[0];
         mboundView0.setTag(null);
-        feedbackLayout.setTag(null);
-        feedTypeList.setTag(null);
-        option5Icon.setTag(null);
-        option4Icon.setTag(null);
-        option1Icon.setTag(null);
-        option3Icon.setTag(null);
-        option2Icon.setTag(null);
-        charCountText.setTag(null);
+        footerText.setTag(null);
+        deviceList.setTag(null);
+        firstIcon.setTag(null);
+        secondIcon.setTag(null);
+        thirdIcon.setTag(null);
+        fourthIcon.setTag(null);
+        fifthIcon.setTag(null);
+        errorText.setTag(null);
         setRootTag(root);
-        // The callback ids do not follow the field names. Id 1 is wired to option1Icon, 2 to
-        // option2Icon, 3 to option3Icon, 4 to option4Icon, 5 to option5Icon and 6 to sendButton.
+        // The callback ids do not follow the field names. Id 1 is wired to thirdIcon, 2 to
+        // fifthIcon, 3 to fourthIcon, 4 to secondIcon, 5 to firstIcon and 6 to sendButton.
         // onClick switches on these ids.
         mCallback16 = new ClickListener(this, 4);
         mCallback13 = new ClickListener(this, 5);
@@ -203,7 +203,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             }
         }
         // The included toolbar keeps its own dirty state, so it has to be asked separately.
-        if (toolbarInclude.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -218,7 +218,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
         }
         // Invalidating the included toolbar as well keeps it from showing stale values after a
         // full rebind.
-        toolbarInclude.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -258,7 +258,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
         switch (sourceId) {
             case 1:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.toggleOption1();
                     }
@@ -266,7 +266,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
             case 2:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.toggleOption2();
                     }
@@ -274,7 +274,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
             case 3:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.toggleOption3();
                     }
@@ -282,7 +282,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
             case 4:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.toggleOption4();
                     }
@@ -290,7 +290,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
             case 5:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.toggleOption5();
                     }
@@ -298,7 +298,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 }
             case 6:
                 {
-                    SendFeedbackViewModel presenter = this.mPresenter;
+                    SendFeedbackViewModel presenter = this.sendFeedbackViewModel;
                     if (presenter != null) {
                         presenter.sendFeedbackClick();
                     }
@@ -310,8 +310,8 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
     }
 
     @Override
-    public void setToolbar(ToolbarViewModel toolbar) {
-        this.mToolbar = toolbar;
+    public void setViewModel(ToolbarViewModel toolbar) {
+        this.viewModel = toolbar;
         synchronized (this) {
             // 0x200 limits the next pass to the toolbar's view model.
             mDirtyFlags |= 0x200L;
@@ -321,8 +321,8 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
     }
 
     @Override
-    public void setPresenter(SendFeedbackViewModel presenter) {
-        this.mPresenter = presenter;
+    public void setSendFeedbackViewModel(SendFeedbackViewModel presenter) {
+        this.sendFeedbackViewModel = presenter;
         synchronized (this) {
             // 0x400 is in every field mask, so a new presenter re-reads and re-registers all of
             // its fields.
@@ -341,8 +341,8 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ToolbarViewModel toolbar = mToolbar;
-        SendFeedbackViewModel presenter = mPresenter;
+        ToolbarViewModel toolbarModel = viewModel;
+        SendFeedbackViewModel presenter = sendFeedbackViewModel;
         Drawable option1Drawable;
         Drawable option2Drawable;
         boolean hasFeedback;
@@ -376,7 +376,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option1Flags != 0L) {
                     dirtyFlags |= selected ? 131072L : 65536L;
                 }
-                Context context = option1Icon.getContext();
+                Context context = thirdIcon.getContext();
                 option1Drawable = selected ? AppCompatResources.getDrawable(context, R.drawable.star_selected)
                         : AppCompatResources.getDrawable(context, R.drawable.star_not_selected);
             } else {
@@ -395,7 +395,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option2Flags != 0L) {
                     dirtyFlags |= selected ? 33554432L : 16777216L;
                 }
-                Context context = option2Icon.getContext();
+                Context context = fifthIcon.getContext();
                 option2Drawable = selected ? AppCompatResources.getDrawable(context, R.drawable.star_selected)
                         : AppCompatResources.getDrawable(context, R.drawable.star_not_selected);
             } else {
@@ -466,7 +466,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option5Flags != 0L) {
                     dirtyFlags |= selected ? 2097152L : 1048576L;
                 }
-                Context context = option5Icon.getContext();
+                Context context = firstIcon.getContext();
                 int drawableId = selected ? R.drawable.star_selected : R.drawable.star_not_selected;
                 option5Drawable = AppCompatResources.getDrawable(context, drawableId);
             } else {
@@ -485,7 +485,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option3Flags != 0L) {
                     dirtyFlags |= selected ? 32768L : 16384L;
                 }
-                Context context = option3Icon.getContext();
+                Context context = fourthIcon.getContext();
                 int drawableId = selected ? R.drawable.star_selected : R.drawable.star_not_selected;
                 option3Drawable = AppCompatResources.getDrawable(context, drawableId);
             } else {
@@ -504,7 +504,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
                 if (option4Flags != 0L) {
                     dirtyFlags |= selected ? 524288L : 262144L;
                 }
-                option4Drawable = AppCompatResources.getDrawable(option4Icon.getContext(),
+                option4Drawable = AppCompatResources.getDrawable(secondIcon.getContext(),
                         selected ? R.drawable.star_selected : R.drawable.star_not_selected);
             } else {
                 option4Drawable = null;
@@ -543,14 +543,14 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             textWatcher = null;
         }
         // Only a full rebind attaches listeners. The ClickListener objects are created once and
-        // read mPresenter at click time, so a presenter change needs no reattach.
+        // read sendFeedbackViewModel at click time, so a presenter change needs no reattach.
         if ((dirtyFlags & 0x800L) != 0L) {
             sendButton.setOnClickListener(mCallback14);
-            option5Icon.setOnClickListener(mCallback13);
-            option4Icon.setOnClickListener(mCallback16);
-            option1Icon.setOnClickListener(mCallback17);
-            option3Icon.setOnClickListener(mCallback12);
-            option2Icon.setOnClickListener(mCallback11);
+            firstIcon.setOnClickListener(mCallback13);
+            secondIcon.setOnClickListener(mCallback16);
+            thirdIcon.setOnClickListener(mCallback17);
+            fourthIcon.setOnClickListener(mCallback12);
+            fifthIcon.setOnClickListener(mCallback11);
         }
         if ((dirtyFlags & 0xc08L) != 0L) {
             sendButton.setTextColor(sendButtonColor);
@@ -558,44 +558,44 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
         }
         // 0xa00 is full rebind plus toolbar. The toolbar model does not depend on the presenter.
         if ((0xa00L & dirtyFlags) != 0L) {
-            toolbarInclude.setViewModel(toolbar);
+            this.toolbar.setViewState(toolbarModel);
         }
         if ((dirtyFlags & 0xc00L) != 0L) {
-            TextViewBindingAdapter.setTextWatcher(feedbackText, null, textWatcher, null, null);
-            feedTypeList.setAdapter(adapter);
+            TextViewBindingAdapter.setTextWatcher(feedbackInput, null, textWatcher, null, null);
+            deviceList.setAdapter(adapter);
         }
         if ((0xc80L & dirtyFlags) != 0L) {
-            feedbackLayout.setVisibility(feedbackVisibility);
+            footerText.setVisibility(feedbackVisibility);
         }
         if ((0xc10L & dirtyFlags) != 0L) {
-            ViewBindingAdapter.setBackground(option5Icon, option5Drawable);
+            ViewBindingAdapter.setBackground(firstIcon, option5Drawable);
         }
         if ((0xc40L & dirtyFlags) != 0L) {
-            ViewBindingAdapter.setBackground(option4Icon, option4Drawable);
+            ViewBindingAdapter.setBackground(secondIcon, option4Drawable);
         }
         if ((dirtyFlags & 0xc01L) != 0L) {
-            ViewBindingAdapter.setBackground(option1Icon, option1Drawable);
+            ViewBindingAdapter.setBackground(thirdIcon, option1Drawable);
         }
         if ((0xc20L & dirtyFlags) != 0L) {
-            ViewBindingAdapter.setBackground(option3Icon, option3Drawable);
+            ViewBindingAdapter.setBackground(fourthIcon, option3Drawable);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            ViewBindingAdapter.setBackground(option2Icon, option2Drawable);
+            ViewBindingAdapter.setBackground(fifthIcon, option2Drawable);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
-            TextViewBindingAdapter.setText(charCountText, charCount);
+            TextViewBindingAdapter.setText(errorText, charCount);
         }
         // Runs the included toolbar's own pending bindings after this layout's, so changes flagged
         // for it are applied in the same pass.
-        ViewDataBinding.executeBindingsOn(toolbarInclude);
+        ViewDataBinding.executeBindingsOn(toolbar);
     }
 
     // Forwards text changes of the feedback field to the presenter
     public static class FeedbackTextWatcher implements TextViewBindingAdapter.OnTextChanged {
-        private SendFeedbackViewModel mPresenter;
+        private SendFeedbackViewModel sendFeedbackViewModel;
 
         public FeedbackBinding.FeedbackTextWatcher withPresenter(SendFeedbackViewModel presenter) {
-            this.mPresenter = presenter;
+            this.sendFeedbackViewModel = presenter;
             // Returns null for a null presenter, so a watcher without a presenter is never
             // installed.
             return presenter == null ? null : this;
@@ -603,7 +603,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
 
         @Override
         public void onTextChanged(CharSequence text, int start, int before, int count) {
-            this.mPresenter.onFeedbackTextChanged(text, start, before, count);
+            this.sendFeedbackViewModel.onFeedbackTextChanged(text, start, before, count);
         }
     }
 }

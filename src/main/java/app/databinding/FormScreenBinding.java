@@ -14,7 +14,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Binds the verification form screen to a VerificationViewModel. Dirty bits: 0x1 toolbar changed,
+ * Binds the verification form screen to a VerificationViewModel. Dirty bits: 0x1 headerInclude changed,
  * 0x2 submitEnabled changed, 0x4 resendText changed, 0x8 model replaced, 0x10 full rebind.
  */
 public class FormScreenBinding extends FormInputBinding implements ClickListener.ClickHandler {
@@ -28,7 +28,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
     private long mDirtyFlags;
 
     static {
-        // The slot count of 19 must equal the count passed to mapBindings. The toolbar layout
+        // The slot count of 19 must equal the count passed to mapBindings. The headerInclude layout
         // included inside slot 0 lands in slot 3.
         sIncludes = new ViewDataBinding.IncludedLayouts(19);
         sIncludes.setIncludes(0, new String[]{"toolbar"},
@@ -88,7 +88,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
         // Slots 0-2 were located by their tags, which are cleared once the views are captured.
         this.saveButton.setTag(null);
         this.formLayout.setTag(null);
-        setContainedBinding(this.toolbar);
+        setContainedBinding(this.headerInclude);
         this.titleText.setTag(null);
         setRootTag(root);
         // listeners
@@ -104,20 +104,20 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
                 // all bindings run.
                 mDirtyFlags = 0x10L;
         }
-        // The included toolbar keeps its own dirty state, so it must be invalidated separately.
-        toolbar.invalidateAll();
+        // The included headerInclude keeps its own dirty state, so it must be invalidated separately.
+        headerInclude.invalidateAll();
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // Bindings also count as pending while the toolbar binding still has work.
+            // Bindings also count as pending while the headerInclude binding still has work.
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (toolbar.hasPendingBindings()) {
+        if (headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
         }
         return false;
     }
-    private boolean onChangeToolbar(ToolbarTitleBinding toolbar, int fieldId) {
+    private boolean onChangeToolbar(ToolbarTitleBinding headerInclude, int fieldId) {
         // Observables report a value change with field id 0. Other ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -171,7 +171,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
             case 1: {
                 // localize variables for thread safety
                 // formModel
-                VerificationViewModel formModel = mFormModel;
+                VerificationViewModel formModel = this.formModel;
                 // formModel != null
                 boolean formModelJavaLangObjectNull = false;
 
@@ -189,7 +189,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
             case 2: {
                 // localize variables for thread safety
                 // formModel
-                VerificationViewModel formModel = mFormModel;
+                VerificationViewModel formModel = this.formModel;
                 // formModel != null
                 boolean formModelJavaLangObjectNull = false;
 
@@ -205,7 +205,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
     }
     @Override
     public void setFormModel(@Nullable VerificationViewModel FormModel) {
-        this.mFormModel = FormModel;
+        this.formModel = FormModel;
         synchronized(this) {
             // Bit 0x8 is in masks 0x1a and 0x1c, so every observable is re-read and re-registered
             // for the new model.
@@ -228,7 +228,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
         }
         // localize variables for thread safety
         // formModel
-        VerificationViewModel formModel = mFormModel;
+        VerificationViewModel formModel = this.formModel;
 
         // 0x1e = 0x10|0x08|0x04|0x02, meaning any change that touches the model.
         if ((dirtyFlags & 0x1eL) != 0) {
@@ -291,7 +291,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
         if ((dirtyFlags & 0x1aL) != 0) {
             this.titleText.setTextColor(titleTextColor);
         }
-        // Runs the toolbar's own pending bindings in this same pass.
-        executeBindingsOn(toolbar);
+        // Runs the headerInclude's own pending bindings in this same pass.
+        executeBindingsOn(headerInclude);
     }
 }

@@ -15,7 +15,7 @@ import uk.co.mirashowers.R;
  * binding only clears the flags.
  */
 public class FragmentContainerBinding6
-        extends FrameContainerBinding2 {
+        extends FrameContainerBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long dirtyFlags;

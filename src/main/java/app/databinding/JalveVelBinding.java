@@ -98,29 +98,29 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
         this.mDirtyFlags = -1L;
         // Clears the layout tags that mapBindings used to find each bound view. The root is
         // handled by setRootTag.
-        this.startLayout.setTag(null);
-        this.flowIcon.setTag(null);
-        this.temperatureIcon.setTag(null);
-        this.runningLayout.setTag(null);
-        this.presetIcon.setTag(null);
-        this.activeAnimation.setTag(null);
-        this.selectedAnimation.setTag(null);
         this.rootLayout.setTag(null);
-        this.flowLabel.setTag(null);
-        this.presetStartLayout.setTag(null);
-        this.progressIcon.setTag(null);
-        this.presetTitle.setTag(null);
-        this.presetSubtitle.setTag(null);
-        this.controlLayout.setTag(null);
-        this.editLayout.setTag(null);
+        this.topIcon.setTag(null);
+        this.bottomIcon.setTag(null);
+        this.footerLayout.setTag(null);
+        this.statusIconB.setTag(null);
+        this.loaderAnimation.setTag(null);
+        this.successAnimation.setTag(null);
+        this.waveLayout.setTag(null);
+        this.waveTitle.setTag(null);
+        this.sectionContainer.setTag(null);
         this.waveIcon.setTag(null);
+        this.messageOne.setTag(null);
+        this.messageTwo.setTag(null);
+        this.actionLayoutB.setTag(null);
+        this.actionLayoutC.setTag(null);
+        this.actionIcon.setTag(null);
         this.waveView.setTag(null);
-        this.flowText.setTag(null);
-        this.durationText.setTag(null);
-        this.temperatureText.setTag(null);
-        this.durationLabel.setTag(null);
-        this.temperatureTitle.setTag(null);
-        this.presetName.setTag(null);
+        this.labelTwo.setTag(null);
+        this.labelThree.setTag(null);
+        this.labelFour.setTag(null);
+        this.labelSix.setTag(null);
+        this.labelNine.setTag(null);
+        this.labelTen.setTag(null);
         setRootTag(root);
         // listeners
         this.mTempCallback = new ClickListener(this, 2);
@@ -372,8 +372,8 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
     }
 
     /**
-     * sourceId is the id given to each ClickListener. startLayout sends 1, presetStartLayout sends
-     * 2 and runningLayout sends 3, as wired in executeBindings.
+     * sourceId is the id given to each ClickListener. rootLayout sends 1, sectionContainer sends
+     * 2 and footerLayout sends 3, as wired in executeBindings.
      */
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
@@ -381,7 +381,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             case 1: {
                 // localize variables for thread safety
                 // screenState
-                PresetViewModel screenState = mScreenState;
+                PresetViewModel screenState = this.screenState;
                 // screenState != null
                 boolean screenStateJavaLangObjectNull = false;
 
@@ -400,7 +400,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                 // screenState != null
                 boolean screenStateJavaLangObjectNull = false;
                 // screenState
-                PresetViewModel screenState = mScreenState;
+                PresetViewModel screenState = this.screenState;
 
 
                 screenStateJavaLangObjectNull = (screenState) != (null);
@@ -414,7 +414,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             case 3: {
                 // localize variables for thread safety
                 // screenState
-                PresetViewModel screenState = mScreenState;
+                PresetViewModel screenState = this.screenState;
                 // screenState != null
                 boolean screenStateJavaLangObjectNull = false;
 
@@ -434,7 +434,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
     public void setScreenState(PresetViewModel screenState) {
         // Bit 0x20000 is in every section mask, so a new view model re-reads all 17 fields and
         // moves each registration to that model's observables.
-        this.mScreenState = screenState;
+        this.screenState = screenState;
         synchronized (this) {
             mDirtyFlags |= 0x20000L;
         }
@@ -447,7 +447,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
      * Each section reads its field only when its own bit, 0x20000 or 0x40000 is set. The setter at
      * the end tests the same mask, so placeholder values from skipped sections are never applied.
      * Example: a new duration text sets 0x2 only; 0x2 & 0x60002 is non-zero while every other mask
-     * gives 0, so only durationText changes.
+     * gives 0, so only labelThree changes.
      */
     @Override
     protected void executeBindings() {
@@ -458,7 +458,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        PresetViewModel screenState = mScreenState;
+        PresetViewModel screenState = this.screenState;
         int activeVisibility;
         int temperatureColorRes;
         int iconRes;
@@ -490,7 +490,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                 // Moves slot 0 onto the field the view model holds now. With no view model the
                 // slot is given null, so the previous field stops reporting here.
                 updateRegistration(0, activeField);
-                // A null view model, field or value unboxes to false, which hides activeAnimation.
+                // A null view model, field or value unboxes to false, which hides loaderAnimation.
                 boolean active = ViewDataBinding.safeUnbox(activeField != null ? activeField.get() : null);
                 if (activeDirty != 0L) {
                     dirtyFlags |= active ? 1048576L : 524288L;
@@ -501,7 +501,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                     activeVisibility = View.VISIBLE;
                 }
             } else {
-                // Placeholder only: activeAnimation is updated under the same 0x60001 mask, so
+                // Placeholder only: loaderAnimation is updated under the same 0x60001 mask, so
                 // this value is never applied.
                 activeVisibility = 0;
             }
@@ -620,7 +620,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                     visibleField = null;
                 }
                 updateRegistration(8, visibleField);
-                // One flag drives both waveIcon and waveView, so they are always shown or hidden
+                // One flag drives both actionIcon and waveView, so they are always shown or hidden
                 // together.
                 boolean visible = ViewDataBinding.safeUnbox(visibleField != null ? visibleField.get() : null);
                 if (visibleDirty != 0L) {
@@ -715,7 +715,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                     selectedField = null;
                 }
                 updateRegistration(14, selectedField);
-                // A null field or value counts as not selected and hides selectedAnimation.
+                // A null field or value counts as not selected and hides successAnimation.
                 boolean selected = ViewDataBinding.safeUnbox(selectedField != null ? selectedField.get() : null);
                 if (selectedDirty != 0L) {
                     dirtyFlags |= selected ? 268435456L : 134217728L;
@@ -766,8 +766,8 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
                     }
                     dirtyFlags = flagsWithBranch | branchFlag;
                 }
-                // controlLayout and editLayout always take opposite visibilities. Editing shows
-                // editLayout and hides controlLayout, and a null view model or value counts as not
+                // actionLayoutB and actionLayoutC always take opposite visibilities. Editing shows
+                // actionLayoutC and hides actionLayoutB, and a null view model or value counts as not
                 // editable.
                 controlLayoutVisibility = editable ? View.GONE : View.VISIBLE;
                 editLayoutVisibility = editable ? View.VISIBLE : View.GONE;
@@ -799,65 +799,65 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             presetNameValue = null;
         }
         // Listeners are attached only on a full rebind. The callbacks are final fields, so
-        // attaching them once after invalidateAll is enough. startLayout gets source id 1,
-        // runningLayout 3 and presetStartLayout 2.
+        // attaching them once after invalidateAll is enough. rootLayout gets source id 1,
+        // footerLayout 3 and sectionContainer 2.
         if ((dirtyFlags & 0x40000L) != 0L) {
-            startLayout.setOnClickListener(mPresetCallback);
-            runningLayout.setOnClickListener(mDurationCallback);
-            presetStartLayout.setOnClickListener(mTempCallback);
+            rootLayout.setOnClickListener(mPresetCallback);
+            footerLayout.setOnClickListener(mDurationCallback);
+            sectionContainer.setOnClickListener(mTempCallback);
         }
         if ((dirtyFlags & 0x60080L) != 0L) {
-            flowIcon.setImageResource(flowIconRes);
+            topIcon.setImageResource(flowIconRes);
         }
         if ((dirtyFlags & 0x60040L) != 0L) {
-            temperatureIcon.setImageResource(temperatureColorRes);
+            bottomIcon.setImageResource(temperatureColorRes);
         }
         if ((dirtyFlags & 0x60200L) != 0L) {
-            presetIcon.setImageResource(iconRes);
+            statusIconB.setImageResource(iconRes);
         }
         if ((dirtyFlags & 0x60001L) != 0L) {
-            activeAnimation.setVisibility(activeVisibility);
+            loaderAnimation.setVisibility(activeVisibility);
         }
         if ((dirtyFlags & 0x64000L) != 0L) {
-            selectedAnimation.setVisibility(selectedVisibility);
+            successAnimation.setVisibility(selectedVisibility);
         }
         if ((dirtyFlags & 0x60800L) != 0L) {
-            TextViewBindingAdapter.setText(flowLabel, flowLabelValue);
+            TextViewBindingAdapter.setText(waveTitle, flowLabelValue);
         }
         if ((dirtyFlags & 0x61000L) != 0L) {
-            progressIcon.setImageResource(progressRes);
+            waveIcon.setImageResource(progressRes);
         }
         if ((0x68000L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(presetTitle, presetTitleValue);
+            TextViewBindingAdapter.setText(messageOne, presetTitleValue);
         }
         if ((dirtyFlags & 0x60020L) != 0L) {
-            TextViewBindingAdapter.setText(presetSubtitle, presetSubtitleValue);
+            TextViewBindingAdapter.setText(messageTwo, presetSubtitleValue);
         }
         if ((0x70000L & dirtyFlags) != 0L) {
-            controlLayout.setVisibility(controlLayoutVisibility);
-            editLayout.setVisibility(editLayoutVisibility);
+            actionLayoutB.setVisibility(controlLayoutVisibility);
+            actionLayoutC.setVisibility(editLayoutVisibility);
         }
         if ((0x60100L & dirtyFlags) != 0L) {
-            waveIcon.setVisibility(waveVisibility);
+            actionIcon.setVisibility(waveVisibility);
             waveView.setVisibility(waveVisibility);
         }
         if ((dirtyFlags & 0x60004L) != 0L) {
-            TextViewBindingAdapter.setText(flowText, flowTextValue);
+            TextViewBindingAdapter.setText(labelTwo, flowTextValue);
         }
         if ((dirtyFlags & 0x60002L) != 0L) {
-            TextViewBindingAdapter.setText(durationText, durationTextValue);
+            TextViewBindingAdapter.setText(labelThree, durationTextValue);
         }
         if ((dirtyFlags & 0x60008L) != 0L) {
-            TextViewBindingAdapter.setText(temperatureText, temperatureTextValue);
+            TextViewBindingAdapter.setText(labelFour, temperatureTextValue);
         }
         if ((dirtyFlags & 0x60010L) != 0L) {
-            TextViewBindingAdapter.setText(durationLabel, durationLabelValue);
+            TextViewBindingAdapter.setText(labelSix, durationLabelValue);
         }
         if ((0x60400L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(temperatureTitle, temperatureTitleValue);
+            TextViewBindingAdapter.setText(labelNine, temperatureTitleValue);
         }
         if ((dirtyFlags & 0x62000L) != 0L) {
-            TextViewBindingAdapter.setText(presetName, presetNameValue);
+            TextViewBindingAdapter.setText(labelTen, presetNameValue);
         }
     }
 }

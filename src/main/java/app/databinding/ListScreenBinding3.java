@@ -38,7 +38,7 @@ public abstract class ListScreenBinding3 extends ViewDataBinding {
   protected ToolbarViewModel mViewModel;
 
   @NonNull
-  public final ToolbarBinding3 toolbar;
+  public final GridBinding toolbar;
 
   /**
    * The parameter order differs from the field order, so callers must pass views in the order of
@@ -46,7 +46,7 @@ public abstract class ListScreenBinding3 extends ViewDataBinding {
    */
   protected ListScreenBinding3(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, RecyclerView footerRecyclerView, TextView titleView,
-      ToolbarBinding3 toolbar, Button actionButton) {
+      GridBinding toolbar, Button actionButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
     this.footerRecyclerView = footerRecyclerView;

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Dirty bits: 0x1 emptyFlag changed, 0x2 toolbar changed, 0x4 deviceModel set, 0x8 roomModel
+ * Dirty bits: 0x1 emptyFlag changed, 0x2 headerInclude changed, 0x4 deviceModel set, 0x8 roomModel
  * replaced, 0x10 full rebind.
  */
 public class ListWithBackBinding extends RecyclerListBinding {
@@ -32,7 +32,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
     private final TextView mEmptyText;
 
     static {
-        // 5 slots with the toolbar in slot 4. No view is found by id alone, so sViewsWithIds is
+        // 5 slots with the headerInclude in slot 4. No view is found by id alone, so sViewsWithIds is
         // null.
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
         sIncludes.setIncludes(0, new String[]{"toolbar_with_back"},
@@ -54,8 +54,8 @@ public class ListWithBackBinding extends RecyclerListBinding {
         );
         mDirtyFlags = -1L;
         this.listView.setTag(null);
-        setContainedBinding(this.toolbar);
-        this.dividerView.setTag(null);
+        setContainedBinding(this.headerInclude);
+        this.emptyView.setTag(null);
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
 
@@ -72,7 +72,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
                 // Every mask in executeBindings includes 0x10, so all bindings run.
                 mDirtyFlags = 0x10L;
         }
-        toolbar.invalidateAll();
+        headerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -83,7 +83,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
                 return true;
             }
         }
-        if (toolbar.hasPendingBindings()) {
+        if (headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -108,7 +108,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
         }
         return false;
     }
-    private boolean onChangeToolbar(ToolbarWithBackBinding toolbar, int fieldId) {
+    private boolean onChangeToolbar(ToolbarWithBackBinding headerInclude, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -120,7 +120,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
 
     @Override
     public void setDeviceModel(@Nullable ToolbarViewModel DeviceModel) {
-        this.mDeviceModel = DeviceModel;
+        this.deviceModel = DeviceModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -129,7 +129,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
     }
     @Override
     public void setRoomModel(@Nullable ErrorLogViewModel RoomModel) {
-        this.mRoomModel = RoomModel;
+        this.roomModel = RoomModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -152,9 +152,9 @@ public class ListWithBackBinding extends RecyclerListBinding {
         }
         // localize variables for thread safety
         // deviceModel
-        ToolbarViewModel deviceModel = mDeviceModel;
+        ToolbarViewModel deviceModel = this.deviceModel;
         // roomModel
-        ErrorLogViewModel roomModel = mRoomModel;
+        ErrorLogViewModel roomModel = this.roomModel;
 
         // 0x19 = 0x10|0x08|0x01. A deviceModel change alone (0x4) skips this block.
         if ((dirtyFlags & 0x19L) != 0) {
@@ -195,7 +195,7 @@ public class ListWithBackBinding extends RecyclerListBinding {
         }
         if ((dirtyFlags & 0x19L) != 0) {
             this.listView.setVisibility(roomModelEmptyFlagGone);
-            this.dividerView.setVisibility(roomModelEmptyFlagGone);
+            this.emptyView.setVisibility(roomModelEmptyFlagGone);
             this.mEmptyText.setVisibility(roomModelEmptyFlagVisible);
         }
         if ((dirtyFlags & 0x18L) != 0) {
@@ -205,9 +205,9 @@ public class ListWithBackBinding extends RecyclerListBinding {
         }
         // 0x14 = full rebind or deviceModel set.
         if ((dirtyFlags & 0x14L) != 0) {
-            this.toolbar.setViewState(deviceModel);
+            this.headerInclude.setViewState(deviceModel);
         }
-        // Runs the toolbar's own pending bindings in this same pass.
-        executeBindingsOn(toolbar);
+        // Runs the headerInclude's own pending bindings in this same pass.
+        executeBindingsOn(headerInclude);
     }
 }

@@ -20,7 +20,7 @@ import app.viewmodel2.ForgotPasswordViewModel;
 public abstract class LoginFormBinding2 extends ViewDataBinding {
 
     // Header
-    public final SearchBarBinding searchBar;
+    public final ToolbarTitleBinding searchBar;
 
     // Content
     public final ConstraintLayout formContainer;
@@ -40,7 +40,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
      */
     protected LoginFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
                                 MaterialButton button, ConstraintLayout layout, TextInputEditText editText,
-                                SearchBarBinding bar, ProgressBar progress, TextInputLayout input,
+                                ToolbarTitleBinding bar, ProgressBar progress, TextInputLayout input,
                                 AppCompatTextView title, AppCompatTextView message) {
 
         super(_bindingComponent, _root, _localFieldCount);

@@ -21,8 +21,8 @@ import uk.co.mirashowers.BR;
 import uk.co.mirashowers.R;
 
 /**
- * Binds a PlatinumBatteryLevelViewModel and a ToolbarViewModel onto the lottie toolbar layout.
- * Dirty bits: 0x1 image res, 0x2 battery level, 0x4 included toolbar, 0x8 battery text, 0x10
+ * Binds a PlatinumBatteryLevelViewModel and a ToolbarViewModel onto the lottie stateHolder layout.
+ * Dirty bits: 0x1 image res, 0x2 battery level, 0x4 included stateHolder, 0x8 battery text, 0x10
  * viewModel, 0x20 animationItem, 0x40 full invalidation. Each view update runs on its own bit, the
  * animationItem bit or the full bit, e.g. image mask 0x61 = 0x40 | 0x20 | 0x1.
  */
@@ -57,7 +57,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
         // Drop the tags mapBindings matched on now that the views are held in fields.
         this.iconImage.setTag(null);
         this.titleText.setTag(null);
-        setContainedBinding(toolbar);
+        setContainedBinding(stateHolder);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.lottieView.setTag(null);
@@ -69,10 +69,10 @@ public class LottieToolbarBinding extends LottieItemBinding {
     public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs: 0x40 is in every update mask, so other bits add nothing.
-            // The toolbar is invalidated too so it rebinds in the same pass.
+            // The stateHolder is invalidated too so it rebinds in the same pass.
             dirtyFlags = 0x40L;
         }
-        toolbar.invalidateAll();
+        stateHolder.invalidateAll();
         requestRebind();
     }
 
@@ -83,8 +83,8 @@ public class LottieToolbarBinding extends LottieItemBinding {
                 return true;
             }
         }
-        // The included toolbar counts as pending because executeBindings drives it.
-        if (toolbar.hasPendingBindings()) {
+        // The included stateHolder counts as pending because executeBindings drives it.
+        if (stateHolder.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -96,7 +96,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers must match the updateRegistration calls: 0 batteryImageRes, 1 batteryLevel,
-        // 2 toolbar, 3 batteryText.
+        // 2 stateHolder, 3 batteryText.
         switch (localFieldId) {
             case 0:
                 return onChangeImageRes((ObservableField<Integer>) object, fieldId);
@@ -291,14 +291,14 @@ public class LottieToolbarBinding extends LottieItemBinding {
             }
             TextViewBindingAdapter.setText(this.titleText, animationItemGetValueGetBatteryTextGet);
         }
-        // The toolbar's view model is pushed only on its own bit or on full invalidation (0x50 =
+        // The stateHolder's view model is pushed only on its own bit or on full invalidation (0x50 =
         // 0x40 | 0x10).
         if ((dirtyFlags & 0x50L) != 0) {
 
-            this.toolbar.setViewModel(viewModel);
+            this.stateHolder.setViewModel(viewModel);
         }
         // Runs the included binding last, after setViewModel, so it binds the model just passed.
-        ViewDataBinding.executeBindingsOn(this.toolbar);
+        ViewDataBinding.executeBindingsOn(this.stateHolder);
     }
 
 }

@@ -15,7 +15,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Dirty bits: 0x1 toolbar changed, 0x2 deviceModel set, 0x4 modeModel replaced, 0x8 full rebind.
+ * Dirty bits: 0x1 footerInclude changed, 0x2 deviceModel set, 0x4 modeModel replaced, 0x8 full rebind.
  */
 public class NoProductConnectedBinding extends ImageActionBinding3 implements ClickListener.ClickHandler {
 
@@ -45,7 +45,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
 
     private NoProductConnectedBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // 1 observed local field: the toolbar as 0.
+        // 1 observed local field: the footerInclude as 0.
         super(bindingComponent, root, 1
                 , (android.widget.Button) bindings[1]
                 , (android.widget.ImageView) bindings[3]
@@ -56,8 +56,8 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
 
-        this.rightActionButton.setTag(null);
-        setContainedBinding(this.toolbar);
+        this.confirmButton.setTag(null);
+        setContainedBinding(this.footerInclude);
         setRootTag(root);
         // listeners
         mRightActionClickListener = new ClickListener(this, 1);
@@ -70,7 +70,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
                 // Every mask in executeBindings includes 0x8, so all bindings run.
                 mDirtyFlags = 0x8L;
         }
-        toolbar.invalidateAll();
+        footerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -81,7 +81,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
                 return true;
             }
         }
-        if (toolbar.hasPendingBindings()) {
+        if (footerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -95,7 +95,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
         }
         return false;
     }
-    private boolean onChangeToolbar(GridBinding toolbar, int fieldId) {
+    private boolean onChangeToolbar(GridBinding footerInclude, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -109,7 +109,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // modeModel
-        LoadingViewModel2 modeModel = mModeModel;
+        LoadingViewModel2 modeModel = this.modeModel;
         // modeModel != null
         boolean modeModelJavaLangObjectNull = false;
 
@@ -124,7 +124,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
     }
     @Override
     public void setDeviceModel(@Nullable ToolbarViewModel DeviceModel) {
-        this.mDeviceModel = DeviceModel;
+        this.deviceModel = DeviceModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -133,7 +133,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
     }
     @Override
     public void setModeModel(@Nullable LoadingViewModel2 ModeModel) {
-        this.mModeModel = ModeModel;
+        this.modeModel = ModeModel;
         synchronized(this) {
             // No mask includes 0x4, because modeModel is read only when a click arrives.
             mDirtyFlags |= 0x4L;
@@ -151,19 +151,19 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
         }
         // localize variables for thread safety
         // deviceModel
-        ToolbarViewModel deviceModel = mDeviceModel;
+        ToolbarViewModel deviceModel = this.deviceModel;
 
 
 
 
         // 0xa = 0x8|0x2: full rebind or deviceModel set.
         if ((dirtyFlags & 0xaL) != 0) {
-            this.toolbar.setViewModel(deviceModel);
+            this.footerInclude.setViewModel(deviceModel);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The listener never changes, so it is attached only on a full rebind.
-            this.rightActionButton.setOnClickListener(mRightActionClickListener);
+            this.confirmButton.setOnClickListener(mRightActionClickListener);
         }
-        executeBindingsOn(toolbar);
+        executeBindingsOn(footerInclude);
     }
 }

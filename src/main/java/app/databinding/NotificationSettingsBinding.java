@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
 
 /**
  * Binds the five ObservableBoolean switches of a PlatinumNotificationSettingViewModel plus the
- * toolbar. Dirty bits follow the slot order: 0x1 ota, 0x2 usage tips, 0x4 master, 0x8 toolbar,
+ * stateHolder. Dirty bits follow the slot order: 0x1 ota, 0x2 usage tips, 0x4 master, 0x8 stateHolder,
  * 0x10 battery, 0x20 warm-up, then 0x40 viewModel, 0x80 toggleItem, 0x100 full invalidation. E.g.
  * mask 0x184 = 0x100 | 0x80 | 0x4 reacts to the master switch.
  */
@@ -33,7 +33,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
     private static final SparseIntArray viewsIdMap;
 
     static {
-        // Sixteen slots: 0 the root, 1 to 6 tagged views, 7 the included toolbar, 8 to 15 untagged
+        // Sixteen slots: 0 the root, 1 to 6 tagged views, 7 the included stateHolder, 8 to 15 untagged
         // views found through viewsIdMap.
         includedLayouts = new ViewDataBinding.IncludedLayouts(16);
         includedLayouts.setIncludes(0, new String[]{"toolbar_with_back"}, new int[]{7},
@@ -75,7 +75,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.bottomRow.setTag(null);
-        setContainedBinding(toolbar);
+        setContainedBinding(stateHolder);
         this.mainSwitch.setTag(null);
         this.firstSwitch.setTag(null);
         this.secondSwitch.setTag(null);
@@ -95,11 +95,11 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // 0x100 alone is in every update mask, so assigning it is enough; the toolbar is
+            // 0x100 alone is in every update mask, so assigning it is enough; the stateHolder is
             // invalidated alongside.
             dirtyFlags = 0x100L;
         }
-        toolbar.invalidateAll();
+        stateHolder.invalidateAll();
         requestRebind();
     }
 
@@ -110,8 +110,8 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
                 return true;
             }
         }
-        // The included toolbar counts as pending because executeBindings drives it.
-        if (toolbar.hasPendingBindings()) {
+        // The included stateHolder counts as pending because executeBindings drives it.
+        if (stateHolder.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slots as registered in executeBindings: 0 ota switch, 1 usage tips, 2 master switch, 3
-        // toolbar, 4 battery, 5 warm-up.
+        // stateHolder, 4 battery, 5 warm-up.
         switch (localFieldId) {
             case 0:
                 return onChangeFirmwareSwitch((ObservableBoolean) object, fieldId);
@@ -356,7 +356,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         }
         if ((dirtyFlags & 0x140L) != 0) {
 
-            this.toolbar.setViewModel(viewModel);
+            this.stateHolder.setViewModel(viewModel);
         }
         // mainSwitch mirrors the warm-up switch (slot 5, bit 0x20).
         if ((dirtyFlags & 0x1a0L) != 0) {
@@ -388,7 +388,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
             CompoundButtonBindingAdapter.setChecked(this.fourthSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked1);
         }
         // Runs the included binding last, after setViewModel, so it binds the model just passed.
-        ViewDataBinding.executeBindingsOn(this.toolbar);
+        ViewDataBinding.executeBindingsOn(this.stateHolder);
     }
     // Listener Stub Implementations
     // callbacks for onClickListeners

@@ -75,12 +75,12 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
         // Tags the layout wrote for view lookup are cleared once mapBindings has resolved the
         // views.
         this.mboundView0.setTag(null);
-        this.dotOne.setTag(null);
-        this.dotTwo.setTag(null);
-        this.dotThree.setTag(null);
-        this.dotFour.setTag(null);
+        this.firstDot.setTag(null);
+        this.secondDot.setTag(null);
+        this.thirdDot.setTag(null);
+        this.fourthDot.setTag(null);
         this.nextButton.setTag(null);
-        this.skipButton.setTag(null);
+        this.backButton.setTag(null);
 
         this.viewPager.setTag(null);
 
@@ -160,7 +160,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // app.viewmodel2.PagerViewModel
-        PagerViewModel vm = mViewModel;
+        PagerViewModel vm = this.vm;
         boolean viewModelNonNull0 = false;
         switch(sourceId) {
             case 1: {
@@ -187,10 +187,10 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
     }
 
     @Override
-    public void setViewModel(@Nullable PagerViewModel ViewModel) {
+    public void setVm(@Nullable PagerViewModel ViewModel) {
         // Bit 0x4 is in masks 0xd, 0xe and 0xc, so a new view model rebinds the dots, texts,
         // adapter and page listener.
-        this.mViewModel = ViewModel;
+        this.vm = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -208,7 +208,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
             mDirtyFlags = 0;
         }
         // app.viewmodel2.PagerViewModel
-        PagerViewModel vm = mViewModel;
+        PagerViewModel vm = this.vm;
         // vm.getPageIndex()
         ObservableInt vmPageIndex = null;
         // vm.getPagerAdapter()
@@ -328,16 +328,16 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
 
 
                         // Each dot's drawable comes from that dot's own context. Index 0 selects
-                        // dotTwo, 1 selects dotFour, 2 selects dotThree and 3 selects dotOne. Any
+                        // secondDot, 1 selects fourthDot, 2 selects thirdDot and 3 selects firstDot. Any
                         // other index leaves all four disabled.
-                        Context dotViewGetContext = dotFour.getContext();
+                        Context dotViewGetContext = fourthDot.getContext();
 
                         androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG1 ? (AppCompatResources.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotViewGetContext, R.drawable.onboarding_dot_disabled));
-                        androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG3 ? (AppCompatResources.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotOne.getContext(), R.drawable.onboarding_dot_disabled));
-                        androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG0 ? (AppCompatResources.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotTwo.getContext(), R.drawable.onboarding_dot_disabled));
+                        androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG3 ? (AppCompatResources.getDrawable(firstDot.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(firstDot.getContext(), R.drawable.onboarding_dot_disabled));
+                        androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG0 ? (AppCompatResources.getDrawable(secondDot.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(secondDot.getContext(), R.drawable.onboarding_dot_disabled));
 
 
-                         androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG2 ? (AppCompatResources.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(dotThree.getContext(), R.drawable.onboarding_dot_disabled));
+                         androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable = androidDatabindingViewDataBindingSafeUnboxVmPageIndexG2 ? (AppCompatResources.getDrawable(thirdDot.getContext(), R.drawable.onboarding_dot_selected)) : (AppCompatResources.getDrawable(thirdDot.getContext(), R.drawable.onboarding_dot_disabled));
 
                         // The last page is index == count - 1. With 4 pages, index 3 shows
                         // get_started and hides skip, while indices 0 to 2 show next.
@@ -368,21 +368,21 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
         }
         if ((0xdL & dirtyFlags) != 0) {
 
-            ViewBindingAdapter.setBackground(this.dotFour, androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable);
-            ViewBindingAdapter.setBackground(this.dotOne, androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable);
-            ViewBindingAdapter.setBackground(this.dotThree, androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable);
-            ViewBindingAdapter.setBackground(this.dotTwo, androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable);
+            ViewBindingAdapter.setBackground(this.fourthDot, androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable);
+            ViewBindingAdapter.setBackground(this.firstDot, androidAttrTextColorSecondaryVmPageIndexG3View31ContextDrawable);
+            ViewBindingAdapter.setBackground(this.thirdDot, androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable);
+            ViewBindingAdapter.setBackground(this.secondDot, androidAttrTextColorSecondaryVmPageIndexG0View17ContextDrawable);
             TextViewBindingAdapter.setText(this.nextButton, nextButtonResourcesGetVmPageIndexPageCountG1Get2Cres);
             // INVISIBLE rather than GONE keeps the skip button's space in the layout on the last
             // page.
-            this.skipButton.setVisibility(vmPageIndexPageCountG1ViewVisible);
+            this.backButton.setVisibility(vmPageIndexPageCountG1ViewVisible);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Click listeners are attached only on full invalidation and are never replaced
             // afterwards.
             this.nextButton.setOnClickListener(mCallback2);
-            this.skipButton.setOnClickListener(mCallback1);
+            this.backButton.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 

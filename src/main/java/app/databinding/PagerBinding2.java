@@ -21,9 +21,9 @@ public abstract class PagerBinding2 extends ViewDataBinding {
     public final ConstraintLayout bottomBar;
     public final Button nextButton;
     public final Button backButton;
-    public final ViewPager pager;
+    public final ViewPager viewPager;
 
-    protected PagerViewModel pagerViewModel;
+    protected PagerViewModel vm;
 
     /**
      * img1 to img4 fill the dots in order. primaryButton becomes nextButton and secondaryButton
@@ -39,8 +39,12 @@ public abstract class PagerBinding2 extends ViewDataBinding {
         this.bottomBar = constraintLayout;
         this.nextButton = primaryButton;
         this.backButton = secondaryButton;
-        this.pager = pager2;
+        this.viewPager = pager2;
     }
 
-    public abstract void setPagerViewModel(PagerViewModel pagerViewModel);
+    public PagerViewModel getVm() {
+        return vm;
+    }
+
+    public abstract void setVm(PagerViewModel vm);
 }

@@ -48,7 +48,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     }
 
     private PairedProductsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2, (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[5], (ToolbarBinding3) bindings[4], (Button) bindings[1]);
+        super(bindingComponent, root, 2, (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[5], (GridBinding) bindings[4], (Button) bindings[1]);
 
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
@@ -65,7 +65,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         invalidateAll();
     }
 
-    private boolean onChangeToolbarViewModel(ToolbarBinding3 object, int fieldId) {
+    private boolean onChangeToolbarViewModel(GridBinding object, int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -117,7 +117,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeToolbarViewModel((ToolbarBinding3) object, fieldId);
+                return onChangeToolbarViewModel((GridBinding) object, fieldId);
             case 1:
                 // Local field 1 is the over-limit field registered in executeBindings.
                 return onChangeSettingValue((ObservableField<Integer>) object, fieldId);

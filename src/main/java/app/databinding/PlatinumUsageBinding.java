@@ -208,11 +208,11 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setChartTitle(String chartSubtitle) {
+    public void setLabel(String chartSubtitle) {
         this.chartSubtitle = chartSubtitle;
         synchronized (this) {
             // This stores into chartSubtitle under bit 0x40, which executeBindings passes to the
-            // header's setChartTitle.
+            // header's setLabel.
             this.mDirtyFlags |= 0x40L;
         }
         this.notifyPropertyChanged(2);

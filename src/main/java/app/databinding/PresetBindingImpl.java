@@ -22,7 +22,7 @@ import app.viewmodel2.ToolbarViewModel;
  * PlatinumPresetDurationVolumeViewModel. The dirtyFlags bits are: 0x1 slot 0, 0x2 slot 1, 0x4 the
  * toolbar, 0x8 slot 3, 0x10 themeState, 0x20 presetViewModel and 0x40 a full invalidation.
  */
-public class PresetBindingImpl extends ActionBinding implements ClickListener.ClickHandler {
+public class PresetBindingImpl extends FragmentPlatinumPresetDurationVolumeBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewsWithIds;

@@ -28,7 +28,7 @@ import jalvevel.PlatinumJalveVelViewModel;
  * Binds a PlatinumJalveVelViewModel to a preset item layout. It receives clicks through
  * ClickListener and routes them by source id in onClick.
  */
-public class PresetItemBinding2 extends AnimationListBinding implements ClickListener.ClickHandler {
+public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds the product settings list to a SettingsListViewModel. Bits: 0x1 toolbar, 0x2 handler, 0x4
  * view model, 0x8 full rebind.
  */
-public class ProductSettingsBinding extends ListBinding2
+public class ProductSettingsBinding extends FragmentPlatinumProductSettingBinding
 {
 
     private static final ViewDataBinding.IncludedLayouts includes;

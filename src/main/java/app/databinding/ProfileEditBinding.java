@@ -22,13 +22,13 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
 
     public final ShapeableImageView avatarImage;
     /**
-     * The four rows share the LabelValuePairBinding type but are separate instances, each with its
+     * The four rows share the TextRowBinding type but are separate instances, each with its
      * own variables.
      */
-    public final LabelValuePairBinding firstSwitchRow;
-    public final LabelValuePairBinding secondSwitchRow;
-    public final LabelValuePairBinding thirdSwitchRow;
-    public final LabelValuePairBinding fourthSwitchRow;
+    public final TextRowBinding firstSwitchRow;
+    public final TextRowBinding secondSwitchRow;
+    public final TextRowBinding thirdSwitchRow;
+    public final TextRowBinding fourthSwitchRow;
     public final Button saveButton;
     public final AppCompatTextView nameLabel;
     public final AppCompatTextView emailLabel;
@@ -58,10 +58,10 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
     protected PlatinumCreatePresetViewModel profile;
 
     /**
-     * Many AppCompatTextView, LabelValuePairBinding, View and ConstraintLayout arguments are
+     * Many AppCompatTextView, TextRowBinding, View and ConstraintLayout arguments are
      * matched only by position. Reordering them compiles but swaps which view each field holds.
      */
-    protected ProfileEditBinding(Object bindingComponent, View root, int localFieldCount, ShapeableImageView avatarImage, LabelValuePairBinding firstSwitchRow, LabelValuePairBinding secondSwitchRow, LabelValuePairBinding thirdSwitchRow, LabelValuePairBinding fourthSwitchRow, Button saveButton, AppCompatTextView nameLabel, AppCompatTextView emailLabel, ThumbRowBinding thumbRow, Button cancelButton, AppCompatEditText bioInput, AppCompatTextView handleLabel, AppCompatTextView locationLabel, ConstraintLayout locationLayout, View locationDivider, AppCompatImageView chevronIcon, View bioDivider, AppCompatTextView statsLabel, AppCompatTextView followersLabel, AppCompatTextView followingLabel, ConstraintLayout statsLayout, View statsDivider) {
+    protected ProfileEditBinding(Object bindingComponent, View root, int localFieldCount, ShapeableImageView avatarImage, TextRowBinding firstSwitchRow, TextRowBinding secondSwitchRow, TextRowBinding thirdSwitchRow, TextRowBinding fourthSwitchRow, Button saveButton, AppCompatTextView nameLabel, AppCompatTextView emailLabel, ThumbRowBinding thumbRow, Button cancelButton, AppCompatEditText bioInput, AppCompatTextView handleLabel, AppCompatTextView locationLabel, ConstraintLayout locationLayout, View locationDivider, AppCompatImageView chevronIcon, View bioDivider, AppCompatTextView statsLabel, AppCompatTextView followersLabel, AppCompatTextView followingLabel, ConstraintLayout statsLayout, View statsDivider) {
         super(bindingComponent, root, localFieldCount);
         this.avatarImage = avatarImage;
         this.firstSwitchRow = firstSwitchRow;

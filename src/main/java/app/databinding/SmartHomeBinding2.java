@@ -98,7 +98,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 , (View) bindings[21]
                 , (ImageView) bindings[19]
                 , (TextView) bindings[20]
-                , (OnboardingToolbar) bindings[5]
+                , (ToolbarWithBackBinding) bindings[5]
         );
 
         this.connectVoiceCommand.setTag(null);
@@ -152,13 +152,13 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeToolbar((OnboardingToolbar) object, fieldId);
+                return onChangeToolbar((ToolbarWithBackBinding) object, fieldId);
             case 1 :
                 return onChangeEnabledState((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-        private boolean onChangeToolbar(OnboardingToolbar Toolbar, int fieldId) {
+        private boolean onChangeToolbar(ToolbarWithBackBinding Toolbar, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {

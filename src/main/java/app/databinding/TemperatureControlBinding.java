@@ -26,7 +26,7 @@ import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
  * set, 0x80 full rebind.
  */
 public class TemperatureControlBinding
-extends OptionBinding
+extends FragmentPlatinumTemperatureBinding
 implements listener.ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray sViewsWithIds;

@@ -14,7 +14,7 @@ import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
 /**
  * Holds a button, a LoopView wheel, a vertical seek bar, an icon and the included footer binding.
  */
-public abstract class OptionBinding extends androidx.databinding.ViewDataBinding {
+public abstract class FragmentPlatinumTemperatureBinding extends androidx.databinding.ViewDataBinding {
 
       public final Button button;
 
@@ -35,7 +35,7 @@ public abstract class OptionBinding extends androidx.databinding.ViewDataBinding
    */
   protected ToolbarViewModel uiModel;
 
-  protected OptionBinding(Object _bindingComponent, View _root, int
+  protected FragmentPlatinumTemperatureBinding(Object _bindingComponent, View _root, int
       _localFieldCount ,Button button ,LoopView loopView ,VerticalSeekBar volumeBar ,AppCompatImageView icon ,ToolbarWithBackBinding footer
   ) {
     super(_bindingComponent, _root, _localFieldCount);

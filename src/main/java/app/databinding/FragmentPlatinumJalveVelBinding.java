@@ -14,7 +14,7 @@ import jalvevel.PlatinumJalveVelViewModel;
 /**
  * Binding for the animation list screen. It holds two Lottie views and a single layout variable.
  */
-public abstract class AnimationListBinding extends ViewDataBinding {
+public abstract class FragmentPlatinumJalveVelBinding extends ViewDataBinding {
 
   public final AppCompatImageView iconOne;
 
@@ -66,7 +66,7 @@ public abstract class AnimationListBinding extends ViewDataBinding {
    * Each view argument is stored in the field with the same name. The order must match the
    * parameter list exactly.
    */
-  protected AnimationListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumJalveVelBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView iconOne, AppCompatTextView titleOne, AppCompatImageView iconTwo,
       AppCompatTextView titleTwo, AppCompatImageView iconThree, ConstraintLayout rootLayout,
       LottieAnimationView animationOne, LottieAnimationView animationTwo,

@@ -11,7 +11,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Shows duration, volume and total texts with an action button under the included toolbar.
  */
-public abstract class ActionBinding extends ViewDataBinding {
+public abstract class FragmentPlatinumPresetDurationVolumeBinding extends ViewDataBinding {
     public final Button actionButton;
     public final ToolbarWithBackBinding toolbar;
     public final AppCompatTextView durationText;
@@ -25,7 +25,7 @@ public abstract class ActionBinding extends ViewDataBinding {
      * dotAux becomes durationText, presetPreview becomes volumeText and secondaryDescription
      * becomes totalText. Callers must keep this order.
      */
-    protected ActionBinding(Object obj, View view, int localFieldId, Button primaryButton, ToolbarWithBackBinding toolbar2, AppCompatTextView dotAux, AppCompatTextView presetPreview, AppCompatTextView secondaryDescription) {
+    protected FragmentPlatinumPresetDurationVolumeBinding(Object obj, View view, int localFieldId, Button primaryButton, ToolbarWithBackBinding toolbar2, AppCompatTextView dotAux, AppCompatTextView presetPreview, AppCompatTextView secondaryDescription) {
         super(obj, view, localFieldId);
 
         this.actionButton = primaryButton;

@@ -12,7 +12,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Settings list screen with a recycler view between two dividers and an included toolbar. The view
  * model and handler come in through the abstract setters.
  */
-public abstract class ListBinding2 extends ViewDataBinding {
+public abstract class FragmentPlatinumProductSettingBinding extends ViewDataBinding {
     public final View topDivider;
 
     public final View bottomDivider;
@@ -28,7 +28,7 @@ public abstract class ListBinding2 extends ViewDataBinding {
     /**
      * topDivider and bottomDivider are both plain Views, told apart only by their position.
      */
-    protected ListBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected FragmentPlatinumProductSettingBinding(Object _bindingComponent, View _root, int _localFieldCount
                            , android.view.View topDivider
                            , android.view.View bottomDivider
                            , androidx.recyclerview.widget.RecyclerView recyclerView
