@@ -18,15 +18,15 @@ import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Binds the paired-product screen to a PlatinumErrorHandlingViewModel and a ToolbarViewModel:
- * header and detail text, product image, two buttons and an included toolbar. Dirty bits: 1
- * infoVisible, 2 errorInfo, 4 outletImage, 8 secondaryVisible, 16 primaryButtonText, 32 toolbar,
- * 64 errorTitle, 128 toolbar view model, 256 buttons model, 512 full rebind.
+ * header and detail text, product image, two buttons and an included buttonsHeader. Dirty bits: 1
+ * infoVisible, 2 errorInfo, 4 outletImage, 8 secondaryVisible, 16 primaryButtonText, 32 buttonsHeader,
+ * 64 errorTitle, 128 buttonsHeader view model, 256 buttons model, 512 full rebind.
  */
 public class PairedProductBinding extends ButtonsBinding2 implements ClickListener.ClickHandler {
 
     /**
      * Eight binding slots: 0 root, 1 image, 2 header, 3 detail, 4 primary button, 5 secondary
-     * button, 6 toolbar include, 7 the image constraint layout.
+     * button, 6 buttonsHeader include, 7 the image constraint layout.
      */
     private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(8);
     private static final SparseIntArray VIEWS_WITH_IDS;
@@ -55,16 +55,16 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
         // onFieldChange.
         super(bindingComponent, view, 7, (Button) bindings[4], (Button) bindings[5], (TextView) bindings[3], (TextView) bindings[2], (ImagePairBinding) bindings[6], (ConstraintLayout) bindings[7], (ImageView) bindings[1]);
         // Clears the tags that mapBindings used to locate these views.
-        this.primaryButton.setTag(null);
-        this.secondaryButton.setTag(null);
-        this.detailText.setTag(null);
-        this.headerText.setTag(null);
-        // Makes this binding the toolbar's container, so rebind requests from the toolbar go
+        this.buttonOne.setTag(null);
+        this.buttonTwo.setTag(null);
+        this.labelOne.setTag(null);
+        this.labelTwo.setTag(null);
+        // Makes this binding the buttonsHeader's container, so rebind requests from the buttonsHeader go
         // through here.
-        setContainedBinding(this.toolbar);
+        setContainedBinding(this.buttonsHeader);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.productImage.setTag(null);
+        this.buttonsIcon.setTag(null);
         setRootTag(view);
         // Source ids 1 and 2 are what onClick switches on; mCallback1 goes on the primary
         // button and mCallback2 on the secondary.
@@ -80,7 +80,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
                 return true;
             }
         }
-        if (this.toolbar.hasPendingBindings()) return true;
+        if (this.buttonsHeader.hasPendingBindings()) return true;
         return false;
     }
 
@@ -91,7 +91,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             // 0x35f != 0), so any other bits would add nothing.
             this.mDirtyFlags = 512;
         }
-        this.toolbar.invalidateAll();
+        this.buttonsHeader.invalidateAll();
         requestRebind();
     }
 
@@ -118,7 +118,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
     }
 
     /**
-     * Bit 32 is in no mask in executeBindings. It only starts a pass, in which the toolbar rebinds
+     * Bit 32 is in no mask in executeBindings. It only starts a pass, in which the buttonsHeader rebinds
      * itself through executeBindingsOn.
      */
     private boolean onChangeToolbar(ImagePairBinding imagePairBinding, int fieldId) {
@@ -196,28 +196,28 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
         boolean hasModel = false;
         if (sourceId != 1) {
             if (sourceId == 2) {
-                PlatinumErrorHandlingViewModel buttonsModel = this.buttonsModel;
-                if (buttonsModel != null) {
+                PlatinumErrorHandlingViewModel mButtonsModel = this.mButtonsModel;
+                if (mButtonsModel != null) {
                     hasModel = true;
                 }
                 if (hasModel) {
-                    buttonsModel.setRestartPending();
+                    mButtonsModel.setRestartPending();
                 }
             }
         } else {
-            PlatinumErrorHandlingViewModel buttonsModel = this.buttonsModel;
-            if (buttonsModel != null) {
+            PlatinumErrorHandlingViewModel mButtonsModel = this.mButtonsModel;
+            if (mButtonsModel != null) {
                 hasModel = true;
             }
             if (hasModel) {
-                buttonsModel.onResetClicked();
+                mButtonsModel.onResetClicked();
             }
         }
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel toolbarViewModel) {
-        this.toolbarViewModel = toolbarViewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 128;
         }
@@ -227,7 +227,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
 
     @Override
     public void setButtonsModel(PlatinumErrorHandlingViewModel platinumErrorHandlingViewModel) {
-        this.buttonsModel = platinumErrorHandlingViewModel;
+        this.mButtonsModel = platinumErrorHandlingViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 256;
         }
@@ -244,15 +244,15 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = this.toolbarViewModel;
-        PlatinumErrorHandlingViewModel buttonsModel = this.buttonsModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
+        PlatinumErrorHandlingViewModel mButtonsModel = this.mButtonsModel;
         int imageResource;
         String primaryButtonText;
         String errorTitle;
         int secondaryVisibility;
         int primaryVisibility;
         String errorInfo;
-        // 0x35f is every bit except 32 and 128, so the model is not read when only the toolbar or
+        // 0x35f is every bit except 32 and 128, so the model is not read when only the buttonsHeader or
         // its view model changed.
         if ((0x35fL & dirtyFlags) != 0) {
             long infoVisibleDirty = dirtyFlags & 0x301L;
@@ -261,8 +261,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             secondaryVisibility = 8;
             if (infoVisibleDirty != 0) {
                 ObservableField<Boolean> infoVisible;
-                if (buttonsModel != null) {
-                    infoVisible = buttonsModel.getInfoVisible();
+                if (mButtonsModel != null) {
+                    infoVisible = mButtonsModel.getInfoVisible();
                 } else {
                     infoVisible = null;
                 }
@@ -285,8 +285,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 ObservableField<String> errorInfoField;
-                if (buttonsModel != null) {
-                    errorInfoField = buttonsModel.getErrorInfo();
+                if (mButtonsModel != null) {
+                    errorInfoField = mButtonsModel.getErrorInfo();
                 } else {
                     errorInfoField = null;
                 }
@@ -301,8 +301,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             }
             if ((dirtyFlags & 0x304L) != 0) {
                 ObservableField<Integer> outletImage;
-                if (buttonsModel != null) {
-                    outletImage = buttonsModel.getOutletImage();
+                if (mButtonsModel != null) {
+                    outletImage = mButtonsModel.getOutletImage();
                 } else {
                     outletImage = null;
                 }
@@ -315,8 +315,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             long secondaryVisibleDirty = dirtyFlags & 0x308L;
             if (secondaryVisibleDirty != 0) {
                 ObservableField<Boolean> secondaryVisible;
-                if (buttonsModel != null) {
-                    secondaryVisible = buttonsModel.getSecondaryVisible();
+                if (mButtonsModel != null) {
+                    secondaryVisible = mButtonsModel.getSecondaryVisible();
                 } else {
                     secondaryVisible = null;
                 }
@@ -333,8 +333,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 ObservableField<String> buttonTextField;
-                if (buttonsModel != null) {
-                    buttonTextField = buttonsModel.getPrimaryButtonText();
+                if (mButtonsModel != null) {
+                    buttonTextField = mButtonsModel.getPrimaryButtonText();
                 } else {
                     buttonTextField = null;
                 }
@@ -349,8 +349,8 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
             }
             if ((dirtyFlags & 0x340L) != 0) {
                 ObservableField<String> errorTitleField;
-                if (buttonsModel != null) {
-                    errorTitleField = buttonsModel.getErrorTitle();
+                if (mButtonsModel != null) {
+                    errorTitleField = mButtonsModel.getErrorTitle();
                 } else {
                     errorTitleField = null;
                 }
@@ -373,32 +373,32 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
         }
         // Listeners are attached only on a full rebind (bit 512), not on each model change.
         if ((0x200L & dirtyFlags) != 0) {
-            this.primaryButton.setOnClickListener(this.mCallback1);
-            this.secondaryButton.setOnClickListener(this.mCallback2);
+            this.buttonOne.setOnClickListener(this.mCallback1);
+            this.buttonTwo.setOnClickListener(this.mCallback2);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            TextViewBindingAdapter.setText(this.primaryButton, primaryButtonText);
+            TextViewBindingAdapter.setText(this.buttonOne, primaryButtonText);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            this.primaryButton.setVisibility(primaryVisibility);
+            this.buttonOne.setVisibility(primaryVisibility);
         }
         if ((0x308L & dirtyFlags) != 0) {
-            this.secondaryButton.setVisibility(secondaryVisibility);
+            this.buttonTwo.setVisibility(secondaryVisibility);
         }
         if ((0x302L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.detailText, errorInfo);
+            TextViewBindingAdapter.setText(this.labelOne, errorInfo);
         }
         if ((0x340L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.headerText, errorTitle);
+            TextViewBindingAdapter.setText(this.labelTwo, errorTitle);
         }
-        // Pushed on a full rebind or when a new toolbar view model is set.
+        // Pushed on a full rebind or when a new buttonsHeader view model is set.
         if ((0x280L & dirtyFlags) != 0) {
-            this.toolbar.setViewState(toolbarViewModel);
+            this.buttonsHeader.setViewState(mViewModel);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            this.productImage.setImageResource(imageResource);
+            this.buttonsIcon.setImageResource(imageResource);
         }
         // Runs after setViewState so the include applies the new state in this same pass.
-        ViewDataBinding.executeBindingsOn(this.toolbar);
+        ViewDataBinding.executeBindingsOn(this.buttonsHeader);
     }
 }

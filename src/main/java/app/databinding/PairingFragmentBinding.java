@@ -70,11 +70,11 @@ public class PairingFragmentBinding extends LottieSettingBinding
                 (TextView) bindings[4],
                 (ToolbarWithBackBinding) bindings[7]);
         this.iconView.setTag(null);
-        this.messageText.setTag(null);
-        this.pairingIcon.setTag(null);
-        this.pairingLottieView.setTag(null);
+        this.titleView.setTag(null);
+        this.statusIcon.setTag(null);
+        this.animationView.setTag(null);
         this.actionButton.setTag(null);
-        this.messageAddendumText.setTag(null);
+        this.subtitleView.setTag(null);
         setContainedBinding(this.includedToolbar);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -112,7 +112,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
 
     @Override
     public void setItemModel(@Nullable ToolbarViewModel ItemModel) {
-        this.mItemModel = ItemModel;
+        this.itemModel = ItemModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -122,7 +122,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
 
     @Override
     public void setLottieModel(@Nullable ProductStatusViewModel LottieModel) {
-        this.mLottieModel = LottieModel;
+        this.lottieModel = LottieModel;
         synchronized (this) {
             // Bit 0x100 is in every observable mask, so a new model re-reads all six fields and
             // re-registers them.
@@ -241,9 +241,9 @@ public class PairingFragmentBinding extends LottieSettingBinding
         String nextConfirm = null;
         String nextConfirmPairingMessageTitle = null;
         int buttonEnabledViewColorWhiteViewColorWarmGreyTwo = 0;
-        app.viewmodel2.ToolbarViewModel ItemModel = mItemModel;
+        app.viewmodel2.ToolbarViewModel ItemModel = itemModel;
         java.lang.String TitleGet = null;
-        app.viewmodel2.ProductStatusViewModel LottieModel = mLottieModel;
+        app.viewmodel2.ProductStatusViewModel LottieModel = lottieModel;
 
         // 0x37b is every observable bit plus 0x100 and 0x200. It leaves out only the toolbar and
         // itemModel bits, which need no model reads.
@@ -320,7 +320,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
                 // read IsNext.get() ? next : confirm
                 nextConfirm = this.actionButton.getResources().getString(IsNextGet ? uk.co.mirashowers.R.string.next : uk.co.mirashowers.R.string.confirm);
                 // read IsNext.get() ? connect_to_product : pairing_your_product_title
-                nextConfirmPairingMessageTitle = (IsNextGet) ? messageAddendumText.getResources().getString(uk.co.mirashowers.R.string.connect_to_product) : messageAddendumText.getResources().getString(uk.co.mirashowers.R.string.pairing_your_product_title);
+                nextConfirmPairingMessageTitle = (IsNextGet) ? subtitleView.getResources().getString(uk.co.mirashowers.R.string.connect_to_product) : subtitleView.getResources().getString(uk.co.mirashowers.R.string.pairing_your_product_title);
             }
 
 
@@ -362,17 +362,17 @@ public class PairingFragmentBinding extends LottieSettingBinding
         }
         if ((dirtyFlags & 0x302L) != 0) {
             this.iconView.setVisibility(iconViewVisibility);
-            this.pairingIcon.setVisibility(pairingIconVisibility);
-            this.pairingLottieView.setVisibility(iconViewVisibility);
+            this.statusIcon.setVisibility(pairingIconVisibility);
+            this.animationView.setVisibility(iconViewVisibility);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             this.iconView.setImageResource(iconViewImageResource);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            TextViewBindingAdapter.setText(this.messageText, TitleGet);
+            TextViewBindingAdapter.setText(this.titleView, TitleGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            this.pairingIcon.setImageResource(IconResourceGetIntValue);
+            this.statusIcon.setImageResource(IconResourceGetIntValue);
         }
         // While delayElapsed is false the button is disabled, so taps reach callback id 2 only
         // after it turns true.
@@ -382,7 +382,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
         }
         if ((dirtyFlags & 0x310L) != 0) {
             TextViewBindingAdapter.setText(this.actionButton, nextConfirm);
-            TextViewBindingAdapter.setText(this.messageAddendumText, nextConfirmPairingMessageTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, nextConfirmPairingMessageTitle);
         }
         // 0x280 passes a new itemModel, or the current one on a full rebind, down to the toolbar
         // before it executes below.
@@ -398,7 +398,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
         // lottieModel != null
         boolean lottieModelJavaLangObjectNull = false;
         // lottieModel
-        app.viewmodel2.ProductStatusViewModel lottieModel = mLottieModel;
+        app.viewmodel2.ProductStatusViewModel lottieModel = this.lottieModel;
 
 
         switch (sourceId) {

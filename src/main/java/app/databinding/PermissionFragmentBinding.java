@@ -80,17 +80,17 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
                 (androidx.appcompat.widget.SwitchCompat) bindings[5],
                 (android.view.View) bindings[13]
         );
-        this.shareLocationLayout.setTag(null);
+        this.containerLayout.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[6];
         this.mboundView2.setTag(null);
-        this.permissionToggle.setTag(null);
+        this.actionButton.setTag(null);
         setContainedBinding(this.includedToolbar);
-        this.permissionDescription.setTag(null);
-        this.permissionHeader.setTag(null);
-        this.shareScreenshotSwitchCompat.setTag(null);
-        this.shareScreenshotSwitchCompat1.setTag(null);
+        this.labelView.setTag(null);
+        this.hintView.setTag(null);
+        this.switchOne.setTag(null);
+        this.switchTwo.setTag(null);
         setRootTag(root);
         // listeners
         mCallback8 = new ClickListener(this, 2);
@@ -123,7 +123,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
 
     @Override
     public void setItemModel(@Nullable ToolbarViewModel ItemModel) {
-        this.mItemModel = ItemModel;
+        this.itemModel = ItemModel;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -137,7 +137,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
      */
     @Override
     public void setSwitchModel(@Nullable ProductNameViewModel SwitchModel) {
-        this.mSwitchModel = SwitchModel;
+        this.switchModel = SwitchModel;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -212,8 +212,8 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
         }
         int locationLayoutVisibility = 0;
         int skipLayoutVisibility = 0;
-        ToolbarViewModel ItemModel = mItemModel;
-        app.viewmodel2.ProductNameViewModel SwitchModel = mSwitchModel;
+        ToolbarViewModel ItemModel = itemModel;
+        app.viewmodel2.ProductNameViewModel SwitchModel = switchModel;
         androidx.databinding.ObservableBoolean CanSkip = null;
         boolean CanSkipGet = false;
         androidx.databinding.ObservableBoolean ShareLocationData = null;
@@ -278,28 +278,28 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            this.shareLocationLayout.setVisibility(locationLayoutVisibility);
+            this.containerLayout.setVisibility(locationLayoutVisibility);
             this.mboundView2.setVisibility(skipLayoutVisibility);
-            this.permissionToggle.setVisibility(locationLayoutVisibility);
-            this.permissionDescription.setVisibility(locationLayoutVisibility);
-            this.permissionHeader.setVisibility(locationLayoutVisibility);
+            this.actionButton.setVisibility(locationLayoutVisibility);
+            this.labelView.setVisibility(locationLayoutVisibility);
+            this.hintView.setVisibility(locationLayoutVisibility);
         }
         // The callbacks are final and never change, so they are attached only on a full rebind
         // (0x40).
         if ((dirtyFlags & 0x40L) != 0) {
-            this.permissionToggle.setOnClickListener(mCallback8);
-            this.shareScreenshotSwitchCompat1.setOnClickListener(mCallback7);
+            this.actionButton.setOnClickListener(mCallback8);
+            this.switchTwo.setOnClickListener(mCallback7);
         }
         if ((dirtyFlags & 0x50L) != 0) {
             this.includedToolbar.setItemModel(ItemModel);
         }
-        // shareScreenshotSwitchCompat shows shareUsage, while shareScreenshotSwitchCompat1 shows
+        // switchOne shows shareUsage, while switchTwo shows
         // shareLocationData and is the view wired to callback id 1.
         if ((dirtyFlags & 0x68L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.shareScreenshotSwitchCompat, ShareUsageGet);
+            CompoundButtonBindingAdapter.setChecked(this.switchOne, ShareUsageGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.shareScreenshotSwitchCompat1, ShareLocationDataGet);
+            CompoundButtonBindingAdapter.setChecked(this.switchTwo, ShareLocationDataGet);
         }
         executeBindingsOn(includedToolbar);
     }
@@ -310,7 +310,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
         // switchModel != null
         boolean switchModelCanSkip = false;
         // switchModel
-        app.viewmodel2.ProductNameViewModel switchModel = mSwitchModel;
+        app.viewmodel2.ProductNameViewModel switchModel = this.switchModel;
 
 
         switch (sourceId) {

@@ -35,7 +35,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     private final View.OnClickListener mCallback1;
     /**
      * Dirty bits: 0x1 included header, 0x2 toggle observable, 0x4 day-position observable, 0x8
-     * chartVisible, 0x10 chartTitle, 0x40 chartSubtitle, 0x80 view model, 0x100 all. The field
+     * mChartVisible, 0x10 mChartTitle, 0x40 mChartSubtitle, 0x80 view model, 0x100 all. The field
      * starts at -1 so every bit is set until invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
@@ -67,7 +67,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
         setContainedBinding(this.chartHeader);
         this.chartLegend.setTag(null);
         this.chartLabelOne.setTag(null);
-        this.chartContent.setTag(null);
+        this.chartLabelTwo.setTag(null);
         this.chartLabelThree.setTag(null);
         this.chartLabelFour.setTag(null);
         this.chartLabelFive.setTag(null);
@@ -135,9 +135,9 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
                 return;
             }
             case 2: {
-                String subtitle = this.chartSubtitle;
-                UsageViewModel usageViewModel = this.chartViewModel;
-                // With no view model the click is ignored. The value passed is the chartSubtitle
+                String subtitle = this.mChartSubtitle;
+                UsageViewModel usageViewModel = this.mChartViewModel;
+                // With no view model the click is ignored. The value passed is the mChartSubtitle
                 // field.
                 if ((usageViewModel != null ? 1 : 0) != 0) {
                     usageViewModel.selectCurrentMonth(subtitle);
@@ -145,16 +145,16 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
                 break;
             }
             case 1: {
-                String subtitle = this.chartSubtitle;
-                UsageViewModel usageViewModel = this.chartViewModel;
+                String subtitle = this.mChartSubtitle;
+                UsageViewModel usageViewModel = this.mChartViewModel;
                 if ((usageViewModel != null ? 1 : 0) != 0) {
                     usageViewModel.selectCurrentWeek(subtitle);
                 }
                 break;
             }
             case 3: {
-                String subtitle = this.chartSubtitle;
-                UsageViewModel usageViewModel = this.chartViewModel;
+                String subtitle = this.mChartSubtitle;
+                UsageViewModel usageViewModel = this.mChartViewModel;
                 if ((usageViewModel != null ? 1 : 0) != 0) {
                     usageViewModel.selectCurrentYear(subtitle);
                 }
@@ -208,10 +208,10 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setLabel(String chartSubtitle) {
-        this.chartSubtitle = chartSubtitle;
+    public void setChartTitle(String mChartSubtitle) {
+        this.mChartSubtitle = mChartSubtitle;
         synchronized (this) {
-            // This stores into chartSubtitle under bit 0x40, which executeBindings passes to the
+            // This stores into mChartSubtitle under bit 0x40, which executeBindings passes to the
             // header's setLabel.
             this.mDirtyFlags |= 0x40L;
         }
@@ -220,8 +220,8 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setChartVisible(Boolean chartVisible) {
-        this.chartVisible = chartVisible;
+    public void setChartVisible(Boolean mChartVisible) {
+        this.mChartVisible = mChartVisible;
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
@@ -230,10 +230,10 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setChartSubtitle(String chartTitle) {
-        // This stores into chartTitle under bit 0x10, which executeBindings writes to
+    public void setChartSubtitle(String mChartTitle) {
+        // This stores into mChartTitle under bit 0x10, which executeBindings writes to
         // chartLabelFive.
-        this.chartTitle = chartTitle;
+        this.mChartTitle = mChartTitle;
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
@@ -243,7 +243,7 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
 
     @Override
     public void setChartViewModel(UsageViewModel usageViewModel) {
-        this.chartViewModel = usageViewModel;
+        this.mChartViewModel = usageViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x80L;
         }
@@ -260,10 +260,10 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        Boolean chartVisible = this.chartVisible;
-        String chartTitle = this.chartTitle;
-        String chartSubtitle = this.chartSubtitle;
-        UsageViewModel usageViewModel = this.chartViewModel;
+        Boolean mChartVisible = this.mChartVisible;
+        String mChartTitle = this.mChartTitle;
+        String mChartSubtitle = this.mChartSubtitle;
+        UsageViewModel usageViewModel = this.mChartViewModel;
         int contentTextColor = 0;
         int labelThreeTextColor = 0;
         int positionOneSelected = 0;
@@ -279,10 +279,10 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
         int dayPosition = 0;
         int positionThreeSelected = 0;
         int labelFourTextColor = 0;
-        // 0x108 means chartVisible changed or everything is dirty. safeUnbox turns a null
-        // chartVisible into false, which picks time_usage.
+        // 0x108 means mChartVisible changed or everything is dirty. safeUnbox turns a null
+        // mChartVisible into false, which picks time_usage.
         if ((0x108L & dirtyFlags) != 0L) {
-            visible = ViewDataBinding.safeUnbox(chartVisible);
+            visible = ViewDataBinding.safeUnbox(mChartVisible);
             if ((0x108L & dirtyFlags) != 0L) {
                 // Bits above 0x100 are set only on this local copy and are never stored back to
                 // mDirtyFlags.
@@ -339,19 +339,19 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
                 if ((0x184L & dirtyFlags) != 0L) {
                     dirtyFlags = positionThreeSelected != 0 ? (dirtyFlags |= 0x100000L) : (dirtyFlags |= 0x80000L);
                 }
-                // Position 1 lights chartLabelThree (week), position 2 lights chartContent
+                // Position 1 lights chartLabelThree (week), position 2 lights chartLabelTwo
                 // (month), and position 3 lights chartLabelFour (year). For example, dayPosition 2
-                // makes only chartContent white.
+                // makes only chartLabelTwo white.
                 labelThreeTextColor = positionOneSelected != 0 ? ViewDataBinding.getColorFromResource(this.chartLabelThree, R.color.white) : ViewDataBinding.getColorFromResource(this.chartLabelThree, R.color.white40);
-                contentTextColor = positionTwoSelected != 0 ? ViewDataBinding.getColorFromResource(this.chartContent, R.color.white) : ViewDataBinding.getColorFromResource(this.chartContent, R.color.white40);
+                contentTextColor = positionTwoSelected != 0 ? ViewDataBinding.getColorFromResource(this.chartLabelTwo, R.color.white) : ViewDataBinding.getColorFromResource(this.chartLabelTwo, R.color.white40);
                 labelFourTextColor = positionThreeSelected != 0 ? ViewDataBinding.getColorFromResource(this.chartLabelFour, R.color.white) : ViewDataBinding.getColorFromResource(this.chartLabelFour, R.color.white40);
             }
         }
         if ((0x110L & dirtyFlags) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chartLabelFive, chartTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chartLabelFive, mChartTitle);
         }
         if ((0x140L & dirtyFlags) != 0L) {
-            this.chartHeader.setChartTitle(chartSubtitle);
+            this.chartHeader.setLabel(mChartSubtitle);
         }
         if ((0x180L & dirtyFlags) != 0L) {
             this.chartHeader.setItem(usageViewModel);
@@ -361,12 +361,12 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
         }
         // The callbacks are final, so they are attached only on a full invalidation.
         if ((0x100L & dirtyFlags) != 0L) {
-            this.chartContent.setOnClickListener(this.mCallback2);
+            this.chartLabelTwo.setOnClickListener(this.mCallback2);
             this.chartLabelThree.setOnClickListener(this.mCallback1);
             this.chartLabelFour.setOnClickListener(this.mCallback3);
         }
         if ((0x184L & dirtyFlags) != 0L) {
-            this.chartContent.setTextColor(contentTextColor);
+            this.chartLabelTwo.setTextColor(contentTextColor);
             this.chartLabelThree.setTextColor(labelThreeTextColor);
             this.chartLabelFour.setTextColor(labelFourTextColor);
         }

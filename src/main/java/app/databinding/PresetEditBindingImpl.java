@@ -217,7 +217,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         // Bound views carry layout tags that mapBindings uses to locate them. Each is cleared once
         // its reference is held.
         headerTitle.setTag(null);
-        legacyImageLayout.setTag(null);
+        headerLayout.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         durationIcon = (AppCompatImageView) bindings[20];
@@ -256,23 +256,23 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         rowFour.setTag(null);
         rowFourTitle.setTag(null);
         rowFourValue.setTag(null);
-        rowFiveTitle.setTag(null);
+        rowFourSubtitle.setTag(null);
         rowFive.setTag(null);
-        legacyLayout.setTag(null);
+        rowFiveBody.setTag(null);
         footerIcon.setTag(null);
-        footerRow.setTag(null);
-        legacyDurationValue.setTag(null);
+        footerLayout.setTag(null);
         footerValue.setTag(null);
-        legacyTemperatureValue.setTag(null);
+        footerRow.setTag(null);
+        footerRowValue.setTag(null);
         bottomTitle.setTag(null);
         bottomValue.setTag(null);
-        outletLayout.setTag(null);
+        bottomLayout.setTag(null);
         bottomList.setTag(null);
-        bottomRow.setTag(null);
+        bottomRowLayout.setTag(null);
         bottomRowTitle.setTag(null);
         bottomRowValue.setTag(null);
-        extraRowTwo.setTag(null);
         extraRowOne.setTag(null);
+        extraRowTwo.setTag(null);
         extraTitle.setTag(null);
         extraValue.setTag(null);
         extraLabel.setTag(null);
@@ -1007,7 +1007,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 rowFourTitleString = rowFourTitle.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.flow : uk.co.mirashowers.R.string.edit_flow_preset);
                 // Footer rows appear only when editing an existing preset, not when creating one.
                 editOnlyVisibility = viewBoolean ? View.GONE : View.VISIBLE;
-                rowFiveTitleString = rowFiveTitle.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.add_image_for_preset : uk.co.mirashowers.R.string.change_preset_image);
+                rowFiveTitleString = rowFourSubtitle.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.add_image_for_preset : uk.co.mirashowers.R.string.change_preset_image);
                 headerTitleString = headerTitle.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.add_image_for_preset : uk.co.mirashowers.R.string.change_preset_image);
                 bottomValueString = bottomValue.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.select_outlet : uk.co.mirashowers.R.string.change_outlets);
                 bottomRowTitleString = bottomRowTitle.getResources().getString(viewBoolean ? uk.co.mirashowers.R.string.temperature_preset : uk.co.mirashowers.R.string.edit_temperature_preset);
@@ -1104,8 +1104,8 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             if (recipeTypeFlags != 0) {
                 final ObservableInt recipeType = detailItem != null ? detailItem.getRecipeType() : null;
                 updateRegistration(15, recipeType);
-                // A missing recipeType counts as 0. Type 2 shows rowTwo, type 1 shows extraRowTwo,
-                // and type 0 hides rowThree. Any other value hides rowTwo and extraRowTwo but
+                // A missing recipeType counts as 0. Type 2 shows rowTwo, type 1 shows extraRowOne,
+                // and type 0 hides rowThree. Any other value hides rowTwo and extraRowOne but
                 // shows rowThree.
                 int return_value = recipeType != null ? recipeType.get() : 0;
                 final boolean typeTwo = return_value == 2;
@@ -1291,9 +1291,9 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             TextViewBindingAdapter.setText(headerLabel, headerLabelString);
             TextViewBindingAdapter.setText(rowTwoTitle, rowTwoTitleString);
             TextViewBindingAdapter.setText(rowFourTitle, rowFourTitleString);
-            TextViewBindingAdapter.setText(rowFiveTitle, rowFiveTitleString);
+            TextViewBindingAdapter.setText(rowFourSubtitle, rowFiveTitleString);
+            footerLayout.setVisibility(editOnlyVisibility);
             footerRow.setVisibility(editOnlyVisibility);
-            footerValue.setVisibility(editOnlyVisibility);
             TextViewBindingAdapter.setText(bottomTitle, bottomTitleString);
             TextViewBindingAdapter.setText(bottomValue, bottomValueString);
             TextViewBindingAdapter.setText(bottomRowTitle, bottomRowTitleString);
@@ -1303,7 +1303,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         // Click listeners are bound only on a full invalidate. Each callback reads detailItem at
         // click time, so replacing the item needs no rebinding.
         if ((dirtyFlags & 0x8000000L) != 0) {
-            legacyImageLayout.setOnClickListener(mCallback12);
+            headerLayout.setOnClickListener(mCallback12);
             headerButton.setOnClickListener(mCallback19);
             rowOneIcon.setOnClickListener(mCallback17);
             rowOneButton.setOnClickListener(mCallback20);
@@ -1311,20 +1311,20 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             rowFour.setOnClickListener(mCallback16);
             rowFive.setOnClickListener(mCallback18);
             footerIcon.setOnClickListener(mCallback11);
-            footerRow.setOnClickListener(mCallback10);
-            footerValue.setOnClickListener(mCallback9);
-            bottomRow.setOnClickListener(mCallback13);
-            extraRowTwo.setOnClickListener(mCallback15);
-            extraRowOne.setOnClickListener(mCallback14);
+            footerLayout.setOnClickListener(mCallback10);
+            footerRow.setOnClickListener(mCallback9);
+            bottomRowLayout.setOnClickListener(mCallback13);
+            extraRowOne.setOnClickListener(mCallback15);
+            extraRowTwo.setOnClickListener(mCallback14);
         }
         if ((dirtyFlags & 0xC010000L) != 0) {
-            legacyImageLayout.setVisibility(legacyVisibility);
+            headerLayout.setVisibility(legacyVisibility);
             dividerView.setVisibility(extendedVisibility);
             rowFour.setVisibility(extendedVisibility);
             rowFive.setVisibility(extendedVisibility);
-            legacyLayout.setVisibility(legacyVisibility);
+            rowFiveBody.setVisibility(legacyVisibility);
             bottomTitle.setVisibility(extendedVisibility);
-            extraRowOne.setVisibility(extendedVisibility);
+            extraRowTwo.setVisibility(extendedVisibility);
         }
         if ((dirtyFlags & 0xC004000L) != 0) {
             durationIcon.setVisibility(temperatureErrorVisibility);
@@ -1377,11 +1377,11 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         if ((dirtyFlags & 0xC008000L) != 0) {
             rowTwo.setVisibility(rowTwoVisibility);
             rowThree.setVisibility(rowThreeVisibility);
-            extraRowTwo.setVisibility(extraRowTwoVisibility);
+            extraRowOne.setVisibility(extraRowTwoVisibility);
         }
         if ((dirtyFlags & 0xC000800L) != 0) {
             TextViewBindingAdapter.setText(rowTwoValue, durationText);
-            TextViewBindingAdapter.setText(legacyDurationValue, durationText);
+            TextViewBindingAdapter.setText(footerValue, durationText);
         }
         // On the first pass the name text is written before the watcher is attached just below, so
         // loading the stored name does not reach onNameChanged.
@@ -1405,14 +1405,14 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             TextViewBindingAdapter.setText(rowFourValue, flowText);
         }
         if ((dirtyFlags & 0xC080000L) != 0) {
-            TextViewBindingAdapter.setText(legacyTemperatureValue, temperatureText);
+            TextViewBindingAdapter.setText(footerRowValue, temperatureText);
             TextViewBindingAdapter.setText(bottomRowValue, temperatureText);
         }
         if (outletLayoutFlags != 0) {
-            outletLayout.setVisibility(outletLayoutVisibility);
+            bottomLayout.setVisibility(outletLayoutVisibility);
         }
         if (bottomRowFlags != 0) {
-            bottomRow.setVisibility(bottomRowVisibility);
+            bottomRowLayout.setVisibility(bottomRowVisibility);
         }
         if ((dirtyFlags & 0xC100000L) != 0) {
             TextViewBindingAdapter.setText(extraValue, waterUsageText);

@@ -76,16 +76,16 @@ public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implemen
             );
         // Clears the tags that were used to locate these views. The three id-mapped views keep
         // their ids and are not touched.
-        this.imageOne.setTag(null);
+        this.iconOne.setTag(null);
         this.titleOne.setTag(null);
-        this.imageTwo.setTag(null);
+        this.iconTwo.setTag(null);
         this.titleTwo.setTag(null);
-        this.controlImage.setTag(null);
+        this.iconThree.setTag(null);
         this.animationOne.setTag(null);
         this.animationTwo.setTag(null);
         this.secondaryLayout.setTag(null);
         this.titleThree.setTag(null);
-        this.startStopImage.setTag(null);
+        this.iconFour.setTag(null);
         this.textOne.setTag(null);
         this.textTwo.setTag(null);
         this.textThree.setTag(null);
@@ -534,7 +534,7 @@ public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implemen
                     dirtyFlags = dirtyFlags | 0x400L | 0x4000L;
                 }
             }
-            startStopDrawable = AppCompatResources.getDrawable(startStopImage.getContext(),
+            startStopDrawable = AppCompatResources.getDrawable(iconFour.getContext(),
                     startStopActive ? R.drawable.selector_preset_stop_enable_disable
                     : R.drawable.selector_preset_start_enable_disable);
             startStopButtonText = textOne.getResources()
@@ -548,23 +548,23 @@ public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implemen
         // Listeners are attached only on a full invalidate (bit 9), not on setViewModel. They
         // still reach a new view model because onClick reads animationViewModel at click time.
         if ((dirtyFlags & 0x200L) != 0) {
-            this.imageOne.setOnClickListener(mCallback16);
+            this.iconOne.setOnClickListener(mCallback16);
             this.titleOne.setOnClickListener(mCallback17);
-            this.imageTwo.setOnClickListener(mCallback19);
+            this.iconTwo.setOnClickListener(mCallback19);
             this.titleTwo.setOnClickListener(mCallback18);
-            this.startStopImage.setOnClickListener(mCallback14);
+            this.iconFour.setOnClickListener(mCallback14);
             this.textOne.setOnClickListener(mCallback15);
         }
         // The start-stop views depend on both power-on (bit 0) and the start-stop event (bit 3),
         // so this one mask covers both, plus bits 8 and 9.
         if ((dirtyFlags & 0x309L) != 0) {
             this.titleTwo.setEnabled(secondaryActionEnabled);
-            ImageViewBindingAdapter.setImageDrawable(this.startStopImage, startStopDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.iconFour, startStopDrawable);
             TextViewBindingAdapter.setText(this.textOne, startStopButtonText);
             TextViewBindingAdapter.setText(this.textTwo, presetStateText);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            this.controlImage.setImageResource(controlImageResource);
+            this.iconThree.setImageResource(controlImageResource);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             this.animationOne.setVisibility(runningAnimationVisibility);

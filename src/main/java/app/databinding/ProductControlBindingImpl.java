@@ -33,31 +33,31 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     // listeners
     @Nullable
     private InverseBindingListener temperatureSeekBarListener = new InverseBindingListener() {
-        // Runs when the user moves volumeBar and copies its progress into model.temperatureLevel.
-        // If the model or that field is null, the new position is not stored anywhere.
+        // Runs when the user moves musicProgress and copies its progress into mManager.temperatureLevel.
+        // If the mManager or that field is null, the new position is not stored anywhere.
         @Override
         public void onChange() {
-            // Inverse of model.temperatureLevel.get()
-            int temperatureLevel = volumeBar.getProgress();
+            // Inverse of mManager.temperatureLevel.get()
+            int temperatureLevel = musicProgress.getProgress();
             // localize variables for thread safety
-            // model != null
+            // mManager != null
             boolean modelJavaLangObjectNull = false;
-            // model
-            PlatinumProductOutletControlViewModel model = ProductControlBindingImpl.this.model;
-            // model.temperatureLevel != null
+            // mManager
+            PlatinumProductOutletControlViewModel mManager = ProductControlBindingImpl.this.mManager;
+            // mManager.temperatureLevel != null
             boolean modelTemperatureLevelJavaLangObjectNull = false;
-            // model.temperatureLevel
+            // mManager.temperatureLevel
             androidx.databinding.ObservableField<java.lang.Integer> modelTemperatureLevel = null;
-            // model != null
-            modelJavaLangObjectNull = (model) != (null);
+            // mManager != null
+            modelJavaLangObjectNull = (mManager) != (null);
             if (modelJavaLangObjectNull) {
-                // model.temperatureLevel
-                modelTemperatureLevel = model.getTemperatureLevel();
-                // model.temperatureLevel != null
+                // mManager.temperatureLevel
+                modelTemperatureLevel = mManager.getTemperatureLevel();
+                // mManager.temperatureLevel != null
                 modelTemperatureLevelJavaLangObjectNull = (modelTemperatureLevel) != (null);
                 if (modelTemperatureLevelJavaLangObjectNull) {
                     // temperatureLevel is registered under local id 2. This set therefore marks
-                    // bit 0x4 and schedules a rebind that writes the same value back to volumeBar.
+                    // bit 0x4 and schedules a rebind that writes the same value back to musicProgress.
                     modelTemperatureLevel.set((temperatureLevel));
                 }
             }
@@ -65,31 +65,31 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     };
     @Nullable
     private InverseBindingListener flowRateSeekBarListener = new InverseBindingListener() {
-        // Runs when the user moves progressBar and stores its progress into model.flowLevel. The
-        // value is dropped when the model or that field is null.
+        // Runs when the user moves seekBar and stores its progress into mManager.flowLevel. The
+        // value is dropped when the mManager or that field is null.
         @Override
         public void onChange() {
-            // Inverse of model.flowLevel.get()
-            int flowLevel = progressBar.getProgress();
+            // Inverse of mManager.flowLevel.get()
+            int flowLevel = seekBar.getProgress();
             // localize variables for thread safety
-            // model.flowLevel != null
+            // mManager.flowLevel != null
             boolean modelFlowLevelJavaLangObjectNull = false;
-            // model != null
+            // mManager != null
             boolean modelJavaLangObjectNull = false;
-            // model.flowLevel
+            // mManager.flowLevel
             androidx.databinding.ObservableField<java.lang.Integer> modelFlowLevel = null;
-            // model
-            PlatinumProductOutletControlViewModel model = ProductControlBindingImpl.this.model;
-            // model != null
-            modelJavaLangObjectNull = (model) != (null);
+            // mManager
+            PlatinumProductOutletControlViewModel mManager = ProductControlBindingImpl.this.mManager;
+            // mManager != null
+            modelJavaLangObjectNull = (mManager) != (null);
             if (modelJavaLangObjectNull) {
-                // model.flowLevel
-                modelFlowLevel = model.getFlowLevel();
-                // model.flowLevel != null
+                // mManager.flowLevel
+                modelFlowLevel = mManager.getFlowLevel();
+                // mManager.flowLevel != null
                 modelFlowLevelJavaLangObjectNull = (modelFlowLevel) != (null);
                 if (modelFlowLevelJavaLangObjectNull) {
                     // flowLevel is registered under local id 12. This set therefore marks bit
-                    // 0x1000 and the rebind writes the value back to progressBar.
+                    // 0x1000 and the rebind writes the value back to seekBar.
                     modelFlowLevel.set((flowLevel));
                 }
             }
@@ -145,37 +145,37 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                 , (android.widget.TextView) bindings[20]
         );
         // initialize components
-        this.rootLayout.setTag(null);
+        this.bottomContainer.setTag(null);
         // Clearing the tags that mapBindings read leaves each view's tag free for other use.
-        this.coverImage.setTag(null);
+        this.buttonCancel.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.outletButton.setTag(null);
-        this.iconTwo.setTag(null);
-        this.titleText.setTag(null);
-        this.iconThree.setTag(null);
-        this.iconFour.setTag(null);
-        this.subtitleText.setTag(null);
-        this.closeIcon.setTag(null);
-        this.durationText.setTag(null);
+        this.buttonOne.setTag(null);
+        this.buttonRepeat.setTag(null);
+        this.buttonTitle.setTag(null);
+        this.buttonWireless.setTag(null);
+        this.buttonY.setTag(null);
+        this.subtitle.setTag(null);
+        this.playerImage.setTag(null);
+        this.rhTitle.setTag(null);
+        this.seekBar.setTag(null);
         this.progressBar.setTag(null);
-        this.footerLayout.setTag(null);
-        this.playIcon.setTag(null);
-        this.hintText.setTag(null);
-        this.thumbnail.setTag(null);
-        this.volumeBar.setTag(null);
-        this.errorText.setTag(null);
-        // includedHeader is a child binding. Its pending state, invalidation and execution are
+        this.statusImage.setTag(null);
+        this.mixText.setTag(null);
+        this.iconImage.setTag(null);
+        this.musicProgress.setTag(null);
+        this.musicText.setTag(null);
+        // toolbarCard is a child binding. Its pending mModel, invalidation and execution are
         // driven from here through hasPendingBindings, invalidateAll and executeBindingsOn.
-        setContainedBinding(this.includedHeader);
-        this.innerLayout.setTag(null);
+        setContainedBinding(this.toolbarCard);
+        this.topContainer.setTag(null);
         // Tags the root with this binding so it can be looked up from the view later.
         setRootTag(root);
         // listeners
         mCallback1 = new ClickListener(this, 3);
         // The second argument is the sourceId passed to onClick. mCallback1 (id
-        // 3) goes on iconThree and selects outlet 1; mCallback2 (id 1) on closeIcon and mCallback3
-        // (id 2) on outletButton both select outlet 0.
+        // 3) goes on buttonWireless and selects outlet 1; mCallback2 (id 1) on playerImage and mCallback3
+        // (id 2) on buttonOne both select outlet 0.
         mCallback2 = new ClickListener(this, 1);
         mCallback3 = new ClickListener(this, 2);
         // Leaves every binding pending, so the first executeBindings fills all views and attaches
@@ -225,7 +225,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             }
         }
         // The included toolbar counts too: its own pending bindings make this binding pending.
-        if (includedHeader.hasPendingBindings()) {
+        if (toolbarCard.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -239,15 +239,15 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             // therefore rebinds every view and attaches the click and SeekBar listeners.
             mDirtyFlags = 0x80000L;
         }
-        includedHeader.invalidateAll();
+        toolbarCard.invalidateAll();
         requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the id passed to updateRegistration in executeBindings, and the handler
-        // for id n sets bit 1 << n. For example, id 11 is registered for model.temperatureMax, so
-        // case 11 sets 0x800 and reruns the volumeBar max block. Unknown ids return false and
+        // for id n sets bit 1 << n. For example, id 11 is registered for mManager.temperatureMax, so
+        // case 11 sets 0x800 and reruns the musicProgress max block. Unknown ids return false and
         // request no rebind.
         switch (localFieldId) {
             case 0:
@@ -452,44 +452,44 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // sourceId is the second argument given to ClickListener in the constructor: 1 and 2
-        // select outlet 0, and 3 selects outlet 1. With a null model the click is ignored.
+        // select outlet 0, and 3 selects outlet 1. With a null mManager the click is ignored.
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                // model != null
+                // mManager != null
                 boolean modelJavaLangObjectNull = false;
-                // model
-                PlatinumProductOutletControlViewModel model = ProductControlBindingImpl.this.model;
-                // model != null
-                modelJavaLangObjectNull = (model) != (null);
+                // mManager
+                PlatinumProductOutletControlViewModel mManager = ProductControlBindingImpl.this.mManager;
+                // mManager != null
+                modelJavaLangObjectNull = (mManager) != (null);
                 if (modelJavaLangObjectNull) {
-                    model.onOutletSelected(0);
+                    mManager.onOutletSelected(0);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                // model != null
+                // mManager != null
                 boolean modelJavaLangObjectNull = false;
-                // model
-                PlatinumProductOutletControlViewModel model = ProductControlBindingImpl.this.model;
-                // model != null
-                modelJavaLangObjectNull = (model) != (null);
+                // mManager
+                PlatinumProductOutletControlViewModel mManager = ProductControlBindingImpl.this.mManager;
+                // mManager != null
+                modelJavaLangObjectNull = (mManager) != (null);
                 if (modelJavaLangObjectNull) {
-                    model.onOutletSelected(0);
+                    mManager.onOutletSelected(0);
                 }
                 break;
             }
             case 3: {
                 // localize variables for thread safety
-                // model != null
+                // mManager != null
                 boolean modelJavaLangObjectNull = false;
-                // model
-                PlatinumProductOutletControlViewModel model = ProductControlBindingImpl.this.model;
-                // model != null
-                modelJavaLangObjectNull = (model) != (null);
+                // mManager
+                PlatinumProductOutletControlViewModel mManager = ProductControlBindingImpl.this.mManager;
+                // mManager != null
+                modelJavaLangObjectNull = (mManager) != (null);
                 if (modelJavaLangObjectNull) {
-                    model.onOutletSelected(1);
+                    mManager.onOutletSelected(1);
                 }
                 break;
             }
@@ -497,23 +497,23 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     }
 
     @Override
-    public void setState(@Nullable ToolbarViewModel state) {
-        this.state = state;
+    public void setModel(@Nullable ToolbarViewModel mModel) {
+        this.mModel = mModel;
         synchronized (this) {
             mDirtyFlags |= 0x10000L;
         }
-        // binding id of the state variable
+        // binding id of the mModel variable
         notifyPropertyChanged(11);
         super.requestRebind();
     }
 
     @Override
-    public void setModel(@Nullable PlatinumProductOutletControlViewModel model) {
-        this.model = model;
+    public void setManager(@Nullable PlatinumProductOutletControlViewModel mManager) {
+        this.mManager = mManager;
         synchronized (this) {
             mDirtyFlags |= 0x40000L;
         }
-        // binding id of the model variable
+        // binding id of the mManager variable
         notifyPropertyChanged(12);
         super.requestRebind();
     }
@@ -527,10 +527,10 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // state
-        ToolbarViewModel state = this.state;
-        // model
-        PlatinumProductOutletControlViewModel model = this.model;
+        // mModel
+        ToolbarViewModel mModel = this.mModel;
+        // mManager
+        PlatinumProductOutletControlViewModel mManager = this.mManager;
         java.lang.String modelFlowTextGet = null;
         int androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet = 0;
         int androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet = 0;
@@ -550,48 +550,48 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
         java.lang.String modelOutletTwoNameGet = null;
         int modelOutletOneEnabledViewGONEViewVISIBLE = 0;
         int androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoIconGet = 0;
-        // Bit layout: local field id n sets bit 1 << n for ids 0 to 15, setState sets 0x10000,
-        // setModel sets 0x40000 and invalidateAll sets 0x80000. Each mask below is one field bit
-        // plus 0xc0000, so a new model or a full invalidation recomputes every model-derived
+        // Bit layout: local field id n sets bit 1 << n for ids 0 to 15, setModel sets 0x10000,
+        // setManager sets 0x40000 and invalidateAll sets 0x80000. Each mask below is one field bit
+        // plus 0xc0000, so a new mManager or a full invalidation recomputes every mManager-derived
         // value.
         if ((dirtyFlags & 0xcff7fL) != 0) {
             if ((dirtyFlags & 0xc0001L) != 0) {
-                // model.flowText
+                // mManager.flowText
                 ObservableField<java.lang.String> modelFlowText = null;
-                if ((model) != (null)) {
-                    modelFlowText = model.getFlowText();
+                if ((mManager) != (null)) {
+                    modelFlowText = mManager.getFlowText();
                 }
                 // Registering under local id 0 ties later changes of this field to onFieldChange
                 // case 0, which sets bit 0x1 and reruns this block. Passing null when there is no
-                // model drops the registration held under that id.
+                // mManager drops the registration held under that id.
                 updateRegistration(0, modelFlowText);
                 if (modelFlowText != null) {
-                    // model.flowText.get()
+                    // mManager.flowText.get()
                     modelFlowTextGet = modelFlowText.get();
                 }
             }
             if ((dirtyFlags & 0xc0002L) != 0) {
-                // model.outletOneIcon
+                // mManager.outletOneIcon
                 ObservableField<java.lang.Integer> modelOutletOneIcon = null;
-                if ((model) != (null)) {
-                    modelOutletOneIcon = model.getOutletOneIcon();
+                if ((mManager) != (null)) {
+                    modelOutletOneIcon = mManager.getOutletOneIcon();
                 }
                 updateRegistration(1, modelOutletOneIcon);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletOneIcon.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletOneIcon.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet = ViewDataBinding.safeUnbox(modelOutletOneIcon != null ? modelOutletOneIcon.get() : null);
             }
             if ((dirtyFlags & 0xc0004L) != 0) {
-                // model.temperatureLevel
+                // mManager.temperatureLevel
                 ObservableField<java.lang.Integer> modelTemperatureLevel = null;
-                if ((model) != (null)) {
-                    modelTemperatureLevel = model.getTemperatureLevel();
+                if ((mManager) != (null)) {
+                    modelTemperatureLevel = mManager.getTemperatureLevel();
                 }
                 updateRegistration(2, modelTemperatureLevel);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureLevel.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureLevel.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet = ViewDataBinding.safeUnbox(modelTemperatureLevel != null ? modelTemperatureLevel.get() : null);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureLevel.get()) == 0
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureLevel.get()) == 0
                 boolean modelTemperatureLevelZero = ((androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet) == (0));
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureLevel.get()) != 0
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureLevel.get()) != 0
                 boolean modelTemperatureLevelNotZero = ((androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet) != (0));
                 if ((dirtyFlags & 0xc0004L) != 0) {
                     if (modelTemperatureLevelZero) {
@@ -607,29 +607,29 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                         dirtyFlags |= 0x10000000L;
                     }
                 }
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureLevel.get()) == 0 ? View.VISIBLE : View.GONE
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureLevel.get()) == 0 ? View.VISIBLE : View.GONE
                 modelTemperatureLevelZeroViewVISIBLEViewGONE = modelTemperatureLevelZero ? View.VISIBLE : View.GONE;
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureLevel.get()) != 0 ? View.VISIBLE : View.INVISIBLE
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureLevel.get()) != 0 ? View.VISIBLE : View.INVISIBLE
                 modelTemperatureLevelNotZeroViewVISIBLEViewINVISIBLE = modelTemperatureLevelNotZero ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0xc0008L) != 0) {
-                // model.flowMax
+                // mManager.flowMax
                 ObservableField<java.lang.Integer> modelFlowMax = null;
-                if ((model) != (null)) {
-                    modelFlowMax = model.getFlowMax();
+                if ((mManager) != (null)) {
+                    modelFlowMax = mManager.getFlowMax();
                 }
                 updateRegistration(3, modelFlowMax);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.flowMax.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.flowMax.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelFlowMaxGet = ViewDataBinding.safeUnbox(modelFlowMax != null ? modelFlowMax.get() : null);
             }
             if ((dirtyFlags & 0xc0010L) != 0) {
-                // model.configLoaded
+                // mManager.configLoaded
                 ObservableField<java.lang.Boolean> modelPower = null;
-                if ((model) != (null)) {
-                    modelPower = model.getConfigLoaded();
+                if ((mManager) != (null)) {
+                    modelPower = mManager.getConfigLoaded();
                 }
                 updateRegistration(4, modelPower);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.configLoaded.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.configLoaded.get())
                 boolean androidxDatabindingViewDataBindingSafeUnboxModelConfigLoadedGet = ViewDataBinding.safeUnbox(modelPower != null ? modelPower.get() : null);
                 if ((dirtyFlags & 0xc0010L) != 0) {
                     if (androidxDatabindingViewDataBindingSafeUnboxModelConfigLoadedGet) {
@@ -645,19 +645,19 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                         dirtyFlags |= 0x100000L;
                     }
                 }
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.configLoaded.get()) ? View.VISIBLE : View.GONE
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.configLoaded.get()) ? View.VISIBLE : View.GONE
                 modelConfigLoadedViewVISIBLEViewGONE = androidxDatabindingViewDataBindingSafeUnboxModelConfigLoadedGet ? View.VISIBLE : View.GONE;
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.configLoaded.get()) ? View.GONE : View.VISIBLE
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.configLoaded.get()) ? View.GONE : View.VISIBLE
                 modelConfigLoadedViewGONEViewVISIBLE = androidxDatabindingViewDataBindingSafeUnboxModelConfigLoadedGet ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0xc0020L) != 0) {
-                // model.outletTwoEnabled
+                // mManager.outletTwoEnabled
                 ObservableField<java.lang.Boolean> modelOutletTwoEnabled = null;
-                if ((model) != (null)) {
-                    modelOutletTwoEnabled = model.getOutletTwoEnabled();
+                if ((mManager) != (null)) {
+                    modelOutletTwoEnabled = mManager.getOutletTwoEnabled();
                 }
                 updateRegistration(5, modelOutletTwoEnabled);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletTwoEnabled.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletTwoEnabled.get())
                 boolean androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoEnabledGet = ViewDataBinding.safeUnbox(modelOutletTwoEnabled != null ? modelOutletTwoEnabled.get() : null);
                 if ((dirtyFlags & 0xc0020L) != 0) {
                     if (androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoEnabledGet) {
@@ -673,15 +673,15 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                         dirtyFlags |= 0x1000000000L;
                     }
                 }
-                // A missing model or a null outletTwoEnabled reads as false and gives the
-                // outlet_off string to both outletButton and closeIcon.
-                Resources resources = outletButton.getResources();
+                // A missing mManager or a null outletTwoEnabled reads as false and gives the
+                // outlet_off string to both buttonOne and playerImage.
+                Resources resources = buttonOne.getResources();
                 if (androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoEnabledGet) {
                     outletButtonOutletTwoEnabledOutletOnOutletOff = resources.getString(R.string.outlet_on);
                 } else {
                     outletButtonOutletTwoEnabledOutletOnOutletOff = resources.getString(R.string.outlet_off);
                 }
-                Resources closeIconResources = closeIcon.getResources();
+                Resources closeIconResources = playerImage.getResources();
                 if (androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoEnabledGet) {
                     closeIconOutletTwoEnabledOutletOnOutletOff = closeIconResources.getString(R.string.outlet_on);
                 } else {
@@ -689,28 +689,28 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                 }
             }
             if ((dirtyFlags & 0xc0040L) != 0) {
-                // model.temperatureText
+                // mManager.temperatureText
                 ObservableField<java.lang.String> modelTemperatureText = null;
-                if ((model) != (null)) {
-                    modelTemperatureText = model.getTemperatureText();
+                if ((mManager) != (null)) {
+                    modelTemperatureText = mManager.getTemperatureText();
                 }
                 updateRegistration(6, modelTemperatureText);
                 if (modelTemperatureText != null) {
-                    // model.temperatureText.get()
+                    // mManager.temperatureText.get()
                     modelTemperatureTextGet = modelTemperatureText.get();
                 }
             }
             if ((dirtyFlags & 0xc0100L) != 0) {
-                // model.lowLevelFlag
+                // mManager.lowLevelFlag
                 ObservableBoolean modelLowLevelFlag = null;
-                if ((model) != (null)) {
-                    modelLowLevelFlag = model.getLowLevelFlag();
+                if ((mManager) != (null)) {
+                    modelLowLevelFlag = mManager.getLowLevelFlag();
                 }
                 updateRegistration(8, modelLowLevelFlag);
-                // model.lowLevelFlag.get()
+                // mManager.lowLevelFlag.get()
                 boolean modelLowLevelFlagGet = false;
                 if (modelLowLevelFlag != null) {
-                    // A null lowLevelFlag counts as false and leaves coverImage GONE.
+                    // A null lowLevelFlag counts as false and leaves buttonCancel GONE.
                     modelLowLevelFlagGet = modelLowLevelFlag.get();
                 }
                 if ((dirtyFlags & 0xc0100L) != 0) {
@@ -720,20 +720,20 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                         dirtyFlags |= 0x400000000L;
                     }
                 }
-                // model.lowLevelFlag.get() ? View.VISIBLE : View.GONE
+                // mManager.lowLevelFlag.get() ? View.VISIBLE : View.GONE
                 modelLowLevelFlagViewVISIBLEViewGONE = modelLowLevelFlagGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xc0200L) != 0) {
-                // model.outletOneOn
+                // mManager.outletOneOn
                 LiveData<java.lang.Boolean> modelOutletOneOn = null;
-                if ((model) != (null)) {
-                    modelOutletOneOn = model.getOutletOneOn();
+                if ((mManager) != (null)) {
+                    modelOutletOneOn = mManager.getOutletOneOn();
                 }
                 // LiveData is observed only while a lifecycle owner is set on this binding.
-                // Without one, this block runs only when the model is replaced or all bindings are
+                // Without one, this block runs only when the mManager is replaced or all bindings are
                 // invalidated.
                 updateLiveDataRegistration(9, modelOutletOneOn);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletOneOn.getValue())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletOneOn.getValue())
                 boolean androidxDatabindingViewDataBindingSafeUnboxModelOutletOneOnGetValue = ViewDataBinding.safeUnbox(modelOutletOneOn != null ? modelOutletOneOn.getValue() : null);
                 if ((dirtyFlags & 0xc0200L) != 0) {
                     if (androidxDatabindingViewDataBindingSafeUnboxModelOutletOneOnGetValue) {
@@ -743,8 +743,8 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                     }
                 }
                 // A null outletOneOn value reads as false and picks the outlet_off description for
-                // iconThree.
-                Resources iconThreeResources = iconThree.getResources();
+                // buttonWireless.
+                Resources iconThreeResources = buttonWireless.getResources();
                 if (androidxDatabindingViewDataBindingSafeUnboxModelOutletOneOnGetValue) {
                     iconThreeOutletOneOnOutletOnOutletOff = iconThreeResources.getString(R.string.outlet_on);
                 } else {
@@ -752,57 +752,57 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                 }
             }
             if ((dirtyFlags & 0xc0400L) != 0) {
-                // model.outletOneName
+                // mManager.outletOneName
                 ObservableField<java.lang.String> modelOutletOneName = null;
-                if ((model) != (null)) {
-                    modelOutletOneName = model.getOutletOneName();
+                if ((mManager) != (null)) {
+                    modelOutletOneName = mManager.getOutletOneName();
                 }
                 updateRegistration(10, modelOutletOneName);
                 if (modelOutletOneName != null) {
-                    // model.outletOneName.get()
+                    // mManager.outletOneName.get()
                     modelOutletOneNameGet = modelOutletOneName.get();
                 }
             }
             if ((dirtyFlags & 0xc0800L) != 0) {
-                // model.temperatureMax
+                // mManager.temperatureMax
                 ObservableField<java.lang.Integer> modelTemperatureMax = null;
-                if ((model) != (null)) {
-                    modelTemperatureMax = model.getTemperatureMax();
+                if ((mManager) != (null)) {
+                    modelTemperatureMax = mManager.getTemperatureMax();
                 }
                 updateRegistration(11, modelTemperatureMax);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.temperatureMax.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.temperatureMax.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet = ViewDataBinding.safeUnbox(modelTemperatureMax != null ? modelTemperatureMax.get() : null);
             }
             if ((dirtyFlags & 0xc1000L) != 0) {
-                // model.flowLevel
+                // mManager.flowLevel
                 ObservableField<java.lang.Integer> modelFlowLevel = null;
-                if ((model) != (null)) {
-                    modelFlowLevel = model.getFlowLevel();
+                if ((mManager) != (null)) {
+                    modelFlowLevel = mManager.getFlowLevel();
                 }
                 updateRegistration(12, modelFlowLevel);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.flowLevel.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.flowLevel.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelFlowLevelGet = ViewDataBinding.safeUnbox(modelFlowLevel != null ? modelFlowLevel.get() : null);
             }
             if ((dirtyFlags & 0xc2000L) != 0) {
-                // model.outletTwoName
+                // mManager.outletTwoName
                 ObservableField<java.lang.String> modelOutletTwoName = null;
-                if ((model) != (null)) {
-                    modelOutletTwoName = model.getOutletTwoName();
+                if ((mManager) != (null)) {
+                    modelOutletTwoName = mManager.getOutletTwoName();
                 }
                 updateRegistration(13, modelOutletTwoName);
                 if (modelOutletTwoName != null) {
-                    // model.outletTwoName.get()
+                    // mManager.outletTwoName.get()
                     modelOutletTwoNameGet = modelOutletTwoName.get();
                 }
             }
             if ((dirtyFlags & 0xc4000L) != 0) {
-                // model.outletOneEnabled
+                // mManager.outletOneEnabled
                 ObservableField<java.lang.Boolean> modelOutletOneEnabled = null;
-                if ((model) != (null)) {
-                    modelOutletOneEnabled = model.getOutletOneEnabled();
+                if ((mManager) != (null)) {
+                    modelOutletOneEnabled = mManager.getOutletOneEnabled();
                 }
                 updateRegistration(14, modelOutletOneEnabled);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletOneEnabled.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletOneEnabled.get())
                 boolean androidxDatabindingViewDataBindingSafeUnboxModelOutletOneEnabledGet = ViewDataBinding.safeUnbox(modelOutletOneEnabled != null ? modelOutletOneEnabled.get() : null);
                 if ((dirtyFlags & 0xc4000L) != 0) {
                     if (androidxDatabindingViewDataBindingSafeUnboxModelOutletOneEnabledGet) {
@@ -811,106 +811,106 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                         dirtyFlags |= 0x4000000L;
                     }
                 }
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletOneEnabled.get()) ? View.GONE : View.VISIBLE
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletOneEnabled.get()) ? View.GONE : View.VISIBLE
                 modelOutletOneEnabledViewGONEViewVISIBLE = androidxDatabindingViewDataBindingSafeUnboxModelOutletOneEnabledGet ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0xc8000L) != 0) {
-                // model.outletTwoIcon
+                // mManager.outletTwoIcon
                 ObservableField<java.lang.Integer> modelOutletTwoIcon = null;
-                if ((model) != (null)) {
-                    modelOutletTwoIcon = model.getOutletTwoIcon();
+                if ((mManager) != (null)) {
+                    modelOutletTwoIcon = mManager.getOutletTwoIcon();
                 }
                 updateRegistration(15, modelOutletTwoIcon);
-                // androidx.databinding.ViewDataBinding.safeUnbox(model.outletTwoIcon.get())
+                // androidx.databinding.ViewDataBinding.safeUnbox(mManager.outletTwoIcon.get())
                 androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoIconGet = ViewDataBinding.safeUnbox(modelOutletTwoIcon != null ? modelOutletTwoIcon.get() : null);
             }
         }
         if ((dirtyFlags & 0xc0010L) != 0) {
             // bind the value into view
-            this.rootLayout.setVisibility(modelConfigLoadedViewVISIBLEViewGONE);
-            this.innerLayout.setVisibility(modelConfigLoadedViewGONEViewVISIBLE);
+            this.bottomContainer.setVisibility(modelConfigLoadedViewVISIBLEViewGONE);
+            this.topContainer.setVisibility(modelConfigLoadedViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0xc0100L) != 0) {
             // bind the value into view
-            this.coverImage.setVisibility(modelLowLevelFlagViewVISIBLEViewGONE);
+            this.buttonCancel.setVisibility(modelLowLevelFlagViewVISIBLEViewGONE);
         }
         // Listeners are attached only when bit 0x80000 is set, which only invalidateAll does.
-        // setModel and field changes never reach this block, so the listeners set on the first
+        // setManager and field changes never reach this block, so the listeners set on the first
         // pass stay in place.
         if ((dirtyFlags & 0x80000L) != 0) {
             // bind the value into view
-            this.outletButton.setOnClickListener(mCallback3);
-            this.iconThree.setOnClickListener(mCallback1);
-            this.closeIcon.setOnClickListener(mCallback2);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.progressBar, null
+            this.buttonOne.setOnClickListener(mCallback3);
+            this.buttonWireless.setOnClickListener(mCallback1);
+            this.playerImage.setOnClickListener(mCallback2);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, null
                     , null
                     , null
                     , flowRateSeekBarListener);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.musicProgress, null
                     , null
                     , null
                     , temperatureSeekBarListener);
         }
         if ((dirtyFlags & 0xc0020L) != 0 && getBuildSdkInt() >= 4) {
-            this.outletButton.setContentDescription(outletButtonOutletTwoEnabledOutletOnOutletOff);
-            this.closeIcon.setContentDescription(closeIconOutletTwoEnabledOutletOnOutletOff);
+            this.buttonOne.setContentDescription(outletButtonOutletTwoEnabledOutletOnOutletOff);
+            this.playerImage.setContentDescription(closeIconOutletTwoEnabledOutletOnOutletOff);
         }
         if ((dirtyFlags & 0xc0002L) != 0) {
             // bind the value into view
-            this.iconTwo.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet);
-            this.playIcon.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet);
+            this.buttonRepeat.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet);
+            this.statusImage.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletOneIconGet);
         }
         if ((dirtyFlags & 0xc0400L) != 0) {
             // bind the value into view
-            TextViewBindingAdapter.setText(this.titleText, modelOutletOneNameGet);
-            TextViewBindingAdapter.setText(this.errorText, modelOutletOneNameGet);
+            TextViewBindingAdapter.setText(this.buttonTitle, modelOutletOneNameGet);
+            TextViewBindingAdapter.setText(this.musicText, modelOutletOneNameGet);
         }
         if ((dirtyFlags & 0xc0200L) != 0 && getBuildSdkInt() >= 4) {
-            this.iconThree.setContentDescription(iconThreeOutletOneOnOutletOnOutletOff);
+            this.buttonWireless.setContentDescription(iconThreeOutletOneOnOutletOnOutletOff);
         }
         if ((dirtyFlags & 0xc8000L) != 0) {
             // bind the value into view
-            this.iconFour.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoIconGet);
+            this.buttonY.setImageResource(androidxDatabindingViewDataBindingSafeUnboxModelOutletTwoIconGet);
         }
         if ((dirtyFlags & 0xc2000L) != 0) {
             // bind the value into view
-            TextViewBindingAdapter.setText(this.subtitleText, modelOutletTwoNameGet);
+            TextViewBindingAdapter.setText(this.subtitle, modelOutletTwoNameGet);
         }
         if ((dirtyFlags & 0xc0001L) != 0) {
             // bind the value into view
-            TextViewBindingAdapter.setText(this.durationText, modelFlowTextGet);
+            TextViewBindingAdapter.setText(this.rhTitle, modelFlowTextGet);
         }
         // Max is set before the progress in the next block because ProgressBar clamps progress to
         // its current max. Swapping them could cut a new flow level down to an old, smaller max.
         if ((dirtyFlags & 0xc0008L) != 0) {
-            this.progressBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelFlowMaxGet);
+            this.seekBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelFlowMaxGet);
         }
         if ((dirtyFlags & 0xc1000L) != 0) {
             // bind the value into view
-            SeekBarBindingAdapter.setProgress(this.progressBar, androidxDatabindingViewDataBindingSafeUnboxModelFlowLevelGet);
+            SeekBarBindingAdapter.setProgress(this.seekBar, androidxDatabindingViewDataBindingSafeUnboxModelFlowLevelGet);
         }
         if ((dirtyFlags & 0xc4000L) != 0) {
-            this.footerLayout.setVisibility(modelOutletOneEnabledViewGONEViewVISIBLE);
+            this.progressBar.setVisibility(modelOutletOneEnabledViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0xc0040L) != 0) {
             // bind the value into view
-            TextViewBindingAdapter.setText(this.hintText, modelTemperatureTextGet);
+            TextViewBindingAdapter.setText(this.mixText, modelTemperatureTextGet);
         }
         if ((dirtyFlags & 0xc0004L) != 0) {
             // bind the value into view
-            this.hintText.setVisibility(modelTemperatureLevelNotZeroViewVISIBLEViewINVISIBLE);
-            this.thumbnail.setVisibility(modelTemperatureLevelZeroViewVISIBLEViewGONE);
-            SeekBarBindingAdapter.setProgress(this.volumeBar, androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet);
+            this.mixText.setVisibility(modelTemperatureLevelNotZeroViewVISIBLEViewINVISIBLE);
+            this.iconImage.setVisibility(modelTemperatureLevelZeroViewVISIBLEViewGONE);
+            SeekBarBindingAdapter.setProgress(this.musicProgress, androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet);
         }
         if ((dirtyFlags & 0xc0800L) != 0) {
-            this.volumeBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
+            this.musicProgress.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
         }
         if ((dirtyFlags & 0x90000L) != 0) {
             // bind the value into view
-            this.includedHeader.setViewState(state);
+            this.toolbarCard.setViewState(mModel);
         }
         // batch finished
-        executeBindingsOn(includedHeader);
+        executeBindingsOn(toolbarCard);
     }
 
 }

@@ -20,7 +20,7 @@ import uk.co.mirashowers.R;
 
 /**
  * Binds the provisioning result screen to a ProvisioningViewModel. Bits: 0x1 failure shown, 0x2
- * status message, 0x4 error description, 0x8 error title, 0x10 retry label, 0x20 toolbar, 0x40
+ * status message, 0x4 error description, 0x8 error title, 0x10 retry label, 0x20 includedBar, 0x40
  * handler, 0x80 view model, 0x100 full rebind.
  */
 public class ProductResultBinding2 extends StatusBinding implements ClickListener.ClickHandler
@@ -61,14 +61,14 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
         dirtyFlags = -1L;
         rootLayout = (ConstraintLayout)bindings[0];
         rootLayout.setTag(null);
-        errorTitleText.setTag(null);
-        errorDescriptionText.setTag(null);
-        errorHintText.setTag(null);
-        statusText.setTag(null);
-        setContainedBinding(toolbar);
-        errorLayout.setTag(null);
-        doneButton.setTag(null);
-        retryButton.setTag(null);
+        titleText.setTag(null);
+        subtitleText.setTag(null);
+        messageText.setTag(null);
+        labelText.setTag(null);
+        setContainedBinding(includedBar);
+        contentLayout.setTag(null);
+        leftButton.setTag(null);
+        rightButton.setTag(null);
         setRootTag(view);
         // The done button gets click id 2 and the retry button gets id 1; see executeBindings.
         doneClickListener = new ClickListener(this, 2);
@@ -192,7 +192,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
                 return true;
             }
         }
-        flag = toolbar.hasPendingBindings();
+        flag = includedBar.hasPendingBindings();
         return flag;
     }
 
@@ -204,7 +204,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
             // 0x100 is part of every mask in executeBindings, so it alone re-evaluates everything.
             dirtyFlags = 256L;
         }
-        toolbar.invalidateAll();
+        includedBar.invalidateAll();
         requestRebind();
     }
 
@@ -314,7 +314,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
         String s5 = null;
         int leftVisibility = 0;
 
-        // 0x19f covers every view-model-derived bit; the toolbar and handler bits skip this block.
+        // 0x19f covers every view-model-derived bit; the includedBar and handler bits skip this block.
         if ((l & 0x19f) != 0) {
             String message = null;
             if ((l & 0x181) != 0) {
@@ -388,35 +388,35 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
         }
 
         if ((l & 0x188) != 0) {
-            TextViewBindingAdapter.setText(errorTitleText, s4);
+            TextViewBindingAdapter.setText(titleText, s4);
         }
         // The error title, description, hint, layout and retry button are shown and hidden
         // together. The hint text itself is never bound here.
         if ((l & 0x181) != 0) {
-            errorTitleText.setVisibility(leftVisibility);
-            errorDescriptionText.setVisibility(leftVisibility);
-            errorHintText.setVisibility(leftVisibility);
-            errorLayout.setVisibility(leftVisibility);
-            retryButton.setVisibility(leftVisibility);
+            titleText.setVisibility(leftVisibility);
+            subtitleText.setVisibility(leftVisibility);
+            messageText.setVisibility(leftVisibility);
+            contentLayout.setVisibility(leftVisibility);
+            rightButton.setVisibility(leftVisibility);
         }
         if ((l & 0x184) != 0) {
-            TextViewBindingAdapter.setText(errorDescriptionText, s2);
+            TextViewBindingAdapter.setText(subtitleText, s2);
         }
         if ((l & 0x182) != 0) {
-            TextViewBindingAdapter.setText(statusText, s);
+            TextViewBindingAdapter.setText(labelText, s);
         }
         if ((l & 0x140) != 0) {
-            toolbar.setHandler(toolbarviewmodel);
+            includedBar.setHandler(toolbarviewmodel);
         }
         // Click listeners never change, so they are attached only on a full rebind.
         if ((l & 0x100) != 0) {
-            doneButton.setOnClickListener(doneClickListener);
-            retryButton.setOnClickListener(backClickListener);
+            leftButton.setOnClickListener(doneClickListener);
+            rightButton.setOnClickListener(backClickListener);
         }
         if ((l & 0x190) != 0) {
-            TextViewBindingAdapter.setText(retryButton, s5);
+            TextViewBindingAdapter.setText(rightButton, s5);
         }
-        // Runs every pass so the included toolbar applies its own pending changes.
-        executeBindingsOn(toolbar);
+        // Runs every pass so the included includedBar applies its own pending changes.
+        executeBindingsOn(includedBar);
     }
 }

@@ -136,33 +136,33 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
             );
         // Clearing the tags removes the markers used to find views during mapping, which frees the
         // tag for other uses.
-        this.averageTemperature.setTag(null);
-        this.averageTemperatureLabel.setTag(null);
-        this.duration.setTag(null);
-        this.durationLiterRegularText.setTag(null);
-        this.durationSecondsText.setTag(null);
-        this.durationSecondsUnit.setTag(null);
-        this.durationText.setTag(null);
-        this.durationTextLayout.setTag(null);
-        this.durationTotalLiterText.setTag(null);
-        this.durationUnit.setTag(null);
-        this.maxHotWaterInletTemperature.setTag(null);
-        this.maxHotWaterInletTemperatureLabel.setTag(null);
+        this.firstCardLabel.setTag(null);
+        this.secondCardLabel.setTag(null);
+        this.secondCardValue.setTag(null);
+        this.secondCardCaption.setTag(null);
+        this.thirdCardValue.setTag(null);
+        this.thirdCardCaption.setTag(null);
+        this.thirdCardDetail.setTag(null);
+        this.thirdCardFooter.setTag(null);
+        this.fourthCardValue.setTag(null);
+        this.fourthCardCaption.setTag(null);
+        this.fifthCardValue.setTag(null);
+        this.fifthCardCaption.setTag(null);
         // The root is kept in a field of this class.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.minColdWaterInletTemperature.setTag(null);
-        this.minColdWaterInletTemperatureLabel.setTag(null);
-        this.usageCountText.setTag(null);
-        this.usageCountTextUnit.setTag(null);
-        this.usageDurationHoursText.setTag(null);
-        this.usageDurationHoursUnit.setTag(null);
-        this.usageDurationMinutesText.setTag(null);
-        this.usageDurationMinutesUnit.setTag(null);
-        this.usageWaterTotalText.setTag(null);
-        this.waterTotalUnit.setTag(null);
-        this.tipOne.setTag(null);
-        this.tipTwo.setTag(null);
+        this.sixthCardValue.setTag(null);
+        this.sixthCardCaption.setTag(null);
+        this.sixthRowLabel.setTag(null);
+        this.seventhCardValue.setTag(null);
+        this.eighthCardValue.setTag(null);
+        this.eighthCardCaption.setTag(null);
+        this.ninthCardValue.setTag(null);
+        this.ninthCardCaption.setTag(null);
+        this.eleventhCardCaption.setTag(null);
+        this.thirteenthCardValue.setTag(null);
+        this.fourteenthCardCaption.setTag(null);
+        this.fifteenthCardValue.setTag(null);
         // Links the included toolbar binding to this one as its container.
         setContainedBinding(this.toolbar);
         // Stores this binding on the root view so it can be looked up from that view.
@@ -207,7 +207,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
      */
     @Override
     public void setPresenter(app.viewmodel2.UsageViewModel Presenter) {
-        this.mPresenter = Presenter;
+        this.presenter = Presenter;
         synchronized(this) {
             mDirtyFlags |= 0x100000000L;
         }
@@ -219,7 +219,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
      */
     @Override
     public void setViewState(app.viewmodel2.ToolbarViewModel ViewState) {
-        this.mViewState = ViewState;
+        this.viewState = ViewState;
         synchronized(this) {
             mDirtyFlags |= 0x80000000L;
         }
@@ -602,8 +602,8 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
         }
         // Both references are copied once so the whole pass works against a single presenter and
         // view state, even if a setter runs meanwhile.
-        app.viewmodel2.ToolbarViewModel viewState = mViewState;
-        app.viewmodel2.UsageViewModel presenter = mPresenter;
+        app.viewmodel2.ToolbarViewModel viewState = this.viewState;
+        app.viewmodel2.UsageViewModel presenter = this.presenter;
         java.lang.String presenterTipTitleGet = null;
         java.lang.String presenterTipOneTextGet = null;
         java.lang.String presenterTipTwoTextGet = null;
@@ -1221,102 +1221,102 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
             // View updates use the same masks as the reads above, so a view is touched only when
             // its source was re-read in this pass. TextViewBindingAdapter.setText leaves the view
             // alone when the text is unchanged.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.averageTemperature, presenterTotalDurationTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstCardLabel, presenterTotalDurationTextGet);
         }
         if ((dirtyFlags & 0x300000200L) != 0) {
             // A view's visibility and its text come from separate fields and separate bits, so
             // either one can change without the other.
-            this.averageTemperatureLabel.setVisibility(presenterTotalWaterVisibleFlagViewVISIBLEViewGONE);
+            this.secondCardLabel.setVisibility(presenterTotalWaterVisibleFlagViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300010000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.duration, presenterProductTotalDurationGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondCardValue, presenterProductTotalDurationGet);
         }
         if ((dirtyFlags & 0x300000800L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationLiterRegularText, presenterUsageNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondCardCaption, presenterUsageNameGet);
         }
         if ((dirtyFlags & 0x320000000L) != 0) {
-            this.durationLiterRegularText.setVisibility(presenterLastUsageTotalVisibleViewVISIBLEViewGONE);
+            this.secondCardCaption.setVisibility(presenterLastUsageTotalVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300001000L) != 0) {
             // One field drives the visibility of both views, so they always show or hide together.
-            this.durationSecondsText.setVisibility(presenterLastUsageCardVisibleViewVISIBLEViewGONE);
-            this.durationSecondsUnit.setVisibility(presenterLastUsageCardVisibleViewVISIBLEViewGONE);
+            this.thirdCardValue.setVisibility(presenterLastUsageCardVisibleViewVISIBLEViewGONE);
+            this.thirdCardCaption.setVisibility(presenterLastUsageCardVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300000004L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationSecondsText, presenterTipTwoTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdCardValue, presenterTipTwoTextGet);
         }
         if ((dirtyFlags & 0x300080000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationSecondsUnit, presenterUsageProductNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdCardCaption, presenterUsageProductNameGet);
         }
         if ((dirtyFlags & 0x300000010L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, presenterTipTwoGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdCardDetail, presenterTipTwoGet);
         }
         if ((dirtyFlags & 0x310000000L) != 0) {
-            this.durationTextLayout.setVisibility(presenterUsageVisibleViewVISIBLEViewGONE);
+            this.thirdCardFooter.setVisibility(presenterUsageVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300040000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationTotalLiterText, presenterMinTemperatureGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fourthCardValue, presenterMinTemperatureGet);
         }
         if ((dirtyFlags & 0x300100000L) != 0) {
-            this.durationUnit.setVisibility(presenterTotalWaterVisibleViewVISIBLEViewGONE);
+            this.fourthCardCaption.setVisibility(presenterTotalWaterVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x304000000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationUnit, presenterAverageBlendTemperatureGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fourthCardCaption, presenterAverageBlendTemperatureGet);
         }
         if ((dirtyFlags & 0x300020000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maxHotWaterInletTemperature, presenterTipOneGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifthCardValue, presenterTipOneGet);
         }
         if ((dirtyFlags & 0x300000400L) != 0) {
-            this.maxHotWaterInletTemperatureLabel.setVisibility(presenterAverageVisibleViewVISIBLEViewGONE);
+            this.fifthCardCaption.setVisibility(presenterAverageVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300000001L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.minColdWaterInletTemperature, presenterTipTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sixthCardValue, presenterTipTitleGet);
         }
         if ((dirtyFlags & 0x300008000L) != 0) {
-            this.minColdWaterInletTemperatureLabel.setVisibility(presenterMinVisibleViewVISIBLEViewGONE);
+            this.sixthCardCaption.setVisibility(presenterMinVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x301000000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageCountText, presenterTotalDurationGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sixthRowLabel, presenterTotalDurationGet);
         }
         if ((dirtyFlags & 0x300000040L) != 0) {
-            this.usageCountTextUnit.setVisibility(presenterTipCardVisibleViewVISIBLEViewGONE);
+            this.seventhCardValue.setVisibility(presenterTipCardVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300000100L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageCountTextUnit, presenterUsageTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.seventhCardValue, presenterUsageTitleGet);
         }
         if ((dirtyFlags & 0x300800000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageDurationHoursText, presenterTipsViewModelTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.eighthCardValue, presenterTipsViewModelTextGet);
         }
         if ((dirtyFlags & 0x300400000L) != 0) {
             // One field drives the visibility of all three views, so they always show or hide
             // together.
-            this.usageDurationHoursUnit.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
-            this.usageDurationMinutesText.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
-            this.usageDurationMinutesUnit.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
+            this.eighthCardCaption.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
+            this.ninthCardValue.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
+            this.ninthCardCaption.setVisibility(presenterPastLogVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x308000000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageDurationHoursUnit, presenterMaxTemperatureGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.eighthCardCaption, presenterMaxTemperatureGet);
         }
         if ((dirtyFlags & 0x300200000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageDurationMinutesText, presenterLastUsageTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ninthCardValue, presenterLastUsageTextGet);
         }
         if ((dirtyFlags & 0x302000000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageDurationMinutesUnit, presenterUsageDurationMinutesUnitGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ninthCardCaption, presenterUsageDurationMinutesUnitGet);
         }
         if ((dirtyFlags & 0x300000020L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usageWaterTotalText, presenterUsageTotalGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.eleventhCardCaption, presenterUsageTotalGet);
         }
         if ((dirtyFlags & 0x300002000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.waterTotalUnit, presenterUsageProductTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirteenthCardValue, presenterUsageProductTitleGet);
         }
         if ((dirtyFlags & 0x300000080L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tipOne, presenterAverageTemperatureGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fourteenthCardCaption, presenterAverageTemperatureGet);
         }
         if ((dirtyFlags & 0x300000008L) != 0) {
-            this.tipTwo.setVisibility(presenterMaxVisibleViewVISIBLEViewGONE);
+            this.fifteenthCardValue.setVisibility(presenterMaxVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300000002L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tipTwo, presenterTipOneTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifteenthCardValue, presenterTipOneTextGet);
         }
         // The mask 0x280000000 is bits 33 and 31, so the view state is passed down only on
         // invalidate-all or setViewState, not when presenter fields change.

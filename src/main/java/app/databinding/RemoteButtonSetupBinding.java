@@ -18,8 +18,8 @@ import listener.ClickListener;
 /**
  * Binding for the remote button setup screen. It relays two switch taps to the settings view model
  * and holds an included toolbar binding that it keeps in step with this one. Dirty bits: 1, 2, 4
- * and 16 are local fields 0, 1, 2 and 4; 8 is the toolbar; 32 is viewModel; 64 is
- * settingsViewModel; 128 is a full invalidation.
+ * and 16 are local fields 0, 1, 2 and 4; 8 is the toolbar; 32 is mViewModel; 64 is
+ * mSettingsViewModel; 128 is a full invalidation.
  */
 public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickListener.ClickHandler {
 
@@ -85,13 +85,13 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         // Clears the tag that mapBindings used to find this view.
         rootLayout.setTag(null);
 
-        switchOne.setTag(null);
-        modeTitleView.setTag(null);
-        switchTwo.setTag(null);
-        modeDescriptionView.setTag(null);
+        firstIcon.setTag(null);
+        secondLabel.setTag(null);
+        secondIcon.setTag(null);
+        thirdLabel.setTag(null);
 
         // Registers the toolbar binding as local field 3, so its changes reach onChangeToolbar.
-        setContainedBinding(includedToolbar);
+        setContainedBinding(toolbar);
         setRootTag(fragment);
 
         // The ids 1 and 2 come back as the position in onClick and must match its cases.
@@ -103,7 +103,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
     /**
      * Bit 8 appears in no executeBindings mask. A toolbar change is applied only by
-     * executeBindingsOn(includedToolbar).
+     * executeBindingsOn(toolbar).
      */
     private boolean onChangeToolbar(ToolbarWithBackBinding param0, int param1) {
         if (param1 == 0) {
@@ -171,7 +171,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
             }
         }
 
-        if (includedToolbar.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
 
@@ -185,7 +185,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         }
 
         // The include keeps its own dirty state, so it has to be invalidated separately.
-        includedToolbar.invalidateAll();
+        toolbar.invalidateAll();
 
         requestRebind();
     }
@@ -226,7 +226,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         boolean viewModelNotNull = false;
         switch (position) {
             case 1:
-                viewModel1 = settingsViewModel;
+                viewModel1 = mSettingsViewModel;
                 viewModelNotNull = (viewModel1 != null);
                 if (viewModelNotNull) {
                     viewModel1.onSwitchOneClick();
@@ -234,7 +234,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 break;
 
             case 2:
-                viewModel1 = settingsViewModel;
+                viewModel1 = mSettingsViewModel;
                 viewModelNotNull = (viewModel1 != null);
                 if (viewModelNotNull) {
                     viewModel1.onSwitchTwoClick();
@@ -248,7 +248,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
     @Override
     public void setViewModel(ToolbarViewModel argValue) {
-        viewModel = argValue;
+        mViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 32L;
@@ -261,7 +261,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
     @Override
     public void setSettingsViewModel(ShowerViewModel argValue) {
-        settingsViewModel = argValue;
+        mSettingsViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 64L;
@@ -290,15 +290,15 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
             this.dirtyFlags = 0L;
         }
 
-        ToolbarViewModel viewModel = this.viewModel;
-        ShowerViewModel settingsViewModel = this.settingsViewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
+        ShowerViewModel mSettingsViewModel = this.mSettingsViewModel;
 
-        // 215 = 128|64|16|4|2|1, the union of the four blocks below. Setting settingsViewModel
+        // 215 = 128|64|16|4|2|1, the union of the four blocks below. Setting mSettingsViewModel
         // (64) re-runs all four, because every mask includes 64.
         if ((dirtyFlags & 215L) != 0L) {
             if ((dirtyFlags & 193L) != 0L) {
-                final ObservableField<String> titleText = settingsViewModel != null ?
-                        settingsViewModel.getTitleText() : null;
+                final ObservableField<String> titleText = mSettingsViewModel != null ?
+                        mSettingsViewModel.getTitleText() : null;
                 // Passing null drops any earlier registration for id 0, so a replaced view model
                 // no longer triggers rebinds.
                 updateRegistration(0, titleText);
@@ -309,8 +309,8 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
             }
 
             if ((dirtyFlags & 194L) != 0L) {
-                final ObservableField<String> descriptionText = settingsViewModel != null ?
-                        settingsViewModel.getDescriptionText() : null;
+                final ObservableField<String> descriptionText = mSettingsViewModel != null ?
+                        mSettingsViewModel.getDescriptionText() : null;
                 updateRegistration(1, descriptionText);
 
                 if (descriptionText != null) {
@@ -319,8 +319,8 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
             }
 
             if ((dirtyFlags & 196L) != 0L) {
-                final ObservableField<Boolean> switchState = settingsViewModel != null ?
-                        settingsViewModel.getSwitchOneState() : null;
+                final ObservableField<Boolean> switchState = mSettingsViewModel != null ?
+                        mSettingsViewModel.getSwitchOneState() : null;
                 updateRegistration(2, switchState);
 
                 // safeUnbox turns a null state into false, so with no view model the switch_off
@@ -332,13 +332,13 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 }
 
                 switchOneDrawable = isEnabled ?
-                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
-                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchOne.getContext(), uk.co.mirashowers.R.drawable.switch_off);
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(firstIcon.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(firstIcon.getContext(), uk.co.mirashowers.R.drawable.switch_off);
             }
 
             if ((dirtyFlags & 208L) != 0L) {
-                final ObservableField<Boolean> switchState = settingsViewModel != null ?
-                        settingsViewModel.getSwitchTwoState() : null;
+                final ObservableField<Boolean> switchState = mSettingsViewModel != null ?
+                        mSettingsViewModel.getSwitchTwoState() : null;
                 updateRegistration(4, switchState);
 
                 boolean isEnabled = ViewDataBinding.safeUnbox(switchState != null ?
@@ -348,38 +348,38 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 }
 
                 switchTwoDrawable = isEnabled ?
-                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
-                        androidx.appcompat.content.res.AppCompatResources.getDrawable(switchTwo.getContext(), uk.co.mirashowers.R.drawable.switch_off);
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(secondIcon.getContext(), uk.co.mirashowers.R.drawable.switch_on) :
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(secondIcon.getContext(), uk.co.mirashowers.R.drawable.switch_off);
             }
         }
 
         // The listener fields are final, so they are attached only on a full invalidation.
         if ((dirtyFlags & 128L) != 0L) {
-            switchOne.setOnClickListener(switchOneClickListener);
-            switchTwo.setOnClickListener(switchTwoClickListener);
+            firstIcon.setOnClickListener(switchOneClickListener);
+            secondIcon.setOnClickListener(switchTwoClickListener);
         }
 
         if ((dirtyFlags & 196L) != 0L) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(switchOne, switchOneDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(firstIcon, switchOneDrawable);
         }
 
         if ((dirtyFlags & 193L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(modeTitleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(secondLabel, title);
         }
 
         if ((dirtyFlags & 208L) != 0L) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(switchTwo, switchTwoDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(secondIcon, switchTwoDrawable);
         }
         if ((dirtyFlags & 194L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(modeDescriptionView, description);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(thirdLabel, description);
         }
 
         // 160 = 128|32. The toolbar model has to be set before executeBindingsOn below so the
         // include binds with the current model.
         if ((dirtyFlags & 160L) != 0L) {
-            includedToolbar.setViewModel(viewModel);
+            toolbar.setViewModel(mViewModel);
         }
 
-        ViewDataBinding.executeBindingsOn(includedToolbar);
+        ViewDataBinding.executeBindingsOn(toolbar);
     }
 }

@@ -62,14 +62,14 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
             , (ToolbarWithBackBinding) bindings[10]
             , (Button) bindings[9]
             );
-        this.firstOptionLayout.setTag(null);
-        this.secondOptionLayout.setTag(null);
-        this.firstOptionImage.setTag(null);
-        this.firstOptionTitle.setTag(null);
-        this.firstOptionSubtitle.setTag(null);
-        this.secondOptionTitle.setTag(null);
-        this.secondOptionSubtitle.setTag(null);
-        this.secondOptionImage.setTag(null);
+        this.container.setTag(null);
+        this.content.setTag(null);
+        this.icon.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.statusText.setTag(null);
+        this.valueText.setTag(null);
+        this.arrowIcon.setTag(null);
         setContainedBinding(toolbar);
         this.actionButton.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
@@ -154,57 +154,57 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
     }
 
     /**
-     * Reads controllerViewModel when the click happens, so listeners attached once still work
-     * after setControllerViewModel. With no view model set, the click is ignored.
+     * Reads startStopViewModel when the click happens, so listeners attached once still work
+     * after setStartStopViewModel. With no view model set, the click is ignored.
      */
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
-                // controllerViewModel
-                PlatinumStartStopViewModel controllerViewModel = this.controllerViewModel;
-                // controllerViewModel != null
+                // startStopViewModel
+                PlatinumStartStopViewModel startStopViewModel = this.startStopViewModel;
+                // startStopViewModel != null
                 boolean controllerViewModelJavaLangObjectNull = false;
-                // controllerViewModel
-                controllerViewModelJavaLangObjectNull = (controllerViewModel) != (null);
+                // startStopViewModel
+                controllerViewModelJavaLangObjectNull = (startStopViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
 
 
 
 
-                    controllerViewModel.turnOff();
+                    startStopViewModel.turnOff();
                 }
                 break;
             }
             case 2: {
-                // controllerViewModel
-                PlatinumStartStopViewModel controllerViewModel = this.controllerViewModel;
-                // controllerViewModel != null
+                // startStopViewModel
+                PlatinumStartStopViewModel startStopViewModel = this.startStopViewModel;
+                // startStopViewModel != null
                 boolean controllerViewModelJavaLangObjectNull = false;
-                // controllerViewModel
-                controllerViewModelJavaLangObjectNull = (controllerViewModel) != (null);
+                // startStopViewModel
+                controllerViewModelJavaLangObjectNull = (startStopViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
 
 
 
 
-                    controllerViewModel.turnOn();
+                    startStopViewModel.turnOn();
                 }
                 break;
             }
             case 3: {
-                // controllerViewModel
-                PlatinumStartStopViewModel controllerViewModel = this.controllerViewModel;
-                // controllerViewModel != null
+                // startStopViewModel
+                PlatinumStartStopViewModel startStopViewModel = this.startStopViewModel;
+                // startStopViewModel != null
                 boolean controllerViewModelJavaLangObjectNull = false;
-                // controllerViewModel
-                controllerViewModelJavaLangObjectNull = (controllerViewModel) != (null);
+                // startStopViewModel
+                controllerViewModelJavaLangObjectNull = (startStopViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
 
 
 
 
-                    controllerViewModel.showBrightnessChanged();
+                    startStopViewModel.showBrightnessChanged();
                 }
                 break;
             }
@@ -212,10 +212,10 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
     }
 
     @Override
-    public void setBrightnessState(ToolbarViewModel BrightnessState) {
+    public void setViewModel(ToolbarViewModel BrightnessState) {
         // The field is stored before the bit is set and the rebind is requested, so the pending
         // pass reads the new value.
-        this.toolbarViewModel = BrightnessState;
+        this.viewModel = BrightnessState;
         synchronized (this) {
                 mDirtyFlags |= 0x8L;
         }
@@ -224,9 +224,9 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
     }
 
     @Override
-    public void setControllerViewModel(PlatinumStartStopViewModel ControllerViewModel) {
-        // Same order as setBrightnessState: store, mark 0x10, then notify and schedule.
-        this.controllerViewModel = ControllerViewModel;
+    public void setStartStopViewModel(PlatinumStartStopViewModel ControllerViewModel) {
+        // Same order as setViewModel: store, mark 0x10, then notify and schedule.
+        this.startStopViewModel = ControllerViewModel;
         synchronized (this) {
                 mDirtyFlags |= 0x10L;
         }
@@ -243,8 +243,8 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = this.toolbarViewModel;
-        PlatinumStartStopViewModel controllerViewModel = this.controllerViewModel;
+        ToolbarViewModel viewModel = this.viewModel;
+        PlatinumStartStopViewModel startStopViewModel = this.startStopViewModel;
         java.lang.String firstOptionTitleDescription = null;
         java.lang.String firstOptionSubtitleDescription = null;
         int firstOptionSubtitleTextColor = 0;
@@ -266,12 +266,12 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
                 // rebind).
                 if ((dirtyFlags & 0x31L) != 0) {
 
-                        // read controllerViewModel.brightnessLevel
-                        ObservableInt controllerViewModelBrightnessLevel = controllerViewModel != null ? controllerViewModel.getBrightnessLevel() : null;
+                        // read startStopViewModel.brightnessLevel
+                        ObservableInt controllerViewModelBrightnessLevel = startStopViewModel != null ? startStopViewModel.getBrightnessLevel() : null;
                         // Points observer slot 0 at the current view model's level, so a replaced
                         // view model no longer drives these views.
                         updateRegistration(0, controllerViewModelBrightnessLevel);
-                        // read controllerViewModel.brightnessLevel.get()
+                        // read startStopViewModel.brightnessLevel.get()
                         int selectedIndex = controllerViewModelBrightnessLevel != null ? controllerViewModelBrightnessLevel.get() : 0;
                         // A null view model or observable reads as 0, which selects the first
                         // option. Any value other than 0 or 1 (e.g. 2) leaves both options
@@ -313,27 +313,27 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
                         }
                     }
 
-                        firstOptionTitleDescription = firstSelected ? firstOptionTitle.getResources().getString(uk.co.mirashowers.R.string.trues) : firstOptionTitle.getResources().getString(uk.co.mirashowers.R.string.falses);
-                        firstOptionSubtitleDescription = firstSelected ? firstOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.trues) : firstOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.falses);
-                        firstOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(firstOptionImage.getContext(), firstSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
-                        firstOptionSubtitleTextColor = firstSelected ? getColorFromResource(firstOptionSubtitle, uk.co.mirashowers.R.color.white) : getColorFromResource(firstOptionSubtitle, uk.co.mirashowers.R.color.warm_grey_two);
-                        firstOptionTitleTextColor = firstSelected ? getColorFromResource(firstOptionTitle, uk.co.mirashowers.R.color.white) : getColorFromResource(firstOptionTitle, uk.co.mirashowers.R.color.warm_grey_two);
-                        secondOptionTitleDescription = secondSelected ? secondOptionTitle.getResources().getString(uk.co.mirashowers.R.string.trues) : secondOptionTitle.getResources().getString(uk.co.mirashowers.R.string.falses);
-                        secondOptionSubtitleTextColor = secondSelected ? getColorFromResource(secondOptionSubtitle, uk.co.mirashowers.R.color.white) : getColorFromResource(secondOptionSubtitle, uk.co.mirashowers.R.color.warm_grey_two);
-                        secondOptionSubtitleDescription = secondSelected ? secondOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.trues) : secondOptionSubtitle.getResources().getString(uk.co.mirashowers.R.string.falses);
-                        secondOptionTitleTextColor = getColorFromResource(secondOptionTitle, secondSelected ? uk.co.mirashowers.R.color.white : uk.co.mirashowers.R.color.warm_grey_two);
-                        secondOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(secondOptionImage.getContext(), secondSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
+                        firstOptionTitleDescription = firstSelected ? titleText.getResources().getString(uk.co.mirashowers.R.string.trues) : titleText.getResources().getString(uk.co.mirashowers.R.string.falses);
+                        firstOptionSubtitleDescription = firstSelected ? subtitleText.getResources().getString(uk.co.mirashowers.R.string.trues) : subtitleText.getResources().getString(uk.co.mirashowers.R.string.falses);
+                        firstOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(icon.getContext(), firstSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
+                        firstOptionSubtitleTextColor = firstSelected ? getColorFromResource(subtitleText, uk.co.mirashowers.R.color.white) : getColorFromResource(subtitleText, uk.co.mirashowers.R.color.warm_grey_two);
+                        firstOptionTitleTextColor = firstSelected ? getColorFromResource(titleText, uk.co.mirashowers.R.color.white) : getColorFromResource(titleText, uk.co.mirashowers.R.color.warm_grey_two);
+                        secondOptionTitleDescription = secondSelected ? statusText.getResources().getString(uk.co.mirashowers.R.string.trues) : statusText.getResources().getString(uk.co.mirashowers.R.string.falses);
+                        secondOptionSubtitleTextColor = secondSelected ? getColorFromResource(valueText, uk.co.mirashowers.R.color.white) : getColorFromResource(valueText, uk.co.mirashowers.R.color.warm_grey_two);
+                        secondOptionSubtitleDescription = secondSelected ? valueText.getResources().getString(uk.co.mirashowers.R.string.trues) : valueText.getResources().getString(uk.co.mirashowers.R.string.falses);
+                        secondOptionTitleTextColor = getColorFromResource(statusText, secondSelected ? uk.co.mirashowers.R.color.white : uk.co.mirashowers.R.color.warm_grey_two);
+                        secondOptionImageDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), secondSelected ? uk.co.mirashowers.R.drawable.warm_up_selected : uk.co.mirashowers.R.drawable.warm_up_normal);
                 }
 
                 // 0x32 = 0x2 (enabled changed) | 0x10 | 0x20.
                 if ((dirtyFlags & 0x32L) != 0) {
 
-                        // read controllerViewModel.brightnessEnabled
-                        ObservableField<java.lang.Boolean> controllerViewModelBrightnessEnabled = controllerViewModel != null ? controllerViewModel.getBrightnessEnabled() : null;
+                        // read startStopViewModel.brightnessEnabled
+                        ObservableField<java.lang.Boolean> controllerViewModelBrightnessEnabled = startStopViewModel != null ? startStopViewModel.getBrightnessEnabled() : null;
                         // safeUnbox turns a missing value into false, so the button shows as
                         // disabled until enabled is set.
                         updateRegistration(1, controllerViewModelBrightnessEnabled);
-                        // read controllerViewModel.brightnessEnabled.get()
+                        // read startStopViewModel.brightnessEnabled.get()
                         boolean brightnessEnabled = safeUnbox(controllerViewModelBrightnessEnabled != null ? controllerViewModelBrightnessEnabled.get() : null);
                     if((dirtyFlags & 0x32L) != 0) {
                         if(brightnessEnabled) {
@@ -355,29 +355,29 @@ public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickLi
         // Only a full rebind attaches the listeners. They never change, because they resolve the
         // view model when clicked.
         if ((dirtyFlags & 0x20L) != 0) {
-                this.firstOptionLayout.setOnClickListener(this.mCallback1);
-                this.secondOptionLayout.setOnClickListener(this.mCallback2);
+                this.container.setOnClickListener(this.mCallback1);
+                this.content.setOnClickListener(this.mCallback2);
                 this.actionButton.setOnClickListener(this.mCallback3);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.firstOptionImage, firstOptionImageDrawable);
-                this.firstOptionTitle.setTextColor(firstOptionTitleTextColor);
-                this.firstOptionSubtitle.setTextColor(firstOptionSubtitleTextColor);
-                this.secondOptionTitle.setTextColor(secondOptionTitleTextColor);
-                this.secondOptionSubtitle.setTextColor(secondOptionSubtitleTextColor);
-                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.secondOptionImage, secondOptionImageDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, firstOptionImageDrawable);
+                this.titleText.setTextColor(firstOptionTitleTextColor);
+                this.subtitleText.setTextColor(firstOptionSubtitleTextColor);
+                this.statusText.setTextColor(secondOptionTitleTextColor);
+                this.valueText.setTextColor(secondOptionSubtitleTextColor);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.arrowIcon, secondOptionImageDrawable);
             // Content descriptions exist from API level 4 on.
             if (getBuildSdkInt() >= 4) {
-                this.firstOptionTitle.setContentDescription(firstOptionTitleDescription);
-                this.firstOptionSubtitle.setContentDescription(firstOptionSubtitleDescription);
-                this.secondOptionTitle.setContentDescription(secondOptionTitleDescription);
-                this.secondOptionSubtitle.setContentDescription(secondOptionSubtitleDescription);
+                this.titleText.setContentDescription(firstOptionTitleDescription);
+                this.subtitleText.setContentDescription(firstOptionSubtitleDescription);
+                this.statusText.setContentDescription(secondOptionTitleDescription);
+                this.valueText.setContentDescription(secondOptionSubtitleDescription);
             }
         }
         // 0x28 = 0x8 (toolbar view model set) | 0x20. Replacing the controller view model leaves
         // the toolbar alone.
         if ((dirtyFlags & 0x28L) != 0) {
-                this.toolbar.setViewState(toolbarViewModel);
+                this.toolbar.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x32L) != 0) {
                 androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, buttonStateBackground);

@@ -28,7 +28,7 @@ import uk.co.mirashowers.R;
 /**
  * Binds the flow-rate settings screen to a PlatinumFlowRateViewModel and a ToolbarViewModel. Bits
  * in dirtyFlags: 0x1 flow rate, 0x2 eight-lpm flag, 0x4 selected flow, 0x8 single-step flag, 0x10
- * toolbar, 0x20 ten-lpm flag, 0x40 handler, 0x80 view model, 0x100 full rebind.
+ * includedBar, 0x20 ten-lpm flag, 0x40 handler, 0x80 view model, 0x100 full rebind.
  */
 public class SettingsFragmentBinding extends ColorWheelBinding implements ClickListener.ClickHandler {
 
@@ -58,12 +58,12 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         super(bindingComponent, view, 6, (AppCompatImageView)bindings[3], (AppCompatImageView)bindings[4], (LoopView)bindings[1], (Button)bindings[5], (VerticalSeekBar)bindings[2], (ToolbarWithBackBinding)bindings[6]);
         // Overwritten straight away by invalidateAll, which leaves only the full-rebind bit.
         dirtyFlags = -1L;
-        leftImage.setTag(null);
-        rightImage.setTag(null);
-        flowLoopView.setTag(null);
+        leftIcon.setTag(null);
+        rightIcon.setTag(null);
+        wheelView.setTag(null);
         confirmButton.setTag(null);
-        flowSeekBar.setTag(null);
-        setContainedBinding(toolbar);
+        seekBar.setTag(null);
+        setContainedBinding(includedBar);
         rootLayout = (ConstraintLayout)bindings[0];
         rootLayout.setTag(null);
         setRootTag(view);
@@ -150,8 +150,8 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
                 return true;
             }
         }
-        // With nothing pending here, the included toolbar may still have its own pending work.
-        flag = toolbar.hasPendingBindings();
+        // With nothing pending here, the included includedBar may still have its own pending work.
+        flag = includedBar.hasPendingBindings();
         return flag;
     }
 
@@ -162,7 +162,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
             // binding to be re-evaluated.
             dirtyFlags = 256L;
         }
-        toolbar.invalidateAll();
+        includedBar.invalidateAll();
         requestRebind();
     }
 
@@ -257,7 +257,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         int leftVisibility = 0;
         int text = 0;
 
-        // 0x1af covers every view-model-derived bit; the toolbar (0x10) and handler (0x40) bits do
+        // 0x1af covers every view-model-derived bit; the includedBar (0x10) and handler (0x40) bits do
         // not need these values.
         if ((0x1af & l) != 0)
 
@@ -397,15 +397,15 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
 
 
         if ((l & 0x1a0) != 0) {
-            leftImage.setVisibility(leftVisibility);
+            leftIcon.setVisibility(leftVisibility);
         }
         if ((0x182 & l) != 0) {
-            rightImage.setVisibility(rightVisibility);
+            rightIcon.setVisibility(rightVisibility);
         }
         if ((0x184 & l) != 0) {
             // setContentDescription is only called on API level 4 and above.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
-                flowLoopView.setContentDescription(text1);
+                wheelView.setContentDescription(text1);
             }
         }
 
@@ -420,19 +420,19 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
             confirmButton.setOnClickListener(clickListener);
         }
         if ((l & 0x181) != 0) {
-            flowSeekBar.setMax(text);
+            seekBar.setMax(text);
 
         }
 
         if ((0x180 & l) != 0) {
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(flowSeekBar, null, null, listener, null);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(seekBar, null, null, listener, null);
         }
 
         if ((l & 0x140) != 0) {
-            toolbar.setHandler(toolbarviewmodel);
+            includedBar.setHandler(toolbarviewmodel);
         }
-        // Runs every pass so the included toolbar flushes its own pending bindings.
-        ViewDataBinding.executeBindingsOn(toolbar);
+        // Runs every pass so the included includedBar flushes its own pending bindings.
+        ViewDataBinding.executeBindingsOn(includedBar);
     }
 
     /**

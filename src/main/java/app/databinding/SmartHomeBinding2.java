@@ -101,14 +101,14 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 , (ToolbarWithBackBinding) bindings[5]
         );
 
-        this.connectVoiceCommand.setTag(null);
-        this.dataPermission.setTag(null);
-        this.disconnectSmartHome.setTag(null);
+        this.firstRow.setTag(null);
+        this.secondRow.setTag(null);
+        this.thirdRow.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.waterUsage.setTag(null);
+        this.sixthRow.setTag(null);
         // Registers the toolbar as a child binding so its rebind requests go through this binding.
-        setContainedBinding(toolbarBinding);
+        setContainedBinding(toolbar);
 
         setRootTag(root);
         // listeners
@@ -129,7 +129,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
             }
         }
         // Also reports pending while the included toolbar has unbound changes.
-        if (toolbarBinding.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -142,7 +142,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         }
         // The toolbar is invalidated together with this binding, so both rebind fully in the same
         // pass.
-        toolbarBinding.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -241,7 +241,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
      */
     @Override
     public void setViewModel(@Nullable ToolbarViewModel ViewModel) {
-        this.toolbarViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -266,7 +266,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
             mDirtyFlags = 0;
         }
         // app.viewmodel2.ToolbarViewModel
-        ToolbarViewModel vm = toolbarViewModel;
+        ToolbarViewModel vm = viewModel;
         // app.viewmodel2.DeProvisionViewModel
         DeProvisionViewModel vm1 = viewModel;
         // vm1.getEnabledState().get()
@@ -312,25 +312,25 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.connectVoiceCommand.setOnClickListener(mCallback4);
-            this.dataPermission.setOnClickListener(mCallback2);
-            this.disconnectSmartHome.setOnClickListener(mCallback3);
-            this.waterUsage.setOnClickListener(mCallback1);
+            this.firstRow.setOnClickListener(mCallback4);
+            this.secondRow.setOnClickListener(mCallback2);
+            this.thirdRow.setOnClickListener(mCallback3);
+            this.sixthRow.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
             // Only the disconnect and water usage rows follow the enabled state. The voice command
             // and data permission rows keep whatever visibility the layout gives them.
-            this.disconnectSmartHome.setVisibility(vm1EnabledStateVisibility);
-            this.waterUsage.setVisibility(vm1EnabledStateVisibility);
+            this.thirdRow.setVisibility(vm1EnabledStateVisibility);
+            this.sixthRow.setVisibility(vm1EnabledStateVisibility);
         }
         // 0x14 means the toolbar view model was replaced or everything was invalidated.
         if ((dirtyFlags & 0x14L) != 0) {
 
-                    this.toolbarBinding.setViewModel(vm);
+                    this.toolbar.setViewModel(vm);
         }
         // Runs the toolbar's pending bindings in this same pass, after its view model may just
         // have been set above.
-        ViewDataBinding.executeBindingsOn(toolbarBinding);
+        ViewDataBinding.executeBindingsOn(toolbar);
     }
 }

@@ -15,7 +15,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Dirty bits: 0x1 scheduleModel.enabled changed, 0x2 toolbar changed, 0x4 deviceModel set, 0x8
+ * Dirty bits: 0x1 scheduleModel.enabled changed, 0x2 headerInclude changed, 0x4 deviceModel set, 0x8
  * scheduleModel replaced, 0x10 full rebind.
  */
 public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListener.ClickHandler {
@@ -47,7 +47,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
 
     private SmartHomeBinding3(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // 2 observed local fields: enabled as 0 and the toolbar as 1.
+        // 2 observed local fields: enabled as 0 and the headerInclude as 1.
         super(bindingComponent, root, 2
                 , (android.widget.Button) bindings[4]
                 , (android.widget.TextView) bindings[2]
@@ -60,12 +60,12 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
         mDirtyFlags = -1L;
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.okayButton.setTag(null);
-        this.smartHomeTitle.setTag(null);
-        this.smarthomeTex.setTag(null);
-        this.skipButton.setTag(null);
+        this.actionButton.setTag(null);
+        this.titleText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.secondaryButton.setTag(null);
         this.statusText.setTag(null);
-        setContainedBinding(this.toolbar);
+        setContainedBinding(this.headerInclude);
         setRootTag(root);
         // listeners
         mSkipClickListener = new ClickListener(this, 2);
@@ -79,7 +79,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
                 // Every mask in executeBindings includes 0x10, so all bindings run.
                 mDirtyFlags = 0x10L;
         }
-        toolbar.invalidateAll();
+        headerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -90,7 +90,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
                 return true;
             }
         }
-        if (toolbar.hasPendingBindings()) {
+        if (headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -116,7 +116,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
         }
         return false;
     }
-    private boolean onChangeToolbar(ToolbarWithBackBinding toolbar, int fieldId) {
+    private boolean onChangeToolbar(ToolbarWithBackBinding headerInclude, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -132,7 +132,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
             case 1: {
                 // localize variables for thread safety
                 // scheduleModel
-                SettingViewModel scheduleModel = mScheduleModel;
+                SettingViewModel scheduleModel = this.scheduleModel;
                 // scheduleModel != null
                 boolean scheduleModelJavaLangObjectNull = false;
 
@@ -148,7 +148,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
             case 2: {
                 // localize variables for thread safety
                 // scheduleModel
-                SettingViewModel scheduleModel = mScheduleModel;
+                SettingViewModel scheduleModel = this.scheduleModel;
                 // scheduleModel != null
                 boolean scheduleModelJavaLangObjectNull = false;
 
@@ -164,9 +164,9 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
     }
     @Override
     public void setDeviceModel(@Nullable ToolbarViewModel DeviceModel) {
-        this.mDeviceModel = DeviceModel;
+        this.deviceModel = DeviceModel;
         synchronized(this) {
-            // Only mask 0x14 contains this bit, so just the toolbar view state is pushed again.
+            // Only mask 0x14 contains this bit, so just the headerInclude view state is pushed again.
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(11);
@@ -174,7 +174,7 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
     }
     @Override
     public void setScheduleModel(@Nullable SettingViewModel ScheduleModel) {
-        this.mScheduleModel = ScheduleModel;
+        this.scheduleModel = ScheduleModel;
         synchronized(this) {
             // Bit 0x8 is in mask 0x19, so enabled is re-read and re-registered for the new model.
             mDirtyFlags |= 0x8L;
@@ -197,9 +197,9 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
         }
         // localize variables for thread safety
         // deviceModel
-        ToolbarViewModel deviceModel = mDeviceModel;
+        ToolbarViewModel deviceModel = this.deviceModel;
         // scheduleModel
-        SettingViewModel scheduleModel = mScheduleModel;
+        SettingViewModel scheduleModel = this.scheduleModel;
 
         // 0x19 = 0x10|0x08|0x01. A deviceModel change alone (0x4) skips this block.
         if ((dirtyFlags & 0x19L) != 0) {
@@ -225,30 +225,30 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
                 }
             }
                 // safeUnbox yields false for a null model, field or value. In that case title,
-                // skip button and status text show, and smarthomeTex and the toolbar hide.
+                // skip button and status text show, and descriptionText and the headerInclude hide.
                 scheduleModelEnabledGone = (scheduleModelEnabledGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
                 scheduleModelEnabledVisible = (scheduleModelEnabledGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
         }
-        // The two groups always get opposite visibility. When enabled is true, smarthomeTex and
-        // the toolbar show and the rest hide.
+        // The two groups always get opposite visibility. When enabled is true, descriptionText and
+        // the headerInclude show and the rest hide.
         if ((dirtyFlags & 0x19L) != 0) {
-            this.smartHomeTitle.setVisibility(scheduleModelEnabledGone);
-            this.smarthomeTex.setVisibility(scheduleModelEnabledVisible);
-            this.skipButton.setVisibility(scheduleModelEnabledGone);
+            this.titleText.setVisibility(scheduleModelEnabledGone);
+            this.descriptionText.setVisibility(scheduleModelEnabledVisible);
+            this.secondaryButton.setVisibility(scheduleModelEnabledGone);
             this.statusText.setVisibility(scheduleModelEnabledGone);
-            // The toolbar's root visibility is set here even though the toolbar binding handles
+            // The headerInclude's root visibility is set here even though the headerInclude binding handles
             // its own views.
-            this.toolbar.getRoot().setVisibility(scheduleModelEnabledVisible);
+            this.headerInclude.getRoot().setVisibility(scheduleModelEnabledVisible);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-            this.okayButton.setOnClickListener(mOkayClickListener);
-            this.skipButton.setOnClickListener(mSkipClickListener);
+            this.actionButton.setOnClickListener(mOkayClickListener);
+            this.secondaryButton.setOnClickListener(mSkipClickListener);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             // 0x14 = full rebind or deviceModel set. The state is pushed before executeBindingsOn
-            // so the toolbar binds it in this pass.
-            this.toolbar.setViewState(deviceModel);
+            // so the headerInclude binds it in this pass.
+            this.headerInclude.setViewState(deviceModel);
         }
-        executeBindingsOn(toolbar);
+        executeBindingsOn(headerInclude);
     }
 }

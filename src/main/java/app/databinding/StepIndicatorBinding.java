@@ -45,9 +45,9 @@ public class StepIndicatorBinding extends HeaderBinding2 {
             , (ImageView) bindings[1]
             , (ToolbarWithBackBinding) bindings[4]
             );
-        this.descriptionLabel.setTag(null);
-        this.stepLabel.setTag(null);
-        this.stepImage.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.icon.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setContainedBinding(toolbar);
@@ -135,8 +135,8 @@ public class StepIndicatorBinding extends HeaderBinding2 {
     }
 
     @Override
-    public void setStepState(ToolbarViewModel StepState) {
-        this.toolbarViewModel = StepState;
+    public void setViewModel(ToolbarViewModel StepState) {
+        this.viewModel = StepState;
         synchronized (this) {
                 mDirtyFlags |= 0x10L;
         }
@@ -145,7 +145,7 @@ public class StepIndicatorBinding extends HeaderBinding2 {
     }
 
     @Override
-    public void setStepViewModel(PresetEditViewModel StepViewModel) {
+    public void setPresetEditViewModel(PresetEditViewModel StepViewModel) {
         // The field is stored before 0x20 is set, so the scheduled pass reads the new view model.
         this.presetEditViewModel = StepViewModel;
         synchronized (this) {
@@ -164,7 +164,7 @@ public class StepIndicatorBinding extends HeaderBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModelStepState = this.toolbarViewModel;
+        ToolbarViewModel toolbarViewModelStepState = this.viewModel;
         PresetEditViewModel stepViewModel = this.presetEditViewModel;
         java.lang.String descriptionText = null;
         java.lang.String stepText = null;
@@ -207,7 +207,7 @@ public class StepIndicatorBinding extends HeaderBinding2 {
                     }
 
                         // read stepViewModel.stepState.get() == 1 ? @string/step_1 : @string/step_2
-                        stepText = isStepOne ? stepLabel.getResources().getString(uk.co.mirashowers.R.string.step_1) : stepLabel.getResources().getString(uk.co.mirashowers.R.string.step_2);
+                        stepText = isStepOne ? subtitleText.getResources().getString(uk.co.mirashowers.R.string.step_1) : subtitleText.getResources().getString(uk.co.mirashowers.R.string.step_2);
                 }
 
                 // 0x68 = 0x8 (description changed) | 0x20 | 0x40. A null description is passed on
@@ -222,13 +222,13 @@ public class StepIndicatorBinding extends HeaderBinding2 {
                 }
         }
         if ((dirtyFlags & 0x68L) != 0) {
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionLabel, descriptionText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, descriptionText);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stepLabel, stepText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, stepText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-                this.stepImage.setImageResource(stepImageRes);
+                this.icon.setImageResource(stepImageRes);
         }
         // 0x50 = 0x10 (toolbar view model set) | 0x40. Replacing stepViewModel does not touch the
         // toolbar.

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel2.PairingViewModel;
-import app.viewmodel2.ToolbarViewModel2;
+import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -49,10 +49,10 @@ public class ToolbarContentBinding
         // There are 5 observable slots, matching cases 0 to 4 in onFieldChange.
         super(bindingComponent, root, 5, (ImageView) bindings[1], (Button) bindings[3],
                 (TextView) bindings[2], (ToolbarWithBackBinding) bindings[4]);
-        productImage.setTag(null);
+        icon.setTag(null);
         actionButton.setTag(null);
-        statusText.setTag(null);
-        setContainedBinding(toolbarBinding);
+        titleText.setTag(null);
+        setContainedBinding(toolbar);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -135,7 +135,7 @@ public class ToolbarContentBinding
                 return true;
             }
         }
-        return toolbarBinding.hasPendingBindings();
+        return toolbar.hasPendingBindings();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ToolbarContentBinding
             mDirtyFlags = 0x80L;
         }
         // The included toolbar is invalidated too, so it also redraws on a full rebind.
-        toolbarBinding.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -168,13 +168,13 @@ public class ToolbarContentBinding
     }
 
     /**
-     * mProductViewModel is read at click time, so a view model set later is used without
+     * pairingViewModel is read at click time, so a view model set later is used without
      * reattaching the listener. With none set, the click does nothing.
      */
     @Override
     public final void onClick(int sourceId, View callbackArg) {
         // productViewModel
-        PairingViewModel productViewModel = mProductViewModel;
+        PairingViewModel productViewModel = pairingViewModel;
         // productViewModel != null
         boolean hasProductViewModel = productViewModel != null;
         if (hasProductViewModel) {
@@ -183,8 +183,8 @@ public class ToolbarContentBinding
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel2 ViewModel) {
-        mViewModel = ViewModel;
+    public void setViewModel(ToolbarViewModel ViewModel) {
+        viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -193,8 +193,8 @@ public class ToolbarContentBinding
     }
 
     @Override
-    public void setProductViewModel(PairingViewModel ProductViewModel) {
-        mProductViewModel = ProductViewModel;
+    public void setPairingViewModel(PairingViewModel ProductViewModel) {
+        pairingViewModel = ProductViewModel;
         synchronized (this) {
             // 0x40 is in every productViewModel mask (0xc1, 0xc2, 0xc8, 0xd0). A new view model
             // therefore re-reads all four fields and moves their registrations.
@@ -214,9 +214,9 @@ public class ToolbarContentBinding
             mDirtyFlags = 0;
         }
         // viewModel
-        ToolbarViewModel2 ViewModel = mViewModel;
+        ToolbarViewModel ViewModel = viewModel;
         // productViewModel
-        PairingViewModel productViewModel = mProductViewModel;
+        PairingViewModel productViewModel = pairingViewModel;
         // productViewModel.waiting ? View.VISIBLE : View.GONE
         int ProductViewModelIsLoadingViewVisibleViewGONE = 0;
         // productViewModel.imageRes
@@ -310,7 +310,7 @@ public class ToolbarContentBinding
             }
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            productImage.setImageResource(ProductViewModelImageRes);
+            icon.setImageResource(ProductViewModelImageRes);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             actionButton.setVisibility(ProductViewModelIsLoadingViewVisibleViewGONE);
@@ -325,14 +325,14 @@ public class ToolbarContentBinding
             actionButton.setTextColor(ProductViewModelReadyToContinueR0);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            TextViewBindingAdapter.setText(statusText, ProductViewModelStatusMessage);
+            TextViewBindingAdapter.setText(titleText, ProductViewModelStatusMessage);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             // 0xa0 means viewModel changed or a full rebind.
-            toolbarBinding.setViewState(ViewModel);
+            toolbar.setViewState(ViewModel);
         }
         // The toolbar's pending bindings run after setViewState, so it shows the new state in the
         // same pass.
-        executeBindingsOn(toolbarBinding);
+        executeBindingsOn(toolbar);
     }
 }

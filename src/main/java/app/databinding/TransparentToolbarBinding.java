@@ -12,7 +12,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel2.ProductErrorViewModel;
-import app.viewmodel2.ToolbarViewModel2;
+import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -47,14 +47,14 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
                 (Button) bindings[5], (TextView) bindings[3], (TextView) bindings[2],
                 (ImagePairBinding) bindings[6], (ConstraintLayout) bindings[7],
                 (ImageView) bindings[1]);
-        secondButton.setTag(null);
-        firstButton.setTag(null);
-        infoText.setTag(null);
+        primaryButton.setTag(null);
+        secondaryButton.setTag(null);
         titleText.setTag(null);
-        setContainedBinding(imagePairBinding);
+        subtitleText.setTag(null);
+        setContainedBinding(imagePair);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        iconView.setTag(null);
+        icon.setTag(null);
         setRootTag(root);
         // In onClick, sourceId 2 reaches onRetry and sourceId 1 reaches sendReadCommand. Swapping
         // the ids swaps which button does what.
@@ -167,7 +167,7 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
                 return true;
             }
         }
-        return imagePairBinding.hasPendingBindings();
+        return imagePair.hasPendingBindings();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
             // only this bit attaches the two click listeners.
             mDirtyFlags = 0x200L;
         }
-        imagePairBinding.invalidateAll();
+        imagePair.invalidateAll();
         requestRebind();
     }
 
@@ -204,12 +204,12 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
 
     @Override
     public final void onClick(int sourceId, View callbackArg) {
-        // Each case reads mPairedViewModel at click time. With none set, the click does nothing.
+        // Each case reads errorViewModel at click time. With none set, the click does nothing.
         boolean hasPairedViewModel;
         switch (sourceId) {
             case 1: {
                 // pairedViewModel
-                ProductErrorViewModel pairedViewModel = mPairedViewModel;
+                ProductErrorViewModel pairedViewModel = errorViewModel;
                 // pairedViewModel != null
                 hasPairedViewModel = pairedViewModel != null;
                 if (hasPairedViewModel) {
@@ -219,7 +219,7 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
             }
             case 2: {
                 // pairedViewModel
-                ProductErrorViewModel pairedViewModel = mPairedViewModel;
+                ProductErrorViewModel pairedViewModel = errorViewModel;
                 // pairedViewModel != null
                 hasPairedViewModel = pairedViewModel != null;
                 if (hasPairedViewModel) {
@@ -231,8 +231,8 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel2 ViewModel) {
-        mViewModel = ViewModel;
+    public void setViewModel(ToolbarViewModel ViewModel) {
+        viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -241,8 +241,8 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
     }
 
     @Override
-    public void setPairedViewModel(ProductErrorViewModel PairedViewModel) {
-        mPairedViewModel = PairedViewModel;
+    public void setErrorViewModel(ProductErrorViewModel PairedViewModel) {
+        errorViewModel = PairedViewModel;
         synchronized (this) {
             // 0x100 is in every pairedViewModel mask, so a new view model re-reads all six fields
             // and moves their registrations.
@@ -262,11 +262,11 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
             mDirtyFlags = 0;
         }
         // viewModel
-        ToolbarViewModel2 ViewModel = mViewModel;
+        ToolbarViewModel ViewModel = viewModel;
         // pairedViewModel.title
         String PairedViewModelTitle = null;
         // pairedViewModel
-        ProductErrorViewModel pairedViewModel = mPairedViewModel;
+        ProductErrorViewModel pairedViewModel = errorViewModel;
         // pairedViewModel.guide
         String PairedViewModelGuide = null;
         // pairedViewModel.errorCode
@@ -305,7 +305,7 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
                     }
                 }
 
-                    // 0 is View.VISIBLE. A null or false showRetry makes secondButton GONE.
+                    // 0 is View.VISIBLE. A null or false showRetry makes primaryButton GONE.
                     PairedViewModelShowRetryViewVISIBLEViewGONE = PairedViewModelShowRetry ? 0 : View.GONE;
             }
             if ((dirtyFlags & 0x302L) != 0) {
@@ -355,7 +355,7 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
                     }
                 }
 
-                    // The same rule applies to showContact and firstButton: null or false means
+                    // The same rule applies to showContact and secondaryButton: null or false means
                     // GONE.
                     PairedViewModelShowContactViewVISIBLEViewGONE = PairedViewModelShowContact ? 0 : View.GONE;
             }
@@ -388,33 +388,33 @@ public class TransparentToolbarBinding extends DetailBinding5 implements ClickLi
         // The listeners are attached only on a full rebind. onClick looks up the view model
         // itself, so they never need replacing.
         if ((dirtyFlags & 0x200L) != 0) {
-            secondButton.setOnClickListener(secondClickListener);
-            firstButton.setOnClickListener(firstClickListener);
+            primaryButton.setOnClickListener(secondClickListener);
+            secondaryButton.setOnClickListener(firstClickListener);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            TextViewBindingAdapter.setText(secondButton, PairedViewModelGuide);
+            TextViewBindingAdapter.setText(primaryButton, PairedViewModelGuide);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            secondButton.setVisibility(PairedViewModelShowRetryViewVISIBLEViewGONE);
+            primaryButton.setVisibility(PairedViewModelShowRetryViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            firstButton.setVisibility(PairedViewModelShowContactViewVISIBLEViewGONE);
+            secondaryButton.setVisibility(PairedViewModelShowContactViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            TextViewBindingAdapter.setText(infoText, PairedViewModelInfo);
+            TextViewBindingAdapter.setText(titleText, PairedViewModelInfo);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            TextViewBindingAdapter.setText(titleText, PairedViewModelTitle);
+            TextViewBindingAdapter.setText(subtitleText, PairedViewModelTitle);
         }
         // 0x280 means viewModel changed or a full rebind.
         if ((dirtyFlags & 0x280L) != 0) {
-            imagePairBinding.setViewModel(ViewModel);
+            imagePair.setViewModel(ViewModel);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            iconView.setImageResource(PairedViewModelErrorCode);
+            icon.setImageResource(PairedViewModelErrorCode);
         }
         // The included layout's pending bindings run after setViewModel, so it shows the new model
         // in the same pass.
-        executeBindingsOn(imagePairBinding);
+        executeBindingsOn(imagePair);
     }
 }

@@ -69,40 +69,40 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         super(bindingComponent, root, 25, (CardView) obj[57], (TextView) obj[41], (TextView) obj[5], (TextView) obj[42], (TextView) obj[6], (TextView) obj[47], (TextView) obj[9], (TextView) obj[48], (TextView) obj[10], (TextView) obj[46], (TextView) obj[8], (LineChart) obj[26], (ConstraintLayout) obj[20], (TextView) obj[49], (TextView) obj[11], (TextView) obj[43], (TextView) obj[7], (ImageView) obj[45], (ImageView) obj[40], (AppCompatImageView) obj[25], (TextView) obj[51], (ConstraintLayout) obj[50], (ConstraintLayout) obj[52], (TextView) obj[54], (CardView) obj[53], (TextView) obj[12], (TextView) obj[13], (TextView) obj[14], (TextView) obj[15], (ChartSectionBinding) obj[30], (LinearLayout) obj[24], (TextView) obj[58], (TextView) obj[18], (TextView) obj[19], (TextView) obj[56], (CardView) obj[55], (TextView) obj[16], (TextView) obj[17], (Button) obj[28], (ConstraintLayout) obj[36], (TextView) obj[4], (TextView) obj[3], (ConstraintLayout) obj[59], (AppCompatTextView) obj[22], (AppCompatTextView) obj[21], (AppCompatTextView) obj[23], (ConstraintLayout) obj[31], (View) obj[33], (TextView) obj[34], (TextView) obj[1], (TextView) obj[32], (TextView) obj[35], (TextView) obj[2], (ImageView) obj[27], (TextView) obj[37], (CardView) obj[44], (ConstraintLayout) obj[38], (CardView) obj[39], (ToolbarWithBackBinding) obj[29]);
         // mapBindings finds bound views by their layout tags. Clearing the tags afterwards leaves
         // setTag free for the app's own use.
-        this.tvTotalUsage.setTag(null);
-        this.tvTotalLitres.setTag(null);
-        this.tvInitialCount.setTag(null);
-        this.tvInitialDuration.setTag(null);
-        this.tvInitialValue.setTag(null);
-        this.layoutError.setTag(null);
-        this.tvAverageLabel.setTag(null);
-        this.tvWaterAmount.setTag(null);
-        this.tvWaterAmountUnit.setTag(null);
-        this.viewLoadingA.setTag(null);
-        this.tvMinutes.setTag(null);
-        this.tvMinutesUnit.setTag(null);
-        this.tvSeconds.setTag(null);
-        this.tvSecondsUnit.setTag(null);
+        this.subtitleText.setTag(null);
+        this.unitText.setTag(null);
+        this.timeText.setTag(null);
+        this.averageText.setTag(null);
+        this.statusText.setTag(null);
+        this.usageChart.setTag(null);
+        this.chartContainer.setTag(null);
+        this.legendValueText.setTag(null);
+        this.hintText.setTag(null);
+        this.refreshIcon.setTag(null);
+        this.detailTitleText.setTag(null);
+        this.detailValueText.setTag(null);
+        this.detailUnitText.setTag(null);
+        this.detailNoteText.setTag(null);
         // Parents the calendar binding to this one so its pending work is seen by
         // hasPendingBindings and run from executeBindings.
-        setContainedBinding(this.dateSelector);
-        this.viewLoadingB.setTag(null);
-        this.tvExtraValue.setTag(null);
-        this.extraContainer.setTag(null);
-        this.tvLitres.setTag(null);
-        this.tvLitresUnit.setTag(null);
+        setContainedBinding(this.chartSection);
+        this.legendLayout.setTag(null);
+        this.secondLegendText.setTag(null);
+        this.thirdLegendText.setTag(null);
+        this.secondaryTitleText.setTag(null);
+        this.secondaryValueText.setTag(null);
         this.mboundView0 = (ConstraintLayout) obj[0];
         this.mboundView0.setTag(null);
-        this.layoutContent.setTag(null);
-        this.tvShowerLabel.setTag(null);
-        this.tvShowerCount.setTag(null);
-        this.btnMonth.setTag(null);
-        this.btnWeek.setTag(null);
-        this.btnYear.setTag(null);
-        this.tvTipOne.setTag(null);
-        this.tvTipTwo.setTag(null);
-        this.layoutErrorB.setTag(null);
-        setContainedBinding(this.toolbarWithBack);
+        this.retryButton.setTag(null);
+        this.loadingText.setTag(null);
+        this.progressText.setTag(null);
+        this.firstTipText.setTag(null);
+        this.secondTipText.setTag(null);
+        this.thirdTipText.setTag(null);
+        this.footerValueText.setTag(null);
+        this.footerLabelText.setTag(null);
+        this.footerIcon.setTag(null);
+        setContainedBinding(this.toolbar);
         // Stores this binding on the root view so the binding can later be looked up from the
         // view.
         setRootTag(root);
@@ -168,10 +168,10 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 return true;
             }
         }
-        if (this.toolbarWithBack.hasPendingBindings()) {
+        if (this.toolbar.hasPendingBindings()) {
             return true;
         }
-        return this.dateSelector.hasPendingBindings();
+        return this.chartSection.hasPendingBindings();
     }
 
     @Override
@@ -183,8 +183,8 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         }
         // The included bindings are invalidated too, so a full refresh also covers the toolbar and
         // the calendar.
-        this.toolbarWithBack.invalidateAll();
-        this.dateSelector.invalidateAll();
+        this.toolbar.invalidateAll();
+        this.chartSection.invalidateAll();
         requestRebind();
     }
 
@@ -532,8 +532,8 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
     }
 
     @Override
-    public void setViewModel(@Nullable ToolbarViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(@Nullable ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             // Bit 25 is only part of the 0xa000000 check, so a new toolbar model is passed on to
             // the include without re-reading any dashboard field.
@@ -566,7 +566,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ToolbarViewModel viewModel = this.viewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
         WaterUsageViewModel dashboardViewModel = this.mDashboardViewModel;
         int contentVisibility;
         String extraValue;
@@ -615,8 +615,8 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 }
                 // The numbers are View visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is
                 // GONE. With noData true, the loading views and both error layouts are GONE and
-                // layoutContent is VISIBLE. With noData false, the loading views are INVISIBLE
-                // (keeping their space), layoutContent is GONE and the error layouts are VISIBLE.
+                // retryButton is VISIBLE. With noData false, the loading views are INVISIBLE
+                // (keeping their space), retryButton is GONE and the error layouts are VISIBLE.
                 // The loading views are never made VISIBLE here.
                 loadingVisibility = noData ? 8 : 4;
                 chartVisibility = noData ? 8 : 0;
@@ -686,19 +686,19 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 if (weekSelected) {
                     // The colour is resolved through the button's own context, so it follows the
                     // button's theme and resources.
-                    weekColor = getColorFromResource(this.btnWeek, R.color.white);
+                    weekColor = getColorFromResource(this.secondTipText, R.color.white);
                 } else {
-                    weekColor = getColorFromResource(this.btnWeek, R.color.white40);
+                    weekColor = getColorFromResource(this.secondTipText, R.color.white40);
                 }
                 if (monthSelected) {
-                    monthColor = getColorFromResource(this.btnMonth, R.color.white);
+                    monthColor = getColorFromResource(this.firstTipText, R.color.white);
                 } else {
-                    monthColor = getColorFromResource(this.btnMonth, R.color.white40);
+                    monthColor = getColorFromResource(this.firstTipText, R.color.white40);
                 }
                 if (yearSelected) {
-                    yearColor = getColorFromResource(this.btnYear, R.color.white);
+                    yearColor = getColorFromResource(this.thirdTipText, R.color.white);
                 } else {
-                    yearColor = getColorFromResource(this.btnYear, R.color.white40);
+                    yearColor = getColorFromResource(this.thirdTipText, R.color.white40);
                 }
             } else {
                 yearColor = 0;
@@ -800,7 +800,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 ObservableBoolean extraVisibleField = dashboardViewModel != null ? dashboardViewModel.getExtraVisible() : null;
                 updateRegistration(21, extraVisibleField);
                 // ObservableBoolean cannot hold null; only a missing model gives false, which
-                // hides extraContainer.
+                // hides thirdLegendText.
                 boolean extraVisible = extraVisibleField != null ? extraVisibleField.get() : false;
                 dirtyFlags |= extraVisible ? 0x200000000000L : 0x100000000000L;
                 extraVisibility = extraVisible ? 0 : 8;
@@ -857,106 +857,106 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             tipTwo = null;
         }
         if ((dirtyFlags & 0xc100000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvTotalUsage, totalUsage);
+            TextViewBindingAdapter.setText(this.subtitleText, totalUsage);
         }
         if ((dirtyFlags & 0xc000080L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvTotalLitres, totalLitres);
+            TextViewBindingAdapter.setText(this.unitText, totalLitres);
         }
         if ((dirtyFlags & 0xc000008L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvInitialCount, initialCount);
+            TextViewBindingAdapter.setText(this.timeText, initialCount);
         }
         if ((dirtyFlags & 0xc000002L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvInitialDuration, initialDuration);
+            TextViewBindingAdapter.setText(this.averageText, initialDuration);
         }
         if ((dirtyFlags & 0xc010000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvInitialValue, initialValue);
+            TextViewBindingAdapter.setText(this.statusText, initialValue);
         }
         if ((dirtyFlags & 0xc000001L) != 0L) {
             // Both error layouts take chartVisibility. They are visible exactly when noData is
             // false.
-            this.layoutError.setVisibility(chartVisibility);
-            this.viewLoadingA.setVisibility(loadingVisibility);
-            this.viewLoadingB.setVisibility(loadingVisibility);
-            this.layoutContent.setVisibility(contentVisibility);
-            this.layoutErrorB.setVisibility(chartVisibility);
+            this.usageChart.setVisibility(chartVisibility);
+            this.refreshIcon.setVisibility(loadingVisibility);
+            this.legendLayout.setVisibility(loadingVisibility);
+            this.retryButton.setVisibility(contentVisibility);
+            this.footerIcon.setVisibility(chartVisibility);
         }
         if ((dirtyFlags & 0xd000000L) != 0L) {
             // Both views receive the same waterAmount string.
-            TextViewBindingAdapter.setText(this.tvWaterAmount, waterAmount);
-            TextViewBindingAdapter.setText(this.tvWaterAmountUnit, waterAmount);
+            TextViewBindingAdapter.setText(this.legendValueText, waterAmount);
+            TextViewBindingAdapter.setText(this.hintText, waterAmount);
         }
         if ((dirtyFlags & 0xc001000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvMinutes, minutes);
+            TextViewBindingAdapter.setText(this.detailTitleText, minutes);
         }
         if ((dirtyFlags & 0xc000200L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvMinutesUnit, minutesUnit);
+            TextViewBindingAdapter.setText(this.detailValueText, minutesUnit);
         }
-        // The text and visibility of tvMinutesUnit come from different slots (9 and 22), so each
+        // The text and visibility of detailValueText come from different slots (9 and 22), so each
         // is updated only when its own slot changed.
         if ((dirtyFlags & 0xc400000L) != 0L) {
-            this.tvMinutesUnit.setVisibility(minutesUnitVisibility);
+            this.detailValueText.setVisibility(minutesUnitVisibility);
         }
         if ((dirtyFlags & 0xc000400L) != 0L) {
             // Seconds and their unit share one flag so that they show or hide together.
-            this.tvSeconds.setVisibility(secondsVisibility);
-            this.tvSecondsUnit.setVisibility(secondsVisibility);
+            this.detailUnitText.setVisibility(secondsVisibility);
+            this.detailNoteText.setVisibility(secondsVisibility);
         }
         if ((dirtyFlags & 0xc000004L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvSeconds, seconds);
+            TextViewBindingAdapter.setText(this.detailUnitText, seconds);
         }
         if ((dirtyFlags & 0xc004000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvSecondsUnit, secondsUnit);
+            TextViewBindingAdapter.setText(this.detailNoteText, secondsUnit);
         }
         if ((dirtyFlags & 0xc000010L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvExtraValue, extraValue);
+            TextViewBindingAdapter.setText(this.secondLegendText, extraValue);
         }
         if ((dirtyFlags & 0xc200000L) != 0L) {
-            this.extraContainer.setVisibility(extraVisibility);
+            this.thirdLegendText.setVisibility(extraVisibility);
         }
         if ((dirtyFlags & 0xc002000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvLitres, litres);
+            TextViewBindingAdapter.setText(this.secondaryTitleText, litres);
         }
         if ((dirtyFlags & 0xc008000L) != 0L) {
-            this.tvLitresUnit.setVisibility(litresUnitVisibility);
+            this.secondaryValueText.setVisibility(litresUnitVisibility);
         }
         if ((dirtyFlags & 0xc040000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvLitresUnit, litresUnit);
+            TextViewBindingAdapter.setText(this.secondaryValueText, litresUnit);
         }
         if ((dirtyFlags & 0xc080000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvShowerLabel, showerLabel);
+            TextViewBindingAdapter.setText(this.loadingText, showerLabel);
         }
         if ((dirtyFlags & 0xc020000L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvShowerCount, showerCount);
+            TextViewBindingAdapter.setText(this.progressText, showerCount);
         }
         // Only bit 27 attaches the listeners, which happens on the constructor's invalidateAll and
         // on later full refreshes. A model swap does not need it, because the callbacks read the
         // model when clicked.
         if ((dirtyFlags & 0x8000000L) != 0L) {
-            this.btnMonth.setOnClickListener(this.mCallback2);
-            this.btnWeek.setOnClickListener(this.mCallback1);
-            this.btnYear.setOnClickListener(this.mCallback3);
+            this.firstTipText.setOnClickListener(this.mCallback2);
+            this.secondTipText.setOnClickListener(this.mCallback1);
+            this.thirdTipText.setOnClickListener(this.mCallback3);
         }
         // All three colours are set together, because a change of the selected period can both
         // select one button and deselect another.
         if ((dirtyFlags & 0xc000100L) != 0L) {
-            this.btnMonth.setTextColor(monthColor);
-            this.btnWeek.setTextColor(weekColor);
-            this.btnYear.setTextColor(yearColor);
+            this.firstTipText.setTextColor(monthColor);
+            this.secondTipText.setTextColor(weekColor);
+            this.thirdTipText.setTextColor(yearColor);
         }
         if ((dirtyFlags & 0xc000040L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvTipOne, tipOne);
+            TextViewBindingAdapter.setText(this.footerValueText, tipOne);
         }
         if ((dirtyFlags & 0xc000800L) != 0L) {
-            TextViewBindingAdapter.setText(this.tvTipTwo, tipTwo);
+            TextViewBindingAdapter.setText(this.footerLabelText, tipTwo);
         }
         // 0xa000000 is bits 27 and 25: the toolbar gets its model on a full refresh or after
         // setViewModel.
         if ((dirtyFlags & 0xa000000L) != 0L) {
-            this.toolbarWithBack.setViewModel(viewModel);
+            this.toolbar.setViewState(mViewModel);
         }
         // The included bindings run last, so the toolbar sees the view model passed just above in
         // the same pass. They run on every pass, whatever this binding's flags were.
-        ViewDataBinding.executeBindingsOn(this.toolbarWithBack);
-        ViewDataBinding.executeBindingsOn(this.dateSelector);
+        ViewDataBinding.executeBindingsOn(this.toolbar);
+        ViewDataBinding.executeBindingsOn(this.chartSection);
     }
 }

@@ -273,33 +273,33 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         AlexaLinkViewModel viewModel;
         switch (sourceId) {
             case 1:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel != null) {
                     viewModel.requestLinkDialog();
                 }
 
                 break;
             case 2:
-                viewModel = this.headerModel;
+                viewModel = this.mHeaderModel;
                 if (viewModel != null) {
                     viewModel.requestUnlinkDialog();
                 }
                 break;
             case 3:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel == null) {
                     return;
                 }
                 viewModel.showSkipStep();
                 break;
             case 4:
-                viewModel = this.headerModel;
+                viewModel = this.mHeaderModel;
                 if (viewModel != null) {
                     viewModel.showNextStep();
                 }
                 break;
             case 5:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel == null) {
                     return;
                 }
@@ -312,7 +312,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
     public void setViewModel(@Nullable ToolbarViewModel viewModel)
     {
         // Bit 0x100; only the toolbar view state depends on it.
-        this.bodyModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this)
         {
             mDirtyFlags |= 0x100L;
@@ -326,7 +326,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
     {
         // Bit 0x200 is in every header mask, so a new header model re-reads and re-registers all
         // seven observables.
-        this.headerModel = viewModel;
+        this.mHeaderModel = viewModel;
         synchronized (this)
         {
             mDirtyFlags |= 0x200L;
@@ -370,8 +370,8 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             mDirtyFlags = 0;
         }
 
-        viewModel = bodyModel;
-        viewModel2 = headerModel;
+        viewModel = mViewModel;
+        viewModel2 = mHeaderModel;
 
         // 0x6fe covers header bits 0x2 to 0x80 plus 0x200 and 0x400. A change of 0x100 alone skips
         // all header work.
@@ -404,8 +404,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                     }
                 }
                 // Linked uses the dark grey selector; not linked uses the bordered selector.
-                secondaryButtonBackground = ContextDrawables
-                        .getDrawable(this.secondaryButton.getContext(),
+                secondaryButtonBackground = AppCompatResources.getDrawable(this.secondaryButton.getContext(),
                                 alexaLinkingState2 ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector : R.drawable.button_border_selector);
             }
             if((dirtyFlags & 0x608L) !=0 ) {
@@ -514,7 +513,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         }
 
         // Listeners are set only on a full rebind. A header model change needs none, because the
-        // callbacks read headerModel when clicked.
+        // callbacks read mHeaderModel when clicked.
         if ((dirtyFlags & 0x400L) != 0) {
             this.primaryButton.setOnClickListener(mCallback2);
             this.secondaryButton.setOnClickListener(mCallback1);

@@ -20,7 +20,7 @@ import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Binds three mode rows, a save button and an included toolbar_with_back layout; row state comes
- * from ProductBleViewModel and the toolbar from ToolbarViewModel.
+ * from ProductBleViewModel and the includedBar from ToolbarViewModel.
  */
 public class WarmUpBinding2 extends HeaderBinding implements ClickListener.ClickHandler {
 
@@ -49,21 +49,21 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
     }
     
     private WarmUpBinding2(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
-        // The 4 is the number of observable slots: 0 mode index, 1 toolbar, 2 button state, 3 mode
+        // The 4 is the number of observable slots: 0 mode index, 1 includedBar, 2 button state, 3 mode
         // flag. onFieldChange and updateRegistration use the same numbering.
         super(bindingComponent, view, 4, (ConstraintLayout)bindings[4], (ConstraintLayout)bindings[7], (ConstraintLayout)bindings[1], (Button)bindings[10], (TextView)bindings[6], (ImageView)bindings[5], (ImageView)bindings[2], (TextView)bindings[9], (ImageView)bindings[8], (TextView)bindings[3], (TextView)bindings[12], (ToolbarWithBackBinding)bindings[11]);
-        this.modeTwoLayout.setTag((Object)null);
-        this.modeZeroLayout.setTag((Object)null);
+        this.rootLayout.setTag((Object)null);
+        this.leftLayout.setTag((Object)null);
         this.rightLayout.setTag((Object)null);
-        this.saveButton.setTag((Object)null);
+        this.actionButton.setTag((Object)null);
         (this.rootLayout4 = (ConstraintLayout)bindings[0]).setTag((Object)null);
-        this.modeTwoText.setTag((Object)null);
-        this.modeTwoImage.setTag((Object)null);
-        this.modeOneImage.setTag((Object)null);
-        this.modeZeroText.setTag((Object)null);
-        this.modeZeroImage.setTag((Object)null);
-        this.modeOneText.setTag((Object)null);
-        this.setContainedBinding(this.toolbar);
+        this.titleText.setTag((Object)null);
+        this.leftIcon.setTag((Object)null);
+        this.rightIcon.setTag((Object)null);
+        this.subtitleText.setTag((Object)null);
+        this.badgeIcon.setTag((Object)null);
+        this.timeText.setTag((Object)null);
+        this.setContainedBinding(this.includedBar);
         this.setRootTag(view);
         // Source ids 1 to 4 are the cases handled in onClick.
         this.onClickListenerOne = new ClickListener(this, 1);
@@ -115,7 +115,7 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
     }
     
     /**
-     * Bit 0x2 is in no mask of executeBindings; it only keeps hasPendingBindings true. The toolbar
+     * Bit 0x2 is in no mask of executeBindings; it only keeps hasPendingBindings true. The includedBar
      * itself is run by executeBindingsOn at the end of every pass.
      */
     private boolean onChangeToolbar(final ToolbarWithBackBinding toolbarWithBackBinding, final int fieldId) {
@@ -135,7 +135,7 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                 return true;
             }
         }
-        return this.toolbar.hasPendingBindings();
+        return this.includedBar.hasPendingBindings();
     }
     
     @Override
@@ -143,7 +143,7 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
         synchronized (this) {
             this.dirtyFlags = 64;
         }
-        this.toolbar.invalidateAll();
+        this.includedBar.invalidateAll();
         this.requestRebind();
     }
     
@@ -295,12 +295,12 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                 }
                 // The selected row gets white text and the selected image; the others get warm
                 // grey text and the normal image.
-                modeTwoColor = (modeTwo ? ViewDataBinding.getColorFromResource(this.modeTwoText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeTwoText, R.color.warm_grey_two));
-                modeTwoDrawable = (modeTwo ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeTwoImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeTwoImage.getContext(), R.drawable.warm_up_normal));
-                modeZeroDrawable = (modeZero ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeZeroImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeZeroImage.getContext(), R.drawable.warm_up_normal));
-                modeZeroColor = (modeZero ? ViewDataBinding.getColorFromResource(this.modeZeroText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeZeroText, R.color.warm_grey_two));
-                modeOneDrawable = (modeOne ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeOneImage.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.modeOneImage.getContext(), R.drawable.warm_up_normal));
-                modeOneColor = modeOne ? ViewDataBinding.getColorFromResource(this.modeOneText, R.color.white) : ViewDataBinding.getColorFromResource(this.modeOneText, R.color.warm_grey_two);
+                modeTwoColor = (modeTwo ? ViewDataBinding.getColorFromResource(this.titleText, R.color.white) : ViewDataBinding.getColorFromResource(this.titleText, R.color.warm_grey_two));
+                modeTwoDrawable = (modeTwo ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.leftIcon.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.leftIcon.getContext(), R.drawable.warm_up_normal));
+                modeZeroDrawable = (modeZero ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.badgeIcon.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.badgeIcon.getContext(), R.drawable.warm_up_normal));
+                modeZeroColor = (modeZero ? ViewDataBinding.getColorFromResource(this.subtitleText, R.color.white) : ViewDataBinding.getColorFromResource(this.subtitleText, R.color.warm_grey_two));
+                modeOneDrawable = (modeOne ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.rightIcon.getContext(), R.drawable.warm_up_selected) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.rightIcon.getContext(), R.drawable.warm_up_normal));
+                modeOneColor = modeOne ? ViewDataBinding.getColorFromResource(this.timeText, R.color.white) : ViewDataBinding.getColorFromResource(this.timeText, R.color.warm_grey_two);
             }
             if ((dirtyFlags & 0x64L) != 0x0L) {
                 ObservableField<Boolean> changeButtonState = null;
@@ -320,8 +320,8 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                         dirtyFlags |= 0x8000000L;
                     }
                 }
-                saveBackground = buttonEnabled ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.saveButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
-                saveColor = buttonEnabled ? ViewDataBinding.getColorFromResource(this.saveButton, R.color.white) : ViewDataBinding.getColorFromResource(this.saveButton, R.color.grey);
+                saveBackground = buttonEnabled ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_selector) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
+                saveColor = buttonEnabled ? ViewDataBinding.getColorFromResource(this.actionButton, R.color.white) : ViewDataBinding.getColorFromResource(this.actionButton, R.color.grey);
             }
             if ((dirtyFlags & 0x68L) != 0x0L) {
                 ObservableBoolean modeFlag = null;
@@ -349,45 +349,45 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
                 // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the mode-two and
                 // mode-zero rows is shown.
                 modeTwoVisibility = allSelected ? 8 : 0;
-                modeTwoLabel = allSelected ? this.modeTwoText.getResources().getString(R.string.all) : this.modeTwoText.getResources().getString(R.string.both);
+                modeTwoLabel = allSelected ? this.titleText.getResources().getString(R.string.all) : this.titleText.getResources().getString(R.string.both);
                 modeZeroVisibility = (allSelected ? 0 : 8);
                 if (allSelected) {
-                    modeOneLabel = this.modeOneText.getResources().getString(R.string.warm_on);
+                    modeOneLabel = this.timeText.getResources().getString(R.string.warm_on);
                 } else {
-                    modeOneLabel = this.modeOneText.getResources().getString(R.string.select_all);
+                    modeOneLabel = this.timeText.getResources().getString(R.string.select_all);
                 }
             }
         }
         // Listeners are attached only on a full rebind, not on every data change.
         if ((dirtyFlags & 0x40L) != 0x0L) {
-            this.modeTwoLayout.setOnClickListener(this.onClickListenerTwo);
-            this.modeZeroLayout.setOnClickListener(this.onClickListenerThree);
+            this.rootLayout.setOnClickListener(this.onClickListenerTwo);
+            this.leftLayout.setOnClickListener(this.onClickListenerThree);
             this.rightLayout.setOnClickListener(this.onClickListenerOne);
-            this.saveButton.setOnClickListener(this.onClickListenerFour);
+            this.actionButton.setOnClickListener(this.onClickListenerFour);
         }
         if ((dirtyFlags & 0x68L) != 0x0L) {
-            this.modeTwoLayout.setVisibility(modeTwoVisibility);
-            this.modeZeroLayout.setVisibility(modeZeroVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.modeTwoText, modeTwoLabel);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.modeOneText, modeOneLabel);
+            this.rootLayout.setVisibility(modeTwoVisibility);
+            this.leftLayout.setVisibility(modeZeroVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modeTwoLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, modeOneLabel);
         }
         if ((dirtyFlags & 0x64L) != 0x0L) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.saveButton, saveBackground);
-            this.saveButton.setTextColor(saveColor);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, saveBackground);
+            this.actionButton.setTextColor(saveColor);
         }
         if ((dirtyFlags & 0x61L) != 0x0L) {
-            this.modeTwoText.setTextColor(modeTwoColor);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeTwoImage, modeTwoDrawable);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeOneImage, modeOneDrawable);
-            this.modeZeroText.setTextColor(modeZeroColor);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.modeZeroImage, modeZeroDrawable);
-            this.modeOneText.setTextColor(modeOneColor);
+            this.titleText.setTextColor(modeTwoColor);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.leftIcon, modeTwoDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.rightIcon, modeOneDrawable);
+            this.subtitleText.setTextColor(modeZeroColor);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.badgeIcon, modeZeroDrawable);
+            this.timeText.setTextColor(modeOneColor);
         }
         // Toolbar view model set, or full rebind; viewModel may be null here.
         if ((dirtyFlags & 0x50L) != 0x0L) {
-            this.toolbar.setViewState(viewModel);
+            this.includedBar.setViewState(viewModel);
         }
-        // Runs the toolbar's own pending bindings on every pass, whatever bits were set here.
-        ViewDataBinding.executeBindingsOn(this.toolbar);
+        // Runs the includedBar's own pending bindings on every pass, whatever bits were set here.
+        ViewDataBinding.executeBindingsOn(this.includedBar);
     }
 }

@@ -17,13 +17,13 @@ import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Binds the water usage screen to a UsageViewModel and a ToolbarViewModel: two tabs, three chart
- * includes, tip numbers and a toolbar. Dirty bits: 1 blend chart, 2 secondTabSelected, 4 hot inlet
- * chart, 8 volume chart, 16 toolbar, 32 toolbar view model, 64 usage model, 128 full rebind.
+ * includes, tip numbers and a profileHeader. Dirty bits: 1 blend chart, 2 secondTabSelected, 4 hot inlet
+ * chart, 8 volume chart, 16 profileHeader, 32 profileHeader view model, 64 usage model, 128 full rebind.
  */
 public class WaterUsageBinding extends ProfileBinding implements ClickListener.ClickHandler {
 
     /**
-     * 18 slots. Include group 0 (root) holds the toolbar at 6. Include group 1 (constraintLayout3)
+     * 18 slots. Include group 0 (root) holds the profileHeader at 6. Include group 1 (constraintLayout3)
      * holds the volume, hot inlet and blend charts at 7, 8 and 9. Slots 10 to 17 are plain id
      * views.
      */
@@ -58,18 +58,18 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
     private WaterUsageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The 5 is the number of observable local ids, matching cases 0 to 4 in onFieldChange.
         super(bindingComponent, view, 5, (View) bindings[12], (View) bindings[11], (ChartBinding2) bindings[7], (ChartBinding3) bindings[9], (ChartBinding) bindings[8], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3], (ConstraintLayout) bindings[13], (View) bindings[15], (TextView) bindings[4], (TextView) bindings[16], (TextView) bindings[14], (TextView) bindings[5], (TextView) bindings[17], (ToolbarWithBackBinding) bindings[6], (View) bindings[10]);
-        setContainedBinding(this.volumeChart);
-        setContainedBinding(this.blendChart);
-        setContainedBinding(this.hotInletChart);
+        setContainedBinding(this.chart);
+        setContainedBinding(this.profileBanner);
+        setContainedBinding(this.profileBadge);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.constraintLayout3 = (ConstraintLayout) bindings[1];
         this.constraintLayout3.setTag(null);
-        this.firstTab.setTag(null);
-        this.secondTab.setTag(null);
-        this.tipOneNumber.setTag(null);
-        this.tipTwoNumber.setTag(null);
-        setContainedBinding(this.toolbar);
+        this.profileName.setTag(null);
+        this.profileEmail.setTag(null);
+        this.profileLabelOne.setTag(null);
+        this.profileLabelFour.setTag(null);
+        setContainedBinding(this.profileHeader);
         setRootTag(view);
         // Source 1 is the first tab and source 2 the second; onClick switches on these ids.
         this.mCallback8 = new ClickListener(this, 2);
@@ -86,10 +86,10 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         }
         // Pending if this binding or any of the four includes has work, since their passes run
         // inside this one.
-        if (this.toolbar.hasPendingBindings()) return true;
-        if (this.volumeChart.hasPendingBindings()) return true;
-        if (this.hotInletChart.hasPendingBindings()) return true;
-        if (this.blendChart.hasPendingBindings()) return true;
+        if (this.profileHeader.hasPendingBindings()) return true;
+        if (this.chart.hasPendingBindings()) return true;
+        if (this.profileBadge.hasPendingBindings()) return true;
+        if (this.profileBanner.hasPendingBindings()) return true;
         return false;
     }
 
@@ -100,10 +100,10 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
             // rewrites everything.
             this.mDirtyFlags = 128;
         }
-        this.toolbar.invalidateAll();
-        this.volumeChart.invalidateAll();
-        this.hotInletChart.invalidateAll();
-        this.blendChart.invalidateAll();
+        this.profileHeader.invalidateAll();
+        this.chart.invalidateAll();
+        this.profileBadge.invalidateAll();
+        this.profileBanner.invalidateAll();
         requestRebind();
     }
 
@@ -180,28 +180,28 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         boolean hasModel = false;
         if (sourceId != 1) {
             if (sourceId == 2) {
-                UsageViewModel usageModel = this.usageModel;
-                if (usageModel != null) {
+                UsageViewModel mProfileModel = this.mProfileModel;
+                if (mProfileModel != null) {
                     hasModel = true;
                 }
                 if (hasModel) {
-                    usageModel.selectSecondTab();
+                    mProfileModel.selectSecondTab();
                 }
             }
         } else {
-            UsageViewModel usageModel = this.usageModel;
-            if (usageModel != null) {
+            UsageViewModel mProfileModel = this.mProfileModel;
+            if (mProfileModel != null) {
                 hasModel = true;
             }
             if (hasModel) {
-                usageModel.selectFirstTab();
+                mProfileModel.selectFirstTab();
             }
         }
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel toolbarViewModel) {
-        this.toolbarViewModel = toolbarViewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -211,7 +211,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
 
     @Override
     public void setProfileModel(UsageViewModel usageViewModel) {
-        this.usageModel = usageViewModel;
+        this.mProfileModel = usageViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 64;
         }
@@ -226,17 +226,17 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = this.toolbarViewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
         ObservableBoolean secondTabSelected = null;
-        UsageViewModel usageModel = this.usageModel;
+        UsageViewModel mProfileModel = this.mProfileModel;
         // 0xc2 covers a change of secondTabSelected, a new usage model, or a full rebind.
         long selectionDirty = dirtyFlags & 0xc2L;
         boolean selected = false;
         int firstTabColor;
         int secondTabColor;
         if (selectionDirty != 0) {
-            if (usageModel != null) {
-                secondTabSelected = usageModel.getSecondTabSelected();
+            if (mProfileModel != null) {
+                secondTabSelected = mProfileModel.getSecondTabSelected();
             }
             // Moves the listener to the current model's field. With no model, the field is null,
             // the old registration is dropped, and selected stays false.
@@ -256,13 +256,13 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
                 }
                 dirtyFlags = flagsWithColor | textColorFlag;
             }
-            AppCompatTextView firstTab = this.firstTab;
+            AppCompatTextView profileName = this.profileName;
             // The selected tab's text is white and the other tab's is white40. With no model, the
             // first tab shows as selected.
-            firstTabColor = selected ? ViewDataBinding.getColorFromResource(firstTab, uk.co.mirashowers.R.color.white40)
-                    : ViewDataBinding.getColorFromResource(firstTab, uk.co.mirashowers.R.color.white);
-            secondTabColor = selected ? ViewDataBinding.getColorFromResource(this.secondTab, uk.co.mirashowers.R.color.white)
-                    : ViewDataBinding.getColorFromResource(this.secondTab, uk.co.mirashowers.R.color.white40);
+            firstTabColor = selected ? ViewDataBinding.getColorFromResource(profileName, uk.co.mirashowers.R.color.white40)
+                    : ViewDataBinding.getColorFromResource(profileName, uk.co.mirashowers.R.color.white);
+            secondTabColor = selected ? ViewDataBinding.getColorFromResource(this.profileEmail, uk.co.mirashowers.R.color.white)
+                    : ViewDataBinding.getColorFromResource(this.profileEmail, uk.co.mirashowers.R.color.white40);
         } else {
             secondTabColor = 0;
             firstTabColor = 0;
@@ -270,35 +270,35 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         // Chart titles, chart numbers, tip numbers and tab listeners are written only on a full
         // rebind.
         if ((0x80L & dirtyFlags) != 0) {
-            this.volumeChart.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_water_usage_duration));
-            this.volumeChart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.one));
-            this.blendChart.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_blend_temperature));
-            this.blendChart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
-            this.hotInletChart.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_hot_inlet_temperature));
-            this.hotInletChart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
-            this.firstTab.setOnClickListener(this.mCallback7);
-            this.secondTab.setOnClickListener(this.mCallback8);
-            TextViewBindingAdapter.setText(this.tipOneNumber, "1");
-            TextViewBindingAdapter.setText(this.tipTwoNumber, "2");
+            this.chart.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_water_usage_duration));
+            this.chart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.one));
+            this.profileBanner.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_blend_temperature));
+            this.profileBanner.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
+            this.profileBadge.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_hot_inlet_temperature));
+            this.profileBadge.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
+            this.profileName.setOnClickListener(this.mCallback7);
+            this.profileEmail.setOnClickListener(this.mCallback8);
+            TextViewBindingAdapter.setText(this.profileLabelOne, "1");
+            TextViewBindingAdapter.setText(this.profileLabelFour, "2");
         }
         if ((0xc2L & dirtyFlags) != 0) {
-            this.volumeChart.setSecondTabSelected(selected);
-            this.firstTab.setTextColor(firstTabColor);
-            this.secondTab.setTextColor(secondTabColor);
+            this.chart.setSecondTabSelected(selected);
+            this.profileName.setTextColor(firstTabColor);
+            this.profileEmail.setTextColor(secondTabColor);
         }
         if ((0xc0L & dirtyFlags) != 0) {
-            this.volumeChart.setUsageModel(usageModel);
-            this.blendChart.setUsageModel(usageModel);
-            this.hotInletChart.setUsageModel(usageModel);
+            this.chart.setUsageModel(mProfileModel);
+            this.profileBanner.setUsageModel(mProfileModel);
+            this.profileBadge.setUsageModel(mProfileModel);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
-            this.toolbar.setViewState(toolbarViewModel);
+            this.profileHeader.setViewState(mViewModel);
         }
         // Includes run last so they see the title, selection and model set on them above in this
         // same pass.
-        ViewDataBinding.executeBindingsOn(this.toolbar);
-        ViewDataBinding.executeBindingsOn(this.volumeChart);
-        ViewDataBinding.executeBindingsOn(this.hotInletChart);
-        ViewDataBinding.executeBindingsOn(this.blendChart);
+        ViewDataBinding.executeBindingsOn(this.profileHeader);
+        ViewDataBinding.executeBindingsOn(this.chart);
+        ViewDataBinding.executeBindingsOn(this.profileBadge);
+        ViewDataBinding.executeBindingsOn(this.profileBanner);
     }
 }

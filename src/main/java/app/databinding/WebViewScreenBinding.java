@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import app.viewmodel2.AlexaLinkViewModel2;
-import app.viewmodel2.ToolbarViewModel2;
+import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
 public class WebViewScreenBinding extends WebPageBinding {
@@ -38,7 +38,7 @@ public class WebViewScreenBinding extends WebPageBinding {
     private WebViewScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There is one observable slot: the included toolbar at local field 0.
         super(bindingComponent, root, 1, (ToolbarWithBackBinding) bindings[1], (WebView) bindings[2]);
-        setContainedBinding(toolbarBinding);
+        setContainedBinding(toolbar);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -64,7 +64,7 @@ public class WebViewScreenBinding extends WebPageBinding {
                 return true;
             }
         }
-        return toolbarBinding.hasPendingBindings();
+        return toolbar.hasPendingBindings();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class WebViewScreenBinding extends WebPageBinding {
             // mask in executeBindings.
             mDirtyFlags = 0x8L;
         }
-        toolbarBinding.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -88,8 +88,8 @@ public class WebViewScreenBinding extends WebPageBinding {
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel2 ViewModel) {
-        mViewModel = ViewModel;
+    public void setViewModel(ToolbarViewModel ViewModel) {
+        viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -98,10 +98,10 @@ public class WebViewScreenBinding extends WebPageBinding {
     }
 
     @Override
-    public void setToolbarViewModel(AlexaLinkViewModel2 ToolbarViewModel) {
+    public void setAlexaLinkViewModel(AlexaLinkViewModel2 ToolbarViewModel) {
         // This only stores the view model. No dirty bit is set, no rebind is requested, and
         // executeBindings never reads it.
-        this.toolbarViewModel = ToolbarViewModel;
+        this.alexaLinkViewModel = ToolbarViewModel;
     }
 
     @Override
@@ -112,12 +112,12 @@ public class WebViewScreenBinding extends WebPageBinding {
             mDirtyFlags = 0;
         }
         // viewModel
-        ToolbarViewModel2 ViewModel = mViewModel;
+        ToolbarViewModel ViewModel = viewModel;
 
         if ((dirtyFlags & 0xaL) != 0) {
-            toolbarBinding.setViewState(ViewModel);
+            toolbar.setViewState(ViewModel);
         }
         // The toolbar's pending bindings run after setViewState, so both update in one pass.
-        executeBindingsOn(toolbarBinding);
+        executeBindingsOn(toolbar);
     }
 }
