@@ -53,7 +53,7 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
 
         leftIcon.setTag(null);
         rightIcon.setTag(null);
-        statusText.setTag(null);
+        label.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -180,21 +180,21 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
                         isProductSame ? R.drawable.device_bluetooth_connected : R.drawable.device_bluetooth_normal);
                 // Example: same product gives aqua_blue text and the connected icon, otherwise
                 // white text and the normal icon.
-                statusTextColor = getColorFromResource(statusText,
+                statusTextColor = getColorFromResource(label,
                         isProductSame ? R.color.aqua_blue : R.color.white);
             }
         }
 
         if ((dirtyFlags & 0xeL) != 0) {
             ViewBindingAdapter.setBackground(this.leftIcon, bluetoothIcon);
-            this.statusText.setTextColor(statusTextColor);
+            this.label.setTextColor(statusTextColor);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The listener is attached only on a full refresh.
             this.rightIcon.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextViewBindingAdapter.setText(this.statusText, deviceLabel);
+            TextViewBindingAdapter.setText(this.label, deviceLabel);
         }
     }
 

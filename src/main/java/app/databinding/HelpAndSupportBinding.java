@@ -51,7 +51,7 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
         // The tags only marked views for mapBindings, so they are cleared once the views are
         // taken.
         rootLayout.setTag(null);
-        recyclerView.setTag(null);
+        deviceList.setTag(null);
 
         setRootTag(root);
 
@@ -154,7 +154,7 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            BindingAdapters.setListAdapter(this.recyclerView, adapter);
+            BindingAdapters.setListAdapter(this.deviceList, adapter);
         }
         executeBindingsOn(toolbarInclude);
     }

@@ -39,7 +39,7 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
     private ImageTextBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Two observable slots: 0 back-visible flag, 1 title.
         super(bindingComponent, view, 2, (ImageView)array[1], (TextView)array[2]);
-        this.backImage.setTag((Object)null);
+        this.thumbnail.setTag((Object)null);
         this.titleText.setTag((Object)null);
         (this.rootLayout = (ConstraintLayout)array[0]).setTag((Object)null);
         this.setRootTag(view);
@@ -162,10 +162,10 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
             }
         }
         if ((dirtyFlags & 0x8L) != 0x0L) {
-            this.backImage.setOnClickListener(this.clickListener);
+            this.thumbnail.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0xDL) != 0x0L) {
-            this.backImage.setVisibility(visibility);
+            this.thumbnail.setVisibility(visibility);
         }
         if ((dirtyFlags & 0xEL) != 0x0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, s);

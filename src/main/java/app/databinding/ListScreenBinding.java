@@ -106,7 +106,7 @@ public class ListScreenBinding extends DeviceListBinding {
 
     @Override
     public void setUiState(ToolbarViewModel uiState) {
-        this.mUiState = uiState;
+        this.uiModel = uiState;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -116,7 +116,7 @@ public class ListScreenBinding extends DeviceListBinding {
 
     @Override
     public void setListState(LicensesViewModel listState) {
-        this.mListState = listState;
+        this.listModel = listState;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -131,8 +131,8 @@ public class ListScreenBinding extends DeviceListBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
-        LicensesViewModel listState = mListState;
+        ToolbarViewModel uiState = uiModel;
+        LicensesViewModel listState = listModel;
         OpenSourceListAdapter listStateLicenseAdapter = null;
 
         if ((dirtyFlags & 0xcL) != 0) {

@@ -49,7 +49,7 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         actionButton.setTag(null);
-        itemImage.setTag(null);
+        rightImage.setTag(null);
 
         setRootTag(root);
 
@@ -106,19 +106,19 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
             case 1: {
 
                 // The model is read at click time. A null model makes the click do nothing.
-                final ProductViewModel itemModel = this.itemModel;
-                final boolean itemModelJavaLangObjectNull = (itemModel) != (null);
+                final ProductViewModel mItemModel = this.mItemModel;
+                final boolean itemModelJavaLangObjectNull = (mItemModel) != (null);
                 if (itemModelJavaLangObjectNull) {
-                    itemModel.triggerConnected();
+                    mItemModel.triggerConnected();
                 }
                 break;
             }
             case 2: {
 
-                final ProductViewModel itemModel = this.itemModel;
-                final boolean itemModelJavaLangObjectNull = (itemModel) != (null);
+                final ProductViewModel mItemModel = this.mItemModel;
+                final boolean itemModelJavaLangObjectNull = (mItemModel) != (null);
                 if (itemModelJavaLangObjectNull) {
-                    itemModel.triggerDisconnected();
+                    mItemModel.triggerDisconnected();
                 }
                 break;
             }
@@ -126,8 +126,8 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
     }
 
     @Override
-    public void setItemModel(ProductViewModel itemModel) {
-        this.itemModel = itemModel;
+    public void setItemModel(ProductViewModel mItemModel) {
+        this.mItemModel = mItemModel;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
@@ -144,7 +144,7 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProductViewModel itemModel = this.itemModel;
+        ProductViewModel mItemModel = this.mItemModel;
         ObservableField<Integer> value = null;
         int valueInt0 = 0;
         Integer valueGet = null;
@@ -152,8 +152,8 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
         // 0x7 covers all three bits, so any change re-reads the image resource.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            if (itemModel != null) {
-                value = itemModel.getImageResource();
+            if (mItemModel != null) {
+                value = mItemModel.getImageResource();
             }
             // This is local field 0, handled by onChangeValue. Re-registering drops the listener
             // on any previous field.
@@ -172,7 +172,7 @@ public class PairedProductItemBinding extends ImageActionBinding implements Clic
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.itemImage.setImageResource(valueInt0);
+            this.rightImage.setImageResource(valueInt0);
         }
     }
 

@@ -129,16 +129,16 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     public final void onClick(int sourceId, View callbackArg_0) {
         // The model is read at click time, so a later setListViewModel needs no new listener. With
         // no model, the click does nothing.
-        final DeviceListViewModel listViewModel = this.listViewModel;
-        final boolean listViewModelJavaLangObjectNull = (listViewModel) != (null);
+        final DeviceListViewModel mListViewModel = this.mListViewModel;
+        final boolean listViewModelJavaLangObjectNull = (mListViewModel) != (null);
         if (listViewModelJavaLangObjectNull) {
-            listViewModel.showAction();
+            mListViewModel.showAction();
         }
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             mDirtyFlags |= 4;
         }
@@ -147,8 +147,8 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     }
 
     @Override
-    public void setListViewModel(DeviceListViewModel listViewModel) {
-        this.listViewModel = listViewModel;
+    public void setListViewModel(DeviceListViewModel mListViewModel) {
+        this.mListViewModel = mListViewModel;
         synchronized (this) {
             mDirtyFlags |= 8;
         }
@@ -165,12 +165,12 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
             // applied in the next pass.
             mDirtyFlags = 0;
         }
-        ToolbarViewModel viewModel = this.viewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
         PairedProductGridAdapter productGridAdapter = null;
         int settingValueViewVISIBLEViewGONE = 0;
         ObservableField<Integer> settingValue = null;
         PairedProductListAdapter productListAdapter = null;
-        DeviceListViewModel listViewModel = this.listViewModel;
+        DeviceListViewModel mListViewModel = this.mListViewModel;
         Integer settingValueGet = null;
         int settingValueViewGONEViewVISIBLE = 0;
         int settingValueInt0 = 0;
@@ -178,17 +178,17 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
 
         if ((dirtyFlags & 0x18L) != 0) {
 
-            if (listViewModel != null) {
-                productListAdapter = listViewModel.getAdapter();
-                productGridAdapter = listViewModel.getListAdapter();
+            if (mListViewModel != null) {
+                productListAdapter = mListViewModel.getAdapter();
+                productGridAdapter = mListViewModel.getListAdapter();
             }
         }
         // 0x1a means the over-limit field changed (2), the list model was set (8) or a full rebind
         // is due (16).
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            if (listViewModel != null) {
-                settingValue = listViewModel.getOverLimit();
+            if (mListViewModel != null) {
+                settingValue = mListViewModel.getOverLimit();
             }
             // Registering under id 1 moves the change listener to the current field. A null field
             // leaves nothing observed.
@@ -231,7 +231,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         if ((dirtyFlags & 0x14L) != 0) {
 
             // This is set before executeBindingsOn, so the include applies it in this pass.
-            toolbar.setViewState(viewModel);
+            toolbar.setViewState(mViewModel);
         }
         // Only a full rebind attaches the listener. It stays the same for the life of the binding.
         if ((dirtyFlags & 0x10L) != 0) {

@@ -97,7 +97,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
         // buttonState != null
         boolean buttonStateJavaLangObjectNull = false;
         // buttonState
-        LoadingViewModel buttonState = mButtonState;
+        LoadingViewModel buttonState = this.buttonState;
 
 
         // Every source id leads here, and only id 1 is created. A click with no view model does
@@ -112,7 +112,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
 
     @Override
     public void setButtonState(LoadingViewModel ButtonState) {
-        this.mButtonState = ButtonState;
+        this.buttonState = ButtonState;
         synchronized (this) {
             // 0x2 lies inside mask 7, so all four outputs are recomputed from the new view model.
             mDirtyFlags |= 0x2L;
@@ -128,7 +128,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LoadingViewModel buttonState = mButtonState;
+        LoadingViewModel buttonState = this.buttonState;
         // All four outputs depend on one flag, so any dirty bit re-reads them together.
         long bindingDirty = dirtyFlags & 7L;
         androidx.databinding.ObservableInt permissionGranted = null;

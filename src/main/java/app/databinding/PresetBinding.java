@@ -138,19 +138,19 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
 
                 // The controller is read at click time. With a null controller, the click does
                 // nothing.
-                final PresetViewModel4 controllerViewModel = this.controllerViewModel;
-                final boolean controllerViewModelJavaLangObjectNull = (controllerViewModel) != (null);
+                final PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
+                final boolean controllerViewModelJavaLangObjectNull = (mControllerViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
-                    controllerViewModel.updateListFullState();
+                    mControllerViewModel.updateListFullState();
                 }
                 break;
             }
             case 2: {
 
-                final PresetViewModel4 controllerViewModel = this.controllerViewModel;
-                final boolean controllerViewModelJavaLangObjectNull = (controllerViewModel) != (null);
+                final PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
+                final boolean controllerViewModelJavaLangObjectNull = (mControllerViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
-                    controllerViewModel.updateListFullState();
+                    mControllerViewModel.updateListFullState();
                 }
                 break;
             }
@@ -158,8 +158,8 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             mDirtyFlags |= 4;
         }
@@ -168,8 +168,8 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
     }
 
     @Override
-    public void setControllerViewModel(PresetViewModel4 controllerViewModel) {
-        this.controllerViewModel = controllerViewModel;
+    public void setControllerViewModel(PresetViewModel4 mControllerViewModel) {
+        this.mControllerViewModel = mControllerViewModel;
         synchronized (this) {
             mDirtyFlags |= 8;
         }
@@ -186,9 +186,9 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
             // rather than being lost.
             mDirtyFlags = 0;
         }
-        ToolbarViewModel viewModel = this.viewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
         ObservableBoolean observable = null;
-        PresetViewModel4 controllerViewModel = this.controllerViewModel;
+        PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
         boolean observableG = false;
         PresetGridAdapter presetGridAdapter = null;
         int containerLayoutVISIBLEContainerLayoutGONE = 0;
@@ -201,13 +201,13 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
             // adapter.
             if ((dirtyFlags & 0x18L) != 0) {
 
-                if (controllerViewModel != null) {
-                    presetGridAdapter = controllerViewModel.getPresetAdapter();
+                if (mControllerViewModel != null) {
+                    presetGridAdapter = mControllerViewModel.getPresetAdapter();
                 }
             }
 
-            if (controllerViewModel != null) {
-                observable = controllerViewModel.getEmptyState();
+            if (mControllerViewModel != null) {
+                observable = mControllerViewModel.getEmptyState();
             }
             // Re-registering follows a replaced controller. With no controller nothing is observed
             // and the flag stays false.
@@ -243,7 +243,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
         // before executeBindingsOn so the include applies it in this pass.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            toolbar.setViewState(viewModel);
+            toolbar.setViewState(mViewModel);
         }
         executeBindingsOn(toolbar);
     }

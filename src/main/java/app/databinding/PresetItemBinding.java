@@ -112,7 +112,7 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
         {
             case 1:
                 {
-                    SetupStepViewModel viewModel = this.itemModel;
+                    SetupStepViewModel viewModel = this.mItemModel;
                     if((viewModel!= null))
                     {
                         viewModel.signalDone();
@@ -121,7 +121,7 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
                 }
             case 2:
                 {
-                    SetupStepViewModel viewModel = this.itemModel;
+                    SetupStepViewModel viewModel = this.mItemModel;
                     if((viewModel!= null))
                     {
                         viewModel.signalDone();
@@ -130,7 +130,7 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
                 }
             case 3:
                 {
-                    SetupStepViewModel viewModel = this.itemModel;
+                    SetupStepViewModel viewModel = this.mItemModel;
                     if((viewModel!= null))
                     {
                         viewModel.requestStop();
@@ -139,7 +139,7 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
                 }
             case 4:
                 {
-                    SetupStepViewModel viewModel = this.itemModel;
+                    SetupStepViewModel viewModel = this.mItemModel;
                     if((viewModel!= null))
                     {
                         viewModel.requestStop();
@@ -153,8 +153,8 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
     public void setItemModel(@Nullable SetupStepViewModel setupStepViewModel)
     {
         // Bit 0x1 schedules a rebind, but executeBindings acts only on 0x2. The listeners read
-        // itemModel at click time, so a new model takes effect without touching the views.
-        this.itemModel = setupStepViewModel;
+        // mItemModel at click time, so a new model takes effect without touching the views.
+        this.mItemModel = setupStepViewModel;
         synchronized (this)
         {
             mDirtyFlags |= 0x1L;

@@ -97,11 +97,11 @@ public class ProductControlBinding2 extends PagerBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = this.toolbarViewModel;
+        ToolbarViewModel mPagerViewModel = this.mPagerViewModel;
         // 10 is bits 8 and 2. Bit 1 alone does not reapply the view model, because the include
         // rebinds itself below.
         if ((dirtyFlags & 10) != 0) {
-            this.toolbar.setViewState(toolbarViewModel);
+            this.toolbar.setViewState(mPagerViewModel);
         }
         // Runs after setViewState so the toolbar applies it in the same pass.
         ViewDataBinding.executeBindingsOn(this.toolbar);

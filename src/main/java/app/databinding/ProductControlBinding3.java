@@ -82,7 +82,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
                 int progress = ProductControlBinding3.this.waveSeek.getProgress();
                 // The model is looked up on every change rather than captured, so a later
                 // setWaveModel takes effect without reattaching this listener.
-                ProductOutletViewModel low = ProductControlBinding3.this.waveModel;
+                ProductOutletViewModel low = ProductControlBinding3.this.mWaveModel;
                 boolean high = (low != null) ? true : false;
                 // With no model, or no progress field, the user's change is dropped.
                 if ((high)) {
@@ -103,7 +103,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             public void onChange() {
                 int progress = ProductControlBinding3.this.waveSideSeek.getProgress();
                 // The model is looked up on every change, as in the flow rate listener.
-                ProductOutletViewModel low = ProductControlBinding3.this.waveModel;
+                ProductOutletViewModel low = ProductControlBinding3.this.mWaveModel;
                 boolean hasModel = low != null ? true : false;
                 // With no model, or no temperature field, the user's change is dropped.
                 if ((hasModel)) {
@@ -520,26 +520,26 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         // and both start sequence 0. 3 comes from waveDot and starts sequence 1.
         switch (sourceId) {
             case 1: {
-                final ProductOutletViewModel waveModel = this.waveModel;
-                final boolean hasModel = waveModel != null;
+                final ProductOutletViewModel mWaveModel = this.mWaveModel;
+                final boolean hasModel = mWaveModel != null;
                 if (hasModel) {
-                    waveModel.startFlowSequence(0);
+                    mWaveModel.startFlowSequence(0);
                 }
                 break;
             }
             case 2: {
-                final ProductOutletViewModel waveModel = this.waveModel;
-                final boolean hasModel = waveModel != null;
+                final ProductOutletViewModel mWaveModel = this.mWaveModel;
+                final boolean hasModel = mWaveModel != null;
                 if (hasModel) {
-                    waveModel.startFlowSequence(0);
+                    mWaveModel.startFlowSequence(0);
                 }
                 break;
             }
             case 3: {
-                final ProductOutletViewModel waveModel = this.waveModel;
-                final boolean hasModel = waveModel != null;
+                final ProductOutletViewModel mWaveModel = this.mWaveModel;
+                final boolean hasModel = mWaveModel != null;
                 if (hasModel) {
-                    waveModel.startFlowSequence(1);
+                    mWaveModel.startFlowSequence(1);
                 }
                 break;
             }
@@ -550,7 +550,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
     public void setViewModel(final ToolbarViewModel viewModel) {
         // Only the included toolbar reads this model (mask 0x480000), so the model-reading block
         // in executeBindings is skipped for this change.
-        this.waveViewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x80000L;
         }
@@ -559,10 +559,10 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
     }
 
     @Override
-    public void setWaveModel(final ProductOutletViewModel waveModel) {
+    public void setWaveModel(final ProductOutletViewModel mWaveModel) {
         // Bit 0x200000 is in every field mask, so a new model re-reads and re-registers all of its
         // fields. A null model unregisters them, and the views fall back to 0, false or null.
-        this.waveModel = waveModel;
+        this.mWaveModel = mWaveModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x200000L;
         }
@@ -580,8 +580,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             this.mDirtyFlags = 0L;
         }
         // Copied to locals so a setter running during the pass cannot mix two models.
-        final ToolbarViewModel waveViewModel = this.waveViewModel;
-        final ProductOutletViewModel waveModel = this.waveModel;
+        final ToolbarViewModel mViewModel = this.mViewModel;
+        final ProductOutletViewModel mWaveModel = this.mWaveModel;
         int specialModeVisibility = 0;
         int specialModeHiddenVisibility = 0;
         String flowLabel = null;
@@ -614,8 +614,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         if ((mDirtyFlags & 0x67FEFFL) != 0x0L) {
             if ((mDirtyFlags & 0x600001L) != 0x0L) {
                 ObservableField<Boolean> specialMode;
-                if (waveModel != null) {
-                    specialMode = waveModel.getSpecialMode();
+                if (mWaveModel != null) {
+                    specialMode = mWaveModel.getSpecialMode();
                 }
                 else {
                     specialMode = null;
@@ -657,8 +657,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600002L) != 0x0L) {
                 ObservableField<String> flowText;
-                if (waveModel != null) {
-                    flowText = waveModel.getFlowText();
+                if (mWaveModel != null) {
+                    flowText = mWaveModel.getFlowText();
                 }
                 else {
                     flowText = null;
@@ -670,8 +670,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600004L) != 0x0L) {
                 ObservableField<Integer> outletOneTitleCode;
-                if (waveModel != null) {
-                    outletOneTitleCode = waveModel.getOutletOneTitleCode();
+                if (mWaveModel != null) {
+                    outletOneTitleCode = mWaveModel.getOutletOneTitleCode();
                 }
                 else {
                     outletOneTitleCode = null;
@@ -682,8 +682,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600008L) != 0x0L) {
                 ObservableField<Integer> temperature;
-                if (waveModel != null) {
-                    temperature = waveModel.getTemperature();
+                if (mWaveModel != null) {
+                    temperature = mWaveModel.getTemperature();
                 }
                 else {
                     temperature = null;
@@ -728,8 +728,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600010L) != 0x0L) {
                 ObservableField<Integer> maxFlowRate;
-                if (waveModel != null) {
-                    maxFlowRate = waveModel.getMaxFlowRate();
+                if (mWaveModel != null) {
+                    maxFlowRate = mWaveModel.getMaxFlowRate();
                 }
                 else {
                     maxFlowRate = null;
@@ -740,8 +740,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600020L) != 0x0L) {
                 ObservableField<Boolean> dualOutletProduct;
-                if (waveModel != null) {
-                    dualOutletProduct = waveModel.getDualOutletProduct();
+                if (mWaveModel != null) {
+                    dualOutletProduct = mWaveModel.getDualOutletProduct();
                 }
                 else {
                     dualOutletProduct = null;
@@ -779,8 +779,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600040L) != 0x0L) {
                 ObservableField<Boolean> flowActiveField;
-                if (waveModel != null) {
-                    flowActiveField = waveModel.getFlowActive();
+                if (mWaveModel != null) {
+                    flowActiveField = mWaveModel.getFlowActive();
                 }
                 else {
                     flowActiveField = null;
@@ -834,8 +834,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600080L) != 0x0L) {
                 ObservableField<String> temperatureText;
-                if (waveModel != null) {
-                    temperatureText = waveModel.getTemperatureText();
+                if (mWaveModel != null) {
+                    temperatureText = mWaveModel.getTemperatureText();
                 }
                 else {
                     temperatureText = null;
@@ -847,8 +847,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600200L) != 0x0L) {
                 ObservableField<String> timeText;
-                if (waveModel != null) {
-                    timeText = waveModel.getTimeText();
+                if (mWaveModel != null) {
+                    timeText = mWaveModel.getTimeText();
                 }
                 else {
                     timeText = null;
@@ -860,8 +860,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600400L) != 0x0L) {
                 ObservableBoolean lowFlow;
-                if (waveModel != null) {
-                    lowFlow = waveModel.getLowFlow();
+                if (mWaveModel != null) {
+                    lowFlow = mWaveModel.getLowFlow();
                 }
                 else {
                     lowFlow = null;
@@ -888,8 +888,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x600800L) != 0x0L) {
                 ObservableField<Boolean> outletActive;
-                if (waveModel != null) {
-                    outletActive = waveModel.getOutletActive();
+                if (mWaveModel != null) {
+                    outletActive = mWaveModel.getOutletActive();
                 }
                 else {
                     outletActive = null;
@@ -925,8 +925,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x601000L) != 0x0L) {
                 ObservableField<String> outletOneName;
-                if (waveModel != null) {
-                    outletOneName = waveModel.getOutletOneName();
+                if (mWaveModel != null) {
+                    outletOneName = mWaveModel.getOutletOneName();
                 }
                 else {
                     outletOneName = null;
@@ -938,8 +938,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x602000L) != 0x0L) {
                 ObservableField<Integer> maxTemperature;
-                if (waveModel != null) {
-                    maxTemperature = waveModel.getMaxTemperature();
+                if (mWaveModel != null) {
+                    maxTemperature = mWaveModel.getMaxTemperature();
                 }
                 else {
                     maxTemperature = null;
@@ -950,8 +950,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x604000L) != 0x0L) {
                 ObservableField<Integer> progressValue;
-                if (waveModel != null) {
-                    progressValue = waveModel.getProgressValue();
+                if (mWaveModel != null) {
+                    progressValue = mWaveModel.getProgressValue();
                 }
                 else {
                     progressValue = null;
@@ -962,8 +962,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x608000L) != 0x0L) {
                 ObservableField<Boolean> bathFilling;
-                if (waveModel != null) {
-                    bathFilling = waveModel.getBathFilling();
+                if (mWaveModel != null) {
+                    bathFilling = mWaveModel.getBathFilling();
                 }
                 else {
                     bathFilling = null;
@@ -991,8 +991,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x610000L) != 0x0L) {
                 ObservableField<String> outletTwoName;
-                if (waveModel != null) {
-                    outletTwoName = waveModel.getOutletTwoName();
+                if (mWaveModel != null) {
+                    outletTwoName = mWaveModel.getOutletTwoName();
                 }
                 else {
                     outletTwoName = null;
@@ -1004,8 +1004,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x620000L) != 0x0L) {
                 ObservableField<Boolean> specialType;
-                if (waveModel != null) {
-                    specialType = waveModel.getSpecialType();
+                if (mWaveModel != null) {
+                    specialType = mWaveModel.getSpecialType();
                 }
                 else {
                     specialType = null;
@@ -1041,8 +1041,8 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             }
             if ((mDirtyFlags & 0x640000L) != 0x0L) {
                 ObservableField<Integer> outletTwoTitleCode;
-                if (waveModel != null) {
-                    outletTwoTitleCode = waveModel.getOutletTwoTitleCode();
+                if (mWaveModel != null) {
+                    outletTwoTitleCode = mWaveModel.getOutletTwoTitleCode();
                 }
                 else {
                     outletTwoTitleCode = null;
@@ -1059,7 +1059,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         if ((mDirtyFlags & 0x600400L) != 0x0L) {
             this.waveIcon.setVisibility(lowFlowVisibility);
         }
-        // Attached only on a full rebind. The listeners look up waveModel when they fire, so they
+        // Attached only on a full rebind. The listeners look up mWaveModel when they fire, so they
         // keep working across model changes.
         if ((mDirtyFlags & 0x400000L) != 0x0L) {
             this.waveImage.setOnClickListener(this.secondaryClickListener);
@@ -1148,7 +1148,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         }
         // 0x480000 means a new toolbar view model or a full rebind.
         if ((mDirtyFlags & 0x480000L) != 0x0L) {
-            this.waveSideModel.setViewState(waveViewModel);
+            this.waveSideModel.setViewState(mViewModel);
         }
         // Runs the included toolbar's pending bindings after this binding's, so a view state just
         // passed by setViewState is applied in this pass.

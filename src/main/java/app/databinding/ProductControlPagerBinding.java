@@ -14,8 +14,8 @@ import app.viewmodel2.PlaceholderViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
- * Binds the tabbed product control screen. Its only bound data is the toolbar model passed to the
- * included toolbar. dirtyFlags bits: 0x1 toolbar, 0x2 uiModel set, 0x8 full rebind.
+ * Binds the tabbed product control screen. Its only bound data is the footer model passed to the
+ * included footer. dirtyFlags bits: 0x1 footer, 0x2 uiModel set, 0x8 full rebind.
  */
 public class ProductControlPagerBinding
 extends TabsBinding {
@@ -36,12 +36,12 @@ extends TabsBinding {
     }
 
     private ProductControlPagerBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
-        // 1 registration slot, slot 0, is used for the included toolbar binding.
+        // 1 registration slot, slot 0, is used for the included footer binding.
         super(bindingComponent, view, 1, (LockableViewPager) array[3], (TabLayout) array[2], (ToolbarWithBackBinding) array[1]);
         this.dirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) array[0];
         this.rootLayout.setTag((Object) null);
-        this.setContainedBinding((ViewDataBinding) this.toolbar);
+        this.setContainedBinding((ViewDataBinding) this.footer);
         this.setRootTag(view);
         this.invalidateAll();
     }
@@ -64,7 +64,7 @@ extends TabsBinding {
                 return true;
             }
         }
-        if (this.toolbar.hasPendingBindings()) {
+        if (this.footer.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -77,7 +77,7 @@ extends TabsBinding {
             // bit 0x2.
             this.dirtyFlags = 8L;
         }
-        this.toolbar.invalidateAll();
+        this.footer.invalidateAll();
         this.requestRebind();
     }
 
@@ -115,11 +115,11 @@ extends TabsBinding {
             this.dirtyFlags = 0L;
         }
         final ToolbarViewModel uiModel = this.uiModel;
-        // The toolbar bit 0x1 is not in this mask. Toolbar changes are applied by
+        // The footer bit 0x1 is not in this mask. Toolbar changes are applied by
         // executeBindingsOn on the next line, which runs on every pass.
         if ((dirtyFlags & 0xAL) != 0L) {
-            this.toolbar.setUiState(uiModel);
+            this.footer.setUiState(uiModel);
         }
-        ViewDataBinding.executeBindingsOn((ViewDataBinding) this.toolbar);
+        ViewDataBinding.executeBindingsOn((ViewDataBinding) this.footer);
     }
 }

@@ -54,7 +54,7 @@ public class ProductListBinding extends ButtonListBinding implements listener.Cl
         super(bindingComponent, root, 2, (Button) bindings[4], (RecyclerView) bindings[2], (ToolbarWithBackBinding) bindings[5], (View) bindings[1]);
         this.actionButton.setTag(null);
         this.recyclerView.setTag(null);
-        setContainedBinding(this.toolbarInclude);
+        setContainedBinding(this.headerInclude);
         this.divider.setTag(null);
         this.mRootView = ((ConstraintLayout) bindings[0]);
         this.mRootView.setTag(null);
@@ -73,7 +73,7 @@ public class ProductListBinding extends ButtonListBinding implements listener.Cl
             this.mDirtyFlags = 16L;
         }
         // A full rebind also refreshes the included toolbar.
-        this.toolbarInclude.invalidateAll();
+        this.headerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -84,7 +84,7 @@ public class ProductListBinding extends ButtonListBinding implements listener.Cl
                 return true;
             }
         }
-        if (this.toolbarInclude.hasPendingBindings()) {
+        if (this.headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -209,9 +209,9 @@ public class ProductListBinding extends ButtonListBinding implements listener.Cl
         }
         // 0x14 = items bit 4 or full bit 16.
         if ((dirtyFlags & 0x14L) != 0) {
-            this.toolbarInclude.setViewState(items);
+            this.headerInclude.setViewState(items);
         }
         // Runs after setViewState, so the toolbar binds the items just passed to it.
-        ViewDataBinding.executeBindingsOn(this.toolbarInclude);
+        ViewDataBinding.executeBindingsOn(this.headerInclude);
     }
 }

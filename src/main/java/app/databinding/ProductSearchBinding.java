@@ -61,8 +61,8 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
         titleOne.setTag(null);
         titleTwo.setTag(null);
         recyclerList.setTag(null);
-        statusLabel.setTag(null);
-        searchAnimation.setTag(null);
+        labelTwo.setTag(null);
+        animation.setTag(null);
         imageTwo.setTag(null);
         actionButton.setTag(null);
         setRootTag(root);
@@ -258,9 +258,9 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
                         : R.string.products_found);
                 titleTwoVisibility = noProductsFound ? 0 : 4;
                 if (noProductsFound) {
-                    statusText = statusLabel.getResources().getString(R.string.we_could_find_a_product_in_range);
+                    statusText = labelTwo.getResources().getString(R.string.we_could_find_a_product_in_range);
                 } else {
-                    statusText = statusLabel.getResources().getString(R.string.searching_for_your_product);
+                    statusText = labelTwo.getResources().getString(R.string.searching_for_your_product);
                 }
             } else {
                 statusText = null;
@@ -345,8 +345,8 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
             TextViewBindingAdapter.setText(titleOne, titleOneText);
             titleOne.setVisibility(titleOneVisibility);
             titleTwo.setVisibility(titleTwoVisibility);
-            TextViewBindingAdapter.setText(statusLabel, statusText);
-            searchAnimation.setVisibility(animationVisibility);
+            TextViewBindingAdapter.setText(labelTwo, statusText);
+            animation.setVisibility(animationVisibility);
             imageTwo.setVisibility(imageTwoVisibility);
         }
         // Source ids match onClick: 1 imageOne calls requestSupport, 2 imageTwo calls

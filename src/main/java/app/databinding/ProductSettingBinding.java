@@ -50,7 +50,7 @@ public class ProductSettingBinding extends DualRecyclerBinding {
         this.mRootView.setTag(null);
         this.firstRecycler.setTag(null);
         this.secondRecycler.setTag(null);
-        setContainedBinding(this.toolbarInclude);
+        setContainedBinding(this.headerInclude);
         this.emptyText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -62,7 +62,7 @@ public class ProductSettingBinding extends DualRecyclerBinding {
             this.mDirtyFlags = 16L;
         }
         // A full rebind also refreshes the included toolbar.
-        this.toolbarInclude.invalidateAll();
+        this.headerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -73,7 +73,7 @@ public class ProductSettingBinding extends DualRecyclerBinding {
                 return true;
             }
         }
-        if (this.toolbarInclude.hasPendingBindings()) {
+        if (this.headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -167,9 +167,9 @@ public class ProductSettingBinding extends DualRecyclerBinding {
         }
         // 0x14 = items bit 4 or full bit 16.
         if ((dirtyFlags & 0x14L) != 0) {
-            this.toolbarInclude.setViewState(items);
+            this.headerInclude.setViewState(items);
         }
         // Runs after setViewState, so the toolbar binds the items just passed to it.
-        ViewDataBinding.executeBindingsOn(this.toolbarInclude);
+        ViewDataBinding.executeBindingsOn(this.headerInclude);
     }
 }

@@ -34,7 +34,7 @@ public class ProductSettingBinding2 extends ViewsBinding {
         super(bindingComponent, root, 1, (View) bindings[4] , (View) bindings[3] ,(RecyclerView) bindings[1]  ,(ToolbarWithBackBinding) bindings[2] );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.settingsList.setTag(null);
+        this.recyclerView.setTag(null);
         this.setContainedBinding(this.headerInclude);
         this.setRootTag(root);
         this.invalidateAll();
@@ -124,7 +124,7 @@ public class ProductSettingBinding2 extends ViewsBinding {
             if (viewModelName != null) {
                 settingsListAdapter = viewModelName.getMenuAdapter();
             }
-            BindingAdapters.setAdapter(this.settingsList, settingsListAdapter);
+            BindingAdapters.setAdapter(this.recyclerView, settingsListAdapter);
         }
 
         if (view != 0) {

@@ -101,8 +101,8 @@ public class ProductSettingBinding3 extends RecyclerPanelBinding {
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
@@ -111,8 +111,8 @@ public class ProductSettingBinding3 extends RecyclerPanelBinding {
     }
 
     @Override
-    public void setItemListModel(PlatinumProductSettingSubFeatureViewModel itemListModel) {
-        this.itemListModel = itemListModel;
+    public void setItemListModel(PlatinumProductSettingSubFeatureViewModel mItemListModel) {
+        this.mItemListModel = mItemListModel;
         synchronized (this) {
             mDirtyFlags |= 4;
         }
@@ -129,16 +129,16 @@ public class ProductSettingBinding3 extends RecyclerPanelBinding {
             // pass.
             mDirtyFlags = 0;
         }
-        ToolbarViewModel viewModel = this.viewModel;
-        PlatinumProductSettingSubFeatureViewModel itemListModel = this.itemListModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
+        PlatinumProductSettingSubFeatureViewModel mItemListModel = this.mItemListModel;
         SettingListAdapter combineToListAdapter = null;
 
         // 0xc means the item list model was set (4) or a full rebind is due (8). With no model,
         // the list gets a null adapter.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            if (itemListModel != null) {
-                combineToListAdapter = itemListModel.getMenuAdapter();
+            if (mItemListModel != null) {
+                combineToListAdapter = mItemListModel.getMenuAdapter();
             }
         }
         if ((dirtyFlags & 0xcL) != 0) {
@@ -149,7 +149,7 @@ public class ProductSettingBinding3 extends RecyclerPanelBinding {
         // before executeBindingsOn so the include uses the new state now.
         if ((dirtyFlags & 0xaL) != 0) {
 
-            toolbar.setViewState(viewModel);
+            toolbar.setViewState(mViewModel);
         }
         executeBindingsOn(toolbar);
     }

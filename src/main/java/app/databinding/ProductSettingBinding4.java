@@ -14,7 +14,7 @@ import app.viewmodel2.ErrorHistoryViewModel;
 
 /**
  * List item binding that shows the title and subtitle of one WorkLogEntry. Dirty bits: 1 is the
- * observed entry field, 2 is listItemViewModel, 4 is a full invalidation.
+ * observed entry field, 2 is mListItemViewModel, 4 is a full invalidation.
  */
 public class ProductSettingBinding4 extends ListItemBinding2 {
 
@@ -101,7 +101,7 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
 
     @Override
     public void setListItemViewModel(ErrorHistoryViewModel argValue) {
-        listItemViewModel = argValue;
+        mListItemViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 2L;
@@ -126,7 +126,7 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
             this.dirtyFlags = 0L;
         }
 
-        ErrorHistoryViewModel viewModel = this.listItemViewModel;
+        ErrorHistoryViewModel viewModel = this.mListItemViewModel;
 
         // 7 = 4|2|1: any change re-reads the whole entry.
         if ((dirtyFlags & 7L) != 0L) {

@@ -43,7 +43,7 @@ public class ProductSettingBinding5 extends SimpleRowBinding implements ClickLis
     private ProductSettingBinding5(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // One observable slot, 0: the item's help-and-support field.
         super(bindingComponent, view, 1, (ConstraintLayout)array[1], (View)array[4], (ImageView)array[3]);
-        this.itemLayout.setTag((Object)null);
+        this.rootLayout.setTag((Object)null);
         (this.rootLayout5 = (ConstraintLayout)array[0]).setTag((Object)null);
         (this.titleView = (TextView)array[2]).setTag((Object)null);
         this.setRootTag(view);
@@ -131,7 +131,7 @@ public class ProductSettingBinding5 extends SimpleRowBinding implements ClickLis
             }
         }
         if ((dirtyFlags & 0x4L) != 0x0L) {
-            this.itemLayout.setOnClickListener(this.clickListener);
+            this.rootLayout.setOnClickListener(this.clickListener);
         }
         if (itemDirty != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);

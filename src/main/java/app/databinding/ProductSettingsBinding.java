@@ -14,7 +14,7 @@ import app.platinum.setting.SettingsListViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
- * Binds the product settings list to a SettingsListViewModel. Bits: 0x1 toolbar, 0x2 handler, 0x4
+ * Binds the product settings list to a SettingsListViewModel. Bits: 0x1 includedBar, 0x2 handler, 0x4
  * view model, 0x8 full rebind.
  */
 public class ProductSettingsBinding extends FragmentPlatinumProductSettingBinding
@@ -50,13 +50,13 @@ public class ProductSettingsBinding extends FragmentPlatinumProductSettingBindin
 
     private ProductSettingsBinding(DataBindingComponent bindingComponent, View view, Object bindings[])
     {
-        // One observable slot only, id 0, used for the toolbar.
+        // One observable slot only, id 0, used for the includedBar.
         super(bindingComponent, view, 1, (View)bindings[4], (View)bindings[3], (RecyclerView)bindings[1], (ToolbarWithBackBinding)bindings[2]);
         dirtyFlags = -1L;
         rootLayout = (ConstraintLayout)bindings[0];
         rootLayout.setTag(null);
-        settingsList.setTag(null);
-        setContainedBinding(toolbar);
+        recyclerView.setTag(null);
+        setContainedBinding(includedBar);
         setRootTag(view);
         invalidateAll();
     }
@@ -87,7 +87,7 @@ public class ProductSettingsBinding extends FragmentPlatinumProductSettingBindin
                 return true;
             }
         }
-        flag = toolbar.hasPendingBindings();
+        flag = includedBar.hasPendingBindings();
         return flag;
     }
 
@@ -99,7 +99,7 @@ public class ProductSettingsBinding extends FragmentPlatinumProductSettingBindin
             // 0x8 alone forces every binding, because each mask below includes it.
             dirtyFlags = 8L;
         }
-        toolbar.invalidateAll();
+        includedBar.invalidateAll();
         requestRebind();
     }
 
@@ -160,12 +160,12 @@ public class ProductSettingsBinding extends FragmentPlatinumProductSettingBindin
             adapterList = settingslistviewmodel.getAdapter();
 
         if((l & 0x000C) != 0L) {
-            BindingAdapters.setAdapter(settingsList, adapterList);
+            BindingAdapters.setAdapter(recyclerView, adapterList);
         }
         // 0xA is new handler or full rebind.
         if((l & 0x000A) != 0L) {
-            toolbar.setHandler(toolbarviewmodel);
+            includedBar.setHandler(toolbarviewmodel);
         }
-        ViewDataBinding.executeBindingsOn(toolbar);
+        ViewDataBinding.executeBindingsOn(includedBar);
     }
 }

@@ -14,11 +14,11 @@ import app.chart.BindingAdapters;
 import app.platinum.presets.PlatinumPresetListViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
-import sync.PresetSync;
+import app.platinum.sync.PresetSync;
 import uk.co.mirashowers.R;
 
 /**
- * Binds a list, an action button and an included back toolbar. Dirty bits: 1 toolbar changed, 2
+ * Binds a list, an action button and an included back headerInclude. Dirty bits: 1 headerInclude changed, 2
  * device model set, 4 list model set, 8 full rebind.
  */
 public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements ClickListener.ClickHandler {
@@ -33,7 +33,7 @@ public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements Cli
   private long dirtyFlags=-1;
 
   static  {
-    // 4 slots: 0 root, 1 list, 2 action button, 3 included toolbar. No id-only views are mapped.
+    // 4 slots: 0 root, 1 list, 2 action button, 3 included headerInclude. No id-only views are mapped.
     includes=new IncludedLayouts((int)4);
     includes.setIncludes(0,new String[] {"toolbar_with_back"},new int[] {3},new int[] {R.layout.toolbar_with_back});
     viewsWithIds=null;
@@ -48,9 +48,9 @@ public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements Cli
     super(bindingComponent,view,1,(RecyclerView)objects[1],(Button)objects[2],(ToolbarWithBackBinding)objects[3]);
     this.rootLayout=(ConstraintLayout)objects[0];
     this.rootLayout.setTag(null);
-    this.listButton.setTag(null);
+    this.recyclerView.setTag(null);
     this.actionButton.setTag(null);
-    setContainedBinding(this.toolbar);
+    setContainedBinding(this.headerInclude);
     setRootTag(view);
     // This is the only listener, so onClick does not check the source id.
     this.clickListener=new ClickListener(this,1);
@@ -70,7 +70,7 @@ switch (fieldId) {
 synchronized( this )   {
       if(this.dirtyFlags != 0 )       {
           return true;}
-      }if(this.toolbar.hasPendingBindings()   )   {
+      }if(this.headerInclude.hasPendingBindings()   )   {
       return true;}
       return false;}
 
@@ -78,7 +78,7 @@ synchronized( this )   {
 synchronized( this )   {
       // Plain assignment is enough because bit 8 is part of every mask in executeBindings.
       dirtyFlags=8L;}
-      this.toolbar.invalidateAll();
+      this.headerInclude.invalidateAll();
 requestRebind();}
 
 @Override protected boolean onFieldChange(int localFieldId,Object object,int fieldId) {
@@ -124,12 +124,12 @@ PlatinumPresetListViewModel listModel=this.listModel;
 if(((dirtyFlags & 0xc) != 0) )   {
       if(listModel != null)       {
           listModelP=listModel.getPresetSync();}
-        BindingAdapters.bindPresetSync(this.listButton,listModelP);}
+        BindingAdapters.bindPresetSync(this.recyclerView,listModelP);}
 if(((dirtyFlags & 0x8) != 0) )   {
       this.actionButton.setOnClickListener(this.clickListener);}
       if(((dirtyFlags & 0xa) != 0) )   {
-      this.toolbar.setDeviceModel(deviceModel);}
-      // Runs on every pass so the included toolbar flushes its pending bindings with this one.
-      ViewDataBinding.executeBindingsOn( this.toolbar);}
+      this.headerInclude.setDeviceModel(deviceModel);}
+      // Runs on every pass so the included headerInclude flushes its pending bindings with this one.
+      ViewDataBinding.executeBindingsOn( this.headerInclude);}
 
 }

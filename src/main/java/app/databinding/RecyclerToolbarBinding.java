@@ -116,8 +116,8 @@ public class RecyclerToolbarBinding extends ListBinding {
             mDirtyFlags = 0;
         }
 
-        ToolbarViewModel bodyModel = this.listViewModel;
-        DeviceStateViewModel headerModel = this.deviceState;
+        ToolbarViewModel bodyModel = this.mListViewModel;
+        DeviceStateViewModel headerModel = this.mDeviceStateViewModel;
 
         // 0xc = 0x8 (full rebind) | 0x4.
         if ((dirtyFlags & 0xcL) != 0) {
@@ -128,7 +128,7 @@ public class RecyclerToolbarBinding extends ListBinding {
         if ((dirtyFlags & 0xcL) != 0) {
             BindingAdapters.setListAdapter(this.listView, null);
         }
-        // 0xa = 0x8 (full rebind) | 0x2. Pushes listViewModel into the toolbar.
+        // 0xa = 0x8 (full rebind) | 0x2. Pushes mListViewModel into the toolbar.
         if ((dirtyFlags & 0xaL) != 0) {
             this.listHeader.setViewState(bodyModel);
         }

@@ -15,7 +15,7 @@ import listener.ClickListener;
 
 /**
  * Setting row binding. A tap anywhere on the row goes to the view model's onItemClick. Dirty bits:
- * 1 title, 2 enabled state, 4 subtitle (local fields 0, 1, 2), 8 deviceViewModel, 16 full
+ * 1 title, 2 enabled state, 4 subtitle (local fields 0, 1, 2), 8 mDeviceViewModel, 16 full
  * invalidation.
  */
 public class SettingItemBinding extends DeviceItemBinding2 implements ClickListener.ClickHandler {
@@ -141,7 +141,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
     @Override
     public final void onClick(int position, View buttonView) {
         // Does nothing while no device view model is set.
-        final SettingItemViewModel viewModel = deviceViewModel;
+        final SettingItemViewModel viewModel = mDeviceViewModel;
         final boolean viewModelNotNull = (viewModel != null);
 
         if (viewModelNotNull) {
@@ -151,7 +151,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
 
     @Override
     public void setDeviceViewModel(SettingItemViewModel argValue) {
-        deviceViewModel = argValue;
+        mDeviceViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 8L;
@@ -179,7 +179,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
             this.dirtyFlags = 0L;
         }
 
-        SettingItemViewModel viewModel = deviceViewModel;
+        SettingItemViewModel viewModel = mDeviceViewModel;
 
         // 31 covers every bit. Each block below runs when its own field bit, the view model bit
         // (8) or the invalidation bit (16) is set: 25 = 16|8|1, 26 = 16|8|2, 28 = 16|8|4.

@@ -105,13 +105,13 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 				boolean viewModelJavaLangObjectNull = false;
 
 
-				viewModelJavaLangObjectNull = (mViewModel) != (null);
+				viewModelJavaLangObjectNull = (viewModel) != (null);
 				// A click that arrives before setViewModel, or after it was set to null, is
 				// dropped.
 				if (viewModelJavaLangObjectNull) {
 
 
-					mViewModel.onLoginClicked();
+					viewModel.onLoginClicked();
 				}
 				break;
 			}
@@ -120,11 +120,11 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 				boolean viewModelJavaLangObjectNull = false;
 
 
-				viewModelJavaLangObjectNull = (mViewModel) != (null);
+				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
 
 
-					mViewModel.onForgotPasswordClicked();
+					viewModel.onForgotPasswordClicked();
 				}
 				break;
 			}
@@ -133,11 +133,11 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 				boolean viewModelJavaLangObjectNull = false;
 
 
-				viewModelJavaLangObjectNull = (mViewModel) != (null);
+				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
 
 
-					mViewModel.onSignUpClicked();
+					viewModel.onSignUpClicked();
 				}
 				break;
 			}
@@ -148,7 +148,7 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 	// region setters
 	@Override
 	public void setViewModel(@Nullable AzureLoginViewModel value) {
-		this.mViewModel = value;
+		this.viewModel = value;
 		synchronized (this) {
 			mDirtyFlags |= 1;
 		}
@@ -166,7 +166,7 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		// Listeners are attached only on a full rebind. Each callback reads mViewModel at click
+		// Listeners are attached only on a full rebind. Each callback reads viewModel at click
 		// time, so swapping the view model needs no reattachment.
 		if ((dirtyFlags & 2) != 0) {
 

@@ -158,7 +158,7 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                ButtonViewModel deviceModel = mDeviceModel;
+                ButtonViewModel deviceModel = this.deviceModel;
                 boolean deviceModelJavaLangObjectNull = false;
 
 
@@ -176,7 +176,7 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
                 // deviceModel != null
                 boolean deviceModelJavaLangObjectNull = false;
                 // deviceModel
-                ButtonViewModel deviceModel = mDeviceModel;
+                ButtonViewModel deviceModel = this.deviceModel;
 
 
                 deviceModelJavaLangObjectNull = (deviceModel) != (null);
@@ -192,7 +192,7 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
 
     @Override
     public void setUiState(ToolbarViewModel uiState) {
-        this.mUiState = uiState;
+        this.uiModel = uiState;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -202,7 +202,7 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
 
     @Override
     public void setDeviceState(ButtonViewModel deviceState) {
-        this.mDeviceModel = deviceState;
+        this.deviceModel = deviceState;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
@@ -219,10 +219,10 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
+        ToolbarViewModel uiState = uiModel;
         ObservableField<Boolean> fromSettingState = null;
         int deviceModelFlag = 0;
-        ButtonViewModel deviceModel = mDeviceModel;
+        ButtonViewModel deviceModel = this.deviceModel;
         Boolean javaLangBooleanDeviceModelFlagGet = null;
         boolean isFlgesToggle = false;
 

@@ -58,7 +58,7 @@ public class SplashScreenBinding extends VideoPlayerBinding {
     @Override
     public void setVideo(SplashViewModel Video) {
         // This only stores the view model. No dirty bit is set and no rebind is requested.
-        this.splashViewModel = Video;
+        this.video = Video;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 	private static final SparseIntArray sViewsWithIds;
 
 	static {
-		// Seven slots: indices 0 to 2 come from the constructor casts (root, switchIcon, included
+		// Seven slots: indices 0 to 2 come from the constructor casts (root, icon, included
 		// toolbar) and 3 to 6 from the id map below.
 		sIncludes = new ViewDataBinding.IncludedLayouts(7);
 		sIncludes.setIncludes(0,
@@ -70,7 +70,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 		);
 		this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
 		this.mRootLayout.setTag(null);
-		this.switchIcon.setTag(null);
+		this.icon.setTag(null);
 		setContainedBinding(this.footer);
 		setRootTag(root);
 		// listeners
@@ -170,7 +170,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 	// region setters
 	@Override
 	public void setUiState(@Nullable ToolbarViewModel value) {
-		this.mUiState = value;
+		this.uiModel = value;
 		synchronized (this) {
 			mDirtyFlags |= 4;
 		}
@@ -195,7 +195,7 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		ToolbarViewModel uiState = mUiState;
+		ToolbarViewModel uiState = uiModel;
 		UiConfigViewModel detailState = detailModel;
 		ObservableField<Boolean> detailStateSwitchState = null;
 		boolean androidDatabindingCollectionEmptyDetailStateSwitchStateGetAppViewmodel2UiConfigViewModel = false;
@@ -236,17 +236,17 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 
 
 				// read detailState.switchState.get() ? @drawable/switch_on : @drawable/switch_off
-				switchIconBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(switchIcon.getContext(), androidDatabindingCollectionEmptyDetailStateSwitchStateGetAppViewmodel2UiConfigViewModel ? R.drawable.switch_on
+				switchIconBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(icon.getContext(), androidDatabindingCollectionEmptyDetailStateSwitchStateGetAppViewmodel2UiConfigViewModel ? R.drawable.switch_on
 						: R.drawable.switch_off);
 		}
 		// batch finished
 		if ((dirtyFlags & 0x10L) != 0) {
 
-			this.switchIcon.setOnClickListener(mCallback);
+			this.icon.setOnClickListener(mCallback);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
 
-			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.switchIcon, switchIconBackground);
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, switchIconBackground);
 		}
 		// 0x14 is full rebind or ui state (0x10 | 0x4).
 		if ((dirtyFlags & 0x14L) != 0) {

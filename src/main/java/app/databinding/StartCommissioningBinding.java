@@ -49,7 +49,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
         // The root is kept here because it is not one of the superclass fields.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.contentButton.setTag(null);
+        this.contentAction.setTag(null);
         this.contentIconTwo.setTag(null);
         this.contentCaption.setTag(null);
         setContainedBinding(this.contentHeader);
@@ -222,7 +222,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
         }
         if ((dirtyFlags & 0x20L) != 0) {
 
-            this.contentButton.setOnClickListener(mCallback4);
+            this.contentAction.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 

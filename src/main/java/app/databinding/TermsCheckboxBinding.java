@@ -63,7 +63,7 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
                 , (ToolbarWithBackBinding) bindings[3]
         );
         this.checkBox.setTag(null);
-        this.acceptButton.setTag(null);
+        this.rowButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setContainedBinding(stateHolder);
@@ -216,7 +216,7 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
 
 
                 // read checkItemGetCheckedStateGetValue ? @color/white : @color/greyish_two
-                acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor = ViewDataBinding.getColorFromResource(this.acceptButton, checkItemGetCheckedStateGetValue ? R.color.white : R.color.greyish_two);
+                acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor = ViewDataBinding.getColorFromResource(this.rowButton, checkItemGetCheckedStateGetValue ? R.color.white : R.color.greyish_two);
             }
         }
         // batch finished
@@ -229,12 +229,12 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
             // Attached only on full invalidation; checkbox changes flow back to checkItem through
             // checkedListener, with no separate change listener.
             CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, this.checkedListener);
-            this.acceptButton.setOnClickListener(this.clickListener);
+            this.rowButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.acceptButton.setEnabled(checkItemGetCheckedStateGetValue);
-            this.acceptButton.setTextColor(acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor);
+            this.rowButton.setEnabled(checkItemGetCheckedStateGetValue);
+            this.rowButton.setTextColor(acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor);
         }
         // The toolbar's view model is pushed only on its own bit or on full invalidation (0x14 =
         // 0x10 | 0x4).

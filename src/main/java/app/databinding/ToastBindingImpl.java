@@ -38,7 +38,7 @@ public class ToastBindingImpl extends ToastUsageBinding  {
             , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
             );
         // Clears the tag that located the root during mapping, which leaves the view's tag free.
-        this.toastContainer.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -49,7 +49,7 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
                 , (ConstraintLayout) bindings[0]);
         container.setTag(null);
         thumbnail.setTag(null);
-        titleText.setTag(null);
+        label.setTag(null);
         footer.setTag(null);
         setRootTag(root);
         clickListener = new ClickListener(this, 1);
@@ -170,7 +170,7 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
                 }
                 // Example: selected gives white text and warm_up_selected, otherwise warm_grey_two
                 // text and warm_up_normal.
-                presetTextColor = getColorFromResource(titleText,
+                presetTextColor = getColorFromResource(label,
                         isPresetSelected ? R.color.white : R.color.warm_grey_two);
                 presetIcon = AppCompatResources.getDrawable(thumbnail.getContext(), isPresetSelected ?
                         R.drawable.warm_up_selected : R.drawable.warm_up_normal);
@@ -183,10 +183,10 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             ViewBindingAdapter.setBackground(this.thumbnail, presetIcon);
-            this.titleText.setTextColor(presetTextColor);
+            this.label.setTextColor(presetTextColor);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, presetName);
+            TextViewBindingAdapter.setText(this.label, presetName);
         }
     }
 

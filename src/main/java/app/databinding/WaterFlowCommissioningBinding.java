@@ -45,7 +45,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
         this.mRootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootView.setTag(null);
         this.firstButton.setTag(null);
-        this.instructionText.setTag(null);
+        this.titleText.setTag(null);
         this.secondButton.setTag(null);
         this.iconTwo.setTag(null);
         // Registers the toolbar as a child binding, so its pending state and invalidation are
@@ -224,7 +224,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
             this.secondButton.setOnClickListener(mCallback1);
         }
         if ((localDirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.setText(this.instructionText, viewModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
         if ((localDirtyFlags & 0x34L) != 0) {
             this.iconTwo.setImageResource(viewModelIconRes);

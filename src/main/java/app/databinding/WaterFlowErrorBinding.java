@@ -120,7 +120,7 @@ public class WaterFlowErrorBinding extends DeviceItemBinding implements ClickLis
         // itemModel != null
         boolean itemModelJavaLangObjectNull = false;
         // itemModel
-        ButtonStateViewModel itemModel = mItemModel;
+        ButtonStateViewModel itemModel = this.itemModel;
 
 
         itemModelJavaLangObjectNull = (itemModel) != (null);
@@ -141,7 +141,7 @@ public class WaterFlowErrorBinding extends DeviceItemBinding implements ClickLis
             // Copy and clear under the lock, so changes during this pass schedule another one.
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
+        ToolbarViewModel uiState = uiModel;
         if ((dirtyFlags & 0x8L) != 0) {
             this.container.setOnClickListener(this.clickListener);
         }
