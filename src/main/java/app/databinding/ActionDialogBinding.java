@@ -69,7 +69,15 @@ public abstract class ActionDialogBinding extends ViewDataBinding {
     this.skipButton = skipButton;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public FirmwareUpdateViewModel getPresenter() {
+    return mPresenter;
+  }
 
   /**
    * Null is allowed here. This presenter type differs from the one in DialogActionBinding.

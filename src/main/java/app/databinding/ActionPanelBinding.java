@@ -64,10 +64,18 @@ public abstract class ActionPanelBinding extends ViewDataBinding {
     this.headerInclude = headerInclude;
   }
 
+  public SettingViewModel getScheduleModel() {
+    return scheduleModel;
+  }
+
   /**
    * Null is accepted here and in setDeviceModel.
    */
   public abstract void setScheduleModel(@Nullable SettingViewModel scheduleModel);
+
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
 
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
 }

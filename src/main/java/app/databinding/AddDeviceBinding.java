@@ -60,5 +60,9 @@ public abstract class AddDeviceBinding extends ViewDataBinding {
     this.secondLabel = secondLabel;
   }
 
+  public WifiSetupViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(WifiSetupViewModel viewModel);
 }

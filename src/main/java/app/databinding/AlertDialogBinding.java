@@ -37,5 +37,9 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
         this.alertMessage = message;
     }
 
+    public LoadingViewModel getButtonState() {
+        return buttonState;
+    }
+
     public abstract void setButtonState(LoadingViewModel buttonState);
 }

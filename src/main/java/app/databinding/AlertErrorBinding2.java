@@ -66,6 +66,12 @@ public class AlertErrorBinding2 extends GuaranteeBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   public boolean hasPendingBindings() {
     synchronized(this) {
         return dirtyFlags != 0;

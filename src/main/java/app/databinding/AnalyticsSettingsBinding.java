@@ -82,6 +82,19 @@ public class AnalyticsSettingsBinding extends SwitchRowBinding implements ClickL
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setSwitchItem((AnalyticsViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

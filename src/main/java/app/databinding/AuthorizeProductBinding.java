@@ -73,6 +73,19 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setAnimationState((GatewayConnectViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {

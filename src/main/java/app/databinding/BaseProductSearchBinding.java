@@ -64,5 +64,9 @@ public abstract class BaseProductSearchBinding extends ViewDataBinding {
     this.actionButton = actionButton;
   }
 
+  public ProductListViewModel getListViewModel() {
+    return listViewModel;
+  }
+
   public abstract void setListViewModel(ProductListViewModel listViewModel);
 }

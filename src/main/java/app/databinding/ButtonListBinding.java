@@ -34,7 +34,15 @@ public abstract class ButtonListBinding extends ViewDataBinding {
         this.divider = view2;
     }
 
+    public ToolbarViewModel getItems() {
+        return mItems;
+    }
+
     public abstract void setItems(ToolbarViewModel toolbarViewModel);
+
+    public ErrorHistoryViewModel getModel() {
+        return mTarget;
+    }
 
     public abstract void setModel(ErrorHistoryViewModel errorHistoryViewModel);
 }

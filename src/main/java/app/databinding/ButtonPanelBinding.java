@@ -69,9 +69,17 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
         this.includedToolbar = includedToolbar;
     }
 
+    public ToggleViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(
             ToggleViewModel viewModel
     );
+
+    public ToolbarViewModel getItemModel() {
+        return itemModel;
+    }
 
     public abstract void setItemModel(
             ToolbarViewModel itemModel

@@ -39,7 +39,15 @@ public abstract class ButtonPanelBinding2 extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public SupportLinksViewModel getMenuItem() {
+        return menuItem;
+    }
 
     /**
      * Stored in menuItem and read by the implementing class's bind pass.

@@ -38,6 +38,10 @@ public abstract class ButtonsBinding extends androidx.databinding.ViewDataBindin
         this.label = label;
       }
 
+  public AzureLoginViewModel getViewModel() {
+    return viewModel;
+  }
+
   /**
    * Replaces the single model field viewModel.
    */

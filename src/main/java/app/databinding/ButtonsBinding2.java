@@ -63,7 +63,15 @@ public abstract class ButtonsBinding2 extends ViewDataBinding {
     this.buttonsIcon = buttonsIcon;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public PlatinumErrorHandlingViewModel getButtonsModel() {
+    return mButtonsModel;
+  }
 
   public abstract void setButtonsModel(@Nullable PlatinumErrorHandlingViewModel buttonsModel);
 }

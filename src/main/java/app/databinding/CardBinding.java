@@ -69,6 +69,10 @@ public abstract class CardBinding extends androidx.databinding.ViewDataBinding {
         this.icon7 = icon7;
       }
 
+  public ProductViewModel2 getCardState() {
+    return cardModel;
+  }
+
   /**
    * Takes the type held in cardModel.
    */

@@ -45,7 +45,15 @@ public abstract class CardDetailBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public TriggerViewModel getCardViewModel() {
+    return cardViewModel;
+  }
 
   /**
    * Calling this leaves the toolbar model as it was.

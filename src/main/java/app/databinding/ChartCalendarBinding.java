@@ -58,6 +58,21 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((java.lang.String) variable);
+        } else if (7 == variableId) {
+            setSubtitle((java.lang.String) variable);
+        } else if (13 == variableId) {
+            setChartViewModel((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

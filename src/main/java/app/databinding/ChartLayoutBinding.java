@@ -82,6 +82,21 @@ public class ChartLayoutBinding extends ChartBinding implements listener.ClickLi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((String) variable);
+        } else if (13 == variableId) {
+            setChartModel((UsageViewModel) variable);
+        } else if (7 == variableId) {
+            setSubtitle((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.checklist.CheckItem;
+import app.cyritix.CheckItem;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -55,7 +55,15 @@ public abstract class CheckBoxRowBinding extends ViewDataBinding {
     this.stateHolder = stateHolder;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public CheckItem getCheckItem() {
+    return checkItem;
+  }
 
   public abstract void setCheckItem(CheckItem checkItem);
 }

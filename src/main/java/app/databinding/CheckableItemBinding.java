@@ -31,6 +31,10 @@ public abstract class CheckableItemBinding extends ViewDataBinding {
     this.itemText = itemText;
   }
 
+  public InstallationChecklistViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Null is allowed. Implementations store it and request a rebind.
    */

@@ -62,7 +62,15 @@ public abstract class ConfirmBarBinding extends ViewDataBinding {
     this.confirmButton = confirmButton;
   }
 
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
+
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public WifiProvisioningViewModel getTimerModel() {
+    return timerModel;
+  }
 
   public abstract void setTimerModel(@Nullable WifiProvisioningViewModel timerModel);
 }

@@ -93,6 +93,19 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 		invalidateAll();
 	}
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setInfoState((WifiConnectViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
 	@Override
 	public boolean hasPendingBindings() {
 		synchronized (this) {

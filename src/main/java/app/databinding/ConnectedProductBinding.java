@@ -50,11 +50,19 @@ public abstract class ConnectedProductBinding extends ViewDataBinding {
     this.technicalInfoDivider = technicalInfoDivider;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * A null view model is accepted. An implementation must store it, mark it dirty and request a
    * rebind.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public ProductConnectViewModel getPresenter() {
+    return mPresenter;
+  }
 
   /**
    * A null presenter is accepted, and the implementation must still trigger a rebind.

@@ -84,6 +84,17 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setCardState((ProductViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         // Flags are read and written under this lock because setters and observable callbacks may
         // run on a different thread from executeBindings.

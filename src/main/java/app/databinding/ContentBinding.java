@@ -59,7 +59,15 @@ public abstract class ContentBinding extends ViewDataBinding {
     this.contentHeader = contentHeader;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public CommissioningViewModel2 getContentModel() {
+    return mContentModel;
+  }
 
   public abstract void setContentModel(@Nullable CommissioningViewModel2 contentModel);
 }

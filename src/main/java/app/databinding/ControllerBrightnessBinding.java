@@ -123,6 +123,19 @@ public class ControllerBrightnessBinding extends ProfileBinding3 implements Clic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setProfileViewModel((PlatinumScreenBrightnessViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) return true;

@@ -128,6 +128,19 @@ switch (fieldId) {
 /**
  * Pending if any bit is set here or the included header still has work of its own.
  */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setDeviceModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setProfileModel((PlatinumDisplayModeViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
 @Override public boolean hasPendingBindings() {
 synchronized( this )   {
       if(this.dirtyFlags != 0 )       {

@@ -76,6 +76,19 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setStatusViewModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setProductViewModel((BleProductViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {

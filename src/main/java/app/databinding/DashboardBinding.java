@@ -311,10 +311,18 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Both setters accept null. The two models are independent and can be set in either order.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public WaterUsageViewModel getDashboardViewModel() {
+    return mDashboardViewModel;
+  }
 
   public abstract void setDashboardViewModel(@Nullable WaterUsageViewModel dashboardViewModel);
 }

@@ -72,6 +72,19 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setLabel((String) variable);
+        } else if (13 == variableId) {
+            setItem((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

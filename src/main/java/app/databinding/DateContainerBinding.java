@@ -90,6 +90,19 @@ public class DateContainerBinding extends TitledRowBinding implements ClickListe
     }
     
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((String) variable);
+        } else if (13 == variableId) {
+            setDetail((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;

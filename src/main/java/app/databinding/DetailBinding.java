@@ -45,7 +45,15 @@ public abstract class DetailBinding extends androidx.databinding.ViewDataBinding
         this.footer = footer;
       }
 
+  public ToolbarViewModel getUiState() {
+    return uiModel;
+  }
+
   public abstract void setUiState( ToolbarViewModel uiState);
+
+  public UiConfigViewModel getDetailState() {
+    return detailModel;
+  }
 
   /**
    * Takes the type held in detailModel; setUiState takes the type held in uiModel.

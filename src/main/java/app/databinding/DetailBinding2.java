@@ -129,10 +129,18 @@ public abstract class DetailBinding2 extends ViewDataBinding {
     this.sideCaption = sideCaption;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Both setters accept null.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public AlexaLinkViewModel getHeaderModel() {
+    return mHeaderModel;
+  }
 
   public abstract void setHeaderModel(@Nullable AlexaLinkViewModel headerModel);
 }

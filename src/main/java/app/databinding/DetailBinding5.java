@@ -43,5 +43,9 @@ public abstract class DetailBinding5 extends ViewDataBinding {
 
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
+    public ProductErrorViewModel getErrorViewModel() {
+        return errorViewModel;
+    }
+
     public abstract void setErrorViewModel(ProductErrorViewModel productErrorViewModel);
 }

@@ -280,7 +280,15 @@ public abstract class DetailPageBinding extends ViewDataBinding {
     this.extraSubtitle = extraSubtitle;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public PresetViewModel2 getDetailItem() {
+    return detailItem;
+  }
 
   /**
    * Setting a new item does not clear inputField unless the subclass does so.

@@ -83,5 +83,9 @@ public abstract class DeviceBinding extends ViewDataBinding {
     this.deviceBadge = deviceBadge;
   }
 
+  public ProductViewModel2 getDeviceModel() {
+    return mDeviceModel;
+  }
+
   public abstract void setDeviceModel(@Nullable ProductViewModel2 deviceModel);
 }

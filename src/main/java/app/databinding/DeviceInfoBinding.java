@@ -66,10 +66,18 @@ public abstract class DeviceInfoBinding extends androidx.databinding.ViewDataBin
         this.footer = footer;
       }
 
+  public ToolbarViewModel getUiState() {
+    return uiModel;
+  }
+
   /**
    * Takes the same type as uiModel, while setDeviceState takes the type of deviceModel.
    */
   public abstract void setUiState( ToolbarViewModel uiState);
+
+  public ButtonViewModel getDeviceState() {
+    return deviceModel;
+  }
 
   public abstract void setDeviceState( ButtonViewModel deviceState);
 

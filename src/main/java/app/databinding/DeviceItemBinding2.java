@@ -44,5 +44,9 @@ public abstract class DeviceItemBinding2 extends ViewDataBinding {
     this.detailView = detailView;
   }
 
+  public SettingItemViewModel getDeviceViewModel() {
+    return mDeviceViewModel;
+  }
+
   public abstract void setDeviceViewModel(@Nullable SettingItemViewModel deviceViewModel);
 }

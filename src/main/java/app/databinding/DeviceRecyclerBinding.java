@@ -42,7 +42,15 @@ public abstract class DeviceRecyclerBinding extends ViewDataBinding {
         this.deviceList = deviceList;
     }
 
+    public ToolbarViewModel getStatusViewModel() {
+        return statusModel;
+    }
+
     public abstract void setStatusViewModel(@Nullable ToolbarViewModel statusModel);
+
+    public HelpViewModel getDeviceListViewModel() {
+        return listModel;
+    }
 
     public abstract void setDeviceListViewModel(@Nullable HelpViewModel listModel);
 }

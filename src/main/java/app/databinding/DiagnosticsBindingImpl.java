@@ -138,6 +138,19 @@ public class DiagnosticsBindingImpl extends SliderPanelBinding implements ClickL
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDiagnosticViewModel((PlatinumDiagnosticViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         // Returns true even when only the toolbar is dirty, because this binding's pass is what
         // runs the toolbar's bindings.

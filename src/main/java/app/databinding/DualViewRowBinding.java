@@ -50,7 +50,15 @@ public abstract class DualViewRowBinding extends ViewDataBinding {
     this.stateHolder = stateHolder;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public DemonstrationViewModel getActionItem() {
+    return actionItem;
+  }
 
   public abstract void setActionItem(DemonstrationViewModel actionItem);
 }

@@ -55,5 +55,9 @@ public abstract class EditTextBinding extends ViewDataBinding {
         this.hintText = textView3;
     }
 
+    public PlatinumProductNameViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(PlatinumProductNameViewModel platinumProductNameViewModel);
 }

@@ -69,6 +69,10 @@ public abstract class EditTextFormBinding extends ViewDataBinding {
         this.errorView = errorView;
     }
 
+    public BathroomNameViewModel3 getFormModel() {
+        return formModel;
+    }
+
     public abstract void setFormModel(
             BathroomNameViewModel3 userNameModel
     );

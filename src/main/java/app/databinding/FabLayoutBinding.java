@@ -26,5 +26,9 @@ public abstract class FabLayoutBinding extends ViewDataBinding {
         this.frameLayout = frameLayout;
     }
 
+    public ProductViewModel3 getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(ProductViewModel3 viewModel);
 }

@@ -57,6 +57,12 @@ public class FirmwareUpgradeBinding extends ButtonTextBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   public boolean hasPendingBindings() {
     synchronized(this) {
         return dirtyFlags != 0;

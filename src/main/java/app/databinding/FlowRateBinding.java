@@ -98,6 +98,19 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setHandler((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((FlowRateViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

@@ -122,6 +122,10 @@ public abstract class FormInputBinding extends ViewDataBinding {
     this.hintText = hintText;
   }
 
+  public VerificationViewModel getFormModel() {
+    return formModel;
+  }
+
   /**
    * Null is allowed, so expressions that read the model must tolerate its absence.
    */

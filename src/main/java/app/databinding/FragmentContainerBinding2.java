@@ -34,6 +34,12 @@ public class FragmentContainerBinding2   extends FrameBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
 
         synchronized (this) {

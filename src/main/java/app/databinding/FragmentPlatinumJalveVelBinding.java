@@ -96,6 +96,10 @@ public abstract class FragmentPlatinumJalveVelBinding extends ViewDataBinding {
     this.textEight = textEight;
   }
 
+  public PlatinumJalveVelViewModel getViewModel() {
+    return animationViewModel;
+  }
+
   /**
    * This is the only variable setter here. It assigns animationViewModel.
    */

@@ -35,6 +35,10 @@ public abstract class FragmentPlatinumPresetDurationVolumeBinding extends ViewDa
         this.totalText = secondaryDescription;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
     public abstract void setPresetDurationVolumeViewModel(PlatinumPresetDurationVolumeViewModel platinumPresetDurationVolumeViewModel);

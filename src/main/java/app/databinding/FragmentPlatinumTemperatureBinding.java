@@ -46,7 +46,15 @@ public abstract class FragmentPlatinumTemperatureBinding extends androidx.databi
         this.footer = footer;
       }
 
+  public ToolbarViewModel getUiState() {
+    return uiModel;
+  }
+
   public abstract void setUiState( ToolbarViewModel uiState);
+
+  public PlatinumTemperatureViewModel getOptionState() {
+    return optionModel;
+  }
 
   /**
    * The parameter is named conditionState but has the type of optionModel.

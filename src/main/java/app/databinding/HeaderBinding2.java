@@ -32,6 +32,10 @@ public abstract class HeaderBinding2 extends ViewDataBinding {
         this.toolbar = toolbar2;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
     public abstract void setPresetEditViewModel(PresetEditViewModel presetEditViewModel);

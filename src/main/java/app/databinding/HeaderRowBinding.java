@@ -60,7 +60,15 @@ public abstract class HeaderRowBinding extends ViewDataBinding {
     this.valueIcon = valueIcon;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public DeviceCommandViewModel getHeaderItem() {
+    return headerItem;
+  }
 
   /**
    * headerItem is null until this runs, and there is no getter for it.

@@ -73,6 +73,19 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setStatusViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDeviceListViewModel((HelpViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

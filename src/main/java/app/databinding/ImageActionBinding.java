@@ -46,5 +46,9 @@ public abstract class ImageActionBinding extends ViewDataBinding {
     this.labelView = labelView;
   }
 
+  public ProductViewModel getItemModel() {
+    return mItemModel;
+  }
+
   public abstract void setItemModel(@Nullable ProductViewModel itemModel);
 }

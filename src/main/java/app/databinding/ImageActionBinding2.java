@@ -33,6 +33,10 @@ public abstract class ImageActionBinding2 extends ViewDataBinding {
         this.toolbar = toolbar2;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
     public abstract void setPairingViewModel(PairingViewModel pairingViewModel);

@@ -48,10 +48,18 @@ public abstract class ImageActionBinding3 extends ViewDataBinding {
     this.footerInclude = footerInclude;
   }
 
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
+
   /**
    * Each setter replaces one model, and passing null is allowed.
    */
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public LoadingViewModel2 getModeModel() {
+    return modeModel;
+  }
 
   public abstract void setModeModel(@Nullable LoadingViewModel2 modeModel);
 }

@@ -50,7 +50,15 @@ public abstract class ImageActionsBinding extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public AvatarModel getAvatar() {
+        return avatar;
+    }
 
     public abstract void setAvatar(AvatarModel avatar);
 }

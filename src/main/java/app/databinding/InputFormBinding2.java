@@ -69,6 +69,10 @@ public abstract class InputFormBinding2 extends ViewDataBinding {
     this.errorText = errorText;
   }
 
+  public BathroomNameViewModel getInputModel() {
+    return inputModel;
+  }
+
   /**
    * Null is accepted.
    */

@@ -52,7 +52,15 @@ public abstract class ItemCardBinding extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public PlatinumResetViewModel getCard() {
+        return card;
+    }
 
     public abstract void setCard(PlatinumResetViewModel card);
 }

@@ -43,7 +43,15 @@ public abstract class ItemRowBinding extends ViewDataBinding {
         this.subtitleText = subtitle;
     }
 
+    public ToolbarViewModel getViewState() {
+        return viewState;
+    }
+
     public abstract void setViewState(ToolbarViewModel viewState);
+
+    public NoNetworkViewModel getListItem() {
+        return listItem;
+    }
 
     public abstract void setListItem(NoNetworkViewModel listItem);
 }

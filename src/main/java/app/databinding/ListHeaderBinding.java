@@ -42,7 +42,15 @@ public abstract class ListHeaderBinding extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
+    public ProductListViewModel2 getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(ProductListViewModel2 viewModel);
+
+    public ToolbarViewModel getHandler() {
+        return mHandler;
+    }
 
     public abstract void setHandler(ToolbarViewModel handler);
 }

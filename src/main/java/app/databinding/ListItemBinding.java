@@ -48,7 +48,15 @@ public abstract class ListItemBinding extends ViewDataBinding {
     this.itemSubtitle = itemSubtitle;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public OfflineProductListViewModel getPresenter() {
+    return mPresenter;
+  }
 
   public abstract void setPresenter(@Nullable OfflineProductListViewModel presenter);
 }

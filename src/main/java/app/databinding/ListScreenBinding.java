@@ -58,6 +58,19 @@ public class ListScreenBinding extends DeviceListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setListState((LicensesViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {

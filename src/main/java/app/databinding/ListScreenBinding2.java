@@ -42,7 +42,15 @@ public abstract class ListScreenBinding2 extends ViewDataBinding {
         this.headerInclude = toolbarWithBackBinding;
     }
 
+    public ToolbarViewModel getItems() {
+        return mItems;
+    }
+
     public abstract void setItems(ToolbarViewModel toolbarViewModel);
+
+    public TechnicalInfoViewModel getFirst() {
+        return mFirst;
+    }
 
     public abstract void setFirst(TechnicalInfoViewModel technicalInfoViewModel);
 

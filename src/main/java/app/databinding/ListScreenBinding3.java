@@ -55,10 +55,18 @@ public abstract class ListScreenBinding3 extends ViewDataBinding {
     this.actionButton = actionButton;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Both setters accept null for their model.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public DeviceListViewModel getListViewModel() {
+    return mListViewModel;
+  }
 
   public abstract void setListViewModel(@Nullable DeviceListViewModel listViewModel);
 }

@@ -71,6 +71,10 @@ public abstract class ListScreenBinding4 extends ViewDataBinding {
         this.errorText = statusText2;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
     public abstract void setSendFeedbackViewModel(SendFeedbackViewModel sendFeedbackViewModel);

@@ -81,6 +81,10 @@ public abstract class LoginBinding extends ViewDataBinding {
     this.loginError = loginError;
   }
 
+  public ChangePasswordViewModel getLoginModel() {
+    return mLoginModel;
+  }
+
   /**
    * Accepts null.
    */

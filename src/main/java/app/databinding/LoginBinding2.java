@@ -70,6 +70,10 @@ public abstract class LoginBinding2 extends ViewDataBinding {
     this.forgotText = forgotText;
   }
 
+  public LoginViewModel getLoginViewModel() {
+    return loginViewModel;
+  }
+
   /**
    * This is the only variable setter for this binding.
    */

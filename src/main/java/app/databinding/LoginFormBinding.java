@@ -70,6 +70,10 @@ public abstract class LoginFormBinding extends ViewDataBinding {
     this.usernameLayout = usernameLayout;
   }
 
+  public UserProfile getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Takes a UserProfile, not a ToolbarViewModel. Null is allowed.
    */

@@ -60,5 +60,9 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
         this.messageText = message;
     }
 
+    public ForgotPasswordViewModel getFormState() {
+        return formState;
+    }
+
     public abstract void setFormState(ForgotPasswordViewModel formState);
 }

@@ -42,5 +42,9 @@ public abstract class LottieAnimationBinding extends ViewDataBinding {
 
     public abstract void setViewModel(ToolbarViewModel viewModel);
 
+    public GatewayConnectViewModel getAnimationState() {
+        return animationState;
+    }
+
     public abstract void setAnimationState(GatewayConnectViewModel animationState);
 }

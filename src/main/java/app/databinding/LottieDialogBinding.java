@@ -63,7 +63,15 @@ public abstract class LottieDialogBinding extends ViewDataBinding {
         this.rightButton = rightButton;
     }
 
+    public PairingViewModel2 getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(PairingViewModel2 viewModel);
+
+    public ToolbarViewModel getHandler() {
+        return mHandler;
+    }
 
     public abstract void setHandler(ToolbarViewModel handler);
 }

@@ -60,9 +60,17 @@ public abstract class LottieSettingBinding extends ViewDataBinding {
         this.includedToolbar = includedToolbar;
     }
 
+    public ToolbarViewModel getItemModel() {
+        return itemModel;
+    }
+
     public abstract void setItemModel(
             ToolbarViewModel itemModel
     );
+
+    public ProductStatusViewModel getLottieModel() {
+        return lottieModel;
+    }
 
     public abstract void setLottieModel(ProductStatusViewModel lottieModel);
 }

@@ -71,6 +71,17 @@ public class MainNavigationBinding extends BottomNavBinding2 {
     invalidateAll();
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setBottomNavViewModel((MainViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
   @Override
   public boolean hasPendingBindings() {
     synchronized(this) {

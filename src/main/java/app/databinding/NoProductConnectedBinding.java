@@ -75,6 +75,19 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setDeviceModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setModeModel((LoadingViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

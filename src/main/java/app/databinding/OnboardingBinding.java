@@ -94,6 +94,17 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setVm((PagerViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -168,7 +179,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
                 if (viewModelNonNull0) {
 
 
-                    vm.onSkipClicked();
+                    vm.triggerFinish();
 
                 }
                 break;
@@ -178,7 +189,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
                 if (viewModelNonNull0) {
 
 
-                    vm.onNextClicked();
+                    vm.goToNextPage();
 
                 }
                 break;
@@ -211,7 +222,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
         PagerViewModel vm = this.vm;
         // vm.getPageIndex()
         ObservableInt vmPageIndex = null;
-        // vm.getPagerAdapter()
+        // vm.getPageItems()
         ObservableField<FragmentListPagerAdapter> vmAdapterItems = null;
         // vm.getPageIndex().get() == 1
         boolean androidDatabindingViewDataBindingSafeUnboxVmPageIndexG1 = false;
@@ -237,7 +248,7 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
         Drawable androidAttrTextColorSecondaryVmPageIndexG2View22ContextDrawable = null;
         // dot drawable for page 1
         Drawable androidAttrTextColorSecondaryVmPageIndexG1View22ContextDrawable = null;
-        // vm.getPagerAdapter().get()
+        // vm.getPageItems().get()
         FragmentListPagerAdapter vmAdapterItemsGet = null;
         // next button text: "get started" on the last page, "next" otherwise
         String nextButtonResourcesGetVmPageIndexPageCountG1Get2Cres = null;
@@ -348,13 +359,13 @@ public class OnboardingBinding extends PagerBinding2 implements ClickListener.Cl
 
                 if ((dirtyFlags & 0xeL) != 0) {
                         if (vm != null) {
-                            // read vm.getPagerAdapter()
-                            vmAdapterItems = vm.getPagerAdapter();
+                            // read vm.getPageItems()
+                            vmAdapterItems = vm.getPageItems();
                         }
                         updateRegistration(1, vmAdapterItems);
 
                         if (vmAdapterItems != null) {
-                            // read vm.getPagerAdapter().get()
+                            // read vm.getPageItems().get()
                             vmAdapterItemsGet = vmAdapterItems.get();
                         }
                 }

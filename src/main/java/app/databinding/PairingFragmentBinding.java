@@ -96,6 +96,19 @@ public class PairingFragmentBinding extends LottieSettingBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItemModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setLottieModel((ProductStatusViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

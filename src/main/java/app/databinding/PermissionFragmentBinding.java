@@ -109,6 +109,19 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItemModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setSwitchModel((ProductNameViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {

@@ -64,7 +64,15 @@ public abstract class PickerBinding extends androidx.databinding.ViewDataBinding
         this.footer = footer;
       }
 
+  public ToolbarViewModel getUiState() {
+    return uiModel;
+  }
+
   public abstract void setUiState( ToolbarViewModel uiState);
+
+  public PlatinumDurationViewModel getPickerState() {
+    return pickerModel;
+  }
 
   /**
    * Takes the type held in pickerModel; setUiState takes the type held in uiModel.

@@ -88,6 +88,10 @@ public abstract class PlatinumDataPermissionBinding extends ViewDataBinding {
     this.footerText = footerText;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
 
   /**

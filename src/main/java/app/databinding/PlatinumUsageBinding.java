@@ -83,6 +83,23 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setChartTitle((String) variable);
+        } else if (3 == variableId) {
+            setChartVisible((Boolean) variable);
+        } else if (7 == variableId) {
+            setChartSubtitle((String) variable);
+        } else if (13 == variableId) {
+            setChartViewModel((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {

@@ -203,6 +203,10 @@ public abstract class PlayerBinding extends ViewDataBinding {
     this.toolbarTitle = toolbarTitle;
   }
 
+  public ToolbarViewModel getModel() {
+    return mModel;
+  }
+
   public abstract void setModel(@Nullable ToolbarViewModel model);
 
   public abstract void setManager(@Nullable PlatinumProductOutletControlViewModel manager);

@@ -625,6 +625,19 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDetailItem((PresetViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         // Both flag words are read under the same lock the setters and change handlers use.
         synchronized (this) {

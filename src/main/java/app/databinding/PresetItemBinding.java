@@ -72,6 +72,17 @@ public class PresetItemBinding extends ItemBinding implements ClickListener.Clic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setItemModel((SetupStepViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings()
     {
         synchronized (this)

@@ -207,6 +207,12 @@ implements listener.ClickListener.ClickHandler {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit, including the full-rebind bit, counts as pending.

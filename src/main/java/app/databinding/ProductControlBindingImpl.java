@@ -216,6 +216,19 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     private final android.view.View.OnClickListener mCallback3;
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setManager((PlatinumProductOutletControlViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             // mDirtyFlags starts at -1, so every bit reads as pending until invalidateAll replaces

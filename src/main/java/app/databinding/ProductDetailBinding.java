@@ -113,6 +113,10 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
     this.buttonContainer = buttonContainer;
   }
 
+  public PresetItemViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Null is allowed. Implementations store it and request a rebind.
    */

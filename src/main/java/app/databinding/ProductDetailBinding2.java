@@ -56,7 +56,15 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
         this.toolbarInclude = toolbarInclude;
     }
 
+    public ToolbarViewModel getStatusViewModel() {
+        return statusModel;
+    }
+
     public abstract void setStatusViewModel(@Nullable ToolbarViewModel statusModel);
+
+    public BleProductViewModel getProductViewModel() {
+        return productModel;
+    }
 
     public abstract void setProductViewModel(@Nullable BleProductViewModel productModel);
 }

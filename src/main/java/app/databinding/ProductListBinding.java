@@ -78,6 +78,19 @@ public class ProductListBinding extends ButtonListBinding implements listener.Cl
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItems((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setModel((ErrorHistoryViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {

@@ -67,6 +67,19 @@ public class ProductListBinding2 extends ListHeaderBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setHandler((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((ProductListViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {

@@ -89,6 +89,19 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setHandler((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((PairingViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

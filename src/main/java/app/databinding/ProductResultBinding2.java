@@ -182,6 +182,19 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setHandler((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((ProvisioningViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings()
     {
         boolean flag;

@@ -41,6 +41,19 @@ public class ProductSettingBinding2 extends ViewsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItems((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setData((ProductSettingsViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
 
         synchronized (this) {

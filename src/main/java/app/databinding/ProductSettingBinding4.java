@@ -70,6 +70,17 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setListItemViewModel((ErrorHistoryViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -131,7 +142,7 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
         // 7 = 4|2|1: any change re-reads the whole entry.
         if ((dirtyFlags & 7L) != 0L) {
             observable = viewModel != null ?
-                    viewModel.getLogEntry() : null;
+                    viewModel.getErrorHistory() : null;
 
             // Registering the current field, or null, keeps the observer on the view model's
             // present field only.
@@ -143,7 +154,7 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
 
             // With a null view model, field or entry, both texts are passed as null.
             if (logEntry != null) {
-                subtitle = logEntry.getSubtitle();
+                subtitle = logEntry.getDescription();
                 title = logEntry.getTitle();
             }
         }

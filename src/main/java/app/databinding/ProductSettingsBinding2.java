@@ -81,6 +81,19 @@ switch (fieldId) {
   return false;
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setDeviceModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setPresetModel((TechnicalInfoViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
 @Override public boolean hasPendingBindings() {
 synchronized( this )   {
       if(this.dirtyFlags != 0 )       {

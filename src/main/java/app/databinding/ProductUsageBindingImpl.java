@@ -186,6 +186,19 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setPresenter((app.viewmodel2.UsageViewModel) variable);
+        } else if (11 == variableId) {
+            setViewState((app.viewmodel2.ToolbarViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         // Checks this binding's own flags first and then the toolbar's, so pending toolbar work
         // also counts as pending here.

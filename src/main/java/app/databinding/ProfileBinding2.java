@@ -75,7 +75,15 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public ShowerViewModel getSettingsViewModel() {
+    return mSettingsViewModel;
+  }
 
   /**
    * Null is accepted for the settings model.

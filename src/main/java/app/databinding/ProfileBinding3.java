@@ -73,7 +73,15 @@ public abstract class ProfileBinding3 extends ViewDataBinding {
     this.actionButton = actionButton;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public PlatinumScreenBrightnessViewModel getProfileViewModel() {
+    return profileViewModel;
+  }
 
   /**
    * This sets only the profile model. The toolbar model needs setViewModel.

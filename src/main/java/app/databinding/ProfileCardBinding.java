@@ -102,7 +102,15 @@ public abstract class ProfileCardBinding extends ViewDataBinding {
     this.saveButton = saveButton;
   }
 
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
+
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public PlatinumDisplayModeViewModel getProfileModel() {
+    return profileModel;
+  }
 
   /**
    * Null is accepted.

@@ -87,7 +87,15 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
         this.statsDivider = statsDivider;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public PlatinumCreatePresetViewModel getProfile() {
+        return profile;
+    }
 
     /**
      * Abstract, so the implementing class chooses which views the profile feeds.

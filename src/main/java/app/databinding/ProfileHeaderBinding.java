@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import profile.ProfileModel;
+import app.ui.pumpcommission.ProfileModel;
 
 /**
  * Binding for the profile header views. Its only bindable variable is profileModel, set through
@@ -37,6 +37,10 @@ public abstract class ProfileHeaderBinding extends ViewDataBinding {
         this.headerLayout = header;
         this.editImage = edit;
 
+    }
+
+    public ProfileModel getProfileModel() {
+        return profileModel;
     }
 
     public abstract void setProfileModel(ProfileModel profileModel);

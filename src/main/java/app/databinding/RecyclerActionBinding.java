@@ -63,7 +63,15 @@ public abstract class RecyclerActionBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public PresetViewModel4 getControllerViewModel() {
+    return mControllerViewModel;
+  }
 
   public abstract void setControllerViewModel(@Nullable PresetViewModel4 controllerViewModel);
 }

@@ -50,7 +50,15 @@ public abstract class RecyclerButtonBinding extends ViewDataBinding {
     this.stateHolder = stateHolder;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public PrimingChecklistViewModel getListItem() {
+    return listItem;
+  }
 
   public abstract void setListItem(PrimingChecklistViewModel listItem);
 }

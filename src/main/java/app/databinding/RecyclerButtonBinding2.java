@@ -44,10 +44,18 @@ public abstract class RecyclerButtonBinding2 extends ViewDataBinding {
     this.headerInclude = headerInclude;
   }
 
+  public PlatinumPresetListViewModel getListModel() {
+    return listModel;
+  }
+
   /**
    * Accepts null, as does setDeviceModel.
    */
   public abstract void setListModel(@Nullable PlatinumPresetListViewModel listModel);
+
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
 
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
 }

@@ -42,10 +42,18 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
     this.emptyView = emptyView;
   }
 
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
+
   /**
    * Both setters accept null, and each model is held independently of the other.
    */
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public ErrorLogViewModel getRoomModel() {
+    return roomModel;
+  }
 
   public abstract void setRoomModel(@Nullable ErrorLogViewModel roomModel);
 }

@@ -48,7 +48,15 @@ public abstract class RecyclerPanelBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public PlatinumProductSettingSubFeatureViewModel getItemListModel() {
+    return mItemListModel;
+  }
 
   /**
    * Null is accepted for the item list model.

@@ -67,6 +67,12 @@ public class RecyclerToolbarBinding extends ListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings()
     {
         synchronized (this)

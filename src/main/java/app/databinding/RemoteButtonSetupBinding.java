@@ -164,6 +164,19 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
      * Also reports pending when only the included toolbar has work queued.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setSettingsViewModel((ShowerViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {

@@ -105,6 +105,17 @@ public class ResultBindingImpl extends ResultBinding implements ClickListener.Cl
         return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((ResultViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
   @Override
   public boolean hasPendingBindings() {
       synchronized(this) {

@@ -65,10 +65,18 @@ public abstract class ScheduleBinding extends ViewDataBinding {
     this.footerInclude = footerInclude;
   }
 
+  public ToolbarViewModel getDeviceModel() {
+    return deviceModel;
+  }
+
   /**
    * Both setters accept null.
    */
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
+
+  public TechnicalInfoViewModel getPresetModel() {
+    return presetModel;
+  }
 
   public abstract void setPresetModel(@Nullable TechnicalInfoViewModel presetModel);
 }

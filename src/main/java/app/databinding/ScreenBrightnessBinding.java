@@ -103,6 +103,19 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setHandler((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setViewModel((ProductUiConfigViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {

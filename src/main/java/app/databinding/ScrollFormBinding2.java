@@ -61,7 +61,15 @@ public abstract class ScrollFormBinding2 extends ViewDataBinding {
     this.scrollView = scrollView;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public CommissioningViewModel3 getScrollViewModel() {
+    return scrollViewModel;
+  }
 
   /**
    * This sets only the scroll model. The toolbar model needs setViewModel.

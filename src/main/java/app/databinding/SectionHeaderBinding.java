@@ -32,6 +32,10 @@ public abstract class SectionHeaderBinding extends ViewDataBinding {
         this.headerSubtitle = subtitle;
     }
 
+    public TechnicalInfoViewModel2 getHeaderState() {
+        return headerState;
+    }
+
     public abstract void setHeaderState(TechnicalInfoViewModel2 headerState);
 
 }

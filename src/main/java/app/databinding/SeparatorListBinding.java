@@ -48,7 +48,15 @@ public abstract class SeparatorListBinding extends ViewDataBinding {
     this.toolbarWithBack = toolbarWithBack;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public OutletSettingsViewModel getPresenter() {
+    return mPresenter;
+  }
 
   /**
    * Null is allowed. Implementations store it and request a rebind.

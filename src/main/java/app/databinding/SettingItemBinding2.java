@@ -63,6 +63,17 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((OpenSourceItemViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -117,7 +128,7 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
         if (viewModelNonNull0) {
 
 
-            vm.onItemClicked();
+            vm.onItemClick();
 
         }
     }
@@ -141,9 +152,9 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
         }
         // app.viewmodel2.OpenSourceItemViewModel
         OpenSourceItemViewModel vm = viewModel;
-        // vm.getTitle()
+        // vm.getLicenseText()
         ObservableField<String> vmTitle = null;
-        // vm.getTitle().get()
+        // vm.getLicenseText().get()
         String vmTitleGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -151,8 +162,8 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
 
 
                 if (vm != null) {
-                    // read vm.getTitle()
-                    vmTitle = vm.getTitle();
+                    // read vm.getLicenseText()
+                    vmTitle = vm.getLicenseText();
                 }
                 // Observes the title of the current view model. Null drops the previous
                 // registration.
@@ -160,7 +171,7 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
 
 
                 if (vmTitle != null) {
-                    // read vm.getTitle().get()
+                    // read vm.getLicenseText().get()
                     vmTitleGet = vmTitle.get();
                 }
         }

@@ -82,7 +82,15 @@ public abstract class SettingsToggleBinding extends ViewDataBinding {
     this.fourthSwitch = fourthSwitch;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public PlatinumNotificationSettingViewModel getToggleItem() {
+    return toggleItem;
+  }
 
   /**
    * Null until called. No getter exists, so the caller keeps the item.

@@ -71,6 +71,17 @@ public class SetupButtonsBinding extends ButtonsBinding implements ClickListener
 		invalidateAll();
 	}
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((AzureLoginViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
 	@Override
 	public boolean hasPendingBindings() {
 		synchronized (this) {

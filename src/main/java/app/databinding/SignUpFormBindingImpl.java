@@ -90,6 +90,17 @@ public class SignUpFormBindingImpl extends SignUpFormBinding implements ClickLis
     invalidateAll();
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((SignUpViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {

@@ -90,6 +90,19 @@ public class SmartHomeBinding extends DeviceInfoBinding implements ClickListener
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDeviceState((ButtonViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {

@@ -84,6 +84,19 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setDeviceModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setScheduleModel((SettingViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {

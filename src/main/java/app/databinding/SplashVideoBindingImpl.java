@@ -37,7 +37,7 @@ public class SplashVideoBindingImpl extends SplashVideoBinding {
     this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     // Clears the tag that let mapBindings locate the root.
     this.mboundView0.setTag(null);
-    setRootView(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -45,6 +45,12 @@ public class SplashVideoBindingImpl extends SplashVideoBinding {
    * mDirtyFlags starts with all bits set, so a pending binding is reported even before
    * invalidateAll runs.
    */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
   @Override
   public boolean hasPendingBindings() {
     synchronized(this) {

@@ -79,6 +79,19 @@ public class StandbyLightBinding extends DetailBinding implements ClickListener.
 		invalidateAll();
 	}
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDetailState((UiConfigViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
 	@Override
 	public boolean hasPendingBindings() {
 		synchronized (this) {

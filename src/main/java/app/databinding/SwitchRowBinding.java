@@ -54,5 +54,9 @@ public abstract class SwitchRowBinding extends ViewDataBinding {
     return viewModel;
   }
 
+  public AnalyticsViewModel getSwitchItem() {
+    return switchItem;
+  }
+
   public abstract void setSwitchItem(AnalyticsViewModel switchItem);
 }

@@ -87,6 +87,10 @@ public abstract class SwitchSettingsBinding extends ViewDataBinding {
         this.dividerThree = dividerThree;
     }
 
+    public ToolbarViewModel getItemModel() {
+        return itemModel;
+    }
+
     public abstract void setItemModel(
             ToolbarViewModel itemModel
     );

@@ -99,6 +99,12 @@ public class TemperatureInfoBinding extends ContentLayoutBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             // Non-zero means a rebind is still queued. After executeBindings clears the flag, this

@@ -16,7 +16,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-import app.remote.CheckItem;
+import app.cyritix.CheckItem;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 
@@ -81,6 +81,19 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
         }
         stateHolder.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setCheckItem((CheckItem) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

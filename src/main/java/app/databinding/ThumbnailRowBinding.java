@@ -41,6 +41,10 @@ public abstract class ThumbnailRowBinding extends ViewDataBinding {
     this.footer = footer;
   }
 
+  public PresetOutletViewModel getPresenter() {
+    return presenter;
+  }
+
   /**
    * Accepts null, so implementations must bind a row that has no model.
    */

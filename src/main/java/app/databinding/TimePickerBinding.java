@@ -63,7 +63,15 @@ public abstract class TimePickerBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public TimerViewModel getPickerViewModel() {
+    return pickerViewModel;
+  }
 
   /**
    * This is separate from setViewModel, which binds only the toolbar model.

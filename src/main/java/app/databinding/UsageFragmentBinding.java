@@ -160,6 +160,19 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDashboardViewModel((WaterUsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         // Only the own flags are read under the lock. The included bindings keep their own state
         // and are asked outside it.

@@ -23,5 +23,9 @@ public abstract class VideoPlayerBinding extends ViewDataBinding {
         this.videoView = videoView2;
     }
 
+    public SplashViewModel getVideo() {
+        return video;
+    }
+
     public abstract void setVideo(SplashViewModel splashViewModel);
 }

@@ -34,7 +34,15 @@ public abstract class ViewsBinding extends ViewDataBinding {
         this.headerInclude = toolbarWithBackBinding;
     }
 
+    public ToolbarViewModel getItems() {
+        return mItems;
+    }
+
     public abstract void setItems(ToolbarViewModel toolbarViewModel);
+
+    public ProductSettingsViewModel getData() {
+        return mTarget;
+    }
 
     public abstract void setData(ProductSettingsViewModel productSettingsViewModel);
 }

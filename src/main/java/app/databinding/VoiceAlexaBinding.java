@@ -84,6 +84,19 @@ public class VoiceAlexaBinding extends ButtonPanelBinding implements listener.Cl
         invalidateAll();
     }
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItemModel((app.viewmodel2.ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((app.viewmodel2.ToggleViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {

@@ -135,6 +135,19 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
      * Pending if any local bit is set or the included toolbar still has work.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setHeaderModel((AlexaLinkViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings()
     {
         synchronized (this)

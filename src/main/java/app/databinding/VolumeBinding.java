@@ -58,6 +58,19 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItems((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setModel((VolumeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this._dirtyFlags != 0) {

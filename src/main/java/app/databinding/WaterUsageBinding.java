@@ -78,6 +78,19 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setProfileModel((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -270,26 +283,26 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         // Chart titles, chart numbers, tip numbers and tab listeners are written only on a full
         // rebind.
         if ((0x80L & dirtyFlags) != 0) {
-            this.chart.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_water_usage_duration));
-            this.chart.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.one));
+            this.chart.setChartTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_water_usage_duration));
+            this.chart.setChartSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.one));
             this.profileBanner.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_blend_temperature));
-            this.profileBanner.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
+            this.profileBanner.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
             this.profileBadge.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_hot_inlet_temperature));
-            this.profileBadge.setNumber(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
+            this.profileBadge.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
             this.profileName.setOnClickListener(this.mCallback7);
             this.profileEmail.setOnClickListener(this.mCallback8);
             TextViewBindingAdapter.setText(this.profileLabelOne, "1");
             TextViewBindingAdapter.setText(this.profileLabelFour, "2");
         }
         if ((0xc2L & dirtyFlags) != 0) {
-            this.chart.setSecondTabSelected(selected);
+            this.chart.setChartVisible(selected);
             this.profileName.setTextColor(firstTabColor);
             this.profileEmail.setTextColor(secondTabColor);
         }
         if ((0xc0L & dirtyFlags) != 0) {
-            this.chart.setUsageModel(mProfileModel);
-            this.profileBanner.setUsageModel(mProfileModel);
-            this.profileBadge.setUsageModel(mProfileModel);
+            this.chart.setChartViewModel(mProfileModel);
+            this.profileBanner.setChartViewModel(mProfileModel);
+            this.profileBadge.setChartModel(mProfileModel);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             this.profileHeader.setViewState(mViewModel);

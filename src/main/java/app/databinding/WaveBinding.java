@@ -261,10 +261,18 @@ public abstract class WaveBinding extends ViewDataBinding {
     this.waveLastLabel = waveLastLabel;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Both setters accept null.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public ProductOutletViewModel getWaveModel() {
+    return mWaveModel;
+  }
 
   public abstract void setWaveModel(@Nullable ProductOutletViewModel waveModel);
 }

@@ -161,6 +161,10 @@ public abstract class WaveControlBinding extends ViewDataBinding {
     this.stopImage = stopImage;
   }
 
+  public OutletViewModel getWaveModel() {
+    return waveModel;
+  }
+
   /**
    * The only model for this layout; null is accepted.
    */

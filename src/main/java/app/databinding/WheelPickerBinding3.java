@@ -52,7 +52,15 @@ public abstract class WheelPickerBinding3 extends ViewDataBinding {
     this.stateHolder = stateHolder;
   }
 
+  public ToolbarViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(ToolbarViewModel viewModel);
+
+  public PresetVolumeViewModel getPickerItem() {
+    return pickerItem;
+  }
 
   /**
    * pickerItem stays null until this is called. No getter exists.

@@ -433,6 +433,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    // Only DataBindingUtil.bind(View), which finds the layout from the root's tag, asks for this,
+    // and the app never binds a view that way: it inflates each layout by its resource id.
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The bindings pass BR ids as numbers and nothing asks for their names.
+    return null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 1 matches the single entry added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
