@@ -21,7 +21,7 @@ public abstract class AddDeviceBinding extends ViewDataBinding {
 
   public final ImageView secondImage;
 
-  public final EditText input;
+  public final EditText passwordInput;
 
   public final ConstraintLayout firstContainer;
 
@@ -45,13 +45,13 @@ public abstract class AddDeviceBinding extends ViewDataBinding {
    * match.
    */
   protected AddDeviceBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView firstImage, ImageView secondImage, EditText input, ConstraintLayout firstContainer,
+      ImageView firstImage, ImageView secondImage, EditText passwordInput, ConstraintLayout firstContainer,
       ConstraintLayout secondContainer, Button actionButton, TextView firstLabel,
       ImageView thirdImage, TextView secondLabel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.firstImage = firstImage;
     this.secondImage = secondImage;
-    this.input = input;
+    this.passwordInput = passwordInput;
     this.firstContainer = firstContainer;
     this.secondContainer = secondContainer;
     this.actionButton = actionButton;

@@ -52,7 +52,15 @@ public abstract class CardBinding3 extends ViewDataBinding {
     this.toolbarCard = toolbarCard;
   }
 
-  public abstract void setModel(@Nullable EventViewModel model);
+  public EventViewModel getCardState() {
+    return mModel;
+  }
 
-  public abstract void setManager(@Nullable ToolbarViewModel manager);
+  public abstract void setCardState(@Nullable EventViewModel model);
+
+  public ToolbarViewModel getState() {
+    return mManager;
+  }
+
+  public abstract void setState(@Nullable ToolbarViewModel manager);
 }

@@ -9,16 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Exposes the date selector's views. The constructor order (btnLeft, btnRight, dateContainer,
- * dateContainerRoot, tvDate) differs from the bindings array order, so subclasses must map each
+ * Exposes the date selector's views. The constructor order (ivPrevious, ivNext, dateContainer,
+ * dateContainerRoot, tvPeriod) differs from the bindings array order, so subclasses must map each
  * slot explicitly.
  */
 public abstract class ChartSectionBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatImageView btnLeft;
+  public final AppCompatImageView ivPrevious;
 
   @NonNull
-  public final AppCompatImageView btnRight;
+  public final AppCompatImageView ivNext;
 
   @NonNull
   public final ConstraintLayout dateContainer;
@@ -27,16 +27,16 @@ public abstract class ChartSectionBinding extends ViewDataBinding {
   public final ConstraintLayout dateContainerRoot;
 
   @NonNull
-  public final AppCompatTextView tvDate;
+  public final AppCompatTextView tvPeriod;
 
   protected ChartSectionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatImageView btnLeft, AppCompatImageView btnRight, ConstraintLayout dateContainer,
-      ConstraintLayout dateContainerRoot, AppCompatTextView tvDate) {
+      AppCompatImageView ivPrevious, AppCompatImageView ivNext, ConstraintLayout dateContainer,
+      ConstraintLayout dateContainerRoot, AppCompatTextView tvPeriod) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnLeft = btnLeft;
-    this.btnRight = btnRight;
+    this.ivPrevious = ivPrevious;
+    this.ivNext = ivNext;
     this.dateContainer = dateContainer;
     this.dateContainerRoot = dateContainerRoot;
-    this.tvDate = tvDate;
+    this.tvPeriod = tvPeriod;
   }
 }

@@ -21,7 +21,7 @@ public abstract class ColorWheelBinding extends ViewDataBinding {
 
     public final AppCompatImageView rightIcon;
 
-    public final LoopView wheelView;
+    public final LoopView loopView;
 
     public final Button confirmButton;
 
@@ -39,7 +39,7 @@ public abstract class ColorWheelBinding extends ViewDataBinding {
     protected ColorWheelBinding(Object _bindingComponent, View _root, int _localFieldCount
                                 , androidx.appcompat.widget.AppCompatImageView leftIcon
                                 , AppCompatImageView rightIcon
-                                , com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView wheelView
+                                , com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView loopView
                                 , android.widget.Button confirmButton
                                 , com.dordalor.miraapp.ui.customview.VerticalSeekBar seekBar
                                 , ToolbarWithBackBinding includedBar
@@ -47,7 +47,7 @@ public abstract class ColorWheelBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
-        this.wheelView = wheelView;
+        this.loopView = loopView;
         this.confirmButton = confirmButton;
         this.seekBar = seekBar;
         this.includedBar = includedBar;

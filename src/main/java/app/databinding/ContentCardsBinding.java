@@ -161,10 +161,10 @@ public abstract class ContentCardsBinding extends ViewDataBinding {
   public final TextView fourteenthCardValue;
 
   @NonNull
-  public final TextView fourteenthCardCaption;
+  public final TextView firstTipText;
 
   @NonNull
-  public final TextView fifteenthCardValue;
+  public final TextView secondTipText;
 
   @NonNull
   public final TextView fifteenthCardCaption;
@@ -219,7 +219,7 @@ public abstract class ContentCardsBinding extends ViewDataBinding {
       ConstraintLayout tenthRow, View separator, TextView eleventhCardValue,
       TextView eleventhCardCaption, TextView twelfthCardValue, TextView twelfthCardCaption,
       TextView thirteenthCardValue, CardView thirteenthCard, TextView fourteenthCardValue,
-      TextView fourteenthCardCaption, TextView fifteenthCardValue, TextView fifteenthCardCaption,
+      TextView firstTipText, TextView secondTipText, TextView fifteenthCardCaption,
       ConstraintLayout fifteenthRow, CardView sixteenthCard, ToolbarWithBackBinding toolbar,
       CardView footerDivider) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -270,8 +270,8 @@ public abstract class ContentCardsBinding extends ViewDataBinding {
     this.thirteenthCardValue = thirteenthCardValue;
     this.thirteenthCard = thirteenthCard;
     this.fourteenthCardValue = fourteenthCardValue;
-    this.fourteenthCardCaption = fourteenthCardCaption;
-    this.fifteenthCardValue = fifteenthCardValue;
+    this.firstTipText = firstTipText;
+    this.secondTipText = secondTipText;
     this.fifteenthCardCaption = fifteenthCardCaption;
     this.fifteenthRow = fifteenthRow;
     this.sixteenthCard = sixteenthCard;

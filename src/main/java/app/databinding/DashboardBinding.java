@@ -39,7 +39,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
    * An included layout, held as its binding so its own views and variables are reached through it.
    */
   @NonNull
-  public final ChartSectionBinding chartSection;
+  public final ChartSectionBinding periodBar;
 
   @NonNull
   public final ConstraintLayout emptyContainer;
@@ -54,7 +54,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final TextView footerActionText;
 
   @NonNull
-  public final TextView footerLabelText;
+  public final TextView tvTipTwo;
 
   @NonNull
   public final TextView footerNoteText;
@@ -66,7 +66,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final TextView footerUnitText;
 
   @NonNull
-  public final TextView footerValueText;
+  public final TextView tvTipOne;
 
   @NonNull
   public final ImageView footerIcon;
@@ -238,15 +238,15 @@ public abstract class DashboardBinding extends ViewDataBinding {
       AppCompatImageView refreshIcon, TextView errorText, ConstraintLayout errorContainer,
       ConstraintLayout emptyContainer, TextView emptyText, CardView detailCard,
       TextView detailTitleText, TextView detailValueText, TextView detailUnitText,
-      TextView detailNoteText, ChartSectionBinding chartSection, LinearLayout legendLayout,
+      TextView detailNoteText, ChartSectionBinding periodBar, LinearLayout legendLayout,
       TextView firstLegendText, TextView secondLegendText, TextView thirdLegendText,
       TextView fourthLegendText, CardView secondaryCard, TextView secondaryTitleText,
       TextView secondaryValueText, Button retryButton, ConstraintLayout loadingContainer,
       TextView loadingText, TextView progressText, ConstraintLayout progressContainer,
       AppCompatTextView firstTipText, AppCompatTextView secondTipText,
       AppCompatTextView thirdTipText, ConstraintLayout tipsContainer, View divider,
-      TextView footerTitleText, TextView footerValueText, TextView footerUnitText,
-      TextView footerNoteText, TextView footerLabelText, ImageView footerIcon,
+      TextView footerTitleText, TextView tvTipOne, TextView footerUnitText,
+      TextView footerNoteText, TextView tvTipTwo, ImageView footerIcon,
       TextView footerActionText, CardView footerCard, ConstraintLayout footerContainer,
       CardView bottomCard, ToolbarWithBackBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -279,7 +279,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.detailValueText = detailValueText;
     this.detailUnitText = detailUnitText;
     this.detailNoteText = detailNoteText;
-    this.chartSection = chartSection;
+    this.periodBar = periodBar;
     this.legendLayout = legendLayout;
     this.firstLegendText = firstLegendText;
     this.secondLegendText = secondLegendText;
@@ -299,10 +299,10 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.tipsContainer = tipsContainer;
     this.divider = divider;
     this.footerTitleText = footerTitleText;
-    this.footerValueText = footerValueText;
+    this.tvTipOne = tvTipOne;
     this.footerUnitText = footerUnitText;
     this.footerNoteText = footerNoteText;
-    this.footerLabelText = footerLabelText;
+    this.tvTipTwo = tvTipTwo;
     this.footerIcon = footerIcon;
     this.footerActionText = footerActionText;
     this.footerCard = footerCard;

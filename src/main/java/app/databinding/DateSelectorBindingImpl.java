@@ -20,8 +20,8 @@ public class DateSelectorBindingImpl extends ChartSectionBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // The five slots are 0 for the root, 1 for dateContainer, 2 for btnLeft, 3 for tvDate and
-        // 4 for btnRight. The mapBindings count of 5 must match.
+        // The five slots are 0 for the root, 1 for dateContainer, 2 for ivPrevious, 3 for tvPeriod and
+        // 4 for ivNext. The mapBindings count of 5 must match.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.date_container, 1);
         sViewsWithIds.put(R.id.btn_left, 2);
@@ -34,7 +34,7 @@ public class DateSelectorBindingImpl extends ChartSectionBinding  {
     }
     private DateSelectorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed out of numeric order to fit the base parameters: 2 and 4 for the
-        // buttons, 1 for dateContainer, 0 for the root and 3 for tvDate. Changing a slot number
+        // buttons, 1 for dateContainer, 0 for the root and 3 for tvPeriod. Changing a slot number
         // here without updating sViewsWithIds binds the wrong view or fails the cast.
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]

@@ -94,9 +94,9 @@ public abstract class DetailPageBinding extends ViewDataBinding {
 
   public final ImageView rowFiveIconOne;
 
-  public final ImageView rowFiveIconTwo;
+  public final ImageView presetImgSelected;
 
-  public final CardView rowFiveCard;
+  public final CardView presetImgSelectedCard;
 
   public final ConstraintLayout rowFiveBody;
 
@@ -194,7 +194,7 @@ public abstract class DetailPageBinding extends ViewDataBinding {
       TextView rowTwoValue, ConstraintLayout rowThree, EditText inputField, TextView inputHint,
       ConstraintLayout rowFour, View rowFourDivider, View rowFourSeparator, ImageView rowFourIcon,
       TextView rowFourTitle, TextView rowFourValue, TextView rowFourSubtitle, ConstraintLayout rowFive,
-      View rowFiveDivider, ImageView rowFiveIconOne, ImageView rowFiveIconTwo, CardView rowFiveCard,
+      View rowFiveDivider, ImageView rowFiveIconOne, ImageView presetImgSelected, CardView presetImgSelectedCard,
       ConstraintLayout rowFiveBody, ConstraintLayout rowFiveFooter, View footerDivider,
       ImageView footerIcon, TextView footerTitle, ConstraintLayout footerLayout, View footerSeparator,
       ImageView footerImage, TextView footerLabel, TextView footerValue, ConstraintLayout footerRow,
@@ -241,8 +241,8 @@ public abstract class DetailPageBinding extends ViewDataBinding {
     this.rowFive = rowFive;
     this.rowFiveDivider = rowFiveDivider;
     this.rowFiveIconOne = rowFiveIconOne;
-    this.rowFiveIconTwo = rowFiveIconTwo;
-    this.rowFiveCard = rowFiveCard;
+    this.presetImgSelected = presetImgSelected;
+    this.presetImgSelectedCard = presetImgSelectedCard;
     this.rowFiveBody = rowFiveBody;
     this.rowFiveFooter = rowFiveFooter;
     this.footerDivider = footerDivider;

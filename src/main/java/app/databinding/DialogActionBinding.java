@@ -36,7 +36,7 @@ public abstract class DialogActionBinding extends ViewDataBinding {
   public final ToolbarWithBackBinding toolbarWithBack;
 
   @NonNull
-  public final LottieAnimationView progressAnimation;
+  public final LottieAnimationView animationView;
 
   @NonNull
   public final Button nextButton;
@@ -56,7 +56,7 @@ public abstract class DialogActionBinding extends ViewDataBinding {
    */
   protected DialogActionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, TextView descriptionText, ImageView iconImage, TextView errorText,
-      ToolbarWithBackBinding toolbarWithBack, LottieAnimationView progressAnimation,
+      ToolbarWithBackBinding toolbarWithBack, LottieAnimationView animationView,
       Button nextButton, Button skipButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
@@ -64,7 +64,7 @@ public abstract class DialogActionBinding extends ViewDataBinding {
     this.iconImage = iconImage;
     this.errorText = errorText;
     this.toolbarWithBack = toolbarWithBack;
-    this.progressAnimation = progressAnimation;
+    this.animationView = animationView;
     this.nextButton = nextButton;
     this.skipButton = skipButton;
   }

@@ -21,7 +21,7 @@ public abstract class DialogFormBinding extends ViewDataBinding {
 
     public final MaterialButton submitButton;
     public final ConstraintLayout container;
-    public final TextInputEditText nameInput;
+    public final TextInputEditText confirmPasswordInput;
     public final TextInputEditText emailInput;
     /**
      * Nested binding for an included layout, with its own variables and pending state.
@@ -38,11 +38,11 @@ public abstract class DialogFormBinding extends ViewDataBinding {
      * The two TextInputEditText and the two TextInputLayout arguments are told apart only by
      * position. A swapped order compiles but binds the wrong view.
      */
-    protected DialogFormBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton submitButton, ConstraintLayout container, TextInputEditText nameInput, TextInputEditText emailInput, ToolbarTitleBinding avatarPanel, ProgressBar progressBar, TextInputLayout nameLayout, TextInputLayout emailLayout, AppCompatTextView titleView) {
+    protected DialogFormBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton submitButton, ConstraintLayout container, TextInputEditText confirmPasswordInput, TextInputEditText emailInput, ToolbarTitleBinding avatarPanel, ProgressBar progressBar, TextInputLayout nameLayout, TextInputLayout emailLayout, AppCompatTextView titleView) {
         super(bindingComponent, root, localFieldCount);
         this.submitButton = submitButton;
         this.container = container;
-        this.nameInput = nameInput;
+        this.confirmPasswordInput = confirmPasswordInput;
         this.emailInput = emailInput;
         this.avatarPanel = avatarPanel;
         this.progressBar = progressBar;

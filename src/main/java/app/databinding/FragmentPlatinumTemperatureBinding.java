@@ -20,7 +20,7 @@ public abstract class FragmentPlatinumTemperatureBinding extends androidx.databi
 
       public final LoopView loopView;
 
-      public final VerticalSeekBar volumeBar;
+      public final VerticalSeekBar verticalSeekBar;
 
       public final AppCompatImageView icon;
 
@@ -36,12 +36,12 @@ public abstract class FragmentPlatinumTemperatureBinding extends androidx.databi
   protected ToolbarViewModel uiModel;
 
   protected FragmentPlatinumTemperatureBinding(Object _bindingComponent, View _root, int
-      _localFieldCount ,Button button ,LoopView loopView ,VerticalSeekBar volumeBar ,AppCompatImageView icon ,ToolbarWithBackBinding footer
+      _localFieldCount ,Button button ,LoopView loopView ,VerticalSeekBar verticalSeekBar ,AppCompatImageView icon ,ToolbarWithBackBinding footer
   ) {
     super(_bindingComponent, _root, _localFieldCount);
         this.button = button;
         this.loopView = loopView;
-        this.volumeBar = volumeBar;
+        this.verticalSeekBar = verticalSeekBar;
         this.icon = icon;
         this.footer = footer;
       }

@@ -27,10 +27,10 @@ public abstract class InputFormBinding extends ViewDataBinding {
   public final ImageView bottomFilling2;
 
   /**
-   * button is declared as an EditText, so input is read from it through EditText methods.
+   * inputField is declared as an EditText, so input is read from it through EditText methods.
    */
   @NonNull
-  public final EditText button;
+  public final EditText inputField;
 
   @NonNull
   public final ConstraintLayout checkbox;
@@ -48,33 +48,37 @@ public abstract class InputFormBinding extends ViewDataBinding {
   public final TextView headerText;
 
   @NonNull
-  public final ImageView imageView12;
+  public final ImageView eyeIcon;
 
   @NonNull
   public final TextView message;
 
   /**
-   * Stays null until setManager is called.
+   * Stays null until setInput is called.
    */
   @Nullable
-  protected WifiSetupViewModel mManager;
+  protected WifiSetupViewModel mInput;
 
   protected InputFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView backButton, ImageView bottomFilling, ImageView bottomFilling2, EditText button,
+      TextView backButton, ImageView bottomFilling, ImageView bottomFilling2, EditText inputField,
       ConstraintLayout checkbox, ConstraintLayout filling3, Button forgotView, TextView headerText,
-      ImageView imageView12, TextView message) {
+      ImageView eyeIcon, TextView message) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backButton = backButton;
     this.bottomFilling = bottomFilling;
     this.bottomFilling2 = bottomFilling2;
-    this.button = button;
+    this.inputField = inputField;
     this.checkbox = checkbox;
     this.filling3 = filling3;
     this.forgotView = forgotView;
     this.headerText = headerText;
-    this.imageView12 = imageView12;
+    this.eyeIcon = eyeIcon;
     this.message = message;
   }
 
-  public abstract void setManager(@Nullable WifiSetupViewModel manager);
+  public WifiSetupViewModel getInput() {
+    return mInput;
+  }
+
+  public abstract void setInput(@Nullable WifiSetupViewModel input);
 }

@@ -29,13 +29,13 @@ public abstract class LoginBinding extends ViewDataBinding {
   public final ConstraintLayout loginRoot;
 
   @NonNull
-  public final TextInputEditText emailInput;
+  public final TextInputEditText confirmPasswordInput;
 
   @NonNull
   public final TextInputEditText passwordInput;
 
   @NonNull
-  public final TextInputEditText codeInput;
+  public final TextInputEditText etPassword;
 
   /**
    * Header is a ToolbarTitleBinding, not the back-toolbar binding the other screens include.
@@ -63,16 +63,16 @@ public abstract class LoginBinding extends ViewDataBinding {
    * code order; swapping two of them still compiles.
    */
   protected LoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton loginButton, ConstraintLayout loginRoot, TextInputEditText emailInput,
-      TextInputEditText passwordInput, TextInputEditText codeInput, ToolbarTitleBinding loginHeader,
+      MaterialButton loginButton, ConstraintLayout loginRoot, TextInputEditText confirmPasswordInput,
+      TextInputEditText passwordInput, TextInputEditText etPassword, ToolbarTitleBinding loginHeader,
       ProgressBar loginProgress, TextInputLayout emailLayout, TextInputLayout passwordLayout,
       TextInputLayout codeLayout, AppCompatTextView loginError) {
     super(_bindingComponent, _root, _localFieldCount);
     this.loginButton = loginButton;
     this.loginRoot = loginRoot;
-    this.emailInput = emailInput;
+    this.confirmPasswordInput = confirmPasswordInput;
     this.passwordInput = passwordInput;
-    this.codeInput = codeInput;
+    this.etPassword = etPassword;
     this.loginHeader = loginHeader;
     this.loginProgress = loginProgress;
     this.emailLayout = emailLayout;

@@ -17,7 +17,7 @@ import app.account.UserProfile;
 import app.viewmodel2.EditProfileViewModel;
 
 /**
- * Unlike the neighbouring bindings, mViewModel here is a UserProfile, and the included header is a
+ * Unlike the neighbouring bindings, mProfile here is a UserProfile, and the included header is a
  * ToolbarTitleBinding rather than ToolbarWithBackBinding.
  */
 public abstract class LoginFormBinding extends ViewDataBinding {
@@ -28,13 +28,13 @@ public abstract class LoginFormBinding extends ViewDataBinding {
   public final ConstraintLayout formLayout;
 
   @NonNull
-  public final TextInputEditText passwordInput;
+  public final TextInputEditText emailInput;
 
   @NonNull
   public final TextInputEditText usernameInput;
 
   @NonNull
-  public final ToolbarTitleBinding toolbarTitle;
+  public final ToolbarTitleBinding toolbarLayout;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -46,38 +46,38 @@ public abstract class LoginFormBinding extends ViewDataBinding {
   public final TextInputLayout usernameLayout;
 
   @Bindable
-  protected UserProfile mViewModel;
+  protected UserProfile mProfile;
 
   @Bindable
-  protected EditProfileViewModel mPresenter;
+  protected EditProfileViewModel mViewModel;
 
   /**
-   * The input and layout pairs share types. Passing passwordInput and usernameInput, or their
+   * The input and layout pairs share types. Passing emailInput and usernameInput, or their
    * layouts, in swapped order compiles but binds the wrong field.
    */
   protected LoginFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton submitButton, ConstraintLayout formLayout, TextInputEditText passwordInput,
-      TextInputEditText usernameInput, ToolbarTitleBinding toolbarTitle, ProgressBar progressBar,
+      MaterialButton submitButton, ConstraintLayout formLayout, TextInputEditText emailInput,
+      TextInputEditText usernameInput, ToolbarTitleBinding toolbarLayout, ProgressBar progressBar,
       TextInputLayout passwordLayout, TextInputLayout usernameLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.submitButton = submitButton;
     this.formLayout = formLayout;
-    this.passwordInput = passwordInput;
+    this.emailInput = emailInput;
     this.usernameInput = usernameInput;
-    this.toolbarTitle = toolbarTitle;
+    this.toolbarLayout = toolbarLayout;
     this.progressBar = progressBar;
     this.passwordLayout = passwordLayout;
     this.usernameLayout = usernameLayout;
   }
 
-  public UserProfile getViewModel() {
-    return mViewModel;
-  }
-
   /**
    * Takes a UserProfile, not a ToolbarViewModel. Null is allowed.
    */
-  public abstract void setViewModel(@Nullable UserProfile viewModel);
+  public abstract void setProfile(@Nullable UserProfile profile);
 
-  public abstract void setPresenter(@Nullable EditProfileViewModel presenter);
+  public EditProfileViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public abstract void setViewModel(@Nullable EditProfileViewModel viewModel);
 }

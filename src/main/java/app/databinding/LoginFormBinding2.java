@@ -29,7 +29,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
 
     // Input
     public final TextInputLayout inputLayout;
-    public final TextInputEditText emailField;
+    public final TextInputEditText etEmail;
     public final MaterialButton submitButton;
 
     protected ForgotPasswordViewModel formState;
@@ -53,7 +53,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
 
         // Content
         this.formContainer = layout;
-        this.emailField = editText;
+        this.etEmail = editText;
         this.progressBar = progress;
         this.inputLayout = input;
         this.titleText = title;

@@ -25,24 +25,24 @@ public abstract class LottieItemBinding extends ViewDataBinding {
    * This class only exposes the animation view. Loading, starting and stopping the animation
    * happen elsewhere.
    */
-  public final LottieAnimationView lottieView;
+  public final LottieAnimationView animationView;
 
   protected ToolbarViewModel viewModel;
 
   protected PlatinumBatteryLevelViewModel animationItem;
 
   /**
-   * iconImage and lottieView are different types, but the order must still match the subclass's
+   * iconImage and animationView are different types, but the order must still match the subclass's
    * call.
    */
   protected LottieItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView iconImage, TextView titleText, ToolbarWithBackBinding stateHolder,
-      LottieAnimationView lottieView) {
+      LottieAnimationView animationView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconImage = iconImage;
     this.titleText = titleText;
     this.stateHolder = stateHolder;
-    this.lottieView = lottieView;
+    this.animationView = animationView;
   }
 
   public abstract void setViewModel(ToolbarViewModel viewModel);

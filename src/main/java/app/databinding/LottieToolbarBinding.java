@@ -60,7 +60,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
         setContainedBinding(stateHolder);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.lottieView.setTag(null);
+        this.animationView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -294,7 +294,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
         if ((dirtyFlags & 0x62L) != 0) {
 
             this.iconImage.setVisibility(iconImageVisibility);
-            this.lottieView.setVisibility(lottieViewVisibility);
+            this.animationView.setVisibility(lottieViewVisibility);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 

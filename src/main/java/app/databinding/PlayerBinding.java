@@ -60,7 +60,7 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final TextView rhTitle;
 
   /**
-   * seekBar and musicProgress are both SeekBars, so listeners attached to them must be kept apart
+   * seekBar and volumeBar are both SeekBars, so listeners attached to them must be kept apart
    * by field, not by type.
    */
   @NonNull
@@ -77,11 +77,11 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final ImageView statusImage;
 
   /**
-   * checkProgress, primaryAnimation and secondaryAnimation are the three Lottie views this screen
+   * productControlLottieView, productOutletOneLottieView and productOutletTwoLottieView are the three Lottie views this screen
    * exposes.
    */
   @NonNull
-  public final LottieAnimationView checkProgress;
+  public final LottieAnimationView productControlLottieView;
 
   @NonNull
   public final ConstraintLayout scrollView;
@@ -117,7 +117,7 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final ImageView iconImage;
 
   @NonNull
-  public final SeekBar musicProgress;
+  public final SeekBar volumeBar;
 
   @NonNull
   public final TextView musicText;
@@ -129,10 +129,10 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final ToolbarWithBackBinding toolbarCard;
 
   @NonNull
-  public final LottieAnimationView primaryAnimation;
+  public final LottieAnimationView productOutletOneLottieView;
 
   @NonNull
-  public final LottieAnimationView secondaryAnimation;
+  public final LottieAnimationView productOutletTwoLottieView;
 
   @NonNull
   public final ConstraintLayout topContainer;
@@ -158,12 +158,12 @@ public abstract class PlayerBinding extends ViewDataBinding {
       ImageView buttonRepeat, TextView buttonTitle, ImageView buttonWireless, ImageView buttonY,
       TextView subtitle, ConstraintLayout center, ImageView playerImage, TextView title,
       ConstraintLayout playerCard, TextView rhTitle, SeekBar seekBar, ConstraintLayout progressBar,
-      ImageView statusImage, LottieAnimationView checkProgress, ConstraintLayout scrollView,
+      ImageView statusImage, LottieAnimationView productControlLottieView, ConstraintLayout scrollView,
       TextView currentTime, TextView headerText, TextView infoText, TextView detailText,
       TextView hintText, TextView labelText, TextView noteText, ConstraintLayout footContainer,
-      TextView mixText, ImageView iconImage, SeekBar musicProgress, TextView musicText,
-      ToolbarWithBackBinding toolbarCard, LottieAnimationView primaryAnimation,
-      LottieAnimationView secondaryAnimation, ConstraintLayout topContainer,
+      TextView mixText, ImageView iconImage, SeekBar volumeBar, TextView musicText,
+      ToolbarWithBackBinding toolbarCard, LottieAnimationView productOutletOneLottieView,
+      LottieAnimationView productOutletTwoLottieView, ConstraintLayout topContainer,
       TextView toolbarTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomContainer = bottomContainer;
@@ -182,7 +182,7 @@ public abstract class PlayerBinding extends ViewDataBinding {
     this.seekBar = seekBar;
     this.progressBar = progressBar;
     this.statusImage = statusImage;
-    this.checkProgress = checkProgress;
+    this.productControlLottieView = productControlLottieView;
     this.scrollView = scrollView;
     this.currentTime = currentTime;
     this.headerText = headerText;
@@ -194,11 +194,11 @@ public abstract class PlayerBinding extends ViewDataBinding {
     this.footContainer = footContainer;
     this.mixText = mixText;
     this.iconImage = iconImage;
-    this.musicProgress = musicProgress;
+    this.volumeBar = volumeBar;
     this.musicText = musicText;
     this.toolbarCard = toolbarCard;
-    this.primaryAnimation = primaryAnimation;
-    this.secondaryAnimation = secondaryAnimation;
+    this.productOutletOneLottieView = productOutletOneLottieView;
+    this.productOutletTwoLottieView = productOutletTwoLottieView;
     this.topContainer = topContainer;
     this.toolbarTitle = toolbarTitle;
   }

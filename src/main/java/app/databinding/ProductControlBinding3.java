@@ -145,7 +145,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         this.waveDown.setTag(null);
         this.waveFooter.setTag(null);
         this.waveHeader.setTag(null);
-        this.waveAnimation.setTag(null);
+        this.productControlLottieView.setTag(null);
         this.waveView.setTag(null);
         this.waveViewAlt.setTag(null);
         this.waveSideIcon.setTag(null);
@@ -1108,7 +1108,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             this.waveLeft.setVisibility(outletActiveVisibility);
             this.waveUp.setVisibility(outletInactiveVisibility);
             this.waveDown.setVisibility(outletActiveVisibility);
-            this.waveAnimation.setVisibility(outletInactiveVisibility);
+            this.productControlLottieView.setVisibility(outletInactiveVisibility);
             this.waveView.setVisibility(outletActiveVisibility);
             this.waveViewAlt.setVisibility(outletActiveVisibility);
         }

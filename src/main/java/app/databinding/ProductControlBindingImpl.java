@@ -33,12 +33,12 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     // listeners
     @Nullable
     private InverseBindingListener temperatureSeekBarListener = new InverseBindingListener() {
-        // Runs when the user moves musicProgress and copies its progress into mManager.temperatureLevel.
+        // Runs when the user moves volumeBar and copies its progress into mManager.temperatureLevel.
         // If the mManager or that field is null, the new position is not stored anywhere.
         @Override
         public void onChange() {
             // Inverse of mManager.temperatureLevel.get()
-            int temperatureLevel = musicProgress.getProgress();
+            int temperatureLevel = volumeBar.getProgress();
             // localize variables for thread safety
             // mManager != null
             boolean modelJavaLangObjectNull = false;
@@ -57,7 +57,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                 modelTemperatureLevelJavaLangObjectNull = (modelTemperatureLevel) != (null);
                 if (modelTemperatureLevelJavaLangObjectNull) {
                     // temperatureLevel is registered under local id 2. This set therefore marks
-                    // bit 0x4 and schedules a rebind that writes the same value back to musicProgress.
+                    // bit 0x4 and schedules a rebind that writes the same value back to volumeBar.
                     modelTemperatureLevel.set((temperatureLevel));
                 }
             }
@@ -163,7 +163,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
         this.statusImage.setTag(null);
         this.mixText.setTag(null);
         this.iconImage.setTag(null);
-        this.musicProgress.setTag(null);
+        this.volumeBar.setTag(null);
         this.musicText.setTag(null);
         // toolbarCard is a child binding. Its pending mModel, invalidation and execution are
         // driven from here through hasPendingBindings, invalidateAll and executeBindingsOn.
@@ -260,7 +260,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the id passed to updateRegistration in executeBindings, and the handler
         // for id n sets bit 1 << n. For example, id 11 is registered for mManager.temperatureMax, so
-        // case 11 sets 0x800 and reruns the musicProgress max block. Unknown ids return false and
+        // case 11 sets 0x800 and reruns the volumeBar max block. Unknown ids return false and
         // request no rebind.
         switch (localFieldId) {
             case 0:
@@ -859,7 +859,7 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
                     , null
                     , null
                     , flowRateSeekBarListener);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.musicProgress, null
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null
                     , null
                     , null
                     , temperatureSeekBarListener);
@@ -913,10 +913,10 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             // bind the value into view
             this.mixText.setVisibility(modelTemperatureLevelNotZeroViewVISIBLEViewINVISIBLE);
             this.iconImage.setVisibility(modelTemperatureLevelZeroViewVISIBLEViewGONE);
-            SeekBarBindingAdapter.setProgress(this.musicProgress, androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet);
+            SeekBarBindingAdapter.setProgress(this.volumeBar, androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet);
         }
         if ((dirtyFlags & 0xc0800L) != 0) {
-            this.musicProgress.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
+            this.volumeBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
         }
         if ((dirtyFlags & 0x90000L) != 0) {
             // bind the value into view

@@ -22,7 +22,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
   public final Button applyButton;
 
   @NonNull
-  public final ImageView presetIcon;
+  public final ImageView presetBgImg;
 
   @NonNull
   public final ConstraintLayout presetContainer;
@@ -85,7 +85,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
    * order and the subclass call in step.
    */
   protected ProductDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button applyButton, ImageView presetIcon, ConstraintLayout presetContainer,
+      Button applyButton, ImageView presetBgImg, ConstraintLayout presetContainer,
       ImageView flowIcon, ImageView temperatureIcon, ImageView bathIcon, ImageView secondaryIcon,
       TextView flowText, TextView temperatureText, ImageView menuIcon, ImageView placeholderIcon,
       ImageView leftIcon, ImageView rightIcon, TextView presetNameText,
@@ -93,7 +93,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
       ConstraintLayout buttonContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.applyButton = applyButton;
-    this.presetIcon = presetIcon;
+    this.presetBgImg = presetBgImg;
     this.presetContainer = presetContainer;
     this.flowIcon = flowIcon;
     this.temperatureIcon = temperatureIcon;

@@ -161,8 +161,8 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
         this.ninthCardCaption.setTag(null);
         this.eleventhCardCaption.setTag(null);
         this.thirteenthCardValue.setTag(null);
-        this.fourteenthCardCaption.setTag(null);
-        this.fifteenthCardValue.setTag(null);
+        this.firstTipText.setTag(null);
+        this.secondTipText.setTag(null);
         // Links the included toolbar binding to this one as its container.
         setContainedBinding(this.toolbar);
         // Stores this binding on the root view so it can be looked up from that view.
@@ -1323,13 +1323,13 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirteenthCardValue, presenterUsageProductTitleGet);
         }
         if ((dirtyFlags & 0x300000080L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fourteenthCardCaption, presenterAverageTemperatureGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstTipText, presenterAverageTemperatureGet);
         }
         if ((dirtyFlags & 0x300000008L) != 0) {
-            this.fifteenthCardValue.setVisibility(presenterMaxVisibleViewVISIBLEViewGONE);
+            this.secondTipText.setVisibility(presenterMaxVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x300000002L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifteenthCardValue, presenterTipOneTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondTipText, presenterTipOneTextGet);
         }
         // The mask 0x280000000 is bits 33 and 31, so the view state is passed down only on
         // invalidate-all or setViewState, not when presenter fields change.

@@ -60,7 +60,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         dirtyFlags = -1L;
         leftIcon.setTag(null);
         rightIcon.setTag(null);
-        wheelView.setTag(null);
+        loopView.setTag(null);
         confirmButton.setTag(null);
         seekBar.setTag(null);
         setContainedBinding(includedBar);
@@ -418,7 +418,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         if ((0x184 & l) != 0) {
             // setContentDescription is only called on API level 4 and above.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
-                wheelView.setContentDescription(text1);
+                loopView.setContentDescription(text1);
             }
         }
 

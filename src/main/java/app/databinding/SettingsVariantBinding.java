@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Has the same views and parameter order as SettingsBinding2; only the manager type differs, so
- * the two cannot share a setManager caller.
+ * the two cannot share a setController caller.
  */
 public abstract class SettingsVariantBinding extends ViewDataBinding {
   @NonNull
@@ -102,10 +102,18 @@ public abstract class SettingsVariantBinding extends ViewDataBinding {
     this.viewFill = viewFill;
   }
 
-  public abstract void setModel(@Nullable ToolbarViewModel model);
+  public ToolbarViewModel getState() {
+    return mModel;
+  }
+
+  public abstract void setState(@Nullable ToolbarViewModel model);
+
+  public PlatinumFirmwareScheduleOtaViewModel getController() {
+    return mManager;
+  }
 
   /**
    * Accepts null, so code that binds from mManager must handle its absence.
    */
-  public abstract void setManager(@Nullable PlatinumFirmwareScheduleOtaViewModel manager);
+  public abstract void setController(@Nullable PlatinumFirmwareScheduleOtaViewModel manager);
 }

@@ -55,7 +55,7 @@ implements listener.ClickListener.ClickHandler {
         this.loopView.setTag((Object) null);
         this.rootLayout = (ConstraintLayout) array[0];
         this.rootLayout.setTag((Object) null);
-        this.volumeBar.setTag((Object) null);
+        this.verticalSeekBar.setTag((Object) null);
         this.icon.setTag((Object) null);
         // Registering the footer lets its pending state and rebinds be driven from this binding.
         this.setContainedBinding((ViewDataBinding) this.footer);
@@ -337,10 +337,10 @@ implements listener.ClickListener.ClickHandler {
             this.loopView.setContentDescription(r8);
         }
         if ((n16 & 0xC1L) != 0L) {
-            this.volumeBar.setMax(r3);
+            this.verticalSeekBar.setMax(r3);
         }
         if ((n16 & 0xC0L) != 0L) {
-            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null, null, r9, null);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.verticalSeekBar, null, null, r9, null);
         }
         if ((n16 & 0xC2L) != 0L) {
             this.icon.setVisibility(r4);
@@ -366,10 +366,10 @@ implements listener.ClickListener.ClickHandler {
         }
 
         @Override
-        public void onProgressChanged(final SeekBar volumeBar, final int n, final boolean b) {
+        public void onProgressChanged(final SeekBar verticalSeekBar, final int n, final boolean b) {
             // viewModel is non-null here whenever the listener was installed, because
             // executeBindings hands it out only for a non-null model.
-            this.viewModel.bindSeekBar(volumeBar, n, b);
+            this.viewModel.bindSeekBar(verticalSeekBar, n, b);
         }
     }
 }

@@ -85,7 +85,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         this.detailNoteText.setTag(null);
         // Parents the calendar binding to this one so its pending work is seen by
         // hasPendingBindings and run from executeBindings.
-        setContainedBinding(this.chartSection);
+        setContainedBinding(this.periodBar);
         this.legendLayout.setTag(null);
         this.secondLegendText.setTag(null);
         this.thirdLegendText.setTag(null);
@@ -99,8 +99,8 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         this.firstTipText.setTag(null);
         this.secondTipText.setTag(null);
         this.thirdTipText.setTag(null);
-        this.footerValueText.setTag(null);
-        this.footerLabelText.setTag(null);
+        this.tvTipOne.setTag(null);
+        this.tvTipTwo.setTag(null);
         this.footerIcon.setTag(null);
         setContainedBinding(this.toolbar);
         // Stores this binding on the root view so the binding can later be looked up from the
@@ -184,7 +184,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         if (this.toolbar.hasPendingBindings()) {
             return true;
         }
-        return this.chartSection.hasPendingBindings();
+        return this.periodBar.hasPendingBindings();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         // The included bindings are invalidated too, so a full refresh also covers the toolbar and
         // the calendar.
         this.toolbar.invalidateAll();
-        this.chartSection.invalidateAll();
+        this.periodBar.invalidateAll();
         requestRebind();
     }
 
@@ -957,10 +957,10 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             this.thirdTipText.setTextColor(yearColor);
         }
         if ((dirtyFlags & 0xc000040L) != 0L) {
-            TextViewBindingAdapter.setText(this.footerValueText, tipOne);
+            TextViewBindingAdapter.setText(this.tvTipOne, tipOne);
         }
         if ((dirtyFlags & 0xc000800L) != 0L) {
-            TextViewBindingAdapter.setText(this.footerLabelText, tipTwo);
+            TextViewBindingAdapter.setText(this.tvTipTwo, tipTwo);
         }
         // 0xa000000 is bits 27 and 25: the toolbar gets its model on a full refresh or after
         // setViewModel.
@@ -970,6 +970,6 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         // The included bindings run last, so the toolbar sees the view model passed just above in
         // the same pass. They run on every pass, whatever this binding's flags were.
         ViewDataBinding.executeBindingsOn(this.toolbar);
-        ViewDataBinding.executeBindingsOn(this.chartSection);
+        ViewDataBinding.executeBindingsOn(this.periodBar);
     }
 }

@@ -13,14 +13,14 @@ import app.viewmodel2.SplashViewModel;
  */
 public abstract class VideoPlayerBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
-    public final VideoView videoView;
+    public final VideoView splashLogo;
 
     protected SplashViewModel video;
 
     protected VideoPlayerBinding(Object obj, View view, int localFieldId, ProgressBar progressBar2, VideoView videoView2) {
         super(obj, view, localFieldId);
         this.progressBar = progressBar2;
-        this.videoView = videoView2;
+        this.splashLogo = videoView2;
     }
 
     public SplashViewModel getVideo() {

@@ -48,7 +48,7 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
         this._root = (ConstraintLayout) bindings[0];
         this._root.setTag(null);
         this.confirmButton.setTag(null);
-        this.seekBar.setTag(null);
+        this.volumeSeekBar.setTag(null);
         // This makes the included toolbar a child binding, so its rebind requests are routed
         // through this binding.
         this.setContainedBinding(this.headerInclude);
@@ -228,10 +228,10 @@ public class VolumeBinding extends WheelPickerBinding implements ClickListener.C
             this.confirmButton.setOnClickListener(this.clickListener);
 
         if (volumeObservable != 0)
-            this.seekBar.setMax(volumeInt);
+            this.volumeSeekBar.setMax(volumeInt);
 
         if (seekBarObsrver != 0)
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, null, null, progressListener, null);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeSeekBar, null, null, progressListener, null);
 
 
         if ((dirty & 0x28L) != 0)

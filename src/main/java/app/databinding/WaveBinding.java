@@ -104,11 +104,11 @@ public abstract class WaveBinding extends ViewDataBinding {
   public final ConstraintLayout waveHeader;
 
   /**
-   * waveAnimation, waveLottieOne and waveLottieTwo are three separate LottieAnimationView
+   * productControlLottieView, productOutletOneLottieView and productOutletTwoLottieView are three separate LottieAnimationView
    * instances.
    */
   @NonNull
-  public final LottieAnimationView waveAnimation;
+  public final LottieAnimationView productControlLottieView;
 
   /**
    * waveView and waveViewAlt have the same type; the constructor takes waveView first.
@@ -178,10 +178,10 @@ public abstract class WaveBinding extends ViewDataBinding {
   public final ToolbarWithBackBinding waveSideModel;
 
   @NonNull
-  public final LottieAnimationView waveLottieOne;
+  public final LottieAnimationView productOutletOneLottieView;
 
   @NonNull
-  public final LottieAnimationView waveLottieTwo;
+  public final LottieAnimationView productOutletTwoLottieView;
 
   @NonNull
   public final ConstraintLayout waveLast;
@@ -201,14 +201,14 @@ public abstract class WaveBinding extends ViewDataBinding {
       ImageView waveHandle, ImageView waveLeft, ImageView waveRight, TextView waveCaption,
       TextView waveSubtitle, TextView waveValue, ConstraintLayout waveBar, TextView waveLabel,
       SeekBar waveSeek, ConstraintLayout waveControls, ImageView waveUp, ImageView waveDown,
-      ConstraintLayout waveFooter, ConstraintLayout waveHeader, LottieAnimationView waveAnimation,
+      ConstraintLayout waveFooter, ConstraintLayout waveHeader, LottieAnimationView productControlLottieView,
       WaveView waveView, WaveView waveViewAlt, ConstraintLayout waveInner, TextView waveTextOne,
       TextView waveTextTwo, TextView waveTextThree, TextView waveTextFour, TextView waveTextFive,
       TextView waveTextSix, TextView waveTextSeven, ConstraintLayout waveTextEight,
       ImageView waveSideIcon, TextView waveSideText, ImageView waveSideImage, SeekBar waveSideSeek,
       TextView waveSideLabelOne, TextView waveSideLabelTwo, TextView waveSideLabelThree,
-      ToolbarWithBackBinding waveSideModel, LottieAnimationView waveLottieOne,
-      LottieAnimationView waveLottieTwo, ConstraintLayout waveLast, TextView waveLastLabel) {
+      ToolbarWithBackBinding waveSideModel, LottieAnimationView productOutletOneLottieView,
+      LottieAnimationView productOutletTwoLottieView, ConstraintLayout waveLast, TextView waveLastLabel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.waveRoot = waveRoot;
     this.waveIcon = waveIcon;
@@ -235,7 +235,7 @@ public abstract class WaveBinding extends ViewDataBinding {
     this.waveDown = waveDown;
     this.waveFooter = waveFooter;
     this.waveHeader = waveHeader;
-    this.waveAnimation = waveAnimation;
+    this.productControlLottieView = productControlLottieView;
     this.waveView = waveView;
     this.waveViewAlt = waveViewAlt;
     this.waveInner = waveInner;
@@ -255,8 +255,8 @@ public abstract class WaveBinding extends ViewDataBinding {
     this.waveSideLabelTwo = waveSideLabelTwo;
     this.waveSideLabelThree = waveSideLabelThree;
     this.waveSideModel = waveSideModel;
-    this.waveLottieOne = waveLottieOne;
-    this.waveLottieTwo = waveLottieTwo;
+    this.productOutletOneLottieView = productOutletOneLottieView;
+    this.productOutletTwoLottieView = productOutletTwoLottieView;
     this.waveLast = waveLast;
     this.waveLastLabel = waveLastLabel;
   }

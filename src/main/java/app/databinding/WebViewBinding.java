@@ -18,7 +18,7 @@ public abstract class WebViewBinding extends ViewDataBinding {
     public final ConstraintLayout root;
 
     public final WebView webView;
-    public final ProgressBar progressBar;
+    public final ProgressBar webviewProgress;
     public final ToolbarTitleBinding toolbarInclude;
     protected WebContentViewModel mViewModel;
 
@@ -28,12 +28,12 @@ public abstract class WebViewBinding extends ViewDataBinding {
      */
     protected WebViewBinding(Object object, View view, int localFieldCount, ConstraintLayout constraintLayout,
                              ToolbarTitleBinding toolbarTitleBinding,
-                             WebView webView, ProgressBar progressBar) {
+                             WebView webView, ProgressBar webviewProgress) {
         super(object, view, localFieldCount);
         this.root = constraintLayout;
         this.toolbarInclude = toolbarTitleBinding;
         this.webView = webView;
-        this.progressBar = progressBar;
+        this.webviewProgress = webviewProgress;
     }
 
     public abstract void setViewModel(WebContentViewModel webContentViewModel);

@@ -19,7 +19,7 @@ public abstract class WheelPickerBinding extends ViewDataBinding {
 
     public final LoopView wheelView;
     public final Button confirmButton;
-    public final VerticalSeekBar seekBar;
+    public final VerticalSeekBar volumeSeekBar;
     public final ToolbarWithBackBinding headerInclude;
     protected ToolbarViewModel mItems;
 
@@ -33,7 +33,7 @@ public abstract class WheelPickerBinding extends ViewDataBinding {
         super(object, view, localFieldCount);
         this.wheelView = loopView;
         this.confirmButton = button;
-        this.seekBar = verticalSeekBar;
+        this.volumeSeekBar = verticalSeekBar;
         this.headerInclude = toolbarWithBackBinding;
     }
 

@@ -21,16 +21,16 @@ import app.viewmodel2.ToolbarViewModel;
  */
 public abstract class WheelPickerBinding2 extends ViewDataBinding {
   @NonNull
-  public final Button confirmButton;
+  public final Button saveButton;
 
   @NonNull
-  public final LoopView temperatureWheel;
+  public final LoopView loopView;
 
   @NonNull
   public final VerticalSeekBar temperatureSeekBar;
 
   @NonNull
-  public final ImageView warningIcon;
+  public final ImageView indicatorImage;
 
   @NonNull
   public final ToolbarWithBackBinding toolbarWithBack;
@@ -46,13 +46,13 @@ public abstract class WheelPickerBinding2 extends ViewDataBinding {
    * mistakes surface as cast errors in the subclass.
    */
   protected WheelPickerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-      Button confirmButton, LoopView temperatureWheel, VerticalSeekBar temperatureSeekBar,
-      ImageView warningIcon, ToolbarWithBackBinding toolbarWithBack) {
+      Button saveButton, LoopView loopView, VerticalSeekBar temperatureSeekBar,
+      ImageView indicatorImage, ToolbarWithBackBinding toolbarWithBack) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.confirmButton = confirmButton;
-    this.temperatureWheel = temperatureWheel;
+    this.saveButton = saveButton;
+    this.loopView = loopView;
     this.temperatureSeekBar = temperatureSeekBar;
-    this.warningIcon = warningIcon;
+    this.indicatorImage = indicatorImage;
     this.toolbarWithBack = toolbarWithBack;
   }
 

@@ -24,7 +24,7 @@ public abstract class WheelPickerBinding3 extends ViewDataBinding {
    * This class does not link the wheel's selection to seekBar's position. Any syncing happens in
    * the subclass or the caller.
    */
-  public final LoopView wheelView;
+  public final LoopView loopView;
 
   public final Button confirmButton;
 
@@ -41,12 +41,12 @@ public abstract class WheelPickerBinding3 extends ViewDataBinding {
    * swap still compiles.
    */
   protected WheelPickerBinding3(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView firstIcon, ImageView secondIcon, LoopView wheelView, Button confirmButton,
+      ImageView firstIcon, ImageView secondIcon, LoopView loopView, Button confirmButton,
       VerticalSeekBar seekBar, ToolbarWithBackBinding stateHolder) {
     super(_bindingComponent, _root, _localFieldCount);
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;
-    this.wheelView = wheelView;
+    this.loopView = loopView;
     this.confirmButton = confirmButton;
     this.seekBar = seekBar;
     this.stateHolder = stateHolder;
