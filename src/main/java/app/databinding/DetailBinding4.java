@@ -82,7 +82,15 @@ public abstract class DetailBinding4 extends ViewDataBinding {
         this.secondLayout = secondLayout;
     }
 
+    public RegisterGuaranteeViewModel getViewModel() {
+        return mDetailViewModel;
+    }
+
     public abstract void setViewModel(RegisterGuaranteeViewModel viewModel);
+
+    public ToolbarViewModel getHandler() {
+        return mHandler;
+    }
 
     public abstract void setHandler(ToolbarViewModel handler);
 }

@@ -57,7 +57,15 @@ public abstract class HeaderBinding extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public ProductBleViewModel getHeaderModel() {
+        return headerModel;
+    }
 
     public abstract void setHeaderModel(ProductBleViewModel headerModel);
 }

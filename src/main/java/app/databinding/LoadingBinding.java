@@ -13,15 +13,15 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public abstract class LoadingBinding extends ViewDataBinding {
   @NonNull
-  public final LottieAnimationView loadingAnimation;
+  public final LottieAnimationView lottieLoader;
 
   @NonNull
-  public final TextView loadingText;
+  public final TextView loadingMessage;
 
   protected LoadingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LottieAnimationView loadingAnimation, TextView loadingText) {
+      LottieAnimationView lottieLoader, TextView loadingMessage) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.loadingAnimation = loadingAnimation;
-    this.loadingText = loadingText;
+    this.lottieLoader = lottieLoader;
+    this.loadingMessage = loadingMessage;
   }
 }

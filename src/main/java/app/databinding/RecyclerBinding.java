@@ -36,7 +36,15 @@ public abstract class RecyclerBinding extends ViewDataBinding {
         this.spacer = view3;
     }
 
+    public ToolbarViewModel getItems() {
+        return mListData;
+    }
+
     public abstract void setItems(ToolbarViewModel toolbarViewModel);
+
+    public DevicePairingViewModel getChart() {
+        return mChartData;
+    }
 
     public abstract void setChart(DevicePairingViewModel devicePairingViewModel);
 }

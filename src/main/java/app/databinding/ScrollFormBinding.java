@@ -51,7 +51,15 @@ public abstract class ScrollFormBinding extends ViewDataBinding {
         this.scrollView = scrollView;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public CommissioningViewModel getScrollModel() {
+        return scrollModel;
+    }
 
     public abstract void setScrollModel(CommissioningViewModel scrollModel);
 }

@@ -51,7 +51,15 @@ public abstract class StatusPanelBinding extends ViewDataBinding {
         this.timestampText = timestampText;
     }
 
+    public ToolbarViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(ToolbarViewModel viewModel);
+
+    public PresetViewModel3 getStatus() {
+        return status;
+    }
 
     public abstract void setStatus(PresetViewModel3 status);
 }

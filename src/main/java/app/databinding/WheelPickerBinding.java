@@ -37,7 +37,15 @@ public abstract class WheelPickerBinding extends ViewDataBinding {
         this.headerInclude = toolbarWithBackBinding;
     }
 
+    public ToolbarViewModel getItems() {
+        return mItems;
+    }
+
     public abstract void setItems(ToolbarViewModel toolbarViewModel);
+
+    public VolumeViewModel getModel() {
+        return mTarget;
+    }
 
     public abstract void setModel(VolumeViewModel volumeViewModel);
 }
