@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -225,6 +226,15 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final ToolbarWithBackBinding toolbar;
 
   /**
+   * Holder of the usage toast the screen shows over the chart, and the pointer under it.
+   */
+  @NonNull
+  public final FrameLayout toastContainer;
+
+  @NonNull
+  public final ImageView toastPointer;
+
+  /**
    * Sixty views are passed positionally. Many adjacent arguments share the type TextView, so a
    * reordering slip compiles and then binds text to the wrong view. Any change to the layout must
    * be mirrored in this exact order.
@@ -248,7 +258,8 @@ public abstract class DashboardBinding extends ViewDataBinding {
       TextView footerTitleText, TextView tvTipOne, TextView footerUnitText,
       TextView footerNoteText, TextView tvTipTwo, ImageView footerIcon,
       TextView footerActionText, CardView footerCard, ConstraintLayout footerContainer,
-      CardView bottomCard, ToolbarWithBackBinding toolbar) {
+      CardView bottomCard, ToolbarWithBackBinding toolbar,
+      FrameLayout toastContainer, ImageView toastPointer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.summaryCard = summaryCard;
     this.titleText = titleText;
@@ -309,6 +320,8 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.footerContainer = footerContainer;
     this.bottomCard = bottomCard;
     this.toolbar = toolbar;
+    this.toastContainer = toastContainer;
+    this.toastPointer = toastPointer;
   }
 
   public ToolbarViewModel getViewModel() {

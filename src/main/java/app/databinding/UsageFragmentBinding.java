@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,11 +55,11 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
     private final View.OnClickListener mCallback2;
 
     /**
-     * The 60 is the size of the slot array and must match the highest slot number used below plus
-     * one (slots 0 to 59).
+     * The 62 is the size of the slot array and must match the highest slot number used below plus
+     * one (slots 0 to 61).
      */
     public UsageFragmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 60, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 62, sIncludes, sViewsWithIds));
     }
 
     private UsageFragmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] obj) {
@@ -66,7 +67,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         // and with the tags in the layout, or the cast fails or the wrong view is bound. The 25 is
         // the number of observable slots, and it matches the cases 0 to 24 handled in
         // onFieldChange.
-        super(bindingComponent, root, 25, (CardView) obj[57], (TextView) obj[41], (TextView) obj[5], (TextView) obj[42], (TextView) obj[6], (TextView) obj[47], (TextView) obj[9], (TextView) obj[48], (TextView) obj[10], (TextView) obj[46], (TextView) obj[8], (LineChart) obj[26], (ConstraintLayout) obj[20], (TextView) obj[49], (TextView) obj[11], (TextView) obj[43], (TextView) obj[7], (ImageView) obj[45], (ImageView) obj[40], (AppCompatImageView) obj[25], (TextView) obj[51], (ConstraintLayout) obj[50], (ConstraintLayout) obj[52], (TextView) obj[54], (CardView) obj[53], (TextView) obj[12], (TextView) obj[13], (TextView) obj[14], (TextView) obj[15], (ChartSectionBinding) obj[30], (LinearLayout) obj[24], (TextView) obj[58], (TextView) obj[18], (TextView) obj[19], (TextView) obj[56], (CardView) obj[55], (TextView) obj[16], (TextView) obj[17], (Button) obj[28], (ConstraintLayout) obj[36], (TextView) obj[4], (TextView) obj[3], (ConstraintLayout) obj[59], (AppCompatTextView) obj[22], (AppCompatTextView) obj[21], (AppCompatTextView) obj[23], (ConstraintLayout) obj[31], (View) obj[33], (TextView) obj[34], (TextView) obj[1], (TextView) obj[32], (TextView) obj[35], (TextView) obj[2], (ImageView) obj[27], (TextView) obj[37], (CardView) obj[44], (ConstraintLayout) obj[38], (CardView) obj[39], (ToolbarWithBackBinding) obj[29]);
+        super(bindingComponent, root, 25, (CardView) obj[57], (TextView) obj[41], (TextView) obj[5], (TextView) obj[42], (TextView) obj[6], (TextView) obj[47], (TextView) obj[9], (TextView) obj[48], (TextView) obj[10], (TextView) obj[46], (TextView) obj[8], (LineChart) obj[26], (ConstraintLayout) obj[20], (TextView) obj[49], (TextView) obj[11], (TextView) obj[43], (TextView) obj[7], (ImageView) obj[45], (ImageView) obj[40], (AppCompatImageView) obj[25], (TextView) obj[51], (ConstraintLayout) obj[50], (ConstraintLayout) obj[52], (TextView) obj[54], (CardView) obj[53], (TextView) obj[12], (TextView) obj[13], (TextView) obj[14], (TextView) obj[15], (ChartSectionBinding) obj[30], (LinearLayout) obj[24], (TextView) obj[58], (TextView) obj[18], (TextView) obj[19], (TextView) obj[56], (CardView) obj[55], (TextView) obj[16], (TextView) obj[17], (Button) obj[28], (ConstraintLayout) obj[36], (TextView) obj[4], (TextView) obj[3], (ConstraintLayout) obj[59], (AppCompatTextView) obj[22], (AppCompatTextView) obj[21], (AppCompatTextView) obj[23], (ConstraintLayout) obj[31], (View) obj[33], (TextView) obj[34], (TextView) obj[1], (TextView) obj[32], (TextView) obj[35], (TextView) obj[2], (ImageView) obj[27], (TextView) obj[37], (CardView) obj[44], (ConstraintLayout) obj[38], (CardView) obj[39], (ToolbarWithBackBinding) obj[29], (FrameLayout) obj[60], (ImageView) obj[61]);
         // mapBindings finds bound views by their layout tags. Clearing the tags afterwards leaves
         // setTag free for the app's own use.
         this.subtitleText.setTag(null);
@@ -120,7 +121,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         // Slot 0, the root, hosts toolbar_with_back in slot 29. Slot 20 hosts
         // custom_calendar_component in slot 30, which the constructor casts to
         // ChartSectionBinding.
-        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(60);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(62);
         sIncludes = includedLayouts;
         includedLayouts.setIncludes(0, new String[]{"toolbar_with_back"}, new int[]{29}, new int[]{R.layout.toolbar_with_back});
         includedLayouts.setIncludes(20, new String[]{"custom_calendar_component"}, new int[]{30}, new int[]{R.layout.custom_calendar_component});
@@ -157,6 +158,8 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
         viewsWithIds.put(R.id.average_blend_temp_cl, 57);
         viewsWithIds.put(R.id.ls_average_blend_temperature, 58);
         viewsWithIds.put(R.id.tab_bar, 59);
+        viewsWithIds.put(R.id.toast_container, 60);
+        viewsWithIds.put(R.id.toast_pointer, 61);
     }
 
     @Override
