@@ -210,7 +210,7 @@ public class AnalyticsSettingsBinding extends SwitchRowBinding implements ClickL
         // setViewModel.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            stateHolder.setViewModel(viewModel);
+            stateHolder.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 

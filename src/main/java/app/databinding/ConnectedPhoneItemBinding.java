@@ -235,7 +235,7 @@ public class ConnectedPhoneItemBinding extends ItemImageBinding implements liste
         }
         if ((dirtyFlags & 0x000000000000000dL) != 0) {
 
-            databinding.TextBindingAdapter.setText(this.labelRow, StringViewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelRow, StringViewModelName);
         }
     }
 

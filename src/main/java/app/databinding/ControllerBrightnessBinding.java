@@ -428,7 +428,7 @@ public class ControllerBrightnessBinding extends ProfileBinding3 implements Clic
             }
         }
         if ((dirtyFlags & 0x28L) != 0L) {
-            toolbar.setViewModel(viewModel);
+            toolbar.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
             ViewBindingAdapter.setBackground(actionButton, actionButtonBackground);

@@ -416,7 +416,7 @@ if(((flags & 0x33) != 0) )   {
           this.unitText.setContentDescription(unitTextDescription);}}
       // 0x28 = 32 | 8. The header keeps its own dirty state and binds in executeBindingsOn below.
       if(((flags & 0x28) != 0) )     {
-          this.headerInclude.setDeviceModel(deviceModel);}
+          this.headerInclude.setViewState(deviceModel);}
       if(((flags & 0x32) != 0) )     {
           ViewBindingAdapter.setBackground(this.saveButton,saveButtonBackground);
         this.saveButton.setTextColor(saveButtonColor);}

@@ -227,7 +227,7 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
         // setViewModel.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            stateHolder.setViewModel(viewModel);
+            stateHolder.setViewState(viewModel);
         }
         // Runs last so the toolbar binding picks up the view model set above in the same pass.
         executeBindingsOn(stateHolder);

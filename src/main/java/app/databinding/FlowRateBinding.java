@@ -346,7 +346,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
                 this.confirmButton.setTextColor(colorViewModelIsActiveAndroidViewLeftIconTextColorGREYColorViewModelIsActiveAndroidViewConfirmButtonTextColorWHITE);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
-                includedBar.setHandler(handler);
+                includedBar.setViewState(handler);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
                 this.seekBar.setMax(viewModelProgressGet);

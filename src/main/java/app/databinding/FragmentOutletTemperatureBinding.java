@@ -27,7 +27,7 @@ public class FragmentOutletTemperatureBinding extends WheelPickerBinding2 {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.save_button, 1);
         sViewsWithIds.put(R.id.loop_view, 2);
-        sViewsWithIds.put(R.id.temperature_seek_bar, 3);
+        sViewsWithIds.put(R.id.seek_bar, 3);
         sViewsWithIds.put(R.id.indicator_image, 4);
     }
 

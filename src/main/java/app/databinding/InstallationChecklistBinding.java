@@ -236,7 +236,7 @@ public class InstallationChecklistBinding extends RecyclerButtonBinding implemen
         }
         if ((dirtyFlags & 0x14L) != 0) {
 
-            stateHolder.setViewModel(viewModel);
+            stateHolder.setViewState(viewModel);
         }
         // Runs last so the toolbar binding applies the view model set above in the same pass.
         executeBindingsOn(stateHolder);

@@ -308,7 +308,7 @@ public class LottieToolbarBinding extends LottieItemBinding {
         // 0x40 | 0x10).
         if ((dirtyFlags & 0x50L) != 0) {
 
-            this.stateHolder.setViewModel(viewModel);
+            this.stateHolder.setViewState(viewModel);
         }
         // Runs the included binding last, after setViewModel, so it binds the model just passed.
         ViewDataBinding.executeBindingsOn(this.stateHolder);

@@ -369,7 +369,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
         }
         if ((dirtyFlags & 0x140L) != 0) {
 
-            this.stateHolder.setViewModel(viewModel);
+            this.stateHolder.setViewState(viewModel);
         }
         // mainSwitch mirrors the warm-up switch (slot 5, bit 0x20).
         if ((dirtyFlags & 0x1a0L) != 0) {

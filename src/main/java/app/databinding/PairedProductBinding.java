@@ -406,7 +406,7 @@ public class PairedProductBinding extends ButtonsBinding2 implements ClickListen
         }
         // Pushed on a full rebind or when a new buttonsHeader view model is set.
         if ((0x280L & dirtyFlags) != 0) {
-            this.buttonsHeader.setViewState(mViewModel);
+            this.buttonsHeader.setViewModel(mViewModel);
         }
         if ((dirtyFlags & 0x304L) != 0) {
             this.buttonsIcon.setImageResource(imageResource);

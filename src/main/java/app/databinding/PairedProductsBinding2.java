@@ -244,7 +244,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         if ((dirtyFlags & 0x14L) != 0) {
 
             // This is set before executeBindingsOn, so the include applies it in this pass.
-            toolbar.setViewState(mViewModel);
+            toolbar.setViewModel(mViewModel);
         }
         // Only a full rebind attaches the listener. It stays the same for the life of the binding.
         if ((dirtyFlags & 0x10L) != 0) {

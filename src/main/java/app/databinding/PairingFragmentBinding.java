@@ -400,7 +400,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
         // 0x280 passes a new itemModel, or the current one on a full rebind, down to the toolbar
         // before it executes below.
         if ((dirtyFlags & 0x280L) != 0) {
-            this.includedToolbar.setItemModel(ItemModel);
+            this.includedToolbar.setViewState(ItemModel);
         }
         executeBindingsOn(includedToolbar);
     }

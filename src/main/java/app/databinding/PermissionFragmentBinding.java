@@ -304,7 +304,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
             this.switchTwo.setOnClickListener(mCallback7);
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            this.includedToolbar.setItemModel(ItemModel);
+            this.includedToolbar.setViewState(ItemModel);
         }
         // switchOne shows shareUsage, while switchTwo shows
         // shareLocationData and is the view wired to callback id 1.

@@ -173,7 +173,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
         ToolbarViewModel viewModel = this.viewModel;
         // 0xa is viewModel plus full rebind.
         if ((dirtyFlags & 0xaL) != 0) {
-            toolbar.setViewModel(viewModel);
+            toolbar.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             cancelButton.setOnClickListener(mCallback1);

@@ -131,7 +131,7 @@ extends TabsBinding {
         // The footer bit 0x1 is not in this mask. Toolbar changes are applied by
         // executeBindingsOn on the next line, which runs on every pass.
         if ((dirtyFlags & 0xAL) != 0L) {
-            this.footer.setUiState(uiModel);
+            this.footer.setViewState(uiModel);
         }
         ViewDataBinding.executeBindingsOn((ViewDataBinding) this.footer);
     }

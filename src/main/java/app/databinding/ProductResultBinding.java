@@ -276,7 +276,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
         }
         // 0x50 means initial binding or a new handler.
         if ((dirtyFlags & 0x50L) != 0) {
-                includedBar.setHandler(handler);
+                includedBar.setViewState(handler);
         }
         if ((dirtyFlags & 0x68L) != 0) {
                 this.contentLayout.setVisibility(viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull);

@@ -419,7 +419,7 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
             TextViewBindingAdapter.setText(labelText, s);
         }
         if ((l & 0x140) != 0) {
-            includedBar.setHandler(toolbarviewmodel);
+            includedBar.setViewState(toolbarviewmodel);
         }
         // Click listeners never change, so they are attached only on a full rebind.
         if ((l & 0x100) != 0) {

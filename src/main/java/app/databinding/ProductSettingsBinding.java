@@ -177,7 +177,7 @@ public class ProductSettingsBinding extends FragmentPlatinumProductSettingBindin
         }
         // 0xA is new handler or full rebind.
         if((l & 0x000A) != 0L) {
-            includedBar.setHandler(toolbarviewmodel);
+            includedBar.setViewState(toolbarviewmodel);
         }
         ViewDataBinding.executeBindingsOn(includedBar);
     }

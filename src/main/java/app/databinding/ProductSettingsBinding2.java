@@ -193,7 +193,7 @@ if(((dirtyFlags & 0x19) != 0) )   {
       // With no preset model, the list receives a null adapter.
       BindingAdapters.bindAdapter(this.recyclerView,presetModelAdapter);}
     if(((dirtyFlags & 0x14) != 0) )   {
-      this.footerInclude.setDeviceModel(deviceModel);}
+      this.footerInclude.setViewState(deviceModel);}
       // Runs on every pass so the included toolbar flushes its pending bindings with this one.
       ViewDataBinding.executeBindingsOn( this.footerInclude);}
 

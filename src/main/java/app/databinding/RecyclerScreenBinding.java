@@ -141,7 +141,7 @@ if(((dirtyFlags & 0xc) != 0) )   {
 if(((dirtyFlags & 0x8) != 0) )   {
       this.actionButton.setOnClickListener(this.clickListener);}
       if(((dirtyFlags & 0xa) != 0) )   {
-      this.headerInclude.setDeviceModel(deviceModel);}
+      this.headerInclude.setViewState(deviceModel);}
       // Runs on every pass so the included headerInclude flushes its pending bindings with this one.
       ViewDataBinding.executeBindingsOn( this.headerInclude);}
 

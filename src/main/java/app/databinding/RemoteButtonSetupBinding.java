@@ -390,7 +390,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         // 160 = 128|32. The toolbar model has to be set before executeBindingsOn below so the
         // include binds with the current model.
         if ((dirtyFlags & 160L) != 0L) {
-            toolbar.setViewModel(mViewModel);
+            toolbar.setViewState(mViewModel);
         }
 
         ViewDataBinding.executeBindingsOn(toolbar);

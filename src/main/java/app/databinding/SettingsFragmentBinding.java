@@ -442,7 +442,7 @@ public class SettingsFragmentBinding extends ColorWheelBinding implements ClickL
         }
 
         if ((l & 0x140) != 0) {
-            includedBar.setHandler(toolbarviewmodel);
+            includedBar.setViewState(toolbarviewmodel);
         }
         // Runs every pass so the included includedBar flushes its own pending bindings.
         ViewDataBinding.executeBindingsOn(includedBar);

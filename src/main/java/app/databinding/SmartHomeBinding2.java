@@ -202,7 +202,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // app.viewmodel2.DeProvisionViewModel
-        DeProvisionViewModel vm = viewModel;
+        DeProvisionViewModel vm = deProvisionViewModel;
         boolean viewModelNonNull0 = false;
         switch(sourceId) {
             case 1: {
@@ -263,7 +263,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     }
     @Override
     public void setDeProvisionViewModel(@Nullable DeProvisionViewModel DeProvisionViewModel) {
-        this.viewModel = DeProvisionViewModel;
+        this.deProvisionViewModel = DeProvisionViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -281,7 +281,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         // app.viewmodel2.ToolbarViewModel
         ToolbarViewModel vm = viewModel;
         // app.viewmodel2.DeProvisionViewModel
-        DeProvisionViewModel vm1 = viewModel;
+        DeProvisionViewModel vm1 = deProvisionViewModel;
         // vm1.getEnabledState().get()
         boolean vm1EnabledStateGet = false;
         // vm1.getEnabledState()
@@ -340,7 +340,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         // 0x14 means the toolbar view model was replaced or everything was invalidated.
         if ((dirtyFlags & 0x14L) != 0) {
 
-                    this.toolbar.setViewModel(vm);
+                    this.toolbar.setViewState(vm);
         }
         // Runs the toolbar's pending bindings in this same pass, after its view model may just
         // have been set above.

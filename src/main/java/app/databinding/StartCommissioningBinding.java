@@ -236,7 +236,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
         // null included.
         if ((dirtyFlags & 0x28L) != 0) {
 
-            this.contentHeader.setViewModel(viewModel);
+            this.contentHeader.setViewState(viewModel);
         }
         executeBindingsOn(contentHeader);
     }

@@ -346,7 +346,7 @@ implements listener.ClickListener.ClickHandler {
             this.icon.setVisibility(r4);
         }
         if ((n16 & 0xA0L) != 0L) {
-            this.footer.setUiState(uiModel);
+            this.footer.setViewState(uiModel);
         }
         // Runs last, so the footer sees the uiModel set just above within the same pass.
         ViewDataBinding.executeBindingsOn(this.footer);

@@ -253,7 +253,7 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
         // 0x10 | 0x4).
         if ((dirtyFlags & 0x14L) != 0) {
 
-            this.stateHolder.setViewModel(viewModel);
+            this.stateHolder.setViewState(viewModel);
         }
         // Runs the included binding last so it binds the model just passed.
         ViewDataBinding.executeBindingsOn(this.stateHolder);

@@ -27,7 +27,7 @@ public abstract class WheelPickerBinding2 extends ViewDataBinding {
   public final LoopView loopView;
 
   @NonNull
-  public final VerticalSeekBar temperatureSeekBar;
+  public final VerticalSeekBar seekBar;
 
   @NonNull
   public final ImageView indicatorImage;
@@ -46,12 +46,12 @@ public abstract class WheelPickerBinding2 extends ViewDataBinding {
    * mistakes surface as cast errors in the subclass.
    */
   protected WheelPickerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-      Button saveButton, LoopView loopView, VerticalSeekBar temperatureSeekBar,
+      Button saveButton, LoopView loopView, VerticalSeekBar seekBar,
       ImageView indicatorImage, ToolbarWithBackBinding toolbarWithBack) {
     super(_bindingComponent, _root, _localFieldCount);
     this.saveButton = saveButton;
     this.loopView = loopView;
-    this.temperatureSeekBar = temperatureSeekBar;
+    this.seekBar = seekBar;
     this.indicatorImage = indicatorImage;
     this.toolbarWithBack = toolbarWithBack;
   }
