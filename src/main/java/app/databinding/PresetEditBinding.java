@@ -21,7 +21,7 @@ import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import callback.OnTextChanged;
 import com.google.android.material.imageview.ShapeableImageView;
-import model.PltPresetsDetail;
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;

@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.airbnb.lottie.LottieAnimationView;
 
 import listener.ClickListener;
-import model.PltPresetsDetail;
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail;
 import uk.co.mirashowers.R;
 import jalvevel.PlatinumJalveVelViewModel;
 
