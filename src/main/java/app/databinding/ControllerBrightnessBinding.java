@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.platinum.brightness.PlatinumScreenBrightnessViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import bindingadapters.ImageViewAdapters;
-import bindingadapters.ViewAdapters;
 import listener.ClickListener;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -25,7 +25,7 @@ import uk.co.mirashowers.R;
  * bits: 0x1 canSave, 0x2 toolbar, 0x4 brightness level, 0x8 viewModel set, 0x10 profileViewModel
  * set, 0x20 full rebind.
  */
-public class ControllerBrightnessBinding extends BaseControllerBinding implements ClickListener.ClickHandler {
+public class ControllerBrightnessBinding extends ProfileBinding3 implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -58,15 +58,15 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
         // invalidateAll below overwrites this, so the first pass runs with only the full-rebind
         // bit set.
         mDirtyFlags = -1L;
-        highLayout.setTag(null);
-        lowLayout.setTag(null);
-        mediumLayout.setTag(null);
-        highLabel.setTag(null);
-        highIcon.setTag(null);
-        lowIcon.setTag(null);
-        lowLabel.setTag(null);
-        mediumLabel.setTag(null);
-        mediumIcon.setTag(null);
+        rootLayout.setTag(null);
+        secondaryLayout.setTag(null);
+        contentLayout.setTag(null);
+        titleText.setTag(null);
+        iconOne.setTag(null);
+        iconTwo.setTag(null);
+        labelOne.setTag(null);
+        labelTwo.setTag(null);
+        iconThree.setTag(null);
         setContainedBinding(toolbar);
         actionButton.setTag(null);
         mRootLayout = (ConstraintLayout) bindings[0];
@@ -120,6 +120,19 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                 return false;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setProfileViewModel((PlatinumScreenBrightnessViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -276,7 +289,7 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                         dirtyFlags |= 0x100000L;
                     }
                 }
-                actionButtonBackground = ContextDrawables.getDrawable(actionButton.getContext(), canSaveValue
+                actionButtonBackground = AppCompatResources.getDrawable(actionButton.getContext(), canSaveValue
                         ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                         : R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
                 if (canSaveValue) {
@@ -342,32 +355,32 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
                     }
                 }
                 highIconDrawable = isHigh
-                        ? ContextDrawables.getDrawable(highIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(highIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconOne.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconOne.getContext(), R.drawable.warm_up_normal);
                 highLabelColor = isHigh
-                        ? getColorFromResource(highLabel, R.color.white)
-                        : getColorFromResource(highLabel, R.color.warm_grey_two);
+                        ? getColorFromResource(titleText, R.color.white)
+                        : getColorFromResource(titleText, R.color.warm_grey_two);
                 highLabelDescription = isHigh
-                        ? highLabel.getResources().getString(R.string.trues)
-                        : highLabel.getResources().getString(R.string.falses);
+                        ? titleText.getResources().getString(R.string.trues)
+                        : titleText.getResources().getString(R.string.falses);
                 mediumLabelColor = isMedium
-                        ? getColorFromResource(mediumLabel, R.color.white)
-                        : getColorFromResource(mediumLabel, R.color.warm_grey_two);
+                        ? getColorFromResource(labelTwo, R.color.white)
+                        : getColorFromResource(labelTwo, R.color.warm_grey_two);
                 mediumIconDrawable = isMedium
-                        ? ContextDrawables.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(mediumIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconThree.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconThree.getContext(), R.drawable.warm_up_normal);
                 mediumLabelDescription = isMedium
-                        ? mediumLabel.getResources().getString(R.string.trues)
-                        : mediumLabel.getResources().getString(R.string.falses);
-                lowLabelColor = getColorFromResource(lowLabel, isLow
+                        ? labelTwo.getResources().getString(R.string.trues)
+                        : labelTwo.getResources().getString(R.string.falses);
+                lowLabelColor = getColorFromResource(labelOne, isLow
                         ? R.color.white
                         : R.color.warm_grey_two);
                 lowLabelDescription = isLow
-                        ? lowLabel.getResources().getString(R.string.trues)
-                        : lowLabel.getResources().getString(R.string.falses);
+                        ? labelOne.getResources().getString(R.string.trues)
+                        : labelOne.getResources().getString(R.string.falses);
                 lowIconDrawable = isLow
-                        ? ContextDrawables.getDrawable(lowIcon.getContext(), R.drawable.warm_up_selected)
-                        : ContextDrawables.getDrawable(lowIcon.getContext(), R.drawable.warm_up_normal);
+                        ? AppCompatResources.getDrawable(iconTwo.getContext(), R.drawable.warm_up_selected)
+                        : AppCompatResources.getDrawable(iconTwo.getContext(), R.drawable.warm_up_normal);
             } else {
                 // These values are never applied, because the view updates below are gated by the
                 // same 0x34 mask.
@@ -395,30 +408,30 @@ public class ControllerBrightnessBinding extends BaseControllerBinding implement
         // Listeners are attached only on a full rebind; onClick reads the view model at click
         // time.
         if ((dirtyFlags & 0x20L) != 0L) {
-            highLayout.setOnClickListener(mCallback3);
-            lowLayout.setOnClickListener(mCallback1);
-            mediumLayout.setOnClickListener(mCallback2);
+            rootLayout.setOnClickListener(mCallback3);
+            secondaryLayout.setOnClickListener(mCallback1);
+            contentLayout.setOnClickListener(mCallback2);
             actionButton.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            highLabel.setTextColor(highLabelColor);
-            ImageViewAdapters.setImageDrawable(highIcon, highIconDrawable);
-            ImageViewAdapters.setImageDrawable(lowIcon, lowIconDrawable);
-            lowLabel.setTextColor(lowLabelColor);
-            mediumLabel.setTextColor(mediumLabelColor);
-            ImageViewAdapters.setImageDrawable(mediumIcon, mediumIconDrawable);
+            titleText.setTextColor(highLabelColor);
+            ImageViewBindingAdapter.setImageDrawable(iconOne, highIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(iconTwo, lowIconDrawable);
+            labelOne.setTextColor(lowLabelColor);
+            labelTwo.setTextColor(mediumLabelColor);
+            ImageViewBindingAdapter.setImageDrawable(iconThree, mediumIconDrawable);
             // View.setContentDescription exists only from API level 4.
             if (getBuildSdkInt() >= 4) {
-                highLabel.setContentDescription(highLabelDescription);
-                lowLabel.setContentDescription(lowLabelDescription);
-                mediumLabel.setContentDescription(mediumLabelDescription);
+                titleText.setContentDescription(highLabelDescription);
+                labelOne.setContentDescription(lowLabelDescription);
+                labelTwo.setContentDescription(mediumLabelDescription);
             }
         }
         if ((dirtyFlags & 0x28L) != 0L) {
-            toolbar.setViewModel(viewModel);
+            toolbar.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            ViewAdapters.setBackground(actionButton, actionButtonBackground);
+            ViewBindingAdapter.setBackground(actionButton, actionButtonBackground);
             actionButton.setTextColor(actionButtonTextColor);
         }
         // This runs on every pass, so a change flagged only by 0x2 is still flushed inside the

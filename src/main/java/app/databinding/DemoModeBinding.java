@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ViewBindingAdapter;
 import listener.ClickListener;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 import app.viewmodel2.DemonstrationViewModel;
 import app.viewmodel2.ToolbarViewModel;
@@ -60,7 +60,7 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
             , (android.widget.TextView) bindings[4]
             , (ToolbarWithBackBinding) bindings[2]
             );
-        this.switchIcon.setTag(null);
+        this.iconImage.setTag(null);
         setContainedBinding(this.stateHolder);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -78,6 +78,19 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
         // A full invalidation also resets the toolbar binding, so both rebind in the same pass.
         stateHolder.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setActionItem((DemonstrationViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -199,22 +212,22 @@ public class DemoModeBinding extends DualViewRowBinding implements ClickListener
                 }
             }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(actionItem.switchState.get()) ? @drawable/switch_on : @drawable/switch_off
-                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? ContextDrawables.getDrawable(this.switchIcon.getContext(), R.drawable.switch_on) : ContextDrawables.getDrawable(this.switchIcon.getContext(), R.drawable.switch_off);
+                demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff = androidxDatabindingViewDataBindingSafeUnboxActionItemSwitchStateGet ? AppCompatResources.getDrawable(this.iconImage.getContext(), R.drawable.switch_on) : AppCompatResources.getDrawable(this.iconImage.getContext(), R.drawable.switch_off);
         }
         // The listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.switchIcon.setOnClickListener(demoModeClickListener);
+            this.iconImage.setOnClickListener(demoModeClickListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            ViewBindingAdapter.setBackground(this.switchIcon, demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff);
+            ViewBindingAdapter.setBackground(this.iconImage, demoModeSwitchIconAndroidDrawableSwitchIconAndroidDrawableSwitchOnAndroidDrawableSwitchOff);
         }
         // 0x14 = 0x10 | 0x04. The toolbar model is passed down only on a full rebind or
         // setViewModel.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            stateHolder.setViewModel(viewModel);
+            stateHolder.setViewState(viewModel);
         }
         // Runs last so the toolbar binding picks up the view model set above in the same pass.
         executeBindingsOn(stateHolder);

@@ -11,19 +11,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ButtonBindingAdapter;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.platinum.preset.PlatinumPresetDurationVolumeViewModel;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Binds the preset screen's two options and action button to a
  * PlatinumPresetDurationVolumeViewModel. The dirtyFlags bits are: 0x1 slot 0, 0x2 slot 1, 0x4 the
- * toolbar, 0x8 slot 3, 0x10 themeState, 0x20 presetViewModel and 0x40 a full invalidation.
+ * toolbar, 0x8 slot 3, 0x10 viewModel, 0x20 presetDurationVolumeViewModel and 0x40 a full invalidation.
  */
-public class PresetBindingImpl extends ActionBinding implements ClickListener.ClickHandler {
+public class PresetBindingImpl extends FragmentPlatinumPresetDurationVolumeBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewsWithIds;
@@ -67,8 +66,8 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
         rootLayout.setTag(null);
         actionButton.setTag(null);
         setContainedBinding(toolbar);
-        primaryOption.setTag(null);
-        secondaryOption.setTag(null);
+        durationText.setTag(null);
+        totalText.setTag(null);
         setRootTag(root);
         // The source ids decide which view model method runs: 1 calls onSecondaryClicked, 2 calls
         // onPrimaryClicked and 3 calls onActionClicked. The field names do not follow these ids.
@@ -76,6 +75,19 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
         primaryClickListener = new ClickListener(this, 3);
         tertiaryClickListener = new ClickListener(this, 2);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setPresetDurationVolumeViewModel((PlatinumPresetDurationVolumeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -164,8 +176,8 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = themeState;
-        PlatinumPresetDurationVolumeViewModel viewModel = presetViewModel;
+        ToolbarViewModel toolbarViewModel = viewModel;
+        PlatinumPresetDurationVolumeViewModel viewModel = presetDurationVolumeViewModel;
         Drawable primaryDrawable = null;
         int primaryTextColor = 0;
         Drawable secondaryDrawable = null;
@@ -175,7 +187,7 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
         Drawable actionBackground = null;
 
         // 0x6B covers the three observable slots plus the view model and full-invalidation bits.
-        // Toolbar and themeState bits alone skip these reads.
+        // Toolbar and viewModel bits alone skip these reads.
         if ((dirtyFlags & 0x6BL) != 0) {
             if ((dirtyFlags & 0x61L) != 0) {
                 ObservableField<Boolean> primarySelectedObs = null;
@@ -195,15 +207,15 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                         dirtyFlags |= 0x2000L;
                     }
                 }
-                Context context = primaryOption.getContext();
+                Context context = durationText.getContext();
                 // Both options use the same drawable and colour pairs; only the selection flag
                 // differs.
                 primaryDrawable = primarySelected
-                        ? ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
-                        : ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
+                        ? AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
+                        : AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
                 primaryTextColor = primarySelected
-                        ? ViewDataBinding.getColorFromResource(primaryOption, uk.co.mirashowers.R.color.white)
-                        : ViewDataBinding.getColorFromResource(primaryOption, uk.co.mirashowers.R.color.selector_text_color_white_grey);
+                        ? ViewDataBinding.getColorFromResource(durationText, uk.co.mirashowers.R.color.white)
+                        : ViewDataBinding.getColorFromResource(durationText, uk.co.mirashowers.R.color.selector_text_color_white_grey);
             }
             if ((dirtyFlags & 0x62L) != 0) {
                 ObservableField<Boolean> secondarySelectedObs = null;
@@ -221,13 +233,13 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                         dirtyFlags |= 0x8000L;
                     }
                 }
-                Context context = secondaryOption.getContext();
+                Context context = totalText.getContext();
                 secondaryDrawable = secondarySelected
-                        ? ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
-                        : ContextDrawables.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
+                        ? AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_selected)
+                        : AppCompatResources.getDrawable(context, uk.co.mirashowers.R.drawable.ic_radio_buttons_unselected);
                 secondaryTextColor = secondarySelected
-                        ? ViewDataBinding.getColorFromResource(secondaryOption, uk.co.mirashowers.R.color.white)
-                        : ViewDataBinding.getColorFromResource(secondaryOption, uk.co.mirashowers.R.color.selector_text_color_white_grey);
+                        ? ViewDataBinding.getColorFromResource(totalText, uk.co.mirashowers.R.color.white)
+                        : ViewDataBinding.getColorFromResource(totalText, uk.co.mirashowers.R.color.selector_text_color_white_grey);
             }
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableField<Boolean> actionEnabledObs = null;
@@ -250,44 +262,44 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 actionTextColor = actionEnabled
                         ? ViewDataBinding.getColorFromResource(button, uk.co.mirashowers.R.color.white)
                         : ViewDataBinding.getColorFromResource(button, uk.co.mirashowers.R.color.grey);
-                actionBackground = ContextDrawables.getDrawable(actionButton.getContext(),
+                actionBackground = AppCompatResources.getDrawable(actionButton.getContext(),
                         actionEnabled ? uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_selector
                         : uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable);
             }
         }
 
         if ((dirtyFlags & 0x68L) != 0) {
-            ButtonBindingAdapter.setBackground(actionButton, actionBackground);
+            ViewBindingAdapter.setBackground(actionButton, actionBackground);
             actionButton.setEnabled(actionEnabled);
             actionButton.setTextColor(actionTextColor);
         }
         if ((dirtyFlags & 0x40L) != 0) {
             // The listeners never change, so they are attached only on a full invalidation. The
-            // action button gets id 3 (onActionClicked) and primaryOption gets id 2
+            // action button gets id 3 (onActionClicked) and durationText gets id 2
             // (onPrimaryClicked).
             actionButton.setOnClickListener(primaryClickListener);
-            primaryOption.setOnClickListener(tertiaryClickListener);
-            secondaryOption.setOnClickListener(secondaryClickListener);
+            durationText.setOnClickListener(tertiaryClickListener);
+            totalText.setOnClickListener(secondaryClickListener);
         }
-        // 0x50 means themeState set or full invalidation.
+        // 0x50 means viewModel set or full invalidation.
         if ((dirtyFlags & 0x50L) != 0) {
             toolbar.setViewState(toolbarViewModel);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextBindingAdapter.setDrawable(primaryOption, primaryDrawable);
-            primaryOption.setTextColor(primaryTextColor);
+            ViewBindingAdapter.setBackground(durationText, primaryDrawable);
+            durationText.setTextColor(primaryTextColor);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            TextBindingAdapter.setDrawable(secondaryOption, secondaryDrawable);
-            secondaryOption.setTextColor(secondaryTextColor);
+            ViewBindingAdapter.setBackground(totalText, secondaryDrawable);
+            totalText.setTextColor(secondaryTextColor);
         }
         // Runs the toolbar's own pending bindings last, after its view state has been set above.
         ViewDataBinding.executeBindingsOn(toolbar);
     }
 
     @Override
-    public void setThemeState(ToolbarViewModel themeState) {
-        this.themeState = themeState;
+    public void setViewModel(ToolbarViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -296,8 +308,8 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
     }
 
     @Override
-    public void setPresetViewModel(PlatinumPresetDurationVolumeViewModel presetViewModel) {
-        this.presetViewModel = presetViewModel;
+    public void setPresetDurationVolumeViewModel(PlatinumPresetDurationVolumeViewModel presetDurationVolumeViewModel) {
+        this.presetDurationVolumeViewModel = presetDurationVolumeViewModel;
         synchronized (this) {
             // 0x20 is in masks 0x61, 0x62 and 0x68, so a new view model re-reads and re-registers
             // all three observables.
@@ -313,7 +325,7 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
         // is set.
         switch (sourceId) {
             case 1: {
-                PlatinumPresetDurationVolumeViewModel viewModel = presetViewModel;
+                PlatinumPresetDurationVolumeViewModel viewModel = presetDurationVolumeViewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -323,7 +335,7 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 break;
             }
             case 2: {
-                PlatinumPresetDurationVolumeViewModel viewModel = presetViewModel;
+                PlatinumPresetDurationVolumeViewModel viewModel = presetDurationVolumeViewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -333,7 +345,7 @@ public class PresetBindingImpl extends ActionBinding implements ClickListener.Cl
                 break;
             }
             case 3: {
-                PlatinumPresetDurationVolumeViewModel viewModel = presetViewModel;
+                PlatinumPresetDurationVolumeViewModel viewModel = presetDurationVolumeViewModel;
                 boolean viewModelJavaLangObjectNull = false;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);

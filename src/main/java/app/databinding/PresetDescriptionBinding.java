@@ -71,6 +71,19 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDetailViewModel((ToggleViewModel2) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) return true;
@@ -160,7 +173,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
         ToolbarViewModel viewModel = this.viewModel;
         // 0xa is viewModel plus full rebind.
         if ((dirtyFlags & 0xaL) != 0) {
-            toolbar.setViewModel(viewModel);
+            toolbar.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             cancelButton.setOnClickListener(mCallback1);
