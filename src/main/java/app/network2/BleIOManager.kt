@@ -11,14 +11,14 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
-import app.ble.gcs.BleCallbacks
+import app.ble.BleCallbacks
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
-import app.ble.gcs.BlePacket
+import app.ble.BlePacket
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.PrimeDataPoller
 import app.db.PairedProductDao
@@ -36,13 +36,13 @@ import java.util.Locale
  */
 class BleIOManager private constructor(private val context: Context?) : BleIoQueue.Callback {
 
-    val busyLiveData = v_2<Boolean>(false)
+    val busyLiveData = MutableLiveData<Boolean>(false)
 
     private val queuesByAddress = HashMap<String?, BleIoQueue>()
     private var bluetoothManager: BluetoothManager? = null
     var bluetoothAdapter: BluetoothAdapter? = null
         private set
-    val needsPairingLiveData = v_2<Boolean>(false)
+    val needsPairingLiveData = MutableLiveData<Boolean>(false)
     private var connectionAborted = false
     private var connectStartTime = 0L
     private var targetDevice: BluetoothDevice? = null
@@ -60,9 +60,9 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     private var retryHandler: Handler? = Handler(Looper.getMainLooper())
     private var busy = false
     private var bleQueue: BleIoQueue = BleIoQueue(this)
-    val statusLiveData = v_2<Int>(0)
+    val statusLiveData = MutableLiveData<Int>(0)
     private val pairingHandler = Handler(Looper.getMainLooper())
-    val connectStateLiveData = v_2<Int>()
+    val connectStateLiveData = MutableLiveData<Int>()
     private var pendingRunnable: Runnable? = null
 
     companion object {
@@ -87,6 +87,8 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
             return instance
         }
 
+        fun getInstance(context: Context?) = getOrCreate(context)
+
         fun setSession(active: Boolean) {
             sessionActive = active
         }
@@ -94,7 +96,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
 
     init {
         initBluetoothAdapter()
-        busyLiveData.j(false)
+        busyLiveData.postValue(false)
         setStatus(2)
         // Fires 6 or 8 s after scheduleConnectTimeout. It drops a still-pending gattConnectTask
         // and starts over through reconnect, which resets retryCount to 0.
@@ -111,7 +113,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         // under the host address, which insertAndQueueProduct later needs.
         gattConnectTask = Runnable {
             if (!connectionAborted) {
-                bleQueue.setDevice(currentProduct)
+                bleQueue.device = currentProduct
                 busy = false
                 activeGatt = targetDevice?.connectGatt(
                     context,
@@ -119,7 +121,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
                     bleQueue,
                     BluetoothDevice.TRANSPORT_LE
                 )
-                bleQueue.setGatt(activeGatt)
+                bleQueue.gatt = activeGatt
                 queuesByAddress[currentProduct?.getHostAddress()] = bleQueue
                 AppLogger.instance.verbose("BleIOManager inside runnableGattConnection ")
             }
@@ -168,7 +170,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     fun requestConnect(product: ValveDevice?, connectState: Int) {
         AppLogger.instance.warn("BleIOManagerproduct" + product?.getHostAddress())
         if (product != null) {
-            connectStateLiveData.j(connectState)
+            connectStateLiveData.postValue(connectState)
             // Only reposts gattConnectTask after 300 ms. The connection goes to currentProduct and
             // targetDevice, not to this argument, and no connect timeout is scheduled here.
             mainHandler?.postDelayed(gattConnectTask!!, 300)
@@ -190,7 +192,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     }
 
     fun setStatus(status: Int) {
-        statusLiveData.j(status)
+        statusLiveData.postValue(status)
     }
 
     fun setConnectionAborted(aborted: Boolean) {
@@ -206,7 +208,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         if (!connectionAborted) {
             AppLogger.instance.warn("BleIOManagerproduct" + product?.getHostAddress())
             if (product != null) {
-                connectStateLiveData.j(connectState)
+                connectStateLiveData.postValue(connectState)
                 setStatus(2)
                 retryCount = 0
                 if (connectState == 2) {
@@ -214,8 +216,8 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
                 }
                 sessionActive = false
                 busy = false
-                needsPairingLiveData.j(false)
-                PrimeDataPoller.pollingLiveData.l(false)
+                needsPairingLiveData.postValue(false)
+                PrimeDataPoller.pollingActive.value = false
                 initBluetoothAdapter()
                 scheduleConnectTimeout()
                 connectStartTime = System.currentTimeMillis()
@@ -292,19 +294,19 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     override fun onOperationFailed(
         bleIoQueue: BleIoQueue,
         gatt: BluetoothGatt?,
-        operation: BleCallbacks,
+        operation: BleCallbacks?,
         product: ValveDevice?
     ) {
         // Only status 256 is retried. Pending operations are dropped and enable-notify is queued
         // again, but only while BluetoothManager reports the GATT link as connected.
-        if (operation.getStatus() == 256) {
+        if (operation?.commandCode == 256) {
             AppLogger.instance.warn("Enabling notify failed.")
             if (isProductConnected(product)) {
                 Handler(Looper.getMainLooper()).post {
                     AppLogger.instance.warn("Enabling notify failed, trying again.")
                     bleIoQueue.clearPending()
                     bleIoQueue.enqueue(
-                        BleCommands.enableNotify(
+                        BleCommands.buildNotifyStart(
                             product,
                             gatt, "Enabling notify"
                         )
@@ -329,10 +331,10 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     ) {
         // While busyLiveData holds true, every connection state change is ignored.
         // handleConnectState(1) sets it.
-        if (busyLiveData.e() == true) {
+        if (busyLiveData.value == true) {
             return
         }
-        AppLogger.instance.verbose("BleIOManagerinside : onConnectionStateChange " + product!!.getFullName())
+        AppLogger.instance.verbose("BleIOManagerinside : onConnectionStateChange " + product!!.fullName)
         when (status) {
             BluetoothGatt.GATT_SUCCESS -> {
                 onConnectionSuccess(newState, queue, gatt, product)
@@ -356,7 +358,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         // The check runs before the increment, so retries happen at counts 0 through 5, at most
         // six, each within 10 s of connectStartTime. Each retry waits 1000 ms, plus the 600 ms in
         // connectToProduct.
-        if (retryCount <= 5 && busyLiveData.e() == false && isWithinConnectWindow()) {
+        if (retryCount <= 5 && busyLiveData.value == false && isWithinConnectWindow()) {
             retryCount++
             disconnect(queue)
             AppLogger.instance.verbose("BleIOManagerConnections: onConnectionRetry if count :" + retryCount + " time" + System.currentTimeMillis())
@@ -375,7 +377,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
             // Pairing is requested only for family 0x01 and only when no session is marked active.
             if (product.getFamilyInfo()!!.getFamilyValue().toInt() == 0x01) {
                 if (!sessionActive) {
-                    needsPairingLiveData.j(true)
+                    needsPairingLiveData.postValue(true)
                 }
             }
             handleConnectState(queue, 2)
@@ -454,7 +456,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
             3 -> {
                 AppLogger.instance.warn("BleIOManager**************************** CONNECTED STATUS: ASSIGN " + statusLiveData)
                 disconnect(queue)
-                val data = statusLiveData.e()
+                val data = statusLiveData.value
                 if (data == null || 3 != data) {
                     setStatus(4)
                 }
@@ -462,15 +464,15 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
 
             1 -> {
                 closeQueue(queue)
-                if (busyLiveData.e() == false) {
-                    busyLiveData.j(true)
+                if (busyLiveData.value == false) {
+                    busyLiveData.postValue(true)
                 }
             }
 
             2 -> {
                 disconnect(queue)
                 removeTimeoutCallbacks()
-                val data = statusLiveData.e()
+                val data = statusLiveData.value
                 if (data == null || 3 != data) {
                     setStatus(4)
                     AppLogger.instance.warn("BleIOManager**************************** CONNECTED STATUS: ASSIGN " + statusLiveData)
@@ -479,7 +481,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
                 // unless the connect state is already 3, and the next call resets the count and
                 // sets the connect state to 0 instead. So two failures in a row do not loop.
                 if (statusRetryCount == 0) {
-                    if (connectStateLiveData.e() == null || connectStateLiveData.e() != 3) {
+                    if (connectStateLiveData.value == null || connectStateLiveData.value != 3) {
                         statusRetryCount = 1
                         Handler(Looper.getMainLooper()).postDelayed({
                             reconnect(
@@ -489,11 +491,11 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
                         }, 5000)
                     } else {
                         statusRetryCount = 0
-                        connectStateLiveData.j(0)
+                        connectStateLiveData.postValue(0)
                     }
                 } else {
                     statusRetryCount = 0
-                    connectStateLiveData.j(0)
+                    connectStateLiveData.postValue(0)
                 }
                 AppLogger.instance.warn("BleIOManager**************************** CONNECTED STATUS: " + statusLiveData)
 
@@ -519,11 +521,11 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         status: Int,
         product: ValveDevice?
     ) {
-        AppLogger.instance.verbose("Connections: onServicesDiscovered " + product!!.getFullName())
-        if (busyLiveData.e() == true) {
+        AppLogger.instance.verbose("Connections: onServicesDiscovered " + product!!.fullName)
+        if (busyLiveData.value == true) {
             return
         }
-        queue.enqueue(BleCommands.enableNotify(product, gatt, "Enabling notify"))
+        queue.enqueue(BleCommands.buildNotifyStart(product, gatt, "Enabling notify"))
         val dao = PairedProductDao(ApplicationController.getContext())
         if (dao.getProductByAddress(product.getHostAddress()) != null) {
             currentProduct = dao.getProductByAddress(product.getHostAddress())
@@ -545,7 +547,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         if (gatt == null) {
             queue.gatt
         } else if (queue.gatt == null) {
-            queue.setGatt(gatt)
+            queue.gatt = gatt
         }
         // Setting busy stops onDescriptorWritten from starting its reconnect. The 500 ms sleep
         // blocks the calling thread before the product is stored and polling starts.
@@ -584,14 +586,14 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         }
 
         ValveDevice(
-            product.getFullName(),
+            product.fullName,
             product.getHostAddress(),
             product.getKeyCode(),
             product.getSlotNumber(),
-            product.getServiceUuids(), userID
+            product.serviceUuids, userID
         )
         // The product passed in is what gets stored, marked paired.
-        product.setPaired(true)
+        product.paired = true
         val dao = PairedProductDao(ApplicationController.getContext())
         dao.insertProduct(product)
 
@@ -604,7 +606,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     ) {
         // Sets firstTime to 1 and busy to true, which blocks the descriptor-write reconnect.
         // getQueue must find a queue filed under hostAddress by gattConnectTask, or the !! throws.
-        connectStateLiveData.j(1)
+        connectStateLiveData.postValue(1)
         setStatus(1)
         removeTimeoutCallbacks()
 
@@ -627,13 +629,13 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         }
         firstTime = 1
         val product1 = ValveDevice(fullName, hostAddress, keyCode, slotNumber, serviceUuids, userID)
-        product1.setPaired(true)
+        product1.paired = true
         val dao = PairedProductDao(ApplicationController.getContext())
         val result = dao.insertProduct(product1)
         AppLogger.instance.warn("BleIOManager**************************** inserted product : " + result)
 
         val q = getQueue(hostAddress)!!
-        q.setDevice(product1)
+        q.device = product1
     }
 
     fun getQueue(address: String?): BleIoQueue? {
@@ -659,9 +661,9 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     private fun runPollingTask(bleIoQueue: BleIoQueue, product: ValveDevice) {
         if (isBonded(product)) {
             insertAndQueueProduct(
-                product.getFullName(),
+                product.fullName,
                 product.getHostAddress(),
-                0, 0, product.getServiceUuids()
+                0, 0, product.serviceUuids
             )
             disconnect(bleIoQueue)
         }
@@ -725,12 +727,12 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         // kept as keyCode when the reply is accepted.
         val random = SecureRandom().nextInt(Int.MAX_VALUE)
         val deviceName = ByteUtils.deviceName()
-        BleCommands.writeRemoteKey(
+        BleIoQueueFactory.enqueueWriteKeyName(
             product,
             queue, PairingCallback(
                 product, this, runnable,
                 queue, random
-            ), random, deviceName, "Set remote key with name"
+            ), "Set remote key with name", random, deviceName
         )
     }
 
@@ -802,11 +804,11 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
             val slotNumber = b.toInt() and 0xf
             if (product!!.getKeyCode() == 0 && product.getSlotNumber() == 0) {
                 insertAndQueueProduct(
-                    product.getFullName(),
+                    product.fullName,
                     product.getHostAddress(),
                     slotNumber,
                     keyCode,
-                    product.getServiceUuids()
+                    product.serviceUuids
                 )
                 disconnect(queue)
             }
@@ -826,7 +828,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
                 } else {
                     // Otherwise another packet is sent, and its reply goes back through writeKey
                     // with the same key and retry task.
-                    BleIoQueueFactory.sendPacket(
+                    BleIoQueueFactory.enqueueUnitPrimeDataRead(
                         product, queue,
                         object : BleCallbacks.PacketCallback {
                             override fun onPacket(

@@ -88,8 +88,8 @@ class BleScanner(context: Context) {
             // Only the first service UUID is compared; a match in any later slot is ignored.
             if ((scanRecord?.serviceUuids?.isEmpty() == false) &&
                 ((scanRecord.serviceUuids
-                    .get(0) == ParcelUuid(BleCommands.instance.uuidBccb0001)) ||
-                    scanRecord.serviceUuids.get(0) == ParcelUuid(BleCommands.instance.uuid267f0001))
+                    .get(0) == ParcelUuid(BleCommands.uuidBccb0001)) ||
+                    scanRecord.serviceUuids.get(0) == ParcelUuid(BleCommands.uuid267f0001))
             ) {
                 val device = result.device
                 // add returns false for a device already seen in this scan, so the listener gets

@@ -2,7 +2,7 @@ package app.product
 
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.ByteUtils
-import app.config.BleRecord
+import app.ble.record.BleRecord
 import app.config.OutletConfigSaturn
 import demo.DemoSettingDao
 import app.errors.ConfigPacket
@@ -17,7 +17,7 @@ class OutletCommands {
         fun getDevice(): DemoSettingDao {
             val dao = DemoSettingDao(ApplicationController.appContext())
             // Settings are imported only when none are stored yet.
-            if (dao.allSettings == null || dao.allSettings!!.size == 0) {
+            if (dao.getAllSettings() == null || dao.getAllSettings()!!.size == 0) {
                 dao.importSettings();
             }
             return dao;

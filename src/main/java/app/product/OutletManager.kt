@@ -14,7 +14,7 @@ import app.errors.ConfigPacket
 import app.errors.SettingsPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
-import app.presets.PresetResponse
+import app.response.PresetResponse
 import com.dordalor.miraapp.utils.ApplicationController
 
 class OutletManager {
@@ -37,9 +37,9 @@ class OutletManager {
          */
         private fun storeOutletInfo(d: ConfigPacket) {
             AppLogger.verbose("####Outlets id - " + d?.configType)
-            // The type name is written only when typeName returns non-null. The numeric subtype is
+            // The outlet label is written only when getOutletLabel returns non-null. The numeric subtype is
             // always stored below.
-            ShowerProduct.CREATOR.typeName(d.configSubtype)?.let {
+            ShowerProduct.getOutletLabel(d.configSubtype)?.let {
                 DbPreferenceStore.putString(ApplicationController.context, device!!.address + "_" + d.configType, it)
             }
             DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_TEMPERATURE_MAX_" + d.configType, d.upperLimitRaw)
@@ -154,7 +154,7 @@ class OutletManager {
         fun fetchSerialNumber() : Boolean{
             AppLogger.verbose("## Fetching readSerialNumber")
             var result = false
-            BleCommands.readSerialNumber(device!!, connection!!, object : BleCallbacks.PacketCallback{
+            BleCommands.requestSerialNumber(device!!, connection!!, object : BleCallbacks.PacketCallback{
                 override fun onTimeout() {
                     result = false
                 }
@@ -253,7 +253,7 @@ class OutletManager {
         fun parseSerialNumber(payload : ByteArray){
             val familyInfo = device!!.familyInfo
             // A null familyInfo falls through to the else branch.
-            if(familyInfo?.family_value == 1) {
+            if(familyInfo?.familyValue == 1) {
                 val strStartIndex = 3
                 val strEndIndex = 18
                 // Takes bytes 3..17 (15 bytes), so the payload needs at least 18 bytes or

@@ -13,6 +13,7 @@ class ProductFamily() : Parcelable, Serializable {
      * An alias that always returns familyCode.
      */
     val familyValue get() = familyCode
+    @JvmName("familyValueOf") fun getFamilyValue() = familyCode
 
     private constructor(parcel: Parcel) : this() {
         familyCode = parcel.readInt()

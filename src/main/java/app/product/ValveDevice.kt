@@ -110,9 +110,9 @@ class ValveDevice() : Parcelable {
             }
             type!!.parseCode(family!!.familyValue, fullName)
             with(type!!) {
-                productType = outletTypeForCode(type!!.code)
-                valveTypeId = outletTypeForCode(type!!.code)
-                uiTypeId = outletTypeForCode(type!!.code)
+                productType = typeFromCode(type!!.code)
+                valveTypeId = typeFromCode(type!!.code)
+                uiTypeId = typeFromCode(type!!.code)
             }
         } else {
             try {
@@ -141,6 +141,13 @@ class ValveDevice() : Parcelable {
         refreshProductInfo()
 
     }
+
+    // Callers read these both as properties and through the get functions below.
+    @get:JvmName("hostAddressValue") val hostAddress: String? get() = address
+    @get:JvmName("keyCodeValue") val keyCode: Int get() = key
+    @get:JvmName("slotNumberValue") val slotNumber: Int get() = slotIndex
+    @get:JvmName("familyInfoValue") val familyInfo: ProductFamily? get() = family
+    @get:JvmName("typeValueValue") val typeValue: ShowerProduct? get() = type
 
     fun getHostAddress(): String? {
         return address
@@ -274,13 +281,13 @@ class ValveDevice() : Parcelable {
         if (family!!.familyValue == 1) {
             type!!.parseCode(family!!.familyValue, fullName)
             with(type!!) {
-                productType = outletTypeForCode(type!!.code)
-                valveTypeId = outletTypeForCode(type!!.code)
-                uiTypeId = outletTypeForCode(type!!.code)
+                productType = typeFromCode(type!!.code)
+                valveTypeId = typeFromCode(type!!.code)
+                uiTypeId = typeFromCode(type!!.code)
             }
             // Only family 1 derives outletNumber. Other families keep whatever value is already
             // set.
-            outletNumber = type!!.typeFromCode(type!!.code)
+            outletNumber = type!!.outletTypeForCode(type!!.code)
         } else {
             try {
                 type!!.productType =

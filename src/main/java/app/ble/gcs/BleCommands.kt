@@ -2,8 +2,9 @@ package app.ble.gcs
 
 import android.bluetooth.BluetoothGatt
 import app.ble.BleCallbacks
-import app.ble.saturn.OutletConfigSaturn
+import app.config.OutletConfigSaturn
 import app.errors.ConfigPacket
+import app.errors.SensorPacket
 import app.product.ValveDevice
 import java.util.UUID
 
@@ -26,11 +27,11 @@ object BleCommands {
         productModel: ValveDevice?,
         gatt: BluetoothGatt?,
         logID: String?
-    ): BleCallbacks {
+    ): BleCallbacks? {
         // A null productModel or familyInfo throws here, and the same holds for every familyInfo!!
         // below.
-        return if (productModel!!.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.buildNotifyStart(productModel, gatt, logID)
+        return if (productModel!!.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.createEnableNotifications(productModel, gatt, logID.orEmpty())
         } else {
             GcsCommands.buildNotifyStart(productModel, gatt, logID)
         }
@@ -43,15 +44,15 @@ object BleCommands {
         logID: String?,
         id: Int,
         commissioningKey: Int
-    ): BleCallbacks {
-        return if (productModel!!.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.buildReadValveDataForSlot(productModel, gatt, callback, logID, id, commissioningKey)
+    ): BleCallbacks? {
+        return if (productModel!!.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.createUnitPrimeDataRead(productModel, gatt, callback, logID.orEmpty(), id, commissioningKey)
         } else {
             // The other family always reads with request order 1, and id and commissioningKey are
             // dropped.
             GcsCommands.buildReadValveData(
                 productModel,
-                requestOrder = 1,
+                numberOfValve = 1,
                 gatt,
                 callback,
                 logID,
@@ -59,15 +60,15 @@ object BleCommands {
         }
     }
 
-    fun queueReadManufactureDate(
+    fun requestDateOfManufacture(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
         id: Int,
         commissioningKey: Int
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadManufactureDate(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueDateOfManufactureRead(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -84,25 +85,25 @@ object BleCommands {
         }
     }
 
-    fun queueReadValveName(
+    fun readName(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
         id: Int,
         commissioningKey: Int
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadValveName(productModel, bleIOQueue, callback, id, commissioningKey)
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueValveNameRead(productModel, bleIOQueue, callback, id, commissioningKey)
         } else {
             GcsCommands.queueReadValveName(
-                productModel = productModel,
-                bleIOQueue = bleIOQueue,
-                callback = callback,
+                productModel,
+                bleIOQueue,
+                callback,
             )
         }
     }
 
-    fun queueReadOutletConfig(
+    fun requestOutlet(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -110,8 +111,8 @@ object BleCommands {
         commissioningKey: Int,
         unitType: Int,
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadOutletConfig(productModel,
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueOutletConfigRead(productModel,
                 bleIOQueue,
                 callback,
                 id,
@@ -124,7 +125,7 @@ object BleCommands {
                 productModel,
                 bleIOQueue,
                 callback,
-                user = id,
+                outlet = id,
             )
         }
     }
@@ -136,10 +137,10 @@ object BleCommands {
         user: Int,
         id: Int
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
+        if (productModel.familyInfo!!.familyValue == 1) {
             // For type 1 the user and id arguments are ignored; the slot and key come from
             // productModel.
-            BleIoQueueFactory.queueReadGcsUiConfig(
+            BleIoQueueFactory.enqueueOppConfigurationRead(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -157,14 +158,14 @@ object BleCommands {
         }
     }
 
-    fun queueReadGcsUiConfigIndexed(
+    fun queueReadUiConfig(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
         id: Int
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadGcsUiConfig(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueOppConfigurationRead(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -183,15 +184,15 @@ object BleCommands {
         }
     }
 
-    fun queueReadFirmwareExtended(
+    fun readFirmwareExtended(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
         id: Int,
         commissioningKey: Int,
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadFirmwareExtended(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueFirmwareExtendedRead(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -207,15 +208,15 @@ object BleCommands {
         }
     }
 
-    fun queueReadSerialExtended(
+    fun requestSerialNumber(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
         id: Int,
         commissioningKey: Int,
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadSerialExtended(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueSerialNumberExtendedRead(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -231,7 +232,7 @@ object BleCommands {
         }
     }
 
-    fun queueReadConfigByMode(
+    fun requestSetting(
         productModel: ValveDevice?,
         mode: Int,
         bleIOQueue: BleIoQueue,
@@ -242,14 +243,14 @@ object BleCommands {
         // The choice depends on mode, not on the family type. productModel is passed on without a
         // null check.
         return if (mode == 1) {
-            BleIoQueueFactory.queueReadGcsUiConfig(productModel, bleIOQueue, callback, id, commissioningKey)
+            BleIoQueueFactory.enqueueOppConfigurationRead(productModel, bleIOQueue, callback, id, commissioningKey)
         } else {
             GcsCommands.queueReadWarmUpSetting(productModel, bleIOQueue, callback)
         }
     }
 
 
-    fun queueUnitPrimeData(
+    fun writeCommand(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -257,8 +258,8 @@ object BleCommands {
         commissioningKey: Int,
         unitType: Int,
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueUnitPrimeData(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueExtendedResetValve(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -276,7 +277,7 @@ object BleCommands {
         }
     }
 
-    fun queueWriteValveLocation(
+    fun writeName(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -284,8 +285,8 @@ object BleCommands {
         oldKey: Int,
         newKey: Int,
     ) {
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueWriteValveLocation(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueWriteValveLocation(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -315,8 +316,8 @@ object BleCommands {
         // The gatt check comes first, so a disconnected queue returns before productModel is
         // dereferenced. Families other than type 1 queue nothing here.
         if (bleIOQueue.gatt == null) return
-        if (productModel!!.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueReadDataBlock(productModel, bleIOQueue, callback, logID, user, id)
+        if (productModel!!.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueuePresetMemoryRead(productModel, bleIOQueue.gatt, bleIOQueue, callback, user, productModel.slotNumber, productModel.keyCode)
         }
     }
 
@@ -324,7 +325,7 @@ object BleCommands {
     /**
      * Always goes to GcsCommands whatever the family. gcsData is passed before user.
      */
-    fun queueWriteOutletConfig(
+    fun writeConfig(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -334,7 +335,7 @@ object BleCommands {
         GcsCommands.queueWriteOutletConfig(productModel, bleIOQueue, callback, gcsData, user)
     }
 
-    fun queueWriteOutletConfigSaturn(
+    fun writeTemperature(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -344,7 +345,7 @@ object BleCommands {
         newKey: Int,
     ) {
         // Always goes to BleIoQueueFactory whatever the family.
-        BleIoQueueFactory.queueWriteOutletConfigSaturn(
+        BleIoQueueFactory.enqueueWriteOutletConfig(
             productModel,
             bleIOQueue,
             callback,
@@ -368,8 +369,8 @@ object BleCommands {
     ) {
         // Type 1 uses user and id with the model's own slot and key. oldKey, newKey,
         // commissioningKey and flags reach only the other family.
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueWriteSettings(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueWriteOppConfiguration(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -379,7 +380,7 @@ object BleCommands {
                 productModel.keyCode,
             )
         } else {
-            GcsCommands.queueWriteSettings(
+            GcsCommands.queueWriteGcsUiConfigShort(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -391,7 +392,7 @@ object BleCommands {
         }
     }
 
-    fun queueWriteTemperatureFlow(
+    fun writeOutletControl(
         productModel: ValveDevice,
         bleIOQueue: BleIoQueue,
         callback: BleCallbacks.PacketCallback,
@@ -411,8 +412,8 @@ object BleCommands {
     ) {
         // Parameters are split by family: type 1 takes the flags, temperature values and oldKey,
         // while the others take maxVolume, newKey, commissioningKey and gcsOption.
-        if (productModel.familyInfo!!.typeId == 1) {
-            BleIoQueueFactory.queueWriteTemperatureFlow(
+        if (productModel.familyInfo!!.familyValue == 1) {
+            BleIoQueueFactory.enqueueWriteUnitPrimeData(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -439,7 +440,7 @@ object BleCommands {
         }
     }
 
-    fun queueWriteWarmUpSetting(
+    fun sendWriteCommand(
         productModel: ValveDevice?,
         mode: Int,
         bleIOQueue: BleIoQueue,
@@ -452,7 +453,7 @@ object BleCommands {
         // The choice depends on mode. Mode 1 writes through queueWriteSettings, and other modes
         // need only id.
         if (mode == 1) {
-            BleIoQueueFactory.queueWriteSettings(
+            BleIoQueueFactory.enqueueWriteOppConfiguration(
                 productModel,
                 bleIOQueue,
                 callback,
@@ -470,4 +471,51 @@ object BleCommands {
             )
         }
     }
+
+    // Further names the screens call the routes above by.
+    fun readBathroomName(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, id: Int, commissioningKey: Int) =
+        readName(productModel, bleIOQueue, callback, id, commissioningKey)
+    fun queueReadSlotValue(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, id: Int, commissioningKey: Int) =
+        readName(productModel, bleIOQueue, callback, id, commissioningKey)
+    fun readOutletConfiguration(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, slot: Int, key: Int) =
+        requestOutlet(productModel, bleIOQueue, callback, outlet, slot, key)
+    fun readTimerConfig(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, slot: Int, key: Int) =
+        requestOutlet(productModel, bleIOQueue, callback, outlet, slot, key)
+    fun subscribeNotifications(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, slot: Int, key: Int) =
+        requestOutlet(productModel, bleIOQueue, callback, outlet, slot, key)
+    fun enqueueCommand(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, id: Int) =
+        queueReadUiConfig(productModel, bleIOQueue, callback, id)
+    fun requestValveFirmware(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, id: Int, commissioningKey: Int) =
+        readFirmwareExtended(productModel, bleIOQueue, callback, id, commissioningKey)
+    fun sendReadCommand(productModel: ValveDevice?, mode: Int, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, id: Int, commissioningKey: Int) =
+        requestSetting(productModel, mode, bleIOQueue, callback, id, commissioningKey)
+    fun queueWriteKey(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, subCommand: Int, slot: Int, key: Int) =
+        writeCommand(productModel, bleIOQueue, callback, subCommand, slot, key)
+    fun queueErrorAction(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, subCommand: Int, slot: Int, key: Int) =
+        writeCommand(productModel, bleIOQueue, callback, subCommand, slot, key)
+    fun sendFlowPacket(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, gcsData: ConfigPacket) =
+        writeConfig(productModel, bleIOQueue, callback, outlet, gcsData)
+    fun writeDurationConfig(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, gcsData: ConfigPacket) =
+        writeConfig(productModel, bleIOQueue, callback, outlet, gcsData)
+    fun writeTimerConfig(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, outlet: Int, targetConfig: OutletConfigSaturn, slot: Int, key: Int) =
+        writeTemperature(productModel, bleIOQueue, callback, outlet, targetConfig, slot, key)
+
+    fun writeOutletState(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, heat: Boolean, cold: Boolean, pause: Boolean, running: Boolean,
+        setpoint: Int, o1: Int, o2: Int, slot: Int, key: Int, valveId: Int, temperature: Int, flow: Int, outletState: Int) =
+        writeOutletControl(productModel, bleIOQueue, callback, heat, cold, pause, running, setpoint, o1, o2, slot, key, valveId, temperature, flow, outletState)
+    fun sendFlowConfig(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, heat: Boolean, cold: Boolean, pause: Boolean, running: Boolean,
+        setpoint: Int, o1: Int, o2: Int, slot: Int, key: Int, valveId: Int, temperature: Int, flow: Int, outletState: Int) =
+        writeOutletControl(productModel, bleIOQueue, callback, heat, cold, pause, running, setpoint, o1, o2, slot, key, valveId, temperature, flow, outletState)
+    fun sendPacket(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, heat: Boolean, cold: Boolean, pause: Boolean, running: Boolean,
+        setpoint: Int, o1: Int, o2: Int, slot: Int, key: Int, valveId: Int, temperature: Int, flow: Int, outletState: Int) =
+        writeOutletControl(productModel, bleIOQueue, callback, heat, cold, pause, running, setpoint, o1, o2, slot, key, valveId, temperature, flow, outletState)
+    fun sendDiagnosticCommand(productModel: ValveDevice, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, heat: Boolean, cold: Boolean, pause: Boolean, running: Boolean,
+        setpoint: Int, o1: Int, o2: Int, slot: Int, key: Int, valveId: Int, temperature: Int, flow: Int, outletState: Int) =
+        writeOutletControl(productModel, bleIOQueue, callback, heat, cold, pause, running, setpoint, o1, o2, slot, key, valveId, temperature, flow, outletState)
+
+    /** GCS only: presets and the UI configuration have no family 1 route here. */
+    fun writePreset(productModel: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, presetId: Byte, name: String, extra: ByteArray?, length: Byte) =
+        GcsCommands.queueWriteName(productModel, bleIOQueue, callback, presetId, name, extra, length)
+    fun queueWriteGcsUiConfig(productModel: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback, config: SensorPacket, ui: Int) =
+        GcsCommands.queueWriteGcsUiConfig(productModel, bleIOQueue, callback, config, ui)
 }

@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
-import app.logging.Logger
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.logging.AppLogger
 import app.product.ValveDevice
 import java.util.Arrays
 import java.util.LinkedList
@@ -78,10 +78,10 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
         if (currentOperation != null) {
             // drop the current operation once it has timed out
             if (System.currentTimeMillis() - currentOperation!!.startTime >= 1800L) {
-                Logger.warn("Time out : currentOperation ${currentOperation?.label} currentTimeMillis ${System.currentTimeMillis()} : optation time ${currentOperation?.startTime}")
+                AppLogger.warn("Time out : currentOperation ${currentOperation?.label} currentTimeMillis ${System.currentTimeMillis()} : optation time ${currentOperation?.startTime}")
                 val header = currentOperation!!.packetCallback
                 if (header != null) {
-                    Logger.verbose("Time out : ${currentOperation!!.label}")
+                    AppLogger.verbose("Time out : ${currentOperation!!.label}")
                     header.onTimeout()
                 }
                 currentOperation = null
@@ -164,7 +164,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
 
             }
             else {
-                Logger.verbose(" Data size for GCS : ${dataSize}")
+                AppLogger.verbose(" Data size for GCS : ${dataSize}")
                 chara.value = data
                 status = gatt!!.writeCharacteristic(chara)
                 op.touch(System.currentTimeMillis())
@@ -188,7 +188,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
         when (newState) {
             BluetoothGatt.STATE_DISCONNECTED -> {
-                Logger.warn("BleIOQueue disconnected.")
+                AppLogger.warn("BleIOQueue disconnected.")
             }
             BluetoothGatt.STATE_CONNECTED -> {
                 // Drops anything queued before this connection. Pending operations then wait until
@@ -203,7 +203,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
     }
 
     override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-        Logger.warn("BleIOQueue onDescriptorWrite")
+        AppLogger.warn("BleIOQueue onDescriptorWrite")
         super.onDescriptorWrite(gatt, descriptor, status)
         callback.onDescriptorWritten(this, gatt, status, device)
         // A descriptor write ends the current operation whatever its status.
@@ -212,7 +212,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
     }
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-        Logger.verbose("Connections: onServicesDiscovered "+device!!.getFullName())
+        AppLogger.verbose("Connections: onServicesDiscovered "+device!!.fullName)
 
         super.onServicesDiscovered(gatt, status)
         callback.onServicesDiscovered2(this, gatt, status,device)
@@ -222,12 +222,13 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
 
 
     /**
-     * Rejects null. Family 1 allows only one pending command 7, and other families only one
-     * pending command 42. The current operation is not checked.
+     * Rejects null. Family 1 allows only one pending command 7 (its status read), and other
+     * families only one pending command 43 (the GCS status poll). The current operation is not
+     * checked.
      */
     private fun canEnqueue(callbacks: BleCallbacks?): Boolean {
 
-        // commands 7 and 42 may be pending only once
+        // commands 7 and 43 may be pending only once
         if(device!!.familyInfo!!.familyValue == 1){
             if (callbacks != null && callbacks.commandCode == 7) {
                 if (hasPendingCommand(7)) {
@@ -236,8 +237,8 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
             }
         }
         else {
-            if (callbacks != null && callbacks.commandCode == 42) {
-                if (hasPendingCommand(42)) {
+            if (callbacks != null && callbacks.commandCode == 43) {
+                if (hasPendingCommand(43)) {
                     return false
                 }
             }
@@ -271,7 +272,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
             currentOperation!!.acceptResponse( packet.size )
 
             val arr = packet.data
-            Logger.verbose("Command: "+currentOperation!!.commandCode+ " Response data: ${Arrays.toString(arr)}")
+            AppLogger.verbose("Command: "+currentOperation!!.commandCode+ " Response data: ${Arrays.toString(arr)}")
 
             currentOperation!!.packetCallback!!.onPacket(
                 characteristic,

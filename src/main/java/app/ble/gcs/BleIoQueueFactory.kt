@@ -3,9 +3,9 @@ package app.ble.gcs
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
-import app.ble.operation.BleCallbacks
+import app.ble.BleCallbacks
 import app.logging.AppLogger
-import app.outlet.OutletConfigSaturn
+import app.config.OutletConfigSaturn
 import app.product.ValveDevice
 
 class BleIoQueueFactory {
@@ -16,7 +16,7 @@ class BleIoQueueFactory {
         private fun createDateOfManufactureRead(
             device: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int
@@ -45,7 +45,7 @@ class BleIoQueueFactory {
         private fun createKeyCountRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int
@@ -74,7 +74,7 @@ class BleIoQueueFactory {
         private fun createKeyCountReadFixedKey(
             device: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String
         ): BleCallbacks? {
 
@@ -102,7 +102,7 @@ class BleIoQueueFactory {
         private fun createKeyInfoRead(
             device: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int,
@@ -133,7 +133,7 @@ class BleIoQueueFactory {
         private fun createKeyInfoReadFixedKey(
             device: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotToRead: Int
         ): BleCallbacks? {
@@ -162,7 +162,7 @@ class BleIoQueueFactory {
         private fun createValveNameRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumber: Int,
             keyCode: Int
@@ -192,7 +192,7 @@ class BleIoQueueFactory {
          private fun createBathfillModeRequest(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotLocal: Int,
             keyLocal: Int,
             bathfillSlotNumber: Int
@@ -219,7 +219,7 @@ class BleIoQueueFactory {
         private fun createWriteOppConfiguration(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotLocal: Int,
             keyLocal: Int,
             parameter: Int,
@@ -248,7 +248,7 @@ class BleIoQueueFactory {
         private fun createWriteBathfillName(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotLocal: Int,
             keyLocal: Int,
             slotNumberLocal: Int,
@@ -281,7 +281,7 @@ class BleIoQueueFactory {
         private fun createWriteValveLocation(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumber: Int,
             keyCode: Int,
@@ -316,7 +316,7 @@ class BleIoQueueFactory {
         private fun createFirmwareExtendedRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumberLocal: Int,
             keyCodeLocal: Int
@@ -348,7 +348,7 @@ class BleIoQueueFactory {
         private fun createWriteKeyName(
             device: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             key: Int,
             keyName: String
@@ -384,7 +384,7 @@ class BleIoQueueFactory {
         private fun createSerialNumberExtendedRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumberLocal: Int,
             keyCodeLocal: Int
@@ -416,7 +416,7 @@ class BleIoQueueFactory {
         fun createExtendedResetValve(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int,
             subCommand: Int
@@ -445,7 +445,7 @@ class BleIoQueueFactory {
         private fun createWriteUnitPrimeData(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int,
@@ -502,7 +502,7 @@ class BleIoQueueFactory {
         private fun createWriteOutlet1Config(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int,
@@ -558,7 +558,7 @@ class BleIoQueueFactory {
         private fun createWriteOutlet2Config(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int,
@@ -614,7 +614,7 @@ class BleIoQueueFactory {
         fun createDeleteDeviceKeyRequest(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int,
@@ -641,7 +641,7 @@ class BleIoQueueFactory {
         private fun createDeleteFixedKeyRequest(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotToDelete: Int,
         ): BleCallbacks? {
@@ -670,7 +670,7 @@ class BleIoQueueFactory {
         fun createOutlet1ConfigRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumberLocal: Int,
             keyCodeLocal: Int
@@ -704,7 +704,7 @@ class BleIoQueueFactory {
         fun createUnitPrimeDataRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotLocal: Int,
             keyLocal: Int
@@ -737,7 +737,7 @@ class BleIoQueueFactory {
         fun createUnitPrimeDataReadFixedKey(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String
         ): BleCallbacks? {
 
@@ -768,7 +768,7 @@ class BleIoQueueFactory {
         fun createWriteBathfillPreset(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotLocal: Int,
             keyLocal: Int,
             slotNumberLocal: Int,
@@ -814,7 +814,7 @@ class BleIoQueueFactory {
         private fun createOutlet2ConfigRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             description: String,
             slotNumberLocal: Int,
             keyCodeLocal: Int
@@ -848,7 +848,7 @@ class BleIoQueueFactory {
         fun createPresetMapRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int
         ):
@@ -879,7 +879,7 @@ class BleIoQueueFactory {
         fun createPresetMemoryRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int,
             memoryLocal: Int
@@ -913,7 +913,7 @@ class BleIoQueueFactory {
         private fun createOppConfigurationRead(
             product: ValveDevice?,
             bluetoothGatt: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int,
             ):
@@ -944,7 +944,7 @@ class BleIoQueueFactory {
         private fun createWriteRequest(
             product: ValveDevice?,
             recipient: BluetoothGatt?,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             writeType: Int,
             errorMessage: String
         ): BleCallbacks? {
@@ -953,13 +953,13 @@ class BleIoQueueFactory {
                 return null
             }
 
-            service = recipient.getService(GattUuids.uuidBccb0001)
+            service = recipient.getService(BleCommands.uuidBccb0001)
 
             if (service == null) {
                 return null
             } else {
                 val writeCharacteristic: BluetoothGattCharacteristic? =
-                    service?.getCharacteristic(GattUuids.uuidBccb0002)
+                    service?.getCharacteristic(BleCommands.uuidBccb0002)
 
                 val bleOperation = BleCallbacks(
                     product, BleCallbacks.CommandType.WRITE_CHARACTERISTICS, writeType,
@@ -971,7 +971,7 @@ class BleIoQueueFactory {
             }
         }
 
-        fun enqueueUnitPrimeDataRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?)
+        fun enqueueUnitPrimeDataRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createUnitPrimeDataReadFixedKey(product, gatt, callback, "Read unit prime data"))
@@ -979,7 +979,7 @@ class BleIoQueueFactory {
 
         fun enqueueWriteOutletConfig(product: ValveDevice?,
                                           bleIOQueue: BleIoQueue,
-                                          callback: BleCallbacks.ResponseCallback?,
+                                          callback: BleCallbacks.PacketCallback?,
                                           o: Int,
                                           outletConfig: OutletConfigSaturn,
                                           slotNumberLocal: Int,
@@ -1010,25 +1010,25 @@ class BleIoQueueFactory {
             }
         }
 
-        fun enqueueWriteKeyName(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, description: String, key: Int, keyName: String)
+        fun enqueueWriteKeyName(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, description: String, key: Int, keyName: String)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createWriteKeyName(product, gatt, callback, description, key, keyName))
         }
 
-        fun enqueueWriteValveLocation(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, valveName: String, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueWriteValveLocation(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, valveName: String, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createWriteValveLocation(product, gatt, callback, "Write Valve Location", slotNumberLocal, keyCodeLocal, valveName))
         }
 
-        fun enqueueDateOfManufactureRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueDateOfManufactureRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createDateOfManufactureRead(product, gatt, callback, "Read Date and Time of Manufacture (0x41)", slotNumberLocal, keyCodeLocal))
         }
 
-        fun enqueueKeyInfoRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int, targetSlotLocal: Int, keyFixed: Boolean)
+        fun enqueueKeyInfoRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int, targetSlotLocal: Int, keyFixed: Boolean)
         {
             val gatt = bleIOQueue.gatt ?: return
             if (keyFixed) {
@@ -1042,7 +1042,7 @@ class BleIoQueueFactory {
 
         }
 
-        fun enqueueKeyCountRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int, keyFixed: Boolean)
+        fun enqueueKeyCountRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int, keyFixed: Boolean)
         {
             val gatt = bleIOQueue.gatt ?: return
             if (keyFixed) {
@@ -1052,19 +1052,19 @@ class BleIoQueueFactory {
             }
         }
 
-        fun enqueueValveNameRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueValveNameRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createValveNameRead(product, gatt, callback, "Read valve/interface name", slotNumberLocal, keyCodeLocal))
         }
 
-        fun enqueueOppConfigurationRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueOppConfigurationRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createOppConfigurationRead(product, gatt, callback, slotNumberLocal, keyCodeLocal))
         }
 
-        fun enqueueOutletConfigRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, outlet: Int, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueOutletConfigRead(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, outlet: Int, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             if (outlet == 0) {
@@ -1074,25 +1074,25 @@ class BleIoQueueFactory {
             }
         }
 
-        fun enqueuePresetMemoryRead(product: ValveDevice?, gatt: BluetoothGatt?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, memoryLocal: Int, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueuePresetMemoryRead(product: ValveDevice?, gatt: BluetoothGatt?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, memoryLocal: Int, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             gatt ?: return
             bleIOQueue.enqueue(createPresetMemoryRead(product, gatt, callback, slotNumberLocal, keyCodeLocal, memoryLocal))
         }
 
-        fun enqueueBathfillMode(product: ValveDevice?, gatt: BluetoothGatt?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, bathfillIndex: Int)
+        fun enqueueBathfillMode(product: ValveDevice?, gatt: BluetoothGatt?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, bathfillIndex: Int)
         {
              gatt ?: return
             bleIOQueue.enqueue(createBathfillModeRequest(product, gatt, callback, product!!.slotNumber, product.keyCode, bathfillIndex))
         }
 
-        fun enqueueWriteOppConfiguration(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, parameter: Int, value: Int, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueWriteOppConfiguration(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, parameter: Int, value: Int, slotNumberLocal: Int, keyCodeLocal: Int)
         {
            val gatt = bleIOQueue.gatt ?: return
            bleIOQueue.enqueue(createWriteOppConfiguration(product, gatt, callback, slotNumberLocal, keyCodeLocal, parameter, value))
         }
 
-        fun enqueueWriteOutlet1Config(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, outletConfig: OutletConfigSaturn, slotNumberLocal: Int, keyCodeLocal: Int) {
+        fun enqueueWriteOutlet1Config(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, outletConfig: OutletConfigSaturn, slotNumberLocal: Int, keyCodeLocal: Int) {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createWriteOutlet1Config(
                 product,
@@ -1113,7 +1113,7 @@ class BleIoQueueFactory {
             ))
         }
 
-        fun enqueueWriteOutlet2Config(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, outletConfig: OutletConfigSaturn, slotNumberLocal: Int, keyCodeLocal: Int) {
+        fun enqueueWriteOutlet2Config(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, outletConfig: OutletConfigSaturn, slotNumberLocal: Int, keyCodeLocal: Int) {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createWriteOutlet2Config(
                 product, gatt,
@@ -1134,18 +1134,18 @@ class BleIoQueueFactory {
         }
 
 
-        fun enqueueWriteBathfillName(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotNumberLocal: Int, keyCodeLocal: Int, bathfillSlotNumber: Int, bathfillNameLocal: String)
+        fun enqueueWriteBathfillName(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotNumberLocal: Int, keyCodeLocal: Int, bathfillSlotNumber: Int, bathfillNameLocal: String)
         {
             bleIOQueue.enqueue(createWriteBathfillName(product, bleIOQueue.gatt, callback, slotNumberLocal, keyCodeLocal, bathfillSlotNumber, bathfillNameLocal))
         }
 
-        fun enqueueWriteUnitPrimeData(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, heatLocal: Boolean, coldLocal: Boolean, pauseLocal: Boolean, runningLocal: Boolean, setpointLocalSaturn: Int, o1Pulses: Int, o2Pulses: Int, slotNumberLocal: Int, keyCodeLocal: Int)
+        fun enqueueWriteUnitPrimeData(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, heatLocal: Boolean, coldLocal: Boolean, pauseLocal: Boolean, runningLocal: Boolean, setpointLocalSaturn: Int, o1Pulses: Int, o2Pulses: Int, slotNumberLocal: Int, keyCodeLocal: Int)
         {
             val gatt = bleIOQueue.gatt ?: return
             bleIOQueue.enqueue(createWriteUnitPrimeData(product, gatt, callback, "Write Unit Prime Data", slotNumberLocal, keyCodeLocal, heatLocal, coldLocal, pauseLocal, runningLocal, setpointLocalSaturn, o1Pulses, o2Pulses))
         }
 
-        fun enqueueDeleteKey(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, slotToDeleteLocal: Int, keyExpired: Boolean, slotNumberLocal: Int, keyCode: Int) {
+        fun enqueueDeleteKey(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, slotToDeleteLocal: Int, keyExpired: Boolean, slotNumberLocal: Int, keyCode: Int) {
             val gatt = bleIOQueue.gatt ?: return
 
             if (keyExpired) {
@@ -1158,7 +1158,7 @@ class BleIoQueueFactory {
         fun enqueueFirmwareExtendedRead(
             product: ValveDevice?,
             bleIOQueue: BleIoQueue,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int
         ) {
@@ -1169,7 +1169,7 @@ class BleIoQueueFactory {
         fun enqueueSerialNumberExtendedRead(
             product: ValveDevice?,
             bleIOQueue: BleIoQueue,
-            callback: BleCallbacks.ResponseCallback?,
+            callback: BleCallbacks.PacketCallback?,
             slotNumberLocal: Int,
             keyCodeLocal: Int
         ) {
@@ -1182,13 +1182,13 @@ class BleIoQueueFactory {
                 return null
             }
 
-            service = gatt.getService(GattUuids.uuidBccb0001)
+            service = gatt.getService(BleCommands.uuidBccb0001)
 
             if (service == null) {
                 return null
             } else {
                 val notifyCharacteristic: BluetoothGattCharacteristic? =
-                    service?.getCharacteristic(GattUuids.uuidBccb0003)
+                    service?.getCharacteristic(BleCommands.uuidBccb0003)
                 val notifyOperation = BleCallbacks(
                     product,
                     BleCallbacks.CommandType.NOTIFY_START,
@@ -1203,7 +1203,7 @@ class BleIoQueueFactory {
             }
         }
 
-        fun enqueueExtendedResetValve(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.ResponseCallback?, subCommand: Int, slotNumberLocal: Int, keyCodeLocal: Int) {
+        fun enqueueExtendedResetValve(product: ValveDevice?, bleIOQueue: BleIoQueue, callback: BleCallbacks.PacketCallback?, subCommand: Int, slotNumberLocal: Int, keyCodeLocal: Int) {
             if (bleIOQueue.gatt != null) {
                 bleIOQueue.enqueue(
                     createExtendedResetValve(

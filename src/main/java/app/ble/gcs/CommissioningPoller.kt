@@ -23,7 +23,8 @@ object CommissioningPoller {
 
     /**
      * Synchronized with the null check, so repeated calls while polling do nothing. Calls for
-     * another product are ignored until stopPolling. Setting LiveData.value needs the main thread.
+     * another product are ignored until stopPolling. Call from the main thread, which the
+     * LiveData.value writes here need; replies arrive on the GATT thread and are posted.
      */
     @Synchronized
     fun startPolling(
@@ -74,7 +75,7 @@ object CommissioningPoller {
                         if (!packet.isFailed && !packet.isPartial) {
                             // Needs at least 6 bytes. The byte is signed, so the value is
                             // -128..127.
-                            commissioningStateData.value = response!![5].toInt()
+                            commissioningStateData.postValue(response!![5].toInt())
                         }
                     }
 

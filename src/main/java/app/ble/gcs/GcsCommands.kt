@@ -2,7 +2,7 @@ package app.ble.gcs
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
-import app.ble.callbacks.BleCallbacks
+import app.ble.BleCallbacks
 import app.errors.ConfigPacket
 import app.errors.SensorPacket
 import app.logging.AppLogger
@@ -237,9 +237,9 @@ object GcsCommands {
         command: Int,
         description: String?
     ): BleCallbacks? {
-        bluetoothGatt?.getService(BleCommands.getUuid267f0001()) ?: return null
-        bluetoothGattService = bluetoothGatt.getService(BleCommands.getUuid267f0001())
-        val gcsCharacteristic = bluetoothGattService.getCharacteristic(BleCommands.getUuid267f0002())
+        bluetoothGatt?.getService(BleCommands.uuid267f0001) ?: return null
+        bluetoothGattService = bluetoothGatt.getService(BleCommands.uuid267f0001)
+        val gcsCharacteristic = bluetoothGattService.getCharacteristic(BleCommands.uuid267f0002)
         val blePacket = BleCallbacks(
             product,
             BleCallbacks.CommandType.WRITE_CHARACTERISTICS,
@@ -932,9 +932,9 @@ object GcsCommands {
     }
 
     fun buildNotifyStart(product: ValveDevice?, bluetoothGatt: BluetoothGatt?, description: String?): BleCallbacks? {
-        bluetoothGatt?.getService(BleCommands.getUuid267f0001()) ?: return null
-        bluetoothGattService = bluetoothGatt.getService(BleCommands.getUuid267f0001())
-        val sensorCharacteristic = bluetoothGattService.getCharacteristic(BleCommands.getUuid267f0003())
+        bluetoothGatt?.getService(BleCommands.uuid267f0001) ?: return null
+        bluetoothGattService = bluetoothGatt.getService(BleCommands.uuid267f0001)
+        val sensorCharacteristic = bluetoothGattService.getCharacteristic(BleCommands.uuid267f0003)
         // Notification start carries no response callback
         val blePacket = BleCallbacks(product, BleCallbacks.CommandType.NOTIFY_START, 0x100, description)
         blePacket.characteristic = sensorCharacteristic

@@ -1,27 +1,27 @@
 package app.ble.gcs
 
 import android.bluetooth.BluetoothGattCharacteristic
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.errors.EnergyPacket
 import app.logging.AppLogger
 import app.product.ValveDevice
 import java.util.Timer
 import java.util.TimerTask
-import app.packets.BleCallbacks
-import app.packets.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 
 /**
  * Reads data block 0 of the valve every 2 s and keeps the latest EnergyPacket in motorPosition.
  */
 object MotorPositionPoller {
-    val motorPosition = v_2<EnergyPacket>()
+    val motorPosition = MutableLiveData<EnergyPacket>()
     private var pollTimer: Timer? = null
 
     @Synchronized
     fun startPolling(connectedProduct: ValveDevice,bleIOQueue: BleIoQueue) {
         // A second start while a timer exists does nothing, even for another valve.
         if (pollTimer == null) {
-            motorPosition.j(null)
+            motorPosition.postValue(null)
             pollTimer = Timer()
             AppLogger.warn("Starting MotorPosition polling ${connectedProduct.fullName}")
 
@@ -40,7 +40,7 @@ object MotorPositionPoller {
         pollTimer!!.purge()
         pollTimer = null
         // Cleared so no stale position is left after stopping.
-        motorPosition.j(null)
+        motorPosition.postValue(null)
 
 
     }
@@ -67,7 +67,7 @@ object MotorPositionPoller {
                 if (!packet.isError && !packet.isTimeout) {
                     val packetData = packet.data
                     val energyPacket: EnergyPacket = EnergyPacket(packetData)
-                    motorPosition.j(energyPacket)
+                    motorPosition.postValue(energyPacket)
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.ble.gcs
 
-import app.logging.Logger
+import app.logging.AppLogger
 import java.nio.ByteBuffer
 
 /**
@@ -24,10 +24,10 @@ object OutletStateCodec {
 
     // ---- uint32 ----
     fun decodeUInt32(msb: Byte, mb1: Byte, mb2: Byte, lsb: Byte): Long {
-        Logger.verbose("Error History: msb ${msb.toInt()}")
-        Logger.verbose("Error History: mb1 ${mb1.toInt()}")
-        Logger.verbose("Error History: mb2 ${mb2.toInt()}")
-        Logger.verbose("Error History: lsb ${lsb.toInt()}")
+        AppLogger.verbose("Error History: msb ${msb.toInt()}")
+        AppLogger.verbose("Error History: mb1 ${mb1.toInt()}")
+        AppLogger.verbose("Error History: mb2 ${mb2.toInt()}")
+        AppLogger.verbose("Error History: lsb ${lsb.toInt()}")
         // The result is a Long so values of 2^31 and above stay positive. For example, 0xFF four
         // times gives 4294967295, and 0x01 0x02 0x03 0x04 gives 16909060.
         return (unsignedLong(msb) shl 24) or
@@ -53,11 +53,11 @@ object OutletStateCodec {
     fun decodeIotMode(gattByte: Byte): Int {
         // Combines BIT_4 and BIT_5 into a value 0..3
         val unsigned = (gattByte.toInt() and 0b00000000.inv()).toByte()
-        Logger.verbose("*****IOT MODULE  Unsigned:***** $unsigned")
+        AppLogger.verbose("*****IOT MODULE  Unsigned:***** $unsigned")
         val bit4 = (unsigned.toInt() and (1 shl 4)).toByte()  // BIT_4
-        Logger.verbose("*****IOT MODULE  BIT_4:***** ${bit4.toInt()}")
+        AppLogger.verbose("*****IOT MODULE  BIT_4:***** ${bit4.toInt()}")
         val bit5 = (unsigned.toInt() and (1 shl 5)).toByte()  // BIT_5
-        Logger.verbose("*****IOT MODULE  BIT_5:***** ${bit5.toInt()}")
+        AppLogger.verbose("*****IOT MODULE  BIT_5:***** ${bit5.toInt()}")
 
         // BIT_4 alone gives 1, BIT_5 alone gives 2, both give 3 and neither gives 0.
         return when (bit4 to bit5) {
@@ -96,20 +96,20 @@ object OutletStateCodec {
      * Same rule as setBit0, applied to bit 2.
      */
     fun setBit2(b: Byte, value: Boolean): Byte {
-        Logger.verbose("---------- before any changes: $b")
+        AppLogger.verbose("---------- before any changes: $b")
         return if (value) {
             val newB = (b.toInt() and 0x04.inv()).toByte()
-            Logger.verbose("---------- after off : $newB")
+            AppLogger.verbose("---------- after off : $newB")
             newB
         }
         else {
-            Logger.verbose("---------- after pause changes : " + setBit6(b,true))
+            AppLogger.verbose("---------- after pause changes : " + setBit6(b,true))
 
             val newB = (setBit6(
                 b,
                 true
             ).toInt() or 0x04).toByte()
-            Logger.verbose("---------- after On changes : $newB")
+            AppLogger.verbose("---------- after On changes : $newB")
 
             newB
         }
@@ -157,7 +157,7 @@ object OutletStateCodec {
                     }
                 }
 
-                Logger.verbose("----------------- 1: $returnValue ," +outletState)
+                AppLogger.verbose("----------------- 1: $returnValue ," +outletState)
 
             }
             1 -> {
@@ -182,7 +182,7 @@ object OutletStateCodec {
                     }
 
                 }
-                Logger.verbose("----------------- 2: $returnValue")
+                AppLogger.verbose("----------------- 2: $returnValue")
 
             }
             2 -> {
@@ -195,7 +195,7 @@ object OutletStateCodec {
                         false
                     )
                 }
-                Logger.verbose("----------------- 3: $returnValue")
+                AppLogger.verbose("----------------- 3: $returnValue")
 
             }
         }

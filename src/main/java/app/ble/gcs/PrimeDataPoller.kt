@@ -3,20 +3,20 @@ package app.ble.gcs
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.errors.StatusPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
 import app.db.PairedProductDao
-import app.product.DemoSetting
+import app.product.OutletSetting
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
 import java.util.Timer
 import java.util.TimerTask
-import app.packets.BleCallbacks
-import app.packets.BlePacket
-import app.records.BleRecord
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.record.BleRecord
 import demo.DemoSettingDao
 
 /**
@@ -34,10 +34,10 @@ class PrimeDataPoller {
      */
     fun startSpecialPolling(valve: ValveDevice?) {
         val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
-        if(demoSettingDao.allSettings == null){
+        if(demoSettingDao.getAllSettings() == null){
             demoSettingDao.importSettings()
         }else{
-            val demoSettings =  demoSettingDao.allSettings
+            val demoSettings =  demoSettingDao.getAllSettings()
             if(demoSettings!!.size == 0){
                 demoSettingDao.importSettings()
             }
@@ -60,7 +60,7 @@ class PrimeDataPoller {
      * Builds but does not enqueue one read command. The callback updates the counters that the
      * poll task checks.
      */
-    @Synchronized fun readPrimeData(valve: ValveDevice?, bleIOQueue: BleIoQueue): BleCallbacks {
+    @Synchronized fun readPrimeData(valve: ValveDevice?, bleIOQueue: BleIoQueue): BleCallbacks? {
 
         val myCallBack: BleCallbacks.PacketCallback = object : BleCallbacks.PacketCallback {
 
@@ -78,18 +78,18 @@ class PrimeDataPoller {
                     if (!packet.isError && !packet.isTimeout) {
                         val recs = BleRecord(packetData)
 
-                        primeData.j(recs)
+                        primeData.postValue(recs)
                     }else{
                         // Byte 3 with the top bit masked off, range 0..127; for example 0x85 gives
                         // 5.
-                        keyValue.j(packetData!![3].toInt() and 0x7f)
+                        keyValue.postValue(packetData!![3].toInt() and 0x7f)
                     }
 
                     // Runs only for the first packet after the counter was reset.
                     if (successCounter == 1){
-                        if (!pollingActive.e()!!)
+                        if (pollingActive.value != true)
                         {
-                            pollingActive.j(true)
+                            pollingActive.postValue(true)
                         }
 
                         AppLogger.warn("SpecialFirst Poll " + valve.fullName + " - " + System.currentTimeMillis())
@@ -112,9 +112,9 @@ class PrimeDataPoller {
 
                     if (!packet.isError && !packet.isTimeout) {
                         if (successCounter == 1){
-                            if (!pollingActive.e()!!)
+                            if (pollingActive.value != true)
                             {
-                                pollingActive.j(true)
+                                pollingActive.postValue(true)
                             }
                         }
 
@@ -122,13 +122,13 @@ class PrimeDataPoller {
                         val statusPacket =  StatusPacket(packetData)
                         // Module status 2 marks Wi-Fi available for this host address; any other
                         // value marks it unavailable.
-                        if ( statusPacket.getModuleStatus() == 2) {
+                        if ( statusPacket.moduleStatus == 2) {
                             pairedProductDao.updateWifiAvailable(true,valve.hostAddress)
                         }else{
                             pairedProductDao.updateWifiAvailable(false,valve.hostAddress)
                         }
 
-                        statusData.j(statusPacket)
+                        statusData.postValue(statusPacket)
 
                         val ioManager = BleIOManager.getInstance(ApplicationController.getContext())
                         ioManager!!.setStatus(1)
@@ -151,7 +151,7 @@ class PrimeDataPoller {
             }
         }
 
-        val commands = BleCommands.buildReadUnitPrimeData(valve!!, bleIOQueue.gatt, myCallBack, "Read unit prime data", valve.slotNumber, valve.keyCode)
+        val commands = BleCommands.buildReadValveData(valve!!, bleIOQueue.gatt, myCallBack, "Read unit prime data", valve.slotNumber, valve.keyCode)
 
         return commands
 
@@ -160,7 +160,7 @@ class PrimeDataPoller {
     @Synchronized
     fun startPolling(valve: ValveDevice?, bluetoothManager: BluetoothManager?, queue: BleIoQueue?) {
         // Demo mode is chosen only by the exact string "TRUE".
-        if (OutletCommands.demoMode == "TRUE") { //Demo Mode
+        if (OutletCommands.getDemonstrationMode() == "TRUE") { //Demo Mode
 
             startSpecialPolling(valve)
         } else {
@@ -216,20 +216,20 @@ class PrimeDataPoller {
         override fun run() {
             AppLogger.warn("${valve!!.fullName} Key Success Counter:${primeDataPoller.successCounter}")
 
-            val demoSetting: DemoSetting
+            val demoSetting: OutletSetting
             val familyInfo = valve.familyInfo!!
             if (familyInfo.familyValue == 1) {
                 demoSetting = demoSettingDao.findSetting(valve.hostAddress,"0","26")!!
 
                 val bytes =  ByteUtils.parseResponseBytes(demoSetting.response)
                 val record = BleRecord(bytes)
-                primeData.j(record)
+                primeData.postValue(record)
             } else {
                 demoSetting = demoSettingDao.findSetting(valve.hostAddress,"0","26")!!
 
                 val bytes =  ByteUtils.parseResponseBytes(demoSetting.response)
                 val statusPacket = StatusPacket(bytes)
-                statusData.j(statusPacket)
+                statusData.postValue(statusPacket)
             }
 
             // Counted on every tick, since a stored response cannot fail here.
@@ -238,11 +238,11 @@ class PrimeDataPoller {
     }
 
     companion object {
-        val primeData = v_2<BleRecord>()
-        val statusData = v_2<StatusPacket>()
-        private val keyValue = v_2<Int>()
-        private val pollingStarted = v_2<Boolean>()
-        val pollingActive = v_2<Boolean>(null)
+        val primeData = MutableLiveData<BleRecord>()
+        val statusData = MutableLiveData<StatusPacket>()
+        private val keyValue = MutableLiveData<Int>()
+        private val pollingStarted = MutableLiveData<Boolean>()
+        val pollingActive = MutableLiveData<Boolean>()
         private var pollTimer: Timer? = null
         private var specialPollTimer: Timer? = null
         private var instance: PrimeDataPoller? = null
@@ -262,9 +262,9 @@ class PrimeDataPoller {
             AppLogger.warn( "stop polling")
             // Shared state is cleared before the null check, so a stop with no timer running still
             // resets the holders.
-            pollingActive.j(false)
-            primeData.j(null)
-            statusData.j(null)
+            pollingActive.postValue(false)
+            primeData.postValue(null)
+            statusData.postValue(null)
             if (specialPollTimer == null) return
             specialPollTimer!!.cancel()
             // A cancelled Timer cannot schedule again, so it is dropped and the next start makes a
@@ -276,9 +276,9 @@ class PrimeDataPoller {
         fun stopPolling() {
 
             AppLogger.warn( "stop polling")
-            pollingActive.j(false)
-            primeData.j(null)
-            statusData.j(null)
+            pollingActive.postValue(false)
+            primeData.postValue(null)
+            statusData.postValue(null)
             if (pollTimer == null) return
             pollTimer!!.cancel()
             pollTimer!!.purge()

@@ -1,0 +1,4 @@
+package app.response
+
+class PresetResponse(val data: ByteArray) {
+}
