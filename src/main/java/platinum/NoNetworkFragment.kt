@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.databinding.ItemRowBinding
 import app.viewmodel2.ToolbarViewModel
@@ -18,8 +18,8 @@ class NoNetworkFragment : LoaderFragment() {
     private lateinit var noNetworkViewModel: NoNetworkViewModel
 
     val viewsById = mutableMapOf<Int, View>()
-    val loadingState = v_2(false)
-    val retryState = v_2(false)
+    val loadingState = MutableLiveData(false)
+    val retryState = MutableLiveData(false)
     private var logicalName = ""
 
     /**
@@ -33,10 +33,10 @@ class NoNetworkFragment : LoaderFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.doneEvent.f(viewLifecycleOwner) { done ->
+        viewModel.doneEvent.observe(viewLifecycleOwner) { done ->
             onLoadingChanged(done)
         }
-        viewModel.helpEvent.f(viewLifecycleOwner) { retry ->
+        viewModel.helpEvent.observe(viewLifecycleOwner) { retry ->
             onRetryChanged(retry)
         }
 
@@ -45,14 +45,14 @@ class NoNetworkFragment : LoaderFragment() {
     private fun onLoadingChanged(done: Boolean?) {
         // Only true is acted on, so loadingState never goes back to false here.
         if (true == done) {
-            loadingState.j(true)
+            loadingState.postValue(true)
         }
     }
 
     private fun onRetryChanged(retry: Boolean?) {
         // False and null are ignored, so retryState stays true once set.
         if (true == retry) {
-            retryState.j(true)
+            retryState.postValue(true)
         }
     }
 
@@ -70,7 +70,7 @@ class NoNetworkFragment : LoaderFragment() {
 
         binding.viewState = viewModel
         binding.listItem = noNetworkViewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
 
@@ -88,7 +88,7 @@ class NoNetworkFragment : LoaderFragment() {
         inflateBinding(inflater, container)
         // Needs viewModel, which exists only after inflateBinding has run.
         observeViewModel()
-        return binding.z()
+        return binding.root
     }
 
 

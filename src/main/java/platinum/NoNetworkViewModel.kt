@@ -1,8 +1,8 @@
 package platinum
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds no state; the fragment binds it to the layout as listItem.
  */
-class NoNetworkViewModel : h0_2()
+class NoNetworkViewModel : ViewModel()

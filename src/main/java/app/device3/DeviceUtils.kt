@@ -10,8 +10,6 @@ import android.util.Log
 
 import app.logging.AppLogger
 
-import dg.CharsetConstants
-
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -28,12 +26,12 @@ open class DeviceUtils {
                     "uk.co.mirashowers",
                     PackageManager.GET_SIGNATURES
                 )
-                for (signature in info.signatures) {
+                for (signature in info.signatures!!) {
                     // "SHA" selects SHA-1, whose 20-byte digest encodes to 28 Base64 characters.
                     // Flag 0 is Base64.DEFAULT, which appends a line break.
                     val md: MessageDigest = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())
-                    val hashKey: String = String(Base64.encode(md.digest(), 0), CharsetConstants.DEFAULT_CHARSET)
+                    val hashKey: String = String(Base64.encode(md.digest(), 0), Charsets.UTF_8)
                     Log.e("hash key", hashKey)
                     AppLogger.instance.warn("hash key :$hashKey")
                 }

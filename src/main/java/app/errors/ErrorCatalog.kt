@@ -446,7 +446,7 @@ class ErrorCatalog {
             if (errorList != null) {
                 for (errorData in errorList!!) {
                     if (errorData.errorCode == error) {
-                        return errorData.description
+                        return errorData.description!!
                     }
                 }
             }
@@ -462,7 +462,7 @@ class ErrorCatalog {
             // Like findError, this throws NullPointerException before loadErrors() has run.
             for (errorData in errorList!!) {
                 if (errorData.errorCode == error) {
-                    return errorData.errorHeader
+                    return errorData.errorHeader!!
                 }
             }
             return "-"
@@ -488,7 +488,7 @@ class ErrorCatalog {
         if ((errorList != null) && (errorList!!.size != 0)) {
             for (errorData in errorList!!) {
                 if (errorData.errorCode == error) {
-                    return errorData.description
+                    return errorData.description!!
                 }
             }
         }

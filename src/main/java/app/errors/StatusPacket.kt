@@ -68,7 +68,7 @@ class StatusPacket(dataBytes: ByteArray?) {
         stateName = describeState(rawData!![18])
         level = OutletStateCodec.decodeLengthField(rawData!![5])
         hasAlarm = OutletStateCodec.hasBit5(rawData!![5])
-        hasWarning = OutletStateCodec.hasBit6Alt(rawData!![5])
+        hasWarning = OutletStateCodec.hasBit6(rawData!![5])
         hasError = OutletStateCodec.hasBit4(rawData!![5])
         hasRelay = OutletStateCodec.hasBit3(rawData!![5])
         hasSensor = OutletStateCodec.hasBit7(rawData!![11])

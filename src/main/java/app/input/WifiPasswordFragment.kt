@@ -79,7 +79,7 @@ class WifiPasswordFragment : LoaderFragment() {
         // Throws if PRODUCT_MODEL was not passed.
         viewModel = WifiSetupViewModel(product!!, message)
         binding.input = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     // View model observe
@@ -97,14 +97,14 @@ class WifiPasswordFragment : LoaderFragment() {
         // Reacts only to true; false or null does nothing.
         viewModel.showSuccess.observe(viewLifecycleOwner) { it ->
             if (it == true) {
-                retryEvent.j(true)
-                viewModel.showSuccess.j(false)
+                retryEvent.postValue(true)
+                viewModel.showSuccess.postValue(false)
             }
         }
         viewModel.failed.observe(viewLifecycleOwner) { it ->
             if (it == true) {
-                cancelEvent.j(true)
-                viewModel.failed.j(false)
+                cancelEvent.postValue(true)
+                viewModel.failed.postValue(false)
             }
         }
         // Password visibility
@@ -128,25 +128,25 @@ class WifiPasswordFragment : LoaderFragment() {
         }
        viewModel.showRetry.observe(viewLifecycleOwner) { it ->
             if (it) {
-                showPasswordEvent.j(true)
+                showPasswordEvent.postValue(true)
             }
         }
         // SSID saved
        viewModel.ssidSaved.observe(viewLifecycleOwner) { it ->
             if (it) {
-                connectedEvent.j(true)
+                connectedEvent.postValue(true)
             }
         }
-        viewModel.nextDone.observe(viewLifecycleOwner) { it ->
+        viewModel.connected.observe(viewLifecycleOwner) { it ->
             if (it) {
-               nextEvent.j(true)
-               viewModel.nextDone.j(false)
+               nextEvent.postValue(true)
+               viewModel.connected.postValue(false)
             }
         }
 
         viewModel.dialogShown.observe(viewLifecycleOwner) { it ->
             if (it) {
-                finishedEvent.j(true)
+                finishedEvent.postValue(true)
             }
         }
     }

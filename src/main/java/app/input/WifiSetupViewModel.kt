@@ -21,11 +21,11 @@ import app.network2.BleIOManager
 import app.product.ValveDevice
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
-import ec.a_2
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.mirashowers.R
 
 class WifiSetupViewModel(private val product: ValveDevice, private val wifiName: String) : ViewModel() {
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
     private val homeNetwork: ObservableField<ErrorInfo?> = ObservableField<ErrorInfo?>()
     private var retryCount = 0
     lateinit var profileModel: UserProfile
@@ -37,7 +37,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
     private val connecting = MutableLiveData<Boolean>(false)
     val passwordVisible = MutableLiveData<Boolean>(true)
     val errorCode = MutableLiveData<Int>()
-    private val connected = MutableLiveData<Boolean>(false)
+    val connected = MutableLiveData<Boolean>(false)
     val wifiPassword = ObservableField<String>("")
     val showRetry = MutableLiveData<Boolean>(false)
     val showSuccess = MutableLiveData<Boolean>(false)
@@ -338,7 +338,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
     }
 
     override fun onCleared() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
 

@@ -582,7 +582,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         var userID = ""
 
         if (userInfoBean != null) {
-            userID = userInfoBean.getId()!!
+            userID = userInfoBean.id!!
         }
 
         ValveDevice(
@@ -600,9 +600,9 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
     }
 
     private fun insertAndQueueProduct(
-        fullName: String,
-        hostAddress: String,
-        slotNumber: Int, keyCode: Int, serviceUuids: String
+        fullName: String?,
+        hostAddress: String?,
+        slotNumber: Int, keyCode: Int, serviceUuids: String?
     ) {
         // Sets firstTime to 1 and busy to true, which blocks the descriptor-write reconnect.
         // getQueue must find a queue filed under hostAddress by gattConnectTask, or the !! throws.
@@ -625,7 +625,7 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         var userID = ""
 
         if (userInfoBean != null) {
-            userID = userInfoBean.getId()!!
+            userID = userInfoBean.id!!
         }
         firstTime = 1
         val product1 = ValveDevice(fullName, hostAddress, keyCode, slotNumber, serviceUuids, userID)

@@ -202,10 +202,10 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
         properties.title = activity.getString(R.string.app_name)
         properties.message = activity.getString(R.string.this_app_needs_location_services)
         // Not cancelable, so the user has to pick allow or deny.
-        properties.isCancelable = false
+        properties.cancelable = false
         properties.negativeText = activity.getString(R.string.deny)
         properties.positiveText = activity.getString(R.string.allow)
-        PermissionHelper.instance.showRationaleDialog(activity, properties)
+        PermissionHelper.showRationaleDialog(activity, properties)
         AppLogger.instance.warn("User denied enabling bluetooth!")
     }
 
@@ -229,8 +229,8 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
         // time, so the lint warning is suppressed.
         @SuppressLint("InlinedApi")
         val notificationPermissions =
-            arrayOf<String?>(Manifest.permission.POST_NOTIFICATIONS)
-        val locationPermissions = arrayOf<String?>(
+            arrayOf(Manifest.permission.POST_NOTIFICATIONS)
+        val locationPermissions = arrayOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
@@ -239,7 +239,7 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
         fun requestBluetoothPermissions(activity: Activity) {
             // Request codes 30, 10 and 40 tell the results apart in the permission callback, so
             // they must stay distinct.
-            PermissionHelper.instance.requestPermissions(
+            PermissionHelper.requestPermissions(
                 activity,
                 this.bluetoothPermissions,
                 30
@@ -247,7 +247,7 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
         }
 
         fun requestLocationPermissions(activity: Activity) {
-            PermissionHelper.instance.requestPermissions(
+            PermissionHelper.requestPermissions(
                 activity,
                 BluetoothPermissions.locationPermissions,
                 10
@@ -255,7 +255,7 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
         }
 
         fun requestNotificationPermissions(activity: Activity) {
-            PermissionHelper.instance.requestPermissions(
+            PermissionHelper.requestPermissions(
                 activity,
                 BluetoothPermissions.notificationPermissions,
                 40

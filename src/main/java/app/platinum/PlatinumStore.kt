@@ -42,6 +42,10 @@ class PlatinumStore {
         private val valveStateLiveData = MutableLiveData<PlatinumDiagnostic>()
         private val presetLiveData = MutableLiveData<DeviceState>()
 
+        // Callers read these as properties as well as through the get functions below.
+        val platinumLiveData @JvmName("platinumLiveDataValue") get() = platinumConfiguration
+        val valveStateStoreLiveData @JvmName("valveStateStoreLiveDataValue") get() = presetLiveData
+
         fun getOutletsThreeLiveData(): MutableLiveData<List<ValveDevice>> {
             return outletsThree
         }

@@ -148,6 +148,9 @@ class ValveDevice() : Parcelable {
     @get:JvmName("slotNumberValue") val slotNumber: Int get() = slotIndex
     @get:JvmName("familyInfoValue") val familyInfo: ProductFamily? get() = family
     @get:JvmName("typeValueValue") val typeValue: ShowerProduct? get() = type
+    var outletIndex: Int
+        @JvmName("outletIndexValue") get() = outletNumber
+        @JvmName("outletIndexAssign") set(value) { outletNumber = value }
 
     fun getHostAddress(): String? {
         return address

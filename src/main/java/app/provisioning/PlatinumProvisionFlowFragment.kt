@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.ble.gcs.PrimeDataPoller
 import app.databinding.StatusBinding
@@ -33,43 +33,43 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
     private var headerModel: ToolbarViewModel? = null
     private var binding: StatusBinding? = null
     private var provisionViewModel: ProvisioningViewModel? = null
-    private val locationEnabled = v_2<Boolean>(false)
-    private val stepOneDone = v_2<Boolean>(false)
-    private val stepThreeDone = v_2<Boolean>(false)
-    private val message = v_2<String?>()
+    private val locationEnabled = MutableLiveData<Boolean>(false)
+    private val stepOneDone = MutableLiveData<Boolean>(false)
+    private val stepThreeDone = MutableLiveData<Boolean>(false)
+    private val message = MutableLiveData<String?>()
     /**
      * Defaults to 4 so a fragment opened without arguments shows the failure screen and ignores
      * status packets.
      */
     private var step: Int = 4
-    private val stepTwoDone = v_2<Boolean>(false)
+    private val stepTwoDone = MutableLiveData<Boolean>(false)
 
     /**
      * These getters expose the fragment's signals to the hosting screen, which decides what each
      * one leads to.
      */
-    fun getStepTwoEvent(): v_2<Boolean> {
+    fun getStepTwoEvent(): MutableLiveData<Boolean> {
         return this.stepTwoDone
     }
 
-    fun getStepThreeEvent(): v_2<Boolean> {
+    fun getStepThreeEvent(): MutableLiveData<Boolean> {
         return this.stepThreeDone
     }
 
-    fun getLocationEvent(): v_2<Boolean> {
+    fun getLocationEvent(): MutableLiveData<Boolean> {
         return this.locationEnabled
     }
 
     @SuppressLint("MissingPermission")
     private fun enableLocation() {
-        locationEnabled.j(true)
+        locationEnabled.postValue(true)
     }
 
-    fun getMessageEvent(): v_2<String?> {
+    fun getMessageEvent(): MutableLiveData<String?> {
         return this.message
     }
 
-    fun getStepOneEvent(): v_2<Boolean> {
+    fun getStepOneEvent(): MutableLiveData<Boolean> {
         return this.stepOneDone
     }
 
@@ -98,24 +98,24 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
     }
 
     private fun showFailedStep() {
-        this.headerModel!!.backVisible.h(false)
+        this.headerModel!!.backVisible.set(false)
         playStepAnimation("animations/platinum_fail.json", 0)
-        this.provisionViewModel!!.setupStep = 4
+        this.provisionViewModel!!.setSetupStep(4)
     }
 
     private fun showFailedRetryStep() {
-        this.headerModel!!.backVisible.h(true)
-        this.provisionViewModel!!.setupStep = 5
+        this.headerModel!!.backVisible.set(true)
+        this.provisionViewModel!!.setSetupStep(5)
         playStepAnimation("animations/platinum_fail.json", 0)
     }
 
     private fun showFirstStep() {
-        this.headerModel!!.backVisible.h(false)
-        this.provisionViewModel!!.failureShown.h(false)
+        this.headerModel!!.backVisible.set(false)
+        this.provisionViewModel!!.failureShown.set(false)
         // A repeat count of -1 loops the in-progress animations, while the failure animations pass
         // 0 and play once.
         playStepAnimation("animations/platinum_prov_step_1.json", -1)
-        this.provisionViewModel!!.setupStep = 1
+        this.provisionViewModel!!.setSetupStep(1)
 
         // Step two follows in this same fragment after one second, so its 60-second timeout ends
         // 61 seconds after step one is shown.
@@ -125,21 +125,21 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
     }
 
     private fun showStepThreeFailure() {
-        this.headerModel!!.backVisible.h(true)
-        this.provisionViewModel!!.setupStep = 7
+        this.headerModel!!.backVisible.set(true)
+        this.provisionViewModel!!.setSetupStep(7)
         playStepAnimation("animations/platinum_step3_fail.json", 0)
     }
 
     private fun showStepTwoFailure() {
-        this.headerModel!!.backVisible.h(true)
-        this.provisionViewModel!!.setupStep = 6
+        this.headerModel!!.backVisible.set(true)
+        this.provisionViewModel!!.setSetupStep(6)
         playStepAnimation("animations/platinum_prov_step_2_fail.json", 0)
     }
 
     private fun showStepTwo() {
-        this.headerModel!!.backVisible.h(false)
-        this.provisionViewModel!!.failureShown.h(false)
-        this.provisionViewModel!!.setupStep = 2
+        this.headerModel!!.backVisible.set(false)
+        this.provisionViewModel!!.failureShown.set(false)
+        this.provisionViewModel!!.setSetupStep(2)
         playStepAnimation("animations/platinum_prov_step_2.json", -1)
         scheduleTimeout()
     }
@@ -147,7 +147,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
     private fun playAnimation(animation: String?, repeatCount: Int) {
         binding!!.animationView.setAnimation(animation)
         binding!!.animationView.setRepeatCount(repeatCount)
-        binding!!.animationView.w()
+        binding!!.animationView.playAnimation()
     }
 
     fun bindViews(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -165,91 +165,91 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
         // binding.
         provisionViewModel = ProvisioningViewModel(this.productModel!!, api)
         headerModel = ToolbarViewModel()
-        headerModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.add_new_product)
+        headerModel!!.title.set(ApplicationController.getAppContext()!!.getString(R.string.add_new_product))
         binding!!.setHandler(headerModel)
         binding!!.setViewModel(this.provisionViewModel)
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     private fun observeViewModel() {
-        PrimeDataPoller.INSTANCE.getStatusData().f(
+        PrimeDataPoller.statusData.observe(
             viewLifecycleOwner,
             observe@{ status: StatusPacket? ->
                 if (status != null) {
                     // step holds the argument value, so a fragment opened in state 4, 6 or 7
                     // ignores every packet.
                     if (provisionViewModel!!.failed || step == 4 || step == 6 || step == 7) {
-                        AppLogger.INSTANCE.warn("inside if")
+                        AppLogger.warn("inside if")
                         return@observe
                     } else {
-                        if (status.getModuleStatus() == 2) {
+                        if (status.moduleStatus == 2) {
                             // The same conditions are checked again after the one-second delay,
                             // because a failure can arrive in between.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 if (!provisionViewModel!!.failed && step != 4 && step != 6 && step != 7) {
-                                    AppLogger.INSTANCE.warn("inside else")
-                                    val currentStep = provisionViewModel!!.currentStep.g()
+                                    AppLogger.warn("inside else")
+                                    val currentStep = provisionViewModel!!.currentStep.get()
                                     if (currentStep == null || currentStep != 3) {
                                         // The host is signalled first, and setupStep becomes 3
                                         // half a second later, 1.5 seconds after the packet.
-                                        this.stepThreeDone.j(true)
+                                        this.stepThreeDone.postValue(true)
 
                                         Handler(Looper.getMainLooper()).postDelayed({
-                                            this.provisionViewModel!!.setupStep = 3
+                                            this.provisionViewModel!!.setSetupStep(3)
                                         }, 500)
                                     }
                                 } else {
-                                    AppLogger.INSTANCE.warn("inside else if")
+                                    AppLogger.warn("inside else if")
                                 }
                             }, 1000)
                         }
                     }
                 }
             })
-        provisionViewModel!!.retryEnabled.f(viewLifecycleOwner,
+        provisionViewModel!!.retryEnabled.observe(viewLifecycleOwner,
             observer@{ value: Boolean? ->
-                if (value!!) stepOneDone.j(true) })
-        provisionViewModel!!.timeoutSignal.f(viewLifecycleOwner,
+                if (value!!) stepOneDone.postValue(true) })
+        provisionViewModel!!.timeoutSignal.observe(viewLifecycleOwner,
             observer@{ timeoutValue: Boolean? ->
                 if (timeoutValue!!) {
                     showStepThreeFailure()
                 }
             })
-        provisionViewModel!!.inProgress.f(viewLifecycleOwner,
+        provisionViewModel!!.inProgress.observe(viewLifecycleOwner,
             observer@{ value: Boolean? ->
                 if (value!!) {
-                    val currentStep = provisionViewModel!!.currentStep.g()
+                    val currentStep = provisionViewModel!!.currentStep.get()
                     // For step 7 statusText is given null and timedOut false before step three is
                     // signalled again.
                     if (currentStep != null && currentStep == 7) {
-                        provisionViewModel!!.statusText.l(null)
-                        provisionViewModel!!.timedOut.l(false)
+                        provisionViewModel!!.statusText.setValue(null)
+                        provisionViewModel!!.timedOut.setValue(false)
                     }
-                    val nextStep = provisionViewModel!!.currentStep.g()
+                    val nextStep = provisionViewModel!!.currentStep.get()
                     // Failures at steps 6 and 7 are retried through the host signals; only step 5
                     // leaves the screen.
                     if (nextStep != null && nextStep == 6) {
-                        this.stepTwoDone.j(true)
+                        this.stepTwoDone.postValue(true)
                     } else if (nextStep != null && nextStep == 7) {
-                        this.stepThreeDone.j(true)
+                        this.stepThreeDone.postValue(true)
                     } else if (nextStep != null && nextStep == 5) {
                         requireActivity().onBackPressed()
                     }
-                    provisionViewModel!!.inProgress.j(false)
+                    provisionViewModel!!.inProgress.postValue(false)
                 }
             })
-        provisionViewModel!!.alreadyRegistered.f(viewLifecycleOwner,
+        provisionViewModel!!.alreadyRegistered.observe(viewLifecycleOwner,
             observer@{ value: Boolean? -> if (value!!) enableLocation() })
-        headerModel!!.doneEvent.f(viewLifecycleOwner,
+        headerModel!!.doneEvent.observe(viewLifecycleOwner,
             observer@{ value: Boolean? -> if (value!!) enableLocation() })
-        provisionViewModel!!.deviceIdValue.f(viewLifecycleOwner,
+        provisionViewModel!!.deviceIdValue.observe(viewLifecycleOwner,
             observer@{ s: String? ->
                 if (s != null && s.length > 0) {
                     // Status data is cleared before the id is forwarded, so an old packet cannot
                     // advance a later run.
-                    PrimeDataPoller.INSTANCE.clearStatusData()
-                    message.j(s)
-                    provisionViewModel!!.deviceIdValue.l(null)
+                    PrimeDataPoller.statusData.setValue(null)
+                    message.postValue(s)
+                    provisionViewModel!!.deviceIdValue.setValue(null)
                 }
             })
     }
@@ -264,7 +264,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
         // after the first step is shown.
         this.showStep()
         this.observeViewModel()
-        return this.binding!!.z()
+        return this.binding!!.root
     }
 
     private fun playStepAnimation(animation: String, repeatCount: Int) {
@@ -273,7 +273,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
 
     private fun scheduleTimeout() {
         Handler(Looper.getMainLooper()).postDelayed({
-            val currentStep = provisionViewModel!!.currentStep.g()
+            val currentStep = provisionViewModel!!.currentStep.get()
             // A null step counts as not reached, so sixty seconds after step two without step
             // three, the step-two failure is shown.
             if (currentStep == null || currentStep != 3) {

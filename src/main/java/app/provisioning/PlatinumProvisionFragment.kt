@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.ble.gcs.PrimeDataPoller
 import app.databinding.StatusBinding
@@ -33,10 +33,10 @@ class PlatinumProvisionFragment : LoaderFragment() {
     private lateinit var headerModel: ToolbarViewModel
     private lateinit var binding: StatusBinding
     private lateinit var provisionViewModel: ProvisioningViewModel
-    private val locationEnabled = v_2<Boolean?>(false)
-    private val stepOneDone = v_2<Boolean>(false)
-    private val stepTwoDone = v_2<Boolean>(false)
-    private val message = v_2<String?>()
+    private val locationEnabled = MutableLiveData<Boolean?>(false)
+    private val stepOneDone = MutableLiveData<Boolean>(false)
+    private val stepTwoDone = MutableLiveData<Boolean>(false)
+    private val message = MutableLiveData<String?>()
     /**
      * Defaults to 4 so a fragment opened without arguments shows the failure screen and ignores
      * status packets.
@@ -47,24 +47,24 @@ class PlatinumProvisionFragment : LoaderFragment() {
      * These getters expose the fragment's signals to the hosting screen, which decides what each
      * one leads to.
      */
-    fun getStepTwoEvent(): v_2<Boolean> {
+    fun getStepTwoEvent(): MutableLiveData<Boolean> {
         return this.stepTwoDone
     }
 
-    fun getLocationEvent(): v_2<Boolean?> {
+    fun getLocationEvent(): MutableLiveData<Boolean?> {
         return this.locationEnabled
     }
 
     @SuppressLint("MissingPermission")
     private fun enableLocation() {
-        locationEnabled.j(true)
+        locationEnabled.postValue(true)
     }
 
-    fun getMessageEvent(): v_2<String?> {
+    fun getMessageEvent(): MutableLiveData<String?> {
         return this.message
     }
 
-    fun getStepOneEvent(): v_2<Boolean> {
+    fun getStepOneEvent(): MutableLiveData<Boolean> {
         return this.stepOneDone
     }
 
@@ -93,61 +93,61 @@ class PlatinumProvisionFragment : LoaderFragment() {
     }
 
     private fun showFailedStep() {
-        this.headerModel.backVisible.h(false)
+        this.headerModel.backVisible.set(false)
         playStepAnimation("animations/platinum_fail.json", 0)
-        this.provisionViewModel.setupStep = 4
+        this.provisionViewModel.setSetupStep(4)
     }
 
     private fun showFailedRetryStep() {
-        this.headerModel.backVisible.h(true)
-        this.provisionViewModel.setupStep = 5
+        this.headerModel.backVisible.set(true)
+        this.provisionViewModel.setSetupStep(5)
         playStepAnimation("animations/platinum_fail.json", 0)
     }
 
     private fun showFirstStep() {
-        this.headerModel.backVisible.h(false)
-        this.provisionViewModel.failureShown.h(false)
+        this.headerModel.backVisible.set(false)
+        this.provisionViewModel.failureShown.set(false)
         // A repeat count of -1 loops the in-progress animations, while the failure animations pass
         // 0 and play once.
         playStepAnimation("animations/platinum_prov_step_1.json", -1)
-        this.provisionViewModel.setupStep = 1
+        this.provisionViewModel.setSetupStep(1)
 
         // After one second the host is signalled to move on to step two; this fragment does not
         // switch screens itself.
         Handler(Looper.getMainLooper()).postDelayed({
-            this.stepTwoDone.j(true)
+            this.stepTwoDone.postValue(true)
         }, 1000)
     }
 
     private fun showStepThreeFailure() {
-        this.headerModel.backVisible.h(true)
-        this.provisionViewModel.setupStep = 7
+        this.headerModel.backVisible.set(true)
+        this.provisionViewModel.setSetupStep(7)
         playStepAnimation("animations/platinum_step3_fail.json", 0)
     }
 
     private fun showStepThree() {
-        this.headerModel.backVisible.h(false)
-        this.provisionViewModel.failureShown.h(false)
-        this.provisionViewModel.setupStep = 3
+        this.headerModel.backVisible.set(false)
+        this.provisionViewModel.failureShown.set(false)
+        this.provisionViewModel.setSetupStep(3)
         playStepAnimation("animations/platinum_step3.json", -1)
 
-        // Credentials are sent only while statusText.e() is null, so showing step three again does
+        // Credentials are sent only while statusText.value is null, so showing step three again does
         // not resend them.
-        if (this.provisionViewModel.statusText.e() == null) {
+        if (this.provisionViewModel.statusText.value == null) {
             this.provisionViewModel.sendWifiCredentials()
         }
     }
 
     private fun showStepTwoFailure() {
-        this.headerModel.backVisible.h(true)
-        this.provisionViewModel.setupStep = 6
+        this.headerModel.backVisible.set(true)
+        this.provisionViewModel.setSetupStep(6)
         playStepAnimation("animations/platinum_prov_step_2_fail.json", 0)
     }
 
     private fun showStepTwo() {
-        this.headerModel.backVisible.h(false)
-        this.provisionViewModel.failureShown.h(false)
-        this.provisionViewModel.setupStep = 2
+        this.headerModel.backVisible.set(false)
+        this.provisionViewModel.failureShown.set(false)
+        this.provisionViewModel.setSetupStep(2)
         playStepAnimation("animations/platinum_prov_step_2.json", -1)
         // The 60-second timeout starts here, when step two is shown, not when the fragment is
         // created.
@@ -157,7 +157,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
     private fun playAnimation(animation: String?, repeatCount: Int) {
         binding.animationView.setAnimation(animation)
         binding.animationView.setRepeatCount(repeatCount)
-        binding.animationView.w()
+        binding.animationView.playAnimation()
     }
 
     fun bindViews(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -175,63 +175,63 @@ class PlatinumProvisionFragment : LoaderFragment() {
         // binding.
         provisionViewModel = ProvisioningViewModel(this.productModel!!, api)
         headerModel = ToolbarViewModel()
-        headerModel.title = ApplicationController.getAppContext()!!.getString(R.string.add_new_product)
+        headerModel.title.set(ApplicationController.getAppContext()!!.getString(R.string.add_new_product))
         binding.setHandler(headerModel)
         binding.setViewModel(this.provisionViewModel)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun observeViewModel() {
-        PrimeDataPoller.INSTANCE.getStatusData().f(
+        PrimeDataPoller.statusData.observe(
             viewLifecycleOwner,
             observe@{ status: StatusPacket? ->
                 if (status != null) {
                     // step holds the argument value, so a fragment opened in state 4, 6 or 7
                     // ignores every packet.
                     if (provisionViewModel.failed || step == 4 || step == 6 || step == 7) {
-                        AppLogger.INSTANCE.warn("inside if")
+                        AppLogger.warn("inside if")
                         return@observe
                     } else {
-                        if (status.getModuleStatus() == 2) {
+                        if (status.moduleStatus == 2) {
                             // The same conditions are checked again after the one-second delay,
                             // because a failure can arrive in between.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 if (!provisionViewModel.failed && step != 4 && step != 6 && step != 7) {
-                                    AppLogger.INSTANCE.warn("inside else")
-                                    val currentStep = provisionViewModel.currentStep.g()
+                                    AppLogger.warn("inside else")
+                                    val currentStep = provisionViewModel.currentStep.get()
                                     // Skips the switch if step three is already current, so a
                                     // repeated status 2 does not restart it.
                                     if (currentStep == null || currentStep != 3) {
                                         showStepThree()
                                     }
                                 } else {
-                                    AppLogger.INSTANCE.warn("inside else if")
+                                    AppLogger.warn("inside else if")
                                 }
                             }, 1000)
                         }
                     }
                 }
             })
-        provisionViewModel.retryEnabled.f(viewLifecycleOwner,
+        provisionViewModel.retryEnabled.observe(viewLifecycleOwner,
             observer@{ value: Boolean? ->
-                if (value!!) stepOneDone.j(true) })
-        provisionViewModel.timeoutSignal.f(viewLifecycleOwner,
+                if (value!!) stepOneDone.postValue(true) })
+        provisionViewModel.timeoutSignal.observe(viewLifecycleOwner,
             observer@{ timeoutValue: Boolean? ->
                 if (timeoutValue!!) {
                     showStepThreeFailure()
                 }
             })
-        provisionViewModel.inProgress.f(viewLifecycleOwner,
+        provisionViewModel.inProgress.observe(viewLifecycleOwner,
             observer@{ value: Boolean? ->
                 if (value!!) {
-                    val currentStep = provisionViewModel.currentStep.g()
+                    val currentStep = provisionViewModel.currentStep.get()
                     // For step 7 statusText is given null before the branch below, so
                     // showStepThree will send credentials again.
                     if (currentStep != null && currentStep == 7) {
-                        provisionViewModel.statusText.l(null)
-                        provisionViewModel.timedOut.l(false)
+                        provisionViewModel.statusText.setValue(null)
+                        provisionViewModel.timedOut.setValue(false)
                     }
-                    val nextStep = provisionViewModel.currentStep.g()
+                    val nextStep = provisionViewModel.currentStep.get()
                     if (nextStep != null && nextStep == 6) {
                         // Steps 5 and 6 leave the screen; step 7 retries step three in place.
                         requireActivity().onBackPressed()
@@ -240,21 +240,21 @@ class PlatinumProvisionFragment : LoaderFragment() {
                     } else if (nextStep != null && nextStep == 5) {
                         requireActivity().onBackPressed()
                     }
-                    provisionViewModel.inProgress.j(false)
+                    provisionViewModel.inProgress.postValue(false)
                 }
             })
-        provisionViewModel.alreadyRegistered.f(viewLifecycleOwner,
+        provisionViewModel.alreadyRegistered.observe(viewLifecycleOwner,
             observer@{ value: Boolean? -> if (value!!) enableLocation() })
-        headerModel.doneEvent.f(viewLifecycleOwner,
+        headerModel.doneEvent.observe(viewLifecycleOwner,
             observer@{ value: Boolean? -> if (value!!) enableLocation() })
-        provisionViewModel.deviceIdValue.f(viewLifecycleOwner,
+        provisionViewModel.deviceIdValue.observe(viewLifecycleOwner,
             observer@{ s: String? ->
                 if (s != null && s.length > 0) {
                     // Status data is cleared before the id is forwarded, so an old packet cannot
                     // advance a later run.
-                    PrimeDataPoller.INSTANCE.clearStatusData()
-                    message.j(s)
-                    provisionViewModel.deviceIdValue.l(null)
+                    PrimeDataPoller.statusData.setValue(null)
+                    message.postValue(s)
+                    provisionViewModel.deviceIdValue.setValue(null)
                 }
             })
     }
@@ -269,7 +269,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
         // after the first step is shown.
         this.showStep()
         this.observeViewModel()
-        return this.binding.z()
+        return this.binding.root
     }
 
     private fun playStepAnimation(animation: String, repeatCount: Int) {
@@ -278,7 +278,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
 
     private fun scheduleTimeout() {
         Handler(Looper.getMainLooper()).postDelayed({
-            val currentStep = provisionViewModel.currentStep.g()
+            val currentStep = provisionViewModel.currentStep.get()
             // A null step counts as not reached, so sixty seconds after step two without step
             // three, the step-two failure is shown.
             if (currentStep == null || currentStep != 3) {

@@ -171,7 +171,7 @@ class ProvisioningStepsFragment : LoaderFragment() {
     private fun onErrorMessageChanged(message: String?) {
 
         if ((message?.length ?: 0) > 0) {
-            PrimeDataPoller.getInstance().stopPoll()
+            PrimeDataPoller.stopPolling()
             errorMessage.postValue(message)
             // Clearing stops the same message being reported twice; the null this emits comes back
             // here and fails the length check.

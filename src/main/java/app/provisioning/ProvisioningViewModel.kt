@@ -20,8 +20,11 @@ import app.model3.WebsiteLink
 import app.network.ErrorHandlingObserver
 import app.network2.BleIOManager
 import app.product.ValveDevice
-import app.response.DeviceProvisioningResponse
+import provisioning.DeviceProvisioningResponse
 import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import java.util.Arrays
@@ -51,7 +54,7 @@ class ProvisioningViewModel(
     val provisionConfirmed = MutableLiveData(false)
     val deviceIdValue = MutableLiveData<String>()
     private var deviceId: String = ""
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
     val statusText = MutableLiveData<String>()
     /**
@@ -107,10 +110,10 @@ class ProvisioningViewModel(
         // queried.
         val capturedId = deviceId
         val profileId = profileModel.id
-        disposables.b(
+        disposables.add(
             deviceApiCall.getDeviceProvisioningApi(AuthHeaders.buildHeaders(token), capturedId, profileId)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ErrorHandlingObserver<DeviceProvisioningResponse>() {
                     override fun showError(error: ApiResponse) {
                         AppLogger.warn("\"**************callCheckProvisionResultApi")

@@ -347,4 +347,14 @@ object TimeFormatter {
             .append(String.format(Locale.US, "%02d", value))
             .toString()
     }
+
+    // Further names and argument types the callers use.
+    fun formatMinSec(duration: Int) = formatMinSec(duration.toLong())
+    fun getHourOfDay(value: Long) = hourOfDay(value)
+    fun setHourToToday(value: Int) = timestampAtHour(value)
+    fun getTimeDifference(timestamp: Long) = remainingSeconds(timestamp)
+    fun differencebetweensDates(timestamp: Long) = daysSince(timestamp)
 }
+
+/** The name UsageViewModel gives TimeFormatter. */
+typealias DateHelper = TimeFormatter

@@ -8,29 +8,29 @@ import com.google.gson.annotations.SerializedName
  */
 class DeviceRequest {
     @SerializedName("deviceId")
-    private var deviceId: String? = null
+    var deviceId: String? = null
 
     @SerializedName("tenantId")
-    private var tenantId: String? = null
+    var tenantId: String? = null
 
     @SerializedName("sku")
-    private var sku: String? = null
+    var sku: String? = null
 
     @SerializedName("state")
-    private var state: String? = null
-    fun setDeviceId(deviceId: String?) {
+    var state: String? = null
+    @JvmName("assignDeviceId") fun setDeviceId(deviceId: String?) {
         this.deviceId = deviceId
     }
 
-    fun setSku(sku: String?) {
+    @JvmName("assignSku") fun setSku(sku: String?) {
         this.sku = sku
     }
 
-    fun setState(state: String?) {
+    @JvmName("assignState") fun setState(state: String?) {
         this.state = state
     }
 
-    fun setTenantId(tenantId: String?) {
+    @JvmName("assignTenantId") fun setTenantId(tenantId: String?) {
         this.tenantId = tenantId
     }
 }

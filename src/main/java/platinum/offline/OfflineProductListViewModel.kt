@@ -2,7 +2,7 @@ package platinum.offline
 
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.product.ProductIconMapper
 import app.product.ValveDevice
 
@@ -17,7 +17,7 @@ class OfflineProductListViewModel : ViewModel() {
      */
     init {
         itemBuilder = ValveDevice()
-        val response = PlatinumUtils.platinumLiveData.value
+        val response = PlatinumStore.platinumLiveData.value
         val about = response?.config?.about
         val outlets = about?.primaryValve?.outlets
         // The outlets must already be present; otherwise construction throws a

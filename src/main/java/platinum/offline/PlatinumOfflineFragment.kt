@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.databinding.ListItemBinding
-import app.viewmodel2.ProductControlViewModel
+import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 
 /**
@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
 class PlatinumOfflineFragment : LoaderFragment() {
 
     private var logicalName = ""
-    private var viewModel: ProductControlViewModel? = null
+    private var viewModel: ToolbarViewModel? = null
     private var binding: ListItemBinding? = null
     private var listViewModel: OfflineProductListViewModel? = null
     /**
@@ -72,7 +72,7 @@ class PlatinumOfflineFragment : LoaderFragment() {
         // Both view models are built directly rather than through a provider, so each new view
         // starts with fresh instances.
         listViewModel = OfflineProductListViewModel()
-        viewModel = ProductControlViewModel(true)
+        viewModel = ToolbarViewModel(true)
         viewModel!!.setTitle(logicalName)
         binding!!.viewModel = viewModel
         binding!!.presenter = listViewModel

@@ -11,7 +11,7 @@ import app.base.LoaderFragment
 import app.ble.gcs.PrimeDataPoller
 import app.db.PairedProductDao
 import app.databinding.EditTextBinding
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
 import uk.co.mirashowers.R
@@ -47,7 +47,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
     private fun blockIfOutletsRunning(): Boolean {
         // Requires platinumStateModel to hold a value. Saving is refused while any outlet is
         // active.
-        if (PlatinumUtils.isValveActive(PlatinumUtils.platinumStateModel.value!!)) {
+        if (PlatinumStore.isValveActive(PlatinumStore.valveStateStoreLiveData.value!!)) {
             showSettingsBlockedMessage()
             return true
         }
@@ -58,7 +58,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
         productModel?.let {
             // Runs only when a model exists. It swaps in the stored copy, while the view model
             // keeps the instance it was built with.
-            productModel = PairedProductDao(context).getProductByAddress(productModel!!.address)
+            productModel = PairedProductDao(requireContext()).getProductByAddress(productModel!!.address)
         }
     }
 
@@ -107,7 +107,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
         viewModel!!.settingsNameUpdated.observe(viewLifecycleOwner, { onSaveRequested(it) })
         viewModel!!.originalName.observe(viewLifecycleOwner, {onNameEntered(it)})
         viewModel!!.screenState.observe(viewLifecycleOwner, { onProgressChanged(it) })
-        PrimeDataPoller.pollingStatus.observe(viewLifecycleOwner, { onOutletRunningChanged(it) })
+        PrimeDataPoller.pollingActive.observe(viewLifecycleOwner, { onOutletRunningChanged(it) })
     }
 
     //========================================================
@@ -177,7 +177,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
             // If an outlet is running, the save is skipped. The request is still reset below, so
             // it is never replayed.
             if (!blockIfOutletsRunning()) {
-                viewModel!!.saveName()
+                viewModel!!.loadAndValidate()
             }
             viewModel!!.settingsNameUpdated.value = false
         }
@@ -186,7 +186,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
     private fun onNameEntered(s: String) {
         // Empty names are ignored, so the field keeps its current value.
         if(s.length > 0) {
-            viewModel!!.bathroomName.value = s
+            viewModel!!.bathroomName.set(s)
             // Changes the current productModel in place, which after onResume may be the stored
             // copy rather than the view model's.
             productModel!!.valveName = s

@@ -14,7 +14,7 @@ import app.base.LoaderFragment
 import app.databinding.ScheduleBinding
 import app.device.PlatinumConfigurationResponse
 import app.firmware.FirmwareAvailability
-import app.platinum.PlatinumUtils
+import app.platinum.PlatinumStore
 import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -73,7 +73,7 @@ class TechnicalInfoFragment : LoaderFragment() {
         if (model?.firmware != null) {
             val activity: FragmentActivity = requireActivity()
 
-            AnalyticsLogger.logFirmwareUpdate(activity.initAnalytics(), 81)
+            AnalyticsLogger.logFirmwareUpdate(initAnalytics(activity), 81)
             dialogSignal.value = model
         }
     }
@@ -98,15 +98,15 @@ class TechnicalInfoFragment : LoaderFragment() {
     fun bindView(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_platinum_technical_info, container, false)
 
-        val platformApi: PlatformApiCall = getRetrofit().create(PlatformApiCall::class.java)
+        val platformApi: PlatformApiCall = createRetrofit().create(PlatformApiCall::class.java)
 
         // Either missing input raises errorSignal. The view model below is built only when a
         // product was passed.
-        if (product == null || PlatinumUtils.platinumConfiguration.value == null) errorSignal.value = true
-        val viewModel = product?.let { TechnicalInfoViewModel(it, PlatinumUtils.platinumConfiguration.value!!, platformApi) }
+        if (product == null || PlatinumStore.platinumLiveData.value == null) errorSignal.value = true
+        val viewModel = product?.let { TechnicalInfoViewModel(it, PlatinumStore.platinumLiveData.value!!, platformApi) }
 
         toolbarViewModel = ToolbarViewModel()
-        toolbarViewModel.title = ApplicationController.context!!.getString(R.string.technical_information)
+        toolbarViewModel.title.set(ApplicationController.context!!.getString(R.string.technical_information))
 
         binding.deviceModel = toolbarViewModel
         binding.presetModel = viewModel

@@ -12,7 +12,7 @@ import app.firmware.FirmwareAvailability
 import app.logging.AppLogger
 import app.model3.NameValue
 import app.product.OutletFeature
-import app.product.ProductSession
+import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -142,7 +142,7 @@ class TechnicalInfoViewModel(
     }
 
     init {
-        if (ProductSession.statusFlag == "TRUE") loadingObservable.set(false)
+        if (OutletCommands.getDemonstrationMode() == "TRUE") loadingObservable.set(false)
         // The product must have a feature with technical information, or construction throws.
         specGroup = product.feature?.buildWirelessTechnicalInformation()!!
         specRows = ArrayList()
