@@ -20,7 +20,7 @@ class BleCallbacks(
 
     /**
      * Receives each notification of the operation's reply, and the timeout when none completes it.
-     * Callers implement the reply method under five names and the timeout under three; each name
+     * Callers implement the reply method under five names and the timeout under eight; each name
      * hands on to the next, so the queue calls onPacket and onTimeout only.
      */
     interface PacketCallback {
@@ -31,7 +31,12 @@ class BleCallbacks(
         fun onResult(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {}
         fun onTimeout() = onError()
         fun onError() = onFinished()
-        fun onFinished() {}
+        fun onFinished() = onFailure()
+        fun onFailure() = onRetry()
+        fun onRetry() = onFailed()
+        fun onFailed() = onSuccess()
+        fun onSuccess() = onWriteDone()
+        fun onWriteDone() {}
     }
 
     var characteristic: BluetoothGattCharacteristic? = null

@@ -37,14 +37,18 @@ class BlePacket(val data: ByteArray?, val device: ValveDevice?, val timeout: Lon
     /** A GCS fragment that continues a frame begun by an earlier one. */
     val isEnd get() = !familyOne && size > 0 && !hasGcsHeader
 
+    @JvmName("errorFlag") fun isError() = isError
     val hasError get() = isError
     fun hasError() = isError
     val error get() = isError
+    fun error() = isError
     val isFailed get() = isError
     val isInvalid get() = isError
     @JvmName("invalid") fun isInvalid() = isError
     val isRejected get() = isError
     val isTimeout get() = isPartial
-    val hasTimedOut get() = isPartial
+    @JvmName("timeoutFlag") fun isTimeout() = isPartial
+    fun hasTimedOut() = isPartial
     val timedOut get() = isPartial
+    fun timedOut() = isPartial
 }

@@ -77,6 +77,19 @@ class StatusPacket(dataBytes: ByteArray?) {
         AppLogger.verbose("*****IOT MODULE STATUS:***** " + moduleStatus + " **** " + rawData!![13].toInt())
     }
 
+    // The names the screens read these values by: byte 18 bits 0-2 are the three outlets, bytes
+    // 19-20 the set temperature, byte 21 the flow level, byte 22 the error/mode code.
+    val data get() = rawData
+    val temperatureRaw get() = tempTarget
+    val temperatureSetPoint get() = tempTarget
+    val flowRaw get() = batteryLevel
+    val flowLevel get() = batteryLevel
+    val flowRate get() = batteryLevel
+    val errorCode get() = modeCode
+    val thirdOutletOn get() = paused
+    val isPaused get() = paused
+    @JvmName("moduleStatusOf") fun getModuleStatus() = moduleStatus
+
     /**
      * Map combinations of operating flags to a readable state label.
      */

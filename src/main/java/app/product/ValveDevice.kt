@@ -18,6 +18,7 @@ class ValveDevice() : Parcelable {
     @Transient
     private var unmodified: Boolean = false
 
+    @set:JvmName("flaggedAssign")
     var flagged: Boolean = false
     /**
      * Matches any string containing at least one digit.
@@ -28,15 +29,19 @@ class ValveDevice() : Parcelable {
      */
     private var splitIndex: Int = 10
 
+    @get:JvmName("fullNameValue")
     @SerializedName("fullname")
     var fullName: String? = null
 
+    @get:JvmName("serialNumberValue")
     @SerializedName("serial_number")
     var serialNumber: String? = null
 
+    @get:JvmName("valveNameValue") @set:JvmName("valveNameAssign")
     @SerializedName("valve_name")
     var valveName: String? = null
 
+    @get:JvmName("addressValue") @set:JvmName("addressAssign")
     @SerializedName("address")
     var address: String? = null
 
@@ -46,6 +51,7 @@ class ValveDevice() : Parcelable {
     @SerializedName("isPaired")
     var paired: Boolean = false
 
+    @get:JvmName("outletNumberValue")
     @SerializedName("outlet_number")
     var outletNumber: Int = 0
 
@@ -58,15 +64,19 @@ class ValveDevice() : Parcelable {
     @SerializedName("isDeleted")
     var deleted: Boolean = false
 
+    @get:JvmName("featureValue")
     @SerializedName("productFeature")
     var feature: ProductSettings? = ProductSettings()
 
+    @get:JvmName("familyValue")
     @SerializedName("productFamily")
     var family: ProductFamily? = ProductFamily()
 
+    @get:JvmName("typeValue") @set:JvmName("typeAssign")
     @SerializedName("productType")
     var type: ShowerProduct? = ShowerProduct()
 
+    @get:JvmName("infoValue") @set:JvmName("infoAssign")
     @SerializedName("productInfo")
     var info: DeviceInfo? = DeviceInfo()
 
@@ -148,6 +158,23 @@ class ValveDevice() : Parcelable {
     @get:JvmName("slotNumberValue") val slotNumber: Int get() = slotIndex
     @get:JvmName("familyInfoValue") val familyInfo: ProductFamily? get() = family
     @get:JvmName("typeValueValue") val typeValue: ShowerProduct? get() = type
+    // The Java-style forms other callers use.
+    fun getFullName() = fullName
+    fun getSerialNumber() = serialNumber
+    fun getValveName() = valveName
+    fun setValveName(name: String?) { valveName = name }
+    fun getAddress() = address
+    fun setAddress(value: String?) { address = value }
+    fun getOutletNumber() = outletNumber
+    fun getFeature() = feature
+    fun getFamily() = family
+    fun getType() = type
+    fun setType(value: ShowerProduct?) { type = value }
+    fun getInfo() = info
+    fun setInfo(value: DeviceInfo?) { info = value }
+    val isFlagged get() = flagged
+    fun setFlagged(value: Boolean) { flagged = value }
+    fun setFlag(value: Boolean) { flagged = value }
     var outletIndex: Int
         @JvmName("outletIndexValue") get() = outletNumber
         @JvmName("outletIndexAssign") set(value) { outletNumber = value }

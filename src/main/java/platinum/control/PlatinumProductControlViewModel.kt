@@ -17,18 +17,18 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import app.device.PlatinumConfigurationResponse
-import firmware.UpdateResponse
+import app.firmware.CorrelationRecord
 import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
-import models.MobileSettingResponse
+import app.mobile.MobileSettingResponse
 import app.request.SoloStatusRequest
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.analytics2.DbPreferenceStore
-import preset.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import app.product.OutletCommands
 import app.product.ValveDevice
-import app.model.ApiResponse
+import usage.ApiResponse
 import retrofit2.Response
 import app.device2.PlatinumStateResponse
 import uk.co.mirashowers.R
@@ -58,7 +58,7 @@ class PlatinumProductControlViewModel(
     init {
         // The flag is compared as the text "TRUE". Offline, nothing is loaded at construction and
         // restoreSavedState runs on the next loadConfiguration.
-        if (OutletCommands.outletModeFlag == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             isOfflineMode.set(true)
         } else {
             isOfflineMode.set(false)
@@ -168,7 +168,7 @@ class PlatinumProductControlViewModel(
             override fun onError(errorModel: ApiErrorModel) {
                 if (tag == "TAG_GET_DEVICE_ID_API") {
                     val responseApi = ApiResponse()
-                    responseApi.setResponse(false)
+                    responseApi.response = false
                     deviceIdIsRegisterOrNot.value = responseApi
                 } else {
                     progressBarValue.value = 1
@@ -226,7 +226,7 @@ class PlatinumProductControlViewModel(
                     }
                 }
             }
-            "TAG_POST_SOLO_API" -> responseModel as UpdateResponse
+            "TAG_POST_SOLO_API" -> responseModel as CorrelationRecord
             "TAG_GET_STATE_API" -> ((responseModel as PlatinumStateResponse).run {
                 // State counts as usable only when valve 1 has both a temperature and a flow
                 // setpoint. Anything less is treated as an error.
@@ -319,7 +319,7 @@ class PlatinumProductControlViewModel(
 
     fun getDefaultPreset() {
         // Reads the flag afresh instead of using the isOfflineMode field.
-        val isOfflineMode = OutletCommands.outletModeFlag == "TRUE"
+        val isOfflineMode = OutletCommands.getDemonstrationMode() == "TRUE"
         if (isOfflineMode) {
             var data = DbPreferenceStore.getString(
                 ApplicationController.getInstance(),

@@ -15,7 +15,7 @@ import app.db.FavouriteProductDao
 import app.db.PairedProductDao
 import app.logging.AppLogger
 import app.model2.DeviceRegistration
-import model.DeviceUsageInfo
+import app.model2.UserProfile as DeviceUsageInfo
 import app.network.NetworkUtils
 import app.product.OutletCommands
 import app.product.ProductIconMapper
@@ -81,13 +81,13 @@ class PlatinumProductNameViewModel(
         productNameModel.sku = "PLT"
         // deviceId must contain at least one "-", or strings[1] throws.
         productNameModel.serialNumber = strings[1]
-        productNameModel.setShareUsage(usageAcceptance)
-        productNameModel.setKeepDeviceData(true)
-        productNameModel.setProvisioned(true)
-        productNameModel.setIsActive(true)
-        productNameModel.setNotificationFlag(false)
+        productNameModel.shareUsage = usageAcceptance
+        productNameModel.keepDeviceData = true
+        productNameModel.provisioned = true
+        productNameModel.active = true
+        productNameModel.notificationFlag = false
         // Insert for first-time naming, Update when opened from settings.
-        productNameModel.setOperation(if (!fromSettings) "Insert" else "Update")
+        productNameModel.operation = if (!fromSettings) "Insert" else "Update"
         return productNameModel
 
     }
@@ -167,7 +167,7 @@ class PlatinumProductNameViewModel(
                             // When the command flag is "TRUE", the name is stored locally under a
                             // key chosen by outlet (index 1 uses KEY_LOGICAL, any other index uses
                             // KEY_LOGICAL_2), and no API call is made.
-                            if (OutletCommands.getCommandFlag() == "TRUE") {
+                            if (OutletCommands.getDemonstrationMode() == "TRUE") {
                                 product.info!!.logicalName = bathroomName.get()!!.toString()
                                 DbPreferenceStore.putString(
                                     ApplicationController.getContext(),

@@ -52,14 +52,14 @@ class PlatinumWifiProvisioningViewModel(
     private fun <T> handleFirmwareResponse(response: Response<T>?) {
         ApiResponseHandler.handle(
             viewModelScope,
-            response,
+            response!!,
             object : ApiCallback {
                 override fun onError(errorModel: ApiErrorModel) {
                     // On failure observers still get a result reporting no update and an empty
                     // firmware string, and apiFinished becomes true.
                     val firmwareAvailable = FirmwareAvailability()
-                    firmwareAvailable.setFirmwareUpdateAvailable(false)
-                    firmwareAvailable.setFirmware("")
+                    firmwareAvailable.firmwareUpdateAvailable = false
+                    firmwareAvailable.firmware = ""
                     firmwareResponse.value = firmwareAvailable
                     firmwareResponse.postValue(firmwareAvailable)
                     apiFinished.value = true
@@ -105,10 +105,10 @@ class PlatinumWifiProvisioningViewModel(
                     // becomes Home.
                     wifiInfoHolder = wifiInfoHolder.replace("SSID: ", "").replace(Regex("\""), "")
                     val bssidHolder = connectionInfo.bssid
-                    wifiInfoModel.setDescription(wifiInfoHolder)
+                    wifiInfoModel.description = wifiInfoHolder
                     // ErrorInfo carries the network here: description holds the SSID, code holds
                     // the BSSID.
-                    wifiInfoModel.setCode(bssidHolder)
+                    wifiInfoModel.code = bssidHolder
                     // A blank SSID publishes nothing; a non-blank SSID with a null BSSID
                     // re-queries with the same manager until a BSSID arrives.
                     if (bssidHolder != null) {

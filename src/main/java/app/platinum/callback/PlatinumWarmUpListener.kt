@@ -1,6 +1,6 @@
 package app.platinum.callback
 
-import app.presets.PltPresetsDetail
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 
 /**
  * Notified as a PltPresetsDetail fragment is attached, detached or resumed.
