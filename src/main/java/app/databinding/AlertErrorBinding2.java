@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 
 /**
  * A static error dialog layout. Its views carry no bindings, so there are no variables and no
@@ -63,6 +63,12 @@ public class AlertErrorBinding2 extends GuaranteeBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.usage.UsageViewModel;
 
@@ -36,7 +36,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
     }
 
     private ChartCalendarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 3, (com.github.mikephil.charting.charts.LineChart) bindings[7], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (androidx.appcompat.widget.AppCompatImageView) bindings[6], (CalendarComponentBinding) bindings[10], (android.widget.LinearLayout) bindings[5], (androidx.appcompat.widget.AppCompatTextView) bindings[9], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (androidx.appcompat.widget.AppCompatTextView) bindings[3], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (androidx.appcompat.widget.AppCompatTextView) bindings[4], (androidx.appcompat.widget.AppCompatTextView) bindings[1], (android.widget.ImageView) bindings[8]
+        super(bindingComponent, root, 3, (com.github.mikephil.charting.charts.LineChart) bindings[7], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (androidx.appcompat.widget.AppCompatImageView) bindings[6], (TitledRowBinding) bindings[10], (android.widget.LinearLayout) bindings[5], (androidx.appcompat.widget.AppCompatTextView) bindings[9], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (androidx.appcompat.widget.AppCompatTextView) bindings[3], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (androidx.appcompat.widget.AppCompatTextView) bindings[4], (androidx.appcompat.widget.AppCompatTextView) bindings[1], (android.widget.ImageView) bindings[8]
         );
         this.chart.setTag(null);
         this.rootLayout.setTag(null);
@@ -55,6 +55,21 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
         mCallback1 = new ClickListener(this, 1);
         mCallback2 = new ClickListener(this, 2);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((java.lang.String) variable);
+        } else if (7 == variableId) {
+            setSubtitle((java.lang.String) variable);
+        } else if (13 == variableId) {
+            setChartViewModel((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -92,7 +107,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
             case 1 :
                 return onChangeViewModelSelectedTab((androidx.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeIncludedCalendar((CalendarComponentBinding) object, fieldId);
+                return onChangeIncludedCalendar((TitledRowBinding) object, fieldId);
         }
         return false;
     }
@@ -114,7 +129,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
         }
         return false;
     }
-    private boolean onChangeIncludedCalendar(CalendarComponentBinding IncludedCalendar, int fieldId) {
+    private boolean onChangeIncludedCalendar(TitledRowBinding IncludedCalendar, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -125,7 +140,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
     }
 
     @Override
-    public final void handleCallback(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         switch(callbackId) {
             // Each handler passes the current title along with the selection, read at click time.
             // A null chartViewModel makes the click a no-op.
@@ -327,7 +342,7 @@ public class ChartCalendarBinding extends ChartBinding3 implements ClickListener
                 labelThree.setTextColor(labelThreeColor);
         }
         if ((localDirtyFlags & 0x88L) != 0) {
-            TextBindingAdapter.setText(this.labelFour, subtitle);
+            TextViewBindingAdapter.setText(this.labelFour, subtitle);
         }
         // Runs the included component's own bindings after its variables were set in this pass.
         executeBindingsOn(toolbar);

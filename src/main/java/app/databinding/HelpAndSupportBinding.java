@@ -51,7 +51,7 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
         // The tags only marked views for mapBindings, so they are cleared once the views are
         // taken.
         rootLayout.setTag(null);
-        recyclerView.setTag(null);
+        deviceList.setTag(null);
 
         setRootTag(root);
 
@@ -70,6 +70,19 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
         }
         return false;
 
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setStatusViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDeviceListViewModel((HelpViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -154,7 +167,7 @@ public class HelpAndSupportBinding extends DeviceRecyclerBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            BindingAdapters.setListAdapter(this.recyclerView, adapter);
+            BindingAdapters.setListAdapter(this.deviceList, adapter);
         }
         executeBindingsOn(toolbarInclude);
     }

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chart.BindingAdapters;
 import app.platinum.presets.PlatinumPresetListViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import callback.ClickListener;
-import sync.PresetSync;
+import listener.ClickListener;
+import app.platinum.sync.PresetSync;
 import uk.co.mirashowers.R;
 
 /**
- * Binds a list, an action button and an included back toolbar. Dirty bits: 1 toolbar changed, 2
+ * Binds a list, an action button and an included back headerInclude. Dirty bits: 1 headerInclude changed, 2
  * device model set, 4 list model set, 8 full rebind.
  */
 public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements ClickListener.ClickHandler {
@@ -33,7 +33,7 @@ public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements Cli
   private long dirtyFlags=-1;
 
   static  {
-    // 4 slots: 0 root, 1 list, 2 action button, 3 included toolbar. No id-only views are mapped.
+    // 4 slots: 0 root, 1 list, 2 action button, 3 included headerInclude. No id-only views are mapped.
     includes=new IncludedLayouts((int)4);
     includes.setIncludes(0,new String[] {"toolbar_with_back"},new int[] {3},new int[] {R.layout.toolbar_with_back});
     viewsWithIds=null;
@@ -48,11 +48,11 @@ public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements Cli
     super(bindingComponent,view,1,(RecyclerView)objects[1],(Button)objects[2],(ToolbarWithBackBinding)objects[3]);
     this.rootLayout=(ConstraintLayout)objects[0];
     this.rootLayout.setTag(null);
-    this.listButton.setTag(null);
+    this.recyclerView.setTag(null);
     this.actionButton.setTag(null);
-    setContainedBinding(this.toolbar);
+    setContainedBinding(this.headerInclude);
     setRootTag(view);
-    // This is the only listener, so handleClick does not check the source id.
+    // This is the only listener, so onClick does not check the source id.
     this.clickListener=new ClickListener(this,1);
     invalidateAll();
   }
@@ -66,11 +66,24 @@ switch (fieldId) {
   return false;
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setDeviceModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setListModel((PlatinumPresetListViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
 @Override public boolean hasPendingBindings() {
 synchronized( this )   {
       if(this.dirtyFlags != 0 )       {
           return true;}
-      }if(this.toolbar.hasPendingBindings()   )   {
+      }if(this.headerInclude.hasPendingBindings()   )   {
       return true;}
       return false;}
 
@@ -78,7 +91,7 @@ synchronized( this )   {
 synchronized( this )   {
       // Plain assignment is enough because bit 8 is part of every mask in executeBindings.
       dirtyFlags=8L;}
-      this.toolbar.invalidateAll();
+      this.headerInclude.invalidateAll();
 requestRebind();}
 
 @Override protected boolean onFieldChange(int localFieldId,Object object,int fieldId) {
@@ -92,7 +105,7 @@ requestRebind();}
 /**
  * With no list model, the click is ignored.
  */
-@Override public final void handleClick(int sourceViewId,View clickedView) {
+@Override public final void onClick(int sourceViewId,View clickedView) {
       PlatinumPresetListViewModel listModel=this.listModel;
       if(listModel != null       )       {
           listModel.onActionClick();}
@@ -124,12 +137,12 @@ PlatinumPresetListViewModel listModel=this.listModel;
 if(((dirtyFlags & 0xc) != 0) )   {
       if(listModel != null)       {
           listModelP=listModel.getPresetSync();}
-        BindingAdapters.bindPresetSync(this.listButton,listModelP);}
+        BindingAdapters.bindPresetSync(this.recyclerView,listModelP);}
 if(((dirtyFlags & 0x8) != 0) )   {
       this.actionButton.setOnClickListener(this.clickListener);}
       if(((dirtyFlags & 0xa) != 0) )   {
-      this.toolbar.setDeviceModel(deviceModel);}
-      // Runs on every pass so the included toolbar flushes its pending bindings with this one.
-      ViewDataBinding.executeBindingsOn( this.toolbar);}
+      this.headerInclude.setViewState(deviceModel);}
+      // Runs on every pass so the included headerInclude flushes its pending bindings with this one.
+      ViewDataBinding.executeBindingsOn( this.headerInclude);}
 
 }

@@ -26,7 +26,7 @@ import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
  * set, 0x80 full rebind.
  */
 public class TemperatureControlBinding
-extends OptionBinding
+extends FragmentPlatinumTemperatureBinding
 implements listener.ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray sViewsWithIds;
@@ -55,7 +55,7 @@ implements listener.ClickListener.ClickHandler {
         this.loopView.setTag((Object) null);
         this.rootLayout = (ConstraintLayout) array[0];
         this.rootLayout.setTag((Object) null);
-        this.seekBar.setTag((Object) null);
+        this.verticalSeekBar.setTag((Object) null);
         this.icon.setTag((Object) null);
         // Registering the footer lets its pending state and rebinds be driven from this binding.
         this.setContainedBinding((ViewDataBinding) this.footer);
@@ -121,6 +121,19 @@ implements listener.ClickListener.ClickHandler {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setOptionState((PlatinumTemperatureViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -306,12 +319,12 @@ implements listener.ClickListener.ClickHandler {
                 } else {
                     r11 = uk.co.mirashowers.R.drawable.rounded_corner_dark_grey_radius_4dp_disable;
                 }
-                r7 = f.a_2.b(this.button.getContext(), r11);
+                r7 = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.button.getContext(), r11);
             }
         }
 
         if ((n16 & 0xD0L) != 0L) {
-            d0.f_2.a(this.button, r7);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.button, r7);
             this.button.setEnabled(b6);
             this.button.setTextColor(r6);
         }
@@ -324,16 +337,16 @@ implements listener.ClickListener.ClickHandler {
             this.loopView.setContentDescription(r8);
         }
         if ((n16 & 0xC1L) != 0L) {
-            this.seekBar.setMax(r3);
+            this.verticalSeekBar.setMax(r3);
         }
         if ((n16 & 0xC0L) != 0L) {
-            d0.d_2.a(this.seekBar, null, null, r9, null);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.verticalSeekBar, null, null, r9, null);
         }
         if ((n16 & 0xC2L) != 0L) {
             this.icon.setVisibility(r4);
         }
         if ((n16 & 0xA0L) != 0L) {
-            this.footer.setUiState(uiModel);
+            this.footer.setViewState(uiModel);
         }
         // Runs last, so the footer sees the uiModel set just above within the same pass.
         ViewDataBinding.executeBindingsOn(this.footer);
@@ -342,7 +355,7 @@ implements listener.ClickListener.ClickHandler {
     /**
      * Forwards seek bar progress to the view model it was last bound to.
      */
-    public static class SeekBarProgressListener implements d0.d_2.b_2 {
+    public static class SeekBarProgressListener implements androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged {
         private PlatinumTemperatureViewModel viewModel;
 
         public SeekBarProgressListener bindViewModel(final PlatinumTemperatureViewModel viewModel) {
@@ -353,10 +366,10 @@ implements listener.ClickListener.ClickHandler {
         }
 
         @Override
-        public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        public void onProgressChanged(final SeekBar verticalSeekBar, final int n, final boolean b) {
             // viewModel is non-null here whenever the listener was installed, because
             // executeBindings hands it out only for a non-null model.
-            this.viewModel.bindSeekBar(seekBar, n, b);
+            this.viewModel.bindSeekBar(verticalSeekBar, n, b);
         }
     }
 }

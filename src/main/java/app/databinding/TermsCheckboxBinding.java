@@ -14,10 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-import app.remote.CheckItem;
+import app.cyritix.CheckItem;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 
 import uk.co.mirashowers.BR;
@@ -63,7 +63,7 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
                 , (ToolbarWithBackBinding) bindings[3]
         );
         this.checkBox.setTag(null);
-        this.acceptButton.setTag(null);
+        this.rowButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setContainedBinding(stateHolder);
@@ -81,6 +81,19 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
         }
         stateHolder.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setCheckItem((CheckItem) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -216,31 +229,31 @@ public class TermsCheckboxBinding extends CheckBoxRowBinding implements ClickLis
 
 
                 // read checkItemGetCheckedStateGetValue ? @color/white : @color/greyish_two
-                acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor = ViewDataBinding.getColorFromResource(this.acceptButton, checkItemGetCheckedStateGetValue ? R.color.white : R.color.greyish_two);
+                acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor = ViewDataBinding.getColorFromResource(this.rowButton, checkItemGetCheckedStateGetValue ? R.color.white : R.color.greyish_two);
             }
         }
         // batch finished
         if ((dirtyFlags & 0x18L) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.checkBox, checkItemIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checkItemIsChecked);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
             // Attached only on full invalidation; checkbox changes flow back to checkItem through
             // checkedListener, with no separate change listener.
-            CheckedBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, this.checkedListener);
-            this.acceptButton.setOnClickListener(this.clickListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, this.checkedListener);
+            this.rowButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.acceptButton.setEnabled(checkItemGetCheckedStateGetValue);
-            this.acceptButton.setTextColor(acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor);
+            this.rowButton.setEnabled(checkItemGetCheckedStateGetValue);
+            this.rowButton.setTextColor(acceptButtonEnabled2GreyishTwoColorAcceptButtonEnabled2WhiteColor);
         }
         // The toolbar's view model is pushed only on its own bit or on full invalidation (0x14 =
         // 0x10 | 0x4).
         if ((dirtyFlags & 0x14L) != 0) {
 
-            this.stateHolder.setViewModel(viewModel);
+            this.stateHolder.setViewState(viewModel);
         }
         // Runs the included binding last so it binds the model just passed.
         ViewDataBinding.executeBindingsOn(this.stateHolder);

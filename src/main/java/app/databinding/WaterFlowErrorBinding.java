@@ -68,6 +68,12 @@ public class WaterFlowErrorBinding extends DeviceItemBinding implements ClickLis
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -120,7 +126,7 @@ public class WaterFlowErrorBinding extends DeviceItemBinding implements ClickLis
         // itemModel != null
         boolean itemModelJavaLangObjectNull = false;
         // itemModel
-        ButtonStateViewModel itemModel = mItemModel;
+        ButtonStateViewModel itemModel = this.itemModel;
 
 
         itemModelJavaLangObjectNull = (itemModel) != (null);
@@ -141,7 +147,7 @@ public class WaterFlowErrorBinding extends DeviceItemBinding implements ClickLis
             // Copy and clear under the lock, so changes during this pass schedule another one.
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
+        ToolbarViewModel uiState = uiModel;
         if ((dirtyFlags & 0x8L) != 0) {
             this.container.setOnClickListener(this.clickListener);
         }
