@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 import app.viewmodel2.AnalyticsViewModel;
@@ -79,6 +79,19 @@ public class AnalyticsSettingsBinding extends SwitchRowBinding implements ClickL
         // A full invalidation also resets the toolbar binding, so both rebind in the same pass.
         stateHolder.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setSwitchItem((AnalyticsViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -197,11 +210,11 @@ public class AnalyticsSettingsBinding extends SwitchRowBinding implements ClickL
         // setViewModel.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            stateHolder.setViewModel(viewModel);
+            stateHolder.setViewState(viewModel);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            CheckedBindingAdapter.setChecked(this.toggleSwitch, switchItemAnalyticsEnabledGet);
+            CompoundButtonBindingAdapter.setChecked(this.toggleSwitch, switchItemAnalyticsEnabledGet);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 

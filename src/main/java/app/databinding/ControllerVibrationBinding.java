@@ -14,10 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ImageDrawableAdapter;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import listener.ClickListener;
-import app.R;
+import uk.co.mirashowers.R;
 import app.viewmodel2.BleProductViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
@@ -64,7 +64,7 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
         , (TextView) bindings[4]
         , (ToolbarWithBackBinding) bindings[2]
         );
-    this.switchIcon.setTag(null);
+    this.productIcon.setTag(null);
     // Registers the include as a child, so it is bound and invalidated together with this binding.
     setContainedBinding(toolbarInclude);
     this.rootLayout = (ConstraintLayout) bindings[0];
@@ -73,6 +73,19 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
     // listeners
     clickListener = new ClickListener(this, 1);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setStatusViewModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setProductViewModel((BleProductViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override
@@ -172,15 +185,15 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
       if ((dirtyFlags & 0x19L) != 0) {
         dirtyFlags |= switchOn ? 0x40L : 0x20L;
       }
-      Context context = this.switchIcon.getContext();
-      switchDrawable = ContextDrawables.getDrawable(context, switchOn ? R.drawable.switch_on : R.drawable.switch_off);
+      Context context = this.productIcon.getContext();
+      switchDrawable = AppCompatResources.getDrawable(context, switchOn ? R.drawable.switch_on : R.drawable.switch_off);
     }
     if ((dirtyFlags & 0x10L) != 0) {
       // The listener is attached only on a full refresh, since it reads the model at click time.
-      this.switchIcon.setOnClickListener(clickListener);
+      this.productIcon.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      ImageDrawableAdapter.setDrawable(this.switchIcon, switchDrawable);
+      ImageViewBindingAdapter.setImageDrawable(this.productIcon, switchDrawable);
     }
     if ((dirtyFlags & 0x14L) != 0) {
       this.toolbarInclude.setViewState(statusModel);
@@ -190,7 +203,7 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
   }
   // Listener Stub Implementations
   @Override
-  public final void handleClick(final int sourceId, final View view) {
+  public final void onClick(final int sourceId, final View view) {
     // localize variables for thread safety
     BleProductViewModel productModel = this.productModel;
     // The model is read once into a local, and a click with no model does nothing.

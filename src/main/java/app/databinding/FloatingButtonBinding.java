@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.viewmodel2.ProductViewModel3;
 
 /**
@@ -55,6 +55,17 @@ public class FloatingButtonBinding extends FabLayoutBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (12 == variableId) {
+      setViewModel((ProductViewModel3) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override

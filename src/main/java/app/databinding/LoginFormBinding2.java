@@ -20,7 +20,7 @@ import app.viewmodel2.ForgotPasswordViewModel;
 public abstract class LoginFormBinding2 extends ViewDataBinding {
 
     // Header
-    public final SearchBarBinding searchBar;
+    public final ToolbarTitleBinding searchBar;
 
     // Content
     public final ConstraintLayout formContainer;
@@ -29,7 +29,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
 
     // Input
     public final TextInputLayout inputLayout;
-    public final TextInputEditText emailField;
+    public final TextInputEditText etEmail;
     public final MaterialButton submitButton;
 
     protected ForgotPasswordViewModel formState;
@@ -40,7 +40,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
      */
     protected LoginFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
                                 MaterialButton button, ConstraintLayout layout, TextInputEditText editText,
-                                SearchBarBinding bar, ProgressBar progress, TextInputLayout input,
+                                ToolbarTitleBinding bar, ProgressBar progress, TextInputLayout input,
                                 AppCompatTextView title, AppCompatTextView message) {
 
         super(_bindingComponent, _root, _localFieldCount);
@@ -53,11 +53,15 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
 
         // Content
         this.formContainer = layout;
-        this.emailField = editText;
+        this.etEmail = editText;
         this.progressBar = progress;
         this.inputLayout = input;
         this.titleText = title;
         this.messageText = message;
+    }
+
+    public ForgotPasswordViewModel getFormState() {
+        return formState;
     }
 
     public abstract void setFormState(ForgotPasswordViewModel formState);

@@ -15,7 +15,7 @@ import listener.ClickListener;
 
 /**
  * Setting row binding. A tap anywhere on the row goes to the view model's onItemClick. Dirty bits:
- * 1 title, 2 enabled state, 4 subtitle (local fields 0, 1, 2), 8 deviceViewModel, 16 full
+ * 1 title, 2 enabled state, 4 subtitle (local fields 0, 1, 2), 8 mDeviceViewModel, 16 full
  * invalidation.
  */
 public class SettingItemBinding extends DeviceItemBinding2 implements ClickListener.ClickHandler {
@@ -101,6 +101,17 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setDeviceViewModel((SettingItemViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -141,7 +152,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
     @Override
     public final void onClick(int position, View buttonView) {
         // Does nothing while no device view model is set.
-        final SettingItemViewModel viewModel = deviceViewModel;
+        final SettingItemViewModel viewModel = mDeviceViewModel;
         final boolean viewModelNotNull = (viewModel != null);
 
         if (viewModelNotNull) {
@@ -151,7 +162,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
 
     @Override
     public void setDeviceViewModel(SettingItemViewModel argValue) {
-        deviceViewModel = argValue;
+        mDeviceViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 8L;
@@ -179,7 +190,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
             this.dirtyFlags = 0L;
         }
 
-        SettingItemViewModel viewModel = deviceViewModel;
+        SettingItemViewModel viewModel = mDeviceViewModel;
 
         // 31 covers every bit. Each block below runs when its own field bit, the view model bit
         // (8) or the invalidation bit (16) is set: 25 = 16|8|1, 26 = 16|8|2, 28 = 16|8|4.
@@ -234,7 +245,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
         }
 
         if ((dirtyFlags & 25L) != 0L) {
-            d0.e_2.e(titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, title);
         }
 
         if ((dirtyFlags & 26L) != 0L) {
@@ -242,7 +253,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
         }
 
         if ((dirtyFlags & 28L) != 0L) {
-            d0.e_2.e(detailView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(detailView, subtitle);
 
             detailView.setVisibility(visibility);
         }

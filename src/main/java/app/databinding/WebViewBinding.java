@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.WebContentViewModel;
+import app.viewmodel2.PlaceholderViewModel2;
 
 /**
  * Base binding for a web content screen. It holds the web view, a progress bar and an included
@@ -18,9 +18,9 @@ public abstract class WebViewBinding extends ViewDataBinding {
     public final ConstraintLayout root;
 
     public final WebView webView;
-    public final ProgressBar progressBar;
+    public final ProgressBar webviewProgress;
     public final ToolbarTitleBinding toolbarInclude;
-    protected WebContentViewModel mViewModel;
+    protected PlaceholderViewModel2 mViewModel;
 
     /**
      * The toolbar comes before the web view in the parameter order, which differs from the order
@@ -28,14 +28,14 @@ public abstract class WebViewBinding extends ViewDataBinding {
      */
     protected WebViewBinding(Object object, View view, int localFieldCount, ConstraintLayout constraintLayout,
                              ToolbarTitleBinding toolbarTitleBinding,
-                             WebView webView, ProgressBar progressBar) {
+                             WebView webView, ProgressBar webviewProgress) {
         super(object, view, localFieldCount);
         this.root = constraintLayout;
         this.toolbarInclude = toolbarTitleBinding;
         this.webView = webView;
-        this.progressBar = progressBar;
+        this.webviewProgress = webviewProgress;
     }
 
-    public abstract void setViewModel(WebContentViewModel webContentViewModel);
+    public abstract void setViewModel(PlaceholderViewModel2 webContentViewModel);
 
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import app.account.UserProfile
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.analytics2.DbPreferenceStore
 import demo.PairedProductCloudSource
 import app.logging.AppLogger
@@ -24,7 +24,7 @@ import net.sqlcipher.database.SQLiteDatabase
  */
 class FavouriteProductDao(context: Context) {
 
-    private val database: SQLiteDatabase? = DatabaseHolder.getDatabase(context)
+    private val database: SQLiteDatabase? = DatabaseHelper.getDatabase(context)
 
     private fun loadUserInfo(): UserProfile? {
         val s = DbPreferenceStore.getString(
@@ -53,7 +53,7 @@ class FavouriteProductDao(context: Context) {
         product.valveName = cursor.getString(cursor.getColumnIndex("valve_name"))
         product.key = cursor.getInt(cursor.getColumnIndex("key"))
         product.slotIndex = cursor.getInt(cursor.getColumnIndex("slot_index"))
-        product.outletIndex = cursor.getInt(cursor.getColumnIndex("outlet_number"))
+        product.setOutletIndex(cursor.getInt(cursor.getColumnIndex("outlet_number")))
         val productType = ShowerProduct()
         productType.productType = cursor.getInt(cursor.getColumnIndex("product_type"))
         productType.valveTypeId = cursor.getInt(cursor.getColumnIndex("valve_type_id"))
@@ -77,20 +77,20 @@ class FavouriteProductDao(context: Context) {
         // Booleans written by toContentValues are stored as 1 or 0, so they read back as "1" or
         // "0". Any other value, including null, leaves the flag false.
         if (cursor.getString(cursor.getColumnIndex("isBleAvailable")) == "1") {
-            deviceInfo.bleAvailable = true
+            deviceInfo.isBleAvailable = true
         }
         if (cursor.getString(cursor.getColumnIndex("isWiFiAvailable")) == "1") {
-            deviceInfo.wifiAvailable = true
+            deviceInfo.isWiFiAvailable = true
 
         }
         if (cursor.getString(cursor.getColumnIndex("isOwner")) == "1") {
-            deviceInfo.owner = true
+            deviceInfo.isOwner = true
         }
         if (cursor.getString(cursor.getColumnIndex("isLocationShared")) == "1") {
-            deviceInfo.locationShared = true
+            deviceInfo.isLocationShared = true
         }
         if (cursor.getString(cursor.getColumnIndex("isUsageShared")) == "1") {
-            deviceInfo.usageShared = true
+            deviceInfo.isUsageShared = true
         }
         deviceInfo.logicalName = cursor.getString(cursor.getColumnIndex("logical_name"))
         deviceInfo.deviceId = cursor.getString(cursor.getColumnIndex("device_id"))
@@ -156,8 +156,8 @@ class FavouriteProductDao(context: Context) {
     fun getProductsForTenant(tenantId: String): ArrayList<ValveDevice> {
 
         // Only the exact string "TRUE" selects the cloud source, and that path ignores tenantId.
-        return if (OutletCommands.getCloudModeFlag() == "TRUE") {
-            PairedProductCloudSource(ApplicationController.getContext()).getPairedProducts()
+        return if (OutletCommands.getDemonstrationMode() == "TRUE") {
+            PairedProductCloudSource(ApplicationController.getContext()).getVisibleProducts()
         } else {
             val products = ArrayList<ValveDevice>()
             database!!.query(
@@ -200,16 +200,16 @@ class FavouriteProductDao(context: Context) {
         values.put("valve_name", valveDevice.valveName)
         values.put("key", valveDevice.key)
         values.put("slot_index", valveDevice.slotIndex)
-        values.put("outlet_number", valveDevice.outletIndex)
+        values.put("outlet_number", valveDevice.getOutletIndex())
         values.put("isDeleted", valveDevice.deleted)
         values.put("valve_type_id", valveDevice.type!!.valveTypeId)
         values.put("ui_type_id", valveDevice.type!!.uiTypeId)
-        values.put("isBleAvailable", valveDevice.info!!.bleAvailable)
-        values.put("isWiFiAvailable", valveDevice.info!!.wifiAvailable)
-        values.put("isOwner", valveDevice.info!!.owner)
+        values.put("isBleAvailable", valveDevice.info!!.isBleAvailable)
+        values.put("isWiFiAvailable", valveDevice.info!!.isWiFiAvailable)
+        values.put("isOwner", valveDevice.info!!.isOwner)
         values.put("logical_name", valveDevice.info!!.logicalName)
-        values.put("isUsageShared", valveDevice.info!!.usageShared)
-        values.put("isLocationShared", valveDevice.info!!.locationShared)
+        values.put("isUsageShared", valveDevice.info!!.isUsageShared)
+        values.put("isLocationShared", valveDevice.info!!.isLocationShared)
         values.put("device_id", valveDevice.info!!.deviceId)
         values.put("tenant_id", valveDevice.tenantId)
         values.put("tenant_id", valveDevice.tenantId)
@@ -251,7 +251,7 @@ class FavouriteProductDao(context: Context) {
         if (findProductByAddress(address) == null) {
             return
         }
-        removeProductDbPreference(address, device.outletIndex)
+        removeProductDbPreference(address, device.getOutletIndex())
     }
 
     private fun removeProductDbPreference(address: String, totalOutlets: Int) {

@@ -17,7 +17,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import app.device.PlatinumConfigurationResponse
-import firmware.UpdateResponse
+import app.firmware.CorrelationRecord
 import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import app.mobile.MobileSettingResponse
@@ -30,7 +30,7 @@ import app.product.OutletCommands
 import app.product.ValveDevice
 import usage.ApiResponse
 import retrofit2.Response
-import state.PlatinumStateResponse
+import app.device2.PlatinumStateResponse
 import uk.co.mirashowers.R
 
 class PlatinumProductControlViewModel(
@@ -168,7 +168,7 @@ class PlatinumProductControlViewModel(
             override fun onError(errorModel: ApiErrorModel) {
                 if (tag == "TAG_GET_DEVICE_ID_API") {
                     val responseApi = ApiResponse()
-                    responseApi.setResponse(false)
+                    responseApi.response = false
                     deviceIdIsRegisterOrNot.value = responseApi
                 } else {
                     progressBarValue.value = 1
@@ -226,7 +226,7 @@ class PlatinumProductControlViewModel(
                     }
                 }
             }
-            "TAG_POST_SOLO_API" -> responseModel as UpdateResponse
+            "TAG_POST_SOLO_API" -> responseModel as CorrelationRecord
             "TAG_GET_STATE_API" -> ((responseModel as PlatinumStateResponse).run {
                 // State counts as usable only when valve 1 has both a temperature and a flow
                 // setpoint. Anything less is treated as an error.
