@@ -15,16 +15,22 @@ import java.util.Random
 
 @SuppressLint("SimpleDateFormat", "DefaultLocale")
 class CalendarState {
+    /** The companion is the first chart's range state; DateRangeState and DateRangeHelper are two more. */
+    companion object : RangeState()
+
     /**
-     * Process-wide navigation state shared by getWeekRange, getMonthRange and getYearRange.
+     * Navigation state shared by getWeekRange, getMonthRange and getYearRange of one range state.
      * navigationOffset counts steps back from the current period: +1 per PREV, -1 per NEXT, 0
      * after a reset. startDate and endDate hold the last range as "yyyy-MM-dd" strings. Nothing
      * here is synchronized.
      */
-    companion object {
-        private var navigationOffset: Int = 0
-        private var startDate: String? = null
-        private var endDate: String? = null
+    open class RangeState {
+        @get:JvmName("navigationOffsetValue") @set:JvmName("navigationOffsetAssign")
+        var navigationOffset: Int = 0
+        @get:JvmName("startDateValue") @set:JvmName("startDateAssign")
+        var startDate: String? = null
+        @get:JvmName("endDateValue") @set:JvmName("endDateAssign")
+        var endDate: String? = null
 
         private var weekCalendar: Calendar? = null
         private var weekOffsetCalendar: Calendar? = null
@@ -700,7 +706,7 @@ class CalendarState {
         }
 
         fun setStartDate(startDate: String?) {
-            Companion.startDate = startDate
+            this.startDate = startDate
         }
 
         fun getEndDate(): String? {
@@ -708,7 +714,7 @@ class CalendarState {
         }
 
         fun setEndDate(endDate: String?) {
-            Companion.endDate = endDate
+            this.endDate = endDate
         }
 
 
@@ -722,7 +728,7 @@ class CalendarState {
         }
 
         fun setNavigationOffset(navigationOffset: Int) {
-            Companion.navigationOffset = navigationOffset
+            this.navigationOffset = navigationOffset
         }
 
         /**Set hour, minute, second and millisecond values to zero */

@@ -3,11 +3,12 @@ package app.chart
 import android.graphics.Canvas
 import androidx.core.content.ContextCompat
 import app.base.LoaderFragment
-import c3.k_2
-import d3.d_2
-import d3.f_2
-import d3.i_2
-import u2.h_2
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.renderer.XAxisRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import uk.co.mirashowers.R
 
 /**
@@ -16,40 +17,40 @@ import uk.co.mirashowers.R
  */
 class XAxisLabelRenderer(
     private val fragment: LoaderFragment,
-    viewPortHandler: i_2?,
-    xAxis: h_2?,
-    trans: f_2?
-) : k_2(viewPortHandler, xAxis, trans) {
+    viewPortHandler: ViewPortHandler?,
+    xAxis: XAxis?,
+    trans: Transformer?
+) : XAxisRenderer(viewPortHandler, xAxis, trans) {
 
-    override fun f(
+    override fun drawLabel(
         canvas: Canvas?,
         formattedLabel: String,
         x: Float,
         y: Float,
-        anchor: d_2?,
+        anchor: MPPointF?,
         angleDegrees: Float
     ) {
         // Only labels containing a newline get a second line. The first line is drawn with the
-        // colour g last set on e, and only the second line is recoloured here.
+        // colour drawLabels last set on the label paint, and only the second line is recoloured here.
         val labels = formattedLabel.split("\n")
         if (labels.size > 1) {
-            d3.h_2.g(canvas, labels[0], x, y, e, anchor, angleDegrees)
-            // g sets lastIndex just before calling f. Resetting it to -1 means that any later f
-            // call not preceded by g draws its second line in pinkish_grey.
+            Utils.drawXAxisValue(canvas, labels[0], x, y, mAxisLabelPaint, anchor, angleDegrees)
+            // drawLabels sets lastIndex just before calling drawLabel. Resetting it to -1 means that any
+            // later drawLabel call not preceded by drawLabels draws its second line in pinkish_grey.
             if (selectedIndex == lastIndex) {
-                e.color = ContextCompat.getColor(fragment.requireContext(), R.color.aqua_blue)
+                mAxisLabelPaint.color = ContextCompat.getColor(fragment.requireContext(), R.color.aqua_blue)
                 lastIndex = -1
             } else {
-                e.color = ContextCompat.getColor(fragment.requireContext(), R.color.pinkish_grey)
+                mAxisLabelPaint.color = ContextCompat.getColor(fragment.requireContext(), R.color.pinkish_grey)
             }
             // The second line sits one text height plus 2 below the first line.
-            d3.h_2.g(
+            Utils.drawXAxisValue(
                 canvas, labels[1], x,
-                y + 2 + e.textSize,
-                e, anchor, angleDegrees
+                y + 2 + mAxisLabelPaint.textSize,
+                mAxisLabelPaint, anchor, angleDegrees
             )
         } else {
-            d3.h_2.g(canvas, labels[0], x, y, e, anchor, angleDegrees)
+            Utils.drawXAxisValue(canvas, labels[0], x, y, mAxisLabelPaint, anchor, angleDegrees)
         }
     }
 
@@ -66,54 +67,54 @@ class XAxisLabelRenderer(
         fun setHighlightPending(pending: Boolean) { highlightPending = pending }
     }
 
-    override fun g(canvas: Canvas?, pos: Float, anchor: d_2?) {
-        val labelRotationAngleDegrees = h.T()
-        val isCenteringEnabled = h.x()
+    override fun drawLabels(canvas: Canvas?, pos: Float, anchor: MPPointF?) {
+        val labelRotationAngleDegrees = mXAxis.getLabelRotationAngle()
+        val isCenteringEnabled = mXAxis.isCenterAxisLabelsEnabled()
         // The array has two slots per label, and only the even slots are filled. For example, 3
         // labels give 6 slots with x values at 0, 2 and 4.
-        val labelCount = h.n * 2
+        val labelCount = mXAxis.mEntryCount * 2
         val positions = FloatArray(labelCount)
 
         var i = 0
         while (i < labelCount) {
             if (isCenteringEnabled)
-                positions[i] = h.m[i / 2]
+                positions[i] = mXAxis.mCenteredEntries[i / 2]
             else
-                positions[i] = h.l[i / 2]
+                positions[i] = mXAxis.mEntries[i / 2]
             i += 2
         }
 
-        c.h(positions)
+        mTrans.pointValuesToPixel(positions)
 
         var i2 = 0
         while (i2 < labelCount) {
             var x = positions[i2]
-            if (a.B(x)) {
-                val label = h.w().e(h.l[i2 / 2], h)
-                lastIndex = h.l[i2 / 2].toInt()
+            if (mViewPortHandler.isInBoundsX(x)) {
+                val label = mXAxis.getValueFormatter().getAxisLabel(mXAxis.mEntries[i2 / 2], mXAxis)
+                lastIndex = mXAxis.mEntries[i2 / 2].toInt()
                 // highlightPending is cleared on the first match. Later redraws colour the
                 // selected label warm_grey until setHighlightPending(true) is called again.
                 if (selectedIndex == lastIndex && highlightPending) {
-                    e.color = ContextCompat.getColor(fragment.requireContext(), R.color.aqua_blue)
+                    mAxisLabelPaint.color = ContextCompat.getColor(fragment.requireContext(), R.color.aqua_blue)
                     highlightPending = false
                 } else {
-                    e.color = ContextCompat.getColor(fragment.requireContext(), R.color.warm_grey)
+                    mAxisLabelPaint.color = ContextCompat.getColor(fragment.requireContext(), R.color.warm_grey)
                 }
 
-                if (h.V()) {
-                    if (i2 == h.n - 1 && h.n > 1) {
-                        val width = d3.h_2.d(e, label).toFloat()
-                        if (width > a.G() * 2 &&
-                            x + width > a.m()
+                if (mXAxis.isAvoidFirstLastClippingEnabled()) {
+                    if (i2 == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
+                        val width = Utils.calcTextWidth(mAxisLabelPaint, label).toFloat()
+                        if (width > mViewPortHandler.offsetRight() * 2 &&
+                            x + width > mViewPortHandler.getChartWidth()
                         ) {
                             x -= width / 2
                         }
                     } else if (i2 == 0) {
                         // A 40 px wide first label moves right by 20 px.
-                        x += d3.h_2.d(e, label) / 2f
+                        x += Utils.calcTextWidth(mAxisLabelPaint, label) / 2f
                     }
                 }
-                f(canvas, label, x, pos, anchor, labelRotationAngleDegrees)
+                drawLabel(canvas, label, x, pos, anchor, labelRotationAngleDegrees)
             }
             i2 += 2
         }

@@ -6,6 +6,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.analytics2.DbPreferenceStore
 import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler

@@ -14,7 +14,6 @@ import app.calendar.DateRangeHelper
 import app.calendar.DateRangeState
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
-import app.network.InternetHelper
 import app.network.NetworkUtils
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
@@ -287,7 +286,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
         val detailsList = usageData.pltUsageDataDetailsList ?: return
         detailsList.forEachIndexed { index, element ->
-            usageValue = element.waterUsage?.let { NumberUtils.toDouble(it).toFloat().toDouble() } ?: 0.0
+            usageValue = element.volume?.let { NumberUtils.toDouble(it).toFloat().toDouble() } ?: 0.0
             listOfUsages.add(index, element.intervalKey!!)
             listOfDates.add(index, usageValue)
         }
@@ -632,7 +631,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         val startDate = CalendarState.parseDate("yyyy-MM-dd", value)
         // currentCalendar is shared, and it is left at the month's last day, end of day, after
         // this.
-        val calendar = CalendarState.currentCalendar!!
+        val calendar = CalendarState.getCurrentCalendar()!!
         calendar.time = startDate!!
 
         // getActualMaximum follows month length and leap years. A start of 2024-02-10 ends at
@@ -684,11 +683,11 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         // selectMonth and selectYear proceed only on exactly "FALSE".
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
             this.initializeCachedUsageData(CalendarState.startDate!!, CalendarState.endDate!!)
-        } else if (InternetHelper.isConnected(ApplicationController.context!!)) {
+        } else if (NetworkUtils.isConnected(ApplicationController.context!!)) {
             val authToken = DbPreferenceStore.getAuthToken(ApplicationController.context!!)
 
-            // userDevice must hold a value here or the !! throws.
-            val deviceId = PlatinumStore.userDevice.value!!.deviceId.toString()
+            // The configuration must be loaded here or the !! throws.
+            val deviceId = PlatinumStore.platinumLiveData.value!!.deviceId.toString()
 
             var startDate = ""
             var endDate: String
@@ -742,7 +741,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                         }
                     }
                     .subscribeWith(object : ErrorHandlingObserver<PltUsageData>() {
-                        override fun onSuccess(usageData: PltUsageData) {
+                        override fun handleResponse(usageData: PltUsageData) {
                             when (from) {
                                 "1" -> {
                                     dayData.postValue(usageData)
@@ -857,11 +856,11 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
             }
             "2" -> {
                 this.weekRange.value = DateRangeState.getWeekRange("CURRENT_WEEK")
-                offset = DateRangeState.count
+                offset = DateRangeState.navigationOffset
             }
             "3" -> {
                 this.monthRange.value = DateRangeHelper.getWeekRange("CURRENT_WEEK")
-                offset = DateRangeHelper.count
+                offset = DateRangeHelper.navigationOffset
             }
             "4" -> {
                 this.dayRange.value = CalendarState.getWeekRange("CURRENT_WEEK")
@@ -976,10 +975,10 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                                 offset = CalendarState.navigationOffset
                             }
                             "2" -> {
-                                offset = DateRangeState.count
+                                offset = DateRangeState.navigationOffset
                             }
                             "3" -> {
-                                offset = DateRangeHelper.count
+                                offset = DateRangeHelper.navigationOffset
                             }
                         }
 

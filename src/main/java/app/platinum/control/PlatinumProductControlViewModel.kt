@@ -177,7 +177,7 @@ class PlatinumProductControlViewModel : ViewModel() {
         productControl.valve1?.flowSetpoint = flowValue.toString()
 
         val valveStateResponse = PlatinumStateResponse().apply {
-            deviceId = productControl
+            state = productControl
         }
 
         val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?

@@ -19,7 +19,7 @@ import app.logging.AppLogger
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import app.product.ProductCreator
+import app.product.ShowerProduct
 import app.product.ProductIconMapper
 import app.product.ValveDevice
 import app.request.SoloStatusRequest
@@ -429,7 +429,7 @@ class PlatinumProductOutletControlViewModel(
     // Display update
     // ======================================================================
 
-    private fun updateDisplayValues() {
+    fun updateDisplayValues() {
         val platinumStore = PlatinumStore
         val value = platinumStore.platinumLiveData.value
         val primaryValve = value?.config?.about?.primaryValve
@@ -524,13 +524,13 @@ class PlatinumProductOutletControlViewModel(
         var position = 0
         // When the first outlet has no type, both names come from fixed labels.
         if (modes[0].outletType == null) {
-            outletNames[0] = ProductCreator.getOutletLabel(1)
-            outletNames[1] = ProductCreator.getOutletLabel(31)
+            outletNames[0] = ShowerProduct.getOutletLabel(1)
+            outletNames[1] = ShowerProduct.getOutletLabel(31)
         } else {
             for (outlet in modes) {
                 if (outlet.outletType != "0" && outlet.outletType != null) {
                     outletNames[position] =
-                        ProductCreator.getOutletLabel(outlet.outletType!!.toInt())
+                        ShowerProduct.getOutletLabel(outlet.outletType!!.toInt())
                 }
                 position++
             }

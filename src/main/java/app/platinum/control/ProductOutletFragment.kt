@@ -10,13 +10,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.BaseFragment
 import app.base.DialogHelper
-import app.control.ProductControlViewModel
 import app.databinding.PlayerBinding
 import app.device.PrimaryValve
 import app.platinum.PlatinumStore
 import app.product.ValveDevice
 import app.device2.DeviceState
-import app.storage.ProductDbHelper
+import app.db.PairedProductDao
+import app.viewmodel2.ToolbarViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.dordalor.miraapp.utils.ApplicationController
@@ -31,7 +31,7 @@ import app.analytics2.DbPreferenceStore
 class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFragment() {
 
     private var viewModel: PlatinumProductOutletControlViewModel? = null
-    private var quickModel: ProductControlViewModel? = null
+    private var quickModel: ToolbarViewModel? = null
     private var product: ValveDevice? = null
     private var binding: PlayerBinding? = null
 
@@ -92,17 +92,17 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
 
     private fun updateProductName(primaryValve: PrimaryValve) {
         // This throws if product or its logicalName is null. An empty name falls back to the
-        // serial number. If both are missing, productName keeps its earlier value.
+        // serial number. If both are missing, the title keeps its earlier value.
         if (product!!.info?.logicalName!!.isNotEmpty()) {
-            quickModel!!.productName = product?.info?.logicalName!!
+            quickModel!!.setTitle(product?.info?.logicalName!!)
         } else if (primaryValve.serialNo != null) {
-            quickModel!!.productName = primaryValve.serialNo!!
+            quickModel!!.setTitle(primaryValve.serialNo!!)
 
         }
     }
 
     private fun showFlowInfoDialog(message: String) {
-        DialogHelper.showInfoAlert(requireActivity(), message, object :
+        DialogHelper.showOkAlert(requireActivity(), message, object :
             DialogHelper.AlertListener {
             override fun onPositive(positiveButton: String?) {
             }
@@ -208,7 +208,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
     private fun convertedProduct(): ValveDevice? {
         // Reload the current product from local storage.
         if (product != null) {
-            product = ProductDbHelper(context).findProduct(product!!.id)
+            product = PairedProductDao(requireContext()).getProductByAddress(product!!.address)
         }
         return product
     }
@@ -228,10 +228,10 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
         // reloaded copy.
         viewModel =
             PlatinumProductOutletControlViewModel(apiCall, product)
-        quickModel = ProductControlViewModel(true)
+        quickModel = ToolbarViewModel(true)
 
-        binding!!.state = viewModel
-        binding!!.model = quickModel
+        binding!!.setManager(viewModel)
+        binding!!.setModel(quickModel)
         // Bindings are applied before the seek bar listeners are attached.
         binding!!.executePendingBindings()
         PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.let {
@@ -266,7 +266,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
                 viewModel!!.onFlowChanged()
             }
         })
-        binding!!.progressBar.setOnSeekBarChangeListener(object :
+        binding!!.seekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progressValue: Int, fromUser: Boolean) {
 
@@ -313,10 +313,10 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
         PlatinumStore.valveStateStoreLiveData.observe(viewLifecycleOwner) {
             onStateModeChanged(it)
         }
-        quickModel!!.checked.observe(viewLifecycleOwner, Observer {
+        quickModel!!.helpEvent.observe(viewLifecycleOwner, Observer {
             onControlChecked(it)
         })
-        quickModel!!.visibility.observe(viewLifecycleOwner, Observer {
+        quickModel!!.doneEvent.observe(viewLifecycleOwner, Observer {
             onControlVisibilityChanged(it)
         })
         viewModel!!.outletOneOn.observe(viewLifecycleOwner, Observer {
@@ -358,7 +358,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
     }
 
     private fun onStateModeChanged(stateMode: DeviceState) {
-        viewModel!!.stateModel = stateMode
+        viewModel!!.setStateModel(stateMode)
     }
 
     /**
@@ -379,7 +379,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
                 var checked: Boolean = false
                 val activity = activity
                 if (activity != null) {
-                    DialogHelper.showTitledOptionAlert(activity,
+                    DialogHelper.showCheckboxAlert(activity,
                         ApplicationController.context!!.getString(R.string.max_flow_title),
                         ApplicationController.context!!.getString(R.string.max_flow_infos),
                         ApplicationController.context!!.getString(R.string.flow_settings),
@@ -416,7 +416,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
 
 
     private fun onLoadingChanged(it: Boolean) {
-        if (it) showLoaderMessage(getString(R.string.please_wait)) else dismissLoader()
+        if (it) showLoader(getString(R.string.please_wait)) else dismissLoader()
     }
 
     private fun onFlowChanged(it: Int?) {
@@ -474,7 +474,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
     private fun onControlChecked(it: Boolean) {
         if (true == it) {
             flowVisible.value = it
-            quickModel!!.checked.value = false
+            quickModel!!.helpEvent.value = false
         }
     }
 
@@ -491,15 +491,15 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
      */
     private fun onOutletStateChanged(it: Boolean?) {
         if (true == it) {
-            // Only an explicit false counts as single outlet. A null isDualOutlet takes the dual
+            // Only an explicit false counts as single outlet. A null configLoaded takes the dual
             // path.
-            if (viewModel!!.isDualOutlet.get() == false) {
+            if (viewModel!!.configLoaded.get() == false) {
                 showOutletControl(viewModel)
             } else {
                 showOutletOne(viewModel!!)
             }
         } else {
-            if (viewModel!!.isDualOutlet.get() == false) {
+            if (viewModel!!.configLoaded.get() == false) {
                 hideControlAnimation()
             } else {
                 hideOutletOne()
@@ -549,7 +549,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
             if (true == it && !flowWarningChecked) {
                 var checked: Boolean = false
                 if (activity != null) {
-                    DialogHelper.showTitledOptionAlert(activity!!,
+                    DialogHelper.showCheckboxAlert(activity!!,
                         ApplicationController.context!!.getString(R.string.max_temp_title),
                         ApplicationController.context!!.getString(R.string.max_temp_info),
                         ApplicationController.context!!.getString(R.string.temp_settings),
@@ -627,7 +627,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
         super.onResume()
         // Reloads the product from storage on each resume, so edits made elsewhere reach the view
         // model.
-        viewModel!!.product = this.convertedProduct()
+        this.convertedProduct()?.let { viewModel!!.setProduct(it) }
     }
 
 }

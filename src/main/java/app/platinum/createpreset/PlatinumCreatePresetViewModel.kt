@@ -171,7 +171,7 @@ class PlatinumCreatePresetViewModel(
      */
     private fun <T> handleWriteResponse(safeApiCallResponse: Response<T>, isDelete: Boolean) {
         ApiResponseHandler.handler(viewModelScope, safeApiCallResponse, object : ApiCallback {
-            override fun <T : Any> onSuccess(responseData: T?) {
+            override fun <T> onSuccess(responseData: T) {
                 val handler = Handler(Looper.getMainLooper())
                 // The delay runs on the main looper, and postValue hands the values to observers.
                 handler.postDelayed({

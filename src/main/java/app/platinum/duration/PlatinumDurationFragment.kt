@@ -64,7 +64,7 @@ class PlatinumDurationFragment(
                 // Both sides are compared as strings. If maximumRunTime is null it becomes "null",
                 // which never equals the picker total, so the dialog is shown.
                 if (PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime.toString()
-                    != viewModel.totalSeconds.get().toString()
+                    != viewModel.duration.get().toString()
                 ) {
                     showUnsavedChangesDialog()
                     return
@@ -112,7 +112,7 @@ class PlatinumDurationFragment(
     // ─── Seconds helpers ─────────────────────────────────────────────────────
 
     /**
-     * Maps a seconds step value (0–50) to the corresponding index in [viewModel.secondsList].
+     * Maps a seconds step value (0–50) to the corresponding index in [viewModel.selectedSecond].
      * The visual seconds wheel is displayed in descending order (50 → 0).
      *
      * @param steps Seconds value expressed as a multiple of 10 (0, 10, 20, 30, 40, 50).
@@ -128,7 +128,7 @@ class PlatinumDurationFragment(
             40 -> secondIndex = 1
             50 -> secondIndex = 0
         }
-        selectedSecond = viewModel.secondsList!![secondIndex]
+        selectedSecond = viewModel.selectedSecond!![secondIndex]
         binding.pickerRight.setCurrentPosition(secondIndex)
     }
 
@@ -141,8 +141,8 @@ class PlatinumDurationFragment(
     private fun saveDuration() {
         // Re-read from the indices so the saved value matches the wheel positions. For example, 12
         // min and 30 s gives 750 seconds.
-        selectedMinute = viewModel.minuteList[minuteIndex]
-        selectedSecond = viewModel.secondList[secondIndex]
+        selectedMinute = viewModel.mintArray()[minuteIndex]
+        selectedSecond = viewModel.selectedSecond!![secondIndex]
         val durationInSeconds = selectedMinute!!.toInt() * 60 + selectedSecond!!.toInt()
         val formattedDuration = TimeFormatter.formatDurationShort(durationInSeconds)
 
@@ -176,9 +176,9 @@ class PlatinumDurationFragment(
                 // Uses selectedMinute and selectedSecond, which the wheel listeners and position
                 // observers keep in step. Both must be set before a save can arrive.
                 val totalSeconds = selectedMinute!!.toInt() * 60 + selectedSecond!!.toInt()
-                viewModel.onValueChanged(totalSeconds.toString())
+                viewModel.updateItemStatus(totalSeconds.toString())
                 // On success no error dialog is shown. The view model reports the result through
-                // saveStatus, saveDone and showDoneDialog.
+                // operationResult, trickScreenReset and showMessage.
                 return
             }
         }
@@ -189,7 +189,7 @@ class PlatinumDurationFragment(
 
     /** Observes progress changes and mirrors them to the visual height indicator. */
     private fun observeHeightChanges() {
-        viewModel.progressValue.observe(viewLifecycleOwner) { onHeightChanged(it) }
+        viewModel.updateSeekBar.observe(viewLifecycleOwner) { onHeightChanged(it) }
     }
 
     private fun onHeightChanged(newValue: Int) {
@@ -227,8 +227,8 @@ class PlatinumDurationFragment(
         toolbarWithBackViewModel.setTitle(title)
 
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_platinum_duration, container, false)
-        binding.uiState = toolbarWithBackViewModel
-        binding.pickerState = viewModel
+        binding.setUiState(toolbarWithBackViewModel)
+        binding.setPickerState(viewModel)
         binding.executePendingBindings()
     }
 
@@ -265,11 +265,11 @@ class PlatinumDurationFragment(
                 // differs from the stored index, or when index is 0.
                 if (minuteIndex != oldIndex || index == 0) {
                     minuteIndex = oldIndex
-                    selectedMinute = viewModel.minuteList[minuteIndex]
-                    viewModel.secondsPicker.set(true)
+                    selectedMinute = viewModel.mintArray()[minuteIndex]
+                    viewModel.isSecondsPickerVisible.set(true)
 
-                    val minutes = viewModel.minuteList[minuteIndex].toInt()
-                    var seconds = viewModel.secondList[secondIndex].toInt()
+                    val minutes = viewModel.mintArray()[minuteIndex].toInt()
+                    var seconds = viewModel.selectedSecond!![secondIndex].toInt()
 
                     // Order matters: the 30-minute rule wins over the max-minute rules, and the
                     // preset clamp is reached only if neither applied. Every other case turns
@@ -281,12 +281,12 @@ class PlatinumDurationFragment(
                             seconds = 0
                         }
                         // At the allowed max minutes without extra seconds: reset seconds to 0
-                        minutes == viewModel.maxMinutes && viewModel.maxSecondsStep == 0 -> {
+                        minutes == viewModel.maxValue && viewModel.itemSecValue == 0 -> {
                             setDefaultSeconds()
                             seconds = 0
                         }
                         // In preset mode at the exact max-minute boundary, cap seconds
-                        isFromPreset == true && minutes == viewModel.maxMinutes && seconds > maxSecondStep -> {
+                        isFromPreset == true && minutes == viewModel.maxValue && seconds > maxSecondStep -> {
                             selectSecondsByIndex(maxSecondStep)
                             seconds = maxSecondStep
                         }
@@ -321,11 +321,11 @@ class PlatinumDurationFragment(
                 // oldIndex. The minutes come from the stored minuteIndex.
                 if (secondIndex != oldIndex || index == 0) {
                     secondIndex = oldIndex
-                    selectedSecond = viewModel.secondsList!![oldIndex]
-                    viewModel.secondsPicker.set(true)
+                    selectedSecond = viewModel.selectedSecond!![oldIndex]
+                    viewModel.isSecondsPickerVisible.set(true)
 
-                    val minutes = viewModel.minuteList[minuteIndex].toInt()
-                    var seconds = viewModel.secondList[oldIndex].toInt()
+                    val minutes = viewModel.mintArray()[minuteIndex].toInt()
+                    var seconds = viewModel.selectedSecond!![oldIndex].toInt()
 
                     when {
                         // At exactly 30 minutes: force seconds to 0
@@ -334,12 +334,12 @@ class PlatinumDurationFragment(
                             seconds = 0
                         }
                         // At the maximum allowed minute without extra seconds: force seconds to 0
-                        minutes == viewModel.maxMinutes && viewModel.maxSecondsStep == 0 -> {
+                        minutes == viewModel.maxValue && viewModel.itemSecValue == 0 -> {
                             setDefaultSeconds()
                             seconds = 0
                         }
                         // In preset mode, clamp seconds if they exceed the configured max
-                        isFromPreset == true && minutes == viewModel.maxMinutes && seconds > maxSecondStep -> {
+                        isFromPreset == true && minutes == viewModel.maxValue && seconds > maxSecondStep -> {
                             selectSecondsByIndex(maxSecondStep)
                             seconds = maxSecondStep
                         }
@@ -357,13 +357,13 @@ class PlatinumDurationFragment(
     /** Populates both wheels with their label lists and scrolls to the current position. */
     private fun setupWheelLabels() {
         // The items must be set before the position, or the index would point into an empty wheel.
-        binding.pickerLeft.setItems(viewModel.minuteList)
+        binding.pickerLeft.setItems(viewModel.mintArray())
         binding.pickerLeft.setPositionWithLabel(
             minuteIndex, true,
             ApplicationController.getContext()!!.getString(R.string.MINS)
         )
 
-        binding.pickerRight.setItems(viewModel.secondList)
+        binding.pickerRight.setItems(viewModel.selectedSecond!!)
         binding.pickerRight.setPositionWithLabel(
             secondIndex, true,
             ApplicationController.getContext()!!.getString(R.string.SEC)
@@ -372,20 +372,20 @@ class PlatinumDurationFragment(
 
     /** Observes the ViewModel's minutes position LiveData. */
     private fun observeMinuteChanges() {
-        viewModel.minutesPosition.observe(viewLifecycleOwner) { newValue ->
+        viewModel.minutesRv.observe(viewLifecycleOwner) { newValue ->
             onMinuteChanged(newValue)
         }
     }
 
     private fun onMinuteChanged(newValue: Int) {
         minuteIndex = newValue
-        selectedMinute = viewModel.minuteList[minuteIndex]
+        selectedMinute = viewModel.mintArray()[minuteIndex]
         binding.pickerLeft.setCurrentPosition(minuteIndex)
     }
 
     /** Observes the save request and saves according to the active mode. */
     private fun observeSaveRequest() {
-        viewModel.showWarning.observe(viewLifecycleOwner) { newValue -> onSaveRequest(newValue) }
+        viewModel.showWaterAlertPopup.observe(viewLifecycleOwner) { newValue -> onSaveRequest(newValue) }
     }
 
     private fun onSaveRequest(save: Boolean) {
@@ -400,7 +400,7 @@ class PlatinumDurationFragment(
 
     /** Observes whether the seconds wheel should be user-scrollable or disabled. */
     private fun observeScrollable() {
-        viewModel.seekBarVisible.observe(viewLifecycleOwner) { newValue -> onScrollableChanged(newValue) }
+        viewModel.seekBarPos.observe(viewLifecycleOwner) { newValue -> onScrollableChanged(newValue) }
     }
 
     private fun onScrollableChanged(enabled: Boolean) {
@@ -410,21 +410,21 @@ class PlatinumDurationFragment(
     /** Resets the seconds wheel to 0 and disables user scrolling on it. */
     private fun setDefaultSeconds() {
         // Index 5 is 0 seconds on the descending wheel. Scrolling stays locked until another
-        // branch or seekBarVisible turns it back on.
+        // branch or seekBarPos turns it back on.
         secondIndex = 5
-        selectedSecond = viewModel.secondsList!![secondIndex]
+        selectedSecond = viewModel.selectedSecond!![secondIndex]
         binding.pickerRight.setCurrentPosition(secondIndex)
         binding.pickerRight.setScrollable(false)
     }
 
     /** Observes the ViewModel's seconds position LiveData. */
     private fun observeSecondChanges() {
-        viewModel.secondsPosition.observe(viewLifecycleOwner) { newValue -> onSecondChanged(newValue) }
+        viewModel.secondsRv.observe(viewLifecycleOwner) { newValue -> onSecondChanged(newValue) }
     }
 
     private fun onSecondChanged(newValue: Int) {
         secondIndex = newValue
-        selectedSecond = viewModel.secondsList!![secondIndex]
+        selectedSecond = viewModel.selectedSecond!![secondIndex]
         binding.pickerRight.setCurrentPosition(secondIndex)
     }
 
@@ -451,7 +451,7 @@ class PlatinumDurationFragment(
         // Zero is the initial value before the seek bar reports its size, so the icon is not moved
         // then.
         if (newHeightValue != 0) {
-            binding.icon.y = viewModel.calculateThumbX(newHeightValue)
+            binding.icon.y = viewModel.calculateSeekBarThumbPbPosition(newHeightValue)
         }
     }
 
@@ -459,9 +459,9 @@ class PlatinumDurationFragment(
 
     /** Observes all one-shot ViewModel signals: loading state, save success, and dialog dismissal. */
     private fun observeViewModel() {
-        viewModel.saveStatus.observe(viewLifecycleOwner) { newValue -> onLoadingState(newValue) }
-        viewModel.saveDone.observe(viewLifecycleOwner) { savedState -> onSavedSuccess(savedState) }
-        viewModel.showDoneDialog.observe(viewLifecycleOwner) { onSaveCompleted(it) }
+        viewModel.operationResult.observe(viewLifecycleOwner) { newValue -> onLoadingState(newValue) }
+        viewModel.trickScreenReset.observe(viewLifecycleOwner) { savedState -> onSavedSuccess(savedState) }
+        viewModel.showMessage.observe(viewLifecycleOwner) { onSaveCompleted(it) }
     }
 
     /** Shows or dismisses the loading spinner based on [newValue] (0 = loading, 1 = done). */
@@ -479,7 +479,7 @@ class PlatinumDurationFragment(
             showToast(getString(R.string.saved_successfully))
             // Resetting to false stops the toast from showing again when LiveData re-delivers the
             // last value to a new observer.
-            viewModel.saveDone.value = false
+            viewModel.trickScreenReset.value = false
             savedSignal.value = true
         }
     }
@@ -487,9 +487,9 @@ class PlatinumDurationFragment(
     /** Fires [savedSignal] and resets the done-dialog flag. */
     private fun onSaveCompleted(saveDoneSuccess: Boolean) {
         if (saveDoneSuccess) {
-            // Both this path and saveDone fire savedSignal, so listeners may get true from either.
+            // Both this path and trickScreenReset fire savedSignal, so listeners may get true from either.
             savedSignal.value = true
-            viewModel.showDoneDialog.value = false
+            viewModel.showMessage.value = false
         }
     }
 

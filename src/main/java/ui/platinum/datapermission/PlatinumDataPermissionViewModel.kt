@@ -148,7 +148,7 @@ class PlatinumDataPermissionViewModel(
         // throws UninitializedPropertyAccessException.
         val userId = profileModel.id
         val headers = AuthHeaders.headers(token)
-        val authResponse = apiHelper.addPlatinumProductNameApi(headers, userId, identityProductNameRequest!!)
+        val authResponse = apiHelper.addPlatinumProductNameApi(headers, userId!!, identityProductNameRequest!!)
         handleNameResponse(authResponse)
     }
 
