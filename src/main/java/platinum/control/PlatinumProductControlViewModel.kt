@@ -19,6 +19,9 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCal
 import app.device.PlatinumConfigurationResponse
 import app.firmware.CorrelationRecord
 import app.auth.AuthHeaders
+import app.iothub.HubConnectionManager
+import app.iothub.HubResponseMessage
+import app.logging.AppLogger
 import kotlinx.coroutines.launch
 import app.mobile.MobileSettingResponse
 import app.request.SoloStatusRequest
@@ -31,6 +34,7 @@ import app.product.ValveDevice
 import usage.ApiResponse
 import retrofit2.Response
 import app.device2.PlatinumStateResponse
+import mqtt.MqttSoloStatus
 import uk.co.mirashowers.R
 
 class PlatinumProductControlViewModel(
@@ -38,7 +42,8 @@ class PlatinumProductControlViewModel(
     private var deviceId: String,
     private var platformApiCaller: PlatformApiCall,
     private var selectedProduct: ValveDevice?,
-) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener {
+) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener,
+    HubConnectionManager.HubConnectionListener, HubResponseMessage {
     val outletEnabled = ObservableField(true)
     val presetEnabled = ObservableField(true)
 
@@ -375,6 +380,25 @@ class PlatinumProductControlViewModel(
                 return true
             }
             else -> return false
+        }
+    }
+
+    // The IoT hub connection that the control screen opens with HubConnectionState.connect once the
+    // product's state (and its ioTHub connection string) is loaded hands this view model the
+    // product's pushed state; it becomes the stored valve state the control screens observe.
+    override fun onConnectionStateChanged(isConnected: Boolean) {
+        AppLogger.verbose("Platinum MQTT connected: $isConnected")
+    }
+
+    override fun onResponse(message: String?, isSuccess: Boolean) {
+        AppLogger.verbose("Platinum MQTT response: $message")
+    }
+
+    override fun onMessageReceived(message: String, isReceived: Boolean) {
+        val status = Gson().fromJson(message, MqttSoloStatus::class.java)
+        // The hub calls back on its own thread; the stored state is set on the main thread.
+        Handler(Looper.getMainLooper()).post {
+            PlatinumStore.mapSoloStatusToState(status, PlatinumStore.valveStateStoreLiveData.value)
         }
     }
 }
