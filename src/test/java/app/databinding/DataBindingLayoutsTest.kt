@@ -1,5 +1,6 @@
 package app.databinding
 
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
@@ -24,7 +25,9 @@ class DataBindingLayoutsTest {
 
     @Test
     fun everyMappedLayoutInflatesIntoItsBinding() {
-        val context = RuntimeEnvironment.getApplication()
+        // Views are themed as in the app's activities: with the theme the manifest gives the application.
+        val app = RuntimeEnvironment.getApplication()
+        val context = ContextThemeWrapper(app, app.applicationInfo.theme)
         val inflater = LayoutInflater.from(context)
         val parent = FrameLayout(context)
         for ((layoutName, className) in LAYOUTS) {
