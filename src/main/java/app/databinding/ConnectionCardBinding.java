@@ -419,7 +419,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             // is recomputed when either one changes.
             if ((dirtyFlags & 0x3028) != 0) {
                 if (cardModel != null) {
-                    cardModelHasOption = cardModel.hasOption();
+                    cardModelHasOption = cardModel.getHasOption();
                 }
                 updateRegistration(5, cardModelHasOption);
 

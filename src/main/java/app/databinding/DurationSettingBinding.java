@@ -354,7 +354,7 @@ public class DurationSettingBinding extends PickerBinding implements ClickListen
                 ObservableBoolean pickerLeftSecondsPickerVisible;
                 if (pickerModel != null) {
                     // read pickerModel.secondsPickerVisible
-                    pickerLeftSecondsPickerVisible = pickerModel.getSecondsPickerVisible();
+                    pickerLeftSecondsPickerVisible = pickerModel.isSecondsPickerVisible();
                 } else {
                     pickerLeftSecondsPickerVisible = null;
                 }

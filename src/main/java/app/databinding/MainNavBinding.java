@@ -156,7 +156,7 @@ public class MainNavBinding extends BottomNavBinding {
         if ((dirtyFlags & 0x1bL) != 0L) {
             long offlineModeDirty = dirtyFlags & 0x19L;
             if (offlineModeDirty != 0L) {
-                ObservableField<Boolean> offlineMode = (presenter) != null ? presenter.getOfflineMode() : null;
+                ObservableField<Boolean> offlineMode = (presenter) != null ? presenter.isOfflineMode() : null;
                 // Re-registers slot 0 so a new presenter's field replaces the old one. With a null
                 // presenter, null is registered.
                 this.updateRegistration(0, offlineMode);

@@ -350,7 +350,7 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
 
                 if (toggleItem != null) {
                     // read toggleItem.warmUpSwitch
-                    toggleItemWarmUpNotification = toggleItem.getWarmUpNotificationSwitch();
+                    toggleItemWarmUpNotification = toggleItem.getWarmupNotificationSwitch();
                 }
                 updateRegistration(5, toggleItemWarmUpNotification);
 

@@ -1117,21 +1117,21 @@ public class PresetEditBinding extends ProfileEditBinding implements ClickListen
                 }
             }
             if ((mDirtyFlags & 0x62000000L) != 0x0L) {
-                final ObservableBoolean durationEmptyField = ((profile != null) ? profile.getDurationEmpty() : null);
+                final ObservableBoolean durationEmptyField = ((profile != null) ? profile.isDurationEmpty() : null);
                 this.updateRegistration(25, durationEmptyField);
                 if (durationEmptyField != null) {
                     durationEmpty = durationEmptyField.get();
                 }
             }
             if ((mDirtyFlags & 0x64000000L) != 0x0L) {
-                final ObservableBoolean flowRateEmptyField = ((profile != null) ? profile.getFlowRateEmpty() : null);
+                final ObservableBoolean flowRateEmptyField = ((profile != null) ? profile.isFlowRateEmpty() : null);
                 this.updateRegistration(26, flowRateEmptyField);
                 if (flowRateEmptyField != null) {
                     flowRateEmpty = flowRateEmptyField.get();
                 }
             }
             if ((mDirtyFlags & 0x68000000L) != 0x0L) {
-                final ObservableBoolean temperatureEmptyField = ((profile != null) ? profile.getTemperatureEmpty() : null);
+                final ObservableBoolean temperatureEmptyField = ((profile != null) ? profile.isTemperatureEmpty() : null);
                 this.updateRegistration(27, temperatureEmptyField);
                 boolean temperatureEmpty = false;
                 if (temperatureEmptyField != null) {

@@ -194,14 +194,14 @@ public class RadioOptionBinding
             case 1:
                 radioItem = this.radioItem;
                 if ((radioItem != null ? true : javaLangObjectNotNULL)) {
-                    radioItem.onItemClicked();
+                    radioItem.onItemClick();
                     return;
                 }
                 return;
             case 2:
                 radioItem = this.radioItem;
                 if ((radioItem != null ? true : javaLangObjectNotNULL)) {
-                    radioItem.onItemClicked();
+                    radioItem.onItemClick();
                     return;
                 }
                 return;

@@ -196,7 +196,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
         // (8) or the invalidation bit (16) is set: 25 = 16|8|1, 26 = 16|8|2, 28 = 16|8|4.
         if ((dirtyFlags & 31L) != 0L) {
             if ((dirtyFlags & 25L) != 0L) {
-                final ObservableField<String> titleText = viewModel != null ? viewModel.getTitle() : null;
+                final ObservableField<String> titleText = viewModel != null ? viewModel.getTitleText() : null;
                 updateRegistration(0, titleText);
 
                 if (titleText != null) {

@@ -645,42 +645,42 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 chartVisibility = 0;
             }
             if ((dirtyFlags & 0xc000002L) != 0L) {
-                ObservableField<String> initialDurationField = dashboardViewModel != null ? dashboardViewModel.getInitialDuration() : null;
+                ObservableField<String> initialDurationField = dashboardViewModel != null ? dashboardViewModel.getInitialDurationText() : null;
                 updateRegistration(1, initialDurationField);
                 initialDuration = initialDurationField != null ? initialDurationField.get() : null;
             } else {
                 initialDuration = null;
             }
             if ((dirtyFlags & 0xc000004L) != 0L) {
-                ObservableField<String> secondsField = dashboardViewModel != null ? dashboardViewModel.getSeconds() : null;
+                ObservableField<String> secondsField = dashboardViewModel != null ? dashboardViewModel.getSecondsText() : null;
                 updateRegistration(2, secondsField);
                 seconds = secondsField != null ? secondsField.get() : null;
             } else {
                 seconds = null;
             }
             if ((dirtyFlags & 0xc000008L) != 0L) {
-                ObservableField<String> initialCountField = dashboardViewModel != null ? dashboardViewModel.getInitialCount() : null;
+                ObservableField<String> initialCountField = dashboardViewModel != null ? dashboardViewModel.getInitialCountText() : null;
                 updateRegistration(3, initialCountField);
                 initialCount = initialCountField != null ? initialCountField.get() : null;
             } else {
                 initialCount = null;
             }
             if ((dirtyFlags & 0xc000010L) != 0L) {
-                ObservableField<String> extraValueField = dashboardViewModel != null ? dashboardViewModel.getExtraValue() : null;
+                ObservableField<String> extraValueField = dashboardViewModel != null ? dashboardViewModel.getExtraValueText() : null;
                 updateRegistration(4, extraValueField);
                 extraValue = extraValueField != null ? extraValueField.get() : null;
             } else {
                 extraValue = null;
             }
             if ((dirtyFlags & 0xc000040L) != 0L) {
-                ObservableField<String> tipOneField = dashboardViewModel != null ? dashboardViewModel.getTipOne() : null;
+                ObservableField<String> tipOneField = dashboardViewModel != null ? dashboardViewModel.getTipOneText() : null;
                 updateRegistration(6, tipOneField);
                 tipOne = tipOneField != null ? tipOneField.get() : null;
             } else {
                 tipOne = null;
             }
             if ((dirtyFlags & 0xc000080L) != 0L) {
-                ObservableField<String> totalLitresField = dashboardViewModel != null ? dashboardViewModel.getTotalLitres() : null;
+                ObservableField<String> totalLitresField = dashboardViewModel != null ? dashboardViewModel.getTotalLitresText() : null;
                 updateRegistration(7, totalLitresField);
                 totalLitres = totalLitresField != null ? totalLitresField.get() : null;
             } else {
@@ -722,7 +722,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 weekColor = 0;
             }
             if ((dirtyFlags & 0xc000200L) != 0L) {
-                ObservableField<String> minutesUnitField = dashboardViewModel != null ? dashboardViewModel.getMinutesUnit() : null;
+                ObservableField<String> minutesUnitField = dashboardViewModel != null ? dashboardViewModel.getMinutesUnitText() : null;
                 updateRegistration(9, minutesUnitField);
                 minutesUnit = minutesUnitField != null ? minutesUnitField.get() : null;
             } else {
@@ -740,28 +740,28 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 secondsVisibility = 0;
             }
             if ((dirtyFlags & 0xc000800L) != 0L) {
-                ObservableField<String> tipTwoField = dashboardViewModel != null ? dashboardViewModel.getTipTwo() : null;
+                ObservableField<String> tipTwoField = dashboardViewModel != null ? dashboardViewModel.getTipTwoText() : null;
                 updateRegistration(11, tipTwoField);
                 tipTwo = tipTwoField != null ? tipTwoField.get() : null;
             } else {
                 tipTwo = null;
             }
             if ((dirtyFlags & 0xc001000L) != 0L) {
-                ObservableField<String> minutesField = dashboardViewModel != null ? dashboardViewModel.getMinutes() : null;
+                ObservableField<String> minutesField = dashboardViewModel != null ? dashboardViewModel.getMinutesText() : null;
                 updateRegistration(12, minutesField);
                 minutes = minutesField != null ? minutesField.get() : null;
             } else {
                 minutes = null;
             }
             if ((dirtyFlags & 0xc002000L) != 0L) {
-                ObservableField<String> litresField = dashboardViewModel != null ? dashboardViewModel.getLitres() : null;
+                ObservableField<String> litresField = dashboardViewModel != null ? dashboardViewModel.getLitresText() : null;
                 updateRegistration(13, litresField);
                 litres = litresField != null ? litresField.get() : null;
             } else {
                 litres = null;
             }
             if ((dirtyFlags & 0xc004000L) != 0L) {
-                ObservableField<String> secondsUnitField = dashboardViewModel != null ? dashboardViewModel.getSecondsUnit() : null;
+                ObservableField<String> secondsUnitField = dashboardViewModel != null ? dashboardViewModel.getSecondsUnitText() : null;
                 updateRegistration(14, secondsUnitField);
                 secondsUnit = secondsUnitField != null ? secondsUnitField.get() : null;
             } else {
@@ -778,21 +778,21 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 litresUnitVisibility = 0;
             }
             if ((dirtyFlags & 0xc010000L) != 0L) {
-                ObservableField<String> initialValueField = dashboardViewModel != null ? dashboardViewModel.getInitialValue() : null;
+                ObservableField<String> initialValueField = dashboardViewModel != null ? dashboardViewModel.getInitialValueText() : null;
                 updateRegistration(16, initialValueField);
                 initialValue = initialValueField != null ? initialValueField.get() : null;
             } else {
                 initialValue = null;
             }
             if ((dirtyFlags & 0xc020000L) != 0L) {
-                ObservableField<String> showerCountField = dashboardViewModel != null ? dashboardViewModel.getShowerCount() : null;
+                ObservableField<String> showerCountField = dashboardViewModel != null ? dashboardViewModel.getShowerCountText() : null;
                 updateRegistration(17, showerCountField);
                 showerCount = showerCountField != null ? showerCountField.get() : null;
             } else {
                 showerCount = null;
             }
             if ((dirtyFlags & 0xc040000L) != 0L) {
-                ObservableField<String> litresUnitField = dashboardViewModel != null ? dashboardViewModel.getLitresUnit() : null;
+                ObservableField<String> litresUnitField = dashboardViewModel != null ? dashboardViewModel.getLitresUnitText() : null;
                 updateRegistration(18, litresUnitField);
                 litresUnit = litresUnitField != null ? litresUnitField.get() : null;
             } else {
@@ -806,7 +806,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 showerLabel = null;
             }
             if ((dirtyFlags & 0xc100000L) != 0L) {
-                ObservableField<String> totalUsageField = dashboardViewModel != null ? dashboardViewModel.getTotalUsage() : null;
+                ObservableField<String> totalUsageField = dashboardViewModel != null ? dashboardViewModel.getTotalUsageText() : null;
                 updateRegistration(20, totalUsageField);
                 totalUsage = totalUsageField != null ? totalUsageField.get() : null;
             } else {
@@ -835,7 +835,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             // The mask uses bit 24 because slot 23 belongs to the toolbar include, not to a
             // dashboard field.
             if ((dirtyFlags & 0xd000000L) != 0L) {
-                ObservableField<String> waterAmountField = dashboardViewModel != null ? dashboardViewModel.getWaterAmount() : null;
+                ObservableField<String> waterAmountField = dashboardViewModel != null ? dashboardViewModel.getWaterAmountText() : null;
                 updateRegistration(24, waterAmountField);
                 waterAmount = waterAmountField != null ? waterAmountField.get() : null;
             } else {
