@@ -68,7 +68,7 @@ class StatusPacket(dataBytes: ByteArray?) {
         stateName = describeState(rawData!![18])
         level = OutletStateCodec.decodeLengthField(rawData!![5])
         hasAlarm = OutletStateCodec.hasBit5(rawData!![5])
-        hasWarning = OutletStateCodec.hasBit6Alt(rawData!![5])
+        hasWarning = OutletStateCodec.hasBit6(rawData!![5])
         hasError = OutletStateCodec.hasBit4(rawData!![5])
         hasRelay = OutletStateCodec.hasBit3(rawData!![5])
         hasSensor = OutletStateCodec.hasBit7(rawData!![11])
@@ -76,6 +76,19 @@ class StatusPacket(dataBytes: ByteArray?) {
         AppLogger.verbose("System status: " + rawData!![5])
         AppLogger.verbose("*****IOT MODULE STATUS:***** " + moduleStatus + " **** " + rawData!![13].toInt())
     }
+
+    // The names the screens read these values by: byte 18 bits 0-2 are the three outlets, bytes
+    // 19-20 the set temperature, byte 21 the flow level, byte 22 the error/mode code.
+    val data get() = rawData
+    val temperatureRaw get() = tempTarget
+    val temperatureSetPoint get() = tempTarget
+    val flowRaw get() = batteryLevel
+    val flowLevel get() = batteryLevel
+    val flowRate get() = batteryLevel
+    val errorCode get() = modeCode
+    val thirdOutletOn get() = paused
+    val isPaused get() = paused
+    @JvmName("moduleStatusOf") fun getModuleStatus() = moduleStatus
 
     /**
      * Map combinations of operating flags to a readable state label.

@@ -3,7 +3,7 @@ package com.dordalor.miraapp.utils.network.retrofit.proxy.customerDevice
 import app.model2.DeviceRegistration
 import app.model2.HomeInfo
 import app.model2.UserProfile
-import io.reactivex.l_2
+import io.reactivex.Observable
 import provisioning.RemoveProductRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -18,26 +18,26 @@ interface CustomerDeviceApiCall {
      */
     @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
     fun addProductNameApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body addProductRequest: DeviceRegistration,
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     @PATCH("/devices/api/v1/device-management/customer-device/{tenantid}/device")
     fun removeProductApi(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
         @Path("homeid") homeId: String?,
         @Body removeProductRequest: RemoveProductRequest,
-    ): l_2<HomeInfo>
+    ): Observable<HomeInfo>
 
     /**
      * Same endpoint and result type as AlexaApiCall.getDeviceData.
      */
     @GET("/devices/api/v1/device-management/customer-device/{tenantId}")
     open fun getDeviceData(
-        @HeaderMap headerParams: Map<String?, String?>?,
+        @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantId") tenantId: String?,
-    ): l_2<UserProfile>
+    ): Observable<UserProfile>
 }
