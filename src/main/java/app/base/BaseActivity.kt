@@ -52,7 +52,7 @@ open class BaseActivity : AppCompatActivity(), Navigator {
         currentActivity = this
         ApplicationController.activityStack.addFirst(this)
         navigator = DefaultNavigator(this)
-        permissionManager = BluetoothPermissions(BleIOManager.getOrCreate(this)?.bluetoothAdapter)
+        permissionManager = BluetoothPermissions(BleIOManager.getOrCreate(applicationContext)?.bluetoothAdapter)
         bluetoothReceiver = BluetoothReceiver(this).also { registerReceiver(it, BluetoothReceiver.filter) }
         locationReceiver = LocationReceiver(this).also { registerReceiver(it, LocationReceiver.filter) }
     }

@@ -66,6 +66,10 @@ open class LoaderFragment : Fragment(), Navigator {
         super.onDestroyView()
     }
 
+    /** Subclasses drop the views and bindings they keep; they call it from onDestroyView. */
+    open fun clearViewCache() {
+    }
+
     /**
      * Closes the loader so a non-cancelable dialog is not left on screen while the fragment is
      * paused.
