@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
 import app.viewmodel2.ConnectedProductViewModel;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
-import drawables.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -53,7 +53,7 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
 
         leftIcon.setTag(null);
         rightIcon.setTag(null);
-        statusText.setTag(null);
+        label.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -69,6 +69,17 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
             dirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setPresenter((ConnectedProductViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -176,25 +187,25 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
                         dirtyFlags |= 0x40L;
                     }
                 }
-                bluetoothIcon = ContextDrawables.getDrawable(leftIcon.getContext(),
+                bluetoothIcon = AppCompatResources.getDrawable(leftIcon.getContext(),
                         isProductSame ? R.drawable.device_bluetooth_connected : R.drawable.device_bluetooth_normal);
                 // Example: same product gives aqua_blue text and the connected icon, otherwise
                 // white text and the normal icon.
-                statusTextColor = getColorFromResource(statusText,
+                statusTextColor = getColorFromResource(label,
                         isProductSame ? R.color.aqua_blue : R.color.white);
             }
         }
 
         if ((dirtyFlags & 0xeL) != 0) {
             ViewBindingAdapter.setBackground(this.leftIcon, bluetoothIcon);
-            this.statusText.setTextColor(statusTextColor);
+            this.label.setTextColor(statusTextColor);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The listener is attached only on a full refresh.
             this.rightIcon.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.statusText, deviceLabel);
+            TextViewBindingAdapter.setText(this.label, deviceLabel);
         }
     }
 

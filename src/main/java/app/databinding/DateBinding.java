@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 import app.usage.UsageViewModel;
@@ -56,12 +56,12 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         );
 
 
-        this.previousButton.setTag(null);
-        this.nextButton.setTag(null);
-        // rootLayout is bindings[0], the root view itself, so its layout tag is cleared along with
+        this.firstIcon.setTag(null);
+        this.secondIcon.setTag(null);
+        // secondRow is bindings[0], the root view itself, so its layout tag is cleared along with
         // the others.
-        this.rootLayout.setTag(null);
-        this.dateLabel.setTag(null);
+        this.secondRow.setTag(null);
+        this.text.setTag(null);
 
         setRootTag(root);
         // listeners
@@ -70,6 +70,19 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         invalidateAll();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setLabel((String) variable);
+        } else if (13 == variableId) {
+            setItem((UsageViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 
     @Override
     public boolean hasPendingBindings() {
@@ -95,15 +108,15 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeIsEnabled((v_2<Boolean>) object, fieldId);
+                return onChangeIsEnabled((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
                 return onChangeText((ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeIsLoading((v_2<Boolean>) object, fieldId);
+                return onChangeIsLoading((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-        private boolean onChangeIsEnabled(v_2<Boolean> IsEnabled, int fieldId) {
+        private boolean onChangeIsEnabled(MutableLiveData<Boolean> IsEnabled, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {
@@ -127,7 +140,7 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
             }
             return false;
         }
-        private boolean onChangeIsLoading(v_2<Boolean> IsLoading, int fieldId) {
+        private boolean onChangeIsLoading(MutableLiveData<Boolean> IsLoading, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {
@@ -269,23 +282,23 @@ public class DateBinding extends LabelBinding implements ClickListener.ClickHand
         if ((dirtyFlags & 0x20L) != 0) {
 
             // Click listeners are attached only on full invalidation and never change afterwards.
-            this.previousButton.setOnClickListener(mCallback2);
-            this.nextButton.setOnClickListener(mCallback1);
+            this.firstIcon.setOnClickListener(mCallback2);
+            this.secondIcon.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            this.previousButton.setEnabled(itemNonNullItemIsLoadingGet);
+            this.firstIcon.setEnabled(itemNonNullItemIsLoadingGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
             // safeUnbox maps null to false, so this stays disabled when there is no item or the
             // LiveData holds no value yet.
-            this.nextButton.setEnabled(itemNonNullItemIsEnabledGet);
+            this.secondIcon.setEnabled(itemNonNullItemIsEnabledGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
             // Receives null when there is no item or no text field.
-            TextBindingAdapter.setText(this.dateLabel, itemTextGet);
+            TextViewBindingAdapter.setText(this.text, itemTextGet);
         }
     }
 }

@@ -29,7 +29,7 @@ import uk.co.mirashowers.R;
  * in mDirtyFlags, and executeBindings then updates just the views whose bits are set, on the next
  * rebind.
  */
-public class FlowRateBinding extends FlowRateBindingBase implements ClickListener.ClickHandler  {
+public class FlowRateBinding extends WheelSeekBinding implements ClickListener.ClickHandler  {
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -95,6 +95,19 @@ public class FlowRateBinding extends FlowRateBindingBase implements ClickListene
         // cover it.
         includedBar.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setHandler((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setViewModel((FlowRateViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -333,7 +346,7 @@ public class FlowRateBinding extends FlowRateBindingBase implements ClickListene
                 this.confirmButton.setTextColor(colorViewModelIsActiveAndroidViewLeftIconTextColorGREYColorViewModelIsActiveAndroidViewConfirmButtonTextColorWHITE);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
-                includedBar.setHandler(handler);
+                includedBar.setViewState(handler);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
                 this.seekBar.setMax(viewModelProgressGet);
@@ -348,7 +361,7 @@ public class FlowRateBinding extends FlowRateBindingBase implements ClickListene
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         FlowRateViewModel viewModel = mViewModel;

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.chart.BindingAdapters;
 import app.viewmodel2.StepViewModel;
 import app.viewmodel2.ToolbarViewModel;
@@ -50,7 +50,7 @@ public class ProductSettingBinding extends DualRecyclerBinding {
         this.mRootView.setTag(null);
         this.firstRecycler.setTag(null);
         this.secondRecycler.setTag(null);
-        setContainedBinding(this.toolbarInclude);
+        setContainedBinding(this.headerInclude);
         this.emptyText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -62,8 +62,14 @@ public class ProductSettingBinding extends DualRecyclerBinding {
             this.mDirtyFlags = 16L;
         }
         // A full rebind also refreshes the included toolbar.
-        this.toolbarInclude.invalidateAll();
+        this.headerInclude.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override
@@ -73,7 +79,7 @@ public class ProductSettingBinding extends DualRecyclerBinding {
                 return true;
             }
         }
-        if (this.toolbarInclude.hasPendingBindings()) {
+        if (this.headerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -167,9 +173,9 @@ public class ProductSettingBinding extends DualRecyclerBinding {
         }
         // 0x14 = items bit 4 or full bit 16.
         if ((dirtyFlags & 0x14L) != 0) {
-            this.toolbarInclude.setViewState(items);
+            this.headerInclude.setViewState(items);
         }
         // Runs after setViewState, so the toolbar binds the items just passed to it.
-        ViewDataBinding.executeBindingsOn(this.toolbarInclude);
+        ViewDataBinding.executeBindingsOn(this.headerInclude);
     }
 }

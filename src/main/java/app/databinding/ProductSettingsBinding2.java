@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.TechnicalInfoAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ToolbarViewModel;
-import callback.ClickListener;
+import listener.ClickListener;
 import platinum.technicalinfo.TechnicalInfoViewModel;
 import uk.co.mirashowers.R;
 
@@ -58,7 +58,7 @@ public class ProductSettingsBinding2 extends ScheduleBinding implements ClickLis
     this.recyclerView.setTag(null);
     setContainedBinding(this.footerInclude);
     setRootTag(view);
-    // Only the right button gets this listener, so handleClick does not check the source id.
+    // Only the right button gets this listener, so onClick does not check the source id.
     this.clickListener=new ClickListener(this,1);
     invalidateAll();
   }
@@ -80,6 +80,19 @@ switch (fieldId) {
       return true;}
   return false;
 }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (11 == variableId) {
+      setDeviceModel((ToolbarViewModel) variable);
+    } else if (12 == variableId) {
+      setPresetModel((TechnicalInfoViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 
 @Override public boolean hasPendingBindings() {
 synchronized( this )   {
@@ -109,7 +122,7 @@ requestRebind();}
 /**
  * With no preset model, the click is ignored.
  */
-@Override public final void handleClick(int sourceViewId,View clickedView) {
+@Override public final void onClick(int sourceViewId,View clickedView) {
       TechnicalInfoViewModel presetModel=this.presetModel;
       if(presetModel != null       )       {
           presetModel.onActionClick();}
@@ -180,7 +193,7 @@ if(((dirtyFlags & 0x19) != 0) )   {
       // With no preset model, the list receives a null adapter.
       BindingAdapters.bindAdapter(this.recyclerView,presetModelAdapter);}
     if(((dirtyFlags & 0x14) != 0) )   {
-      this.footerInclude.setDeviceModel(deviceModel);}
+      this.footerInclude.setViewState(deviceModel);}
       // Runs on every pass so the included toolbar flushes its pending bindings with this one.
       ViewDataBinding.executeBindingsOn( this.footerInclude);}
 

@@ -14,13 +14,13 @@ import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
 /**
  * Holds a button, a LoopView wheel, a vertical seek bar, an icon and the included footer binding.
  */
-public abstract class OptionBinding extends androidx.databinding.ViewDataBinding {
+public abstract class FragmentPlatinumTemperatureBinding extends androidx.databinding.ViewDataBinding {
 
       public final Button button;
 
       public final LoopView loopView;
 
-      public final VerticalSeekBar volumeBar;
+      public final VerticalSeekBar verticalSeekBar;
 
       public final AppCompatImageView icon;
 
@@ -35,18 +35,26 @@ public abstract class OptionBinding extends androidx.databinding.ViewDataBinding
    */
   protected ToolbarViewModel uiModel;
 
-  protected OptionBinding(Object _bindingComponent, View _root, int
-      _localFieldCount ,Button button ,LoopView loopView ,VerticalSeekBar volumeBar ,AppCompatImageView icon ,ToolbarWithBackBinding footer
+  protected FragmentPlatinumTemperatureBinding(Object _bindingComponent, View _root, int
+      _localFieldCount ,Button button ,LoopView loopView ,VerticalSeekBar verticalSeekBar ,AppCompatImageView icon ,ToolbarWithBackBinding footer
   ) {
     super(_bindingComponent, _root, _localFieldCount);
         this.button = button;
         this.loopView = loopView;
-        this.volumeBar = volumeBar;
+        this.verticalSeekBar = verticalSeekBar;
         this.icon = icon;
         this.footer = footer;
       }
 
+  public ToolbarViewModel getUiState() {
+    return uiModel;
+  }
+
   public abstract void setUiState( ToolbarViewModel uiState);
+
+  public PlatinumTemperatureViewModel getOptionState() {
+    return optionModel;
+  }
 
   /**
    * The parameter is named conditionState but has the type of optionModel.

@@ -20,7 +20,7 @@ import app.viewmodel2.VerificationViewModel;
  * Abstract binding for the verification form. A subclass supplies the rebind logic that carries
  * formModel into the views.
  */
-public abstract class ActivityVerificationBinding extends ViewDataBinding {
+public abstract class FormInputBinding extends ViewDataBinding {
   @NonNull
   public final MaterialButton saveButton;
 
@@ -28,22 +28,22 @@ public abstract class ActivityVerificationBinding extends ViewDataBinding {
   public final ConstraintLayout formLayout;
 
   @NonNull
-  public final TextInputEditText nameInput;
+  public final TextInputEditText etBox1;
 
   @NonNull
-  public final TextInputEditText emailInput;
+  public final TextInputEditText etBox2;
 
   @NonNull
-  public final TextInputEditText phoneInput;
+  public final TextInputEditText etBox3;
 
   @NonNull
-  public final TextInputEditText addressInput;
+  public final TextInputEditText etBox4;
 
   @NonNull
-  public final TextInputEditText cityInput;
+  public final TextInputEditText etBox5;
 
   @NonNull
-  public final TextInputEditText notesInput;
+  public final TextInputEditText etBox6;
 
   /**
    * headerInclude is a nested binding for an included layout, so its views are reached through it
@@ -92,10 +92,10 @@ public abstract class ActivityVerificationBinding extends ViewDataBinding {
    * Each view field is final and assigned once here, and every view argument is expected non-null.
    * _localFieldCount tells the base class how many observable fields it may track.
    */
-  protected ActivityVerificationBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton saveButton, ConstraintLayout formLayout, TextInputEditText nameInput,
-      TextInputEditText emailInput, TextInputEditText phoneInput, TextInputEditText addressInput,
-      TextInputEditText cityInput, TextInputEditText notesInput, ToolbarTitleBinding headerInclude,
+  protected FormInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      MaterialButton saveButton, ConstraintLayout formLayout, TextInputEditText etBox1,
+      TextInputEditText etBox2, TextInputEditText etBox3, TextInputEditText etBox4,
+      TextInputEditText etBox5, TextInputEditText etBox6, ToolbarTitleBinding headerInclude,
       ProgressBar progressBar, TextInputLayout nameLayout, TextInputLayout emailLayout,
       TextInputLayout phoneLayout, TextInputLayout addressLayout, TextInputLayout cityLayout,
       TextInputLayout postcodeLayout, AppCompatTextView titleText, AppCompatTextView subtitleText,
@@ -103,12 +103,12 @@ public abstract class ActivityVerificationBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.saveButton = saveButton;
     this.formLayout = formLayout;
-    this.nameInput = nameInput;
-    this.emailInput = emailInput;
-    this.phoneInput = phoneInput;
-    this.addressInput = addressInput;
-    this.cityInput = cityInput;
-    this.notesInput = notesInput;
+    this.etBox1 = etBox1;
+    this.etBox2 = etBox2;
+    this.etBox3 = etBox3;
+    this.etBox4 = etBox4;
+    this.etBox5 = etBox5;
+    this.etBox6 = etBox6;
     this.headerInclude = headerInclude;
     this.progressBar = progressBar;
     this.nameLayout = nameLayout;
@@ -120,6 +120,10 @@ public abstract class ActivityVerificationBinding extends ViewDataBinding {
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.hintText = hintText;
+  }
+
+  public VerificationViewModel getFormModel() {
+    return formModel;
   }
 
   /**
