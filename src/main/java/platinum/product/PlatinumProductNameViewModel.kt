@@ -104,7 +104,7 @@ class PlatinumProductNameViewModel(
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
         val userId = profileModel.id
         val map = AuthHeaders.getAuthHeaders(token)
-        val responseModel = apiCallHelper.addPlatinumProductNameApi(map, userId, identityProductNameRequest!!)
+        val responseModel = apiCallHelper.addPlatinumProductNameApi(map, userId!!, identityProductNameRequest!!)
         handleApiResponse(responseModel)
     }
 
