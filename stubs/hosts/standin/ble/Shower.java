@@ -1,0 +1,342 @@
+/*
+ * Stand-in for the Bluetooth shower (an outside device, not rebuilt): the state a shower keeps and
+ * the frames it answers, byte for byte as the app's code writes and parses them. Only what the
+ * app's code sends is answered. GCS requests are AA 55 00 CMD LEN data CS, replies AA 55 01 01 LEN
+ * data CS (every frame sums to 0 mod 256). Family 1 requests are [slot, CMD, LEN, data] followed by
+ * the CRC-16 (0x1021, start 0xFFFF) of the request and the slot's key; replies are framed the same
+ * way. Where the app's code has lost a request's bytes (it then sends the checksum alone), the
+ * shower answers that bare frame with its status, the app's one-second poll.
+ * BleShower puts it behind Robolectric's Bluetooth shadows.
+ */
+package standin.ble;
+
+import android.os.SystemClock;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class Shower {
+    public static final int GCS = 0;
+    public static final int FAMILY_ONE = 1;
+
+    public final int family;
+    public final int outlets;
+    /** GCS outlet byte as the status reports it: bits 0-2 outlets running, 0x40 paused. Family 1: 0x01 on, 0x02 pause, 0x04 full cold, 0x10 warm-up. */
+    public int outletBits;
+    /** Set temperature in tenths of a degree. */
+    public int temperatureTenths = 380;
+    /** GCS: flow in quarter steps as the status carries it. */
+    public int flowQuarters = 40;
+    /** Family 1: flow of outlets 1 and 2 in percent. */
+    public final int[] outletPercent = new int[2];
+    /** Maximum run per outlet in seconds; a running outlet stops when it is used up. */
+    public final int[] maxRunSeconds = new int[3];
+    public long startedAt = -1;
+    public int errorCode = 1;
+    public int warmUp;
+    public int commissioningState;
+    public String name = "Bathroom";
+    public String serial;
+    public String ssid;
+    public final Map<Integer, byte[]> presets = new TreeMap<>();
+    public final List<int[]> usageLog = new ArrayList<>();
+    public final List<String> rawWrites = new ArrayList<>();
+    /** GCS: per outlet the 15 configuration bytes (type, flag, max/min/default temperature, flows, duration). */
+    final byte[][] outletConfig = new byte[3][15];
+    /** GCS: per UI the 25 configuration bytes; per UI the outlets it controls. */
+    final Map<Integer, byte[]> uiConfig = new TreeMap<>();
+    final Map<Integer, byte[]> uiOutlets = new TreeMap<>();
+    /** Family 1: the phones' keys and names by slot, outlet configs, the OPP parameters. */
+    public final Map<Integer, Integer> keys = new TreeMap<>();
+    public final Map<Integer, String> phones = new TreeMap<>();
+    final byte[][] saturnConfig = {{4, 1, 1, 100, 60, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}, {8, 1, 1, 100, 90, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}};
+    final byte[] opp = new byte[3];
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+    public Shower(int family, int outlets, String serial) {
+        this.family = family;
+        this.outlets = outlets;
+        this.serial = serial;
+        Arrays.fill(maxRunSeconds, family == GCS ? 900 : 600);
+        for (int i = 0; i < 3; i++) {
+            // overhead shower, 45.0 / 30.0 / 38.0 degrees, flows 10 / 2 / 8, 15 minutes
+            outletConfig[i] = new byte[] {31, 0, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C, 40, 8, 32, 0, 15, 0, 0};
+        }
+    }
+
+    public boolean isRunning(int outlet) {
+        tick();
+        if (family == GCS) return (outletBits & (1 << outlet)) != 0;
+        return (outletBits & 1) != 0 && outletPercent[outlet] > 0;
+    }
+
+    /** Answers one write of the app; the list holds the notifications to send back. */
+    public synchronized List<byte[]> receive(byte[] written) {
+        tick();
+        return family == GCS ? gcs(written) : familyOne(written);
+    }
+
+    // ---- running time ----
+
+    private int secondsLeft() {
+        if (startedAt < 0) return 0;
+        int max = 0;
+        for (int i = 0; i < 3; i++) if (runningBit(i)) max = Math.max(max, maxRunSeconds[i]);
+        return Math.max(0, max - (int) ((SystemClock.uptimeMillis() - startedAt) / 1000));
+    }
+
+    private boolean runningBit(int outlet) {
+        if (family == GCS) return (outletBits & (1 << outlet)) != 0;
+        return outlet < 2 && (outletBits & 1) != 0 && outletPercent[outlet] > 0;
+    }
+
+    private void tick() {
+        if (startedAt >= 0 && secondsLeft() == 0) stop();
+    }
+
+    private void start() {
+        if (startedAt < 0) startedAt = SystemClock.uptimeMillis();
+    }
+
+    /** Ends a run and logs it: outlet type, index, minutes, litres, temperature. */
+    private void stop() {
+        if (startedAt < 0) return;
+        int minutes = (int) ((SystemClock.uptimeMillis() - startedAt) / 60000);
+        usageLog.add(new int[] {1, usageLog.size(), minutes, minutes * flowQuarters / 4, temperatureTenths / 10});
+        startedAt = -1;
+        outletBits = family == GCS ? 0 : outletBits & ~1;
+    }
+
+    private void applyRunning(boolean running) {
+        if (running) start(); else stop();
+    }
+
+    // ---- GCS ----
+
+    static byte[] gcsFrame(byte... data) {
+        byte[] f = new byte[data.length + 6];
+        f[0] = (byte) 0xAA;
+        f[1] = 0x55;
+        f[2] = 1;
+        f[3] = 1;
+        f[4] = (byte) data.length;
+        System.arraycopy(data, 0, f, 5, data.length);
+        f[f.length - 1] = (byte) -sum(f, f.length - 1);
+        return f;
+    }
+
+    static int sum(byte[] b, int n) {
+        int s = 0;
+        for (int i = 0; i < n; i++) s += b[i];
+        return s & 0xFF;
+    }
+
+    private List<byte[]> gcs(byte[] in) {
+        if (sum(in, in.length) != 0) return Collections.emptyList();
+        if (in.length == 1) return one(status());
+        boolean header = in.length >= 6 && (in[0] & 0xFF) == 0xAA && in[1] == 0x55 && in[2] == 0;
+        if (!header) {
+            rawWrites.add(new String(in, 0, in.length - 1, StandardCharsets.ISO_8859_1).trim());
+            return one(ack());
+        }
+        int cmd = in[3] & 0xFF;
+        byte[] d = Arrays.copyOfRange(in, 5, Math.min(in.length - 1, 5 + (in[4] & 0xFF)));
+        switch (cmd) {
+            case 0x1A: return one(gcsFrame((byte) 0, (byte) 0, (byte) outlets));
+            case 0x2B: return one(status());
+            case 0x9B:
+                System.arraycopy(d, 1, outletConfig[d[0] % 3], 0, Math.min(15, d.length - 1));
+                maxRunSeconds[d[0] % 3] = (((d[12] & 0xFF) << 8) | (d[13] & 0xFF)) * 60;
+                return one(ack());
+            case 0xAB: {
+                int temperature = ((d[0] & 0x0F) << 8) | (d[1] & 0xFF);
+                if (temperature != 0) temperatureTenths = temperature;
+                if (d[2] != 0) flowQuarters = d[2] & 0xFF;
+                outletBits = d[3] & 0xFF;
+                applyRunning((outletBits & 0x07) != 0);
+                return one(ack());
+            }
+            case 0x5F:
+                if (d[0] == 1) return one(gcsFrame(uiOutlets.getOrDefault(d[1] & 0xFF, new byte[3])));
+                return one(gcsFrame(concat(new byte[] {d[1]}, uiConfig.getOrDefault(d[1] & 0xFF, defaultUi()))));
+            case 0xDF:
+                if (d[0] == 1) uiOutlets.put(d[1] & 0xFF, Arrays.copyOfRange(d, 2, 5));
+                else uiConfig.put(d[1] & 0xFF, Arrays.copyOfRange(d, 2, 27));
+                return one(ack());
+            case 0x3C: return one(gcsFrame((byte) warmUp));
+            case 0x40: return one(gcsFrame(ascii(serial, 18)));
+            case 0x41: return one(gcsFrame((byte) 24, (byte) 1, (byte) 15, (byte) 0));
+            case 0x44: return one(gcsFrame(ascii(name, 16)));
+            case 0x5C: return one(usage(d[0], d[1] & 0xFF));
+            case 0x78: return one(gcsFrame((byte) commissioningState));
+            case 0xF8: commissioningState = d[0]; return one(ack());
+            case 0xC2: ssid = new String(d, 1, d.length - 1, StandardCharsets.ISO_8859_1).trim(); return one(ack());
+            case 0xDD: presets.put(d[0] & 0xFF, d); return one(ack());
+            default: return Collections.emptyList();
+        }
+    }
+
+    private static byte[] ack() {
+        return gcsFrame((byte) 1);
+    }
+
+    /** The 18 data bytes StatusPacket reads: [13] Wi-Fi module, [18] outlets, [19-20] temperature, [21] flow, [22] error. */
+    byte[] status() {
+        byte[] d = new byte[18];
+        d[8] = (byte) (ssid != null ? 0x20 : 0);
+        d[13] = (byte) outletBits;
+        d[14] = (byte) (temperatureTenths >> 8);
+        d[15] = (byte) temperatureTenths;
+        d[16] = (byte) flowQuarters;
+        d[17] = (byte) errorCode;
+        return gcsFrame(d);
+    }
+
+    private static byte[] defaultUi() {
+        return new byte[] {0, 63, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1, 101, 110, 0};
+    }
+
+    private byte[] usage(int sub, int index) {
+        if (sub == 2) return gcsFrame((byte) 2, (byte) 1, (byte) usageLog.size(), (byte) 0, (byte) 0, (byte) 0);
+        if (index >= usageLog.size()) return gcsFrame((byte) 0, (byte) 0, (byte) index, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) -1, (byte) -1, (byte) -1);
+        int[] u = usageLog.get(index);
+        return gcsFrame((byte) 0, (byte) u[0], (byte) u[1], (byte) (u[2] >> 8), (byte) u[2], (byte) (u[3] >> 8), (byte) u[3], (byte) u[4], (byte) -1, (byte) -1);
+    }
+
+    // ---- family 1 ----
+
+    static byte[] crc(byte[] data, int n, int key, boolean keyed) {
+        int crc = 0xFFFF;
+        byte[] k = keyed ? new byte[] {(byte) (key >> 24), (byte) (key >> 16), (byte) (key >> 8), (byte) key} : new byte[0];
+        for (int i = 0; i < n + k.length; i++) {
+            byte b = i < n ? data[i] : k[i - n];
+            for (int bit = 7; bit >= 0; bit--) {
+                boolean c15 = (crc & 0x8000) != 0;
+                crc = (crc << 1) & 0xFFFF;
+                if (c15 ^ ((b >> bit & 1) == 1)) crc ^= 0x1021;
+            }
+        }
+        return new byte[] {(byte) (crc >> 8), (byte) crc};
+    }
+
+    private boolean crcMatches(byte[] b, Integer key) {
+        byte[] c = crc(b, b.length - 2, key == null ? 0 : key, key != null);
+        return c[0] == b[b.length - 2] && c[1] == b[b.length - 1];
+    }
+
+    private byte[] oneFrame(int slot, int cmd, byte... data) {
+        byte[] f = concat(new byte[] {(byte) slot, (byte) cmd, (byte) data.length}, data);
+        Integer key = keys.get(slot);
+        return concat(f, crc(f, f.length, key == null ? 0 : key, key != null));
+    }
+
+    private List<byte[]> familyOne(byte[] chunk) {
+        pending.write(chunk, 0, chunk.length);
+        byte[] b = pending.toByteArray();
+        if (b.length >= 5 && b.length == 5 + (b[2] & 0xFF) && (crcMatches(b, keys.get(b[0] & 0xFF)) || crcMatches(b, null))) {
+            pending.reset();
+            return one(command(b[0] & 0xFF, b[1] & 0xFF, Arrays.copyOfRange(b, 3, b.length - 2)));
+        }
+        if (b.length == 26 && crcMatches(b, null)) {
+            pending.reset();
+            return one(pair(b));
+        }
+        if (b.length > 64) pending.reset();
+        return Collections.emptyList();
+    }
+
+    /** A phone's key and name, sent without a header and checked with no key: the next free slot is given. */
+    private byte[] pair(byte[] b) {
+        int slot = 1;
+        while (keys.containsKey(slot)) slot++;
+        keys.put(slot, ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF));
+        phones.put(slot, new String(b, 4, 20, StandardCharsets.ISO_8859_1).trim());
+        return oneFrame(0, 0xEB, (byte) slot);
+    }
+
+    private byte[] command(int slot, int cmd, byte[] d) {
+        switch (cmd) {
+            case 0x07: return record(slot, cmd);
+            case 0x87:
+                outletBits = d[0] & 0xFF;
+                int setpoint = ((d[1] & 0xFF) << 8) | (d[2] & 0xFF);
+                if (setpoint != 0) temperatureTenths = setpoint;
+                outletPercent[0] = d[3] & 0xFF;
+                outletPercent[1] = d[4] & 0xFF;
+                applyRunning((outletBits & 1) != 0 && (outletPercent[0] > 0 || outletPercent[1] > 0));
+                return record(slot, cmd);
+            case 0x0F: case 0x10: return oneFrame(slot, cmd, saturnConfig[cmd - 0x0F]);
+            case 0x8F: case 0x90:
+                saturnConfig[cmd - 0x8F] = d.clone();
+                maxRunSeconds[cmd - 0x8F] = (d[4] & 0xFF) * 10;
+                return ack(slot, cmd);
+            case 0x41: return oneFrame(slot, cmd, (byte) 24);
+            case 0x44: return oneFrame(slot, cmd, ascii(name, 16));
+            case 0xC4: name = new String(d, StandardCharsets.ISO_8859_1).trim(); return ack(slot, cmd);
+            case 0x32: return oneFrame(slot, cmd, ascii("1.0.0", 16));
+            case 0x40: return oneFrame(slot, cmd, ascii(serial, 15));
+            case 0x6B:
+                if ((d[0] & 0x10) == 0) return oneFrame(slot, cmd, (byte) keys.size(), (byte) 8);
+                return oneFrame(slot, cmd, ascii(phones.getOrDefault(d[0] & 0x0F, ""), 20));
+            case 0xEB: keys.remove(d[0] & 0xFF); phones.remove(d[0] & 0xFF); return ack(slot, cmd);
+            case 0x30:
+                if ((d[0] & 0x80) != 0) {
+                    byte[] map = new byte[12];
+                    for (int id : presets.keySet()) if (id < 12) map[id] = 1;
+                    return oneFrame(slot, cmd, map);
+                }
+                return oneFrame(slot, cmd, presets.getOrDefault(d[0] & 0x3F, new byte[24]));
+            case 0xB0: presets.put(d[0] & 0xFF, d.clone()); return ack(slot, cmd);
+            case 0x94:
+                byte[] preset = presets.computeIfAbsent(d[0] & 0xFF, k -> new byte[24]);
+                System.arraycopy(d, 1, preset, 8, Math.min(16, d.length - 1));
+                return ack(slot, cmd);
+            case 0xB1: {
+                byte[] p = presets.get(d[0] & 0xFF);
+                if (p != null) {
+                    temperatureTenths = ((p[1] & 0xFF) << 8) | (p[2] & 0xFF);
+                    outletPercent[(p[5] & 0xFF) % 2] = 100;
+                    outletBits |= 1;
+                    start();
+                }
+                return record(slot, cmd);
+            }
+            case 0x3E: return oneFrame(slot, cmd, opp);
+            case 0xBE: if (d[0] >= 1 && d[0] <= 3) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
+            case 0xF4: stop(); outletPercent[0] = outletPercent[1] = 0; presets.clear(); return ack(slot, cmd);
+            default: return oneFrame(slot, cmd, (byte) 0x81);
+        }
+    }
+
+    private byte[] ack(int slot, int cmd) {
+        return oneFrame(slot, cmd, (byte) 1);
+    }
+
+    /** The prime data BleRecord reads: [3] flags, [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
+    private byte[] record(int slot, int cmd) {
+        int left = secondsLeft();
+        return oneFrame(slot, cmd, (byte) outletBits, (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
+            (byte) outletPercent[0], (byte) outletPercent[1], (byte) (left >> 8), (byte) left);
+    }
+
+    // ---- helpers ----
+
+    private static List<byte[]> one(byte[] frame) {
+        return Collections.singletonList(frame);
+    }
+
+    static byte[] ascii(String s, int n) {
+        return Arrays.copyOf((s == null ? "" : s).getBytes(StandardCharsets.ISO_8859_1), n);
+    }
+
+    static byte[] concat(byte[] a, byte[] b) {
+        byte[] c = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+}
