@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
@@ -21,7 +21,7 @@ import app.network.proxy.ApiProxy
 import app.resource.Resource
 import retrofit2.Retrofit
 import uk.co.mirashowers.R
-import utils.NetworkUtils
+import app.network.NetworkUtils
 import app.viewmodel2.AzureLoginViewModel
 
 class AzureLoginActivity : BaseActivity() {
@@ -67,7 +67,7 @@ class AzureLoginActivity : BaseActivity() {
   private fun setupBinding() {
     binding = DataBindingUtil.setContentView(this, R.layout.activity_azure_login)
     binding.viewModel = viewModel
-    binding.r()
+    binding.executePendingBindings()
     // Login starts right away only when the launching intent carries CALL_LOGIN_API equal to
     // "TRUE". A missing key gives null, and Kotlin's null-safe equals then returns false.
     if (currentActivity?.intent?.extras != null &&

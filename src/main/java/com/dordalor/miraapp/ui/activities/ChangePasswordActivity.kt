@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.SessionManager
 import app.databinding.LoginBinding
 import app.form.ChangePasswordFormState
@@ -73,14 +73,14 @@ class ChangePasswordActivity : BaseActivity() {
         binding.loginModel = viewModel
         loader = getActivity()?.let { HomeViewModel(it) }
 
-        binding.r()
+        binding.executePendingBindings()
 
         val toolbar = binding.loginHeader.toolbar
 
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { view -> onBackClicked(view) }

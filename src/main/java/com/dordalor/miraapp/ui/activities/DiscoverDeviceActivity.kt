@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsLogger
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.PrimeDataPoller
@@ -163,7 +163,7 @@ class DiscoverDeviceActivity : BaseActivity() {
         if (!permissionManager!!.isAdapterEnabled()) {
             showBluetoothPermissionRequest(isReplace)
         } else if (device != null && appSession!!.isProductConnected(device)) {
-            sCheckIsConnected.j(true)
+            sCheckIsConnected.setValue(true)
             startDeviceConnection()
         } else {
             checkLocationOrProceed(false)
@@ -260,7 +260,7 @@ class DiscoverDeviceActivity : BaseActivity() {
         // Called before the search fragment is added, so the busy observer in
         // observeBluetoothState() is not triggered by the busy state carried over from an earlier
         // attempt.
-        BleIOManager.getInstance(ApplicationController.context)!!.busyLiveData.l(false)
+        BleIOManager.getInstance(ApplicationController.context)!!.busyLiveData.postValue(false)
 
         val fragment = SearchProductFragment().apply {
             productFoundEvent.observe(this@DiscoverDeviceActivity) { found ->
@@ -330,7 +330,7 @@ class DiscoverDeviceActivity : BaseActivity() {
 
     private fun abortPairing() {
         val backStackCount = supportFragmentManager.backStackEntryCount
-        pairingFragment!!.abortRequest.j(true)
+        pairingFragment!!.abortRequest.setValue(true)
         // abortRequest is raised on the pairing fragment before leaving. The exit then follows the
         // same rule as onBackPressed: finish on the last entry, otherwise pop.
         if (backStackCount == 1) {
@@ -344,7 +344,7 @@ class DiscoverDeviceActivity : BaseActivity() {
         // device must be non-null here. The session is told the connection is not aborted and
         // reconnects before the result fragment starts reporting.
         val fragment = PairingProductResultFragment(device!!).apply {
-            deviceState.j(device)
+            deviceState.setValue(device)
             if (device != null) {
                 appSession!!.setConnectionAborted(false)
                 appSession!!.reconnect(device, 2)
@@ -358,8 +358,8 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // priming. Pending requests and callbacks are cleared first, and navBundle
                         // is rebuilt so older keys such as BACK_VISIBLE are not carried into
                         // PrimingModeActivity.
-                        if (PrimeDataPoller.primeState.e() != null &&
-                            (PrimeDataPoller.primeState.e() as StatusPacket).state == 4
+                        if (PrimeDataPoller.primeState.value != null &&
+                            (PrimeDataPoller.primeState.value as StatusPacket).state == 4
                         ) {
                             this@DiscoverDeviceActivity.clearPendingRequests()
                             this@DiscoverDeviceActivity.clearPendingCallbacks()
@@ -673,10 +673,10 @@ class DiscoverDeviceActivity : BaseActivity() {
                         this@DiscoverDeviceActivity.openScreen(
                             it,
                             DiscoverDeviceActivity::class.java,
-                            null
+                            it.intent.extras
                         )
                     }
-                    this.emptyListEvent.j(false)
+                    this.emptyListEvent.setValue(false)
                 }
             }
 

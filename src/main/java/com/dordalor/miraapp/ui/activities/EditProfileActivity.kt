@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.SessionManager
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
@@ -85,7 +85,7 @@ class EditProfileActivity : BaseActivity() {
         binding.viewModel = viewModel
         val activity = currentActivity
         progressDialog2 = if (activity == null) null else HomeViewModel(activity)
-        binding.r()
+        binding.executePendingBindings()
         viewModel.setErrorText("")
         viewModel.getUserDetails()
         binding.usernameInput.apply {
@@ -177,7 +177,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeUiState() {
-        viewModel.profileLiveData.f(this) { applyUiState(this, it) }
+        viewModel.profileLiveData.observe(this) { applyUiState(this, it) }
     }
 
     private fun saveProfile() {
@@ -223,15 +223,15 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeEvents() {
-        sessionExpiredEvent.f(this) { onSessionExpired(this, it) }
-        viewModel.actionEvent.f(this) { onActionEvent(this, it) }
-        viewModel.emailChangeRequestEvent.f(this) { onEmailChangeRequested(this, it) }
+        sessionExpiredEvent.observe(this) { onSessionExpired(this, it) }
+        viewModel.actionEvent.observe(this) { onActionEvent(this, it) }
+        viewModel.emailChangeRequestEvent.observe(this) { onEmailChangeRequested(this, it) }
     }
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         binding.toolbarLayout.toolbarTitle.text = getText(R.string.change_details)
         binding.toolbarLayout.toolbar.setNavigationIcon(R.drawable.ic_back)
         binding.toolbarLayout.toolbar.setNavigationOnClickListener { onNavigateUp(this, it) }
@@ -259,7 +259,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeErrors() {
-        viewModel.errorEvent.f(this) { onErrorMessage(this, it) }
+        viewModel.errorEvent.observe(this) { onErrorMessage(this, it) }
     }
 
     private fun showError(message: String) {
@@ -275,15 +275,15 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeLoading() {
-        viewModel.loadingEvent.f(this) { onLoadingChanged(this, it) }
+        viewModel.loadingEvent.observe(this) { onLoadingChanged(this, it) }
     }
 
     private fun observeResult() {
-        viewModel.resultEvent.f(this) { onUpdateResult(this, it) }
+        viewModel.resultEvent.observe(this) { onUpdateResult(this, it) }
     }
 
     private fun observeVerification() {
-        viewModel.verificationEvent.f(this) { onVerificationRequired(this, it) }
+        viewModel.verificationEvent.observe(this) { onVerificationRequired(this, it) }
     }
 
     private fun showSessionExpiredDialog() {
@@ -307,7 +307,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeFormState() {
-        viewModel.formState.f(this) { onFieldErrors(this, it) }
+        viewModel.formState.observe(this) { onFieldErrors(this, it) }
     }
 
     protected fun EditText.afterTextChanged(afterTextChanged: (String) -> Unit) {

@@ -14,7 +14,7 @@ import packet.BleCallbacks
 import packet.BlePacket
 import record.BleRecord
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.databinding.FabBinding
 import app.duration.ErrorHandlingFragment

@@ -41,7 +41,7 @@ class FavouriteProductActivity : BaseActivity() {
 
     private fun observeEvents() {
         titleViewModel!!.doneEvent.observe(this) { onBackPressed() }
-        favouriteDevicesViewModel!!.adapterEvent.observe(this) {
+        favouriteDevicesViewModel!!.allOff.observe(this) {
             if (it) {
                 // The list refuses to leave zero favourites and signals here so the user is told
                 // why.
@@ -50,7 +50,7 @@ class FavouriteProductActivity : BaseActivity() {
         }
         // The update broadcast carries every placed PairProductListWidget id so all of them redraw
         // with the new favourites. If none are placed, the id array is empty.
-        favouriteDevicesViewModel!!.widgetEvent.observe(this) {
+        favouriteDevicesViewModel!!.changed.observe(this) {
             if (it) {
                 val intent = Intent(this, PairProductListWidget::class.java)
                 intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE

@@ -5,9 +5,9 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.v_2
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.base.SessionManager
 import com.dordalor.miraapp.utils.ApplicationController
@@ -83,7 +83,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     private fun observeSessionExpiry() {
-        SessionManager.getLogoutState().f(this) { onSessionExpiryChanged(it) }
+        SessionManager.getLogoutState().observe(this) { onSessionExpiryChanged(it) }
     }
 
     /**
@@ -150,12 +150,12 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showConnectToSmartHomeFragment() {
         val fragment = DataPermissionFragment()
         isLoading = false
-        fragment.settingsUpdatedEvent.f(this) { onBackRequested(it) }
-        fragment.wifiNavigationEvent.f(this) { onConnectResult(it) }
+        fragment.settingsUpdatedEvent.observe(this) { onBackRequested(it) }
+        fragment.wifiNavigationEvent.observe(this) { onConnectResult(it) }
         // Both outcomes of checkForFirmwareUpdate raise this flag. This observer is what moves the
         // flow from the connect screen to the update fragment.
-        updateFlagLiveData.f(this) { onUpdateFlagChanged(it) }
-        fragment.permissionsSavedEvent.f(this) { showNetworkErrorDialog(it) }
+        updateFlagLiveData.observe(this) { onUpdateFlagChanged(it) }
+        fragment.permissionsSavedEvent.observe(this) { showNetworkErrorDialog(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
             // The Wi-Fi flag is passed as exactly "TRUE" or "FALSE", so a "null" read from the
@@ -188,7 +188,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                     setFirmwareUpdateAvailable(false)
                     setFirmware("")
                 }
-                firmwareResponseLiveData.j(errorFirmwareResponse)
+                firmwareResponseLiveData.setValue(errorFirmwareResponse)
                 firmwareUpdateResponse = errorFirmwareResponse
             }
             showFirmwareUpdateFragment()
@@ -233,13 +233,13 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showFirmwareUpdateFragment() {
         val fragment = FirmwareUpdateFragment()
         isLoading = false
-        fragment.navigateAfterUpdateEvent.f(this) { navigateAfterFirmwareUpdate(it) }
-        fragment.networkErrorEvent.f(this) { onNetworkErrorReceived(it) }
-        fragment.pleaseWaitEvent.f(this) { showPleaseWaitMessage(it) }
-        fragment.closeEvent.f(this) { onCloseRequested(it) }
-        fragment.homeEvent.f(this) { navigateToHome(it) }
-        fragment.progressDismissEvent.f(this) { onProgressDismissed(it) }
-        fragment.voiceOrHomeEvent.f(this) { navigateToVoiceOrHome(it) }
+        fragment.navigateAfterUpdateEvent.observe(this) { navigateAfterFirmwareUpdate(it) }
+        fragment.networkErrorEvent.observe(this) { onNetworkErrorReceived(it) }
+        fragment.pleaseWaitEvent.observe(this) { showPleaseWaitMessage(it) }
+        fragment.closeEvent.observe(this) { onCloseRequested(it) }
+        fragment.homeEvent.observe(this) { navigateToHome(it) }
+        fragment.progressDismissEvent.observe(this) { onProgressDismissed(it) }
+        fragment.voiceOrHomeEvent.observe(this) { navigateToVoiceOrHome(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", isNavigateFromTechnicalInfo)
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
@@ -346,7 +346,7 @@ class FirmwareUpdateActivity : BaseActivity() {
      */
 
     private fun showLoadingOnSubscribe(firmwareUpdateCheckDisposable: ec.b_2) {
-        loadingLiveData.l(true)
+        loadingLiveData.postValue(true)
     }
 
     /**
@@ -377,9 +377,9 @@ class FirmwareUpdateActivity : BaseActivity() {
                     // The response is stored before the flag is raised. That way the bundle built
                     // by showFirmwareUpdateFragment carries this response, not the previous one.
                     override fun handleResponse(responseModel: FirmwareAvailability) {
-                        firmwareResponseLiveData.j(responseModel)
+                        firmwareResponseLiveData.setValue(responseModel)
                         firmwareUpdateResponse = responseModel
-                        updateFlagLiveData.j(true)
+                        updateFlagLiveData.setValue(true)
                     }
                     // A failed check does not stop the flow. The update fragment is still shown,
                     // but with "no update available" and an empty firmware value.
@@ -389,9 +389,9 @@ class FirmwareUpdateActivity : BaseActivity() {
                             setFirmwareUpdateAvailable(false)
                             setFirmware("")
                         }
-                        firmwareResponseLiveData.j(errorFirmwareResponse)
+                        firmwareResponseLiveData.setValue(errorFirmwareResponse)
                         firmwareUpdateResponse = errorFirmwareResponse
-                        updateFlagLiveData.j(true)
+                        updateFlagLiveData.setValue(true)
                     }
                 })
         )
@@ -405,7 +405,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     override fun onBackPressed() {
         // A count of 1 means only the update fragment is stacked. Back then finishes the activity
         // instead of popping that entry.
-        val count = supportFragmentManager.p0()
+        val count = supportFragmentManager.backStackEntryCount
         if (count == 1) finish()
         else super.onBackPressed()
     }}

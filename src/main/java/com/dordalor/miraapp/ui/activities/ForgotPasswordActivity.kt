@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import app.databinding.LoginFormBinding2
@@ -36,10 +36,10 @@ class ForgotPasswordActivity : BaseActivity() {
             this, R.layout.activity_forgot_password
         ) as LoginFormBinding2
         binding.formState = viewModel
-        binding.r()
+        binding.executePendingBindings()
         setSupportActionBar(binding.searchBar.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         binding.searchBar.toolbar.setNavigationIcon(R.drawable.ic_back)
         binding.searchBar.toolbar.setNavigationOnClickListener { onBackPressed() }
         addTextChangedCallback(binding.etEmail) { viewModel.validateUsername(binding.etEmail.getText().toString()) }
@@ -212,14 +212,13 @@ class ForgotPasswordActivity : BaseActivity() {
         val strRefreshTokenExpireTime = DbPreferenceStore.getString(
             ApplicationController.getContext(), "KEY_REFRESH_TOKEN_EXPIRE_TIME", ""
         )
-        // Re-initialise the home view model when no expiry time is stored or more than 2700 have elapsed
+        // Re-initialise the home view model when no expiry time is stored or the token expires
+        // within 60 seconds.
         if (strRefreshTokenExpireTime.length > 0) {
             // A stored value that is not a plain number makes toLong throw NumberFormatException.
-            val time_different = TimeFormatter.elapsedSeconds(strRefreshTokenExpireTime.toLong())
+            val time_different = TimeFormatter.remainingSeconds(strRefreshTokenExpireTime.toLong())
             AppLogger.warn("Time :60Time Diff :" + time_different)
-            // The check is strict: an elapsed value of exactly 2700 skips re-initialisation, while
-            // 2701 triggers it.
-            if (2700L < time_different) {
+            if (time_different < 60) {
                 initHomeViewModel();
             }
         } else initHomeViewModel()

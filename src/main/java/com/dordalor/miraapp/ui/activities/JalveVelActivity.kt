@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
@@ -69,9 +69,8 @@ class JalveVelActivity : BaseActivity() {
 
     private fun handleProductControlResult(isEditLocked: Boolean?) {
         if (isEditLocked == true) {
-            // uiType 73 and 74 open ProductControlActivity. Every other type stores "FALSE" and
-            // steps back. startScreen receives no extras here, so the stored preference carries
-            // the flag.
+            // uiType 73 and 74 open ProductControlActivity with the product. Every other type
+            // stores "FALSE" and steps back.
             val uiType = productModel!!.typeValue!!.uiType
 
             val isColdBoostCase = uiType == 73 || uiType == 74
@@ -89,7 +88,7 @@ class JalveVelActivity : BaseActivity() {
             }
 
 
-            startScreen(this, ProductControlActivity::class.java, null)
+            startScreen(this, ProductControlActivity::class.java, bundle)
         }
     }
 
@@ -103,7 +102,7 @@ class JalveVelActivity : BaseActivity() {
                 DbPreferenceStore.putString(this@JalveVelActivity, "IS_COLD_BOOST_RUNNING", "TRUE")
                 putBoolean("IS_FROM_PRESET_CONTROL", true)
             }
-            startScreen(this, ProductControlActivity::class.java, null)
+            startScreen(this, ProductControlActivity::class.java, bundle)
         }
     }
     private val processingDone                         = MutableLiveData(false)

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import app.databinding.LoginBinding2
-import dialog.LoadingDialog
+import loading.LoadingDialog
 import app.network.proxy.ApiProxy
 import app.resource.Resource
 import retrofit2.Retrofit
@@ -50,7 +50,7 @@ class LogInActivity : BaseActivity() {
         // Not cancelable, so back press or an outside tap cannot dismiss it. The window behind is
         // dimmed by half.
         progressDialog3 = LoadingDialog.create(this@LogInActivity).setStyle(
-            LoadingDialog.ProgressStyle.SPIN_INDETERMINATE
+            LoadingDialog.Style.SPIN_INDETERMINATE
         ).setCancelable(false).setDimAmount(0.5f)
     }
 

@@ -1,7 +1,7 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.os.Bundle
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.SessionManager
 import uk.co.mirashowers.R
 

@@ -27,7 +27,7 @@ class OnBoardingActivity : BaseActivity() {
         viewModel = PagerViewModel()
         with(binding) {
             vm = viewModel
-            r()
+            executePendingBindings()
         }
     }
 
@@ -46,7 +46,7 @@ class OnBoardingActivity : BaseActivity() {
                 if (it) {
 
                     // Only true events move the pager, and only to the index the view model holds.
-                    binding.viewPager.setCurrentItem(pageIndex.value)
+                    binding.viewPager.setCurrentItem(pageIndex.get())
                 }
             }
 
@@ -60,7 +60,7 @@ class OnBoardingActivity : BaseActivity() {
                         item.playAnimation()
                     }
                 } else {
-                    val item = pagerAdapter.getFragment(pageIndex.value) as OnboardingPageFragment
+                    val item = pagerAdapter.getFragment(pageIndex.get()) as OnboardingPageFragment
                     item.stopAnimation()
                 }
             }
@@ -109,7 +109,7 @@ class OnBoardingActivity : BaseActivity() {
             addFragment(OnboardingPageFragment(2))
             addFragment(OnboardingPageFragment(3))
         }
-        viewModel.pageItems.setPagerAdapter(pagerAdapter)
+        viewModel.pageItems.set(pagerAdapter)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

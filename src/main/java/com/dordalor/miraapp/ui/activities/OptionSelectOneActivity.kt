@@ -17,7 +17,7 @@ class OptionSelectOneActivity : BaseActivity() {
 
     private fun setupBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_option_select_one)
-        binding.r()
+        binding.executePendingBindings()
     }
 
      lateinit var videoView: VideoView

@@ -21,7 +21,7 @@ class OptionSelectThreeActivity : BaseActivity() {
 
     private fun setupBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_option_select_three)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     lateinit var videoView: VideoView

@@ -23,7 +23,7 @@ class OptionSelectTwoActivity : BaseActivity() {
     private fun setupBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_option_select_two)
         with(binding) {
-            r()
+            executePendingBindings()
         }
     }
 

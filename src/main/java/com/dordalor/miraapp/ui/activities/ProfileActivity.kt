@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.databinding.CardItemBinding2
 import app.network.proxy.ApiProxy
 import app.resource.Resource

@@ -9,7 +9,7 @@ import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.databinding.DialogFormBinding
 import app.logging.AppLogger
 import app.network.proxy.ApiProxy

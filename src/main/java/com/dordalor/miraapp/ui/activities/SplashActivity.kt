@@ -15,7 +15,7 @@ import app.account.AppVersionResponse
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
-import app.base.DialogFactory
+import app.base.DialogHelper
 import app.databinding.VideoPlayerBinding
 import app.db.PairedProductDao
 import app.device3.DeviceUtils
@@ -51,9 +51,9 @@ class SplashActivity : BaseActivity() {
                 ApplicationController.context, "PROVISION_STARTED",
                 "FALSE"
             )
-            DeviceUtils.configure(this)
+            DeviceUtils.printHashKey(this)
             // Must run before observeViewModel, which dereferences loginViewModel with !!, and
-            // before setVideoView, which reads binding.splashLogo.
+            // before setVideoView, which reads binding.videoView.
             setupBinding()
             readIntentExtras()
             observeViewModel()
@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity() {
                 "TRUE"
             )
             // videoView is lateinit, so getVideoView throws until this has run.
-            setVideoView(binding.splashLogo)
+            setVideoView(binding.videoView)
 
             val uri =
                 Uri.parse("android.resource://" + packageName + "/" + R.raw.splashscreen)
@@ -120,7 +120,7 @@ class SplashActivity : BaseActivity() {
         // Stays "TRUE" while the splash is deciding where to go. navigateNext sets it back to
         // "FALSE".
         DbPreferenceStore.putString(this@SplashActivity, "SPLASH_ACTIVITY", "TRUE")
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun readIntentExtras() {
@@ -152,9 +152,9 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun onLoginSuccess(context: SplashActivity, success: Boolean) {
-        // Both success and gotoNextScreen must be true. gotoNextScreen must already hold a value,
+        // Both success and splashFinished must be true. splashFinished must already hold a value,
         // or !! throws.
-        if (success && context.viewModel.gotoNextScreen.value!!) {
+        if (success && context.viewModel.splashFinished.value!!) {
             AppLogger.instance.warn("****Version onSuccess $success")
             context.navigateNext()
         }
@@ -162,7 +162,7 @@ class SplashActivity : BaseActivity() {
 
 
     private fun onLoginError(context: SplashActivity, error: String?) {
-        if (error != null && context.viewModel.gotoNextScreen.value!!) {
+        if (error != null && context.viewModel.splashFinished.value!!) {
             AppLogger.instance.warn("****Version errorResult $error")
             context.navigateNext()
         }
@@ -175,7 +175,7 @@ class SplashActivity : BaseActivity() {
             if(DbPreferenceStore.getString(ApplicationController.context, "REMIND_ME_LATER_VERSION", "") == versionResponse.versionCode.toString())
                 context.navigateNext()
             else {
-                DialogFactory.showUpdateDialog(
+                DialogHelper.showUpdateAvailable(
                     it,
                     context.getString(R.string.update_available),
                     versionResponse.message,
@@ -183,7 +183,7 @@ class SplashActivity : BaseActivity() {
                     context.getString(R.string.sure_take_me_there),
                     true,
                     context.getString(R.string.skip_update_for_this_version),
-                    object : DialogFactory.AlertListener() {
+                    object : DialogHelper.AlertListener {
                         override fun onPositive(msg: String) {
                             // The version is stored only when REMIND_ME_LATER_CHECKED is true.
                             // Navigation happens either way.
@@ -211,7 +211,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun handleForcedUpdate(context: SplashActivity, versionResponse: AppVersionResponse) {
         context.currentActivity?.let {
-            DialogFactory.showUpdateDialog(
+            DialogHelper.showUpdateAvailable(
                 it,
                 context.getString(R.string.update_available),
                 versionResponse.message,
@@ -219,7 +219,7 @@ class SplashActivity : BaseActivity() {
                 context.getString(R.string.sure_take_me_there),
                 false,
                 context.getString(R.string.skip_update_for_this_version),
-                object : DialogFactory.AlertListener() {
+                object : DialogHelper.AlertListener {
                     override fun onPositive(msg: String) {
                         context.finish()
                     }
@@ -234,9 +234,9 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun showRootedDialog() {
-        DialogFactory.showMessageDialog(
+        DialogHelper.showError(
             this, getString(R.string.error), getString(R.string.rooted),
-            object : DialogFactory.AlertListener() {
+            object : DialogHelper.AlertListener {
                 override fun onNegative(msg: String) {
                     finish()
                 }

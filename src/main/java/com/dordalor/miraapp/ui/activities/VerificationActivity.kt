@@ -10,11 +10,11 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import app.databinding.FormInputBinding
-import keyboard.KeyboardHelper
+import app.utils.KeyboardHelper
 import app.logging.AppLogger
 import app.network.proxy.ApiProxy
 import app.analytics2.DbPreferenceStore
@@ -617,13 +617,13 @@ private fun submitEnteredCode() {
         // value would make toLong throw.
         if (startTime.isNotEmpty()) {
 
-            val timeDiff = TimeFormatter.elapsedSeconds(startTime.toLong())
+            val timeDiff = TimeFormatter.remainingSeconds(startTime.toLong())
 
             AppLogger.warn("Time :60Time Diff :" + timeDiff)
 
-            // Compares whole elapsed seconds against 2700 (45 minutes). A value stored 2701
-            // seconds ago fetches a new service token, and one stored 2700 seconds ago does not.
-            if (2700L < timeDiff) {
+            // The stored time is the token's expiry: a new service token is fetched when fewer
+            // than 60 seconds remain.
+            if (timeDiff < 60) {
 
                 showSessionExpired()
             }

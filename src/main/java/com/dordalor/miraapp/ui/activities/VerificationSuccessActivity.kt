@@ -24,7 +24,7 @@ class VerificationSuccessActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DeviceUtils.configure(this)
+        DeviceUtils.printHashKey(this)
 
 
         setupBinding()
@@ -40,7 +40,7 @@ class VerificationSuccessActivity : BaseActivity() {
         val resultValue = currentActivity!!.intent.extras!!.getString("VERIFICATION_RESULT").toString()
         viewModel = ResultViewModel(resultValue)
         binding.setViewModel(viewModel)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     /**
@@ -71,7 +71,7 @@ class VerificationSuccessActivity : BaseActivity() {
 
             // App state is reset and the stack cleared before login is started with CALL_LOGIN_API
             // "TRUE", unlike the splash path, which passes "FALSE".
-            SessionManager.instance.resetAppState(false)
+            SessionManager.resetAppState(false)
             context.clearActivityStack(context, VerificationSuccessActivity::class.java, null)
 
             context.startActivityAndFinish(context, AzureLoginActivity::class.java, bundle)

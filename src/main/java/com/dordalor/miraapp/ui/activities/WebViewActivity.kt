@@ -41,13 +41,13 @@ class WebViewActivity : BaseActivity() {
     private fun setupBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_webview)
         binding.setViewModel(viewModel)
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbarInclude.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         val title = intent.getStringExtra("BROWSER_TITLE")
         binding.toolbarInclude.title.text = title
         binding.toolbarInclude.toolbar.setNavigationIcon(R.drawable.ic_back)

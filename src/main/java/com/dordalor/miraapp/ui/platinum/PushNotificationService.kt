@@ -180,15 +180,15 @@ class PushNotificationService : FirebaseMessagingService() {
         )
 
         val bigTextStyle = NotificationCompat.BigTextStyle()
-        bigTextStyle.h(message)
+        bigTextStyle.bigText(message)
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.notification_mira)
-            .k(logicalName)
+            .setContentTitle(logicalName)
             .setStyle(bigTextStyle)
-            .f(true)
+            .setAutoCancel(true)
             .setSound(defaultSoundUri)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
             .setContentIntent(pendingIntent)

@@ -14,7 +14,7 @@ import android.view.KeyEvent
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.v_2
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.network2.BleIOManager
 import app.network2.BluetoothPermissions
@@ -26,7 +26,7 @@ import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.ui.activities.WifiProvisioningActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import app.databinding.FragmentContainerFrameBinding
+import app.databinding.FragmentContainerBinding3
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.db.PairedProductDao
 import app.platinum.firmwareupdate.FirmwareUpdateFragment
@@ -61,7 +61,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
 
     private var firmwareRepository: PlatinumWifiProvisioningViewModel? = null
     private var homeViewModel: HomeViewModel? = null
-    private lateinit var binding: FragmentContainerFrameBinding
+    private lateinit var binding: FragmentContainerBinding3
 
     lateinit var userInfo: UserProfile
 
@@ -176,7 +176,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
 
         // Watch network state changes and drive connection flow.
         PrimeDataPoller.keyValue
-            .f(this) { networkModel ->
+            .observe(this) { networkModel ->
                 if(networkModel != null && networkModel.moduleStatus == 2) {
                     if (!isStepInProgress && !isNetworkDetailSaved) {
                         isStepInProgress = true
@@ -195,7 +195,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
 
         // Save the captured Wi-Fi details and show the connect screen.
-        firmwareRepository!!.wifiInfo.f(this) { wifiNetworkModel: ErrorInfo ->
+        firmwareRepository!!.wifiInfo.observe(this) { wifiNetworkModel: ErrorInfo ->
             if (!isStepInProgress) {
                 AppLogger.warn("********** wifiNetworkModel" + wifiNetworkModel.code)
                 // The captured network is stored as JSON under "home_network_detail", and
@@ -206,7 +206,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
         }
 
-        firmwareRepository!!.firmwareResponse.f(this) { response ->
+        firmwareRepository!!.firmwareResponse.observe(this) { response ->
             if (response != null) {
                 dismissProgressDialog()
                 if (response.isFirmwareUpdateAvailable) {
@@ -220,13 +220,13 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
         }
 
-        firmwareRepository!!.getwifiDisabled().f(this,
+        firmwareRepository!!.getwifiDisabled().observe(this,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     // An empty ErrorInfo has no description, so the password screen opens with an
                     // empty network name.
                     saveNetworkAndShowConnect(ErrorInfo())
-                    firmwareRepository!!.getwifiDisabled().j(false)
+                    firmwareRepository!!.getwifiDisabled().setValue(false)
                 }
             })
 
@@ -263,7 +263,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val fragment = PlatinumProductNameFragment()
         isBackKeyEnabled = false
         AnalyticsLogger.logProductEvent(getAnalytics(this@PlatinumWifiProvisioningActivity), "PRODUCT_TYPE", "2", "HP", "PLT_CONNECT")
-        fragment.getSaveSuccess().f(
+        fragment.getSaveSuccess().observe(
             this@PlatinumWifiProvisioningActivity,
             { success: Boolean? ->
                 if (true == success) {
@@ -273,26 +273,26 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                         requestBluetoothPermission()
                     }
                     showWifiNameScreen()
-                    fragment.getSaveSuccess().j(false)
+                    fragment.getSaveSuccess().setValue(false)
                 }
             })
 
-        fragment.getLoadingFlag().f(this,
+        fragment.getLoadingFlag().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showInternetError()
                 }
             })
 
-        fragment.getClearFlag().f(this,
+        fragment.getClearFlag().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showSmartHomeSetupFailScreen()
-                    fragment.getClearFlag().j(false)
+                    fragment.getClearFlag().setValue(false)
                 }
             })
 
-        fragment.getContinueFlag().f(this,
+        fragment.getContinueFlag().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     onBackPressed()
@@ -313,7 +313,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_wifi_provisioning)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_platinum_wifi_provisioning)
         firmwareRepository = PlatinumWifiProvisioningViewModel(
             ApiProxy.getClient(
                 BaseActivity(),
@@ -337,21 +337,21 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun showWifiNameScreen() {
         val fragment = PlatinumDataPermissionFragment()
         isBackKeyEnabled = false
-        fragment.settingsSaved.f(this) { aBoolean: Boolean? ->
+        fragment.settingsSaved.observe(this) { aBoolean: Boolean? ->
             if (true == aBoolean) {
                 onBackPressed()
             }
         }
 
-        fragment.errorMessage.f(this) { errorMessage: String ->
+        fragment.errorMessage.observe(this) { errorMessage: String ->
                 if (errorMessage.length > 0) {
                     showProgressDialog(getString(R.string.checking_for_latest_firmware))
                     firmwareRepository!!.checkForFirmwareUpdate(errorMessage)
-                    fragment.errorMessage.j("")
+                    fragment.errorMessage.setValue("")
                 }
         }
 
-        fragment.permissionsUpdated.f(this) { aBoolean ->
+        fragment.permissionsUpdated.observe(this) { aBoolean ->
             if (true == aBoolean) {
                 showInternetError()
             }
@@ -373,31 +373,31 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun showFirmwareUpdateScreen() {
         val fragment = FirmwareUpdateFragment()
         isBackKeyEnabled = false
-        fragment.getReboot().f(this,
+        fragment.getReboot().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     openVoiceCommandScreen()
                 }
             })
-        fragment.getRetry().f(this,
+        fragment.getRetry().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showInternetError()
                 }
             })
-        fragment.getCancel().f(this,
+        fragment.getCancel().observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showProgressDialog(ApplicationController.context!!.getString(R.string.please_wait))
                 }
             })
-        fragment.getDone().f(this,
+        fragment.getDone().observe(this,
             { done: Boolean? ->
                 if (true == done) {
                     dismissProgressDialog()
                 }
             })
-        fragment.getError().f(this,
+        fragment.getError().observe(this,
             { error: Boolean? ->
                 if (true == error) {
                     // Unlike openVoiceCommandScreen, this path passes no extras and does not set
@@ -416,7 +416,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         extras.putParcelable("PRODUCT_MODEL", productModel)
         extras.putSerializable(
             "FIRMWARE_UPDATE_RESPONSE",
-            firmwareRepository!!.firmwareResponse.e() as Serializable?
+            firmwareRepository!!.firmwareResponse.value as Serializable?
         )
         ScreenNavigator.replaceFragment(
             supportFragmentManager,
@@ -432,17 +432,17 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val fragment = PlatinumNetworkChangeFragment()
         // Needs the intent to have carried extras; the !! throws on an intent without them.
         extras!!.putParcelable("PRODUCT_MODEL", productModel)
-        fragment.connectedState.f(this) { aBoolean: Boolean? ->
+        fragment.connectedState.observe(this) { aBoolean: Boolean? ->
             if (true == aBoolean) {
                 onBackPressed()
-                fragment.connectedState.j(false)
+                fragment.connectedState.setValue(false)
             }
         }
 
-        fragment.disconnectedState.f(this) { aBoolean: Boolean? ->
+        fragment.disconnectedState.observe(this) { aBoolean: Boolean? ->
             if (true == aBoolean) {
                 init()
-                fragment.disconnectedState.j(false)
+                fragment.disconnectedState.setValue(false)
             }
         }
 
@@ -463,20 +463,20 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         DialogHelper.dismissAll()
         val fragment = SmartHomeSetupFailFragment()
 
-        fragment.getRetryEvent().f(this) { aBoolean: Boolean? ->
+        fragment.getRetryEvent().observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 navigateToDiscoverDevice()
-                fragment.getRetryEvent().j(false)
+                fragment.getRetryEvent().setValue(false)
             }
         }
 
-        fragment.getSkipEvent().f(this) { aBoolean: Boolean? ->
+        fragment.getSkipEvent().observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 openHomeAfterProvisioning()
             }
         }
 
-        fragment.getCloseEvent().f(this) { aBoolean: Boolean? ->
+        fragment.getCloseEvent().observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 openHomeAfterProvisioning()
             }
@@ -498,7 +498,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun showProvisionStep(step: Int) {
         val fragment = PlatinumProvisionFragment()
         isBackKeyEnabled = false
-        fragment.getMessageEvent().f(
+        fragment.getMessageEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { message: String? ->
                 if (null != message && message.length > 0) {
@@ -507,10 +507,10 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                     productModel!!.info!!.deviceId = message
                     productModel!!.info!!.usageShared = false
                     showPairingProductName()
-                    fragment.getMessageEvent().l(null)
+                    fragment.getMessageEvent().setValue(null)
                 }
             })
-        fragment.getStepTwoEvent().f(
+        fragment.getStepTwoEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { isNext: Boolean ->
                 if (isNext) {
@@ -518,11 +518,11 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                     // event, and step 5 from the password screen. Step 2 opens the flow fragment,
                     // which in turn opens step 3.
                     showSmartHomeProvisionStep(2) // Show step 2.
-                    fragment.getStepTwoEvent().j(false)
+                    fragment.getStepTwoEvent().setValue(false)
                 }
             })
 
-        fragment.getStepOneEvent().f(
+        fragment.getStepOneEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean? ->
                 if (true == aBoolean) {
@@ -535,16 +535,16 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                     // without one, startActivity throws ActivityNotFoundException.
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(supportLink.websiteUrl))
                     startActivity(intent)
-                    fragment.getStepOneEvent().j(false)
+                    fragment.getStepOneEvent().setValue(false)
                 }
             })
 
-        fragment.getLocationEvent().f(
+        fragment.getLocationEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { isNext: Boolean ->
                 if (isNext) {
                     navigateToDiscoverDevice()
-                    fragment.getLocationEvent().j(false)
+                    fragment.getLocationEvent().setValue(false)
                 }
             })
 
@@ -564,18 +564,18 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val fragment = ProvisioningStepsFragment()
         isBackKeyEnabled = false
 
-        fragment.getErrorMessage().f(this) { str ->
+        fragment.getErrorMessage().observe(this) { str ->
             if (null != str && str.length > 0) {
                 // Same handling as in showProvisionStep: a non-empty value becomes the deviceId,
                 // with usage sharing turned off.
                 productModel!!.info!!.deviceId = str
                 productModel!!.info!!.usageShared = false
                 showPairingProductName()
-                fragment.getErrorMessage().l(null)
+                fragment.getErrorMessage().setValue(null)
             }
         }
 
-        fragment.getCompleted().f(this)
+        fragment.getCompleted().observe(this)
         { aBoolean ->
             if (true == aBoolean) {
                 val supportLink = WebsiteLink(
@@ -585,14 +585,14 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 )
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(supportLink.websiteUrl))
                 startActivity(intent)
-                fragment.getCompleted().j(false)
+                fragment.getCompleted().setValue(false)
             }
         }
 
-        fragment.getBusyState().f(this) { aBoolean: Boolean ->
+        fragment.getBusyState().observe(this) { aBoolean: Boolean ->
             if (aBoolean) {
                 navigateToDiscoverDevice()
-                fragment.getBusyState().j(false)
+                fragment.getBusyState().setValue(false)
             }
         }
 
@@ -611,17 +611,17 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun showSmartHomeProvisionStep(step: Int) {
         val fragment = PlatinumProvisionFlowFragment()
         isBackKeyEnabled = false
-        fragment.getMessageEvent().f(
+        fragment.getMessageEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { message: String? ->
                 if (null != message && message.length > 0) {
                     productModel!!.info!!.deviceId = message
                     productModel!!.info!!.usageShared = false
                     showPairingProductName()
-                    fragment.getMessageEvent().l(null)
+                    fragment.getMessageEvent().setValue(null)
                 }
             })
-        fragment.getStepOneEvent().f(
+        fragment.getStepOneEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean? ->
                 if (true == aBoolean) {
@@ -632,20 +632,20 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                     )
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(supportLink.websiteUrl))
                     startActivity(intent)
-                    fragment.getStepOneEvent().j(false)
+                    fragment.getStepOneEvent().setValue(false)
                 }
             })
 
-        fragment.getStepTwoEvent().f(
+        fragment.getStepTwoEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     showSmartHomeStep(3) // Show step 3.
-                    fragment.getStepTwoEvent().j(false)
+                    fragment.getStepTwoEvent().setValue(false)
                 }
             })
 
-        fragment.getStepThreeEvent().f(
+        fragment.getStepThreeEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean ->
                 if (aBoolean) {
@@ -653,12 +653,12 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getLocationEvent().f(
+        fragment.getLocationEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     navigateToDiscoverDevice()
-                    fragment.getLocationEvent().j(false)
+                    fragment.getLocationEvent().setValue(false)
                 }
             })
 
@@ -689,7 +689,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         extras!!.putParcelable("PRODUCT_MODEL", productModel)
         extras!!.putString("WIFI_NAME", wifiName)
 
-        fragment.getShowPasswordEvent().f(
+        fragment.getShowPasswordEvent().observe(
             this,
             { show: Boolean? ->
                 if (true == show) {
@@ -703,16 +703,16 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getFinishedEvent().f(
+        fragment.getFinishedEvent().observe(
             this,
             { finished: Boolean? ->
                 if (true == finished) {
                     navigateToDiscoverDevice()
-                    fragment.getFinishedEvent().j(false)
+                    fragment.getFinishedEvent().setValue(false)
                 }
             })
 
-        fragment.getStepFiveEvent().f(
+        fragment.getStepFiveEvent().observe(
             this,
             { finished: Boolean? ->
                 if (true == finished) {
@@ -720,34 +720,34 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getNextEvent().f(
+        fragment.getNextEvent().observe(
             this,
             { finished: Boolean? ->
                 if (true == finished) {
                     showInternetError()
-                    fragment.getNextEvent().j(false)
+                    fragment.getNextEvent().setValue(false)
                 }
             })
 
-        fragment.getRetryEvent().f(
+        fragment.getRetryEvent().observe(
             this,
             { finished: Boolean? ->
                 if (true == finished) {
                     showSmartHomeConnectScreen()
-                    fragment.getRetryEvent().j(false)
+                    fragment.getRetryEvent().setValue(false)
                 }
             })
 
-        fragment.getConnectedEvent().f(
+        fragment.getConnectedEvent().observe(
             this,
             { isConnected: Boolean? ->
                 if (true == isConnected) {
                     showProvisionStep(1) // Show step 1.
-                    fragment.getConnectedEvent().j(false)
+                    fragment.getConnectedEvent().setValue(false)
                 }
             })
 
-        fragment.getMessageEvent().f(
+        fragment.getMessageEvent().observe(
             this,
             { isNext: Boolean? ->
                 if (true == isNext) {
@@ -765,7 +765,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getErrorEvent().f(
+        fragment.getErrorEvent().observe(
             this,
             { isNext: Boolean? ->
                 if (true == isNext) {
@@ -794,20 +794,20 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         // Set before the handlers are registered, so the network observer does not show the
         // warning twice.
         isCyriTixShown = true
-        fragment.acceptedEvent.f(this) { b ->
+        fragment.acceptedEvent.observe(this) { b ->
             if (true == b) {
                 isCyriTixAccepted = true
                 // Accepting loads the current Wi-Fi info, which the wifiInfo observer then turns
                 // into the password screen.
                 init()
-                fragment.acceptedEvent.j(false)
+                fragment.acceptedEvent.setValue(false)
             }
         }
 
-        fragment.declinedEvent.f(this) { b ->
+        fragment.declinedEvent.observe(this) { b ->
             if (true == b) {
                 navigateToDiscoverDevice()
-                fragment.declinedEvent.j(false)
+                fragment.declinedEvent.setValue(false)
             }
         }
 
@@ -845,12 +845,12 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // When p0() returns 1, the activity finishes itself instead of passing the press to the
+        // When the back stack holds one entry, the activity finishes itself instead of passing the press to the
         // dispatcher.
-        if (supportFragmentManager.p0() == 1) {
+        if (supportFragmentManager.backStackEntryCount == 1) {
             finish()
         } else {
-            onBackPressedDispatcher.f()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 

@@ -1,0 +1,94 @@
+package com.dordalor.miraapp.ui.activities
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseActivity
+import app.base.ScreenNavigator
+import app.databinding.BottomNavBinding2
+import app.duration.PresetFragment
+import app.duration.ProductControlFragment2
+import app.duration.ProductOutletControlFragment
+import app.duration.ProductSettingsFragment
+import app.duration.UsageFragment
+import app.duration.UsageFragment2
+import app.network2.BleIOManager
+import app.product.ValveDevice
+import app.viewmodel2.MainViewModel
+import uk.co.mirashowers.R
+
+/**
+ * Controls a Bluetooth product (PRODUCT_MODEL): its bottom navigation switches between the outlet
+ * control, the presets, the water usage and the product settings. A preset opens the preset
+ * control screen.
+ */
+class ProductControlActivity : BaseActivity() {
+
+    private lateinit var binding: BottomNavBinding2
+    private lateinit var viewModel: MainViewModel
+    private var product: ValveDevice? = null
+
+    companion object {
+        /** The outlet port the presets screen writes a preset to; 0 is none. */
+        val productPortLive = MutableLiveData(0)
+
+        /** Set true by the preset control screen when the user goes back to home. */
+        val viewStateAccessor = ViewState()
+    }
+
+    class ViewState {
+        private val viewState = MutableLiveData(false)
+        fun getViewState(): MutableLiveData<Boolean> = viewState
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        product = intent.extras?.getParcelable("PRODUCT_MODEL")
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_product_control)
+        viewModel = MainViewModel()
+        binding.setBottomNavViewModel(viewModel)
+        binding.executePendingBindings()
+        appSession = BleIOManager.getInstance(this)
+        if (product != null && appSession?.isProductConnected(product) == false) {
+            appSession!!.reconnect(product, 2)
+        }
+        viewModel.tabSelection.observe(this) { showTab(it) }
+        viewStateAccessor.getViewState().observe(this) { home ->
+            if (home == true) {
+                viewStateAccessor.getViewState().value = false
+                finish()
+            }
+        }
+    }
+
+    private fun showTab(tab: Int?) {
+        val fragment: Fragment = when (tab) {
+            2 -> presetFragment()
+            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment() else UsageFragment2()
+            4 -> ProductSettingsFragment()
+            // Families 1 and 6 have their own outlet screen; the others page through their outlets.
+            else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
+                ProductOutletControlFragment() else ProductControlFragment2()
+        }
+        val bundle = Bundle()
+        bundle.putParcelable("PRODUCT_MODEL", product)
+        ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, fragment, false, null, bundle)
+    }
+
+    private fun presetFragment(): PresetFragment {
+        val fragment = PresetFragment()
+        fragment.selectedPresetLive.observe(this) { preset ->
+            if (preset != null) {
+                fragment.selectedPresetLive.value = null
+                val bundle = Bundle()
+                bundle.putParcelable("PRODUCT_MODEL", product)
+                bundle.putParcelable("PRESET_MODEL", preset)
+                bundle.putParcelableArrayList("PRESET_LIST", fragment.presetListLive.value)
+                bundle.putInt("UI_PORT", fragment.uiPort)
+                startScreen(this, JalveVelActivity::class.java, bundle)
+            }
+        }
+        return fragment
+    }
+}
