@@ -11,11 +11,11 @@ import android.widget.RemoteViews
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.db.FavouriteProductDao
-import app.product.DeviceType
+import app.product.DeviceInfo
 import app.product.OutletCommands
 import app.product.ProductFamily
 import app.product.ProductIconMapper
-import app.product.ProductInfo
+import app.product.ShowerProduct
 import app.product.ValveDevice
 
 import com.google.gson.Gson
@@ -69,7 +69,7 @@ fun updateViews(products: List<ValveDevice>?, views: android.widget.RemoteViews,
     }
 
     // If no data, show the message and hide rest
-    if(OutletCommands.flag == "TRUE" && products!!.isEmpty()){
+    if(OutletCommands.getDemonstrationMode() == "TRUE" && products!!.isEmpty()){
         for (row in mRowNows) {
             if (row == mRowNows[0]) {
                 views.setViewVisibility(row, View.GONE)
@@ -158,34 +158,34 @@ fun updateViews(products: List<ValveDevice>?, views: android.widget.RemoteViews,
 private fun getProductImage(product: ValveDevice): Int? {
     val productIconMapper = ProductIconMapper()
     // Throws if the device has no type.
-    val type: DeviceType = product.getTypeValue()!!
+    val type: ShowerProduct = product.getTypeValue()!!
     val icon: Int? =
-        productIconMapper.modeIcon(type.getUiType(), product)
+        productIconMapper.modeIcon(type.uiTypeId, product)
     return icon
 }
 
 private fun getProductTitle(product: ValveDevice): String {
     // Try to get the logical name
-    val info: ProductInfo? = product.getInfo()
+    val info: DeviceInfo? = product.info
     if (info != null) {
-        val logicalName: String? = info.getLogicalName()
+        val logicalName: String? = info.logicalName
         // The logical name is used only when WiFi is available. If info exists but its logical
         // name is null, this throws.
-        if (logicalName!!.isNotEmpty() && info.isWiFiAvailable()) {
+        if (logicalName!!.isNotEmpty() && info.isWiFiAvailable) {
             return logicalName
         }
     }
     // Try the valve name
-    val valveName: String? = product.getValveName()
+    val valveName: String? = product.valveName
     if (!valveName.isNullOrEmpty()) {
         return valveName
     }
     // Fall back to the serial number or the family name
-    val serialNumber: String? = product.getSerialNumber()
-    val family: ProductFamily = product.getFamily()!!
+    val serialNumber: String? = product.serialNumber
+    val family: ProductFamily = product.family!!
     // Families other than 0x01 use the serial number, else the family name. Family 0x01 falls
     // through to the mode name.
-    if (family.getFamilyCode() != 0x01) {
+    if (family.familyCode != 0x01) {
         return if (!serialNumber.isNullOrEmpty()) {
             serialNumber
         } else ProductFamily.CREATOR.familyName(
@@ -194,7 +194,7 @@ private fun getProductTitle(product: ValveDevice): String {
         )!!
     }
     // Fall back to the mode name of the device type
-    return DeviceType.CREATOR.getModeName(product.getType()!!.getCode())!!
+    return ShowerProduct.getModeName(product.type!!.code)
 }
 
 fun updateAppWidget(
@@ -220,10 +220,10 @@ fun updateAppWidget(
             // Throws when no profile or id is stored while not logged out.
             val tenantId: String = user!!.id!!
             val validProducts: List<ValveDevice> = favouriteDao.getProductsForTenant(tenantId)
-            if (OutletCommands.flag == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 for (valveDevice in validProducts) {
                     // Only flagged favourites of this tenant appear in the widget.
-                    if (valveDevice.isFlagged()) {
+                    if (valveDevice.flagged) {
                         products.add(valveDevice)
                     }
                 }

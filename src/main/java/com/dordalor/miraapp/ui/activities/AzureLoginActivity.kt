@@ -15,8 +15,6 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.dordalor.miraapp.widget.PairProductListWidget
 import com.microsoft.identity.client.IAuthenticationResult
 import app.databinding.ButtonsBinding
-import dialog.DialogListener
-import dialog.OkDialogFragment
 import app.network.proxy.ApiProxy
 import app.resource.Resource
 import retrofit2.Retrofit
@@ -87,7 +85,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeLoading() {
-    viewModel.loadingState.observe(this) { handleLoading(it) }
+    viewModel.loadingLiveData.observe(this) { handleLoading(it) }
   }
 
   private fun handleLoading(isLoading: Boolean?) {
@@ -98,7 +96,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeErrorMessage() {
-    viewModel.errorMessage.observe(this) { handleErrorMessage(it) }
+    viewModel.errorLiveData.observe(this) { handleErrorMessage(it) }
   }
 
   private fun handleErrorMessage(message: String?) {
@@ -118,7 +116,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeAuthResult() {
-    viewModel.authResult.observe(this) { handleAuthResult(it) }
+    viewModel.authResultLiveData.observe(this) { handleAuthResult(it) }
   }
 
   private fun handleAuthResult(result: IAuthenticationResult?) {
@@ -171,18 +169,14 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun showChromeDialog() {
-    val dialogFragment = OkDialogFragment.newInstance()
-    dialogFragment.show(supportFragmentManager, "ok_dialog")
-    dialogFragment.setDialogListener(object : DialogListener {
-      override fun onConfirm() {
-        openChromeInstall()
-      }
-    })
-    dialogFragment.setDialogContent(
-      getString(R.string.text_warning),
-      getString(R.string.chrome_not_installed_error),
-      resources.getString(R.string.button_text_ok)
-    )
+    DialogHelper.showError(this, getString(R.string.text_warning), getString(R.string.chrome_not_installed_error),
+      object : DialogHelper.AlertListener {
+        override fun onPositive(msg: String) {
+          openChromeInstall()
+        }
+
+        override fun onNegative(msg: String) {}
+      })
   }
 
   fun openChromeInstall() {

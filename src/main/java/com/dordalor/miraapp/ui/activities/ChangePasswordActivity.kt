@@ -107,7 +107,7 @@ class ChangePasswordActivity : BaseActivity() {
     private fun observeEvents() {
 
         // Only true opens the dialog; false and null are ignored.
-        featureEnabledState.observe(this) { handleSessionExpired(it) }
+        SessionManager.logoutState.observe(this) { handleSessionExpired(it) }
         viewModel.navigationEvent.observe(this) { onStatusEvent(it) }
     }
 

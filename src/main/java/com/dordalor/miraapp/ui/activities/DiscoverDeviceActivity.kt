@@ -19,12 +19,12 @@ import app.ble.gcs.PrimeDataPoller
 import app.databinding.FrameBinding
 import app.db.PairedProductDao
 import app.duration.ConnectedPhonesFragment
-import fragments.GuaranteeFragment
+import app.duration.RegisterGuaranteeFragment
 import app.duration.LocationPermissionFragment
-import fragments.PairingProductFragment
-import fragments.PairingProductResultFragment
+import app.duration.PairingFragment
+import app.duration.PairingResultFragment
 import app.duration.RequestPermissionFragment
-import fragments.SearchProductFragment
+import app.duration.SearchProductFragment
 import app.duration.TooManyDevicesFragment
 import app.errors.StatusPacket
 import app.network2.BleIOManager
@@ -47,7 +47,7 @@ class DiscoverDeviceActivity : BaseActivity() {
     private var device: ValveDevice? = null
     private var isBackEnabled: Boolean = false
     private var queue: BleIoQueue? = null
-    private var pairingFragment: PairingProductFragment? = null
+    private var pairingFragment: PairingFragment? = null
     private var isNavigationEnable: Boolean = true
     private var navBundle = Bundle()
     private val toggleViewModel: ToggleViewModel by viewModels()
@@ -305,7 +305,7 @@ class DiscoverDeviceActivity : BaseActivity() {
     private fun showPairingProductFragment() {
         // device must already be set by deviceSelectedEvent before productFoundEvent fires; with a
         // null device pairingFragment stays null and the next line throws.
-        pairingFragment = device?.let { PairingProductFragment(it) }
+        pairingFragment = device?.let { PairingFragment(it) }
         pairingFragment!!.pairingDoneEvent.observe(this) { done ->
             if (done == true) {
                 showPairingResult()
@@ -343,7 +343,7 @@ class DiscoverDeviceActivity : BaseActivity() {
     private fun showPairingResult() {
         // device must be non-null here. The session is told the connection is not aborted and
         // reconnects before the result fragment starts reporting.
-        val fragment = PairingProductResultFragment(device!!).apply {
+        val fragment = PairingResultFragment(device!!).apply {
             deviceState.setValue(device)
             if (device != null) {
                 appSession!!.setConnectionAborted(false)
@@ -590,7 +590,7 @@ class DiscoverDeviceActivity : BaseActivity() {
     }
 
     private fun showGuaranteeFragment() {
-        val guaranteeFragment = GuaranteeFragment().apply {
+        val guaranteeFragment = RegisterGuaranteeFragment().apply {
             pendingState.h(true)
             closeEvent.observe(this@DiscoverDeviceActivity) { close ->
                 if (close == true) {

@@ -18,7 +18,7 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import app.databinding.LoginFormBinding
 import app.form.EditProfileFormState
 import app.logging.AppLogger
-import network.RetrofitClient
+import app.network.proxy.ApiProxy
 import app.analytics2.DbPreferenceStore
 import app.resource.Resource
 import retrofit2.Retrofit
@@ -69,7 +69,7 @@ class EditProfileActivity : BaseActivity() {
         // e.g. 45 refreshes and 120 does not. A non-numeric stored value makes toLong() throw
         // NumberFormatException.
         if (expireTime.isNotEmpty()) {
-            val timeDiff = TimeFormatter.getTimeDifference(expireTime.toLong())
+            val timeDiff = TimeFormatter.remainingSeconds(expireTime.toLong())
             AppLogger.debug("Expiry Time :60Time Diff :$timeDiff")
             if (timeDiff < 60L) {
                 refreshAuthToken()
@@ -223,7 +223,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeEvents() {
-        sessionExpiredEvent.observe(this) { onSessionExpired(this, it) }
+        SessionManager.logoutState.observe(this) { onSessionExpired(this, it) }
         viewModel.actionEvent.observe(this) { onActionEvent(this, it) }
         viewModel.emailChangeRequestEvent.observe(this) { onEmailChangeRequested(this, it) }
     }
@@ -246,7 +246,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        retrofit = RetrofitClient.getInstance(
+        retrofit = ApiProxy.getInstance(
             BaseActivity(), "backend.example",
             "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="
         ).retrofit
@@ -355,7 +355,7 @@ class EditProfileActivity : BaseActivity() {
         }
 
         @JvmStatic
-        private fun onActionEvent(activity:EditProfileActivity, action : Resource) {
+        private fun onActionEvent(activity:EditProfileActivity, action : Resource<String>) {
             // Only the "SAVE" action is handled; any other value is ignored.
             if (action.data == "SAVE") {
                 activity.saveProfile()

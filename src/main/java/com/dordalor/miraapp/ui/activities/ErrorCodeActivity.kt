@@ -10,9 +10,9 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import app.network2.BleIOManager
-import packet.BleCallbacks
-import packet.BlePacket
-import record.BleRecord
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.record.BleRecord
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -89,7 +89,7 @@ class ErrorCodeActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        bluetoothReceiver!!.bluetoothEnabled.observe(this) { isEnabled: Boolean? ->
+        bluetoothReceiver!!.stateLiveData.observe(this) { isEnabled: Boolean? ->
             if (isEnabled == true) {
                 // An empty back stack means nothing can be popped yet, so the permission fragment
                 // is shown without popping.

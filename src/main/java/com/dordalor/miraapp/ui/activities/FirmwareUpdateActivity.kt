@@ -16,7 +16,7 @@ import app.db.PairedProductDao
 import app.databinding.FrameContainerBinding
 import app.firmware.FirmwareAvailability
 import app.duration.DataPermissionFragment
-import fragments.FirmwareUpdateFragment
+import app.duration.FirmwareUpdateFragment
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
 import app.analytics2.DbPreferenceStore
@@ -166,9 +166,9 @@ class FirmwareUpdateActivity : BaseActivity() {
         }
         // The connect screen is not put on the back stack, so the back-stack count in
         // onBackPressed only counts the update fragment.
-        ScreenNavigator.navigate(
+        ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerViewId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = fragment,
             addToBackStack = false,
             tag = "CONNECT_TO_SMART_HOME_FRAGMENT",
@@ -249,9 +249,9 @@ class FirmwareUpdateActivity : BaseActivity() {
         }
         // This is pushed onto the back stack. It is the single entry that onBackPressed treats as
         // the signal to finish.
-        ScreenNavigator.navigate(
+        ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerViewId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = fragment,
             addToBackStack = true,
             tag = "FIRMWARE_UPDATE_FRAGMENT",

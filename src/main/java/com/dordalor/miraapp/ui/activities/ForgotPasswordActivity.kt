@@ -75,7 +75,7 @@ class ForgotPasswordActivity : BaseActivity() {
     private fun handleResult(resource: Resource<String>) {
         // Only a result whose data equals "FORGOT_PASSWORD" starts the email lookup; null data or
         // any other value is ignored.
-        if (resource.getData() == "FORGOT_PASSWORD") {
+        if (resource.data == "FORGOT_PASSWORD") {
             viewModel.fetchUserByEmail(binding.etEmail.getText().toString())
         }
     }

@@ -109,7 +109,7 @@ class HomeActivity : BaseActivity() {
         val bundle = Bundle()
         notification?.let { bundle.putAll(it) }
         bundle.putParcelable("PRODUCT_MODEL", product)
-        val target = if (product.typeValue?.uiType == 81) PlatinumProductControlActivity::class.java else ProductControlActivity::class.java
+        val target = if (product.typeValue?.uiTypeId == 81) PlatinumProductControlActivity::class.java else ProductControlActivity::class.java
         startScreen(this, target, bundle)
     }
 

@@ -15,7 +15,7 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import com.dordalor.miraapp.utils.ApplicationController
-import databinding.ActivityPresetControlBinding
+import app.databinding.ActivityPresetControlBinding
 import demo.DemoSettingDao
 import app.duration.DurationFragment
 import app.duration.FlowRateFragment
@@ -26,8 +26,8 @@ import app.duration.PresetFragment
 import app.duration.PresetVolumeFragment
 import app.duration.RequestPermissionFragment
 import app.duration.TemperatureFragment2
-import gatt.BleCallbacks
-import gatt.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.logging.AppLogger
 import app.model3.OutletTile
 import app.network2.BleIOManager
@@ -35,7 +35,7 @@ import app.analytics2.DbPreferenceStore
 import app.viewmodel2.ProductViewModel
 import app.product.OutletCommands
 import app.product.ValveDevice
-import state.BleRecord
+import app.ble.record.BleRecord
 import app.errors.StatusPacket
 import uk.co.mirashowers.R
 import app.viewmodel.ToggleViewModel
@@ -124,13 +124,13 @@ class JalveVelActivity : BaseActivity() {
         processingDone.value = false
         // Clears the shared preset preferences so the create screen does not pick up values left
         // from an earlier preset.
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_SELECTED", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_TEMPERATURE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_FLOW", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_DURATION", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_VOLUME_VALUE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_IMAGE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_OUTLET", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_SELECTED", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_TEMPERATURE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_FLOW", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_DURATION", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_VOLUME_VALUE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_IMAGE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_OUTLET", "")
 
         presetCreateFragment.demoBlocked.observe(this) {
             onPresetNameEntered(it)
@@ -185,9 +185,9 @@ class JalveVelActivity : BaseActivity() {
         }
         ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = presetCreateFragment,
-            showAnimation = false,
+            addToBackStack = false,
             tag = "PRESET_CREATE_FRAGMENT",
             bundle = bundle
         )
@@ -209,7 +209,7 @@ class JalveVelActivity : BaseActivity() {
             presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.durationConfirmed.value = false
             presetCreateFragment.flowConfirmed.value = false
-            activity.showToast(ApplicationController.instance.context!!.getString(R.string.setting_have_been_updated))
+            activity.showToast(ApplicationController.context!!.getString(R.string.setting_have_been_updated))
             activity.finishToPrevious()
         }
     }
@@ -309,7 +309,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             presetDurationVolumeFragment,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "PRESET_SET_DURATION_VOlUME",
             bundle = bundle
         )
@@ -364,7 +364,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             temperature,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -418,7 +418,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             volume,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "PRESET_VOlUME",
             bundle = bundle
         )
@@ -460,7 +460,7 @@ class JalveVelActivity : BaseActivity() {
 
     private fun observeViewModels() {
         connectionError.observe(this, this::onConnectionError)
-        bluetoothReceiver!!.state.observe(this, this::onConnectionStateChanged)
+        bluetoothReceiver!!.stateLiveData.observe(this, this::onConnectionStateChanged)
         appSession!!.statusLiveData.observe(this, this::onDeviceStatusChanged)
         PrimeDataPoller.pollingActive.observe(this, this::onReEstablishConnection)
         PrimeDataPoller.statusData.observe(this, this::onPresetStatusChanged)
@@ -646,7 +646,7 @@ class JalveVelActivity : BaseActivity() {
             }
         }
 
-        val demoSettingDao = DemoSettingDao(ApplicationController.instance.context)
+        val demoSettingDao = DemoSettingDao(ApplicationController.context)
 
         // A single-outlet product stores the response for outlet "0" only. Any other outlet count
         // writes the same string for both "0" and "1".
@@ -701,7 +701,7 @@ class JalveVelActivity : BaseActivity() {
             }
         }
 
-        val demoSettingDao = DemoSettingDao(ApplicationController.instance.context)
+        val demoSettingDao = DemoSettingDao(ApplicationController.context)
 
         demoSettingDao.updateResponse(
             hexValue,
@@ -769,7 +769,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             duration,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -828,7 +828,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             flowRate,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -867,7 +867,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             control,
-            showAnimation = false,
+            addToBackStack = false,
             tag = "PRESET_CONTROL_FRAGMENT",
             bundle = bundle
         )
@@ -1020,7 +1020,7 @@ class JalveVelActivity : BaseActivity() {
         }
 
         override fun onPositive(buttonTag: String) {
-            DbPreferenceStore.putString( ApplicationController.instance.context, "IS_FROM_EDIT", "TRUE")
+            DbPreferenceStore.putString( ApplicationController.context, "IS_FROM_EDIT", "TRUE")
 
             // For family 1, this and the call below make two back steps. For a uiType listed in
             // the feature codes, one fragment is popped before the single back step.
@@ -1039,7 +1039,7 @@ class JalveVelActivity : BaseActivity() {
             finish()
         }
         override fun onPositive(buttonTag: String) {
-            DbPreferenceStore.putString( ApplicationController.instance.context, "IS_FROM_EDIT", "TRUE")
+            DbPreferenceStore.putString( ApplicationController.context, "IS_FROM_EDIT", "TRUE")
 
             finishToPrevious()
         }

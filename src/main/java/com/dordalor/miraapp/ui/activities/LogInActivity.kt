@@ -65,7 +65,7 @@ class LogInActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
         with(binding) {
             loginViewModel = viewModel
-            r()
+            executePendingBindings()
         }
     }
 
@@ -125,7 +125,7 @@ class LogInActivity : BaseActivity() {
      */
     private fun handleNavigation(resource: Resource<String>) {
         if (resource.data != null) {
-            var clazz: Class<*>? = null
+            var clazz: Class<out Activity>? = null
             val page = resource.data
             when (page) {
                 "SIGN_UP" -> {

@@ -220,7 +220,7 @@ class ProfileActivity : BaseActivity() {
 
         // The first profile load starts only after the binding is attached, so its results reach
         // the layout.
-        viewModel.refreshProfile()
+        viewModel.loadStoredUserInfo()
     }
 
     private fun observeEvents() {
@@ -246,7 +246,7 @@ class ProfileActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Handle the result from EditProfileActivity
         if (requestCode == 101 ) {
-            viewModel.refreshProfile()
+            viewModel.loadStoredUserInfo()
         }
     }
 

@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
             )
             DeviceUtils.printHashKey(this)
             // Must run before observeViewModel, which dereferences loginViewModel with !!, and
-            // before setVideoView, which reads binding.videoView.
+            // before setVideoView, which reads binding.splashLogo.
             setupBinding()
             readIntentExtras()
             observeViewModel()
@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity() {
                 "TRUE"
             )
             // videoView is lateinit, so getVideoView throws until this has run.
-            setVideoView(binding.videoView)
+            setVideoView(binding.splashLogo)
 
             val uri =
                 Uri.parse("android.resource://" + packageName + "/" + R.raw.splashscreen)

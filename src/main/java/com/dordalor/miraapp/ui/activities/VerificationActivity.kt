@@ -23,7 +23,7 @@ import retrofit2.Retrofit
 import app.time.TimeFormatter
 import uk.co.mirashowers.R
 import app.viewmodel2.HomeViewModel
-import viewmodel.VerificationViewModel
+import app.viewmodel2.VerificationViewModel
 
 class VerificationActivity : BaseActivity() {
 

@@ -46,7 +46,7 @@ class VoiceCommandActivity : BaseActivity() {
         val device = Device()
         device.deviceId = product?.info?.deviceId
         device.logicalName = product?.info?.logicalName
-        device.sku = if (product?.typeValue?.uiType == 81) "PLT" else "ACT"
+        device.sku = if (product?.typeValue?.uiTypeId == 81) "PLT" else "ACT"
         val bundle = Bundle()
         bundle.putString("key_stack", "VOICE_COMMAND")
         bundle.putBoolean("amazon_alexa_deep_link_flow", false)

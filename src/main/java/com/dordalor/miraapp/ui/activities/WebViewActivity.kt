@@ -15,20 +15,20 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.databinding.WebViewBinding
 import app.ui.toast.ToastHelper
-import app.viewmodel2.WebViewViewModel
+import app.viewmodel2.PlaceholderViewModel2
 
 import uk.co.mirashowers.R
 
 class WebViewActivity : BaseActivity() {
 
-    private lateinit var viewModel: WebViewViewModel
+    private lateinit var viewModel: PlaceholderViewModel2
     private lateinit var binding: WebViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // ViewModelProvider keeps the same instance across configuration changes.
-        viewModel = ViewModelProvider(this).get(WebViewViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(PlaceholderViewModel2::class.java)
 
         setupBinding()
         setupToolbar()
@@ -49,7 +49,7 @@ class WebViewActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         val title = intent.getStringExtra("BROWSER_TITLE")
-        binding.toolbarInclude.title.text = title
+        binding.toolbarInclude.titleView.text = title
         binding.toolbarInclude.toolbar.setNavigationIcon(R.drawable.ic_back)
         binding.toolbarInclude.toolbar.setNavigationOnClickListener { view -> onBackPressed() }
     }

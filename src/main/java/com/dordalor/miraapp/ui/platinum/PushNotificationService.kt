@@ -112,9 +112,9 @@ class PushNotificationService : FirebaseMessagingService() {
         intent = Intent(this, SplashActivity::class.java)
         // The flag is cleared first; only the branch where PlatinumProductControlActivity is on
         // top sets it true.
-        DbPreferenceStore.setBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", false)
+        DbPreferenceStore.putBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", false)
         // The intent defaults to SplashActivity and is replaced only when the top activity is Home
-        // or PlatinumProductControl and OutletCommands.currentState() is "FALSE". Flags and extras
+        // or PlatinumProductControl and OutletCommands.getDemonstrationMode() is "FALSE". Flags and extras
         // are reapplied to the same intent on every pass.
         for (i in pids.indices) {
             AppLogger.warn("$logTag : payload ${pids[i].processName}")
@@ -127,9 +127,9 @@ class PushNotificationService : FirebaseMessagingService() {
                     if (componentInfo.className == "com.dordalor.miraapp.ui.activities.HomeActivity") {
                         bundle.putParcelable("PRODUCT_MODEL", buildProductModel(deviceId, logicalName))
                         // A missing deviceid is stored as the text "null".
-                        DbPreferenceStore.setString(this@PushNotificationService, "device_id", deviceId.toString())
-                        DbPreferenceStore.setBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", false)
-                        if (OutletCommands.currentState() == "FALSE") {
+                        DbPreferenceStore.putString(this@PushNotificationService, "device_id", deviceId.toString())
+                        DbPreferenceStore.putBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", false)
+                        if (OutletCommands.getDemonstrationMode() == "FALSE") {
                             intent = Intent(this, PlatinumProductControlActivity::class.java)
                         }
                         intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -140,16 +140,16 @@ class PushNotificationService : FirebaseMessagingService() {
                             buildProductModel(deviceId, logicalName)
                         )
                         DbPreferenceStore
-                            .setString(this@PushNotificationService, "device_id", deviceId.toString())
+                            .putString(this@PushNotificationService, "device_id", deviceId.toString())
                         DbPreferenceStore
-                            .setBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", true)
+                            .putBoolean(this@PushNotificationService, "KEY_IS_NOTIFICATION", true)
                         DbPreferenceStore
-                            .setString(
+                            .putString(
                                 this@PushNotificationService,
                                 "notification_type",
                                 notificationType.toString()
                             )
-                        if (OutletCommands.currentState() == "FALSE") {
+                        if (OutletCommands.getDemonstrationMode() == "FALSE") {
                             intent = Intent(
                                 this,
                                 PlatinumProductControlActivity::class.java
@@ -160,13 +160,13 @@ class PushNotificationService : FirebaseMessagingService() {
                     }
                 } else {
                     DbPreferenceStore
-                        .setString(this@PushNotificationService, "device_id", deviceId.toString())
+                        .putString(this@PushNotificationService, "device_id", deviceId.toString())
                     intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent!!.putExtras(bundle)
                 }
             } else {
                 DbPreferenceStore
-                    .setString(this@PushNotificationService, "device_id", deviceId.toString())
+                    .putString(this@PushNotificationService, "device_id", deviceId.toString())
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent!!.putExtras(bundle)
             }
@@ -216,8 +216,8 @@ class PushNotificationService : FirebaseMessagingService() {
 
         //Set deviceInfo properties
         val deviceInfo = DeviceInfo()
-        deviceInfo.setbleAvailable(false)
-        deviceInfo.setWiFiAvailable(true)
+        deviceInfo.isBleAvailable = false
+        deviceInfo.isWiFiAvailable = true
         deviceInfo.isOwner = false
         deviceInfo.isUsageShared = false
         deviceInfo.logicalName = logicalName
@@ -225,7 +225,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
         //Set product properties
         val shower = ShowerProduct()
-        shower.setUiType(81)
+        shower.uiTypeId = 81
         shower.productType = 1
 
         //Set device properties
@@ -244,8 +244,8 @@ class PushNotificationService : FirebaseMessagingService() {
             device.hostAddress + "_OUTLET_TYPE_" + 1,
             31
         )
-        device.setInfo(deviceInfo)
-        device.setType(shower)
+        device.info = deviceInfo
+        device.type = shower
 
         return device
     }

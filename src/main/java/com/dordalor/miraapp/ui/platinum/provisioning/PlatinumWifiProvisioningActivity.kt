@@ -43,8 +43,8 @@ import platinum.product.PlatinumProductNameFragment
 import app.provisioning.PlatinumProvisionFlowFragment
 import app.provisioning.PlatinumProvisionFragment
 import app.provisioning.ProvisioningStepsFragment
-import cyritix.PlatinumCyriTixFragment
-import setup.SmartHomeSetupFailFragment
+import app.cyritix.PlatinumCyriTixFragment
+import app.duration.SmartHomeSetupFailFragment
 import app.time.TimeFormatter
 import uk.co.mirashowers.R
 import app.viewmodel2.HomeViewModel
