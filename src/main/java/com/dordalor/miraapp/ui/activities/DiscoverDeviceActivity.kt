@@ -28,7 +28,7 @@ import app.duration.SearchProductFragment
 import app.duration.TooManyDevicesFragment
 import app.errors.StatusPacket
 import app.network2.BleIOManager
-import ble.PermissionRequester
+import app.network2.BluetoothPermissions
 import app.analytics2.DbPreferenceStore
 import app.product.ProductIconMapper
 import app.product.ValveDevice
@@ -113,7 +113,7 @@ class DiscoverDeviceActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        viewModel().loading.observe(this) { err ->
+        viewModel().getLoading().observe(this) { err ->
             if (err == true) {
                 val title = resources.getString(R.string.alert_error)
                 val message = resources.getString(R.string.alert_error_desc)
@@ -121,34 +121,34 @@ class DiscoverDeviceActivity : BaseActivity() {
                 // The flag is set back to false after the dialog is shown. LiveData redelivers its
                 // last value to a new observer, so a true left in place would show the dialog
                 // again after recreation. The three observers below follow the same pattern.
-                viewModel().updateLoading(false)
+                viewModel().setLoading(false)
             }
         }
 
-        viewModel().connected.observe(this) { err ->
+        viewModel().getConnected().observe(this) { err ->
             if (err == true) {
                 val title = resources.getString(R.string.alert_error)
                 val message = resources.getString(R.string.alert_error_desc)
                 showAlertErrorRetryDialog(title, message)
-                viewModel().updateConnected(false)
+                viewModel().setConnected(false)
             }
         }
 
-        viewModel().dialogVisible.observe(this) { settingsNotSaved ->
+        viewModel().getDialogVisible().observe(this) { settingsNotSaved ->
             if (settingsNotSaved == true) {
                 val title = resources.getString(R.string.settings_not_saved)
                 val message = resources.getString(R.string.settings_not_saved_description)
                 showSettingsNotSavedDialog(title, message)
-                viewModel().updateDialogVisible(false)
+                viewModel().setDialogVisible(false)
             }
         }
 
-        viewModel().refreshing.observe(this) { settingsNotSaved ->
+        viewModel().getRefreshing().observe(this) { settingsNotSaved ->
             if (settingsNotSaved == true) {
                 val title = resources.getString(R.string.settings_not_saved)
                 val message = resources.getString(R.string.settings_not_saved_description)
                 showSettingsNotSavedRetryDialog(title, message)
-                viewModel().updateRefreshing(false)
+                viewModel().setRefreshing(false)
             }
         }
     }
@@ -157,10 +157,10 @@ class DiscoverDeviceActivity : BaseActivity() {
         // Bluetooth became a runtime permission in Android 12, so the request is only made from S
         // upward. The adapter checks below still run straight after it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            currentActivity?.let { PermissionRequester.requestBluetoothPermission(it) }
+            currentActivity?.let { BluetoothPermissions.requestBluetoothPermissions(it) }
         }
 
-        if (!permissionManager!!.isAdapterEnabled()) {
+        if (!permissionManager!!.isAdapterEnabled) {
             showBluetoothPermissionRequest(isReplace)
         } else if (device != null && appSession!!.isProductConnected(device)) {
             sCheckIsConnected.setValue(true)
@@ -171,9 +171,9 @@ class DiscoverDeviceActivity : BaseActivity() {
     }
 
     private fun checkLocationOrProceed(isReplace: Boolean) {
-        if (!isNetworkEnabled()) {
+        if (!isNetworkEnabled) {
             showLocationPermissionRequest(isReplace)
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || permissionManager?.isAdapterEnabled()!!) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || permissionManager?.isAdapterEnabled!!) {
             proceedToSearch()
         }
     }
@@ -263,25 +263,25 @@ class DiscoverDeviceActivity : BaseActivity() {
         BleIOManager.getInstance(ApplicationController.context)!!.busyLiveData.postValue(false)
 
         val fragment = SearchProductFragment().apply {
-            productFoundEvent.observe(this@DiscoverDeviceActivity) { found ->
+            connectedLiveData.observe(this@DiscoverDeviceActivity) { found ->
                 if (found == true) {
                     showPairingProductFragment()
                 }
             }
 
-            closeEvent.observe(this@DiscoverDeviceActivity) { close ->
+            scanDoneLiveData.observe(this@DiscoverDeviceActivity) { close ->
                 if (close == true) {
                     this@DiscoverDeviceActivity.goBack()
                 }
             }
 
-            deviceSelectedEvent.observe(this@DiscoverDeviceActivity) { selectedDevice ->
+            deviceLiveData.observe(this@DiscoverDeviceActivity) { selectedDevice ->
                 if (selectedDevice != null) {
                     device = selectedDevice
                 }
             }
 
-            supportLinkEvent.observe(this@DiscoverDeviceActivity) { link ->
+            errorLiveData.observe(this@DiscoverDeviceActivity) { link ->
                 if (link != null) {
                     this@DiscoverDeviceActivity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(link.websiteUrl)))
                 }
@@ -306,13 +306,13 @@ class DiscoverDeviceActivity : BaseActivity() {
         // device must already be set by deviceSelectedEvent before productFoundEvent fires; with a
         // null device pairingFragment stays null and the next line throws.
         pairingFragment = device?.let { PairingFragment(it) }
-        pairingFragment!!.pairingDoneEvent.observe(this) { done ->
+        pairingFragment!!.getConnectedState().observe(this) { done ->
             if (done == true) {
                 showPairingResult()
             }
         }
 
-        pairingFragment!!.pairingCancelEvent.observe(this) { cancel ->
+        pairingFragment!!.getCompletedState().observe(this) { cancel ->
             if (cancel == true) {
                 this.goBack()
             }
@@ -330,7 +330,7 @@ class DiscoverDeviceActivity : BaseActivity() {
 
     private fun abortPairing() {
         val backStackCount = supportFragmentManager.backStackEntryCount
-        pairingFragment!!.abortRequest.setValue(true)
+        pairingFragment!!.getPairingState().setValue(true)
         // abortRequest is raised on the pairing fragment before leaving. The exit then follows the
         // same rule as onBackPressed: finish on the last entry, otherwise pop.
         if (backStackCount == 1) {
@@ -344,13 +344,13 @@ class DiscoverDeviceActivity : BaseActivity() {
         // device must be non-null here. The session is told the connection is not aborted and
         // reconnects before the result fragment starts reporting.
         val fragment = PairingResultFragment(device!!).apply {
-            deviceState.setValue(device)
+            selectedProduct.setValue(device)
             if (device != null) {
                 appSession!!.setConnectionAborted(false)
                 appSession!!.reconnect(device, 2)
             }
 
-            resultEvent.observe(this@DiscoverDeviceActivity) { error ->
+            pairingFailedEvent.observe(this@DiscoverDeviceActivity) { error ->
                 if (error != true) {
                     // Products that are not in mode family go to priming when the poller reports state 4
                     if (device!!.familyInfo!!.familyValue != 1) {
@@ -358,11 +358,10 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // priming. Pending requests and callbacks are cleared first, and navBundle
                         // is rebuilt so older keys such as BACK_VISIBLE are not carried into
                         // PrimingModeActivity.
-                        if (PrimeDataPoller.primeState.value != null &&
-                            (PrimeDataPoller.primeState.value as StatusPacket).state == 4
+                        if (PrimeDataPoller.statusData.value != null &&
+                            (PrimeDataPoller.statusData.value as StatusPacket).state == 4
                         ) {
-                            this@DiscoverDeviceActivity.clearPendingRequests()
-                            this@DiscoverDeviceActivity.clearPendingCallbacks()
+                            appSession?.getQueue(device!!.hostAddress)?.clearPending()
                             navBundle = Bundle()
                             navBundle.putParcelable("PRODUCT_MODEL", device)
                             navBundle.putBoolean("IS_NAVIGATE_FROM_SETTING", false)
@@ -383,7 +382,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // others, with their own outlet index.
                         val s =
                             if (device!!.typeValue!!.code == "N85Sc" || device!!.typeValue!!.code == "N85Sd") "LP" else "HP"
-                        AnalyticsLogger.instance.logProductEvent(
+                        AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device!!.outletIndex.toString(),
@@ -394,7 +393,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // In this branch LP is decided by valveTypeId 60 and the outlet field is
                         // always "2".
                         val b = device!!.typeValue!!.valveTypeId == 60
-                        AnalyticsLogger.instance.logProductEvent(
+                        AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             "2",
@@ -432,7 +431,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                     if (device.familyInfo!!.familyValue == 1) {
                         val relpaceWithKey =
                             if (device.typeValue!!.code == "N85Sc" || device.typeValue!!.code == "N85Sd") "LP" else "HP"
-                        AnalyticsLogger.instance.logProductEvent(
+                        AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device.outletIndex.toString(),
@@ -444,7 +443,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // outlet index, not the valveTypeId rule used on success.
                         val relpaceWithKey1 =
                             if (device.typeValue!!.code == "N85Sc" || device.typeValue!!.code == "N85Sd") "LP" else "HP"
-                        AnalyticsLogger.instance.logProductEvent(
+                        AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device.outletIndex.toString(),
@@ -461,23 +460,23 @@ class DiscoverDeviceActivity : BaseActivity() {
                 }
             }
 
-            backEvent.observe(this@DiscoverDeviceActivity) { back ->
+            backPressFailed.observe(this@DiscoverDeviceActivity) { back ->
                 if (back == true) {
                     this@DiscoverDeviceActivity.goBack()
                 }
             }
 
-            retryEvent.observe(this@DiscoverDeviceActivity) { retry ->
+            pairingCancelled.observe(this@DiscoverDeviceActivity) { retry ->
                 if (retry == true) {
                     this@DiscoverDeviceActivity.abortPairing()
                 }
             }
 
-            offlineEvent.observe(this@DiscoverDeviceActivity) { enable ->
+            pairingFailed.observe(this@DiscoverDeviceActivity) { enable ->
                 isBackEnabled = enable == true
             }
 
-            linkEvent.observe(this@DiscoverDeviceActivity) { link ->
+            navigationEvent.observe(this@DiscoverDeviceActivity) { link ->
                 if (link != null) {
                     this@DiscoverDeviceActivity.startActivity(
                         Intent(
@@ -488,11 +487,11 @@ class DiscoverDeviceActivity : BaseActivity() {
                 }
             }
 
-            wifiEvent.observe(this@DiscoverDeviceActivity) { wifi ->
+            pairedFinished.observe(this@DiscoverDeviceActivity) { wifi ->
                 this@DiscoverDeviceActivity.navigateToWifiProvisioning(wifi)
             }
 
-            platinumEvent.observe(this@DiscoverDeviceActivity) { platinum ->
+            pairedPlatinum.observe(this@DiscoverDeviceActivity) { platinum ->
                 this@DiscoverDeviceActivity.navigateToPlatinumProvisioning(
                     platinum
                 )
@@ -509,7 +508,7 @@ class DiscoverDeviceActivity : BaseActivity() {
         )
 
         // The session is attached only after the fragment has been handed to the fragment manager.
-        fragment.attachManager(appSession)
+        fragment.setBleConnectionManager(appSession)
     }
 
     private fun showBluetoothPermissionRequest(isReplace: Boolean) {
@@ -522,7 +521,7 @@ class DiscoverDeviceActivity : BaseActivity() {
             this
         ) { success ->
             if (success == true) {
-                if (permissionManager!!.isAdapterEnabled()) {
+                if (permissionManager!!.isAdapterEnabled) {
                     this.checkLocationOrProceed(isReplace)
                 } else {
                     enableBluetooth()
@@ -552,11 +551,11 @@ class DiscoverDeviceActivity : BaseActivity() {
         isNavigationEnable = false
         val locationPermissionFragment = LocationPermissionFragment()
 
-        locationPermissionFragment.locationPermission.observe(
+        locationPermissionFragment.permissionGranted.observe(
             this
         ) { success ->
             if (success == true) {
-                if (!this.isNetworkEnabled()) {
+                if (!this.isNetworkEnabled) {
                     this.handlePermissions()
                 } else {
                     this.proceedToSearch()
@@ -591,20 +590,20 @@ class DiscoverDeviceActivity : BaseActivity() {
 
     private fun showGuaranteeFragment() {
         val guaranteeFragment = RegisterGuaranteeFragment().apply {
-            pendingState.h(true)
-            closeEvent.observe(this@DiscoverDeviceActivity) { close ->
+            guaranteeEnabled.set(true)
+            enabledLive.observe(this@DiscoverDeviceActivity) { close ->
                 if (close == true) {
                     this@DiscoverDeviceActivity.goBack()
                 }
             }
 
-            homeEvent.observe(this@DiscoverDeviceActivity) { home ->
+            confirmedLive.observe(this@DiscoverDeviceActivity) { home ->
                 if (home == true) {
                     this@DiscoverDeviceActivity.openHome()
                 }
             }
 
-            supportEvent.observe(this@DiscoverDeviceActivity) { link ->
+            selectedItemLive.observe(this@DiscoverDeviceActivity) { link ->
                 if (link != null) {
                     this@DiscoverDeviceActivity.startActivity(
                         Intent(
@@ -698,13 +697,13 @@ class DiscoverDeviceActivity : BaseActivity() {
 
     private fun showTooManyDevices(device: ValveDevice?) {
         val fragment = TooManyDevicesFragment().apply {
-            paired.observe(this@DiscoverDeviceActivity) { paired ->
+            pairedFlag.observe(this@DiscoverDeviceActivity) { paired ->
                 if (paired == true) {
                     this@DiscoverDeviceActivity.showConnectedPhones(device)
                 }
             }
 
-            navigateBack.observe(this@DiscoverDeviceActivity) { back ->
+            navigateBackFlag.observe(this@DiscoverDeviceActivity) { back ->
                 if (back == true) {
                     BaseActivity.clearFragmentStack(
                         supportFragmentManager

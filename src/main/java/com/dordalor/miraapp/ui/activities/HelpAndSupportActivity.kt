@@ -14,11 +14,11 @@ import app.ble.gcs.PrimeDataPoller
 import app.databinding.FrameContainerBinding
 import app.duration.ContactUsFragment
 import app.duration.DemoModeFragment
-import app.duration.FeedbackFragment
 import app.duration.InstallationHelpFragment
-import app.duration.HelpFragment
+import app.duration.SendFeedbackFragment
+import app.duration.HelpAndSupportFragment
 import app.duration.OpenSourceLibraryFragment
-import app.duration.PlatinumConfiguration
+import app.duration.AppAnalyticsFragment
 import app.duration.RegisterGuaranteeFragment
 import app.model3.License
 import app.product.OutletCommands
@@ -94,13 +94,13 @@ class HelpAndSupportActivity : BaseActivity() {
 
     private fun showAppAnalyticsFragment() {
 
-        val fragment = PlatinumConfiguration()
+        val fragment = AppAnalyticsFragment()
         val activity = this
 
         fragment.apply {
             // Observers are tied to this activity's lifecycle, and every show call creates a new
             // fragment with its own observers.
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            updatedLiveData.observe(activity) { if (it == true) goBack() }
         }
 
         ScreenNavigator.helper.replaceFragment(
@@ -117,9 +117,9 @@ class HelpAndSupportActivity : BaseActivity() {
 
         fragment.apply {
 
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            visibleLiveData.observe(activity) { if (it == true) goBack() }
 
-            action1Event.observe(activity) {
+            helpLiveData.observe(activity) {
                 if (it != null) {
                     // Null events are skipped; otherwise the URL opens in whatever app handles
                     // ACTION_VIEW.
@@ -128,28 +128,28 @@ class HelpAndSupportActivity : BaseActivity() {
                 }
             }
 
-            action2Event.observe(activity) {
+            chatLiveData.observe(activity) {
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
                     activity.startActivity(i)
                 }
             }
 
-            action3Event.observe(activity) {
+            callLiveData.observe(activity) {
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
                     activity.startActivity(i)
                 }
             }
 
-            action4Event.observe(activity) {
+            emailLiveData.observe(activity) {
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
                     activity.startActivity(i)
                 }
             }
 
-            action5Event.observe(activity) {
+            webLiveData.observe(activity) {
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
                     activity.startActivity(i)
@@ -172,9 +172,9 @@ class HelpAndSupportActivity : BaseActivity() {
 
         fragment.apply {
 
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            closeRequested.observe(activity) { if (it == true) goBack() }
 
-            confirmEvent.observe(activity) {
+            resetRequested.observe(activity) {
                 if (it == true) {
 
                     DialogHelper.showConfirmDialog(
@@ -187,7 +187,7 @@ class HelpAndSupportActivity : BaseActivity() {
                             override fun onPositive(dialogTag: String?) {
                                 // Only a positive answer sets the state; a negative answer leaves
                                 // it unchanged and the user stays on the demo screen.
-                                confirmDemoModeState.value = true
+                                startDemoRequested.value = true
                             }
 
                             override fun onNegative(dialogTag: String?) {
@@ -198,20 +198,20 @@ class HelpAndSupportActivity : BaseActivity() {
                 }
             }
 
-            exitEvent.observe(activity) {
+            playbackRequested.observe(activity) {
 
 
                 if (it == true) {
 
                     activity.showToast(activity.resources.getString(R.string.setting_have_been_updated))
 
-                    // Only the exact string "TRUE" turns demo mode on; any other value, including
-                    // null, turns it off.
-                    val intent = if (OutletCommands.getDemoModeFlag() == "TRUE") {
-                        PrimeDataPoller.enableDemoMode()
+                    // Entering demo mode stops polling the real product; leaving it stops the demo
+                    // polling. Only the exact string "TRUE" counts as demo mode.
+                    val intent = if (OutletCommands.getDemonstrationMode() == "TRUE") {
+                        PrimeDataPoller.stopPolling()
                         Intent(activity.currentActivity, HomeActivity::class.java)
                     } else {
-                        PrimeDataPoller.disableDemoMode()
+                        PrimeDataPoller.stopSpecialPolling()
                         Intent(activity.currentActivity, HomeActivity::class.java)
                     }
                     // Clearing the task removes this screen and everything under it, so
@@ -222,14 +222,14 @@ class HelpAndSupportActivity : BaseActivity() {
 
                     // Both values are cleared after HomeActivity is launched, so a later observer
                     // does not receive the old true value and restart the app again.
-                    exitEvent.value = false
-                    confirmDemoModeState.value = false
+                    playbackRequested.value = false
+                    startDemoRequested.value = false
 
                 }
             }
             // Here a lost connection refreshes the home-screen widgets instead of showing a
             // dialog.
-            noInternetEvent.observe(activity) { if (it) activity.sendWidgetUpdateBroadcast() }
+            stopRequested.observe(activity) { if (it) activity.sendWidgetUpdateBroadcast() }
 
         }
 
@@ -241,14 +241,14 @@ class HelpAndSupportActivity : BaseActivity() {
 
     private fun showHelpAndSupportFragment() {
 
-        val fragment = HelpFragment()
+        val fragment = HelpAndSupportFragment()
         val activity = this
 
         fragment.apply {
 
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            backPressed.observe(activity) { if (it == true) goBack() }
 
-            linkEvent.observe(activity) {
+            messageEvent.observe(activity) {
 
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
@@ -258,23 +258,23 @@ class HelpAndSupportActivity : BaseActivity() {
             }
 
             // The `== true` checks treat a null Boolean the same as false.
-            demoModeEvent.observe(activity) { if (it == true) showDemoModeFragment() }
+            emailRequested.observe(activity) { if (it == true) showDemoModeFragment() }
 
-            feedbackEvent.observe(activity) { if (it == true) showFeedbackFragment() }
+            fitterRequested.observe(activity) { if (it == true) showFeedbackFragment() }
 
-            registerGuaranteeEvent.observe(activity) {
+            phoneRequested.observe(activity) {
                 if (it == true) showRegisterGuaranteeFragment()
             }
 
-            installationEvent.observe(activity) {
+            chatRequested.observe(activity) {
                 if (it == true) showInstallationHelpFragment()
             }
 
-            contactUsEvent.observe(activity) { if (it == true) showContactUsFragment() }
+            productRequested.observe(activity) { if (it == true) showContactUsFragment() }
 
-            openSourceEvent.observe(activity) { if (it == true) showOpenSourceLibraryFragment() }
+            manualRequested.observe(activity) { if (it == true) showOpenSourceLibraryFragment() }
 
-            analyticsEvent.observe(activity) { if (it == true) showAppAnalyticsFragment() }
+            warrantyRequested.observe(activity) { if (it == true) showAppAnalyticsFragment() }
 
         }
 
@@ -293,9 +293,9 @@ class HelpAndSupportActivity : BaseActivity() {
 
         fragment.apply {
 
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            getLoadingState().observe(activity) { if (it == true) goBack() }
 
-            linkEvent.observe(activity) {
+            getStatusLive().observe(activity) {
 
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
@@ -351,14 +351,14 @@ class HelpAndSupportActivity : BaseActivity() {
             "0"
         )
 
-        val fragment = FeedbackFragment()
+        val fragment = SendFeedbackFragment()
         val activity = this
 
         fragment.apply {
             // There is no closeEvent here; the screen closes itself once feedback has been sent,
             // or through system back.
-            feedbackSentEvent.observe(activity) { if (it == true) goBack() }
-            noInternetEvent.observe(activity) {
+            feedbackSent.observe(activity) { if (it == true) goBack() }
+            navigationRequested.observe(activity) {
                 if (it)
                     // Both dialog buttons do nothing, so the user stays on the feedback form to
                     // retry.
@@ -387,9 +387,9 @@ class HelpAndSupportActivity : BaseActivity() {
 
         fragment.apply {
 
-            closeEvent.observe(activity) { if (it == true) goBack() }
+            enabledLive.observe(activity) { if (it == true) goBack() }
 
-            linkEvent.observe(activity) {
+            selectedItemLive.observe(activity) {
 
                 if (it != null) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))
