@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.adapters.ConnectedPhonesAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.DevicePairingViewModel;
@@ -62,6 +62,19 @@ public class ConnectedPhoneBinding extends RecyclerBinding {
         // A full rebind also refreshes the included toolbar.
         this.toolbarInclude.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setItems((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setChart((DevicePairingViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

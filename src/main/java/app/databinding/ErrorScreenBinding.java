@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 
 /**
  * Error screen with an icon, a description and two buttons. No view takes a bound value, so
@@ -54,6 +54,12 @@ public class ErrorScreenBinding extends DialogButtonsBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
   }
 
   @Override

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -58,6 +58,21 @@ public class InfoRowBinding
             dirtyFlags = 8;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setSelected((Boolean) variable);
+        } else if (5 == variableId) {
+            setTitle((String) variable);
+        } else if (8 == variableId) {
+            setSubtitle((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -118,10 +133,10 @@ public class InfoRowBinding
             this.titleText.setTextColor(selected2);
         }
         if((dirtyFlags&10)!=0){
-            TextBindingAdapter.setText(this.titleText,titleText);
+            TextViewBindingAdapter.setText(this.titleText,titleText);
         }
         if((dirtyFlags&12)!=0){
-            TextBindingAdapter.setText(this.subtitleText,subtitleText);
+            TextViewBindingAdapter.setText(this.subtitleText,subtitleText);
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.OpenSourceItemViewModel;
 import uk.co.mirashowers.R;
@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
  * Binds one setting row: a title from the view model and a click on the whole row. Dirty bits: 0x1
  * title field, 0x2 view model, 0x4 full invalidation; 0x7 is any of them.
  */
-public class SettingItemBinding2 extends SettingItemBinding implements ClickListener.ClickHandler {
+public class SettingItemBinding2 extends BannerBinding implements ClickListener.ClickHandler {
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -51,9 +51,9 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
 
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        // titleView is slot 1, found by its layout tag, so that tag is cleared here. Slots 2 and 3
+        // titleText is slot 1, found by its layout tag, so that tag is cleared here. Slots 2 and 3
         // are found by id instead.
-        this.titleView.setTag(null);
+        this.titleText.setTag(null);
 
         setRootTag(root);
         // listeners
@@ -61,6 +61,17 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
         invalidateAll();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((OpenSourceItemViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 
     @Override
     public boolean hasPendingBindings() {
@@ -117,7 +128,7 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
         if (viewModelNonNull0) {
 
 
-            vm.onItemClicked();
+            vm.onItemClick();
 
         }
     }
@@ -141,9 +152,9 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
         }
         // app.viewmodel2.OpenSourceItemViewModel
         OpenSourceItemViewModel vm = viewModel;
-        // vm.getTitle()
+        // vm.getLicenseText()
         ObservableField<String> vmTitle = null;
-        // vm.getTitle().get()
+        // vm.getLicenseText().get()
         String vmTitleGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -151,8 +162,8 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
 
 
                 if (vm != null) {
-                    // read vm.getTitle()
-                    vmTitle = vm.getTitle();
+                    // read vm.getLicenseText()
+                    vmTitle = vm.getLicenseText();
                 }
                 // Observes the title of the current view model. Null drops the previous
                 // registration.
@@ -160,7 +171,7 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
 
 
                 if (vmTitle != null) {
-                    // read vm.getTitle().get()
+                    // read vm.getLicenseText().get()
                     vmTitleGet = vmTitle.get();
                 }
         }
@@ -173,7 +184,7 @@ public class SettingItemBinding2 extends SettingItemBinding implements ClickList
         if ((dirtyFlags & 0x7L) != 0) {
 
             // Receives null when there is no view model or no title field.
-            TextBindingAdapter.setText(this.titleView, vmTitleGet);
+            TextViewBindingAdapter.setText(this.titleText, vmTitleGet);
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import app.viewmodel2.SignUpViewModel;
-import databinding.CheckedBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -89,6 +89,17 @@ public class SignUpFormBindingImpl extends SignUpFormBinding implements ClickLis
     // A full rebind is needed so the first pass attaches the listeners.
     invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((SignUpViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 
   @Override
   public boolean hasPendingBindings() {
@@ -174,11 +185,11 @@ public class SignUpFormBindingImpl extends SignUpFormBinding implements ClickLis
     if ((dirtyFlags & 2L) != 0) {
       this.signUpButton.setOnClickListener(signUpClickListener);
       // Only the inverse listener is installed, so user toggles flow back through checkedListener.
-      CheckedBindingAdapter.setListeners(this.termsCheckBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
+      CompoundButtonBindingAdapter.setListeners(this.termsCheckBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
       this.loginText.setOnClickListener(loginClickListener);
     }
     if ((dirtyFlags & 3L) != 0) {
-      CheckedBindingAdapter.setChecked(this.termsCheckBox, viewModelAccountEnabled);
+      CompoundButtonBindingAdapter.setChecked(this.termsCheckBox, viewModelAccountEnabled);
     }
   }
 }

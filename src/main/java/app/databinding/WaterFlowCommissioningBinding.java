@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
 import app.viewmodel2.CommissioningViewModel3;
 import app.viewmodel2.ToolbarViewModel;
@@ -45,7 +45,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
         this.mRootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootView.setTag(null);
         this.firstButton.setTag(null);
-        this.instructionText.setTag(null);
+        this.titleText.setTag(null);
         this.secondButton.setTag(null);
         this.iconTwo.setTag(null);
         // Registers the toolbar as a child binding, so its pending state and invalidation are
@@ -56,6 +56,19 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
         mCallback1 = new ClickListener(this, 1);
         mCallback2 = new ClickListener(this, 2);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setScrollViewModel((CommissioningViewModel3) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -129,7 +142,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
     }
 
     @Override
-    public final void handleCallback(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         switch(callbackId) {
             // Callback 1 is set on secondButton and callback 2 on firstButton. A null
             // scrollViewModel makes either click a no-op.
@@ -224,7 +237,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
             this.secondButton.setOnClickListener(mCallback1);
         }
         if ((localDirtyFlags & 0x31L) != 0) {
-            TextBindingAdapter.setText(this.instructionText, viewModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
         if ((localDirtyFlags & 0x34L) != 0) {
             this.iconTwo.setImageResource(viewModelIconRes);
