@@ -232,7 +232,7 @@ class EditProfileActivity : BaseActivity() {
         setSupportActionBar(binding.toolbarLayout.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        binding.toolbarLayout.toolbarTitle.text = getText(R.string.change_details)
+        binding.toolbarLayout.titleView.text = getText(R.string.change_details)
         binding.toolbarLayout.toolbar.setNavigationIcon(R.drawable.ic_back)
         binding.toolbarLayout.toolbar.setNavigationOnClickListener { onNavigateUp(this, it) }
     }

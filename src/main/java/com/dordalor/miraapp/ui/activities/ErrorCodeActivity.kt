@@ -75,7 +75,7 @@ class ErrorCodeActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_error_code)
         // There is no view model when the intent carried no product, so the binding gets null.
         viewModel = if (module == null) null else ProductHolderViewModel(module!!)
-        binding!!.fabState = viewModel
+        binding!!.setModel(viewModel)
         binding!!.executePendingBindings()
     }
 

@@ -454,7 +454,7 @@ class JalveVelActivity : BaseActivity() {
         // productModel can be null when the intent had no extras; the view model is then null as
         // well.
         productViewModel = productModel?.let { ProductViewModel(it) }
-        binding!!.setViewModel(productViewModel)
+        binding!!.setManager(productViewModel)
         binding!!.executePendingBindings()
     }
 
