@@ -359,7 +359,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                         // is rebuilt so older keys such as BACK_VISIBLE are not carried into
                         // PrimingModeActivity.
                         if (PrimeDataPoller.statusData.value != null &&
-                            (PrimeDataPoller.statusData.value as StatusPacket).state == 4
+                            (PrimeDataPoller.statusData.value as StatusPacket).level == 4
                         ) {
                             appSession?.getQueue(device!!.hostAddress)?.clearPending()
                             navBundle = Bundle()

@@ -130,7 +130,7 @@ class ErrorCodeActivity : BaseActivity() {
         PrimeDataPoller.primeData.observe(this) {
             if (it != null) {
                 disgonoze_device = it
-                if (it.state == 1) {
+                if (it.code == 1) {
                     finish()
                 }
             }
@@ -143,7 +143,7 @@ class ErrorCodeActivity : BaseActivity() {
         // reconnecting.
         appSession = BleIOManager.getInstance(this@ErrorCodeActivity)
         appSession!!.let {
-            it.connectionAborted = false
+            it.setConnectionAborted(false)
             it.reconnect(module, 2)
             // The queue is captured only if the device is already connected at this point.
             // Otherwise connectedDevice stays null, and the disconnect after a successful reset is
@@ -185,11 +185,11 @@ class ErrorCodeActivity : BaseActivity() {
 
     private fun showErrorHandlingFragment() {
         val errrorHandlingFragment = ErrorHandlingFragment()
-        errrorHandlingFragment.backEvent.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        errrorHandlingFragment.errorState.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) onBackPressed()
         }
 
-        errrorHandlingFragment.errorEvent.observe(this@ErrorCodeActivity) { isDialog: Boolean ->
+        errrorHandlingFragment.bannerVisible.observe(this@ErrorCodeActivity) { isDialog: Boolean ->
             if (isDialog) {
                 DialogHelper.showErrorDialog(this@ErrorCodeActivity,
                         resources.getString(R.string.alert_error),
@@ -197,7 +197,7 @@ class ErrorCodeActivity : BaseActivity() {
             }
         }
 
-        errrorHandlingFragment.errorAgainEvent.observe(this@ErrorCodeActivity) { aBoolean: Boolean? ->
+        errrorHandlingFragment.loadingVisible.observe(this@ErrorCodeActivity) { aBoolean: Boolean? ->
             if (aBoolean!!) {
                 DialogHelper.showErrorDialog(this@ErrorCodeActivity,
                         resources.getString(R.string.alert_error),
@@ -209,31 +209,31 @@ class ErrorCodeActivity : BaseActivity() {
         // ResetDialogListener.
         resetRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean)
-                errrorHandlingFragment.forwardResetEvent.value = true
+                errrorHandlingFragment.contactUsRequested.value = true
         }
 
-        errrorHandlingFragment.resetClickEvent.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        errrorHandlingFragment.dismissRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) {
                 DialogHelper.showAlertDialog(this@ErrorCodeActivity, resources.getString(R.string.are_you_sure_you_want_to_reset_diagnostic),
                     resources.getString(R.string.all_saved_data_will_be_lost),
                     resources.getString(R.string.yes_restart_product),
                     resources.getString(R.string.no), object : DialogHelper.AlertListener {
                         override fun onPositive(text: String?) {
-                            errrorHandlingFragment.resetRequestEvent.value=true
+                            errrorHandlingFragment.refreshRequired.value = true
                         }
                         override fun onNegative(text: String?) {}
                     })
             }
         }
 
-        errrorHandlingFragment.applySettingEvent.observe(this@ErrorCodeActivity) { isRequest: Boolean ->
+        errrorHandlingFragment.shareVisible.observe(this@ErrorCodeActivity) { isRequest: Boolean ->
             if (isRequest) {
                 DialogHelper.showAlertDialog(this@ErrorCodeActivity, resources.getString(R.string.apply_setting), resources.getString(R.string.apply_setting_desc),
                     null, null, ResetDialogListener())
             }
         }
         
-        errrorHandlingFragment.resetSuccessEvent.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        errrorHandlingFragment.retryRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) {
                 // The flag is cleared first so the request is not forwarded to the fragment again.
                 resetRequested.value = false

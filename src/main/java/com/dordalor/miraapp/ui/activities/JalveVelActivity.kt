@@ -499,7 +499,7 @@ class JalveVelActivity : BaseActivity() {
         // Only acts while the adapter is on and a connection is active. The positive button closes
         // this activity without going back through the fragments.
         if (connectionStatus == 4) {
-            if (permissionManager!!.isAdapterEnabled && isConnectionActive()) {
+            if (permissionManager!!.isAdapterEnabled && isNetworkEnabled) {
                 dismissInitialisationDialog()
                 dismissProgressDialog()
                 DialogHelper.showAlertDialog(

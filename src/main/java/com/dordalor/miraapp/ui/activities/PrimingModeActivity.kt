@@ -18,7 +18,7 @@ import app.databinding.FabLayoutBinding
 import app.duration.CommissioningResultFragment
 import app.duration.InstallationChecklistFragment
 import app.duration.ProductControlFragment
-import app.duration.PumpCommissioningFragment
+import app.ui.pumpcommission.PumpCommissionFragment
 import app.duration.RequestPermissionFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
@@ -67,7 +67,7 @@ class PrimingModeActivity : BaseActivity() {
 
     // Performs logic before navigating based on connection state
     private fun handleConnectionFlow(shouldAnimate: Boolean) {
-        if (bluetoothHelper!!.isBluetoothReady()) {
+        if (permissionManager!!.isAdapterEnabled) {
             _isCommissioningDone.value = true
             startPolling()
         } else {
@@ -79,7 +79,7 @@ class PrimingModeActivity : BaseActivity() {
     private fun preInstallationCheck(shouldAnimate: Boolean) {
         // When Bluetooth is already ready this does nothing. Polling then starts from the login
         // observer instead.
-        if (!bluetoothHelper!!.isBluetoothReady()) {
+        if (!permissionManager!!.isAdapterEnabled) {
             displayBluetoothPermissionScreen(shouldAnimate)
         }
     }
@@ -112,7 +112,7 @@ class PrimingModeActivity : BaseActivity() {
         // not. A false value is ignored.
         fragment.bluetoothPermission.observe(this) {
             if (it == true) {
-                if (bluetoothHelper!!.isBluetoothReady()) {
+                if (permissionManager!!.isAdapterEnabled) {
                     _isCommissioningDone.value = true
                     startPolling()
                 } else {
@@ -135,12 +135,10 @@ class PrimingModeActivity : BaseActivity() {
 
     // Navigates to pump commissioning screen
     private fun displayPumpCommissioning() {
-        val fragment = PumpCommissioningFragment()
-        // Progress values go through the same deduplicated state handler as every other screen.
-        fragment.progressValue.observe(this) { value: Int ->
-            handleCommissioningState(
-                value
-            )
+        val fragment = PumpCommissionFragment()
+        // A finished pump commissioning shows the result screen (state 4).
+        fragment.navigateSignal.observe(this) { done ->
+            if (done == true) handleCommissioningState(4)
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", productModel)
@@ -158,12 +156,12 @@ class PrimingModeActivity : BaseActivity() {
         val fragment = CommissioningResultFragment()
         // Back returns to the start screen without animation. Finish goes home only for the
         // pairing flow, and only while currentActivity is non-null.
-        fragment.getBackEvent().observe(this) {
+        fragment.backEvent.observe(this) {
             if (it == true) {
                 displayCommissioning(false)
             }
         }
-        fragment.getFinishEvent().observe(this) {
+        fragment.finishEvent.observe(this) {
             if (it == true) {
                 if (isFromPairingProcess) {
                     val activity = currentActivity
@@ -177,10 +175,8 @@ class PrimingModeActivity : BaseActivity() {
         }
         // A status equal to the last handled state is ignored. Only a new state moves away from
         // the result screen.
-        fragment.statusEvent.observe(this) { status: Int ->
-            handleCommissioningState(
-                status
-            )
+        fragment.statusEvent.observe(this) { status: Int? ->
+            status?.let { handleCommissioningState(it) }
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", productModel)
@@ -268,7 +264,7 @@ class PrimingModeActivity : BaseActivity() {
                     CommissioningDialogCallback()
                 )
                 // Clears ProductControlFragment's shared flow warning once the alert is raised.
-                ProductControlFragment.flowWarning.value = false
+                ProductControlFragment.flowWarningVisible.value = false
             }
         }
         startCommissioningFragment.finishedFlag.observe(this) {
@@ -280,7 +276,7 @@ class PrimingModeActivity : BaseActivity() {
                     CommissioningDialogCallback()
                 )
                 // Clears the shared temperature warning once the error dialog is raised.
-                ProductControlFragment.temperatureWarning.value = false
+                ProductControlFragment.temperatureWarningVisible.value = false
             }
         }
         val bundle = Bundle()
@@ -313,7 +309,7 @@ class PrimingModeActivity : BaseActivity() {
                     resources.getString(R.string.alert_error_desc),
                     CommissioningDialogCallback()
                 )
-                ProductControlFragment.flowWarning.value = false
+                ProductControlFragment.flowWarningVisible.value = false
             }
         }
         waterFlowCommissioning.stageThreeDone.observe(this) {
@@ -324,7 +320,7 @@ class PrimingModeActivity : BaseActivity() {
                     resources.getString(R.string.alert_error_desc),
                     CommissioningDialogCallback()
                 )
-                ProductControlFragment.temperatureWarning.value = false
+                ProductControlFragment.temperatureWarningVisible.value = false
             }
         }
         waterFlowCommissioning.step.observe(this) { step: Int ->
@@ -385,7 +381,7 @@ class PrimingModeActivity : BaseActivity() {
 
     // Listens to logout/session disconnect from diagnostics
     private fun setupLoginObserver() {
-        diagnosticRepository!!.loginState.observe(this) {
+        bluetoothEnable.observe(this) {
             if (it == true) {
                 // The first screen appears without animation while the back stack is empty. A
                 // logged-out state always shows the permission screen, even if Bluetooth is ready.
@@ -404,7 +400,7 @@ class PrimingModeActivity : BaseActivity() {
     private fun setupBluetoothStatusObserver() {
         appSession!!.statusLiveData.observe(this) { state: Int ->
             if (state == 4) {
-                if (bluetoothHelper!!.isBluetoothReady() && isNetworkEnabled()) {
+                if (permissionManager!!.isAdapterEnabled && isNetworkEnabled()) {
                     DialogHelper.showErrorDialog(
                         this,
                         resources.getString(R.string.alert_error),
@@ -425,7 +421,7 @@ class PrimingModeActivity : BaseActivity() {
     private fun setupPollingObservers() {
         // Keeps the latest status packet, which the start screen's connected handler reads for its
         // level check.
-        PrimeDataPoller.keyValue.observe(this) { statusPacket: StatusPacket ->
+        PrimeDataPoller.statusData.observe(this) { statusPacket: StatusPacket? ->
             this.packet = statusPacket
         }
     }

@@ -110,7 +110,7 @@ class WifiProvisioningActivity: BaseActivity() {
             }
         }
 
-        mainViewModel?.locationIsEnable?.observe(this) {
+        locationReceiver?.stateLiveData?.observe(this) {
             if (it == true) {
                 startProvisioning()
             } else {

@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -88,7 +88,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private var isBackKeyEnabled = true
 
 
-    private val messageLiveData: v_2<String> = v_2()
+    private val messageLiveData: MutableLiveData<String> = MutableLiveData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +159,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val queue = bleIOManager.getQueue(productModel!!.hostAddress)!!
         bleIOManager.disconnect(queue)
         PairedProductDao(ApplicationController.context).removeProduct(productModel!!.hostAddress)
-        PrimeDataPoller.reset()
+        PrimeDataPoller.stopPolling()
         val extras = Bundle()
         extras.putString("BACK_VISIBLE", "TRUE")
         // Clears the fragments before leaving, so no provisioning screen is left on the fragment
@@ -175,7 +175,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun observeViewModels() {
 
         // Watch network state changes and drive connection flow.
-        PrimeDataPoller.keyValue
+        PrimeDataPoller.statusData
             .observe(this) { networkModel ->
                 if(networkModel != null && networkModel.moduleStatus == 2) {
                     if (!isStepInProgress && !isNetworkDetailSaved) {
@@ -239,7 +239,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         if (productType != null) {
             // This sets uiType on the product's type object before it is parcelled into the extras
             // below.
-            productType.uiType = 81
+            productType.uiTypeId = 81
         }
         extras.putParcelable("PRODUCT_MODEL", productModel)
         // These flags are stored as the Strings "TRUE" and "FALSE" here, while other bundles in
@@ -254,7 +254,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         // Bluetooth runtime permissions exist only from Android 12 (API 31), so older versions
         // request nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            BluetoothPermissions.requestPermissions(this)
+            BluetoothPermissions.requestBluetoothPermissions(this)
         }
     }
 
