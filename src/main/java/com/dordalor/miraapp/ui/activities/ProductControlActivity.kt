@@ -46,14 +46,16 @@ class ProductControlActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         product = intent.extras?.getParcelable("PRODUCT_MODEL")
         binding = DataBindingUtil.setContentView(this, R.layout.activity_product_control)
-        viewModel = MainViewModel()
+        viewModel = MainViewModel(product ?: ValveDevice())
         binding.setBottomNavViewModel(viewModel)
         binding.executePendingBindings()
         appSession = BleIOManager.getInstance(this)
         if (product != null && appSession?.isProductConnected(product) == false) {
             appSession!!.reconnect(product, 2)
         }
-        viewModel.tabSelection.observe(this) { showTab(it) }
+        viewModel.selectedTab.observe(this) { showTab(it) }
+        // The outlet control shows first.
+        if (viewModel.selectedTab.value == null) showTab(1)
         viewStateAccessor.getViewState().observe(this) { home ->
             if (home == true) {
                 viewStateAccessor.getViewState().value = false
