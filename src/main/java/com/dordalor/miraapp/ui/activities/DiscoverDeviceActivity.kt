@@ -260,7 +260,7 @@ class DiscoverDeviceActivity : BaseActivity() {
         // Called before the search fragment is added, so the busy observer in
         // observeBluetoothState() is not triggered by the busy state carried over from an earlier
         // attempt.
-        BleIOManager.getInstance(ApplicationController.context)!!.busyLiveData.postValue(false)
+        BleIOManager.getInstance(ApplicationController.context)!!.busyLiveData.setValue(false)
 
         val fragment = SearchProductFragment().apply {
             connectedLiveData.observe(this@DiscoverDeviceActivity) { found ->

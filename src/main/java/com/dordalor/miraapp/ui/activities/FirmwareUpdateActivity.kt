@@ -4,7 +4,11 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.auth.AuthHeaders
 import app.base.BaseActivity
 import app.base.DialogHelper
@@ -39,15 +43,15 @@ class FirmwareUpdateActivity : BaseActivity() {
     private var logicalName = ""
     private var firmwareUpdateResponse: FirmwareAvailability? = FirmwareAvailability()
     private var isLoading = false
-    private val loadingLiveData = v_2<Boolean>(false)
+    private val loadingLiveData = MutableLiveData<Boolean>(false)
 
-    private val updateFlagLiveData = v_2<Boolean>(false)
+    private val updateFlagLiveData = MutableLiveData<Boolean>(false)
     val viewCache = mutableMapOf<Int, View>()
     fun getUpdateFlagLiveData() = updateFlagLiveData
 
-    private val firmwareResponseLiveData = v_2<FirmwareAvailability>()
+    private val firmwareResponseLiveData = MutableLiveData<FirmwareAvailability>()
 
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
     fun getFirmwareResponseLiveData() = firmwareResponseLiveData
 
@@ -83,7 +87,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     private fun observeSessionExpiry() {
-        SessionManager.getLogoutState().observe(this) { onSessionExpiryChanged(it) }
+        SessionManager.logoutState.observe(this) { onSessionExpiryChanged(it) }
     }
 
     /**
@@ -150,12 +154,12 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showConnectToSmartHomeFragment() {
         val fragment = DataPermissionFragment()
         isLoading = false
-        fragment.settingsUpdatedEvent.observe(this) { onBackRequested(it) }
-        fragment.wifiNavigationEvent.observe(this) { onConnectResult(it) }
+        fragment.getSettingsUpdatedEvent().observe(this) { onBackRequested(it) }
+        fragment.getWifiNavigationEvent().observe(this) { onConnectResult(it) }
         // Both outcomes of checkForFirmwareUpdate raise this flag. This observer is what moves the
         // flow from the connect screen to the update fragment.
         updateFlagLiveData.observe(this) { onUpdateFlagChanged(it) }
-        fragment.permissionsSavedEvent.observe(this) { showNetworkErrorDialog(it) }
+        fragment.getPermissionsSavedEvent().observe(this) { showNetworkErrorDialog(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
             // The Wi-Fi flag is passed as exactly "TRUE" or "FALSE", so a "null" read from the
@@ -185,8 +189,8 @@ class FirmwareUpdateActivity : BaseActivity() {
             // update available, empty firmware", the same shape the request's error path builds.
             if (firmwareUpdateResponse == null) {
                 val errorFirmwareResponse = FirmwareAvailability().apply {
-                    setFirmwareUpdateAvailable(false)
-                    setFirmware("")
+                    firmwareUpdateAvailable = false
+                    firmware = ""
                 }
                 firmwareResponseLiveData.setValue(errorFirmwareResponse)
                 firmwareUpdateResponse = errorFirmwareResponse
@@ -345,8 +349,8 @@ class FirmwareUpdateActivity : BaseActivity() {
      * @param firmwareUpdateCheckDisposable Disposable managing RxJava subscription lifecycle.
      */
 
-    private fun showLoadingOnSubscribe(firmwareUpdateCheckDisposable: ec.b_2) {
-        loadingLiveData.postValue(true)
+    private fun showLoadingOnSubscribe(firmwareUpdateCheckDisposable: Disposable) {
+        loadingLiveData.setValue(true)
     }
 
     /**
@@ -368,10 +372,10 @@ class FirmwareUpdateActivity : BaseActivity() {
         // request is sent.
         val product = db.getProductByAddress(productModel!!.hostAddress)!!
         val headers = AuthHeaders.buildHeaders(authToken)
-        disposables.b(
+        disposables.add(
             apiInterface.getFirmwareUpdateAvailable(headers, product.info!!.deviceId)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { firmwareUpdateCheckDisposable -> showLoadingOnSubscribe(firmwareUpdateCheckDisposable) }
                 .subscribeWith(object : ErrorHandlingObserver<FirmwareAvailability>() {
                     // The response is stored before the flag is raised. That way the bundle built
@@ -386,8 +390,8 @@ class FirmwareUpdateActivity : BaseActivity() {
                     override fun showError(apiResponse: ApiResponse) {
                         dismissProgressDialog()
                         val errorFirmwareResponse = FirmwareAvailability().apply {
-                            setFirmwareUpdateAvailable(false)
-                            setFirmware("")
+                            firmwareUpdateAvailable = false
+                            firmware = ""
                         }
                         firmwareResponseLiveData.setValue(errorFirmwareResponse)
                         firmwareUpdateResponse = errorFirmwareResponse
