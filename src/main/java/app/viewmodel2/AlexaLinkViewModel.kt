@@ -13,11 +13,14 @@ import app.devices.DeviceDataResponse
 import app.logging.AppLogger
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
-import app.utils.NetworkUtils
+import app.network.NetworkUtils
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.amazonAlexa.AlexaApiCall
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Fetch order is loadUserInfo, then fetchDeviceData, then refreshDeviceState, then
@@ -30,7 +33,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
      * throws if it is read first.
      */
     lateinit var profileModel: UserProfile
-    private val requestTracker = ec.a_2()
+    private val requestTracker = CompositeDisposable()
 
     val alexaEnabledLive = MutableLiveData(false)
     val showGoogleLive = MutableLiveData(false)
@@ -74,8 +77,8 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
             val configResponse = alexaApiCall.getAlexaConfiguration(
                 (AuthHeaders.buildHeaders(authToken)),
                 appSource
-            ).subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribeWith(object : ErrorHandlingObserver<SkillConfig>() {
                     override fun showError(error: ApiResponse) {
@@ -97,7 +100,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                         fetchLinkingStatus()
                     }
                 })
-            requestTracker.b(configResponse)
+            requestTracker.add(configResponse)
         } else
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
@@ -119,8 +122,8 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
             val statusResponse = alexaApiCall.getAlexaLinkingStatus(
                 (AuthHeaders.buildHeaders(authToken)),
                 appSource, amazonId
-            ).subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribeWith(object : ErrorHandlingObserver<LinkStatusResponse>() {
                     override fun showError(error: ApiResponse) {
@@ -139,7 +142,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
 
                 })
-            requestTracker.b(statusResponse)
+            requestTracker.add(statusResponse)
         } else
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
@@ -158,8 +161,8 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                 progressLive.value = 0
             val statusResponse = alexaApiCall.getDeviceData(
                 (AuthHeaders.buildHeaders(authToken)), amazonId
-            ).subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribeWith(object : ErrorHandlingObserver<DeviceDataResponse>() {
                     // Even when device data fails, the chain goes on to configuration and link
@@ -183,7 +186,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
 
                 })
-            requestTracker.b(statusResponse)
+            requestTracker.add(statusResponse)
         } else
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
@@ -240,8 +243,8 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
             val statusResponse = alexaApiCall.getAlexaUnlinkAPI(
                 (AuthHeaders.buildHeaders(authToken)), appSource,
                 amazonId
-            ).subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { progressLive.postValue(0) }
                 .subscribeWith(object : ErrorHandlingObserver<LinkStatusResponse>() {
                     override fun showError(error: ApiResponse) {
@@ -264,7 +267,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
 
                 })
-            requestTracker.b(statusResponse)
+            requestTracker.add(statusResponse)
         } else
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
@@ -284,8 +287,8 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
             val statusResponse = alexaApiCall.unlinkGoogleAPI(
                 (AuthHeaders.buildHeaders(authToken)),
                 amazonId
-            ).subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { progressLive.postValue(0) }
                 .subscribeWith(object : ErrorHandlingObserver<LinkStatusResponse>() {
                     override fun showError(error: ApiResponse) {
@@ -307,7 +310,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
 
                 })
-            requestTracker.b(statusResponse)
+            requestTracker.add(statusResponse)
         } else
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))

@@ -8,7 +8,7 @@ import app.alexa.ApiResponse
 import app.alexa.AuthTokens
 import app.alexa.SkillConfig
 import app.analytics2.DbPreferenceStore
-import app.api.AuthHeaders
+import app.auth.AuthHeaders
 import app.network.ErrorHandlingObserver
 import com.google.gson.Gson
 import com.dordalor.miraapp.ui.interfaces.VoiceControlApiCall

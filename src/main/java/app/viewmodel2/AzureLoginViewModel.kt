@@ -11,11 +11,11 @@ import app.analytics2.DbPreferenceStore
 import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
-import app.connectivity.NetworkUtils
-import app.headers.AuthHeaders
+import app.network.NetworkUtils
+import app.auth.AuthHeaders
 import app.logging.AppLogger
-import app.mobilesetting.MobileSettingRequest
-import app.mobilesetting.MobileSettingResponse
+import app.mobile.MobileSettingRequest
+import app.mobile.MobileSettingResponse
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
 import app.resource.Resource
@@ -39,6 +39,10 @@ import com.microsoft.identity.client.exception.MsalException
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Drives interactive MSAL sign-in, then loads the user profile and registers the device for push.
@@ -63,7 +67,7 @@ class AzureLoginViewModel(
     private val loggedInLiveData = MutableLiveData<Boolean>()
     val errorLiveData = MutableLiveData<String>()
 
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Fetching the FCM token at construction gives it the whole interactive login to complete
      * before the mobile-setting request reads it.
@@ -133,7 +137,7 @@ class AzureLoginViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     // endregion
@@ -210,7 +214,7 @@ class AzureLoginViewModel(
      */
     private inner class SignUpCallback(
         private val result: IAuthenticationResult?
-    ) : ApiCallback() {
+    ) : ApiCallback {
 
         override fun <T> onSuccess(responseModel: T) {
             val profile = responseModel as UserProfile
@@ -301,11 +305,11 @@ class AzureLoginViewModel(
         // Adding the subscription to disposables lets onCleared dispose it. handleResponse uses
         // setValue, which requires the main thread, so the observeOn scheduler has to deliver
         // there.
-        disposables.b(
+        disposables.add(
             platformApiCaller.callMobileSettingApi(headers, request)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
-                .doOnSubscribe { disposable: ec.b_2? ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposable: Disposable? ->
                     onCallSubscribe(
                         disposable
                     )
@@ -334,7 +338,7 @@ class AzureLoginViewModel(
         )
     }
 
-    private fun onCallSubscribe(disposable: ec.b_2?) {}
+    private fun onCallSubscribe(disposable: Disposable?) {}
 
     // endregion
 

@@ -30,11 +30,12 @@ import app.product.ProductIconMapper
 import app.product.ValveDevice
 import app.scheduler.IoScheduler
 import app.scheduler.MainScheduler
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
 import uk.co.mirashowers.R
+import io.reactivex.disposables.CompositeDisposable
 
 class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) : ViewModel() {
 
@@ -51,7 +52,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
     val networkFailure = MutableLiveData(false)
 
     private val delayMillis: Long = 5000
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
     val titleRes = ObservableField<Int>()
     val nameInvalid = ObservableBoolean(false)
     val errorVisible = ObservableBoolean(false)
@@ -98,7 +99,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         } else {
             // When localOnlyFlag is not "FALSE", the product is replaced with the copy from the
             // cloud source.
-            product  = PairedProductCloudSource(ApplicationController.context).fetchProduct(product.hostAddress.toString())!!
+            product  = PairedProductCloudSource(ApplicationController.context).findByAddress(product.hostAddress.toString())!!
         }
         bathroomName.set(product.valveName)
         syncPending.set(false)
@@ -133,7 +134,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
             ).build().create(
                 WifiProvisioningApiCall::class.java
             )
-            disposables.b(
+            disposables.add(
                 iApi.addProductNameApi(AuthHeaders.bearer(rawToken), profileModel.id, request)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
@@ -365,7 +366,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
 
     fun saveProduct() {
         if (localOnlyFlag == "TRUE") {
-            PairedProductCloudSource(ApplicationController.context).updateProductName(
+            PairedProductCloudSource(ApplicationController.context).updateValveName(
                 product.hostAddress.toString(),
                 bathroomName.get()!!.trim { it <= ' ' })
             saveSucceeded.value = true

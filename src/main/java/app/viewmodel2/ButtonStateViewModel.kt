@@ -12,6 +12,6 @@ class ButtonStateViewModel : ViewModel() {
      * Sets doneFlag to true; no method here sets it back.
      */
     fun markDone() {
-        doneFlag.j(true)
+        doneFlag.value = true
     }
 }

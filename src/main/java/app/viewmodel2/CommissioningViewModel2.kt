@@ -74,23 +74,23 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
     fun runCommissioning() {
         if (queueStateLive.value != null) {
             if (queueStateLive.value == 1) {
-                queueStateLive.j(0)
+                queueStateLive.postValue(0)
             }
         } else {
-            queueStateLive.j(0)
+            queueStateLive.postValue(0)
         }
         GcsCommands.queueWriteCommissioningState(product, bleQueue,
             object : BleCallbacks.PacketCallback {
                 override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (packet.isError || packet.isTimeout) {
-                        failedFlag.j(true)
+                        failedFlag.postValue(true)
                     } else {
                         val data = packet.data!!
                         // Only a byte 5 equal to 1 sets configuredFlag; any other value raises no
                         // flag.
-                        if (data[5].toInt() == 1) configuredFlag.j(true)
+                        if (data[5].toInt() == 1) configuredFlag.postValue(true)
                     }
-                    queueStateLive.j(1)
+                    queueStateLive.postValue(1)
                     // Polling starts after every packet, errors included, but not after the final
                     // timeout.
                     CommissioningPoller.startPolling(product, bleQueue)
@@ -102,8 +102,8 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
                         retryCount++
                         runCommissioning()
                     } else {
-                        failedFlag.j(true)
-                        queueStateLive.j(1)
+                        failedFlag.postValue(true)
+                        queueStateLive.postValue(1)
                     }
                 }
             }, 2

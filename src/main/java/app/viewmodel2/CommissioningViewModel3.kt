@@ -111,11 +111,11 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
         if (loadState.value != null) {
             if (loadState.value == 1) {
 
-                loadState.j(0)
+                loadState.postValue(0)
 
             }
         } else {
-            loadState.j(0)
+            loadState.postValue(0)
 
         }
 
@@ -129,8 +129,8 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
                     startFlowCheckExtended()
                 } else {
                     // Once retries run out, loadState returns to 1 so the loading state ends.
-                    retryExhausted.j(true)
-                    loadState.j(1)
+                    retryExhausted.postValue(true)
+                    loadState.postValue(1)
 
                 }
             }
@@ -141,15 +141,15 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
 
                     // Polling stops only after a successful write; on failure it keeps running.
                     CommissioningPoller.stopPolling()
-                    successVisible.j(true)
+                    successVisible.postValue(true)
 
                 }else {
-                    failureVisible.j(true)
+                    failureVisible.postValue(true)
                 }
 
                 // loadState is set to 1 on both success and failure, so loading always ends after
                 // a packet.
-                loadState.j(1)
+                loadState.postValue(1)
 
             }
         }, 5)
@@ -164,11 +164,11 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
         if (loadState.value != null) {
                    if (loadState.value == 1) {
 
-                       loadState.j(0)
+                       loadState.postValue(0)
 
                    }
                } else {
-                   loadState.j(0)
+                   loadState.postValue(0)
 
                }
 
@@ -179,20 +179,20 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
                     retryCount++
                     startFlowCheck()
                 } else {
-                    retryExhausted.j(true)
-                    loadState.j(1)
+                    retryExhausted.postValue(true)
+                    loadState.postValue(1)
 
                 }
             }
 
             override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (!packet.isError() && !packet.isTimeout()) {
-                    doneVisible.j(true)
+                    doneVisible.postValue(true)
                 }else {
-                    failureVisible.j(true)
+                    failureVisible.postValue(true)
                 }
 
-                loadState.j(1)
+                loadState.postValue(1)
 
             }
         }, 3)

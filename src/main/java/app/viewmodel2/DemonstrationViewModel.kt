@@ -1,8 +1,8 @@
 package app.viewmodel2
 
-import androidx.databinding.k_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.analytics2.FileStorage
 import app.device.PlatinumConfigurationResponse
@@ -17,25 +17,25 @@ import java.io.File
 /**
  * Switches the app in and out of demonstration mode.
  */
-class DemonstrationViewModel : h0_2() {
-    val switchState = k_2<Boolean?>()
-    private val enabled = v_2(false)
-    private val loading = v_2(false)
-    val offReady = v_2(false)
-    val onReady = v_2(false)
-    val demoStep = v_2<Int?>()
+class DemonstrationViewModel : ViewModel() {
+    val switchState = ObservableField<Boolean?>()
+    private val enabled = MutableLiveData(false)
+    private val loading = MutableLiveData(false)
+    val offReady = MutableLiveData(false)
+    val onReady = MutableLiveData(false)
+    val demoStep = MutableLiveData<Int?>()
 
     /** Resets the stored products and deletes their preset images. */
     private fun resetDevices() {
         val pairedProductCloudSource = PairedProductCloudSource(ApplicationController.getContext())
-        pairedProductCloudSource.open()
-        // refresh runs before getProducts, so the loop reads the products as they are after
-        // refresh.
-        pairedProductCloudSource.refresh()
+        pairedProductCloudSource.clearAll()
+        // The defaults are copied before getVisibleProducts, so the loop reads the products as
+        // they are after the copy.
+        pairedProductCloudSource.copyDefaultsToDemo()
         val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
-        demoSettingDao.connect()
-        demoSettingDao.reset()
-        for (product in pairedProductCloudSource.getProducts()) {
+        demoSettingDao.deleteAll()
+        demoSettingDao.importSettings()
+        for (product in pairedProductCloudSource.getVisibleProducts()) {
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
                 "CURRENT_DEVICE_" + product.productId,
@@ -58,22 +58,22 @@ class DemonstrationViewModel : h0_2() {
     private fun refreshDemoState() {
         // A null demoStep, or one holding 1, is set to 0 before the final 1; other values go
         // straight to 1.
-        if (demoStep.e() != null) {
-            if (demoStep.e() != null && demoStep.e() == 1) {
-                demoStep.j(0)
+        if (demoStep.value != null) {
+            if (demoStep.value != null && demoStep.value == 1) {
+                demoStep.value = 0
             }
         } else {
-            demoStep.j(0)
+            demoStep.value = 0
         }
         // Only the exact string "TRUE" turns the switch on; an absent key falls back to "FALSE".
-        switchState.h(
+        switchState.set(
             "TRUE" == DbPreferenceStore.getString(
                 ApplicationController.getContext(),
                 "DEMONSTRATION_MODE",
                 "FALSE"
             )
         )
-        demoStep.j(1)
+        demoStep.value = 1
     }
 
     /** Reloads the platinum configuration, state and presets and clears the logical keys. */
@@ -89,7 +89,7 @@ class DemonstrationViewModel : h0_2() {
                 ),
                 PlatinumConfigurationResponse::class.java
             )
-        PlatinumStore.platinumLiveData.j(response)
+        PlatinumStore.platinumLiveData.value = response
         PlatinumStore.loadPlatinumConfigurationFromAssets(2)
         PlatinumStore.loadStateFromAssets(1)
         val stateResponse =
@@ -102,7 +102,7 @@ class DemonstrationViewModel : h0_2() {
                 PlatinumStateResponse::class.java
             )
         // stateResponse may be null, so ?.state passes null on.
-        PlatinumStore.valveStateStoreLiveData.j(stateResponse?.state)
+        PlatinumStore.valveStateStoreLiveData.value = stateResponse?.state
         PlatinumStore.loadStateFromAssets(2)
         PlatinumStore.loadPresetFromAssets(1)
         PlatinumStore.loadPresetFromAssets(2)
@@ -131,14 +131,14 @@ class DemonstrationViewModel : h0_2() {
         resetDevices()
         refreshDemoState()
         clearSettings()
-        onReady.j(true)
+        onReady.value = true
     }
 
     /** Enables or disables demo mode based on the current switch state. */
     fun toggleDemo() {
         // switchState must hold a value, or the !! throws; only the on branch writes the
         // preference and refreshes.
-        val enabled = switchState.g()!!
+        val enabled = switchState.get()!!
         val flag = if (enabled) {
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
@@ -150,7 +150,7 @@ class DemonstrationViewModel : h0_2() {
         } else {
             offReady
         }
-        flag.j(true)
+        flag.value = true
     }
 
     init {

@@ -77,7 +77,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
 
             val cloudSource = PairedProductCloudSource(ApplicationController.getAppContext())
 
-            val cloudProducts = cloudSource.loadProducts()
+            val cloudProducts = cloudSource.getVisibleProducts()
 
             filterProducts(cloudProducts)
 

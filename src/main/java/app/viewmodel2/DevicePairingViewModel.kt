@@ -174,7 +174,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
     @Synchronized
     private fun processSlotData(data: ByteArray, slot: Int) {
         var entry = false
-        AppLogger.Companion.verbose("Slot: $slot")
+        AppLogger.verbose("Slot: $slot")
         // A 20-byte packet fills the start of the buffer, a 3-byte packet completes the entry
         if (data.size == 20) {
             System.arraycopy(data, 0, packetBuffer, 0, 20)

@@ -1,9 +1,9 @@
 package app.viewmodel2
 
-import androidx.databinding.k_2
+import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.account.EmailRequest
 import app.account.SignUpRequest
 import app.account.TempEmailRequest
@@ -11,7 +11,7 @@ import app.account.UserInfo
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
-import app.connectivity.NetworkUtils
+import app.network.NetworkUtils
 import app.form.EditProfileFormState
 import app.logging.AppLogger
 import app.model.ApiResponse
@@ -23,41 +23,44 @@ import com.dordalor.miraapp.ui.activities.EditProfileActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class EditProfileViewModel(
     private val apiCallHelper: UserApiCall,
     private val activity: EditProfileActivity,
-) : h0_2() {
+) : ViewModel() {
 
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
-    val saveEvent = v_2<Resource<String>>()
-    val profileUpdated = v_2<UserProfile>()
-    val profileLiveData = v_2<UserProfile>()
-    private val profileSource = v_2<UserProfile>()
+    val saveEvent = MutableLiveData<Resource<String>>()
+    val profileUpdated = MutableLiveData<UserProfile>()
+    val profileLiveData = MutableLiveData<UserProfile>()
+    private val profileSource = MutableLiveData<UserProfile>()
     val profile: LiveData<UserProfile> = profileSource
-    val loading = v_2<Boolean>()
-    val duplicateEmailEvent = v_2<Boolean>()
+    val loading = MutableLiveData<Boolean>()
+    val duplicateEmailEvent = MutableLiveData<Boolean>()
 
-    var profileHolder = k_2<UserProfile>()
+    var profileHolder = ObservableField<UserProfile>()
         private set
-    private val profileMutable = v_2<UserProfile>()
+    private val profileMutable = MutableLiveData<UserProfile>()
     private val profileExposed: LiveData<UserProfile> = profileMutable
 
     // Data-binding fields
-    val saveEnabled = k_2(false)
-    val saveButtonText = k_2(ApplicationController.appContext!!.getString(R.string.button_text_save))
-    val progressVisible = k_2(false)
-    val dialogVisible = k_2(false)
-    private val unusedFlag = k_2(false)
+    val saveEnabled = ObservableField(false)
+    val saveButtonText = ObservableField(ApplicationController.appContext!!.getString(R.string.button_text_save))
+    val progressVisible = ObservableField(false)
+    val dialogVisible = ObservableField(false)
+    private val unusedFlag = ObservableField(false)
 
     // Form / validation
     private var nameInvalid = false
     private var emailInvalid = false
-    val formState = v_2<EditProfileFormState>()
+    val formState = MutableLiveData<EditProfileFormState>()
 
     // Error messages
-    val errorMessage = v_2<String>()
+    val errorMessage = MutableLiveData<String>()
 
     lateinit var profileModel: UserProfile
     var currentEmail = ""
@@ -70,30 +73,30 @@ class EditProfileViewModel(
             AppLogger.warn("************ id--  " + id)
             val applicationController = ApplicationController.appContext
             val str = DbPreferenceStore.getAuthToken(applicationController!!)
-            disposables.b(
+            disposables.add(
                 apiCallHelper
                     .getUserById(AuthHeaders.build(str), id)
-                    .subscribeOn(yc.a_2.b())
-                    .observeOn(dc.a_2.a())
-                    .doOnSubscribe { loading.l(true) }
-                    .doOnTerminate { loading.l(false) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { loading.value = true }
+                    .doOnTerminate { loading.value = false }
                     .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                         override fun handleResponse(responseModel: UserProfile) {
                             val s = Gson().toJson(responseModel)
                             DbPreferenceStore.putString(activity, "user_info", s)
                             profileModel = Gson().fromJson(s, UserProfile::class.java)
-                            profileHolder.h(profileModel)
-                            profileLiveData.l(profileModel)
-                            loading.l(false)
+                            profileHolder.set(profileModel)
+                            profileLiveData.value = profileModel
+                            loading.value = false
                         }
                         override fun showError(error: ApiResponse) {
-                            loading.l(false)
-                            errorMessage.l(error.message)
+                            loading.value = false
+                            errorMessage.value = error.message
                         }
                     }),
             )
         } else {
-            errorMessage.l(activity.getString(R.string.network_error_message))
+            errorMessage.value = activity.getString(R.string.network_error_message)
         }
     }
 
@@ -113,96 +116,82 @@ class EditProfileViewModel(
         if (email.length > 0 && InputValidator.isValidEmail(email) &&
             name.length > 0 && InputValidator.isValidName(name)
         ) {
-            formState.l(
-                EditProfileFormState(
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+            formState.value = EditProfileFormState(
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = true,
-                ),
-            )
+                )
         } else {
-            formState.l(
-                EditProfileFormState(
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+            formState.value = EditProfileFormState(
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = false,
-                ),
-            )
+                )
         }
     }
 
     private fun validateName(name: String) {
         if (name.length == 0) {
             nameInvalid = true
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     R.string.invalid_name,
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = false,
-                ),
-            )
+                )
         } else if (name.length > 0 && !InputValidator.isValidName(name)) {
             nameInvalid = true
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     nameError = R.string.invalid_name,
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = false,
-                ),
-            )
+                )
         } else {
             nameInvalid = false
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     nameError = null,
                     emailError = null,
-                    nameInvalid = false,
-                    emailInvalid = false,
-                ),
-            )
+                    isShowNameError = false,
+                    isShowEmailError = false,
+                )
         }
     }
 
     fun emitSaveEvent() {
-        saveEvent.l(Resource.success("SAVE"))
+        saveEvent.value = Resource.success("SAVE")
     }
 
     fun checkEmailAvailability(newEmail: String?, userId: String?, showDupe: Boolean) {
-        loading.l(true)
+        loading.value = true
         val str = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
         val emailRequest = EmailRequest().also { it.emailId = newEmail }
-        disposables.b(
+        disposables.add(
             apiCallHelper
                 .getUserByEmailAPI(AuthHeaders.build(str), emailRequest)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
-                .doOnSubscribe { loading.l(true) }
-                .doOnTerminate { loading.l(false) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { loading.value = true }
+                .doOnTerminate { loading.value = false }
                 .subscribeWith(object : ErrorHandlingObserver<UserInfo>() {
                     override fun handleResponse(responseModel: UserInfo) {
-                        loading.l(false)
+                        loading.value = false
                         // The email is only changed when no existing account is reported for it
                         if (responseModel.exist != null && !responseModel.exist!!) {
-                            if (showDupe) duplicateEmailEvent.l(true)
+                            if (showDupe) duplicateEmailEvent.value = true
                             updateEmail(newEmail.toString(), userId.toString())
                         } else {
-                            errorMessage.l(
-                                ApplicationController.appContext?.getString(R.string.common_authentication_error_message),
-                            )
+                            errorMessage.value = ApplicationController.appContext?.getString(R.string.common_authentication_error_message)
                         }
                     }
                     override fun showError(error: ApiResponse) {
                         if (!error.key.contains("general")) {
                             AppLogger.warn("test error ")
-                            if (showDupe) duplicateEmailEvent.l(true)
+                            if (showDupe) duplicateEmailEvent.value = true
                             updateEmail(newEmail.toString(), userId.toString())
                         } else {
-                            loading.l(false)
-                            errorMessage.l(
-                                ApplicationController.appContext?.getString(R.string.common_authentication_error_message),
-                            )
+                            loading.value = false
+                            errorMessage.value = ApplicationController.appContext?.getString(R.string.common_authentication_error_message)
                         }
                     }
                 }),
@@ -213,16 +202,16 @@ class EditProfileViewModel(
         if (NetworkUtils.isNetworkAvailable(activity)) {
             val body = buildProfileRequest(preferredName)
             val str = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
-            disposables.b(
+            disposables.add(
                 apiCallHelper
                     .updateProfileAPI(AuthHeaders.build(str), body, profileModel.id)
-                    .subscribeOn(yc.a_2.b())
-                    .observeOn(dc.a_2.a())
-                    .doOnSubscribe { loading.l(true) }
-                    .doOnTerminate { loading.l(false) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { loading.value = true }
+                    .doOnTerminate { loading.value = false }
                     .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                         override fun handleResponse(responseModel: UserProfile) {
-                            loading.l(false)
+                            loading.value = false
                             val s = Gson().toJson(responseModel)
                             AppLogger.warn("Email :$newEmail")
                             DbPreferenceStore.putString(activity, "user_info", s)
@@ -230,50 +219,44 @@ class EditProfileViewModel(
                                 AppLogger.warn("Email :$newEmail")
                                 checkEmailAvailability(newEmail, responseModel.id.toString(), false)
                             }
-                            profileUpdated.l(responseModel)
+                            profileUpdated.value = responseModel
                         }
                         override fun showError(error: ApiResponse) {
-                            loading.l(false)
-                            errorMessage.l(ApplicationController.appContext!!.getString(R.string.common_authentication_error_message))
+                            loading.value = false
+                            errorMessage.value = ApplicationController.appContext!!.getString(R.string.common_authentication_error_message)
                         }
                     }),
             )
         } else {
-            errorMessage.l(activity.getString(R.string.network_error_message))
+            errorMessage.value = activity.getString(R.string.network_error_message)
         }
     }
 
     fun validateEmail(emailAddress: String) {
         if (emailAddress.length == 0) {
             emailInvalid = true
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     emailError = R.string.invalid_username,
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = false,
-                ),
-            )
+                )
         } else if (emailAddress.length > 0 && !InputValidator.isValidEmail(emailAddress)) {
             emailInvalid = true
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     emailError = R.string.invalid_username,
-                    nameInvalid = nameInvalid,
-                    emailInvalid = emailInvalid,
+                    isShowNameError = nameInvalid,
+                    isShowEmailError = emailInvalid,
                     isDataValid = false,
-                ),
-            )
+                )
         } else {
             emailInvalid = false
-            formState.l(
-                EditProfileFormState(
+            formState.value = EditProfileFormState(
                     nameError = null,
                     emailError = null,
-                    nameInvalid = false,
-                    emailInvalid = false,
-                ),
-            )
+                    isShowNameError = false,
+                    isShowEmailError = false,
+                )
         }
     }
 
@@ -287,7 +270,7 @@ class EditProfileViewModel(
         val s = DbPreferenceStore.getString(activity, "user_info", "")
         profileModel = Gson().fromJson(s, UserProfile::class.java)
         if (profileModel != null) {
-            profileHolder.h(profileModel)
+            profileHolder.set(profileModel)
         }
         currentEmail = profileModel.emailId.toString().trim().toString()
         currentPhone = profileModel.displayName.toString().trim().toString()
@@ -295,30 +278,30 @@ class EditProfileViewModel(
     }
 
     fun updateEmail(emailId: String, userId: String) {
-        loading.l(true)
+        loading.value = true
         val str = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
         val body = buildEmailRequest(emailId)
-        disposables.b(
+        disposables.add(
             apiCallHelper
                 .updateEmailId(AuthHeaders.build(str), body, userId)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
-                .doOnSubscribe { loading.l(true) }
-                .doOnTerminate { loading.l(false) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { loading.value = true }
+                .doOnTerminate { loading.value = false }
                 .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                     override fun handleResponse(responseModel: UserProfile) {
-                        loading.l(false)
-                        profileSource.l(responseModel)
+                        loading.value = false
+                        profileSource.value = responseModel
                     }
                     override fun showError(error: ApiResponse) {
-                        loading.l(false)
-                        errorMessage.l(error.statusCode)
+                        loading.value = false
+                        errorMessage.value = error.statusCode
                     }
                 }),
         )
     }
 
-    override fun w() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.dispose()
     }
 }

@@ -60,7 +60,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         val expected = attemptState.value
 
         if (expected == null || expected == 1) {
-            if (records.size == 0 && attempt < 20) attemptState.j(0)
+            if (records.size == 0 && attempt < 20) attemptState.value = 0
         }
 
         ioQueue = BleIOManager.getInstance(ApplicationController.appContext)!!.getQueue(product.hostAddress)
@@ -75,7 +75,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
         if (attempt == 19) {
             emptyFlag.set(records.size == 0)
-            attemptState.j(1)
+            attemptState.value = 1
         }
     }
 
@@ -88,7 +88,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         GcsCommands.queueReadErrorLogEntry(product, attempt, ioQueue!!,
             object : BleCallbacks.PacketCallback {
                 override fun onRetry() {
-                    if (attempt == 19) attemptState.j(1)
+                    if (attempt == 19) attemptState.postValue(1)
                 }
 
                 override fun onPacket(uuid: BluetoothGattCharacteristic?, p: BlePacket) {
@@ -103,7 +103,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
                         // Any readable response, including a skipped one, sets attemptState to 1
                         // and refreshes emptyFlag.
-                        attemptState.j(1)
+                        attemptState.postValue(1)
                         emptyFlag.set(records.size == 0)
                     }
                 }
@@ -126,7 +126,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
         // Sorts ascending by counterValue, so the smallest counter comes first.
         records.sortWith { lhs: WorkLogEntry, rhs: WorkLogEntry -> compareByTime(lhs, rhs) }
-        updatedFlag.j(true)
+        updatedFlag.postValue(true)
     }
 
     private fun hasRecord(recordIndex: Int): Boolean {

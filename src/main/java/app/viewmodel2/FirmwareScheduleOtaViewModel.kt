@@ -8,13 +8,13 @@ import androidx.lifecycle.viewModelScope
 import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
-import app.connectivity.NetworkUtils
+import app.network.NetworkUtils
 import app.device2.PlatinumStateResponse
 import app.product.DeviceInfo
 import app.firmware.FirmwareAvailability
-import app.network.ApiCallback
-import app.network.ApiErrorModel
-import app.network.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.product.ValveDevice
 import app.time.TimeFormatter
 import com.google.gson.Gson
@@ -121,8 +121,8 @@ class FirmwareScheduleOtaViewModel(
                 }
 
                 override fun onError(errorModel: ApiErrorModel) {
-                    errorMessage.l(errorModel.message)
-                    isSaving.l(true)
+                    errorMessage.value = errorModel.message
+                    isSaving.value = true
                     if (keyApiTag == "TAG_CHECK_FIRMWARE_AVAILABLE") {
                         showUpdateStatus(4)
                     }
@@ -136,12 +136,12 @@ class FirmwareScheduleOtaViewModel(
             "TAG_CHECK_SCHEDULE_OTA" -> {
                 // The cast relies on the check call returning a PlatinumStateResponse.
                 applyPlatinumState(responseModel as PlatinumStateResponse)
-                isSaving.j(false)
+                isSaving.value = false
             }
 
             "TAG_SET_SCHEDULE_OTA" -> {
-                isSaving.j(false)
-                isScheduleOtaSet.j(true)
+                isSaving.value = false
+                isScheduleOtaSet.value = true
             }
         }
     }
@@ -185,12 +185,12 @@ class FirmwareScheduleOtaViewModel(
     }
 
     fun postScheduleState() {
-        scheduleState.j(currentState)
+        scheduleState.value = currentState
     }
 
     fun onSaveClick() {
         if (isSaving.value == false) {
-            isSaving.j(true)
+            isSaving.value = true
         }
         // Tenant id comes from the stored user info, else from the stored device info.
         var tenantId: String? = ""

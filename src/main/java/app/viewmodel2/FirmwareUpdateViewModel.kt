@@ -16,14 +16,15 @@ import app.product.ValveDevice
 import app.db.PairedProductDao
 import app.model2.UserProfile as DeviceUserProfile
 import app.firmware.DeviceRecord
-import app.network.AuthHeaders
+import app.auth.AuthHeaders
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.firmwareUpdate.FirmwareUpdateApiCall
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import uk.co.mirashowers.R
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Drives the firmware update screen. It checks whether an update exists, starts it, then polls the
@@ -328,7 +329,7 @@ class FirmwareUpdateViewModel(
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
         disposables.add(
             firmwareUpdateApiCaller.getFirmwareUpdateConfiguration(AuthHeaders.fromToken(token), productId)
-                .subscribeOn(yc.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribeWith(object :
@@ -405,7 +406,7 @@ class FirmwareUpdateViewModel(
                     token
                 ), productId
             )
-                .subscribeOn(yc.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { busyIndicator.postValue(true) }
                 .subscribeWith(object :
@@ -442,7 +443,7 @@ class FirmwareUpdateViewModel(
             val request = buildUpdateRequest(getUserId())
             disposables.add(
                 firmwareUpdateApiCaller.callUpdateFirmware(AuthHeaders.fromToken(token), request, productId)
-                    .subscribeOn(yc.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { }
                     .subscribeWith(object :

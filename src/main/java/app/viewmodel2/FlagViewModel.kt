@@ -17,10 +17,10 @@ class FlagViewModel : ViewModel() {
     var isVisible = false
 
     fun trigger() {
-        triggerEvent.j(true)
+        triggerEvent.value = true
     }
 
     fun reset() {
-        resetEvent.j(true)
+        resetEvent.value = true
     }
 }

@@ -18,6 +18,9 @@ import com.dordalor.miraapp.ui.activities.ForgotPasswordActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Drives the forgot-password screen. It validates the entered email and looks the user up. If the
@@ -29,7 +32,7 @@ class ForgotPasswordViewModel(
     private val activity: ForgotPasswordActivity
 ) : ViewModel() {
 
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
     private val resultData = MutableLiveData<Resource<String>>()
     val result: LiveData<Resource<String>> = resultData
@@ -57,9 +60,9 @@ class ForgotPasswordViewModel(
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val emailRequest = EmailRequest()
         emailRequest.emailId = username
-        disposables.b(apiCall.getUserByEmailAPI(AuthHeaders.getAuthHeaders(authToken), emailRequest)
-            .subscribeOn(yc.a_2.b())
-            .observeOn(dc.a_2.a())
+        disposables.add(apiCall.getUserByEmailAPI(AuthHeaders.getAuthHeaders(authToken), emailRequest)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onFetchSubscribe() }
             .doOnTerminate { onFetchTerminate() }
             .subscribeWith(object : ErrorHandlingObserver<UserInfo>() {
@@ -110,10 +113,10 @@ class ForgotPasswordViewModel(
         loadingData.value = true
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val sendEmailVerificationRequest = buildResendRequest()
-        disposables.b(apiCall.resendVerificationAPI(
+        disposables.add(apiCall.resendVerificationAPI(
             AuthHeaders.getAuthHeaders(authToken), sendEmailVerificationRequest, userId)
-            .subscribeOn(yc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onResendSubscribe() }
             .doOnTerminate { onResendTerminate() }
             .subscribeWith(object : ErrorHandlingObserver<app.account.ApiResponse>() {
@@ -165,6 +168,6 @@ class ForgotPasswordViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 }

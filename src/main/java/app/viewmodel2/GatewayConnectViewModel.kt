@@ -14,7 +14,7 @@ import app.firmware.VersionInfo
 import app.logging.AppLogger
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
-import app.ping.PingResponse
+import app.wifi.PingResponse
 import app.security.ApiClientFactory
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall

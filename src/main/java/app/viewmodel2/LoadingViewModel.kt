@@ -1,22 +1,22 @@
 package app.viewmodel2
 
-import androidx.databinding.l_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableInt
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds a progress value and a finished event.
  */
-class LoadingViewModel : h0_2() {
+class LoadingViewModel : ViewModel() {
     /**
      * progress starts at 0, while finished is built with no starting value.
      */
-    val progress = l_2(0)
-    val finished = v_2<Boolean>()
+    val progress = ObservableInt(0)
+    val finished = MutableLiveData<Boolean>()
 
     /** Signals that loading has finished. */
     fun markFinished() {
-        finished.j(true)
+        finished.value = true
     }
 
     companion object

@@ -11,20 +11,20 @@ import app.auth.LogInRequest
 import app.auth.LogInResponse
 import app.device3.DeviceUtils
 import app.form.LogInFormState
-import app.headers.AuthHeaders
+import app.auth.AuthHeaders
 import app.logging.AppLogger
 import app.resource.Resource
 import app.validation.InputValidator
 import com.dordalor.miraapp.ui.activities.LogInActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
-import ec.a_2
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.mirashowers.R
 
 /**
  * Login form validation, navigation events and the login request.
  */
 class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     val loginResult = MutableLiveData<LogInResponse>()
 
 
@@ -46,9 +46,9 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
         ) {
             formState.postValue(
                 LogInFormState(
-                    isUsernameInvalid = false,
-                    isPasswordInvalid = false,
-                    isFormValid = true
+                    isShowUsernameError = false,
+                    isShowPasswordError = false,
+                    isDataValid = true
                 )
             )
         }
@@ -62,9 +62,9 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             formState.postValue(
                 LogInFormState(
                     usernameError = R.string.invalid_username,
-                    isUsernameInvalid = usernameInvalid,
-                    isPasswordInvalid = passwordInvalid,
-                    isFormValid = false
+                    isShowUsernameError = usernameInvalid,
+                    isShowPasswordError = passwordInvalid,
+                    isDataValid = false
                 )
             )
         } else {
@@ -72,8 +72,8 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             // Posting without usernameError clears any shown username error.
             formState.postValue(
                 LogInFormState(
-                    isUsernameInvalid = false,
-                    isPasswordInvalid = passwordInvalid
+                    isShowUsernameError = false,
+                    isShowPasswordError = passwordInvalid
                 )
             )
         }
@@ -85,9 +85,9 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             formState.postValue(
                 LogInFormState(
                     passwordError = R.string.invalid_password,
-                    isUsernameInvalid = usernameInvalid,
-                    isPasswordInvalid = passwordInvalid,
-                    isFormValid = false
+                    isShowUsernameError = usernameInvalid,
+                    isShowPasswordError = passwordInvalid,
+                    isDataValid = false
                 )
             )
         } else {
@@ -95,8 +95,8 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             // Uses usernameInvalid as just set by validateUsername, so the call order matters.
             formState.postValue(
                 LogInFormState(
-                    isUsernameInvalid = usernameInvalid,
-                    isPasswordInvalid = false
+                    isShowUsernameError = usernameInvalid,
+                    isShowPasswordError = false
                 )
             )
         }
@@ -159,9 +159,9 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
         request.username = username
         request.password = password
         request.deviceInfo = buildDeviceInfo(activity)
-        disposables.b(
+        disposables.add(
 
-            apiCall.loginAPI(AuthHeaders.build("", ""), request)
+            apiCall.loginAPI(AuthHeaders.build(""), request)
                 .doOnSubscribe {
                     loading.set(true)
                 }
@@ -190,7 +190,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
 }

@@ -3,9 +3,9 @@ package app.viewmodel2
 import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Handler
 import android.os.Looper
-import androidx.databinding.l_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableInt
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.adapters.SettingListAdapter
 import app.analytics2.DbPreferenceStore
 import app.ble.BleCallbacks
@@ -35,7 +35,7 @@ import java.util.Locale
  * valve or from stored demo data.
  */
 class OutletSettingsViewModel(settingMenu: OutletSummary) :
-    h0_2(), BindListener {
+    ViewModel(), BindListener {
 
     private lateinit var bleQueue: BleIoQueue
     private var packetRetries = 0
@@ -49,29 +49,29 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
     private val product = settingMenu.product
 
     private var menuItems = ArrayList<OutletSummary>()
-    val connectionFailed = v_2(false)
-    val loading = v_2(false)
-    val temperatureSelection = v_2<OutletSummary>()
-    val durationSelection = v_2<OutletSummary>()
-    val flowSelection = v_2<OutletSummary>()
+    val connectionFailed = MutableLiveData(false)
+    val loading = MutableLiveData(false)
+    val temperatureSelection = MutableLiveData<OutletSummary>()
+    val durationSelection = MutableLiveData<OutletSummary>()
+    val flowSelection = MutableLiveData<OutletSummary>()
     private var visibleItems = ArrayList<OutletSummary>()
-    val warmUpEnabled = v_2<Boolean>()
-    val vibrationEnabled = v_2(false)
-    val brightnessEnabled = v_2(false)
-    val commissioningEnabled = v_2(false)
-    val outletSetupEnabled = v_2(false)
-    val standbyEnabled = v_2(false)
-    val remoteButtonEnabled = v_2(false)
-    val connectedPhones = v_2<Boolean>()
-    val connectedProduct = v_2<Boolean>()
-    val productSelection = v_2<ValveDevice?>()
-    val factoryResetEnabled = v_2<Boolean>()
-    val technicalInfoEnabled = v_2<Boolean>()
-    val firmwareUpdateEnabled = v_2<Boolean>()
-    val loadComplete = v_2<Boolean>()
+    val warmUpEnabled = MutableLiveData<Boolean>()
+    val vibrationEnabled = MutableLiveData(false)
+    val brightnessEnabled = MutableLiveData(false)
+    val commissioningEnabled = MutableLiveData(false)
+    val outletSetupEnabled = MutableLiveData(false)
+    val standbyEnabled = MutableLiveData(false)
+    val remoteButtonEnabled = MutableLiveData(false)
+    val connectedPhones = MutableLiveData<Boolean>()
+    val connectedProduct = MutableLiveData<Boolean>()
+    val productSelection = MutableLiveData<ValveDevice?>()
+    val factoryResetEnabled = MutableLiveData<Boolean>()
+    val technicalInfoEnabled = MutableLiveData<Boolean>()
+    val firmwareUpdateEnabled = MutableLiveData<Boolean>()
+    val loadComplete = MutableLiveData<Boolean>()
     private var rawFlag = "FALSE"
-    val loadState = v_2<Int>()
-    val warmUpState = l_2(4)
+    val loadState = MutableLiveData<Int>()
+    val warmUpState = ObservableInt(4)
 
     val adapter = SettingListAdapter(ApplicationController.context, this, true)
 
@@ -415,17 +415,17 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             )
         }
         filterItemsForMenu(1)
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.value = true
+        loadState.value = 1
     }
 
     private fun sendOutletRequest() {
-        if (loadState.e() != null) {
-            if (loadState.e() == 1) {
-                loadState.j(0)
+        if (loadState.value != null) {
+            if (loadState.value == 1) {
+                loadState.postValue(0)
             }
         } else {
-            loadState.j(0)
+            loadState.postValue(0)
         }
 
         val familyInfo = product!!.familyInfo
@@ -454,7 +454,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                                 val resp = bytes?.let(::PresetResponse)
                                 this@OutletSettingsViewModel.temperatureSetting = resp
 
-                                warmUpState.h(OutletManager.oppMode(temperatureSetting!!))
+                                warmUpState.set(OutletManager.oppMode(temperatureSetting!!))
                             } else {
                                 this@OutletSettingsViewModel.flowSetting = SettingsPacket(bytes!!)
 
@@ -462,7 +462,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                                         .contains(product.typeValue!!.uiType)
                                 ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(flowSetting!!)
 
-                                warmUpState.h(warm)
+                                warmUpState.set(warm)
                             }
                         } else {
                             onQueueFailure()
@@ -540,11 +540,11 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         if (product.familyInfo?.familyValue == 1) {
             if (setting != null) {
                 this.temperatureSetting = PresetResponse(ByteUtils.parseResponseBytes(setting.response))
-                this.warmUpState.h(OutletManager.oppMode(temperatureSetting!!))
+                this.warmUpState.set(OutletManager.oppMode(temperatureSetting!!))
             }
         } else {
             this.flowSetting = SettingsPacket(ByteUtils.parseResponseBytes(setting?.response))
-            this.warmUpState.h(if (product.feature!!.uiTypeCodes
+            this.warmUpState.set(if (product.feature!!.uiTypeCodes
                 .contains(product.typeValue!!.uiType)
         ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(
                     flowSetting!!
@@ -554,12 +554,12 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
 
     private fun initializeSettings(valve: ValveDevice?) {
 
-        if (loadState.e() != null) {
-            if (loadState.e() == 1) {
-                loadState.j(0)
+        if (loadState.value != null) {
+            if (loadState.value == 1) {
+                loadState.value = 0
             }
         } else {
-            loadState.j(0)
+            loadState.value = 0
         }
 
         rawFlag = OutletCommands.demoFlag
@@ -749,7 +749,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         ApplicationController.context!!.getString(R.string.warm_on)
                     } else {
                         ApplicationController.context!!.getString(R.string.warm_off)
@@ -774,8 +774,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             // get primaryOutlet.
             item.gcsData = primaryOutlet
         }
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     private fun formatTemperatureItems() {
@@ -801,7 +801,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         // The Saturn layout labels the warm-up row with select_all or both instead
                         // of warm_on or warm_off.
                         ApplicationController.context!!.getString(R.string.select_all)
@@ -827,8 +827,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 else -> continue
             }
         }
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     private fun formatMixedItems() {
@@ -856,7 +856,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         ApplicationController.context!!.getString(R.string.warm_on)
                     } else {
                         ApplicationController.context!!.getString(R.string.warm_off)
@@ -881,8 +881,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             }
         }
 
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     /**
@@ -892,22 +892,22 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
     override fun onBind(setting: OutletSummary?) {
         setting!!.product = product
         when (setting.id) {
-            13 -> temperatureSelection.j(setting)
-            1 -> durationSelection.j(setting)
-            3 -> warmUpEnabled.j(true)
-            12 -> flowSelection.j(setting)
-            29 -> vibrationEnabled.j(true)
-            30 -> brightnessEnabled.j(true)
-            16 -> commissioningEnabled.j(true)
-            14 -> outletSetupEnabled.j(true)
-            15 -> standbyEnabled.j(true)
-            28 -> remoteButtonEnabled.j(true)
-            25 -> connectedPhones.j(true)
-            31 -> connectedProduct.j(true)
-            24 -> productSelection.j(setting.product)
-            32 -> factoryResetEnabled.j(true)
-            7 -> technicalInfoEnabled.j(true)
-            42 -> firmwareUpdateEnabled.j(true)
+            13 -> temperatureSelection.value = setting
+            1 -> durationSelection.value = setting
+            3 -> warmUpEnabled.value = true
+            12 -> flowSelection.value = setting
+            29 -> vibrationEnabled.value = true
+            30 -> brightnessEnabled.value = true
+            16 -> commissioningEnabled.value = true
+            14 -> outletSetupEnabled.value = true
+            15 -> standbyEnabled.value = true
+            28 -> remoteButtonEnabled.value = true
+            25 -> connectedPhones.value = true
+            31 -> connectedProduct.value = true
+            24 -> productSelection.value = setting.product
+            32 -> factoryResetEnabled.value = true
+            7 -> technicalInfoEnabled.value = true
+            42 -> firmwareUpdateEnabled.value = true
         }
     }
 
@@ -919,8 +919,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             queueAttempts++
             sendOutletRequest()
         } else {
-            loadState.j(1)
-            connectionFailed.j(true)
+            loadState.postValue(1)
+            connectionFailed.postValue(true)
         }
     }
 
@@ -931,8 +931,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             packetRetries++
             requestOutletSetting(index)
         } else {
-            connectionFailed.j(true)
-            this.loadState.j(1)
+            connectionFailed.postValue(true)
+            this.loadState.postValue(1)
         }
     }
 

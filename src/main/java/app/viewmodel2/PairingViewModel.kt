@@ -6,9 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.databinding.k_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
 import app.model3.ErrorInfo
@@ -22,21 +22,21 @@ import uk.co.mirashowers.R
 /**
  * Drives the pairing instructions and reports the device's Wi-Fi network.
  */
-class PairingViewModel(private val product: ValveDevice) : h0_2() {
+class PairingViewModel(private val product: ValveDevice) : ViewModel() {
 
     // UI state + events
-    val pairingStep = k_2<Int?>()
-    val statusMessage = k_2<String?>()
-    val waiting = k_2(true)
-    val imageRes = k_2<Int>()
-    val readyToContinue = k_2(false)
-    val findingDevice = v_2<Boolean?>()
-    val wifiDisabled = v_2(false)
-    val networkLost = v_2<Boolean?>()
-    val wifiInfo = v_2<ErrorInfo>()
-    val deviceDetail = v_2<ErrorInfo?>()
-    val failure = v_2(false)
-    val searching = v_2(false)
+    val pairingStep = ObservableField<Int?>()
+    val statusMessage = ObservableField<String?>()
+    val waiting = ObservableField(true)
+    val imageRes = ObservableField<Int>()
+    val readyToContinue = ObservableField(false)
+    val findingDevice = MutableLiveData<Boolean?>()
+    val wifiDisabled = MutableLiveData(false)
+    val networkLost = MutableLiveData<Boolean?>()
+    val wifiInfo = MutableLiveData<ErrorInfo>()
+    val deviceDetail = MutableLiveData<ErrorInfo?>()
+    val failure = MutableLiveData(false)
+    val searching = MutableLiveData(false)
 
     val scanResult: ScanResult? = null
 
@@ -53,19 +53,19 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
             // pairing_mode_ds_auto.
             val resId = if (product.outletIndex == 1) R.drawable.pairing_mode_ss_auto
                 else R.drawable.pairing_mode_ds_auto
-            imageRes.h(resId)
+            imageRes.set(resId)
         }
     }
 
     /** Marks the flow ready once the power-off wait has elapsed. */
     private fun onPowerWaitDone() {
-        readyToContinue.h(true)
+        readyToContinue.set(true)
     }
 
     /** Advances the flow into the "searching" stage. */
     fun startSearch() {
         setStep(1)
-        findingDevice.j(true)
+        findingDevice.value = true
     }
 
     /** Captures BSSID/SSID and notifies observers once Wi-Fi is connected. */
@@ -86,13 +86,13 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
                 // wifiInfo is published only with a BSSID; otherwise the check repeats at once,
                 // with no delay or limit.
                 if (null != bssidVal) {
-                    wifiInfo.l(errorInfo)
+                    wifiInfo.value = errorInfo
                 } else {
                     checkWifi(wifiManager)
                 }
             }
         } else {
-            wifiDisabled.j(true)
+            wifiDisabled.value = true
         }
     }
 
@@ -100,23 +100,23 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
     fun setStep(currentStep: Int) {
         when (currentStep) {
             0 -> {
-                waiting.h(true)
+                waiting.set(true)
                 // This posted callback is never removed, so it still fires 10 s later even after
                 // setStep(1).
                 Handler(Looper.getMainLooper()).postDelayed({ onPowerWaitDone() }, timeoutMs)
-                imageRes.h(R.drawable.pairing_mode_power_off)
-                statusMessage.h(ApplicationController.getContext()?.getString(R.string.please_switch_off_your_product_at_the_power_source_and_wait_for_20_seconds))
+                imageRes.set(R.drawable.pairing_mode_power_off)
+                statusMessage.set(ApplicationController.getContext()?.getString(R.string.please_switch_off_your_product_at_the_power_source_and_wait_for_20_seconds))
             }
             1 -> {
-                waiting.h(false)
+                waiting.set(false)
                 val product = this.product
                 product.typeValue?.let { type ->
                     updateImage(type.uiType)
                 }
-                statusMessage.h(
+                statusMessage.set(
                     ApplicationController.getContext()?.getString(R.string.We_are_trying_to_find_your_mira_activate)
                 )
-                searching.j(true)
+                searching.value = true
             }
             else -> {
                 // Unknown steps return before pairingStep is updated, so it keeps the last handled
@@ -124,7 +124,7 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
                 return
             }
         }
-        pairingStep.h(currentStep)
+        pairingStep.set(currentStep)
     }
 
     companion object
@@ -140,7 +140,7 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
             val errorInfo = ErrorInfo()
             errorInfo.description = scanResult!!.SSID
             errorInfo.code = scanResult.BSSID
-            deviceDetail.l(errorInfo)
+            deviceDetail.value = errorInfo
             val gson = Gson()
             val error = gson.toJson(errorInfo)
             DbPreferenceStore.putString(ApplicationController.getContext(), "device_network_detail", error)
@@ -149,7 +149,7 @@ class PairingViewModel(private val product: ValveDevice) : h0_2() {
 
         /** Flags the failure and shows a toast. */
         override fun onError(errorCode: ConnectionError) {
-            failure.j(true)
+            failure.value = true
             Toast.makeText(ApplicationController.getContext(), "FAIL!", Toast.LENGTH_SHORT).show()
         }
     }

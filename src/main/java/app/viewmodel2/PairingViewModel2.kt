@@ -67,9 +67,9 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (!isPltFamily) {
             if (errorCode.value != null) {
                 val code = errorCode.value
-                if (code != null && code == 1) errorCode.j(0)
+                if (code != null && code == 1) errorCode.value = 0
             } else {
-                errorCode.j(0)
+                errorCode.value = 0
             }
         }
         OutletManager.instance.fetchNumberOfOutlets()
@@ -84,7 +84,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     private fun retryConnect() {
         val isPltFamily = product?.typeValue?.uiType == 81
         if (isPltFamily) {
-            errorCode.j(1)
+            errorCode.value = 1
             refreshState()
         } else {
             Handler(Looper.getMainLooper()).postDelayed({ loadSerialNumber() }, delayMillis)
@@ -99,7 +99,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
 
         val isPltFamily = product?.typeValue?.uiType == 81
         if (isPltFamily) {
-            errorCode.j(1)
+            errorCode.value = 1
             Handler(Looper.getMainLooper()).postDelayed({ finishStatusCheck() }, delayMillis)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({ scheduleReadName() }, delayMillis)
@@ -109,14 +109,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     @Synchronized private fun checkAndConnect() {
         // Nothing is queued while the product is disconnected; the action stays disabled.
         if (!deviceManager!!.isProductConnected(product)) {
-            actionEnabled.j(false)
+            actionEnabled.value = false
             return
         }
         if (product!!.familyInfo!!.familyValue != 1) {
             OutletManager.instance.fetchValveFirmware()
             val isPltFamily = product?.typeValue?.uiType == 81
             if (isPltFamily) {
-                errorCode.j(1)
+                errorCode.value = 1
                 Handler(Looper.getMainLooper()).postDelayed({ loadSerialNumber() }, delayMillis)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({ finishStatusCheck() }, delayMillis)
@@ -140,10 +140,10 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (errorCode.value != null) {
             val code = errorCode.value
             if (code != null && code == 1) {
-                errorCode.j(0)
+                errorCode.value = 0
             }
         } else {
-            errorCode.j(0)
+            errorCode.value = 0
         }
         OutletManager.instance.initSession(product, bleConnection)
         DbPreferenceStore.putString(ApplicationController.context, "PRODUCT_ADDRESS", product!!.hostAddress.toString())
@@ -166,15 +166,15 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         // Order matters: uiType 81 wins over fallback, and the action is enabled only with no name
         // read, no fallback and linkState not 2.
         when {
-            isPltType -> productReadyFlag.j(true)
-            needsFallback -> fallbackFlag.j(true)
-            bathroomName.length != 0 || needsFallback || linkState == 2 -> actionEnabled.j(false)
-            else -> actionEnabled.j(true)
+            isPltType -> productReadyFlag.postValue(true)
+            needsFallback -> fallbackFlag.postValue(true)
+            bathroomName.length != 0 || needsFallback || linkState == 2 -> actionEnabled.postValue(false)
+            else -> actionEnabled.postValue(true)
         }
     }
 
     fun showFaultDiagnosis() {
-        faultDiagnosisLink.j(WebsiteLink(1, "", "https://www.vendor.example/support/fault-diagnosis/"))
+        faultDiagnosisLink.value = WebsiteLink(1, "", "https://www.vendor.example/support/fault-diagnosis/")
     }
 
     @Synchronized fun readBathroomName() {
@@ -193,10 +193,10 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (errorCode.value != null) {
             val code = errorCode.value
             if (code != null && code == 1) {
-                errorCode.j(0)
+                errorCode.postValue(0)
             }
         } else {
-            errorCode.j(0)
+            errorCode.postValue(0)
         }
         val currentProduct = product
         if (currentProduct != null) {
@@ -212,7 +212,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                         nameReadStarted = false
                         Handler(Looper.getMainLooper()).postDelayed({ readBathroomName() }, delayMillis)
                     } else {
-                        errorCode.j(1)
+                        errorCode.postValue(1)
                         refreshState()
                     }
                 }
@@ -234,14 +234,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                     }
                     // Set even for error or timed-out packets, so the pairing flow always
                     // completes once a reply arrives.
-                    errorCode.j(1)
+                    errorCode.postValue(1)
                     refreshState()
                 }
 
             }, slot, product?.key!!)
         }
         if (bleConnection == null) {
-            errorCode.j(1)
+            errorCode.postValue(1)
             refreshState()
         }
     }
@@ -287,7 +287,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
 
     fun onTryAgainClicked() {
         AppLogger.instance.verbose("tryAgainButtonClick")
-        tryAgainTrigger.j(true)
+        tryAgainTrigger.value = true
     }
 
     /**
@@ -305,7 +305,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
             if (attempts <= 1) {
                 owner.readSerialNumber(attempts + 1)
             } else {
-                owner.errorCode.j(1)
+                owner.errorCode.postValue(1)
             }
         }
 
@@ -319,7 +319,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                     owner.refreshState()
                 }
             }
-            owner.errorCode.j(1)
+            owner.errorCode.postValue(1)
         }
     }
 

@@ -1,8 +1,8 @@
 package app.viewmodel2
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * View model without state.
  */
-class PlaceholderViewModel : h0_2()
+class PlaceholderViewModel : ViewModel()

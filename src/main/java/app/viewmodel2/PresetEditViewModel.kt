@@ -96,19 +96,19 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                     if (stepIndex <= 1) {
                         stepIndex++
                         createPreset()
-                    } else pendingEvent.j(true)
+                    } else pendingEvent.postValue(true)
                 }
 
                 override fun onPacket(uuid: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (!packet.isError && !packet.isTimeout) {
                         AppLogger.warn("Success create preset")
-                        successEvent.j(true)
+                        successEvent.postValue(true)
                         stepState.set(2)
                         updateImage(product.typeValue!!.uiType)
                         updateDescription(product.typeValue!!.uiType)
                     } else {
                         AppLogger.warn("Failed create preset" + packet.data)
-                        failureEvent.j(true)
+                        failureEvent.postValue(true)
                     }
                 }
             },
@@ -179,7 +179,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             this.pinned = true
         }
 
-        presetEvent.j(tile)
+        presetEvent.postValue(tile)
     }
 
     private fun scheduleTimeout() {
@@ -192,7 +192,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         // A timeout counts only while still on step 1 and before timeoutEvent has become true.
         if (stepState.get() == 1 && timeoutEvent.value == false) {
             timeoutFired = true
-            timeoutEvent.j(true)
+            timeoutEvent.value = true
         }
     }
 
@@ -203,7 +203,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         when (stepState.get()) {
             1 -> {
                 if (a.powerOn || a.fault || a.paused) {
-                    successEvent.j(true)
+                    successEvent.value = true
                     stepState.set(2)
                     updateImage(product.typeValue!!.uiType)
                     updateDescription(product.typeValue!!.uiType)
@@ -215,7 +215,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                 // never after a timeout has fired.
                 if (a.powerOn || a.fault || a.paused || timeoutFired) return
 
-                if (confirmEvent.value == false) confirmEvent.j(true)
+                if (confirmEvent.value == false) confirmEvent.value = true
             }
         }
     }
@@ -257,7 +257,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
 
     private fun onPresetCreated() {
         stepState.set(2)
-        successEvent.j(true)
+        successEvent.value = true
         updateImage(product.typeValue!!.uiType)
         updateDescription(product.typeValue!!.uiType)
         scheduleDefaultPreset()
@@ -279,6 +279,6 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             pinned = true
         }
 
-        presetEvent.j(fallback)
+        presetEvent.value = fallback
     }
 }

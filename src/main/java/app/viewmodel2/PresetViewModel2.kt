@@ -387,10 +387,10 @@ class PresetViewModel2(
         // as in flight. Every callback sets it back to 1.
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         BleCommands.queueWriteGcsUiConfig(
             device,
@@ -404,8 +404,8 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         writeModeNgPreset(device)
                     } else {
-                        getPendingFlag.j(1)
-                        setModeNgRetries.j(true)
+                        getPendingFlag.postValue(1)
+                        setModeNgRetries.postValue(true)
                     }
                 }
 
@@ -415,9 +415,9 @@ class PresetViewModel2(
                         // Byte 5 equal to 1 is the only success signal. Anything else is retried
                         // like a timeout.
                         if (value!![5].toInt() == 1) {
-                            getPendingFlag.j(1)
-                            sentEvent.j(true)
-                            getPendingFlag.j(1)
+                            getPendingFlag.postValue(1)
+                            sentEvent.postValue(true)
+                            getPendingFlag.postValue(1)
                             return
                         }
                     }
@@ -426,10 +426,10 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         writeModeNgPreset(device)
                     } else {
-                        getPendingFlag.j(1)
-                        setModeNgRetries.j(true)
+                        getPendingFlag.postValue(1)
+                        setModeNgRetries.postValue(true)
                     }
-                    getPendingFlag.j(1)
+                    getPendingFlag.postValue(1)
                 }
             },
             gcsConfig!!,
@@ -558,7 +558,7 @@ class PresetViewModel2(
             // For uiType 76, choosing an outlet whose stored type differs from the current one
             // emits its index on getModeNgRetries instead of selecting it.
             if (selectedType != productType) {
-                getModeNgRetries.j(outletItem.index)
+                getModeNgRetries.value = outletItem.index
             } else {
                 selectOutlet(outletItem.index)
             }
@@ -574,7 +574,7 @@ class PresetViewModel2(
                 return
             }
             outletItem.selected = true
-            changedEvent.j(true)
+            changedEvent.value = true
             if (outletItem.index == 0) {
                 outlet1Selected = true
                 outlet2Selected = false
@@ -596,7 +596,7 @@ class PresetViewModel2(
             // For uiType 73 and 75, outlet 1 is always the selection.
             outlet1Selected = true
             outletItem!!.selected = true
-            changedEvent.j(true)
+            changedEvent.value = true
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
                 "PRESET_OUTLET",
@@ -685,7 +685,7 @@ class PresetViewModel2(
             !(volumeError.get()) &&
             !(flowError.get())
         ) {
-            finishEvent.j(true)
+            finishEvent.value = true
         }
     }
 
@@ -820,10 +820,10 @@ class PresetViewModel2(
     private fun readPresetFromDevice(device: ValveDevice?) {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         GcsCommands.readGcsUiConfig(
             device!!,
@@ -868,7 +868,7 @@ class PresetViewModel2(
                         }
                         AppLogger.warn("readGCSUiConfig : fail")
                     }
-                    getPendingFlag.j(1)
+                    getPendingFlag.postValue(1)
                 }
             },
             uiPort
@@ -894,10 +894,10 @@ class PresetViewModel2(
     private fun writeGcsUiConfig() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         val callback = object : BleOperation.PacketCallback {
             override fun onTimeout() {
@@ -909,8 +909,8 @@ class PresetViewModel2(
                     writeGcsUiConfig()
                 } else {
                     AppLogger.verbose("writeGCSUiConfig time out")
-                    getResendPresetEvent().j(true)
-                    getPendingFlagLive().j(1)
+                    getResendPresetEvent().postValue(true)
+                    getPendingFlagLive().postValue(1)
                 }
             }
 
@@ -922,15 +922,15 @@ class PresetViewModel2(
                     if (getPresetModel().product!!.familyInfo?.familyValue == 1) {
                         if (value!![3].toInt() == 1) {
                             AppLogger.verbose("writeGCSUIConfiguration Success")
-                            getSentEvent().j(true)
+                            getSentEvent().postValue(true)
                         } else {
-                            getSetModeNgRetriesEvent().j(true)
+                            getSetModeNgRetriesEvent().postValue(true)
                         }
                     }
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
-                getPendingFlagLive().j(1)
+                getPendingFlagLive().postValue(1)
             }
         }
         BleIoQueueFactory.writeGcsUiConfig(
@@ -978,10 +978,10 @@ class PresetViewModel2(
     private fun setModeNgPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         // Fallback: the pending flag is cleared after 7 s whatever the outcome of the device
         // exchange. The post is never removed.
@@ -1255,7 +1255,7 @@ class PresetViewModel2(
     }
 
     private fun markReady() {
-        getPendingFlag.j(1)
+        getPendingFlag.postValue(1)
     }
 
     fun getNameErrorText(): ObservableField<String> {
@@ -1300,7 +1300,7 @@ class PresetViewModel2(
 
     fun saveOldNameAndNotify() {
         storeOldPresetName()
-        runModeNgPreset.j(true)
+        runModeNgPreset.value = true
     }
 
     fun writePresetToDevice(value: String?) {
@@ -1360,9 +1360,9 @@ class PresetViewModel2(
                         writeGcsUiConfig()
                         return
                     }
-                    getSentEvent().j(true)
+                    getSentEvent().postValue(true)
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
             }
         }
@@ -1384,26 +1384,26 @@ class PresetViewModel2(
 
     fun onSaveDurationRequested() {
         storeOldPresetName()
-        setGcsConfig.j(true)
+        setGcsConfig.value = true
     }
 
     fun onSaveVolumeRequested() {
         storeOldPresetName()
-        selectedMode.j("VOLUME_SELECTED")
+        selectedMode.value = "VOLUME_SELECTED"
     }
 
     fun onApplyRemotePresetRequested() {
         storeOldPresetName()
-        applyRemotePreset.j(true)
+        applyRemotePreset.value = true
     }
 
     fun savePreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         // While loading is still true, the slot index comes from PRESET_INDEX, defaulting to 6;
         // otherwise it is the preset's own id. The toString/toByte round trip throws for values
@@ -1435,7 +1435,7 @@ class PresetViewModel2(
             bleIOQueue,
             object : BleOperation.PacketCallback {
                 override fun onTimeout() {
-                    getPendingFlagLive().j(1)
+                    getPendingFlagLive().postValue(1)
                     // modeNgRetries is never reset, and it is shared with deletePreset. Together
                     // they get at most two retries over the life of this view model.
                     if (modeNgRetries <= 1) {
@@ -1443,7 +1443,7 @@ class PresetViewModel2(
                         savePreset()
                     } else {
                         getReadRetryFlag().set(false)
-                        getDeletePresetImageEvent().j(true)
+                        getDeletePresetImageEvent().postValue(true)
                     }
                     AppLogger.warn("Time out")
                 }
@@ -1469,15 +1469,15 @@ class PresetViewModel2(
                                 writeModeNgPreset(getPresetModel().product)
                                 return
                             }
-                            getPendingFlagLive().j(1)
-                            getSentEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getSentEvent().postValue(true)
                         } else {
-                            getPendingFlagLive().j(1)
-                            getReadEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getReadEvent().postValue(true)
                         }
                     } else {
-                        getPendingFlagLive().j(1)
-                        getReadEvent().j(true)
+                        getPendingFlagLive().postValue(1)
+                        getReadEvent().postValue(true)
                     }
                 }
             },
@@ -1491,10 +1491,10 @@ class PresetViewModel2(
     fun saveDemoPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.value = 0
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.value = 0
         }
         val presetIndex: Byte = if (loading.get()) {
             DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6).toString().toByte()
@@ -1544,13 +1544,13 @@ class PresetViewModel2(
             presetIndex.toString(),
             "33"
         )
-        getPendingFlag.j(1)
-        sentEvent.j(true)
+        getPendingFlag.value = 1
+        sentEvent.value = true
     }
 
     fun onDefaultToggleClicked() {
         if (OutletCommands.getConfigFlag() == "TRUE") {
-            legacyEvent.j(true)
+            legacyEvent.value = true
         }
         if (presetModel.product!!.feature!!.uiTypeCodes.contains(
                 presetModel.product!!.typeValue!!.uiType
@@ -1561,7 +1561,7 @@ class PresetViewModel2(
                 return
             }
             if (!createMode.get()) {
-                canSaveEvent.j(true)
+                canSaveEvent.value = true
                 return
             }
         } else {
@@ -1582,10 +1582,10 @@ class PresetViewModel2(
     fun deletePreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         val presetIndex = presetModel.id.toByte()
         val data = PresetDefaults.emptyPresetData()
@@ -1594,13 +1594,13 @@ class PresetViewModel2(
             bleIOQueue,
             object : BleOperation.PacketCallback {
                 override fun onTimeout() {
-                    getPendingFlagLive().j(1)
+                    getPendingFlagLive().postValue(1)
                     if (modeNgRetries <= 1) {
                         modeNgRetries++
                         deletePreset()
                     } else {
                         getReadRetryFlag().set(false)
-                        getDeletePresetImageEvent().j(true)
+                        getDeletePresetImageEvent().postValue(true)
                     }
                     AppLogger.warn("Time out")
                 }
@@ -1613,15 +1613,15 @@ class PresetViewModel2(
                         // file.
                         if (value!![5].toInt() == 1) {
                             deletePresetImageFile(presetIndex.toInt())
-                            getPendingFlagLive().j(1)
-                            getSetRetryCountEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getSetRetryCountEvent().postValue(true)
                         } else {
-                            getPendingFlagLive().j(1)
-                            getReadEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getReadEvent().postValue(true)
                         }
                     } else {
-                        getPendingFlagLive().j(1)
-                        getReadEvent().j(true)
+                        getPendingFlagLive().postValue(1)
+                        getReadEvent().postValue(true)
                     }
                 }
             },
@@ -1635,10 +1635,10 @@ class PresetViewModel2(
     fun deleteDemoPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.value = 0
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.value = 0
         }
         val presetIndex = presetModel.id.toByte()
         val packet = "-86, 85, 1, 1, 61," + presetIndex.toInt() +
@@ -1652,8 +1652,8 @@ class PresetViewModel2(
             presetIndex.toString(),
             "33"
         )
-        getPendingFlag.j(1)
-        sentEvent.j(true)
+        getPendingFlag.value = 1
+        sentEvent.value = true
     }
 
     fun deleteLegacyPreset() {
@@ -1666,9 +1666,9 @@ class PresetViewModel2(
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (!packet.hasError() && !packet.isInvalid) {
                     deletePresetImageFile(presetId)
-                    getSetRetryCountEvent().j(true)
+                    getSetRetryCountEvent().postValue(true)
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
             }
         }
@@ -1744,7 +1744,7 @@ class PresetViewModel2(
 
     fun onRetryWriteRequested() {
         storeOldPresetName()
-        retryWriteGcsConfig.j(true)
+        retryWriteGcsConfig.value = true
     }
 
     fun getSetupVisible(): ObservableBoolean {
@@ -1753,7 +1753,7 @@ class PresetViewModel2(
 
     fun onDurationRequested() {
         storeOldPresetName()
-        durationEvent.j(true)
+        durationEvent.value = true
     }
 
     fun getRemoteVisible(): ObservableBoolean {
@@ -1822,7 +1822,7 @@ class PresetViewModel2(
             outletItems[position] = outletItem
             position++
         }
-        changedEvent.j(true)
+        changedEvent.value = true
     }
 
     fun getResetEvent(): MutableLiveData<Boolean> {
@@ -1846,7 +1846,7 @@ class PresetViewModel2(
                         nameTooShort.set(true)
                         return
                     }
-                    finishEvent.j(true)
+                    finishEvent.value = true
                     return
                 }
                 nameErrorText.set(ApplicationController.getContext()?.getString(R.string.invalid_bathroom_name))
@@ -1864,7 +1864,7 @@ class PresetViewModel2(
     }
 
     fun onResetRequested() {
-        resetEvent.j(true)
+        resetEvent.value = true
     }
 
     fun getRetryWriteEvent(): MutableLiveData<Boolean> {
@@ -1886,7 +1886,7 @@ class PresetViewModel2(
                 // Capitalise the first letter
                 builder.setCharAt(0, Character.toUpperCase(builder[0]))
                 presetName.set(builder.toString())
-                getRetryCount.j(true)
+                getRetryCount.value = true
             }
             nameValid.set(false)
         }
@@ -1965,7 +1965,7 @@ class PresetViewModel2(
                 1 -> outlet2Selected = outletItem.selected
                 2 -> outlet3Selected = outletItem.selected
             }
-            changedEvent.j(true)
+            changedEvent.value = true
             // Only the tapped item's own value is stored, not the combined mask of all three
             // flags.
             DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_OUTLET", "" + outletItem.value)
@@ -2101,7 +2101,7 @@ class PresetViewModel2(
                 }
             }
         }
-        changedEvent.j(true)
+        changedEvent.value = true
     }
 
     fun getSentEvent(): MutableLiveData<Boolean> {

@@ -81,7 +81,7 @@ class PresetVolumeViewModel(presetModel: OutletTile, product: ValveDevice) : Vie
         for (index in 0 until labels!!.size) {
             // An unmatched label leaves seekPosition unchanged.
             if (labels!![index] == label) {
-                seekPosition.j(index)
+                seekPosition.value = index
                 break
             }
         }
@@ -108,7 +108,7 @@ class PresetVolumeViewModel(presetModel: OutletTile, product: ValveDevice) : Vie
 
     fun finishIfEnabled() {
         if (enabled.get()) {
-            done.j(true)
+            done.value = true
         }
     }
 
@@ -118,6 +118,6 @@ class PresetVolumeViewModel(presetModel: OutletTile, product: ValveDevice) : Vie
         // 140 = 28.57, stored as 28. Text that is not digits after removing the unit makes toInt
         // throw.
         val percentage = (numericPart.toInt().toFloat() * 100 / maxValue)
-        percent.j(percentage.toInt())
+        percent.value = percentage.toInt()
     }
 }

@@ -76,7 +76,7 @@ class ProductBleViewModel(
         // progressCount is only restarted at 0 when it is unset or 1, so a call made while an
         // operation is in progress leaves it at 0.
         if (progressCount.value == null || progressCount.value == 1) {
-            progressCount.j(0)
+            progressCount.postValue(0)
         }
         product.familyInfo?.let {
             BleCommands.sendReadCommand(product,
@@ -90,8 +90,8 @@ class ProductBleViewModel(
                             statusRetries++
                             subscribeReadState()
                         } else {
-                            progressCount.j(1)
-                            connectedFlag.j(true)
+                            progressCount.postValue(1)
+                            connectedFlag.postValue(true)
                         }
                     }
 
@@ -120,10 +120,10 @@ class ProductBleViewModel(
                                 },
                             )
                         } else {
-                            errorFlag.j(true)
+                            errorFlag.postValue(true)
                         }
                         // Progress ends at 1 on success and on error alike.
-                        progressCount.j(1)
+                        progressCount.postValue(1)
                     }
                 },
                 product.slotNumber,
@@ -171,9 +171,7 @@ class ProductBleViewModel(
     /** Function To Do Task OnClick of BLE Write Change. */
     fun onSaveClicked() {
         if (OutletCommands.getFlag() == "TRUE") writeDefaultPayload() else {
-            if (changeButtonState.get()!!) busyFlag.j(
-                true
-            )
+            if (changeButtonState.get()!!) busyFlag.value = true
         }
     }
 
@@ -207,7 +205,7 @@ class ProductBleViewModel(
                 payload, it, "0", "3"
             )
         }
-        writeSuccess.j(true)
+        writeSuccess.value = true
     }
 
     /** Update Change Button State Against The Ready State. */
@@ -247,7 +245,7 @@ class ProductBleViewModel(
     /** Write Command For Device Setting. */
     private fun writeCommand(data: Int, mode: Int) {
         if (progressCount.value == null || progressCount.value == 1) {
-            progressCount.j(0)
+            progressCount.postValue(0)
         }
         BleCommands.sendWriteCommand(product,
             product.familyInfo!!.familyValue,
@@ -258,8 +256,8 @@ class ProductBleViewModel(
                         ioRetries++
                         writeCommand(data, mode)
                     } else {
-                        disconnected.j(true)
-                        progressCount.j(1)
+                        disconnected.postValue(true)
+                        progressCount.postValue(1)
                     }
                 }
 
@@ -271,8 +269,8 @@ class ProductBleViewModel(
                         val flag = product.familyInfo?.familyValue == FAMILY_PRESET
                         val isSuccess =
                             if (flag) (readData!![3] == 0x01.toByte()) else readData!![5] == 0x01.toByte()
-                        if (!isSuccess) writeFailure.j(true)
-                        else writeSuccess.j(true)
+                        if (!isSuccess) writeFailure.postValue(true)
+                        else writeSuccess.postValue(true)
                     } else {
                         val flag = product.familyInfo?.familyValue == FAMILY_PRESET
                         // Only the preset family resends after an error or timeout packet.
@@ -282,11 +280,11 @@ class ProductBleViewModel(
                             ioRetries++
                             writeCommand(data, mode)
                         } else {
-                            writeFailure.j(true)
+                            writeFailure.postValue(true)
                         }
 
                     }
-                    progressCount.j(1)
+                    progressCount.postValue(1)
                 }
             },
             mode,
@@ -340,7 +338,7 @@ class ProductBleViewModel(
     /** Schedule A Delayed Write For The Selected Step. */
     private fun scheduleDelayedRetry() {
         if (progressCount.value == null || progressCount.value == 1) {
-            progressCount.j(0)
+            progressCount.value = 0
         }
         Handler(Looper.getMainLooper()).postDelayed({ retryDelayed() }, 5000)
     }

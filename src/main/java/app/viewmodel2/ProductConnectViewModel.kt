@@ -57,7 +57,7 @@ class ProductConnectViewModel(
 
     private fun loadSavedDevices() {
         val store = PairedProductCloudSource(ApplicationController.getAppContext())
-        adapter.replaceProducts(store.getProducts())
+        adapter.replaceProducts(store.getVisibleProducts())
     }
 
     @Synchronized
@@ -244,7 +244,7 @@ class ProductConnectViewModel(
     fun removeProduct(connectedProduct: ValveDevice) {
         // This removes from the cloud-backed source and reloads that list, whatever lastStatus
         // was.
-        PairedProductCloudSource(ApplicationController.getAppContext()).removeProduct(connectedProduct.hostAddress.toString())
+        PairedProductCloudSource(ApplicationController.getAppContext()).markDeleted(connectedProduct.hostAddress.toString())
         loadSavedDevices()
         // Exact string comparison, so addresses differing only in case go to otherProducts.
         if (connectedProduct.hostAddress.toString() == product.hostAddress.toString()

@@ -42,8 +42,8 @@ class ProductListViewModel : ViewModel(), ItemEventListener {
 
         // Connected products emit nothing. Others raise productEvent first, then addedEvent.
         if (!repository.isProductConnected(product)) {
-            productEvent.j(product)
-            addedEvent.j(true);
+            productEvent.value = product
+            addedEvent.value = true;
         }
     }
 
@@ -63,22 +63,20 @@ class ProductListViewModel : ViewModel(), ItemEventListener {
     }
 
     fun requestSupport() {
-        supportEvent.j(true);
+        supportEvent.value = true;
     }
 
     fun updateViewState() {
-        progressEvent.j(false)
+        progressEvent.value = false
         // An empty list gives 3 and one or more products give 2.
         viewState.set(if (products.size > 0) 2 else 3)
     }
 
     fun requestFaultDiagnosis() {
-        faultDiagnosisEvent.j(
-            WebsiteLink(
+        faultDiagnosisEvent.value = WebsiteLink(
                 1,
                 "", "https://www.vendor.example/support/fault-diagnosis/"
             )
-        )
     }
 
     fun clearProducts() {
@@ -86,7 +84,7 @@ class ProductListViewModel : ViewModel(), ItemEventListener {
         adapter.updateProducts(products)
         viewState.set(0)
         // Signals progress as shown. updateViewState later sends false.
-        progressEvent.j(true)
+        progressEvent.value = true
     }
 
     companion object

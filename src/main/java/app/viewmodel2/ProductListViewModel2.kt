@@ -40,7 +40,7 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
     private fun publishProducts() {
         val userProfile = readUserInfo()
         val favourites = repository.getProductsForTenant(userProfile!!.id!!)
-        PlatinumStore.products.j(favourites)
+        PlatinumStore.products.value = favourites
     }
 
     fun setupAdapter() {
@@ -63,11 +63,11 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
         if (favs.size == 0) {
             product.setFlagged(true)
             repository.setFavourite(product.isFlagged, product.hostAddress)
-            allOff.j(true)
+            allOff.value = true
         }
         // Nothing in this class sets isUpdating back to false.
         isUpdating.set(true)
-        adapter.i()
-        changed.j(true)
+        adapter.notifyDataSetChanged()
+        changed.value = true
     }
 }

@@ -14,14 +14,14 @@ import app.db.PairedProductDao
 import app.disposal.Subscription
 import app.disposal.SubscriptionBag
 import app.logging.AppLogger
-import app.mainthread.MainScheduler
+import app.scheduler.MainScheduler
 import app.model.ApiResponse
 import app.model2.DeviceRegistration
 import app.model2.HomeInfo
 import app.network.ErrorHandlingObserver
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
-import app.scheduling.IoScheduler
+import app.scheduler.IoScheduler
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
@@ -86,7 +86,7 @@ class ProductNameViewModel(
         val paired =
             PairedProductDao(ApplicationController.getContext()).getProductByAddress(product.hostAddress)
         val connectedNetworkSsid = paired!!.info!!.deviceId.toString()
-        progressState.j(0)
+        progressState.value = 0
         // The stored device id is submitted one second later on the main thread.
         Handler(Looper.getMainLooper()).postDelayed({
             retryAddProduct(connectedNetworkSsid, this)
@@ -95,12 +95,12 @@ class ProductNameViewModel(
 
     private fun addProductName(ssid: String) {
         // Whether the value was unset or 1, it ends at 0. Any other value stays as it is.
-        if (progressState.e() != null) {
-            if (progressState.e() == 1) {
-                progressState.j(0)
+        if (progressState.value != null) {
+            if (progressState.value == 1) {
+                progressState.value = 0
             }
         } else {
-            progressState.j(0)
+            progressState.value = 0
         }
         // The serial number is sent only when the id has exactly two parts, e.g. "ABC-123" gives
         // "123".
@@ -128,12 +128,12 @@ class ProductNameViewModel(
                 }
 
                 private fun showErrorState(v: ProductNameViewModel) {
-                    errorShown.j(true)
+                    errorShown.value = true
                 }
 
                 // Retries once after a short delay, then reports the failure.
                 override fun showError(error: ApiResponse) {
-                    progressState.j(1)
+                    progressState.value = 1
                     AppLogger.warn("********* error data " + error.message)
                     // Only the first failure retries, 5 s later. retryCount is never reset in this
                     // class.
@@ -145,7 +145,7 @@ class ProductNameViewModel(
                             )
                         }, 5000)
                     } else if (fromSettings != "FALSE") {
-                        errorShown.j(true)
+                        errorShown.value = true
                     } else {
                         Handler(Looper.getMainLooper()).postDelayed({
                             showErrorState(
@@ -156,11 +156,11 @@ class ProductNameViewModel(
                 }
 
                 override fun handleResponse(data: HomeInfo) {
-                    progressState.j(1)
+                    progressState.value = 1
                     data.devices?.forEachIndexed { index, element ->
                         if (element.deviceId == ssid) {
                             AppLogger.warn("********* device data " + element.deviceId)
-                            errorShown.j(true)
+                            errorShown.value = true
                         }
                     }
                 }
@@ -205,11 +205,11 @@ class ProductNameViewModel(
 
     companion object {
         private fun showLoading(viewModel: ProductNameViewModel, d: Subscription) {
-            viewModel.progressState.j(0)
+            viewModel.progressState.value = 0
         }
 
         private fun hideLoading(viewModel: ProductNameViewModel) {
-            viewModel.progressState.j(1)
+            viewModel.progressState.value = 1
         }
 
         private fun retryAddProduct(connectedNetworkSsid: String, viewModel: ProductNameViewModel) {

@@ -21,11 +21,11 @@ import app.model3.Device
 import app.network.ErrorHandlingObserver
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
-import app.request.FactoryResetRequest
-import app.request.FactoryResetResponse
+import app.wifi.FactoryResetRequest
+import app.wifi.FactoryResetResponse
 import app.scheduler.IoScheduler
 import app.scheduler.MainScheduler
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import app.account.UserProfile
 import uk.co.mirashowers.R
 

@@ -65,13 +65,13 @@ class ProductStatusViewModel(product: ValveDevice) : ViewModel() {
     }
 
     fun requestNavigate() {
-        navigateEvent.j(true);
+        navigateEvent.value = true;
     }
 
     fun onToggleClicked() {
         // Emits the opposite of the stored state. playing changes only through setPlaying, so
         // repeated clicks emit the same value until that is called.
-        return toggleEvent.j(playing.not())
+        return toggleEvent.setValue(playing.not())
     }
 
     // Picks the pairing instruction for the product's type code; unknown codes leave the text unchanged

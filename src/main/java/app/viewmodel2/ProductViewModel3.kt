@@ -9,6 +9,6 @@ class ProductViewModel3(product: ValveDevice) : ViewModel() {
 
     init {
         // Stores the product given at construction.
-        productData.l(product)
+        productData.value = product
     }
 }

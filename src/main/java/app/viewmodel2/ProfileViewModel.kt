@@ -14,8 +14,8 @@ import app.base.SessionManager
 import app.db.FavouriteProductDao
 import app.logging.AppLogger
 import app.model.ApiResponse
-import app.model.MobileSettingResponse
-import app.network.AuthHeaders
+import app.mobile.MobileSettingResponse
+import app.auth.AuthHeaders
 import app.network.ErrorHandlingObserver
 import app.network.NetworkUtils
 import app.resource.Resource
@@ -111,7 +111,7 @@ class ProfileViewModel(
         result: List<IAccount>
     ) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            AccountRemover.remove(
+            AccountRemover.removeAccounts(
                 result,
                 application,
                 object : IMultipleAccountPublicClientApplication.RemoveAccountCallback {

@@ -4,12 +4,12 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ApiResponse
-import app.account.LogInResponse
+import app.auth.LogInResponse
 import app.account.PasswordVerificationRequest
 import app.analytics2.DbPreferenceStore
 import app.form.ResetPasswordFormState
 import app.model.ApiError
-import app.network.AuthHeaders
+import app.auth.AuthHeaders
 import app.network.ErrorHandlingObserver
 import app.resource.Resource
 import app.validation.InputValidator
@@ -54,7 +54,7 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
         // Emits a valid form only when the password is non-empty and valid and the confirmation is
         // non-empty and equal to it.
         if (password.isNotEmpty() && InputValidator.isValidPassword(password) && confirmPassword.isNotEmpty() && password == confirmPassword) {
-            formState.value = ResetPasswordFormState(hasPasswordError = false, hasConfirmPasswordError = false, promptValidForm = true)
+            formState.value = ResetPasswordFormState(isShowPasswordError = false, isShowConfirmPasswordError = false, isDataValid = true)
         }
     }
 
@@ -64,12 +64,12 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
             // types in that field.
             confirmPassword.isNotEmpty() && password != confirmPassword -> {
                 hasConfirmError = true
-                formState.value = ResetPasswordFormState(confirmPasswordError = R.string.invalid_confirm_password, hasConfirmPasswordError = true, hasPasswordError = hasPasswordError, promptValidForm = false)
+                formState.value = ResetPasswordFormState(confirmPasswordError = R.string.invalid_confirm_password, isShowConfirmPasswordError = true, isShowPasswordError = hasPasswordError, isDataValid = false)
             }
 
             else -> {
                 hasConfirmError = false
-                formState.value = ResetPasswordFormState(hasConfirmPasswordError = false, hasPasswordError = hasPasswordError)
+                formState.value = ResetPasswordFormState(isShowConfirmPasswordError = false, isShowPasswordError = hasPasswordError)
             }
         }
     }
@@ -79,12 +79,12 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
             // An empty password is treated as "no error yet" rather than invalid.
             password.isNotEmpty() && !InputValidator.isValidPassword(password) -> {
                 hasPasswordError = true
-                formState.value = ResetPasswordFormState(passwordError = R.string.invalid_password, hasPasswordError = hasPasswordError, hasConfirmPasswordError = hasConfirmError, promptValidForm = false)
+                formState.value = ResetPasswordFormState(passwordError = R.string.invalid_password, isShowPasswordError = hasPasswordError, isShowConfirmPasswordError = hasConfirmError, isDataValid = false)
             }
 
             else -> {
                 hasPasswordError = false
-                formState.value = ResetPasswordFormState(hasPasswordError = false, hasConfirmPasswordError = hasConfirmError)
+                formState.value = ResetPasswordFormState(isShowPasswordError = false, isShowConfirmPasswordError = hasConfirmError)
             }
         }
     }

@@ -13,7 +13,7 @@ import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
 import app.callbacks.StatusListener
-import app.feedback.FeedbackRequest
+import feedback.FeedbackRequest
 import app.model3.DeviceSelection
 import app.network.NetworkUtils
 import com.google.gson.Gson

@@ -217,7 +217,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
                         pairedProductDao.updateValveName(product.hostAddress!!, "")
                         SessionManager.deletePresetFiles()
 
-                        syncing.j(true)
+                        syncing.postValue(true)
                     }
                 }
             },
@@ -243,11 +243,11 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         if (loadState.value != null) {
             if (loadState.value == 1) {
 
-                loadState.j(0)
+                loadState.postValue(0)
 
             }
         } else {
-            loadState.j(0)
+            loadState.postValue(0)
 
         }
 
@@ -294,11 +294,11 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
         if (loadState.value != null) {
             if (loadState.value == 1) {
-                loadState.j(0)
+                loadState.value = 0
 
             }
         } else {
-            loadState.j(0)
+            loadState.value = 0
         }
 
             var demoSetting = DemoSettingDao(ApplicationController.getContext())
@@ -338,9 +338,9 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
                 if(i == 10) {
 
 
-                    presetsLiveData.j(presets)
-                    loaded.j(true)
-                    loadState.j(1)
+                    presetsLiveData.value = presets
+                    loaded.value = true
+                    loadState.value = 1
 
                 }
 
@@ -367,9 +367,9 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         } else {
 
 
-            presetsLiveData.j(presets)
-            loaded.j(true)
-            loadState.j(1)
+            presetsLiveData.postValue(presets)
+            loaded.postValue(true)
+            loadState.postValue(1)
 
         }
     }
@@ -385,22 +385,22 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         when (item.itemId) {
             R.id.action_outlet -> {
                 Log.d("NavigationItemSelected", "action_outlet")
-                selectedTab.j(1)
+                selectedTab.value = 1
                 return true
             }
             R.id.action_presets -> {
                 Log.d("NavigationItemSelected", "action_presets")
-                selectedTab.j(2)
+                selectedTab.value = 2
                 return true
             }
             R.id.action_usage -> {
                 Log.d("NavigationItemSelected", "action_usage")
-                selectedTab.j(3)
+                selectedTab.value = 3
                 return true
             }
             R.id.action_settings -> {
                 Log.d("NavigationItemSelected", "action_settings")
-                selectedTab.j(4)
+                selectedTab.value = 4
                 return true
             }
 

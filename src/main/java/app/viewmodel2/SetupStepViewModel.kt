@@ -12,6 +12,6 @@ class SetupStepViewModel : ViewModel() {
     val stepState     = MutableLiveData<Int>()
     val doneFlag      = MutableLiveData<Boolean>(false)
 
-    fun signalDone()   { doneFlag.j(true)   }
-    fun requestStop()  { stopRequested.j(true) }
+    fun signalDone()   { doneFlag.value = true   }
+    fun requestStop()  { stopRequested.value = true }
 }

@@ -20,6 +20,9 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.microsoft.identity.client.IAuthenticationResult
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Sign-up flow. It looks the email up and sends a verification email for unknown users. It then
@@ -29,7 +32,7 @@ class SignUpViewModel(
     private val apiCall: UserApiCall,
     private val activity: Activity
 ) : ViewModel() {
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
     val userLookupResult = MutableLiveData<UserInfo>()
     val signUpResult = MutableLiveData<UserProfile>()
@@ -71,9 +74,9 @@ class SignUpViewModel(
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val emailRequest = EmailRequest()
         emailRequest.emailId = email
-        disposables.b(apiCall.getUserByEmailAPI(AuthHeaders.getAuthHeaders(authToken), emailRequest)
-            .subscribeOn(yc.a_2.b())
-            .observeOn(dc.a_2.a())
+        disposables.add(apiCall.getUserByEmailAPI(AuthHeaders.getAuthHeaders(authToken), emailRequest)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onLookupSubscribe() }
             .doOnTerminate { onLookupTerminate() }
             .subscribeWith(object : ErrorHandlingObserver<UserInfo>() {
@@ -117,12 +120,12 @@ class SignUpViewModel(
      */
     private fun sendVerificationEmail(email: String) {
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
-        disposables.b(apiCall.verifyEmailAPI(
+        disposables.add(apiCall.verifyEmailAPI(
             AuthHeaders.getAuthHeaders(authToken),
             buildVerifyEmailRequest(email)
         )
-            .subscribeOn(yc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onVerifySubscribe() }
             .doOnTerminate { onVerifyTerminate() }
             .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
@@ -163,13 +166,13 @@ class SignUpViewModel(
         // If neither result holds an id, miraId is null and toString yields the text "null", which
         // is then sent as the id.
         val id = miraId.toString()
-        disposables.b(apiCall.signUpAPI(
+        disposables.add(apiCall.signUpAPI(
             AuthHeaders.getAuthHeaders(authToken),
             signupRequest,
             id
         )
-            .subscribeOn(yc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onSignUpSubscribe() }
             .doOnTerminate { onSignUpTerminate() }
             .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
@@ -237,22 +240,22 @@ class SignUpViewModel(
                 usernameInvalid = true
                 usernameValid = false
                 formState.value =
-                    SignUpFormState(usernameError = R.string.invalid_username, usernameInvalid = usernameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
-                SignUpFormState(usernameError = R.string.invalid_username, usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
+                    SignUpFormState(usernameError = R.string.invalid_username, isShowEmailError = usernameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
+                SignUpFormState(usernameError = R.string.invalid_username, isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
             }
             // A blank email clears both username flags, so no error shows for an empty field.
             username.isEmpty() -> {
                 usernameInvalid = false
                 usernameValid = false
                 formState.value =
-                    SignUpFormState(usernameInvalid = usernameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted)
-                SignUpFormState(usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted)
+                    SignUpFormState(isShowEmailError = usernameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid)
+                SignUpFormState(isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid)
             }
             else -> {
                 usernameInvalid = false
                 usernameValid = true
                 formState.value =
-                    SignUpFormState(usernameInvalid = usernameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted)
+                    SignUpFormState(isShowEmailError = usernameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid)
             }
         }
     }
@@ -264,12 +267,12 @@ class SignUpViewModel(
             password.isNotEmpty() && !InputValidator.isValidPassword(password) -> {
                 passwordInvalid = true
                 formState.value =
-                    SignUpFormState(passwordError = R.string.invalid_password, usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
+                    SignUpFormState(passwordError = R.string.invalid_password, isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
             }
             else -> {
                 passwordInvalid = false
                 formState.value =
-                    SignUpFormState(usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
+                    SignUpFormState(isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
             }
         }
     }
@@ -279,12 +282,12 @@ class SignUpViewModel(
             name.isNotEmpty() && !InputValidator.isValidName(name) -> {
                 nameInvalid = true
                 formState.value =
-                    SignUpFormState(nameError = R.string.invalid_name, usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
+                    SignUpFormState(preferredNameError = R.string.invalid_name, isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
             }
             else -> {
                 nameInvalid = false
                 formState.value =
-                    SignUpFormState(usernameInvalid = usernameInvalid, nameInvalid = nameInvalid, passwordInvalid = passwordInvalid, usernameValid = usernameValid, termsAccepted = termsAccepted, signupEnable = false)
+                    SignUpFormState(isShowEmailError = usernameInvalid, isShowNameError = nameInvalid, isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false)
             }
         }
     }
@@ -305,23 +308,21 @@ class SignUpViewModel(
         ) {
             formState.value =
                 SignUpFormState(
-                    signupEnable = true,
-                    usernameInvalid = usernameInvalid, nameInvalid = nameInvalid,
-                    passwordInvalid = passwordInvalid, usernameValid = usernameValid,
-                    termsAccepted = termsAccepted
+                    isDataValid = true,
+                    isShowEmailError = usernameInvalid, isShowNameError = nameInvalid,
+                    isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid
                 )
         } else {
             formState.value =
                 SignUpFormState(
-                    usernameInvalid = usernameInvalid, nameInvalid = nameInvalid,
-                    passwordInvalid = passwordInvalid, usernameValid = usernameValid,
-                    termsAccepted = termsAccepted, signupEnable = false
+                    isShowEmailError = usernameInvalid, isShowNameError = nameInvalid,
+                    isShowPasswordError = passwordInvalid, isShowSendVerification = usernameValid, isDataValid = false
                 )
         }
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     companion object

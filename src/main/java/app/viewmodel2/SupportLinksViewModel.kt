@@ -11,26 +11,26 @@ class SupportLinksViewModel : ViewModel() {
      * All three links use type 0b100 (4) and an empty title; only the URL differs.
      */
     fun openServicesLink() {
-        linkEvent.j(WebsiteLink(
+        linkEvent.value = WebsiteLink(
             0b100,
             "",
             "https://www.vendor.example/services"
-        ))
+        )
     }
 
     fun openPlaylistLink() {
-        linkEvent.j(WebsiteLink(
+        linkEvent.value = WebsiteLink(
             0b100,
             "",
             "https://www.youtube.com/playlist?list=PLAYLIST_ID_PLACEHOLDER"
-        ))
+        )
     }
 
     fun openInstallationGuide() {
-        linkEvent.j(WebsiteLink(
+        linkEvent.value = WebsiteLink(
             0b100,
             "",
             "https://www.vendor.example/support/product-resources/installation-and-user-guide/"
-        ))
+        )
     }
 }

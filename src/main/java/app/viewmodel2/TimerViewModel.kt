@@ -7,10 +7,10 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
-import androidx.databinding.j_2
-import androidx.databinding.k_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
@@ -36,7 +36,7 @@ import java.util.Locale
  *  - The product is passed in directly.
  *  - The product comes from a settings menu entry, optionally with the selected outlet row.
  */
-class TimerViewModel : h0_2 {
+class TimerViewModel : ViewModel {
     private val product: ValveDevice?
     private var retryCount: Int = 0
     /**
@@ -75,100 +75,100 @@ class TimerViewModel : h0_2 {
         private set
 
     /** 0 while a command is pending, 1 once it has finished. */
-    val commandState: v_2<Int> = v_2()
+    val commandState: MutableLiveData<Int> = MutableLiveData()
 
     /** Current duration in seconds, as text. */
     var durationText: String = "0"
         private set
 
     /** True when the screen was opened from a preset. */
-    val presetApplied: j_2
+    val presetApplied: ObservableBoolean
 
     /** Raw selected minutes. */
-    private val minutes: k_2<Int>
+    private val minutes: ObservableField<Int>
 
     /** Raw selected seconds. */
-    private val seconds: k_2<Int>
+    private val seconds: ObservableField<Int>
 
     /** Progress value, starts at 100. */
-    val progress: k_2<Int> = k_2(0)
+    val progress: ObservableField<Int> = ObservableField(0)
 
-    private val stopEnabled: j_2
-    private val cancelEnabled: j_2
-    private val stage2Enabled: j_2
-    private val stage1Enabled: j_2
-    private val finishEnabled: j_2
+    private val stopEnabled: ObservableBoolean
+    private val cancelEnabled: ObservableBoolean
+    private val stage2Enabled: ObservableBoolean
+    private val stage1Enabled: ObservableBoolean
+    private val finishEnabled: ObservableBoolean
 
     /** Gates [requestStop]. */
-    val powerEnabled: j_2
+    val powerEnabled: ObservableBoolean
 
-    val startEnabled: j_2
+    val startEnabled: ObservableBoolean
 
     /** True when the selected duration is exactly 240 seconds. */
-    val longDurationFlag: j_2
+    val longDurationFlag: ObservableBoolean
 
     /** Index of the selected entry in [minuteOptions]. */
-    val minuteIndex: v_2<Int>
+    val minuteIndex: MutableLiveData<Int>
 
     /** Seek progress percentage. */
-    val progressPercent: v_2<Int>
+    val progressPercent: MutableLiveData<Int>
 
     /** Index of the selected entry in [secondOptions]. */
-    val secondIndex: v_2<Int>
+    val secondIndex: MutableLiveData<Int>
 
     /** Fires once [progressPercent] was updated. */
-    val durationReady: v_2<Boolean>
+    val durationReady: MutableLiveData<Boolean>
 
     /** Fires when reading the timer configuration failed. */
-    val errorEvent: v_2<Boolean>
+    val errorEvent: MutableLiveData<Boolean>
 
     /** Fires when the device rejected or garbled a write. */
-    val packetError: v_2<Boolean>
+    val packetError: MutableLiveData<Boolean>
 
     /** Fires when all writes completed. */
-    val completedEvent: v_2<Boolean>
+    val completedEvent: MutableLiveData<Boolean>
 
     /** Fires when the picked duration equals the current one. */
-    val invalidInput: v_2<Boolean>
+    val invalidInput: MutableLiveData<Boolean>
 
-    val notifyEvent: v_2<Boolean>
+    val notifyEvent: MutableLiveData<Boolean>
 
     /** Fires when stop was requested. */
-    val stopRequested: v_2<Boolean>
+    val stopRequested: MutableLiveData<Boolean>
 
     /** Fires when a write failed after retries. */
-    val timeoutEvent: v_2<Boolean>
+    val timeoutEvent: MutableLiveData<Boolean>
 
     /** Fires when a wheel selection was applied. */
-    val presetLoaded: v_2<Boolean>
+    val presetLoaded: MutableLiveData<Boolean>
 
     init {
-        this.presetApplied = j_2(false)
-        this.minutes = k_2<Int>(0)
-        this.seconds = k_2<Int>(0)
-        this.stopEnabled = j_2(false)
-        this.cancelEnabled = j_2(false)
-        this.stage2Enabled = j_2(false)
-        this.stage1Enabled = j_2(false)
-        this.finishEnabled = j_2(false)
-        this.powerEnabled = j_2(true)
-        this.presetLoaded = v_2<Boolean>(false)
-        this.startEnabled = j_2(false)
-        this.longDurationFlag = j_2(false)
-        this.minuteIndex = v_2<Int>(0)
-        this.secondIndex = v_2<Int>(0)
-        this.progressPercent = v_2<Int>(0)
-        this.durationReady = v_2<Boolean>(false)
-        this.stopRequested = v_2<Boolean>(false)
-        this.errorEvent = v_2<Boolean>(false)
-        this.packetError = v_2<Boolean>(false)
-        this.timeoutEvent = v_2<Boolean>(false)
-        this.completedEvent = v_2<Boolean>(false)
-        this.invalidInput = v_2<Boolean>(false)
-        this.notifyEvent = v_2<Boolean>(false)
+        this.presetApplied = ObservableBoolean(false)
+        this.minutes = ObservableField<Int>(0)
+        this.seconds = ObservableField<Int>(0)
+        this.stopEnabled = ObservableBoolean(false)
+        this.cancelEnabled = ObservableBoolean(false)
+        this.stage2Enabled = ObservableBoolean(false)
+        this.stage1Enabled = ObservableBoolean(false)
+        this.finishEnabled = ObservableBoolean(false)
+        this.powerEnabled = ObservableBoolean(true)
+        this.presetLoaded = MutableLiveData<Boolean>(false)
+        this.startEnabled = ObservableBoolean(false)
+        this.longDurationFlag = ObservableBoolean(false)
+        this.minuteIndex = MutableLiveData<Int>(0)
+        this.secondIndex = MutableLiveData<Int>(0)
+        this.progressPercent = MutableLiveData<Int>(0)
+        this.durationReady = MutableLiveData<Boolean>(false)
+        this.stopRequested = MutableLiveData<Boolean>(false)
+        this.errorEvent = MutableLiveData<Boolean>(false)
+        this.packetError = MutableLiveData<Boolean>(false)
+        this.timeoutEvent = MutableLiveData<Boolean>(false)
+        this.completedEvent = MutableLiveData<Boolean>(false)
+        this.invalidInput = MutableLiveData<Boolean>(false)
+        this.notifyEvent = MutableLiveData<Boolean>(false)
 
         // progress starts at 100, not the 0 from its declaration.
-        this.progress.h(100)
+        this.progress.set(100)
     }
 
     /** Used when the product is passed in directly. */
@@ -187,7 +187,7 @@ class TimerViewModel : h0_2 {
         // these lists.
         buildMinuteOptions()
         buildSecondOptions()
-        presetApplied.h(fromPreset)
+        presetApplied.set(fromPreset)
         restorePresetDuration()
     }
 
@@ -202,15 +202,15 @@ class TimerViewModel : h0_2 {
         this.outletModel = outletModel
         buildMinuteOptions()
         buildSecondOptions()
-        presetApplied.h(fromPreset)
+        presetApplied.set(fromPreset)
 
         // The outlet count decides how far the write chain goes. Three outlets write stages 1 and
         // 2 after stage 0; two outlets write stage 1 only.
         if (product!!.getOutletIndex() == 3) {
-            stage1Enabled.h(true)
-            stage2Enabled.h(true)
+            stage1Enabled.set(true)
+            stage2Enabled.set(true)
         } else if (product.getOutletIndex() == 2) {
-            stage1Enabled.h(true)
+            stage1Enabled.set(true)
         }
 
         // In demonstration mode the timer is read synchronously through OutletCommands. Otherwise
@@ -281,21 +281,21 @@ class TimerViewModel : h0_2 {
             val resp = bleService.findSetting(product.getHostAddress(), "0", "13")
             val packet = OutletConfigSaturn(ByteUtils.parseResponseBytes(resp!!.response))
             timerPacket = packet
-            seconds.h(packet.getSeconds())
+            seconds.set(packet.getSeconds())
             // As in applyInitialData, a zero minute value keeps the previous minutes.
             if (packet.getMinutes() > 0) {
-                minutes.h(packet.getMinutes())
+                minutes.set(packet.getMinutes())
             }
         } else {
             val resp = bleService.findSetting(product.getHostAddress(), "0", "13")
             val config = ConfigPacket(ByteUtils.parseResponseBytes(resp!!.response))
             durationPacket = config
-            minutes.h(config.getTimerHours())
-            seconds.h(config.getTimerMinutesPart())
+            minutes.set(config.getTimerHours())
+            seconds.set(config.getTimerMinutesPart())
         }
-        durationText = ((minutes.g()!! * 60) + seconds.g()!!).toString()
-        selectMinutesAndSeconds(seconds.g()!!, minutes.g()!!)
-        setProgressTime(minutes.g()!!, seconds.g()!!)
+        durationText = ((minutes.get()!! * 60) + seconds.get()!!).toString()
+        selectMinutesAndSeconds(seconds.get()!!, minutes.get()!!)
+        setProgressTime(minutes.get()!!, seconds.get()!!)
     }
 
     private fun setShortDuration() {
@@ -338,13 +338,13 @@ class TimerViewModel : h0_2 {
 
         for (i in minuteOptions.indices) {
             if (minuteOptions[i] == String.format(Locale.US, "%02d", seconds)) {
-                minuteIndex.j(i)
+                minuteIndex.postValue(i)
                 break
             }
         }
         for (i in secondOptions.indices) {
             if (secondOptions[i] == String.format(Locale.US, "%02d", minutes)) {
-                secondIndex.j(i)
+                secondIndex.postValue(i)
                 break
             }
         }
@@ -388,9 +388,9 @@ class TimerViewModel : h0_2 {
 
     /** Apply a picked (minute, second) pair from the wheel. */
     private fun applySelection(minute: String?, sec: String?) {
-        minutes.h(minute!!.toInt())
-        seconds.h(sec!!.toInt())
-        presetLoaded.j(true)
+        minutes.set(minute!!.toInt())
+        seconds.set(sec!!.toInt())
+        presetLoaded.value = true
     }
 
     /** Writes the duration for devices that use [ConfigPacket]. */
@@ -403,10 +403,10 @@ class TimerViewModel : h0_2 {
             // the write.
             return
         }
-        durationPacket!!.setTimer(minutes.g()!!, seconds.g()!!)
+        durationPacket!!.setTimer(minutes.get()!!, seconds.get()!!)
         if (OutletCommands.DEMONSTRATION_MODE == "TRUE") {
             OutletCommands.sendConfig(product, durationPacket!!)
-            completedEvent.j(true)
+            completedEvent.value = true
             return
         }
         if (outletModel != null) sendDuration(outletModel!!.getOutletIndex(), durationPacket!!)
@@ -419,21 +419,21 @@ class TimerViewModel : h0_2 {
             sendCommand(number)
             return
         }
-        timerPacket!!.setDuration(minutes.g()!!, seconds.g()!!)
+        timerPacket!!.setDuration(minutes.get()!!, seconds.get()!!)
         if (OutletCommands.DEMONSTRATION_MODE == "TRUE") {
             timerPacket = OutletCommands.sendLegacyConfiguration(product, timerPacket!!)
-            completedEvent.j(true)
+            completedEvent.value = true
             return
         }
         // commandState becomes 0 (pending) only when it is unset or 1. sendDuration,
         // sendTimerPacket and sendCommand use the same pattern.
-        if (commandState.e() != null) {
-            val s = commandState.e()
+        if (commandState.value != null) {
+            val s = commandState.value
             if (s != null) {
-                if (s == 1) commandState.j(0)
+                if (s == 1) commandState.value = 0
             }
         } else {
-            commandState.j(0)
+            commandState.value = 0
         }
         // The write is posted to the main looper after [timeoutMillis] (5000 ms). [timerPacket] is
         // read when the write runs, so a read that lands in between is what gets sent.
@@ -446,29 +446,29 @@ class TimerViewModel : h0_2 {
         // updateCommandState checks. When no further stage is enabled, commandState becomes 1.
         when (stage) {
             0 -> {
-                cancelEnabled.h(true)
+                cancelEnabled.set(true)
                 updateCommandState()
-                if (stage1Enabled.g()) {
+                if (stage1Enabled.get()) {
                     sendDuration(1, config)
                     return
                 }
             }
             1 -> {
-                stopEnabled.h(true)
+                stopEnabled.set(true)
                 updateCommandState()
-                if (stage2Enabled.g()) {
+                if (stage2Enabled.get()) {
                     sendDuration(2, config)
                     return
                 }
             }
             2 -> {
-                finishEnabled.h(true)
+                finishEnabled.set(true)
                 updateCommandState()
                 return
             }
             else -> return
         }
-        commandState.j(1)
+        commandState.postValue(1)
     }
 
     /** Stage transition after timer-config response. */
@@ -482,17 +482,17 @@ class TimerViewModel : h0_2 {
                     if (valve.getTypeValue()!!.getUiType() != 44) {
                         sendTimerPacket(1, packet)
                     } else {
-                        stopEnabled.h(true)
+                        stopEnabled.set(true)
                         updateCommandState()
                     }
                 } else {
-                    commandState.j(1)
+                    commandState.postValue(1)
                 }
-                cancelEnabled.h(true)
+                cancelEnabled.set(true)
                 updateCommandState()
             }
             1 -> {
-                stopEnabled.h(true)
+                stopEnabled.set(true)
                 updateCommandState()
             }
         }
@@ -505,36 +505,36 @@ class TimerViewModel : h0_2 {
         val outlets = product!!.getOutletIndex()
         if (outlets != 1) {
             if (product.getOutletIndex() != 2) {
-                if (product.getOutletIndex() == 3 && cancelEnabled.g() && stopEnabled.g() && finishEnabled.g()) {
-                    completedEvent.j(true)
-                    commandState.j(1)
+                if (product.getOutletIndex() == 3 && cancelEnabled.get() && stopEnabled.get() && finishEnabled.get()) {
+                    completedEvent.postValue(true)
+                    commandState.postValue(1)
                 }
                 return
             }
-            if (!cancelEnabled.g() || !stopEnabled.g()) {
+            if (!cancelEnabled.get() || !stopEnabled.get()) {
                 return
             }
         }
-        commandState.j(1)
-        completedEvent.j(true)
+        commandState.postValue(1)
+        completedEvent.postValue(true)
     }
 
     /** Push the timer duration to hardware. */
     private fun sendDuration(number: Int, packet: ConfigPacket) {
-        completedEvent.j(false)
-        if (commandState.e() != null) {
-            val s = commandState.e()
+        completedEvent.postValue(false)
+        if (commandState.value != null) {
+            val s = commandState.value
             if (s != null) {
-                if (s == 1) commandState.j(0)
+                if (s == 1) commandState.postValue(0)
             }
         } else {
-            commandState.j(0)
+            commandState.postValue(0)
         }
         if (product != null) {
             BleCommands.writeDurationConfig(product, device!!, object : BleCallbacks.PacketCallback {
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, message: BlePacket) {
                     if (message.hasError() || message.isInvalid()) {
-                        packetError.j(true)
+                        packetError.postValue(true)
                     } else {
                         val payload = message.getPayload()!!
                         // Byte 5 of the payload equal to 0x01 is taken as acceptance; any other
@@ -544,19 +544,19 @@ class TimerViewModel : h0_2 {
                             // needs for a one- or two-outlet device, so the chain ends after this
                             // write.
                             if (outletModel != null) {
-                                cancelEnabled.h(true)
-                                stopEnabled.h(true)
-                                commandState.j(1)
+                                cancelEnabled.set(true)
+                                stopEnabled.set(true)
+                                commandState.postValue(1)
                                 updateCommandState()
                             } else {
                                 onStageSent(number, packet)
                             }
                         } else {
-                            packetError.j(true)
-                            commandState.j(1)
+                            packetError.postValue(true)
+                            commandState.postValue(1)
                         }
                     }
-                    commandState.j(1)
+                    commandState.postValue(1)
                 }
 
                 override fun onFailure() {
@@ -564,8 +564,8 @@ class TimerViewModel : h0_2 {
                     // Starting from 0, the first two failures retry and the third fires
                     // timeoutEvent.
                     if (sendAttempts > 1) {
-                        timeoutEvent.j(true)
-                        commandState.j(1)
+                        timeoutEvent.postValue(true)
+                        commandState.postValue(1)
                         return
                     }
                     sendAttempts++
@@ -577,37 +577,37 @@ class TimerViewModel : h0_2 {
 
     /** Pushes the timer packet to hardware. */
     private fun sendTimerPacket(number: Int, packet: OutletConfigSaturn) {
-        completedEvent.j(false)
-        if (commandState.e() != null) {
-            val s = commandState.e()
+        completedEvent.postValue(false)
+        if (commandState.value != null) {
+            val s = commandState.value
             if (s != null) {
-                if (s == 1) commandState.j(0)
+                if (s == 1) commandState.postValue(0)
             }
         } else {
-            commandState.j(0)
+            commandState.postValue(0)
         }
         if (product != null) {
             BleCommands.writeTimerConfig(product, device!!, object : BleCallbacks.PacketCallback {
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, message: BlePacket) {
                     if (message.hasError() || message.isInvalid()) {
-                        packetError.j(true)
+                        packetError.postValue(true)
                     } else {
                         val payload = message.getPayload()!!
                         // Byte 3 of this payload equal to 0x01 is taken as acceptance.
                         if (payload[3] == 0x01.toByte()) {
                             onStageResponse(number, product, packet)
                         } else {
-                            packetError.j(true)
-                            commandState.j(1)
+                            packetError.postValue(true)
+                            commandState.postValue(1)
                         }
                     }
-                    commandState.j(1)
+                    commandState.postValue(1)
                 }
 
                 override fun onFailure() {
                     if (sendAttempts > 1) {
-                        timeoutEvent.j(true)
-                        commandState.j(1)
+                        timeoutEvent.postValue(true)
+                        commandState.postValue(1)
                         return
                     }
                     sendAttempts++
@@ -670,13 +670,13 @@ class TimerViewModel : h0_2 {
 
     /** Reads the timer configuration for the given outlet. */
     private fun sendCommand(command: Int) {
-        if (commandState.e() != null) {
-            val s = commandState.e()
+        if (commandState.value != null) {
+            val s = commandState.value
             if (s != null) {
-                if (s == 1) commandState.j(0)
+                if (s == 1) commandState.postValue(0)
             }
         } else {
-            commandState.j(0)
+            commandState.postValue(0)
         }
         if (product != null) {
             BleCommands.readTimerConfig(product, device!!,
@@ -696,15 +696,15 @@ class TimerViewModel : h0_2 {
                         } else {
                             handleDurationPacket(message)
                         }
-                        commandState.j(1)
+                        commandState.postValue(1)
                     }
 
                     override fun onFailure() {
                         // Reads have their own counter but the same limit as writes: the third
                         // failure fires errorEvent.
                         if (retryCount > 1) {
-                            errorEvent.j(true)
-                            commandState.j(1)
+                            errorEvent.postValue(true)
+                            commandState.postValue(1)
                             return
                         }
                         retryCount++
@@ -734,19 +734,19 @@ class TimerViewModel : h0_2 {
         val total = (minutes * 60) + seconds
         // The division truncates: 4 min 0 s against 1800 s gives 240 * 100 / 1800 = 13.
         val progress = ((total * 100).toFloat() / totalDuration).toInt()
-        progressPercent.j(progress)
-        durationReady.j(true)
+        progressPercent.postValue(progress)
+        durationReady.postValue(true)
     }
 
     /** Requests stop when [powerEnabled] is set. */
     fun requestStop() {
-        if (!powerEnabled.g()) return
-        stopRequested.j(true)
+        if (!powerEnabled.get()) return
+        stopRequested.value = true
     }
 
     fun handlePacket(packet: BlePacket, command: Int) {
         if (packet.hasError() || packet.isInvalid()) {
-            errorEvent.j(true)
+            errorEvent.postValue(true)
             return
         }
         val payload = packet.getPayload()
@@ -759,7 +759,7 @@ class TimerViewModel : h0_2 {
 
     fun handleDurationPacket(packet: BlePacket) {
         if (packet.hasError() || packet.isInvalid()) {
-            errorEvent.j(true)
+            errorEvent.postValue(true)
             return
         }
         val payload = packet.getPayload()
@@ -770,26 +770,26 @@ class TimerViewModel : h0_2 {
     fun applyInitialData(timer: OutletConfigSaturn?, config: ConfigPacket?) {
         if (timer != null) {
             timerPacket = timer
-            seconds.h(timer.getSeconds())
+            seconds.set(timer.getSeconds())
             // A zero minute value from the device keeps the previous minutes instead of clearing
             // them.
             if (timer.getMinutes() > 0) {
-                minutes.h(timer.getMinutes())
+                minutes.set(timer.getMinutes())
             }
         } else {
             // Exactly one argument is expected to be non-null. With both null, config!! throws,
             // which is the case when handlePacket or handleDurationPacket gets no payload.
             durationPacket = config
-            minutes.h(config!!.getTimerHours())
-            seconds.h(config.getTimerMinutesPart())
+            minutes.set(config!!.getTimerHours())
+            seconds.set(config.getTimerMinutesPart())
         }
         // Total seconds as text; for example, 4 min 30 s gives "270". validateSelection compares
         // picks against this value.
-        durationText = ((minutes.g()!! * 60) + seconds.g()!!).toString()
+        durationText = ((minutes.get()!! * 60) + seconds.get()!!).toString()
         // Clears the value stored by restorePresetDuration, since the device value now applies.
         DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_DURATIONS", "")
-        selectMinutesAndSeconds(seconds.g()!!, minutes.g()!!)
-        setProgressTime(minutes.g()!!, seconds.g()!!)
+        selectMinutesAndSeconds(seconds.get()!!, minutes.get()!!)
+        setProgressTime(minutes.get()!!, seconds.get()!!)
     }
 
     /** Validate a wheel selection against the preset duration and apply it. */
@@ -797,10 +797,10 @@ class TimerViewModel : h0_2 {
         val durations = (selectedMinValue.toInt() * 60) + selectedSecValue.toInt()
         // Picking the current duration again fires invalidInput. When the screen was opened from a
         // preset, nothing is applied at all.
-        if (durations.toString() == durationText && !presetApplied.g()) {
-            invalidInput.j(true)
+        if (durations.toString() == durationText && !presetApplied.get()) {
+            invalidInput.value = true
         } else {
-            if (!presetApplied.g()) applySelection(selectedMinValue, selectedSecValue)
+            if (!presetApplied.get()) applySelection(selectedMinValue, selectedSecValue)
         }
     }
 
@@ -808,8 +808,8 @@ class TimerViewModel : h0_2 {
      * Writes the picked minutes and seconds to the device.
      */
     fun setSelectedTime(minutes: String?, seconds: String?) {
-        this.minutes.h(minutes!!.toInt())
-        this.seconds.h(seconds!!.toInt())
+        this.minutes.set(minutes!!.toInt())
+        this.seconds.set(seconds!!.toInt())
         val family = product!!.getFamilyInfo()!!
         // Family 1 devices write OutletConfigSaturn from outlet 0; other families write
         // ConfigPacket.
@@ -822,6 +822,6 @@ class TimerViewModel : h0_2 {
 
     fun setLongDurationFlag(value: String) {
         // Only the exact text "240" sets the flag.
-        longDurationFlag.h(value == "240")
+        longDurationFlag.set(value == "240")
     }
 }

@@ -1,22 +1,22 @@
 package app.viewmodel2
 
-import androidx.databinding.k_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Toggle state with three one-shot events.
  */
-class ToggleViewModel : h0_2() {
-    val toggleState = k_2(false)
-    val toggled = v_2(false)
-    val onEnabled = v_2(false)
-    val onDisabled = v_2(false)
+class ToggleViewModel : ViewModel() {
+    val toggleState = ObservableField(false)
+    val toggled = MutableLiveData(false)
+    val onEnabled = MutableLiveData(false)
+    val onDisabled = MutableLiveData(false)
 
     /**
      * Each fire method passes true to its event; nothing here passes false back.
      */
-    fun fireToggled() { toggled.j(true) }
-    fun fireEnabled() { onEnabled.j(true) }
-    fun fireDisabled() { onDisabled.j(true) }
+    fun fireToggled() { toggled.value = true }
+    fun fireEnabled() { onEnabled.value = true }
+    fun fireDisabled() { onDisabled.value = true }
 }

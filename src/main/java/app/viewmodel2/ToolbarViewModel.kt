@@ -35,20 +35,20 @@ class ToolbarViewModel @JvmOverloads constructor(helpVisibility: Boolean = false
     val badgeCount = ObservableField<Int>()
 
     fun onDoneClick() {
-        doneEvent.j(true)
+        doneEvent.value = true
 
     }
 
     fun onHelpClick() {
-        helpEvent.j(true)
+        helpEvent.value = true
     }
 
     fun onBackClick() {
-        backEvent.j(true)
+        backEvent.value = true
     }
 
     fun onHomeClick() {
-        homeEvent.j(true)
+        homeEvent.value = true
     }
 
     fun setTitle(name: String) {

@@ -10,6 +10,6 @@ class TriggerViewModel : ViewModel() {
     val eventFlag = MutableLiveData<Boolean>()
 
     fun fire() {
-        eventFlag.j(true)
+        eventFlag.value = true
     }
 }

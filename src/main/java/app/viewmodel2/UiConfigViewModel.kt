@@ -83,10 +83,10 @@ class UiConfigViewModel(
         // 0 only from 1 or unset; any other value is left alone.
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
         // family 1 keeps its UI config in a preset response read from port 0
         val resolvedPort =
@@ -105,7 +105,7 @@ class UiConfigViewModel(
                         // On a failed read, family 1 shows the last known switchOn. Other families
                         // derive the switch from configValue.
                         if (packet.isError || packet.isTimeout) {
-                            commandPending.j(true)
+                            commandPending.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
@@ -132,7 +132,7 @@ class UiConfigViewModel(
 
                         // Runs after every packet, success or failure, so the pending state always
                         // clears.
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -144,14 +144,14 @@ class UiConfigViewModel(
                             readUiConfig()
                         } else {
                             AppLogger.verbose("readGCSUiConfig time out")
-                            readTimeout.j(true)
+                            readTimeout.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
                             } else {
                                 updateSwitchState()
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
@@ -166,10 +166,10 @@ class UiConfigViewModel(
     private fun writeUiConfig() {
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
         GcsCommands.queueWriteGcsUiConfig(
                 product,
@@ -181,18 +181,18 @@ class UiConfigViewModel(
                     ) {
                         val data = packet.data
                         if (packet.isError || packet.isTimeout) {
-                            writeError.j(true)
+                            writeError.postValue(true)
                             switchState.set(switchOn)
                         } else {
                             if (data!![5].toInt() == 1) {
                                 AppLogger.verbose("writeGCSUIConfiguration Success")
-                                writeSuccess.j(true)
+                                writeSuccess.postValue(true)
                             } else {
-                                writeError.j(true)
+                                writeError.postValue(true)
                                 switchState.set(switchOn)
                             }
                         }
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -204,9 +204,9 @@ class UiConfigViewModel(
                             writeUiConfig()
                         } else {
                             AppLogger.verbose("writeGCSUiConfig time out")
-                            writeTimeout.j(true)
+                            writeTimeout.postValue(true)
                             switchState.set(switchOn)
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
@@ -224,10 +224,10 @@ class UiConfigViewModel(
     private fun writeLegacyUiConfig() {
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
 
         BleIoQueueFactory.queueLegacyUiConfig(
@@ -240,19 +240,19 @@ class UiConfigViewModel(
                     ) {
                         val data = packet.data
                         if (packet.isError || packet.isTimeout) {
-                            writeError.j(true)
+                            writeError.postValue(true)
                             switchState.set(false)
                         } else {
                             if (data!![3].toInt() == 1) {
                                 AppLogger.verbose("writeLegacyUIConfig Success")
-                                writeSuccess.j(true)
+                                writeSuccess.postValue(true)
                             } else {
-                                writeError.j(true)
+                                writeError.postValue(true)
                                 switchState.set(switchOn)
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -262,14 +262,14 @@ class UiConfigViewModel(
                             writeLegacyUiConfig()
                         } else {
                             AppLogger.verbose("writeLegacyUIConfig time out")
-                            writeTimeout.j(true)
+                            writeTimeout.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
                             } else {
                                 updateSwitchState()
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
@@ -324,7 +324,7 @@ class UiConfigViewModel(
                 "15"
         )
         // Success is reported without any device round trip.
-        writeSuccess.j(true)
+        writeSuccess.value = true
     }
 
     /**
@@ -360,10 +360,10 @@ class UiConfigViewModel(
 
             if (queueState.value != null) {
                 if (queueState.value == 1) {
-                    queueState.j(0)
+                    queueState.value = 0
                 }
             } else {
-                queueState.j(0)
+                queueState.value = 0
             }
 
             val uiCodes =
@@ -415,6 +415,6 @@ class UiConfigViewModel(
             }
         }
 
-        updated.j(true)
+        updated.value = true
     }
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.ble.BleCallbacks
 import app.ble.BlePacket
@@ -62,9 +62,9 @@ class UsageViewModel(
     val avgTempVisible = ObservableBoolean(true)
     val minColdVisible = ObservableBoolean(true)
     val maxHotVisible = ObservableBoolean(true)
-    val readErrorFlag = v_2<Boolean>(false)
-    val writeFailed = v_2<Boolean>(false)
-    val busyState = v_2<Int>()
+    val readErrorFlag = MutableLiveData<Boolean>(false)
+    val writeFailed = MutableLiveData<Boolean>(false)
+    val busyState = MutableLiveData<Int>()
     val durationUnit = ObservableField<String>()
     val litresUnit = ObservableField<String>()
     val secondsUnit = ObservableField<String>()
@@ -74,7 +74,7 @@ class UsageViewModel(
     val usageCountVisible = ObservableField<Boolean>(true)
     val hoursVisible = ObservableField<Boolean>(true)
     val waterVisible = ObservableField<Boolean>(true)
-    val ngTipShown = v_2<Boolean>(false)
+    val ngTipShown = MutableLiveData<Boolean>(false)
 
     /**
      * Reading this property runs its getter, so naming it alone as a statement (as in
@@ -114,7 +114,7 @@ class UsageViewModel(
                             ApplicationController.context!!.getString(R.string.mode_ng_tip_three)))
                     tipTwoText.set(DbPreferenceStore.getString(ApplicationController.context!!, TIP_TWO_STRING_NG,
                             ApplicationController.context!!.getString(R.string.mode_ng_tip_five)))
-                    ngTipShown.j(true)
+                    ngTipShown.value = true
                 } else {
                     tipOneText.set(DbPreferenceStore.getString(ApplicationController.context!!, TIP_ONE_STRING,
                             ApplicationController.context!!.getString(
@@ -332,7 +332,7 @@ class UsageViewModel(
                     "${cal.timeInMillis}")
             DbPreferenceStore.putString(ApplicationController.context, TIP_ONE_STRING_NG_NO, "$one")
             DbPreferenceStore.putString(ApplicationController.context, TIP_ONE_STRING_NG, "${tipOneText.get()}")
-            ngTipShown.j(true)
+            ngTipShown.value = true
         } else {
             tipOneText.set(getTipText(one))
             DbPreferenceStore.putString(ApplicationController.context, TIP_DATE, "${cal.timeInMillis}")
@@ -344,7 +344,7 @@ class UsageViewModel(
                 tipTwoText.set(getModeTipText(two))
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG, "${tipTwoText.get()}")
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG_NO, "$two")
-                ngTipShown.j(true)
+                ngTipShown.value = true
             } else {
                 tipTwoText.set(getTipText(two))
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING, "${tipTwoText.get()}")
@@ -459,7 +459,7 @@ class UsageViewModel(
     private fun applyUsageStatus(times: TimeRecord?) {
         // Marks the request as finished before the fields are filled. A null record changes
         // nothing else.
-        busyState.j(1)
+        busyState.postValue(1)
         if (times != null) {
             if (times.level == 0) {
                 countText.set("-")
@@ -541,8 +541,8 @@ class UsageViewModel(
     fun writeUsageRecord(index: Int) {
         // busyState is 0 while a request is outstanding and 1 once a reply or write completion
         // arrives. It is moved to 0 only from null or 1.
-        if (busyState.e() == null || busyState.e() == 1)
-            busyState.j(0)
+        if (busyState.value == null || busyState.value == 1)
+            busyState.postValue(0)
         GcsCommands.queueReadLastUsageLog(product, bleQueue!!, object : BleCallbacks.PacketCallback {
             override fun onPacketReceived(bluetoothGattCharacteristic: BluetoothGattCharacteristic?, blePacket: BlePacket) {
                 val statData = blePacket.getData()
@@ -553,7 +553,7 @@ class UsageViewModel(
                     }
                     applyUsageStatus(times)
                 }
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
             override fun onWriteDone() {
@@ -564,17 +564,17 @@ class UsageViewModel(
                     writeRetries++
                     writeUsageRecord(index)
                 } else {
-                    writeFailed.j(true)
+                    writeFailed.postValue(true)
                 }
 
-                busyState.j(1)
+                busyState.postValue(1)
             }
         }, index)
     }
 
     fun readUsageRecord(index: String) {
-        if (busyState.e() == null || busyState.e() == 1)
-            busyState.j(0)
+        if (busyState.value == null || busyState.value == 1)
+            busyState.postValue(0)
         AppLogger.verbose("pastUsageGCS: $index")
         GcsCommands.queueReadUsageLog(product, bleQueue!!, object : BleCallbacks.PacketCallback {
             override fun onWriteDone() {
@@ -583,10 +583,10 @@ class UsageViewModel(
                     readRetries++
                     readUsageRecord(index)
                 } else {
-                    writeFailed.j(true)
+                    writeFailed.postValue(true)
                 }
 
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
             override fun onPacketReceived(bluetoothGattCharacteristic: BluetoothGattCharacteristic?, blePacket: BlePacket) {
@@ -608,7 +608,7 @@ class UsageViewModel(
                     // record was saved.
                     loadSummary()
                 }
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
         }, index.toInt())

@@ -34,7 +34,7 @@ import app.network2.BleIOManager
 import app.numbers.NumberUtils
 import app.product.ValveDevice
 import app.scheduler.IoScheduler
-import app.mainthread.MainScheduler
+import app.scheduler.MainScheduler
 import app.time.TimeFormatter
 import usage.GcsUsageData
 import usage.GcsUsageDetail

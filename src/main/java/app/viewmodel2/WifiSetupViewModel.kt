@@ -24,12 +24,12 @@ import app.model3.ErrorInfo
 import app.network.ErrorHandlingObserver
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
-import app.provisioning.DeviceProvisioningResponse
-import app.provisioning.SecureKeyResponse
-import app.provisioning.WifiCredentialRequest
-import app.provisioning.WifiSecureCredentialRequest
+import provisioning.DeviceProvisioningResponse
+import app.wifi.SecureKeyResponse
+import app.wifi.WifiCredentialRequest
+import app.wifi.WifiSecureCredentialRequest
 import app.security.ApiClientFactory
-import app.utils.NetworkUtils
+import app.network.NetworkUtils
 import app.wifi.ContextCache
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
@@ -38,6 +38,9 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisionin
 import org.json.JSONException
 import org.json.JSONObject
 import uk.co.mirashowers.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class WifiSetupViewModel(
     private var product: ValveDevice,
@@ -93,7 +96,7 @@ class WifiSetupViewModel(
 
     var retryCount = 0
 
-    private val compositeDisposable = ec.a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -191,10 +194,10 @@ class WifiSetupViewModel(
             val retrofitClient = apiClient.retrofit
             val apiCall = retrofitClient.create(DeviceProvisioningApiCall::class.java)
             val auth = AuthHeaders.buildAuthHeader(authToken)
-            compositeDisposable.b(
+            compositeDisposable.add(
                 apiCall.getDeviceProvisioningApi(auth, ssid, tenantId)
-                    .subscribeOn(yc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object :
                         ErrorHandlingObserver<DeviceProvisioningResponse>() {
                         override fun handleResponse(responseModel: DeviceProvisioningResponse) {
@@ -285,9 +288,9 @@ class WifiSetupViewModel(
                                     ssid
                                 )
                         }
-                        compositeDisposable.b(
-                            api.subscribeOn(yc.a_2.b())
-                                .observeOn(dc.a_2.a())
+                        compositeDisposable.add(
+                            api.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe {
                                     if (provisioningCompleted.value == false)
                                         provisioningCompleted.value = true
@@ -368,10 +371,10 @@ class WifiSetupViewModel(
                 ApiClientFactory.createRetrofit(activity)
             val apiCall =
                 apiClient.create(WifiProvisioningApiCall::class.java)
-            compositeDisposable.b(
+            compositeDisposable.add(
                 apiCall.callSecureKeyRequest(ssid)
-                    .subscribeOn(yc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
                         if (provisioningCompleted.value == false)
                             provisioningCompleted.value = true
@@ -566,7 +569,7 @@ class WifiSetupViewModel(
 
 
     override fun onCleared() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
 }
