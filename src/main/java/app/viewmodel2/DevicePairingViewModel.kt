@@ -13,7 +13,7 @@ import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.ByteUtils
 import app.ble.packet.BleCallbacks
 import app.ble.packet.BlePacket
-import app.ble.packet.ConnectedPhone
+import app.phone.ConnectedPhone
 import app.callbacks.DataListener
 import demo.PairedProductCloudSource
 import app.db.PairedProductDao
@@ -205,7 +205,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         phoneEvents.postValue(phone)
     }
 
-    override fun onData(data: ConnectedPhone?) {
+    override fun onData(data: ConnectedPhone) {
         phoneUpdates.postValue(data)
     }
 

@@ -193,10 +193,10 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (errorCode.value != null) {
             val code = errorCode.value
             if (code != null && code == 1) {
-                errorCode.postValue(0)
+                errorCode.value = 0
             }
         } else {
-            errorCode.postValue(0)
+            errorCode.value = 0
         }
         val currentProduct = product
         if (currentProduct != null) {
@@ -241,7 +241,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
             }, slot, product?.key!!)
         }
         if (bleConnection == null) {
-            errorCode.postValue(1)
+            errorCode.value = 1
             refreshState()
         }
     }

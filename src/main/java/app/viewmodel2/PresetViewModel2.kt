@@ -1255,7 +1255,7 @@ class PresetViewModel2(
     }
 
     private fun markReady() {
-        getPendingFlag.postValue(1)
+        getPendingFlag.value = 1
     }
 
     fun getNameErrorText(): ObservableField<String> {

@@ -243,11 +243,11 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         if (loadState.value != null) {
             if (loadState.value == 1) {
 
-                loadState.postValue(0)
+                loadState.value = 0
 
             }
         } else {
-            loadState.postValue(0)
+            loadState.value = 0
 
         }
 
