@@ -10,10 +10,10 @@ import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.base.BaseActivity
-import app.ble.gcs.BleCallbacks
+import app.ble.BleCallbacks
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
-import app.ble.gcs.BlePacket
+import app.ble.BlePacket
 import app.ble.gcs.ByteUtils
 import demo.PairedProductCloudSource
 import app.db.FavouriteProductDao

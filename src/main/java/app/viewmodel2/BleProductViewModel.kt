@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands

@@ -11,8 +11,8 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.ByteUtils
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.phone.ConnectedPhone
 import app.callbacks.DataListener
 import demo.PairedProductCloudSource

@@ -18,8 +18,8 @@ import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
-import gatt.BleCallbacks
-import gatt.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import uk.co.mirashowers.R
 
 /**

@@ -10,8 +10,8 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics2.DbPreferenceStore
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.model3.OutletRow2

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.GcsCommands
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController

@@ -14,8 +14,8 @@ import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import demo.DemoSettingDao
 import app.errors.ConfigPacket
 import app.logging.AppLogger
@@ -23,8 +23,8 @@ import app.model3.OutletRow2
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
-import app.saturn.BleRecord
-import app.saturn.OutletConfigSaturn
+import app.ble.record.BleRecord
+import app.config.OutletConfigSaturn
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 

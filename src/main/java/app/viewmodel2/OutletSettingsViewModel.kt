@@ -23,8 +23,8 @@ import app.product.OutletCommands
 import app.product.OutletManager
 import app.product.ShowerProduct
 import app.product.ValveDevice
-import app.saturn.OutletConfigSaturn
-import app.saturn.PresetResponse
+import app.config.OutletConfigSaturn
+import app.response.PresetResponse
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 import java.util.Locale

@@ -7,8 +7,8 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ble.callback.BleCallbacks
-import app.ble.callback.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands

@@ -14,8 +14,8 @@ import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.GcsCommands
 import app.ble.gcs.OutletStateCodec
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.analytics.AnalyticsLogger
 import app.analytics2.DbPreferenceStore
 import app.duration.ProductControlFragment2
@@ -24,8 +24,8 @@ import app.errors.StatusPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
 import app.time.TimeFormatter
-import app.record.BleRecord
-import app.record.OutletConfigSaturn
+import app.ble.record.BleRecord
+import app.config.OutletConfigSaturn
 import uk.co.mirashowers.R
 import demo.DemoSettingDao
 

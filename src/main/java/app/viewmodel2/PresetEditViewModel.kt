@@ -16,9 +16,9 @@ import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
-import gatt.BleCallbacks
-import gatt.BlePacket
-import records.BleRecord
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.record.BleRecord
 import uk.co.mirashowers.R
 import kotlin.math.roundToInt
 

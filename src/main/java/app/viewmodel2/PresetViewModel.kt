@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsLogger
 import app.analytics2.DbPreferenceStore
 import app.base.DialogHelper
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory

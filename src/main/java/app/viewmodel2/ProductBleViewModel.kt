@@ -14,9 +14,9 @@ import app.ble.gcs.ByteUtils
 import com.dordalor.miraapp.utils.ApplicationController
 import demo.DemoSettingDao
 import app.network2.BleIOManager
-import packet.BleCallbacks
-import packet.BlePacket
-import preset.PresetResponse
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.response.PresetResponse
 import app.product.OutletCommands
 import app.product.OutletManager
 import app.product.ValveDevice

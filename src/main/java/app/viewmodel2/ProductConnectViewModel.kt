@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import app.account.UserProfile
 import app.adapters.ConnectedProductsAdapter
 import app.analytics2.DbPreferenceStore
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.callbacks.ItemListener

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.MotorPositionPoller
-import app.bledata.BleRecord
+import app.ble.record.BleRecord
 import app.errors.EnergyPacket
 import app.errors.StatusPacket
 import app.network2.BleIOManager

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.base.SessionManager
 import app.ble.BleCallbacks
 import app.ble.BlePacket
-import app.ble.BleRecord
+import app.ble.record.BleRecord
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.errors.ErrorCatalog

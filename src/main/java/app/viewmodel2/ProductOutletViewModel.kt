@@ -13,8 +13,8 @@ import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.GcsCommands
 import app.ble.gcs.OutletStateCodec
-import app.ble.model.BleRecord
-import app.ble.model.OutletConfigSaturn
+import app.ble.record.BleRecord
+import app.config.OutletConfigSaturn
 import app.errors.ConfigPacket
 import app.errors.StatusPacket
 import app.logging.AppLogger

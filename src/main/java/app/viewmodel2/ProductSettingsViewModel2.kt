@@ -6,7 +6,7 @@ import app.adapters.PlaceholderAdapter
 import app.callbacks.RefreshListener
 import app.errors.ConfigPacket
 import app.model3.OutletRow2
-import app.outletconfig.OutletConfigSaturn
+import app.config.OutletConfigSaturn
 import app.product.ValveDevice
 
 /**

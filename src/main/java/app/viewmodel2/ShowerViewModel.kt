@@ -6,8 +6,8 @@ import android.os.Looper
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ble.callback.BleCallbacks
-import app.ble.callback.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleControlCommands
 import app.ble.gcs.BleIoQueue

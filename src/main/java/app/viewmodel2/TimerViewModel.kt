@@ -16,8 +16,8 @@ import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.config.OutletConfigSaturn
 import app.errors.ConfigPacket
 import app.model3.OutletRow2

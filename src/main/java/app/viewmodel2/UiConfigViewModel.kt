@@ -11,13 +11,13 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import demo.DemoSettingDao
 import app.errors.SensorPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
-import app.preset.PresetResponse
+import app.response.PresetResponse
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
