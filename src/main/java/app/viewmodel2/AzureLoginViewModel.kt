@@ -101,7 +101,7 @@ class AzureLoginViewModel(
                 loadingLiveData.value = true
                 MsalClientHolder.createMultipleAccountClient(
                     activity,
-                    object : MultipleAccountListener() {
+                    object : MultipleAccountListener {
                         override fun onApplicationCreated(application: IMultipleAccountPublicClientApplication?) {
                             if (application != null) {
                                 // Prompt.LOGIN makes MSAL ask for credentials even when a cached
@@ -268,7 +268,7 @@ class AzureLoginViewModel(
 
         request.setPlatform("Android")
         request.setPushProvider("FirebaseCloudMessagingV1")
-        request.setUserId(responseModel.getId())
+        request.setUserId(responseModel.id)
 
         var displayName = responseModel.displayName.toString()
         // Every space is removed, so "My Name" is sent as "MyName".

@@ -50,7 +50,7 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
      */
     private fun buildPasswordRequest(password: String): SignUpRequest {
         val request = SignUpRequest()
-        request.setPassword(password)
+        request.password = password
         return request
     }
 
@@ -78,7 +78,7 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
         // flight. Results are observed on the main scheduler because setValue must run on the main
         // thread.
         disposables.add(
-            apiCallHelper.updateProfileAPI(AuthHeaders.buildHeader(s), request, userID)
+            apiCallHelper.updateProfileAPI(AuthHeaders.buildHeader(s), request, userID!!)
                 .subscribeOn(IoScheduler.scheduler()).observeOn(MainScheduler.scheduler())
                 .doOnSubscribe { disposable: Disposable -> showLoading(disposable) }
                 .doOnTerminate { this.hideLoading() }
@@ -114,7 +114,7 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
      */
     private fun updateMatchState(password: String, confirmPassword: String) {
         if (password.isNotEmpty()
-            && InputValidator.isValid(password)
+            && InputValidator.isValidPassword(password)
             && confirmPassword.isNotEmpty()
             && password == confirmPassword
         ) {
@@ -161,7 +161,7 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
      * invalid_password.
      */
     private fun validatePassword(password: String) {
-        if (password.isNotEmpty() && !InputValidator.isValid(password)) {
+        if (password.isNotEmpty() && !InputValidator.isValidPassword(password)) {
             confirmValid = true
             passwordState.setValue(
                 ChangePasswordFormState(

@@ -75,7 +75,7 @@ class EditProfileViewModel(
             val str = DbPreferenceStore.getAuthToken(applicationController!!)
             disposables.add(
                 apiCallHelper
-                    .getUserById(AuthHeaders.build(str), id)
+                    .getUserById(AuthHeaders.build(str), id!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { loading.value = true }
@@ -185,7 +185,7 @@ class EditProfileViewModel(
                         }
                     }
                     override fun showError(error: ApiResponse) {
-                        if (!error.key.contains("general")) {
+                        if (!error.key.orEmpty().contains("general")) {
                             AppLogger.warn("test error ")
                             if (showDupe) duplicateEmailEvent.value = true
                             updateEmail(newEmail.toString(), userId.toString())
@@ -204,7 +204,7 @@ class EditProfileViewModel(
             val str = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
             disposables.add(
                 apiCallHelper
-                    .updateProfileAPI(AuthHeaders.build(str), body, profileModel.id)
+                    .updateProfileAPI(AuthHeaders.build(str), body, profileModel.id!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { loading.value = true }

@@ -19,8 +19,8 @@ class FeedbackTypeViewModel(
         mCompanyName = ObservableField("")
         feedBackType = ObservableBoolean(false)
 
-        mCompanyName.set(feedbackTypeModel.getLogicalName())
-        feedBackType.set(feedbackTypeModel.selectedItem!!)
+        mCompanyName.set(feedbackTypeModel.logicalName)
+        feedBackType.set(feedbackTypeModel.isSelectedItem!!)
 
     }
 

@@ -70,7 +70,7 @@ class ForgotPasswordViewModel(
                 // other lookup failure shows the generic authentication error.
                 override fun showError(error: ApiResponse) {
                     loadingData.value = false
-                    if (error.key.contains("general")) {
+                    if (error.key.orEmpty().contains("general")) {
                         errorMessage.value = error.message
                     } else {
                         errorMessage.value =

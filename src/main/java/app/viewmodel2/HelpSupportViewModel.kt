@@ -18,6 +18,6 @@ class HelpSupportViewModel(helpAndSupport: WebsiteLink, itemClickListener: Paylo
     }
 
     fun onHelpItemClicked() {
-        this.itemClickListener.onPayload(helpAndSupport.get())
+        this.itemClickListener.onPayload(helpAndSupport.get()!!)
     }
 }

@@ -46,7 +46,7 @@ class HelpViewModel : ViewModel(), PayloadListener {
         adapter.entries = items
     }
 
-    override fun onPayload(payload: WebsiteLink?) {
+    override fun onPayload(payload: WebsiteLink) {
         clickEvent.postValue(payload)
     }
 }

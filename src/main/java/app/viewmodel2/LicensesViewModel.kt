@@ -26,7 +26,7 @@ class LicensesViewModel : ViewModel(), ChangeListener {
      * display name with a page address.
      */
     private fun loadLibraries() {
-        val licenseList: MutableList<License> = ArrayList()
+        val licenseList: ArrayList<License> = ArrayList()
         var license =
             License(
                 "Azure",

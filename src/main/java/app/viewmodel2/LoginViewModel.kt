@@ -40,7 +40,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
      */
     private fun checkFormValid(username: String, password: String) {
         if (username.isNotEmpty() &&
-            InputValidator.isValidUsername(username) &&
+            InputValidator.isValidEmail(username) &&
             password.isNotEmpty() &&
             isValidPassword(password)
         ) {
@@ -57,7 +57,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
     private fun validateUsername(username: String) {
         // An empty username is not flagged, so no error shows before typing. It still keeps the
         // form from becoming valid.
-        if (username.isNotEmpty() && !InputValidator.isValidUsername(username)) {
+        if (username.isNotEmpty() && !InputValidator.isValidEmail(username)) {
             usernameInvalid = true
             formState.postValue(
                 LogInFormState(
@@ -138,7 +138,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
                 .getPackageInfo(activity.getPackageName(), 0)
             deviceInfo.appVersion = packageInfo.versionName
             deviceInfo.platform = "android"
-            deviceInfo.deviceId = DeviceUtils.getDeviceId(activity)
+            deviceInfo.deviceId = DeviceUtils.getAndroidId(activity)
             deviceInfo.deviceModel = Build.MODEL
         } catch (e: java.lang.Exception) {
             AppLogger.verbose(e.toString())

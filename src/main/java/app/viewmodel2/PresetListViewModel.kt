@@ -7,12 +7,12 @@ import app.model3.OutletRow2
 
 class PresetListViewModel : ViewModel() {
     /**
-     * Must be assigned before selectPreset, which forwards its current value, possibly null.
+     * Must be assigned before selectPreset, which forwards its current value, which must be set.
      */
     lateinit var presets: ObservableField<OutletRow2>
     private lateinit var presetRepository: RefreshListener
     fun selectPreset() {
-        presetRepository.onRefresh(presets.get())
+        presetRepository.onRefresh(presets.get()!!)
     }
 
 

@@ -73,7 +73,7 @@ class ProfileViewModel(
         if (NetworkUtils.isNetworkAvailable(currentActivity)) {
             MsalClientHolder.createMultipleAccountClient(
                 ApplicationController.getContext()!!,
-                object : MultipleAccountListener() {
+                object : MultipleAccountListener {
                     override fun onApplicationCreated(sampleApp: IMultipleAccountPublicClientApplication?) {
                         if (sampleApp != null) {
                             loadAccounts(sampleApp)
@@ -168,7 +168,7 @@ class ProfileViewModel(
         disposables.add(
             apiCallHelper.softDeleteById(
                 tokens,
-                userInfoData.value!!.getId(), false
+                userInfoData.value!!.id, false
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -200,7 +200,7 @@ class ProfileViewModel(
         disposables.add(
             apiCallHelper.revokeSessionId(
                 tokens,
-                userInfoData.value!!.getId()
+                userInfoData.value!!.id
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +226,7 @@ class ProfileViewModel(
         // The user id comes from the stored profile, not from userInfoData. Gson returns null for
         // the empty default, so the !! throws when no profile is stored or the id is null.
         val userDetail = getUserInfo()
-        val userId = userDetail!!.getId()!!
+        val userId = userDetail!!.id!!
         val savedDevices = dao.getProductsForTenant(userId)
 
         if (savedDevices.size != 0) {
@@ -236,7 +236,7 @@ class ProfileViewModel(
         }
 
         val userDetail2 = getUserInfo()
-        val userId2 = userDetail2!!.getId()!!
+        val userId2 = userDetail2!!.id!!
         // This logs how many products remain for the user after the deletes, which should be zero.
         AppLogger
             .warn("****" + dao.getProductsForTenant(userId2).size)
@@ -258,7 +258,7 @@ class ProfileViewModel(
             disposables.add(
                 apiCallHelper.mobileNotificationDeleteById(
                     tokens,
-                    userInfoData.value!!.getId(), item.id
+                    userInfoData.value!!.id, item.id
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

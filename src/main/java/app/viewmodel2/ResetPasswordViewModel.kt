@@ -8,7 +8,6 @@ import app.auth.LogInResponse
 import app.account.PasswordVerificationRequest
 import app.analytics2.DbPreferenceStore
 import app.form.ResetPasswordFormState
-import app.model.ApiError
 import app.auth.AuthHeaders
 import app.network.ErrorHandlingObserver
 import app.resource.Resource
@@ -104,8 +103,8 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
         val userId = getUserIdFromIntent()
 
         // loading goes true on subscribe and false on terminate; both callbacks also clear it.
-        disposables.add(apiCallHelper.resetPasswordAPI(token = AuthHeaders.buildHeader(t), userRequest = request, id = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { loading.value = true }.doOnTerminate { loading.value = false }.subscribeWith(object : ErrorHandlingObserver<ApiResponse>() {
-            override fun showError(error: ApiError) {
+        disposables.add(apiCallHelper.resetPasswordAPI(headerMap = AuthHeaders.buildHeader(t), resetPasswordRequest = request, id = userId!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { loading.value = true }.doOnTerminate { loading.value = false }.subscribeWith(object : ErrorHandlingObserver<ApiResponse>() {
+            override fun showError(error: app.model.ApiResponse) {
                 loading.value = false
                 errorMessage.value = error.statusCode
             }

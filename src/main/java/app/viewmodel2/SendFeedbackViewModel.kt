@@ -90,14 +90,14 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
                 false
             )
         )
-        adapter.setFeedTypes(devicesModels)
+        adapter.feedTypes = devicesModels
     }
 
     private fun selectedModelId(): String {
         var text = ""
         // If several entries are selected the last one wins; with none selected the id is "".
         for (model in devicesModels) {
-            if (model.selectedItem == true) {
+            if (model.isSelectedItem == true) {
                 text = model.logicalName.toString()
             }
         }
@@ -397,8 +397,8 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
         for (model in devicesModels) {
             // Every entry whose logicalName matches is selected, so entries sharing a logicalName
             // are selected together.
-            model.selectedItem = deviceSelection?.logicalName.equals(model.logicalName, false)
+            model.isSelectedItem = deviceSelection?.logicalName.equals(model.logicalName, false)
         }
-        adapter.setFeedTypes(devicesModels)
+        adapter.feedTypes = devicesModels
     }
 }

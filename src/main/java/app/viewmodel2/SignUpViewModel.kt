@@ -84,7 +84,7 @@ class SignUpViewModel(
                     loading.value = false
                     // A message containing "400" shows the invalid-username text. If the app
                     // context is null, errorMessage becomes null.
-                    if (error.message.contains("400")) {
+                    if (error.message.orEmpty().contains("400")) {
                         errorMessage.value = ApplicationController.getAppContext()?.getString(R.string.invalid_username)
                     } else {
                         errorMessage.value = error.message

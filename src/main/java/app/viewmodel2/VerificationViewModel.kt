@@ -105,7 +105,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.context!!)
 
         val requestModel = buildRequestModel()
-        val uid = userId
+        val uid = userId!!
         // Runs on the IO scheduler and delivers results on the main thread, where LiveData.value
         // may be set.
         val d = apiCallHelper.resendVerificationAPI(AuthHeaders.formatAuthHeader(authToken), requestModel, uid)
@@ -130,7 +130,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
     }
 
     fun verifyCode(code: String) {
-        val uid = userId
+        val uid = userId!!
         // These purpose strings differ from buildRequestModel. "signup" applies when not resetting
         // a password and not editing. fromEdit gives "email". A password reset without fromEdit
         // sends "".
