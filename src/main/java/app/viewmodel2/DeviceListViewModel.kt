@@ -310,7 +310,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
 
     }
 
-    override fun onItemAdded(data: ValveDevice?) {
+    override fun onItemAdded(data: ValveDevice) {
         var product = data!!
 
         if (product.typeValue!!.uiType == 81) {
@@ -338,7 +338,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
     /**
      * This only selects the device. The list changes only through removeProduct.
      */
-    override fun onItemRemoved(data: ValveDevice?) {
+    override fun onItemRemoved(data: ValveDevice) {
 
         selectedDevice.value = data
 

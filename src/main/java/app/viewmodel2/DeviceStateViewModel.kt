@@ -29,7 +29,7 @@ class DeviceStateViewModel : ViewModel(), RefreshListener {
      * A null row is ignored. Indices 3, 4 and any others are posted unchanged. Only index 5 also
      * copies the three counts.
      */
-    override fun onRefresh(outletRow: OutletRow2?) {
+    override fun onRefresh(outletRow: OutletRow2) {
         outletRow?.let {
             when (it.outletIndex) {
                 0 -> it.outletConfigGcsData = stateIdle

@@ -10,13 +10,13 @@ import app.adapters.ErrorHistoryAdapter
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
-import app.calendar.CalendarState
 import app.errors.CounterPacket
 import app.errors.ErrorCatalog
 import app.model3.WorkLogEntry
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
+import app.time.TimeFormatter
 import com.dordalor.miraapp.utils.ApplicationController
 import app.ble.BleCallbacks
 import app.ble.BlePacket
@@ -115,7 +115,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         val title = "$base " + ErrorCatalog.getDetail(f.quality) + " - " + ErrorCatalog.getMessage(f.quality)
         val index = f.channel
         val stamp = f.counterValue
-        var time = CalendarState.formatDate(f.counterValue)
+        var time = TimeFormatter.formatDate(f.counterValue)
 
         // An entry whose channel is already listed is dropped, but the list is still re-sorted and
         // updatedFlag is still set.
@@ -141,6 +141,6 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
     fun showRecords() {
         loadingFlag.set(false)
-        exporter.updateItems(records)
+        exporter.errorHistory = records
     }
 }

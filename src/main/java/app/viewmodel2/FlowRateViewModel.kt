@@ -19,7 +19,7 @@ import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
 import app.errors.ConfigPacket
-import app.utils.ScreenNavigatorHelperBridge
+import app.base.ScreenNavigator
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 import java.util.Locale
@@ -435,13 +435,13 @@ internal class FlowRateViewModel : ViewModel {
         val tenToLpm = "10 " + ApplicationController.context!!.getString(R.string.lpm)
         val xPos = getSeekbarPosition(tenToLpm)
         val ySlider =
-            height - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f).toInt()
+            height - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f).toInt()
         val ySliderMax =
-            ySlider + ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            ySlider + ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt()
         // If "10 LPM" is not in the list, xPos is also 0, so it is drawn at the top position.
         y = if (xPos == 0) {
-            (+(ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            (+(ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt())).toFloat()
         } else if (xPos == this.range) {
             (+ySliderMax).toFloat()
@@ -472,13 +472,13 @@ internal class FlowRateViewModel : ViewModel {
         val tenToLpm = "10 " + ApplicationController.context!!.getString(R.string.lpm)
         val xPos = getSeekbarPosition(tenToLpm)
         val ySlider =
-            heightAxis - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f)
+            heightAxis - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f)
                 .toInt()
         val ySliderMax =
-            ySlider + ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            ySlider + ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt()
         y = if (xPos == 0) {
-            (+(ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            (+(ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt())).toFloat()
         } else if (xPos == this.range) {
             (+ySliderMax).toFloat()
@@ -491,11 +491,11 @@ internal class FlowRateViewModel : ViewModel {
 
     fun getYaxis(heightAxis: Int): Float {
         val ySlider =
-            heightAxis - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f)
+            heightAxis - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f)
                 .toInt()
         // This equals ySliderMax in setYaxis, the position used when the value sits at the last
         // index.
-        return (ySlider + ScreenNavigatorHelperBridge.dpToPx(
+        return (ySlider + ScreenNavigator.dpToPx(
             ApplicationController.context!!,
             100f
         ).toInt()).toFloat()

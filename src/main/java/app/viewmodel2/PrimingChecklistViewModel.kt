@@ -57,7 +57,7 @@ class PrimingChecklistViewModel(product: ValveDevice) : ViewModel(), ResultListe
         finished.postValue(true)
     }
 
-    override fun onResult(item: CheckableItem?) {
+    override fun onResult(item: CheckableItem) {
         val d1:ArrayList<CheckableItem> = items!!
         // Flips the stored entry at the item's id. A null item or an id outside 0 to 5 throws.
         d1[item!!.id].isChecked = !item.isChecked

@@ -258,7 +258,7 @@ class ProductConnectViewModel(
     /**
      * Adapter item events are forwarded to observers unchanged, including null.
      */
-    override fun onItem(device: ValveDevice?) {
+    override fun onItem(device: ValveDevice) {
         productUpdates.postValue(device)
     }
 }

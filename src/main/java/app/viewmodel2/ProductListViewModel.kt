@@ -38,7 +38,7 @@ class ProductListViewModel : ViewModel(), ItemEventListener {
         repository = BleIOManager.getInstance(ApplicationController.getContext())!!
     }
 
-    override fun onItemAdded(product: ValveDevice?) {
+    override fun onItemAdded(product: ValveDevice) {
 
         // Connected products emit nothing. Others raise productEvent first, then addedEvent.
         if (!repository.isProductConnected(product)) {
@@ -47,7 +47,7 @@ class ProductListViewModel : ViewModel(), ItemEventListener {
         }
     }
 
-    override fun onItemRemoved(product: ValveDevice?) {
+    override fun onItemRemoved(product: ValveDevice) {
         TODO("Not yet implemented")
     }
 

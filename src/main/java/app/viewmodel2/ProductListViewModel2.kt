@@ -53,7 +53,7 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
     }
 
     // Toggles the favourite flag; the last favourite cannot be removed.
-    override fun onItem(product: ValveDevice?) {
+    override fun onItem(product: ValveDevice) {
         val userProfile = readUserInfo()
         // The flag is flipped and saved first. If that leaves no favourites, it is restored and
         // saved again, and allOff fires.

@@ -11,8 +11,6 @@ import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.base.BaseActivity
 import app.db.PairedProductDao
-import app.disposal.Subscription
-import app.disposal.SubscriptionBag
 import app.logging.AppLogger
 import app.scheduler.MainScheduler
 import app.model.ApiResponse
@@ -25,6 +23,8 @@ import app.scheduler.IoScheduler
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class ProductNameViewModel(
     val product: ValveDevice,
@@ -43,7 +43,7 @@ class ProductNameViewModel(
     private var latitude: Double? = 0.0
     private var longitude: Double? = 0.0
     var retryCount = 0
-    private val disposables = SubscriptionBag()
+    private val disposables = CompositeDisposable()
 
     init {
         val paired =
@@ -115,7 +115,7 @@ class ProductNameViewModel(
             .retrofit.create(WifiProvisioningApiCall::class.java)
         // Runs on the IO scheduler and reports on main. Subscribing sets progressState to 0 and
         // termination sets it to 1.
-        disposables.add(mainApi.addProductNameApi(AuthHeaders.authHeader(authToken), userId, name)
+        disposables.add(mainApi.addProductNameApi(AuthHeaders.authHeader(authToken), userId!!, name)
             .subscribeOn(IoScheduler.get())
             .observeOn(MainScheduler.get())
             .doOnSubscribe { showLoading(this, it) }
@@ -204,7 +204,7 @@ class ProductNameViewModel(
     }
 
     companion object {
-        private fun showLoading(viewModel: ProductNameViewModel, d: Subscription) {
+        private fun showLoading(viewModel: ProductNameViewModel, d: Disposable) {
             viewModel.progressState.value = 0
         }
 

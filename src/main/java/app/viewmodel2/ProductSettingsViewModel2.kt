@@ -32,7 +32,7 @@ class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
     val itemModel: PlaceholderAdapter?
         get() = null
 
-    override fun onRefresh(outletRow: OutletRow2?) {
+    override fun onRefresh(outletRow: OutletRow2) {
         if (outletRow != null) {
             val info = product!!.familyInfo!!
             // Family value 0x01 uses the Saturn on/off configs at indexes 0 and 1. Other families

@@ -55,6 +55,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     private var expectedValue = 0
     private val uiPort: Int
     private var configMode: String
+    private lateinit var bleIOQueue: BleIoQueue
 
     init {
         this.uiPort = uiPort
@@ -206,7 +207,6 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
         saveEnabled.set(false)
     }
 
-    private lateinit var bleIOQueue: BleIoQueue
 
     /**
      * The buttons set fixed values (2, 0, 1) rather than stepping from the current one.

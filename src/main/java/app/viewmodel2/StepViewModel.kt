@@ -23,7 +23,7 @@ class StepViewModel : ViewModel(), RefreshListener {
     /**
      * A null row is ignored. For any other row, outletIndex picks which stored packet is attached.
      */
-    override fun onRefresh(row: OutletRow2?) {
+    override fun onRefresh(row: OutletRow2) {
         row?.let {
             when(it.outletIndex){
                 0 -> {
