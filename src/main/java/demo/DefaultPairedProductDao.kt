@@ -1,7 +1,7 @@
 package demo
 
 import android.content.Context
-import app.analytics2.DatabaseHolder
+import app.analytics2.DatabaseHelper
 import app.product.DeviceInfo
 import app.product.ProductFamily
 import app.product.ShowerProduct
@@ -17,14 +17,13 @@ class DefaultPairedProductDao(context: Context) {
 
     // 1. Shared DB instance
     private val database: SQLiteDatabase? =
-        DatabaseHolder
-            .instance
+        DatabaseHelper
             .getDatabase(context)
 
     // 2. Read every row from default table
     fun getAllProducts(): ArrayList<ValveDevice> {
         val list = ArrayList<ValveDevice>()
-        // Throws if DatabaseHolder gave no database. An empty table yields an empty list, and use
+        // Throws if DatabaseHelper gave no database. An empty table yields an empty list, and use
         // closes the cursor even if mapping a row throws.
         database!!
             .query(
@@ -99,12 +98,13 @@ class DefaultPairedProductDao(context: Context) {
                             "slot_index"
                         )
                     )
-                outletIndex =
+                setOutletIndex(
                     cursor.getInt(
                         cursor.getColumnIndex(
                             "outlet_number"
                         )
                     )
+                )
             }
 
         // Attach nested type
@@ -122,7 +122,7 @@ class DefaultPairedProductDao(context: Context) {
                             "valve_type_id"
                         )
                     )
-                uiType =
+                uiTypeId =
                     cursor.getInt(
                         cursor.getColumnIndex(
                             "ui_type_id"
@@ -165,7 +165,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isBleAvailable"
                             )
                         ) == "1"
-                ) bleAvailable =
+                ) isBleAvailable =
                     true
 
                 if (cursor
@@ -174,7 +174,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isWiFiAvailable"
                             )
                         ) == "1"
-                ) wiFiAvailable =
+                ) isWiFiAvailable =
                     true
 
                 if (cursor
@@ -183,7 +183,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isOwner"
                             )
                         ) == "1"
-                ) owner =
+                ) isOwner =
                     true
 
                 if (cursor
@@ -192,7 +192,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isLocationShared"
                             )
                         ) == "1"
-                ) locationShared =
+                ) isLocationShared =
                     true
 
                 if (cursor
@@ -201,7 +201,7 @@ class DefaultPairedProductDao(context: Context) {
                                 "isUsageShared"
                             )
                         ) == "1"
-                ) usageShared =
+                ) isUsageShared =
                     true
 
                 logicalName =

@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
    * An included layout, held as its binding so its own views and variables are reached through it.
    */
   @NonNull
-  public final ChartSectionBinding chartSection;
+  public final ChartSectionBinding periodBar;
 
   @NonNull
   public final ConstraintLayout emptyContainer;
@@ -54,7 +55,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final TextView footerActionText;
 
   @NonNull
-  public final TextView footerLabelText;
+  public final TextView tvTipTwo;
 
   @NonNull
   public final TextView footerNoteText;
@@ -66,7 +67,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final TextView footerUnitText;
 
   @NonNull
-  public final TextView footerValueText;
+  public final TextView tvTipOne;
 
   @NonNull
   public final ImageView footerIcon;
@@ -225,6 +226,15 @@ public abstract class DashboardBinding extends ViewDataBinding {
   public final ToolbarWithBackBinding toolbar;
 
   /**
+   * Holder of the usage toast the screen shows over the chart, and the pointer under it.
+   */
+  @NonNull
+  public final FrameLayout toastContainer;
+
+  @NonNull
+  public final ImageView toastPointer;
+
+  /**
    * Sixty views are passed positionally. Many adjacent arguments share the type TextView, so a
    * reordering slip compiles and then binds text to the wrong view. Any change to the layout must
    * be mirrored in this exact order.
@@ -238,17 +248,18 @@ public abstract class DashboardBinding extends ViewDataBinding {
       AppCompatImageView refreshIcon, TextView errorText, ConstraintLayout errorContainer,
       ConstraintLayout emptyContainer, TextView emptyText, CardView detailCard,
       TextView detailTitleText, TextView detailValueText, TextView detailUnitText,
-      TextView detailNoteText, ChartSectionBinding chartSection, LinearLayout legendLayout,
+      TextView detailNoteText, ChartSectionBinding periodBar, LinearLayout legendLayout,
       TextView firstLegendText, TextView secondLegendText, TextView thirdLegendText,
       TextView fourthLegendText, CardView secondaryCard, TextView secondaryTitleText,
       TextView secondaryValueText, Button retryButton, ConstraintLayout loadingContainer,
       TextView loadingText, TextView progressText, ConstraintLayout progressContainer,
       AppCompatTextView firstTipText, AppCompatTextView secondTipText,
       AppCompatTextView thirdTipText, ConstraintLayout tipsContainer, View divider,
-      TextView footerTitleText, TextView footerValueText, TextView footerUnitText,
-      TextView footerNoteText, TextView footerLabelText, ImageView footerIcon,
+      TextView footerTitleText, TextView tvTipOne, TextView footerUnitText,
+      TextView footerNoteText, TextView tvTipTwo, ImageView footerIcon,
       TextView footerActionText, CardView footerCard, ConstraintLayout footerContainer,
-      CardView bottomCard, ToolbarWithBackBinding toolbar) {
+      CardView bottomCard, ToolbarWithBackBinding toolbar,
+      FrameLayout toastContainer, ImageView toastPointer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.summaryCard = summaryCard;
     this.titleText = titleText;
@@ -279,7 +290,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.detailValueText = detailValueText;
     this.detailUnitText = detailUnitText;
     this.detailNoteText = detailNoteText;
-    this.chartSection = chartSection;
+    this.periodBar = periodBar;
     this.legendLayout = legendLayout;
     this.firstLegendText = firstLegendText;
     this.secondLegendText = secondLegendText;
@@ -299,22 +310,32 @@ public abstract class DashboardBinding extends ViewDataBinding {
     this.tipsContainer = tipsContainer;
     this.divider = divider;
     this.footerTitleText = footerTitleText;
-    this.footerValueText = footerValueText;
+    this.tvTipOne = tvTipOne;
     this.footerUnitText = footerUnitText;
     this.footerNoteText = footerNoteText;
-    this.footerLabelText = footerLabelText;
+    this.tvTipTwo = tvTipTwo;
     this.footerIcon = footerIcon;
     this.footerActionText = footerActionText;
     this.footerCard = footerCard;
     this.footerContainer = footerContainer;
     this.bottomCard = bottomCard;
     this.toolbar = toolbar;
+    this.toastContainer = toastContainer;
+    this.toastPointer = toastPointer;
+  }
+
+  public ToolbarViewModel getViewModel() {
+    return mViewModel;
   }
 
   /**
    * Both setters accept null. The two models are independent and can be set in either order.
    */
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
+
+  public WaterUsageViewModel getDashboardViewModel() {
+    return mDashboardViewModel;
+  }
 
   public abstract void setDashboardViewModel(@Nullable WaterUsageViewModel dashboardViewModel);
 }

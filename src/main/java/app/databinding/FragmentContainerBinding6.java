@@ -15,7 +15,7 @@ import uk.co.mirashowers.R;
  * binding only clears the flags.
  */
 public class FragmentContainerBinding6
-        extends FrameContainerBinding2 {
+        extends FrameContainerBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long dirtyFlags;
@@ -49,6 +49,12 @@ public class FragmentContainerBinding6
             dirtyFlags = 1;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

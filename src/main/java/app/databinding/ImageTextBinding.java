@@ -39,7 +39,7 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
     private ImageTextBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Two observable slots: 0 back-visible flag, 1 title.
         super(bindingComponent, view, 2, (ImageView)array[1], (TextView)array[2]);
-        this.backImage.setTag((Object)null);
+        this.thumbnail.setTag((Object)null);
         this.titleText.setTag((Object)null);
         (this.rootLayout = (ConstraintLayout)array[0]).setTag((Object)null);
         this.setRootTag(view);
@@ -67,6 +67,17 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
         return false;
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
@@ -162,13 +173,13 @@ public class ImageTextBinding extends ThumbRowBinding implements ClickListener.C
             }
         }
         if ((dirtyFlags & 0x8L) != 0x0L) {
-            this.backImage.setOnClickListener(this.clickListener);
+            this.thumbnail.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0xDL) != 0x0L) {
-            this.backImage.setVisibility(visibility);
+            this.thumbnail.setVisibility(visibility);
         }
         if ((dirtyFlags & 0xEL) != 0x0L) {
-            d0.e_2.e(this.titleText, s);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, s);
         }
     }
 }

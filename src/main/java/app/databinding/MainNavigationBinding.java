@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.chart.BindingAdapters;
 import app.viewmodel2.MainViewModel;
 
@@ -70,6 +70,17 @@ public class MainNavigationBinding extends BottomNavBinding2 {
     setRootTag(root);
     invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setBottomNavViewModel((MainViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 
   @Override
   public boolean hasPendingBindings() {

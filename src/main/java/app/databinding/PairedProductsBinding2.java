@@ -48,7 +48,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     }
 
     private PairedProductsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2, (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[5], (ToolbarBinding3) bindings[4], (Button) bindings[1]);
+        super(bindingComponent, root, 2, (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[5], (GridBinding) bindings[4], (Button) bindings[1]);
 
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
@@ -65,7 +65,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         invalidateAll();
     }
 
-    private boolean onChangeToolbarViewModel(ToolbarBinding3 object, int fieldId) {
+    private boolean onChangeToolbarViewModel(GridBinding object, int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -87,6 +87,19 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         }
         return false;
 
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setListViewModel((DeviceListViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -117,7 +130,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeToolbarViewModel((ToolbarBinding3) object, fieldId);
+                return onChangeToolbarViewModel((GridBinding) object, fieldId);
             case 1:
                 // Local field 1 is the over-limit field registered in executeBindings.
                 return onChangeSettingValue((ObservableField<Integer>) object, fieldId);
@@ -129,16 +142,16 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     public final void onClick(int sourceId, View callbackArg_0) {
         // The model is read at click time, so a later setListViewModel needs no new listener. With
         // no model, the click does nothing.
-        final DeviceListViewModel listViewModel = this.listViewModel;
-        final boolean listViewModelJavaLangObjectNull = (listViewModel) != (null);
+        final DeviceListViewModel mListViewModel = this.mListViewModel;
+        final boolean listViewModelJavaLangObjectNull = (mListViewModel) != (null);
         if (listViewModelJavaLangObjectNull) {
-            listViewModel.showAction();
+            mListViewModel.showAction();
         }
     }
 
     @Override
-    public void setViewModel(ToolbarViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(ToolbarViewModel mViewModel) {
+        this.mViewModel = mViewModel;
         synchronized (this) {
             mDirtyFlags |= 4;
         }
@@ -147,8 +160,8 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
     }
 
     @Override
-    public void setListViewModel(DeviceListViewModel listViewModel) {
-        this.listViewModel = listViewModel;
+    public void setListViewModel(DeviceListViewModel mListViewModel) {
+        this.mListViewModel = mListViewModel;
         synchronized (this) {
             mDirtyFlags |= 8;
         }
@@ -165,12 +178,12 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
             // applied in the next pass.
             mDirtyFlags = 0;
         }
-        ToolbarViewModel viewModel = this.viewModel;
+        ToolbarViewModel mViewModel = this.mViewModel;
         PairedProductGridAdapter productGridAdapter = null;
         int settingValueViewVISIBLEViewGONE = 0;
         ObservableField<Integer> settingValue = null;
         PairedProductListAdapter productListAdapter = null;
-        DeviceListViewModel listViewModel = this.listViewModel;
+        DeviceListViewModel mListViewModel = this.mListViewModel;
         Integer settingValueGet = null;
         int settingValueViewGONEViewVISIBLE = 0;
         int settingValueInt0 = 0;
@@ -178,17 +191,17 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
 
         if ((dirtyFlags & 0x18L) != 0) {
 
-            if (listViewModel != null) {
-                productListAdapter = listViewModel.getAdapter();
-                productGridAdapter = listViewModel.getListAdapter();
+            if (mListViewModel != null) {
+                productListAdapter = mListViewModel.getAdapter();
+                productGridAdapter = mListViewModel.getListAdapter();
             }
         }
         // 0x1a means the over-limit field changed (2), the list model was set (8) or a full rebind
         // is due (16).
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            if (listViewModel != null) {
-                settingValue = listViewModel.getOverLimit();
+            if (mListViewModel != null) {
+                settingValue = mListViewModel.getOverLimit();
             }
             // Registering under id 1 moves the change listener to the current field. A null field
             // leaves nothing observed.
@@ -231,7 +244,7 @@ public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickL
         if ((dirtyFlags & 0x14L) != 0) {
 
             // This is set before executeBindingsOn, so the include applies it in this pass.
-            toolbar.setViewState(viewModel);
+            toolbar.setViewModel(mViewModel);
         }
         // Only a full rebind attaches the listener. It stays the same for the life of the binding.
         if ((dirtyFlags & 0x10L) != 0) {

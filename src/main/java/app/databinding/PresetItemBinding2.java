@@ -15,20 +15,20 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import listener.ClickListener;
-import model.PltPresetsDetail;
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail;
 import uk.co.mirashowers.R;
 import jalvevel.PlatinumJalveVelViewModel;
 
 /**
  * Binds a PlatinumJalveVelViewModel to a preset item layout. It receives clicks through
- * ClickListener and routes them by source id in handleClick.
+ * ClickListener and routes them by source id in onClick.
  */
-public class PresetItemBinding2 extends AnimationListBinding implements ClickListener.ClickHandler {
+public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -76,16 +76,16 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
             );
         // Clears the tags that were used to locate these views. The three id-mapped views keep
         // their ids and are not touched.
-        this.imageOne.setTag(null);
+        this.iconOne.setTag(null);
         this.titleOne.setTag(null);
-        this.imageTwo.setTag(null);
+        this.iconTwo.setTag(null);
         this.titleTwo.setTag(null);
-        this.controlImage.setTag(null);
+        this.iconThree.setTag(null);
         this.animationOne.setTag(null);
         this.animationTwo.setTag(null);
         this.secondaryLayout.setTag(null);
         this.titleThree.setTag(null);
-        this.startStopImage.setTag(null);
+        this.iconFour.setTag(null);
         this.textOne.setTag(null);
         this.textTwo.setTag(null);
         this.textThree.setTag(null);
@@ -113,6 +113,17 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
                 mDirtyFlags = 0x200L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setViewModel((PlatinumJalveVelViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -150,7 +161,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
             case 2 :
                 return onChangeViewModelLitres((ObservableField<Integer>) object, fieldId);
             case 3 :
-                return onChangeViewModelRunningLive((v_2<Boolean>) object, fieldId);
+                return onChangeViewModelRunningLive((MutableLiveData<Boolean>) object, fieldId);
             case 4 :
                 return onChangeViewModelVolumeFlag((ObservableBoolean) object, fieldId);
             case 5 :
@@ -190,7 +201,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
         }
         return false;
     }
-    private boolean onChangeViewModelRunningLive(v_2<Boolean> ViewModelRunningLive, int fieldId) {
+    private boolean onChangeViewModelRunningLive(MutableLiveData<Boolean> ViewModelRunningLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -534,7 +545,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
                     dirtyFlags = dirtyFlags | 0x400L | 0x4000L;
                 }
             }
-            startStopDrawable = AppCompatResources.getDrawable(startStopImage.getContext(),
+            startStopDrawable = AppCompatResources.getDrawable(iconFour.getContext(),
                     startStopActive ? R.drawable.selector_preset_stop_enable_disable
                     : R.drawable.selector_preset_start_enable_disable);
             startStopButtonText = textOne.getResources()
@@ -546,25 +557,25 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
         }
 
         // Listeners are attached only on a full invalidate (bit 9), not on setViewModel. They
-        // still reach a new view model because handleClick reads animationViewModel at click time.
+        // still reach a new view model because onClick reads animationViewModel at click time.
         if ((dirtyFlags & 0x200L) != 0) {
-            this.imageOne.setOnClickListener(mCallback16);
+            this.iconOne.setOnClickListener(mCallback16);
             this.titleOne.setOnClickListener(mCallback17);
-            this.imageTwo.setOnClickListener(mCallback19);
+            this.iconTwo.setOnClickListener(mCallback19);
             this.titleTwo.setOnClickListener(mCallback18);
-            this.startStopImage.setOnClickListener(mCallback14);
+            this.iconFour.setOnClickListener(mCallback14);
             this.textOne.setOnClickListener(mCallback15);
         }
         // The start-stop views depend on both power-on (bit 0) and the start-stop event (bit 3),
         // so this one mask covers both, plus bits 8 and 9.
         if ((dirtyFlags & 0x309L) != 0) {
             this.titleTwo.setEnabled(secondaryActionEnabled);
-            ImageViewBindingAdapter.setImageDrawable(this.startStopImage, startStopDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.iconFour, startStopDrawable);
             TextViewBindingAdapter.setText(this.textOne, startStopButtonText);
             TextViewBindingAdapter.setText(this.textTwo, presetStateText);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            this.controlImage.setImageResource(controlImageResource);
+            this.iconThree.setImageResource(controlImageResource);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             this.animationOne.setVisibility(runningAnimationVisibility);
@@ -590,7 +601,7 @@ public class PresetItemBinding2 extends AnimationListBinding implements ClickLis
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // Each image and its title route to the same view model action. With no view model set,
         // the click is ignored.
         switch (sourceId) {

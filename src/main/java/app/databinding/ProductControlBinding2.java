@@ -51,6 +51,12 @@ public class ProductControlBinding2 extends PagerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -97,11 +103,11 @@ public class ProductControlBinding2 extends PagerBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ToolbarViewModel toolbarViewModel = this.toolbarViewModel;
+        ToolbarViewModel mPagerViewModel = this.mPagerViewModel;
         // 10 is bits 8 and 2. Bit 1 alone does not reapply the view model, because the include
         // rebinds itself below.
         if ((dirtyFlags & 10) != 0) {
-            this.toolbar.setViewState(toolbarViewModel);
+            this.toolbar.setViewState(mPagerViewModel);
         }
         // Runs after setViewState so the toolbar applies it in the same pass.
         ViewDataBinding.executeBindingsOn(this.toolbar);

@@ -14,7 +14,7 @@ import app.viewmodel2.ErrorHistoryViewModel;
 
 /**
  * List item binding that shows the title and subtitle of one WorkLogEntry. Dirty bits: 1 is the
- * observed entry field, 2 is listItemViewModel, 4 is a full invalidation.
+ * observed entry field, 2 is mListItemViewModel, 4 is a full invalidation.
  */
 public class ProductSettingBinding4 extends ListItemBinding2 {
 
@@ -70,6 +70,17 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setListItemViewModel((ErrorHistoryViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -101,7 +112,7 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
 
     @Override
     public void setListItemViewModel(ErrorHistoryViewModel argValue) {
-        listItemViewModel = argValue;
+        mListItemViewModel = argValue;
 
         synchronized (this) {
             dirtyFlags |= 2L;
@@ -126,12 +137,12 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
             this.dirtyFlags = 0L;
         }
 
-        ErrorHistoryViewModel viewModel = this.listItemViewModel;
+        ErrorHistoryViewModel viewModel = this.mListItemViewModel;
 
         // 7 = 4|2|1: any change re-reads the whole entry.
         if ((dirtyFlags & 7L) != 0L) {
             observable = viewModel != null ?
-                    viewModel.getLogEntry() : null;
+                    viewModel.getErrorHistory() : null;
 
             // Registering the current field, or null, keeps the observer on the view model's
             // present field only.
@@ -143,14 +154,14 @@ public class ProductSettingBinding4 extends ListItemBinding2 {
 
             // With a null view model, field or entry, both texts are passed as null.
             if (logEntry != null) {
-                subtitle = logEntry.getSubtitle();
+                subtitle = logEntry.getDescription();
                 title = logEntry.getTitle();
             }
         }
 
         if ((dirtyFlags & 7L) != 0L) {
-            d0.e_2.e(titleView, title);
-            d0.e_2.e(subtitleView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, subtitle);
         }
     }
 }

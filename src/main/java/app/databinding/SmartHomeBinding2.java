@@ -98,17 +98,17 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 , (View) bindings[21]
                 , (ImageView) bindings[19]
                 , (TextView) bindings[20]
-                , (OnboardingToolbar) bindings[5]
+                , (ToolbarWithBackBinding) bindings[5]
         );
 
-        this.connectVoiceCommand.setTag(null);
-        this.dataPermission.setTag(null);
-        this.disconnectSmartHome.setTag(null);
+        this.firstRow.setTag(null);
+        this.secondRow.setTag(null);
+        this.thirdRow.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.waterUsage.setTag(null);
+        this.sixthRow.setTag(null);
         // Registers the toolbar as a child binding so its rebind requests go through this binding.
-        setContainedBinding(toolbarBinding);
+        setContainedBinding(toolbar);
 
         setRootTag(root);
         // listeners
@@ -122,6 +122,19 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setDeProvisionViewModel((DeProvisionViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -129,7 +142,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
             }
         }
         // Also reports pending while the included toolbar has unbound changes.
-        if (toolbarBinding.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -142,7 +155,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         }
         // The toolbar is invalidated together with this binding, so both rebind fully in the same
         // pass.
-        toolbarBinding.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -152,13 +165,13 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeToolbar((OnboardingToolbar) object, fieldId);
+                return onChangeToolbar((ToolbarWithBackBinding) object, fieldId);
             case 1 :
                 return onChangeEnabledState((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-        private boolean onChangeToolbar(OnboardingToolbar Toolbar, int fieldId) {
+        private boolean onChangeToolbar(ToolbarWithBackBinding Toolbar, int fieldId) {
             switch (fieldId) {
                 case 0: {
                     synchronized(this) {
@@ -189,7 +202,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // app.viewmodel2.DeProvisionViewModel
-        DeProvisionViewModel vm = viewModel;
+        DeProvisionViewModel vm = deProvisionViewModel;
         boolean viewModelNonNull0 = false;
         switch(sourceId) {
             case 1: {
@@ -241,7 +254,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
      */
     @Override
     public void setViewModel(@Nullable ToolbarViewModel ViewModel) {
-        this.toolbarViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -250,7 +263,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     }
     @Override
     public void setDeProvisionViewModel(@Nullable DeProvisionViewModel DeProvisionViewModel) {
-        this.viewModel = DeProvisionViewModel;
+        this.deProvisionViewModel = DeProvisionViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -266,9 +279,9 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
             mDirtyFlags = 0;
         }
         // app.viewmodel2.ToolbarViewModel
-        ToolbarViewModel vm = toolbarViewModel;
+        ToolbarViewModel vm = viewModel;
         // app.viewmodel2.DeProvisionViewModel
-        DeProvisionViewModel vm1 = viewModel;
+        DeProvisionViewModel vm1 = deProvisionViewModel;
         // vm1.getEnabledState().get()
         boolean vm1EnabledStateGet = false;
         // vm1.getEnabledState()
@@ -312,25 +325,25 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.connectVoiceCommand.setOnClickListener(mCallback4);
-            this.dataPermission.setOnClickListener(mCallback2);
-            this.disconnectSmartHome.setOnClickListener(mCallback3);
-            this.waterUsage.setOnClickListener(mCallback1);
+            this.firstRow.setOnClickListener(mCallback4);
+            this.secondRow.setOnClickListener(mCallback2);
+            this.thirdRow.setOnClickListener(mCallback3);
+            this.sixthRow.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
             // Only the disconnect and water usage rows follow the enabled state. The voice command
             // and data permission rows keep whatever visibility the layout gives them.
-            this.disconnectSmartHome.setVisibility(vm1EnabledStateVisibility);
-            this.waterUsage.setVisibility(vm1EnabledStateVisibility);
+            this.thirdRow.setVisibility(vm1EnabledStateVisibility);
+            this.sixthRow.setVisibility(vm1EnabledStateVisibility);
         }
         // 0x14 means the toolbar view model was replaced or everything was invalidated.
         if ((dirtyFlags & 0x14L) != 0) {
 
-                    this.toolbarBinding.setViewModel(vm);
+                    this.toolbar.setViewState(vm);
         }
         // Runs the toolbar's pending bindings in this same pass, after its view model may just
         // have been set above.
-        ViewDataBinding.executeBindingsOn(toolbarBinding);
+        ViewDataBinding.executeBindingsOn(toolbar);
     }
 }

@@ -18,11 +18,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel2.AlexaLinkViewModel;
 import app.viewmodel2.ToolbarViewModel;
-import databinding.ButtonBindingAdapter;
-import databinding.ImageBindingAdapter;
-import databinding.TextBindingAdapter;
 import listener.ClickListener;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import uk.co.mirashowers.R;
 
 /**
@@ -135,6 +134,19 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
     /**
      * Pending if any local bit is set or the included toolbar still has work.
      */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setViewModel((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setHeaderModel((AlexaLinkViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public boolean hasPendingBindings()
     {
@@ -274,33 +286,33 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         AlexaLinkViewModel viewModel;
         switch (sourceId) {
             case 1:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel != null) {
                     viewModel.requestLinkDialog();
                 }
 
                 break;
             case 2:
-                viewModel = this.headerModel;
+                viewModel = this.mHeaderModel;
                 if (viewModel != null) {
                     viewModel.requestUnlinkDialog();
                 }
                 break;
             case 3:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel == null) {
                     return;
                 }
                 viewModel.showSkipStep();
                 break;
             case 4:
-                viewModel = this.headerModel;
+                viewModel = this.mHeaderModel;
                 if (viewModel != null) {
                     viewModel.showNextStep();
                 }
                 break;
             case 5:
-                viewModel = headerModel;
+                viewModel = mHeaderModel;
                 if (viewModel == null) {
                     return;
                 }
@@ -313,7 +325,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
     public void setViewModel(@Nullable ToolbarViewModel viewModel)
     {
         // Bit 0x100; only the toolbar view state depends on it.
-        this.bodyModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this)
         {
             mDirtyFlags |= 0x100L;
@@ -327,7 +339,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
     {
         // Bit 0x200 is in every header mask, so a new header model re-reads and re-registers all
         // seven observables.
-        this.headerModel = viewModel;
+        this.mHeaderModel = viewModel;
         synchronized (this)
         {
             mDirtyFlags |= 0x200L;
@@ -371,8 +383,8 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             mDirtyFlags = 0;
         }
 
-        viewModel = bodyModel;
-        viewModel2 = headerModel;
+        viewModel = mViewModel;
+        viewModel2 = mHeaderModel;
 
         // 0x6fe covers header bits 0x2 to 0x80 plus 0x200 and 0x400. A change of 0x100 alone skips
         // all header work.
@@ -405,8 +417,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                     }
                 }
                 // Linked uses the dark grey selector; not linked uses the bordered selector.
-                secondaryButtonBackground = ContextDrawables
-                        .getDrawable(this.secondaryButton.getContext(),
+                secondaryButtonBackground = AppCompatResources.getDrawable(this.secondaryButton.getContext(),
                                 alexaLinkingState2 ? R.drawable.rounded_corner_dark_grey_radius_4dp_selector : R.drawable.button_border_selector);
             }
             if((dirtyFlags & 0x608L) !=0 ) {
@@ -432,7 +443,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                         : getColorFromResource(this.sideLabel, R.color.pinkish_grey);
                 Resources sideLabelResources = this.sideLabel.getResources();
                 alexaLinkingText1 = googleState2 ? sideLabelResources.getString(R.string.linked) : sideLabelResources.getString(R.string.not_linked);
-                alexaIconDrawable = ContextDrawables.getDrawable(sideIcon
+                alexaIconDrawable = AppCompatResources.getDrawable(sideIcon
                                 .getContext(),
                         googleState2 ? R.drawable.linked : R.drawable.no_linked);
             }
@@ -452,7 +463,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                 // Same pattern as the block above, here for getLinked() on topLabel, middleIcon
                 // and middleLabel.
                 alexaLinkingText = this.middleLabel.getResources().getString(alexaLinkingTitle1 ? R.string.linked : R.string.not_linked);
-                youVoiceFragment = ContextDrawables.getDrawable(this.middleIcon.getContext(), alexaLinkingTitle1 ? R.drawable.linked : R.drawable.no_linked);
+                youVoiceFragment = AppCompatResources.getDrawable(this.middleIcon.getContext(), alexaLinkingTitle1 ? R.drawable.linked : R.drawable.no_linked);
                 googleLinkingTitle = this.topLabel.getResources().getString(alexaLinkingTitle1 ? R.string.unlink : R.string.link_assistant);
                 googleLinkingColor = alexaLinkingTitle1 ? getColorFromResource(this.middleLabel, R.color.very_light_pink)
                         : getColorFromResource(this.middleLabel, R.color.pinkish_grey);
@@ -515,7 +526,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         }
 
         // Listeners are set only on a full rebind. A header model change needs none, because the
-        // callbacks read headerModel when clicked.
+        // callbacks read mHeaderModel when clicked.
         if ((dirtyFlags & 0x400L) != 0) {
             this.primaryButton.setOnClickListener(mCallback2);
             this.secondaryButton.setOnClickListener(mCallback1);
@@ -528,7 +539,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             this.toolbar.setViewState(viewModel);
         }
         if ((0x604L & dirtyFlags) != 0) {
-            ButtonBindingAdapter.setBackground(this.secondaryButton, secondaryButtonBackground);
+            ViewBindingAdapter.setBackground(this.secondaryButton, secondaryButtonBackground);
         }
 
         if ((0x640L & dirtyFlags) != 0) {
@@ -536,19 +547,19 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
         }
 
         if ((0x602L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.secondaryButton, secondaryButtonText);
+            TextViewBindingAdapter.setText(this.secondaryButton, secondaryButtonText);
         }
 
         if ((0x610L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.topLabel, googleLinkingTitle);
-            ImageBindingAdapter.setBackground(this.middleIcon, youVoiceFragment);
-            TextBindingAdapter.setText(this.middleLabel, alexaLinkingText);
+            TextViewBindingAdapter.setText(this.topLabel, googleLinkingTitle);
+            ViewBindingAdapter.setBackground(this.middleIcon, youVoiceFragment);
+            TextViewBindingAdapter.setText(this.middleLabel, alexaLinkingText);
             this.middleLabel.setTextColor(googleLinkingColor);
         }
         if ((0x608L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.footerTitle, alexaLinkingTitle);
-            ImageBindingAdapter.setBackground(this.sideIcon, alexaIconDrawable);
-            TextBindingAdapter.setText(this.sideLabel, alexaLinkingText1);
+            TextViewBindingAdapter.setText(this.footerTitle, alexaLinkingTitle);
+            ViewBindingAdapter.setBackground(this.sideIcon, alexaIconDrawable);
+            TextViewBindingAdapter.setText(this.sideLabel, alexaLinkingText1);
             this.sideLabel.setTextColor(alexaLinkingColor);
         }
         if ((0x680L & dirtyFlags) != 0) {
