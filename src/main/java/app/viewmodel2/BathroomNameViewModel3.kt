@@ -75,7 +75,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         fromSettings.set(isFromSettings)
         saveSucceeded.value=false
         product.typeValue?.let { loadTitleResource(it.uiType) }
-        localOnlyFlag = OutletCommands.fetchLocalOnlyFlag()
+        localOnlyFlag = OutletCommands.getDemonstrationMode()
         loadInitialProduct()
     }
 

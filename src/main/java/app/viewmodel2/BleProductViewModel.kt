@@ -40,7 +40,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
     private var status = "FALSE"
 
     init {
-        status = OutletCommands.featureFlag()
+        status = OutletCommands.getDemonstrationMode()
         // bleIOQueue is assigned only on the non-"TRUE" branch. refresh() reaches writeSettings
         // only on that same branch, so the lateinit queue is always set before use.
         if (status == "TRUE") {
@@ -151,7 +151,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
 
     fun refresh() {
         if (status == "TRUE") {
-            resultState.value =  OutletCommands.buildCommand(product, switchState.get())
+            resultState.value =  OutletCommands.sendSwitchState(product, switchState.get())
         }
         else writeSettings()
     }

@@ -15,7 +15,7 @@ class ConnectedPhoneViewModel(private val connectedPhone: ConnectedPhone, produc
         // When the flag reads "TRUE", the phone's own isActive decides. Otherwise it is selected
         // only from settings when the product's slotNumber equals the phone id. When not selected,
         // it stays null.
-        if (if(OutletCommands.getFlagValue() == "TRUE") connectedPhone.isActive
+        if (if(OutletCommands.getDemonstrationMode() == "TRUE") connectedPhone.isActive
             else
             isFromSetting && product != null && product.slotNumber == connectedPhone.id) {
             selected.set(true)

@@ -77,7 +77,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         initPhoneManager()
         // With the flag "TRUE", slot data comes from the OutletCommands service instead of a BLE
         // flag read.
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             checkDeviceStatus()
         } else {
             readSlots(!isFromSetting)
@@ -103,7 +103,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
      * the same entry is not posted again.
      */
     private fun checkDeviceStatus() {
-        val outletSetting = OutletCommands.service.getOutletSettings(product.hostAddress, "0", "25")
+        val outletSetting = OutletCommands.getDevice().findSetting(product.hostAddress, "0", "25")
         if (DbPreferenceStore.getString(
                 ApplicationController.getContext(), "CURRENT_DEVICE_" + product.hostAddress, "FALSE"
             ) == "FALSE"
@@ -137,7 +137,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         if (commandState.value != null) {
             if (commandState.value == 1) commandState.postValue(0)
         } else commandState.postValue(0)
-        if (device != null) BleIoQueueFactory.queueWriteSlot(product, device, object : BleCallbacks.PacketCallback {
+        if (device != null) BleIoQueueFactory.enqueueKeyInfoRead(product, device, object : BleCallbacks.PacketCallback {
             override fun onFailed() {
                 if (writeRetries <= 1) {
                     writeRetries++
@@ -182,7 +182,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             System.arraycopy(data, 0, packetBuffer, 20, 3)
             entry = true
         }
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             // In this mode the incoming array replaces the buffer, so the name is read from data
             // itself.
             packetBuffer = data
@@ -217,7 +217,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             if (commandState.value != null) {
                 if (commandState.value == 1) commandState.postValue(0)
             } else commandState.postValue(0)
-            BleIoQueueFactory.queueWritePhone(
+            BleIoQueueFactory.enqueueDeleteKey(
                 product,
                 device,
                 object : BleCallbacks.PacketCallback {
@@ -294,7 +294,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         if (commandState.value != null) {
             if (commandState.value == 1) commandState.postValue(0)
         } else commandState.postValue(0)
-        if (device != null) BleIoQueueFactory.queueReadSlotFlags(product, device, object : BleCallbacks.PacketCallback {
+        if (device != null) BleIoQueueFactory.enqueueKeyCountRead(product, device, object : BleCallbacks.PacketCallback {
             override fun onFailed() {
                 if (readRetries <= 1) {
                     readRetries++

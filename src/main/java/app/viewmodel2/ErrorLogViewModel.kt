@@ -41,7 +41,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         ioQueue = BleIOManager.getInstance(ApplicationController.appContext)!!.getQueue(product.hostAddress)
         // When debugFlag is the string "TRUE", one stored response is fed in four times instead of
         // BLE reads; hasRecord keeps only the first copy.
-        if (OutletCommands.debugFlag == "TRUE") loadSampleLogs()
+        if (OutletCommands.getDemonstrationMode() == "TRUE") loadSampleLogs()
         else {
             emptyFlag.set(false)
             scheduleRetries()
@@ -49,7 +49,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
     }
 
     private fun loadSampleLogs() {
-        val recordResponse = OutletCommands.store.setting(product.hostAddress, "0", "136")
+        val recordResponse = OutletCommands.getDevice().findSetting(product.hostAddress, "0", "136")
         val bytes = ByteUtils.parseResponseBytes(recordResponse!!.response)
         val packet = CounterPacket(bytes)
 

@@ -263,7 +263,7 @@ internal class FlowRateViewModel : ViewModel {
             settings!!.setLevelA(seekMaxLiveData.get()!!)
             settings!!.setLevelC(defaults)
         }
-        if (OutletCommands.DEMOVALUE == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             sendDemoConfiguration()
         } else {
             sendCommand(0, settings!!)

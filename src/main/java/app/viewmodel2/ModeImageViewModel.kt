@@ -72,7 +72,7 @@ class ModeImageViewModel internal constructor(private val product: ValveDevice) 
 
             override fun onResponse(char: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (!packet.isError && !packet.isTimeout) {
-                    CommissioningPoller.Companion.stopPolling()
+                    CommissioningPoller.stopPolling()
                     // The reported progress equals the state value written.
                     progressEvents.postValue(5)
                 } else {

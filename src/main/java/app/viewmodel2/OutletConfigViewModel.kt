@@ -90,7 +90,7 @@ class OutletConfigViewModel : ViewModel {
         product      = outlet.product
         // Outlet index 2 always uses the two-step write, starting with typeSelected set.
         if (product.outletIndex == 2) typeSelected.set(true)
-        bathFillMode = OutletCommands.getFillMode()
+        bathFillMode = OutletCommands.getDemonstrationMode()
         gattSession  = BleIOManager.getInstance(ApplicationController.context)
             ?.getQueue(product.hostAddress)
         // With the 30–48 range this is 18, which is also the last label index (19 labels, 48 down

@@ -454,7 +454,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                                 val resp = bytes?.let(::PresetResponse)
                                 this@OutletSettingsViewModel.temperatureSetting = resp
 
-                                warmUpState.set(OutletManager.oppMode(temperatureSetting!!))
+                                warmUpState.set(OutletManager.getOppMode(temperatureSetting!!))
                             } else {
                                 this@OutletSettingsViewModel.flowSetting = SettingsPacket(bytes!!)
 
@@ -540,7 +540,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         if (product.familyInfo?.familyValue == 1) {
             if (setting != null) {
                 this.temperatureSetting = PresetResponse(ByteUtils.parseResponseBytes(setting.response))
-                this.warmUpState.set(OutletManager.oppMode(temperatureSetting!!))
+                this.warmUpState.set(OutletManager.getOppMode(temperatureSetting!!))
             }
         } else {
             this.flowSetting = SettingsPacket(ByteUtils.parseResponseBytes(setting?.response))
@@ -562,7 +562,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             loadState.value = 0
         }
 
-        rawFlag = OutletCommands.demoFlag
+        rawFlag = OutletCommands.getDemonstrationMode()
 
         // In demo mode the settings come from the stored data instead of the valve
         if (rawFlag == "TRUE") {
@@ -589,7 +589,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
     }
 
     private fun loadOutletSettings() {
-        val dao = OutletCommands.demoSettingDao
+        val dao = OutletCommands.getDevice()
 
         // Demo data is read synchronously, so updateDisplayValues can run straight after it. The
         // outlet "1" row is read only for uiType 44, matching its bath row.

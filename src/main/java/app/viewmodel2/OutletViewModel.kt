@@ -78,7 +78,7 @@ class OutletViewModel(
     init {
         // recordingMode is a string compared with "TRUE" and "FALSE". Any other value takes the
         // non-"TRUE" paths and skips the flow read that runs only in "FALSE" mode.
-        recordingMode = OutletCommands.pariteRead()
+        recordingMode = OutletCommands.getDemonstrationMode()
 
         // Resolve the product for its UI type
         this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType, product)
@@ -427,7 +427,7 @@ class OutletViewModel(
                 )
             )
         ) {
-            recordingMode = OutletCommands.pariteRead()
+            recordingMode = OutletCommands.getDemonstrationMode()
             isBathFilling.set(true)
             isLocked.value = true
             isActive.set(true)
@@ -496,7 +496,7 @@ class OutletViewModel(
         get() = valveState!!.flowRaw - flowMin.get()!!
 
     private fun sendFlowRequest(status: StatusPacket?) {
-        GcsCommands.readFlowSetting(
+        GcsCommands.queueReadOutletConfig(
             product, gattConnection, object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // A retry re-feeds the same packet through onStatusUpdate. Counts 0 and 1
@@ -539,7 +539,7 @@ class OutletViewModel(
         // In "TRUE" mode no BLE queue is taken, and sendOutletControl goes through dispatchCommand
         // instead.
         if (recordingMode != "TRUE") {
-            this.gattConnection = bleConnectionManager.getIoQueue(this.product!!.hostAddress)
+            this.gattConnection = bleConnectionManager.getQueue(this.product!!.hostAddress)
             if (product!!.familyInfo!!.familyValue == 1) {
                 readOutletConfiguration()
             }
@@ -1029,7 +1029,7 @@ class OutletViewModel(
         val sensorCode = valveState!!.sensorCode
 
         if (gattConnection != null) {
-            GcsCommands.writeTemperatureAndFlow(
+            GcsCommands.queueWriteTemperatureFlow(
                 product!!,
                 gattConnection!!,
                 object : BleCallbacks.PacketCallback {

@@ -72,12 +72,12 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                 errorCode.value = 0
             }
         }
-        OutletManager.instance.fetchNumberOfOutlets()
+        OutletManager.fetchNumberOfOutlets()
         Handler(Looper.getMainLooper()).postDelayed({ retryConnect() }, delayMillis)
     }
 
     private fun scheduleReadName() {
-        OutletManager.instance.fetchOutletTypes()
+        OutletManager.fetchOutletTypes()
         Handler(Looper.getMainLooper()).postDelayed({ readBathroomName() }, delayMillis)
     }
 
@@ -92,10 +92,10 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     }
 
     private fun loadSerialNumber() {
-        OutletManager.instance.fetchSerialNumber()
+        OutletManager.fetchSerialNumber()
         // The serial is cached per device under its address plus a fixed suffix; an empty string
         // means it has not been stored yet.
-        outletSerialNumber = DbPreferenceStore.getString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", "")
+        outletSerialNumber = DbPreferenceStore.getString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", "")
 
         val isPltFamily = product?.typeValue?.uiType == 81
         if (isPltFamily) {
@@ -113,7 +113,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
             return
         }
         if (product!!.familyInfo!!.familyValue != 1) {
-            OutletManager.instance.fetchValveFirmware()
+            OutletManager.fetchValveFirmware()
             val isPltFamily = product?.typeValue?.uiType == 81
             if (isPltFamily) {
                 errorCode.value = 1
@@ -145,7 +145,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         } else {
             errorCode.value = 0
         }
-        OutletManager.instance.initSession(product, bleConnection)
+        OutletManager.initSession(product, bleConnection)
         DbPreferenceStore.putString(ApplicationController.context, "PRODUCT_ADDRESS", product!!.hostAddress.toString())
         // Each later step is posted 800 ms (delayMillis) after the previous one. For a device that
         // is not family value 1 and not uiType 81, readBathroomName runs 1500 + 5 × 800 = 5500 ms
@@ -157,7 +157,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (product!!.family?.familyValue != 1) {
             // An empty cached serial for this device address starts the token write and stops
             // here; the write callback calls this method again on success.
-            if (DbPreferenceStore.getString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", "").length == 0) {
+            if (DbPreferenceStore.getString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", "").length == 0) {
                 readSerialNumber()
                 return
             }
@@ -200,7 +200,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         }
         val currentProduct = product
         if (currentProduct != null) {
-            val slot = currentProduct.locationSlot
+            val slot = currentProduct.slotNumber
             BleCommands.queueReadSlotValue(db.getProductByAddress(product?.address)!!, bleConnection!!, object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // With retryCount starting at 0, a timeout retries while it is 0 or 1, so the
@@ -315,7 +315,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                 // Byte 5 equal to 1 is the only case where the token is cached, so refreshState
                 // then finds a non-empty serial and does not write again.
                 if (data!![5] == 1.toByte()) {
-                    DbPreferenceStore.putString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", serial)
+                    DbPreferenceStore.putString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", serial)
                     owner.refreshState()
                 }
             }

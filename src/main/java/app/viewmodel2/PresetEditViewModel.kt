@@ -52,7 +52,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
     init {
         // The queue is set only when debugFlag is "FALSE". createPreset and requestPreset need it,
         // because reading an unset lateinit throws.
-        if (OutletCommands.debugFlag == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             bleIOQueue = BleIOManager.getInstance(ApplicationController.appContext)!!
                 .getQueue(product.hostAddress)!!
         }
@@ -88,7 +88,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
 
     private fun createPreset() {
         val name = "preset $memoryIndex"
-        BleIoQueueFactory.writePresetCommand(
+        BleIoQueueFactory.enqueueWriteBathfillName(
             product, bleIOQueue,
             object : BleCallbacks.PacketCallback {
                 override fun onRetry() {
@@ -123,7 +123,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         val queue = bleIOQueue
         val response = ByteArray(27)
 
-        BleIoQueueFactory.readDataBlock(
+        BleIoQueueFactory.enqueuePresetMemoryRead(
             product,
             queue.gatt,
             queue,

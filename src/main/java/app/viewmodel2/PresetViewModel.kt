@@ -118,7 +118,7 @@ class PresetViewModel(
      * reaches bleConnectionManager or bleIOQueue throws UninitializedPropertyAccessException.
      */
     init {
-        flowState = OutletCommands.demoMode
+        flowState = OutletCommands.getDemonstrationMode()
 
         if (flowState == "FALSE") {
             bleConnectionManager = BleIOManager.getInstance(ApplicationController.getContext())!!
@@ -230,7 +230,7 @@ class PresetViewModel(
 
     private fun showRunningPreset(unitData: BleRecord) {
         // Bytes 10 and 11 of the record hold the remaining time.
-        val remaining = ByteUtils.bytesToTime(
+        val remaining = ByteUtils.combineWord(
             unitData.data!![10],
             unitData.data!![11]
         )
@@ -427,13 +427,13 @@ class PresetViewModel(
     private fun updateVolumeProgress(statusPacket: StatusPacket) {
         // Byte 6 holds the current flow, bytes 7 and 8 the volume used, and bytes 13 and 14 the
         // time left.
-        currentFlow = ByteUtils.unsignedByte(statusPacket.data?.get(6)!!)
-        val usedVolume = ByteUtils.bytesToInt(
+        currentFlow = ByteUtils.toUnsignedInt(statusPacket.data?.get(6)!!)
+        val usedVolume = ByteUtils.combineWord(
             statusPacket.data!![7],
             statusPacket.data!![8]
         )
         var remainingVolume = selectedPreset.volume - usedVolume
-        val timeLeft = ByteUtils.bytesToTime(
+        val timeLeft = ByteUtils.combineWord(
             statusPacket.data!![13],
             statusPacket.data!![14]
         )
@@ -477,13 +477,13 @@ class PresetViewModel(
         // In live mode the running preset id comes from byte 6. In demo mode it is kept from
         // startDemoPreset.
         if (flowState == "FALSE") {
-            presetId = ByteUtils.unsignedByte(statusPacket.data!![6])
+            presetId = ByteUtils.toUnsignedInt(statusPacket.data!![6])
         }
 
         if (presetId != 0) {
             if (flowState == "FALSE") {
                 // Byte 11 is read as the warm-up flag.
-                warmUp.set(ByteUtils.byteToBoolean(statusPacket.data!![11]))
+                warmUp.set(statusPacket.data!![11].toInt() != 0)
             } else if (selectedPreset.duration == 0) {
                 // In demo mode the first five seconds count as warm-up
                 val requiredSeconds = (selectedPreset.flowRate / 60.0
@@ -560,7 +560,7 @@ class PresetViewModel(
 
             // When byte 6 is 0x11, 0x12, 0x13 or 0x14, the packet only switches to the
             // volume-running state and the rest of the handling is skipped.
-            if (specialStates.contains(ByteUtils.unsignedByte(statusPacket.data!![6]))) {
+            if (specialStates.contains(ByteUtils.toUnsignedInt(statusPacket.data!![6]))) {
                 presetRunning.set(false)
                 volumeRunning.postValue(true)
             } else {
@@ -710,7 +710,7 @@ class PresetViewModel(
             commandStatus.postValue(0)
         }
 
-        GcsCommands.readPreset(
+        GcsCommands.queueReadGcsPreset(
             product,
             queue,
             index,
@@ -785,7 +785,7 @@ class PresetViewModel(
             }
         }
 
-        BleIoQueueFactory.writePresetStart(
+        BleIoQueueFactory.enqueueBathfillMode(
             product,
             bleIOQueue.gatt,
             bleIOQueue,
@@ -828,7 +828,7 @@ class PresetViewModel(
     fun onStartPresetClicked() {
         // Demo mode is re-read on every press, so a mode change takes effect without recreating
         // the view model.
-        flowState = OutletCommands.demoMode
+        flowState = OutletCommands.getDemonstrationMode()
         if (flowState == "TRUE") {
             startDemoPreset()
         } else {
@@ -893,7 +893,7 @@ class PresetViewModel(
             commandStatus.postValue(0)
         }
 
-        GcsCommands.queueWriteTenantId(
+        GcsCommands.queueActivateMemory(
             product,
             bleIOQueue,
             object : BleCallbacks.PacketCallback {

@@ -13,7 +13,7 @@ import app.account.UserProfile
 import app.adapters.OutletGridAdapter
 import app.analytics2.DbPreferenceStore
 import app.analytics2.FileStorage
-import app.ble.BleOperation
+import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
@@ -139,7 +139,7 @@ class PresetViewModel2(
         // bleIOQueue is only assigned when the config flag is "FALSE". Any later BLE call (read,
         // write, save, delete) on an instance built with another flag throws
         // UninitializedPropertyAccessException.
-        if (OutletCommands.getConfigFlag() == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             val manager = BleIOManager.getInstance(ApplicationController.getContext())
             bleIOQueue = manager?.getQueue(product.hostAddress)!!
         }
@@ -395,7 +395,7 @@ class PresetViewModel2(
         BleCommands.queueWriteGcsUiConfig(
             device,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // retryCount <= 1 allows two retries, alternating uiPort between 1 and 2 each
                     // time. The counter is shared with writeGcsUiConfig and never reset.
@@ -825,10 +825,10 @@ class PresetViewModel2(
         } else {
             getPendingFlag.postValue(0)
         }
-        GcsCommands.readGcsUiConfig(
+        GcsCommands.queueReadGcsUiConfigIndexed(
             device!!,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // A timeout retries at most twice, switching uiPort between 1 and 2. After
                     // that, no further step runs from this callback.
@@ -899,7 +899,7 @@ class PresetViewModel2(
         } else {
             getPendingFlag.postValue(0)
         }
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             override fun onTimeout() {
                 // Retries keep the same uiPort, unlike the Mode NG read and write, and allow two
                 // retries before resendPreset.
@@ -933,7 +933,7 @@ class PresetViewModel2(
                 getPendingFlagLive().postValue(1)
             }
         }
-        BleIoQueueFactory.writeGcsUiConfig(
+        BleIoQueueFactory.enqueueWriteOppConfiguration(
             presetModel.product,
             bleIOQueue,
             callback,
@@ -1347,7 +1347,7 @@ class PresetViewModel2(
         }
 
         val gatt = bleIOQueue.gatt
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             // Timeouts are ignored, so the pending state is not changed by this write.
             override fun onTimeout() {
             }
@@ -1366,7 +1366,7 @@ class PresetViewModel2(
                 }
             }
         }
-        val operation = BleIoQueueFactory.buildWriteGcsUiConfig(
+        val operation = BleIoQueueFactory.createWriteBathfillPreset(
             presetModel.product,
             gatt,
             callback,
@@ -1433,7 +1433,7 @@ class PresetViewModel2(
         BleCommands.writePreset(
             presetModel.product,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     getPendingFlagLive().postValue(1)
                     // modeNgRetries is never reset, and it is shared with deletePreset. Together
@@ -1524,7 +1524,7 @@ class PresetViewModel2(
                 index++
             }
         }
-        val nameData = ByteUtils.concat(nameBytes, padding)
+        val nameData = ByteUtils.concatBytes(nameBytes, padding)
         var nameCsv = ""
         // Each byte is written as a signed decimal followed by a comma, so the line below can
         // continue directly with the duration bytes.
@@ -1549,7 +1549,7 @@ class PresetViewModel2(
     }
 
     fun onDefaultToggleClicked() {
-        if (OutletCommands.getConfigFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             legacyEvent.value = true
         }
         if (presetModel.product!!.feature!!.uiTypeCodes.contains(
@@ -1592,7 +1592,7 @@ class PresetViewModel2(
         BleCommands.writePreset(
             presetModel.product,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     getPendingFlagLive().postValue(1)
                     if (modeNgRetries <= 1) {
@@ -1659,7 +1659,7 @@ class PresetViewModel2(
     fun deleteLegacyPreset() {
         val presetId = presetModel.id
         val gatt = bleIOQueue.gatt
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             override fun onTimeout() {
             }
 
@@ -1674,7 +1674,7 @@ class PresetViewModel2(
         }
         // Deletion writes the preset with zero temperature, flow, duration and mode and an empty
         // value.
-        val operation = BleIoQueueFactory.buildWriteGcsUiConfig(
+        val operation = BleIoQueueFactory.createWriteBathfillPreset(
             presetModel.product,
             gatt,
             callback,

@@ -59,7 +59,7 @@ class ProductBleViewModel(
         bindProduct(product)
         // With the "TRUE" flag, state comes from DemoSettingDao and bleIOQueue is never assigned.
         // Any BLE read or write in that mode throws UninitializedPropertyAccessException.
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             this.initState()
         } else {
             val coordinator =
@@ -170,7 +170,7 @@ class ProductBleViewModel(
 
     /** Function To Do Task OnClick of BLE Write Change. */
     fun onSaveClicked() {
-        if (OutletCommands.getFlag() == "TRUE") writeDefaultPayload() else {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") writeDefaultPayload() else {
             if (changeButtonState.get()!!) busyFlag.value = true
         }
     }

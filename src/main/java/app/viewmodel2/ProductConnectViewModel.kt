@@ -49,7 +49,7 @@ class ProductConnectViewModel(
         // setupAdapter must run before either load, since both write into the lateinit adapter.
         bleManager = BleIOManager.getInstance(ApplicationController.getAppContext())!!
         setupAdapter()
-        lastStatus = OutletCommands.getStatus()
+        lastStatus = OutletCommands.getDemonstrationMode()
         // Only the exact string "TRUE" selects the cloud-backed list; any other status reads the
         // local DAO for the current tenant.
         if (lastStatus == "TRUE") loadSavedDevices() else loadLocalDevices()
@@ -115,7 +115,7 @@ class ProductConnectViewModel(
 
         bleIOQueue = bleQueue
 
-        BleIoQueueFactory.sendConnectCommand(product, bleIOQueue, object : BleCallbacks.PacketCallback{
+        BleIoQueueFactory.enqueueDeleteKey(product, bleIOQueue, object : BleCallbacks.PacketCallback{
             override fun onResponse(
                 characteristic: BluetoothGattCharacteristic?,
                 packet: BlePacket

@@ -175,7 +175,7 @@ class ProductDetailViewModel(product: ValveDevice) : ViewModel() {
      */
     fun writeProduct(device: ValveDevice?) {
         if (device != null) {
-            val typeInfo = device.typeInfo!!
+            val typeInfo = device.familyInfo!!
             if (typeInfo.familyCode != 1) {
                 if (connectionState.value != null) {
                     val value = connectionState.value

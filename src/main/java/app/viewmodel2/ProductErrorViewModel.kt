@@ -131,7 +131,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         var flag: MutableLiveData<Boolean>
         checkNotNull(response)
         if (response[5].toInt() == 1) {
-            device.status = 3
+            device.setStatus(3)
             device.disconnect(bleQueue)
             if (checkNotNull(errorInfo).actionRequired == 2) {
                 SessionManager.deletePresetFiles()
@@ -150,7 +150,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         var flag: MutableLiveData<Boolean>
         checkNotNull(response)
         if (response[3].toInt() == 1) {
-            device.status = 3
+            device.setStatus(3)
             device.disconnect(bleQueue)
             if (checkNotNull(errorInfo).actionRequired == 2) {
                 SessionManager.deletePresetFiles()

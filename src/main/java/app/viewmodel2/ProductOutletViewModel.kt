@@ -56,7 +56,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     val flowRate = ObservableField<Int>(0)
 
     /**
-     * Holds the string from OutletCommands.currentMode() and is compared only against "TRUE" and
+     * Holds the string from OutletCommands.getDemonstrationMode() and is compared only against "TRUE" and
      * "FALSE". Any other value follows the non-"TRUE" branches but does not start fill polling in
      * onDeviceStatusUpdated.
      */
@@ -392,7 +392,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
 
     private fun updateOutletTitle(status: Int) {
         if (Regex(ApplicationController.context!!.getString(R.string.bath_fill)).matches(outletTitles[status])) {
-            fillModeFlag = OutletCommands.currentMode()
+            fillModeFlag = OutletCommands.getDemonstrationMode()
             bathFilling.set(true)
             timerActive.value = true
             outletActive.set(true)
@@ -742,7 +742,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     private fun getTemperatureOffset(): Int = minTemperature.get()!! - 1
 
     init {
-        fillModeFlag = OutletCommands.currentMode()
+        fillModeFlag = OutletCommands.getDemonstrationMode()
         // product must be non-null and carry a typeValue; init dereferences both.
         this.selectedProduct = ProductIconMapper().applyTypeToProduct(product!!.typeValue!!.uiType, product)
         isIdle = false

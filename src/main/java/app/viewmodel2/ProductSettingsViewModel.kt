@@ -53,7 +53,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
     private fun buildMenuItems() {
         val items = ArrayList<OutletSummary>()
         // Reload the product from the paired product store
-        if(OutletCommands.mode == "FALSE"){
+        if(OutletCommands.getDemonstrationMode() == "FALSE"){
             // Only when mode is "FALSE" is the product reloaded from the paired store by host
             // address. The !! throws if no paired entry matches.
             product = PairedProductDao(ApplicationController.context).getProductByAddress(
@@ -154,7 +154,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                 }else {
                     // When mode is "TRUE", the BLE firmware read is skipped and state 1 is
                     // reported directly.
-                    if (OutletCommands.mode != "TRUE") {
+                    if (OutletCommands.getDemonstrationMode() != "TRUE") {
                         readValveFirmware(summary)
                     } else {
 

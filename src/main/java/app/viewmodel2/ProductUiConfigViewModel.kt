@@ -60,7 +60,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     init {
         this.uiPort = uiPort
         setProduct(product)
-        configMode = OutletCommands.readMode()
+        configMode = OutletCommands.getDemonstrationMode()
         // "TRUE" means the settings come from the local store instead of the device
         if ("TRUE" == configMode) {
             loadLocalUiConfig()
@@ -237,7 +237,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
         // The chosen value goes into uiConfig first, because the device write sends uiConfig.
         checkNotNull(uiConfig).pressure = uiConfigState.get()
         if ("TRUE" == configMode) {
-            writeSuccess.postValue(OutletCommands.applyConfig(product, uiConfigState.get()))
+            writeSuccess.postValue(OutletCommands.setBrightness(product, uiConfigState.get()))
         } else {
             writeUiConfigToDevice()
         }

@@ -89,7 +89,7 @@ class ProductViewModel2(
             setIconsForType(product.typeValue!!.uiType)
         } else {
             for (index in 0 until outletCount.get()!!) {
-                if (OutletCommands.getOutletMode().equals("TRUE")) {
+                if (OutletCommands.getDemonstrationMode().equals("TRUE")) {
                     applyOutletType(index)
                 } else {
                     // Outlet type stored per device address and outlet index

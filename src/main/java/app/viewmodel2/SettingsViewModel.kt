@@ -67,7 +67,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
         // The flag must equal "TRUE" exactly, in upper case; any other value, including "true",
         // leaves the feature disabled.
-        if(OutletCommands.featureFlag == "TRUE") {
+        if(OutletCommands.getDemonstrationMode() == "TRUE") {
             featureEnabled.set(true)
         } else {
             featureEnabled.set(false)
@@ -208,7 +208,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
                         // Reset the usage data and disconnect once the key has been written
                         resetUsageSync()
-                        bleConnectionManager.status = 3
+                        bleConnectionManager.setStatus(3)
                         bleConnectionManager.disconnect(bleIOQueue)
 
 

@@ -17,7 +17,7 @@ import app.db.PairedProductDao
 import app.logging.AppLogger
 import app.model3.NameValue
 import app.network2.BleIOManager
-import app.product.DemoSetting
+import app.product.OutletSetting
 import app.product.OutletCommands
 import app.product.OutletFeature
 import app.product.ValveDevice
@@ -93,12 +93,12 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
 
         // With the flag "TRUE", values come from stored demo settings and no BLE request is made,
         // so bleIOQueue stays uninitialised on this path.
-        if (OutletCommands.flagValue()=="TRUE") {
+        if (OutletCommands.getDemonstrationMode()=="TRUE") {
 
             loadProductInfoFromCache()
         }else{
 
-        val bleDeviceMgr = BleIOManager.forContext(ApplicationController.context)
+        val bleDeviceMgr = BleIOManager.getInstance(ApplicationController.context)
          bleIOQueue = bleDeviceMgr!!.getQueue(product.hostAddress)!!
         // Starts the chain serial number, then date of manufacture, then valve firmware, with each
         // step scheduled from the previous step's callback.
@@ -146,7 +146,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
             state.value=0
         }
 
-        val bleDeviceMgr = BleIOManager.forContext(ApplicationController.context)
+        val bleDeviceMgr = BleIOManager.getInstance(ApplicationController.context)
         bleIOQueue = bleDeviceMgr!!.getQueue(product.hostAddress)!!
         BleCommands.requestDateOfManufacture(product,bleIOQueue, object  : BleCallbacks.PacketCallback
         {
@@ -190,7 +190,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                 }
                 state.value = 1
             }
-        }, product.commandOptions, product.connectionOptions)
+        }, product.slotNumber, product.keyCode)
     }
     private fun readSerialNumber()
     {
@@ -205,7 +205,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
             state.value=0
         }
 
-        val bleDeviceMgr = BleIOManager.forContext(ApplicationController.context)
+        val bleDeviceMgr = BleIOManager.getInstance(ApplicationController.context)
         bleIOQueue = bleDeviceMgr!!.getQueue(product.hostAddress)!!
         BleCommands.requestSerialNumber(product,bleIOQueue, object  : BleCallbacks.PacketCallback
         {
@@ -249,7 +249,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                 infoLoaded.value = true
 
             }
-        }, product.commandOptions, product.connectionOptions)
+        }, product.slotNumber, product.keyCode)
     }
 
     private fun runDateOfManufactureRetry()
@@ -287,9 +287,9 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
         {
             dao.importSettings()
         }
-        val histSerialNo: DemoSetting? = dao.findSetting(product.hostAddress, "0", "7")
+        val histSerialNo: OutletSetting? = dao.findSetting(product.hostAddress, "0", "7")
 
-        val modelNo: DemoSetting? = dao.findSetting(product.hostAddress, "0", "101")
+        val modelNo: OutletSetting? = dao.findSetting(product.hostAddress, "0", "101")
 
         val isFamilyLegacy = product.familyInfo?.familyValue == 1
 
@@ -341,7 +341,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
             state.value=0
         }
 
-        val bleDeviceMgr = BleIOManager.forContext(ApplicationController.context)
+        val bleDeviceMgr = BleIOManager.getInstance(ApplicationController.context)
         bleIOQueue = bleDeviceMgr!!.getQueue(product.hostAddress)!!
         BleCommands.requestValveFirmware(product,bleIOQueue, object  : BleCallbacks.PacketCallback
         {
@@ -394,7 +394,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
 
                 state.value = 1
             }
-        }, product.commandOptions, product.connectionOptions)
+        }, product.slotNumber, product.keyCode)
     }
 
     private fun onFirmwareTimeout()
@@ -476,7 +476,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
         // Rows 10 and 11 are written only when buildItems kept features 142 and 143, which is the
         // same uiType test.
         if (!product.feature!!.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
-            if(OutletCommands.flagValue().equals("FALSE")) {
+            if(OutletCommands.getDemonstrationMode().equals("FALSE")) {
                 // The two extra words need 25 bytes; a 21 to 24 byte response leaves those rows as
                 // "-".
                 if (response.size >= 25) {

@@ -215,7 +215,7 @@ class TimerViewModel : ViewModel {
 
         // In demonstration mode the timer is read synchronously through OutletCommands. Otherwise
         // a BLE read is queued, and the screen fills in when the response arrives.
-        if (OutletCommands.DEMONSTRATION_MODE == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             loadProductTimer()
         } else {
             initFromOutlet(outletModel, product)
@@ -275,7 +275,7 @@ class TimerViewModel : ViewModel {
 
     /** Reads the timer configuration in demonstration mode. */
     private fun loadProductTimer() {
-        val bleService = OutletCommands.device
+        val bleService = OutletCommands.getDevice()
         val family = product!!.getFamilyInfo()!!.getFamilyValue()
         if (family == 1) {
             val resp = bleService.findSetting(product.getHostAddress(), "0", "13")
@@ -404,7 +404,7 @@ class TimerViewModel : ViewModel {
             return
         }
         durationPacket!!.setTimer(minutes.get()!!, seconds.get()!!)
-        if (OutletCommands.DEMONSTRATION_MODE == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             OutletCommands.sendConfig(product, durationPacket!!)
             completedEvent.value = true
             return
@@ -420,7 +420,7 @@ class TimerViewModel : ViewModel {
             return
         }
         timerPacket!!.setDuration(minutes.get()!!, seconds.get()!!)
-        if (OutletCommands.DEMONSTRATION_MODE == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             timerPacket = OutletCommands.sendLegacyConfiguration(product, timerPacket!!)
             completedEvent.value = true
             return

@@ -64,7 +64,7 @@ class UiConfigViewModel(
 
         // switchMode is fixed at construction. bleIOQueue is only initialised on the BLE branch,
         // so the BLE read and write paths must only run when switchMode is not "TRUE".
-        switchMode = OutletCommands.getSwitchMode()
+        switchMode = OutletCommands.getDemonstrationMode()
 
         if (switchMode == "TRUE") {
             loadStoredConfig()
@@ -230,7 +230,7 @@ class UiConfigViewModel(
             queueState.postValue(0)
         }
 
-        BleIoQueueFactory.queueLegacyUiConfig(
+        BleIoQueueFactory.enqueueWriteOppConfiguration(
                 product,
                 bleIOQueue,
                 object : BleCallbacks.PacketCallback {

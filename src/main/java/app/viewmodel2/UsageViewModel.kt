@@ -133,7 +133,7 @@ class UsageViewModel(
         // A product with familyValue 1 does neither branch, so every field keeps its initial
         // value.
         if (product.familyInfo?.familyValue != 1) {
-            this.connectionFlag = OutletCommands.queryConnectionFlag()
+            this.connectionFlag = OutletCommands.getDemonstrationMode()
             if (this.connectionFlag == "TRUE") {
                 setDefaultDisplayValues()
                 defaultValues

@@ -861,7 +861,7 @@ class WaterUsageViewModel (
         }
 
         if (!isShared) {
-            connectedFlagText = OutletCommands.getFlag()
+            connectedFlagText = OutletCommands.getDemonstrationMode()
 
             // When the flag is "TRUE", fixed figures are shown by outlet index and no BLE request
             // is made.
