@@ -74,7 +74,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
     init {
         fromSettings.set(isFromSettings)
         saveSucceeded.value=false
-        product.typeValue?.let { loadTitleResource(it.uiType) }
+        product.typeValue?.let { loadTitleResource(it.uiTypeId) }
         localOnlyFlag = OutletCommands.getDemonstrationMode()
         loadInitialProduct()
     }

@@ -33,7 +33,7 @@ class CommissioningViewModel(private val product: ValveDevice) : ViewModel() {
     init {
         var type = product.typeValue
         // typeValue must be non-null or construction throws.
-        updateDiagram(type!!.uiType)
+        updateDiagram(type!!.uiTypeId)
     }
 
     private fun updateDiagram(type: Int) {

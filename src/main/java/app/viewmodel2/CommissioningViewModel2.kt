@@ -37,8 +37,8 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
 
     init {
         // typeValue and its uiType must be non-null, or construction throws.
-        updateImage(product.typeValue?.uiType!!)
-        updateStatusText(product.typeValue?.uiType!!)
+        updateImage(product.typeValue?.uiTypeId!!)
+        updateStatusText(product.typeValue?.uiTypeId!!)
     }
 
     private fun updateImage(uiType: Int) {
@@ -64,7 +64,7 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
     private fun updateStatusText(uiType: Int) {
         // The text depends on whether this uiType is among the feature's uiTypeCodes.
         statusText.set(
-            if (product.feature!!.uiTypeCodes.contains(uiType))
+            if (product.feature!!.getUiTypeCodes().contains(uiType))
                 ApplicationController.context!!.getString(R.string.commissioning_n_pumped)
             else
                 ApplicationController.context!!.getString(R.string.commissioning_n_pumped_showers_only)

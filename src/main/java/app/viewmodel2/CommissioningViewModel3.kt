@@ -49,12 +49,12 @@ class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
         bleIOQueue = bleConnectionManager?.getQueue(product.hostAddress)!!
 
         val deviceVariant = product.typeValue
-        AppLogger.verbose("Product uiTypeID: " + deviceVariant?.uiType)
+        AppLogger.verbose("Product uiTypeID: " + deviceVariant?.uiTypeId)
 
         // With no typeValue, or with a uiType not listed in selectDrawable, imageResId stays
         // unset.
         if (deviceVariant != null) {
-            selectDrawable(deviceVariant.uiType)
+            selectDrawable(deviceVariant.uiTypeId)
         }
     }
 

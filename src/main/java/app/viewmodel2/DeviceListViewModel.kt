@@ -156,7 +156,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
                 // Type 81 devices are renamed to their Wi-Fi logical name, others to their valve
                 // name. A null name throws.
                 val productName = if (showerProduct
-                        ?.uiType == 81
+                        ?.uiTypeId == 81
                 ) product.info?.logicalName else product.valveName
                 favouriteProductDao.renameProduct(productName!!, product.hostAddress)
             }
@@ -216,7 +216,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
         for (product in products) {
 
             // Type 81 entries are deleted from the paired store and never reach selectedProducts.
-            if (product.typeValue != null && product.typeValue!!.uiType == 81) {
+            if (product.typeValue != null && product.typeValue!!.uiTypeId == 81) {
 
                 val pairedProductDao = PairedProductDao(ApplicationController.getAppContext())
 
@@ -313,7 +313,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
     override fun onItemAdded(data: ValveDevice) {
         var product = data!!
 
-        if (product.typeValue!!.uiType == 81) {
+        if (product.typeValue!!.uiTypeId == 81) {
             specialProduct.value = product
         } else {
             addedProduct.value = product

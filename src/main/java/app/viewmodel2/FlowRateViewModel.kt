@@ -183,8 +183,8 @@ internal class FlowRateViewModel : ViewModel {
      * Sets the min and max flow rate for the product type and the resulting range
      */
     private fun setOnProduct() {
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> max = 22
@@ -248,8 +248,8 @@ internal class FlowRateViewModel : ViewModel {
      */
     private fun setSeekValues() {
         settings = outletRow!!.outletConfigGcsData!!.clone()
-        val supportedProducts = mProduct.feature?.uiTypeCodes!!
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct.feature?.getUiTypeCodes()!!
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             settings!!.setLevelA(max)
             settings!!.setLevelC(seekDefaultLiveData.get()!!)
@@ -333,7 +333,7 @@ internal class FlowRateViewModel : ViewModel {
                             "_OUTLET_TYPE__1",
                             ""
                         ).toInt()
-                    if (mProduct!!.typeValue!!.uiType == 76) {
+                    if (mProduct!!.typeValue!!.uiTypeId == 76) {
                         settings.setTimer(
                             outletRow!!.secondaryGcsData!!.timerHours,
                             outletRow!!.secondaryGcsData!!.timerMinutesPart
@@ -355,8 +355,8 @@ internal class FlowRateViewModel : ViewModel {
     }
 
     private fun setOutletSettings(progress: Int) {
-        val supportedProducts = mProduct.feature?.uiTypeCodes!!
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct.feature?.getUiTypeCodes()!!
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             // On supported types the max stays at the product max, and the chosen progress becomes
             // the default level.
@@ -421,8 +421,8 @@ internal class FlowRateViewModel : ViewModel {
 
     fun setYaxis(height: Int): Float {
         var y = 0f
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         val maxValue = if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> 4
@@ -460,8 +460,8 @@ internal class FlowRateViewModel : ViewModel {
      */
     fun setYaxis1(heightAxis: Int): Float {
         var y = 0f
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         val maxValue = if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> 4

@@ -28,9 +28,9 @@ class ModeImageViewModel internal constructor(private val product: ValveDevice) 
 
     init {
         val store: BleIOManager? = BleIOManager.Companion.getInstance(ApplicationController.getContext())
-        // The store, queue and typeValue.uiType must be non-null, or construction throws.
+        // The store, queue and typeValue.uiTypeId must be non-null, or construction throws.
         device = store?.getQueue(product.hostAddress)!!
-        val uiType = product.typeValue?.uiType
+        val uiType = product.typeValue?.uiTypeId
         updateImageResource(uiType!!)
     }
 

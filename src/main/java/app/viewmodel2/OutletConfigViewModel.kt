@@ -196,7 +196,7 @@ class OutletConfigViewModel : ViewModel {
                         ApplicationController.context, "_OUTLET_TYPE__1", "").toInt()
                     // For uiType 76, the step-1 write also carries the secondary timer hours and
                     // minutes.
-                    if (product.typeValue!!.uiType == 76) {
+                    if (product.typeValue!!.uiTypeId == 76) {
                         config.setTimer(
                             outletModel!!.getSecondaryGcsData()!!.timerHours,
                             outletModel!!.getSecondaryGcsData()!!.timerMinutesPart
@@ -381,7 +381,7 @@ class OutletConfigViewModel : ViewModel {
                     if (product.outletIndex == 2 && step == 0) {
                         // A two-step outlet re-sends as step 1 unless uiType is 44. Only the last
                         // write sets configSent.
-                        if (product.typeValue!!.uiType != 44) writeTemperatureConfig(1, config)
+                        if (product.typeValue!!.uiTypeId != 44) writeTemperatureConfig(1, config)
                         else configSent.value = true
                     } else configSent.value = true
                 } else writeError.value = true

@@ -155,7 +155,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // filled.
         if (familyVal == 1) {
             formatTemperatureItems()
-        } else if (valve.typeValue!!.uiType == 63) {
+        } else if (valve.typeValue!!.uiTypeId == 63) {
             formatOutletItems()
         } else {
             formatMixedItems()
@@ -306,7 +306,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // Requires familyInfo and typeValue. uiType 44 gets separate shower and bath rows, which
         // share id 13 and are told apart later only by their order.
         if (product!!.familyInfo!!.familyValue == 1 &&
-            product.typeValue!!.uiType == 44
+            product.typeValue!!.uiTypeId == 44
         ) {
             this.menuItems.add(
                 OutletSummary(
@@ -343,7 +343,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
 
         // uiType 76 likewise gets two id-1 rows. formatMixedItems hands them to fillDurationItem
         // in list order.
-        if (product.typeValue!!.uiType == 76) {
+        if (product.typeValue!!.uiTypeId == 76) {
             this.menuItems.add(
                 OutletSummary(
                     1,
@@ -378,8 +378,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         }
         // The same uiTypeCodes test picks the warm-up mapper in sendOutletRequest and
         // loadStoredSettings, so the flow label and the warm-up mapping stay paired.
-        if (product.feature!!.uiTypeCodes
-                .contains(product.typeValue!!.uiType)
+        if (product.feature!!.getUiTypeCodes()
+                .contains(product.typeValue!!.uiTypeId)
         ) {
             this.menuItems.add(
                 OutletSummary(
@@ -405,7 +405,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         }
 
         // Valves of uiType 75 have no warm-up row, so no warm-up request is sent for them.
-        if (product.typeValue!!.uiType != 75) {
+        if (product.typeValue!!.uiTypeId != 75) {
             this.menuItems.add(
                 OutletSummary(
                     3,
@@ -458,8 +458,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                             } else {
                                 this@OutletSettingsViewModel.flowSetting = SettingsPacket(bytes!!)
 
-                                val warm = if (product.feature!!.uiTypeCodes
-                                        .contains(product.typeValue!!.uiType)
+                                val warm = if (product.feature!!.getUiTypeCodes()
+                                        .contains(product.typeValue!!.uiTypeId)
                                 ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(flowSetting!!)
 
                                 warmUpState.set(warm)
@@ -544,8 +544,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             }
         } else {
             this.flowSetting = SettingsPacket(ByteUtils.parseResponseBytes(setting?.response))
-            this.warmUpState.set(if (product.feature!!.uiTypeCodes
-                .contains(product.typeValue!!.uiType)
+            this.warmUpState.set(if (product.feature!!.getUiTypeCodes()
+                .contains(product.typeValue!!.uiTypeId)
         ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(
                     flowSetting!!
                 ))
@@ -602,7 +602,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             val bytes = ByteUtils.parseResponseBytes(stored.response)
             this.overheadSetting = OutletConfigSaturn(bytes)
 
-            if (product.typeValue!!.uiType == 44) {
+            if (product.typeValue!!.uiTypeId == 44) {
                 stored = dao.findSetting(
                     product.hostAddress, "1",
                     "13"
@@ -702,7 +702,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // tree is null when typeValue or feature is null, and the tree!! below then throws.
         val tree = if (type != null) product.feature?.buildSettingsTree(
             type.valveTypeId,
-            type.uiType
+            type.uiTypeId
         ) else null
 
         for (item in menuItems) {
@@ -718,7 +718,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             // The firmware row is also added for uiType 63 when info.owner is true, whether or not
             // the tree lists it.
             if (groupId == 4 && item.id == 42) {
-                if (type != null && type.uiType == 63 &&
+                if (type != null && type.uiTypeId == 63 &&
                     this.product.info != null && this.product.info!!.owner
                 ) {
                     item.product = product
@@ -815,7 +815,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 // The first id-13 row gets outlet 0 and every later one gets outlet 1, which
                 // matches the shower-then-bath order built for uiType 44.
                 13 -> {
-                    if (product!!.typeValue!!.uiType == 44) {
+                    if (product!!.typeValue!!.uiTypeId == 44) {
                         fillTemperatureItem(item, firstOutlet)
                         firstOutlet = 1
                     } else {
@@ -836,7 +836,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         for (item in visibleItems) {
             when (item.id) {
                 1 -> {
-                    if (product!!.typeValue!!.uiType == 76) {
+                    if (product!!.typeValue!!.uiTypeId == 76) {
                         fillDurationItem(item, firstOutlet)
                         firstOutlet = 1
                     } else {

@@ -11,6 +11,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
+import app.ble.gcs.BleCommands
 import app.ble.gcs.GcsCommands
 import app.ble.gcs.GcsUiCommands
 import app.errors.ConfigPacket
@@ -226,7 +227,7 @@ class OutletSetupViewModel(
             progressState.value = 0
         }
 
-        GcsUiCommands.queueReadOutletInfo(
+        BleCommands.readOutletConfiguration(
             product, gcsDevice,
             object : BleCallbacks.PacketCallback {
 
@@ -502,7 +503,7 @@ class OutletSetupViewModel(
         if (progressState.value == null || progressState.value == 1) {
             progressState.value = 0
         }
-        GcsUiCommands.queueReadGcsUiConfig(
+        BleCommands.queueReadGcsUiConfig(
             product,
             gcsDevice,
             object : BleCallbacks.PacketCallback {
@@ -637,37 +638,37 @@ class OutletSetupViewModel(
                 .toMutableList()
         // For products whose UI type is in uiTypeCodes, only the exact pairs (0,1) and (1,0) act.
         // Any other pair writes nothing and raises no event.
-        if (product.feature!!.uiTypeCodes.contains(
-                product.typeValue!!.uiType
+        if (product.feature!!.getUiTypeCodes().contains(
+                product.typeValue!!.uiTypeId
             )
         ) {
             if (swapState0 == 0 && swapState1 == 1) {
-                if (product.typeValue!!.uiType == 76) {
+                if (product.typeValue!!.uiTypeId == 76) {
                     swipePresetA(strings)
                 } else {
                     applyNormalSwipe(strings)
                 }
             } else if (swapState0 == 1 && swapState1 == 0) {
-                if (product.typeValue!!.uiType == 76) {
+                if (product.typeValue!!.uiTypeId == 76) {
                     swipePresetB(strings)
                 } else {
                     applyAlreadySwipe(strings)
                 }
             }
         } else if ((swapState0 == 0 && swapState1 == 1) || (swapState0 == -1 && swapState1 == -1)) {
-            if (product.typeValue!!.uiType == 76) {
+            if (product.typeValue!!.uiTypeId == 76) {
                 swipePresetA(strings)
             } else {
                 applyNormalSwipe(strings)
             }
         } else if (swapState0 == 1 && swapState1 == 0) {
-            if (product.typeValue!!.uiType == 76) {
+            if (product.typeValue!!.uiTypeId == 76) {
                 swipePresetB(strings)
             } else {
                 applyAlreadySwipe(strings)
             }
         } else {
-            if (product.typeValue!!.uiType == 76) {
+            if (product.typeValue!!.uiTypeId == 76) {
                 swipePresetA(strings)
             } else {
                 applyNormalSwipe(strings)
@@ -745,7 +746,7 @@ class OutletSetupViewModel(
             } else {
                 outletDoneEvent.setValue(true)
             }
-        } else if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) {
+        } else if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
             AppLogger.getInstance().verbose("inside normal swipe")
             writeOutletType(31.toByte(), list, 0)
         } else {
@@ -772,7 +773,7 @@ class OutletSetupViewModel(
             } else {
                 outletDoneEvent.setValue(true)
             }
-        } else if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) {
+        } else if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
             AppLogger.getInstance().verbose("inside already swipe")
             writeOutletType(1.toByte(), list, 0)
         } else {
@@ -835,7 +836,7 @@ class OutletSetupViewModel(
                                     .replace(" ", "")
                                     .split(",")
                                     .toMutableList()
-                            if (product.typeValue!!.uiType == 76) {
+                            if (product.typeValue!!.uiTypeId == 76) {
                                 if (outletType.toInt() == 31) {
                                     writeOutletType(21.toByte(), strings, 1)
                                 } else {
@@ -871,7 +872,7 @@ class OutletSetupViewModel(
 
     private fun writeSwipeFlags(state0: Int, state1: Int) {
 
-        if (product.typeValue!!.uiType == 76) {
+        if (product.typeValue!!.uiTypeId == 76) {
             // Here -1 counts as 0 for the first state and as 1 for the second, so (-1,-1) shows
             // the unswapped icons.
             if ((state0 == -1 || state0 == 0) && (state1 == 1 || state1 == -1)) {
@@ -881,8 +882,8 @@ class OutletSetupViewModel(
                 outlet1IconData.set(ShowerProduct.getOutletSetupDrawable(21))
                 outlet2IconData.set(ShowerProduct.getOutletSetupDrawable(31))
             }
-        } else if (product.feature!!.uiTypeCodes
-                .contains(product.typeValue!!.uiType)
+        } else if (product.feature!!.getUiTypeCodes()
+                .contains(product.typeValue!!.uiTypeId)
         ) {
             // For uiTypeCodes products, only the exact pair (0,1) shows the unswapped icons.
             if (state0 != 0 || state1 != 1) {
@@ -908,15 +909,15 @@ class OutletSetupViewModel(
     private fun loadDualOutletFlag() {
         isSpecialProduct = product
             .feature
-            ?.uiTypeCodes!!
-            .contains(product.typeValue!!.uiType)
+            ?.getUiTypeCodes()!!
+            .contains(product.typeValue!!.uiTypeId)
     }
 
     private fun writeTemperatureMax(outletIndex: Int, config: ConfigPacket) {
         if (progressState.value == null || progressState.value == 1) {
             progressState.setValue(0)
         }
-        GcsUiCommands.queueWriteTemperatureMax(product, gcsDevice,
+        BleCommands.writeConfig(product, gcsDevice,
             object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     retryWriteOutletConfig(outletIndex, config, false)
@@ -994,8 +995,8 @@ class OutletSetupViewModel(
             swapped = !swapped
             updateOutletIcons(swapped)
         } else {
-            if (product.feature!!.uiTypeCodes.contains(
-                    product.typeValue!!.uiType
+            if (product.feature!!.getUiTypeCodes().contains(
+                    product.typeValue!!.uiTypeId
                 )
             ) {
                 // Other pairs stay unchanged here, although swapState is still flipped.
@@ -1041,7 +1042,7 @@ class OutletSetupViewModel(
         val h = R.drawable.outlet_setup_handshower
         val b = R.drawable.outlet_setup_bath
 
-        if (product.typeValue!!.uiType == 0x2A) { // 42 = Handshower
+        if (product.typeValue!!.uiTypeId == 0x2A) { // 42 = Handshower
             if (isSwapped) {
                 outlet1IconData.set(p)
                 outlet2IconData.set(h)

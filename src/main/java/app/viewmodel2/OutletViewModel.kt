@@ -81,7 +81,7 @@ class OutletViewModel(
         recordingMode = OutletCommands.getDemonstrationMode()
 
         // Resolve the product for its UI type
-        this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType, product)
+        this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId, product)
         outletIndex = outletNo
 
         isIdle = false
@@ -736,7 +736,7 @@ class OutletViewModel(
         val outletState = OutletStateCodec.computeOutletState(
             valveState!!.sensorCode,
             outletIndex,
-            product!!.typeValue!!.uiType
+            product!!.typeValue!!.uiTypeId
         )
 
         // Rebuilds the last valve status as comma-separated numbers, with positions 15 to 18
@@ -840,7 +840,7 @@ class OutletViewModel(
         val outletState = OutletStateCodec.computeOutletState(
             s1.sensorCode,
             outletIndex,
-            product!!.typeValue!!.uiType
+            product!!.typeValue!!.uiTypeId
         )
         AppLogger.verbose("OutletState : $outletState")
 
@@ -946,7 +946,7 @@ class OutletViewModel(
                 outletState = OutletStateCodec.computeOutletState(
                     valveState!!.sensorCode,
                     outletIndex,
-                    product!!.typeValue!!.uiType
+                    product!!.typeValue!!.uiTypeId
                 )
                 AppLogger.verbose("outletState : $outletState")
                 // Set values come from the raw valve packet, not the edited fields. A raw
@@ -963,7 +963,7 @@ class OutletViewModel(
 
             // This is logged before the connection check, so it is recorded even when no write
             // follows.
-            AnalyticsLogger.logOutletControl(analytics, product?.typeValue?.uiType!!)
+            AnalyticsLogger.logOutletControl(analytics, product?.typeValue?.uiTypeId!!)
 
             val connection = gattConnection
             // With no queue attached, nothing is sent and no error is raised.

@@ -111,7 +111,7 @@ class PairingViewModel(private val product: ValveDevice) : ViewModel() {
                 waiting.set(false)
                 val product = this.product
                 product.typeValue?.let { type ->
-                    updateImage(type.uiType)
+                    updateImage(type.uiTypeId)
                 }
                 statusMessage.set(
                     ApplicationController.getContext()?.getString(R.string.We_are_trying_to_find_your_mira_activate)

@@ -63,7 +63,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
      * step.
      */
     @Synchronized private fun finishStatusCheck() {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (!isPltFamily) {
             if (errorCode.value != null) {
                 val code = errorCode.value
@@ -82,7 +82,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     }
 
     private fun retryConnect() {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (isPltFamily) {
             errorCode.value = 1
             refreshState()
@@ -97,7 +97,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         // means it has not been stored yet.
         outletSerialNumber = DbPreferenceStore.getString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", "")
 
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (isPltFamily) {
             errorCode.value = 1
             Handler(Looper.getMainLooper()).postDelayed({ finishStatusCheck() }, delayMillis)
@@ -114,7 +114,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         }
         if (product!!.familyInfo!!.familyValue != 1) {
             OutletManager.fetchValveFirmware()
-            val isPltFamily = product?.typeValue?.uiType == 81
+            val isPltFamily = product?.typeValue?.uiTypeId == 81
             if (isPltFamily) {
                 errorCode.value = 1
                 Handler(Looper.getMainLooper()).postDelayed({ loadSerialNumber() }, delayMillis)
@@ -162,7 +162,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                 return
             }
         }
-        val isPltType = product!!.typeValue!!.uiType == 81
+        val isPltType = product!!.typeValue!!.uiTypeId == 81
         // Order matters: uiType 81 wins over fallback, and the action is enabled only with no name
         // read, no fallback and linkState not 2.
         when {
@@ -251,7 +251,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     }
 
     fun updateStatusForStep(step: Int) {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         val appCtx = ApplicationController.context
         if (isPltFamily) {
             when (step) {
@@ -273,7 +273,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     fun handleStateUpdate(statusPacket: StatusPacket?) {
         val db = PairedProductDao(ApplicationController.context)
         linkState = statusPacket!!.moduleStatus
-        if (product!!.feature!!.uiTypeCodes.contains(product!!.typeValue!!.uiType)) {
+        if (product!!.feature!!.getUiTypeCodes().contains(product!!.typeValue!!.uiTypeId)) {
             needsFallback = false
         } else if (statusPacket.moduleStatus == 2) {
             db.updateWifiAvailable(true, product!!.hostAddress)

@@ -57,7 +57,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                 .getQueue(product.hostAddress)!!
         }
 
-        updateImage(product.typeValue!!.uiType)
+        updateImage(product.typeValue!!.uiTypeId)
     }
 
     private fun updateImage(i1: Int) {
@@ -104,8 +104,8 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                         AppLogger.warn("Success create preset")
                         successEvent.postValue(true)
                         stepState.set(2)
-                        updateImage(product.typeValue!!.uiType)
-                        updateDescription(product.typeValue!!.uiType)
+                        updateImage(product.typeValue!!.uiTypeId)
+                        updateDescription(product.typeValue!!.uiTypeId)
                     } else {
                         AppLogger.warn("Failed create preset" + packet.data)
                         failureEvent.postValue(true)
@@ -176,7 +176,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             this.offsetX = offsetX
             this.variant = variant.toInt()
             this.product = this@PresetEditViewModel.product
-            this.pinned = true
+            this.isPinned = true
         }
 
         presetEvent.postValue(tile)
@@ -205,8 +205,8 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                 if (a.powerOn || a.fault || a.paused) {
                     successEvent.value = true
                     stepState.set(2)
-                    updateImage(product.typeValue!!.uiType)
-                    updateDescription(product.typeValue!!.uiType)
+                    updateImage(product.typeValue!!.uiTypeId)
+                    updateDescription(product.typeValue!!.uiTypeId)
                 }
             }
 
@@ -258,8 +258,8 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
     private fun onPresetCreated() {
         stepState.set(2)
         successEvent.value = true
-        updateImage(product.typeValue!!.uiType)
-        updateDescription(product.typeValue!!.uiType)
+        updateImage(product.typeValue!!.uiTypeId)
+        updateDescription(product.typeValue!!.uiTypeId)
         scheduleDefaultPreset()
     }
 
@@ -276,7 +276,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             offsetX = 0
             variant = 0b1
             product = this@PresetEditViewModel.product
-            pinned = true
+            isPinned = true
         }
 
         presetEvent.value = fallback

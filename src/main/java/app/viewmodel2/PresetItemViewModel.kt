@@ -70,7 +70,7 @@ class PresetItemViewModel(
             // Family value 1 only gets a bath icon. Every other family shows flow and per-outlet
             // icons instead.
             if (product.family?.familyValue == 1) {
-                setBathIcon(presetModel.product!!.type!!.uiType)
+                setBathIcon(presetModel.product!!.type!!.uiTypeId)
             } else {
                 flowVisible.set(true)
                 // Locale.US keeps ASCII digits, and %02d pads, so width 8 shows "08 " plus the lpm
@@ -136,11 +136,11 @@ class PresetItemViewModel(
     private fun updateDefaultPreset() {
         val product = presetModel.product!!
 
-        if (product.feature!!.uiTypeCodes.contains(presetModel.product!!.type!!.uiType)) {
+        if (product.feature!!.getUiTypeCodes().contains(presetModel.product!!.type!!.uiTypeId)) {
             if (presetModel.isMarked) {
                 defaultPresetLabel.set(ApplicationController.context?.getString(R.string.default_preset_bathfill))
                 defaultVisible.set(presetModel.isHighlighted)
-            } else if (presetModel.isToggled) {
+            } else if (presetModel.isChecked) {
                 defaultPresetLabel.set(ApplicationController.context?.getString(R.string.default_preset))
                 defaultVisible.set(presetModel.isChecked)
             }

@@ -17,7 +17,7 @@ import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
 import app.ble.gcs.InstanceHolder
 import app.ble.record.BleRecord
-import app.errors.PresetRecord
+import app.errors.DeviceInfo
 import app.errors.StatusPacket
 import app.logging.AppLogger
 import app.model3.OutletTile
@@ -210,11 +210,11 @@ class PresetViewModel(
             ApplicationController.getContext()!!.getString(R.string.start)
         )
         this.buttonIcon.set(R.drawable.preset_play_selector)
-        this.presetName.set(this.selectedPreset.name)
+        this.presetName.set(this.selectedPreset.title)
         this.presetIcon.set(R.drawable.preset_bath)
-        val time = TimeFormatter.formatClock(this.selectedPreset.duration)
+        val time = TimeFormatter.formatClock(this.selectedPreset.height)
         this.temperatureText.set(
-            this.selectedPreset.temperature.toString() + ApplicationController.getContext()!!.getString(R.string.degree_celsius)
+            this.selectedPreset.offsetX.toString() + ApplicationController.getContext()!!.getString(R.string.degree_celsius)
         )
         this.flowText.set(time)
     }
@@ -254,7 +254,7 @@ class PresetViewModel(
     private fun stopIfNotInList() {
         // This clears flowActive only when the device's UI type is among the feature's UI type
         // codes.
-        if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) {
+        if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
             flowActive.value = false
         }
     }
@@ -264,12 +264,12 @@ class PresetViewModel(
 
         // A duration of 0 marks a volume-based preset here and elsewhere in this class. With
         // flowRate 12 and volume 5 this gives 12 / 60.0 * 5 * 1000 = 1000.
-        val totalFlowRate = selectedPreset.flowRate / 60.0 * selectedPreset.volume * 1000
+        val totalFlowRate = selectedPreset.width / 60.0 * selectedPreset.offsetY * 1000
 
-        val remainingFlow: Int = if (selectedPreset.duration == 0) {
+        val remainingFlow: Int = if (selectedPreset.height == 0) {
             // Integer division happens before the conversion to double. With 1000 and volume 5
             // this gives 200.0, so 600 seconds left shows as 3 litres.
-            val perSecondFlow = (totalFlowRate.toInt() / selectedPreset.volume).toDouble()
+            val perSecondFlow = (totalFlowRate.toInt() / selectedPreset.offsetY).toDouble()
             AppLogger.warn("***Preset Volume perLiterVolume $perSecondFlow")
 
             // Calculate remaining volume based on the seconds left
@@ -290,7 +290,7 @@ class PresetViewModel(
             ApplicationController.getContext()?.getString(R.string.preset_stop)
         )
 
-        if (selectedPreset.volume != 0) {
+        if (selectedPreset.offsetY != 0) {
             durationText.set(volumeText.get() + "")
             if (!warmUp.get()!!) {
                 updateProgressPercent(remaining, totalFlowRate.toInt(), enhancedUnitPrimaryGCSData)
@@ -299,7 +299,7 @@ class PresetViewModel(
             if (!warmUp.get()!!) {
                 updateProgressPercent(
                     remaining,
-                    selectedPreset.duration,
+                    selectedPreset.height,
                     enhancedUnitPrimaryGCSData
                 )
             }
@@ -318,7 +318,7 @@ class PresetViewModel(
             // truncated by integer division.
             val maxDuration = if (totalSeconds < remaining) remaining else totalSeconds
             val progress = maxDuration - remaining
-            if (product.typeValue!!.uiType == 0x4b || product.typeValue!!.uiType == 0x4c) {
+            if (product.typeValue!!.uiTypeId == 0x4b || product.typeValue!!.uiTypeId == 0x4c) {
                 updateFlowProgress(progress, remaining, maxDuration, statusPacket)
             } else {
                 progressPercent.postValue(progress * 100 / maxDuration)
@@ -348,7 +348,7 @@ class PresetViewModel(
 
             val flow = statusPacket.flowRate
             val actualFlow = if (flow == 0) {
-                selectedPreset.flowRate
+                selectedPreset.width
             } else {
                 flow
             }
@@ -399,17 +399,17 @@ class PresetViewModel(
                 "UNKNOWN"
             )
 
-            if ((deviceName1 == "Overhead" && selectedPreset.isOutletOneOn) ||
-                (deviceName2 == "Overhead" && selectedPreset.isOutletTwoOn)) {
+            if ((deviceName1 == "Overhead" && selectedPreset.isVisible) ||
+                (deviceName2 == "Overhead" && selectedPreset.isExpanded)) {
                 progressPercent.postValue(completedSeconds * 100 / maxDuration)
-            } else if (selectedPreset.volume != 0) {
+            } else if (selectedPreset.offsetY != 0) {
                 startCountdownTimer(remaining, statusPacket)
             } else {
                 showRemainingTime(remaining)
             }
-        } else if (selectedPreset.product!!.typeValue!!.uiType == 0x49) {
+        } else if (selectedPreset.product!!.typeValue!!.uiTypeId == 0x49) {
             progressPercent.postValue(completedSeconds * 100 / maxDuration)
-        } else if (selectedPreset.volume != 0) {
+        } else if (selectedPreset.offsetY != 0) {
             startCountdownTimer(remaining, statusPacket)
         } else {
             showRemainingTime(remaining)
@@ -432,7 +432,7 @@ class PresetViewModel(
             statusPacket.data!![7],
             statusPacket.data!![8]
         )
-        var remainingVolume = selectedPreset.volume - usedVolume
+        var remainingVolume = selectedPreset.offsetY - usedVolume
         val timeLeft = ByteUtils.combineWord(
             statusPacket.data!![13],
             statusPacket.data!![14]
@@ -451,17 +451,17 @@ class PresetViewModel(
             ApplicationController.getContext()?.getString(R.string.preset_stop)
         )
 
-        if (selectedPreset.volume != 0) {
+        if (selectedPreset.offsetY != 0) {
             durationText.set(volumeText.get() + "")
             if (!warmUp.get()!!) {
                 // For volume presets the progress is measured in litres rather than seconds.
-                updateProgressPercent(remainingVolume, selectedPreset.volume, statusPacket)
+                updateProgressPercent(remainingVolume, selectedPreset.offsetY, statusPacket)
             }
         } else {
             if (!warmUp.get()!!) {
                 updateProgressPercent(
                     timeLeft,
-                    selectedPreset.duration,
+                    selectedPreset.height,
                     statusPacket
                 )
             }
@@ -484,13 +484,13 @@ class PresetViewModel(
             if (flowState == "FALSE") {
                 // Byte 11 is read as the warm-up flag.
                 warmUp.set(statusPacket.data!![11].toInt() != 0)
-            } else if (selectedPreset.duration == 0) {
+            } else if (selectedPreset.height == 0) {
                 // In demo mode the first five seconds count as warm-up
-                val requiredSeconds = (selectedPreset.flowRate / 60.0
-                        * selectedPreset.volume * 1000).toInt()
+                val requiredSeconds = (selectedPreset.width / 60.0
+                        * selectedPreset.offsetY * 1000).toInt()
                 warmUp.set((requiredSeconds - remainingSeconds) <= 5)
             } else {
-                warmUp.set((selectedPreset.duration - remainingSeconds) <= 5)
+                warmUp.set((selectedPreset.height - remainingSeconds) <= 5)
             }
 
             titleText.set(ApplicationController.getContext()!!.getString(
@@ -509,19 +509,19 @@ class PresetViewModel(
         }
 
         AppLogger.warn("preset Id running :$presetId")
-        this.presetName.set(this.selectedPreset.name)
+        this.presetName.set(this.selectedPreset.title)
 
-        val duration = TimeFormatter.formatClock(selectedPreset.duration)
+        val duration = TimeFormatter.formatClock(selectedPreset.height)
 
         if (selectedPreset.product!!.familyInfo?.familyValue == 1) {
             this.temperatureText.set(
-                this.selectedPreset.temperature.toString() + ApplicationController
+                this.selectedPreset.offsetX.toString() + ApplicationController
                     .getContext()!!.getString(R.string.degree_celsius)
             )
             this.flowText.set(duration)
         } else {
             this.waterTempText.set(
-                this.selectedPreset.temperature.toString() + ApplicationController
+                this.selectedPreset.offsetX.toString() + ApplicationController
                     .getContext()!!.getString(R.string.degree_celsius)
             )
             // "%02d" pads to two digits, so 8 becomes "08". Locale.US keeps the digits ASCII
@@ -530,18 +530,18 @@ class PresetViewModel(
                 String.format(
                     Locale.US,
                     "%02d",
-                    this.selectedPreset.flowRate
+                    this.selectedPreset.width
                 )
                         + " " + ApplicationController.getContext()!!
                     .getString(R.string.lpm)
             )
 
-            val volume = this.selectedPreset.volume.toString() + " " +
+            val volume = this.selectedPreset.offsetY.toString() + " " +
                     ApplicationController.getContext()!!.getString(R.string.l)
 
             // Volume presets show litres with the volume label, and timed presets show the clock
             // with the duration label.
-            if (this.selectedPreset.duration == 0) {
+            if (this.selectedPreset.height == 0) {
                 durationText.set(volume)
                 val context = ApplicationController.getContext()!!
                 durationLabel.set(context.getString(R.string.volume_of_water_preset))
@@ -567,7 +567,7 @@ class PresetViewModel(
                 // presetId still holds the value parsed from the previous packet here, because
                 // updatePresetStatus refreshes it only a few lines below. A mismatch reads that
                 // preset from the device so selectedPreset follows what is running.
-                if (presetId != 0 && selectedPreset.presetId != presetId) {
+                if (presetId != 0 && selectedPreset.id != presetId) {
                     DialogHelper.dismissDialog()
                     sendPresetCommand(presetId)
                     presetRunning.set(false)
@@ -588,7 +588,7 @@ class PresetViewModel(
                     if (flowState == "TRUE") {
                         remainingSeconds--
                         if (remainingSeconds > 0) {
-                            updateVolumeRemaining(selectedPreset.presetId, remainingSeconds)
+                            updateVolumeRemaining(selectedPreset.id, remainingSeconds)
                         } else {
                             presetRunning.set(false)
                             presetId = 0
@@ -611,7 +611,7 @@ class PresetViewModel(
         // For family 2 only preset 1 can get the shower icon, and only when an outlet named
         // "Overhead" is on. Every other case falls through to the bath icon.
         if (preset.product!!.familyValue == 2) {
-            if (preset.presetId == 1) {
+            if (preset.id == 1) {
                 val deviceName1 = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
                     "${selectedPreset.product!!.hostAddress}_0",
@@ -624,13 +624,13 @@ class PresetViewModel(
                     "UNKNOWN"
                 )
 
-                if ((deviceName1 == "Overhead" && selectedPreset.isOutletOneOn) ||
-                    (deviceName2 == "Overhead" && selectedPreset.isOutletTwoOn)) {
+                if ((deviceName1 == "Overhead" && selectedPreset.isVisible) ||
+                    (deviceName2 == "Overhead" && selectedPreset.isExpanded)) {
                     presetIcon.set(showerIcon)
                     return
                 }
             }
-        } else if (preset.product!!.typeValue!!.uiType == 0x49) {
+        } else if (preset.product!!.typeValue!!.uiTypeId == 0x49) {
             presetIcon.set(showerIcon)
             return
         }
@@ -728,22 +728,22 @@ class PresetViewModel(
                     if (!packet.hasError() && !packet.hasTimedOut()) {
                         val payload = packet.payload
                         AppLogger.warn("Inside read GCS Preset")
-                        val record = PresetRecord(payload!!)
-                        val family = product.familyValue
+                        val record = DeviceInfo(payload!!)
+                        val family = product.familyInfo!!.familyValue
                         val preset = OutletTile()
-                        preset.setPresetId(record.presetId)
-                        preset.setImageName("preset_" + product.hostAddress + "_" + record.presetId + ".jpg")
-                        preset.setName(record.name)
-                        preset.setFlowRate(record.flowRate)
-                        preset.setTemperature(record.temperature)
-                        preset.setVolume(record.volume)
-                        preset.setDuration(record.duration)
-                        preset.setOutletOneOn(record.isOutletOneOn)
-                        preset.setOutletThreeOn(record.isOutletThreeOn)
-                        preset.setOutletTwoOn(record.isOutletTwoOn)
-                        preset.setProductFamily(family)
-                        preset.setProduct(product)
-                        preset.setDevicePreset(true)
+                        preset.id = record.classCode
+                        preset.subtitle = "preset_" + product.hostAddress + "_" + record.classCode + ".jpg"
+                        preset.title = record.deviceName
+                        preset.width = record.powerLevel
+                        preset.offsetX = record.capacity
+                        preset.offsetY = record.serialNumber
+                        preset.height = record.firmwareVersion
+                        preset.isVisible = record.running
+                        preset.isLocked = record.charging
+                        preset.isExpanded = record.locked
+                        preset.productFamily = family
+                        preset.product = product
+                        preset.isPinned = true
                         selectedPreset = preset
                     } else {
                         timeoutEvent.postValue(true)
@@ -800,23 +800,23 @@ class PresetViewModel(
                 startPreset.postValue(true)
                 // For family 1 the first press starts the demo run and later presses only ask for
                 // confirmation.
-                remainingSeconds = selectedPreset.duration
+                remainingSeconds = selectedPreset.height
                 presetRunning.set(true)
                 return
             }
             confirmStart.postValue(true)
         } else {
             if (presetId == 0) {
-                presetId = selectedPreset.presetId
-                if (selectedPreset.duration == 0) {
+                presetId = selectedPreset.id
+                if (selectedPreset.height == 0) {
                     // A volume preset in demo mode runs for the derived number of seconds. For
                     // example, flowRate 12 and volume 5 gives 1000.
-                    val volumeFlowDuration = selectedPreset.flowRate / 60.0 * selectedPreset.volume * 1000
+                    val volumeFlowDuration = selectedPreset.width / 60.0 * selectedPreset.offsetY * 1000
                     AppLogger.warn("***Preset Volume volumeFlowDuration : $volumeFlowDuration")
                     remainingSeconds = volumeFlowDuration.toInt()
                     AppLogger.warn("***Preset Volume presetDurationInSecondsDemo : $remainingSeconds")
                 } else {
-                    remainingSeconds = selectedPreset.duration
+                    remainingSeconds = selectedPreset.height
                 }
                 startPreset.postValue(true)
             } else {
@@ -839,12 +839,12 @@ class PresetViewModel(
                 // other than 1 and 2 do nothing.
                 if (product.getOutletNumber() == 1) {
                     if (!unitPrimarySaturnData.isRunning || unitPrimarySaturnData.outletOneRemaining <= 0) {
-                        sendVolumeCommand(selectedPreset.presetId)
+                        sendVolumeCommand(selectedPreset.id)
                         return
                     }
                 } else if (product.getOutletNumber() == 2) {
                     if (!unitPrimarySaturnData.isRunning || unitPrimarySaturnData.outletTwoRemaining <= 0) {
-                        sendVolumeCommand(selectedPreset.presetId)
+                        sendVolumeCommand(selectedPreset.id)
                         return
                     }
                 } else {
@@ -854,14 +854,14 @@ class PresetViewModel(
                 // With no preset running on the device, the run command is sent. Otherwise the
                 // user is asked to confirm.
                 if (presetId == 0) {
-                    if (product.feature!!.uiTypeCodes
-                            .contains(product.typeValue!!.uiType)
+                    if (product.feature!!.getUiTypeCodes()
+                            .contains(product.typeValue!!.uiTypeId)
                     ) {
                         logNgPresetEvent()
                     } else {
                         logActPresetEvent()
                     }
-                    sendPresetRunCommand(selectedPreset.presetId)
+                    sendPresetRunCommand(selectedPreset.id)
                     return
                 } else {
                     stopIfNotInList()
@@ -979,7 +979,7 @@ class PresetViewModel(
 
     // Private logging methods
     private fun logActPresetEvent() {
-        val presetId = selectedPreset.presetId
+        val presetId = selectedPreset.id
         // Presets 1 and 3 to 6 log as factory fitted and all others as custom, for example
         // "ACT_PRESET_CUSTOM_7".
         val eventName = if (presetId == 1 || presetId == 3 || presetId == 4 ||
@@ -991,7 +991,7 @@ class PresetViewModel(
     }
 
     private fun logModePresetEvent() {
-        val presetId = selectedPreset.presetId
+        val presetId = selectedPreset.id
         // Only preset 1 logs as factory fitted here.
         val eventName = if (presetId == 1) "MODE_PRESET_FACTORY_FITTED_" else "MODE_PRESET_CUSTOM_"
         val fullEventName = eventName + presetId
@@ -1000,7 +1000,7 @@ class PresetViewModel(
     }
 
     private fun logNgPresetEvent() {
-        val presetId = selectedPreset.presetId
+        val presetId = selectedPreset.id
         // Only presets 1 and 2 log as factory fitted here.
         val eventName = if (presetId == 1 || presetId == 2) "NG_PRESET_FACTORY_FITTED_" else "NG_PRESET_CUSTOM_"
         val fullEventName = eventName + presetId
@@ -1012,23 +1012,23 @@ class PresetViewModel(
         // This replaces the shared list for every instance.
         presetList = ArrayList()
         // UI types 0x4b and 0x4c use updatePresetIcon instead. Family 1 leaves the icon unchanged.
-        if (preset.product!!.typeValue!!.uiType != 0x4b && preset.product!!.typeValue!!.uiType != 0x4c) {
+        if (preset.product!!.typeValue!!.uiTypeId != 0x4b && preset.product!!.typeValue!!.uiTypeId != 0x4c) {
             if (device!!.familyInfo?.familyValue != 1) {
                 val icon: Int
                 // Two or more outlets on gives the combined icon, and a single outlet gets its own
                 // icon. With no outlet on, the current icon is kept.
-                if (preset.isOutletOneOn && preset.isOutletTwoOn && preset.isOutletThreeOn ||
-                    preset.isOutletOneOn && preset.isOutletTwoOn && !preset.isOutletThreeOn ||
-                    preset.isOutletOneOn && !preset.isOutletTwoOn && preset.isOutletThreeOn ||
-                    !preset.isOutletOneOn && preset.isOutletTwoOn && preset.isOutletThreeOn
+                if (preset.isVisible && preset.isExpanded && preset.isLocked ||
+                    preset.isVisible && preset.isExpanded && !preset.isLocked ||
+                    preset.isVisible && !preset.isExpanded && preset.isLocked ||
+                    !preset.isVisible && preset.isExpanded && preset.isLocked
                 ) {
                     icon = R.drawable.preset_handshower_shower
-                } else if (preset.isOutletOneOn) {
+                } else if (preset.isVisible) {
                     icon = resolvePresetIcon(0)
-                } else if (preset.isOutletTwoOn) {
+                } else if (preset.isExpanded) {
                     icon = resolvePresetIcon(1)
                 } else {
-                    if (!preset.isOutletThreeOn) {
+                    if (!preset.isLocked) {
                         return
                     }
                     icon = resolvePresetIcon(2)

@@ -133,7 +133,7 @@ class PresetViewModel2(
      * them.
      */
     init {
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             loading.set(true)
         }
         // bleIOQueue is only assigned when the config flag is "FALSE". Any later BLE call (read,
@@ -147,8 +147,8 @@ class PresetViewModel2(
         // their config from the device first. Everything else goes straight to the setup screen.
         if (product.familyInfo?.familyValue == 1) {
             initLegacyMode()
-        } else if (product.feature?.uiTypeCodes!!.contains(
-                product.typeValue!!.uiType
+        } else if (product.feature?.getUiTypeCodes()!!.contains(
+                product.typeValue!!.uiTypeId
             )) {
             AppLogger.warn("readGCSUiConfig : Mode NG")
             readPresetFromDevice(presetModel.product)
@@ -237,7 +237,7 @@ class PresetViewModel2(
                 0 -> {
                     // visible, expanded and hidden on the tile select outlets 1, 2 and 3. With
                     // outlets 1 and 3 selected, the mask is 4 + 16 = 20.
-                    if (!presetModel.visible) {
+                    if (!presetModel.isVisible) {
                         outletItem.selected = false
                     } else {
                         outlet1Selected = true
@@ -253,7 +253,7 @@ class PresetViewModel2(
 
                 // OUTLET 2
                 1 -> {
-                    if (!presetModel.expanded) {
+                    if (!presetModel.isExpanded) {
                         outletItem.selected = false
                     } else {
                         outlet2Selected = true
@@ -304,15 +304,15 @@ class PresetViewModel2(
         val type = presetModel.product!!.typeValue!!
         // uiType 73 and 74 always set the UI port flag to false and set offsetX, which
         // setPresetGcsValues shows as the temperature, to 38.
-        if (type.uiType == 73) {
+        if (type.uiTypeId == 73) {
             getUiPort.set(false)
             presetModel.offsetX = 38
         }
 
-        if (type.uiType == 74) {
+        if (type.uiTypeId == 74) {
             getUiPort.set(false)
             presetModel.offsetX = 38
-        } else if (type.uiType == 76) {
+        } else if (type.uiTypeId == 76) {
             val outlet1Type = DbPreferenceStore.getString(
                 ApplicationController.getContext(),
                 presetModel.product!!.hostAddress + "_0",
@@ -327,8 +327,8 @@ class PresetViewModel2(
 
             // For uiType 76 the same applies only when a selected outlet is stored as "Overhead".
             // Otherwise the port flag is true and offsetX is left alone.
-            if ((outlet1Type == "Overhead" && presetModel.visible) ||
-                (outlet2Type == "Overhead" && presetModel.expanded)
+            if ((outlet1Type == "Overhead" && presetModel.isVisible) ||
+                (outlet2Type == "Overhead" && presetModel.isExpanded)
             ) {
                 getUiPort.set(false)
                 presetModel.offsetX = 38
@@ -494,7 +494,7 @@ class PresetViewModel2(
                     ) {
                         // When an existing preset is being edited, its own title is skipped, but
                         // only when it matches the typed name exactly, including case.
-                        if (!(presetModel.isNewPreset) && (presetModel.title
+                        if (!(presetModel.isPinned) && (presetModel.title
                                     == presetName.get()!!.trim { it <= ' ' })
                         ) {
                             continue
@@ -544,7 +544,7 @@ class PresetViewModel2(
     }
 
     private fun onModeNgOutletSelected(outletItem: OutletItem?) {
-        if (presetModel.product!!.typeValue!!.uiType == 76) {
+        if (presetModel.product!!.typeValue!!.uiTypeId == 76) {
             val productType = DbPreferenceStore.getString(
                 ApplicationController.getContext(),
                 presetModel.product!!.hostAddress.toString() + "_" + outletItem!!.index,
@@ -562,7 +562,7 @@ class PresetViewModel2(
             } else {
                 selectOutlet(outletItem.index)
             }
-        } else if (presetModel.product!!.typeValue!!.uiType == 74) {
+        } else if (presetModel.product!!.typeValue!!.uiTypeId == 74) {
             when (outletItem!!.index) {
                 0 -> outlet1Selected = outletItem.selected
                 1 -> outlet2Selected = outletItem.selected
@@ -592,7 +592,7 @@ class PresetViewModel2(
                     "8"
                 )
             }
-        } else if (presetModel.product!!.typeValue!!.uiType == 73 || presetModel.product!!.typeValue!!.uiType == 75) {
+        } else if (presetModel.product!!.typeValue!!.uiTypeId == 73 || presetModel.product!!.typeValue!!.uiTypeId == 75) {
             // For uiType 73 and 75, outlet 1 is always the selection.
             outlet1Selected = true
             outletItem!!.selected = true
@@ -654,11 +654,11 @@ class PresetViewModel2(
 
     private fun refreshPresetState() {
 
-        if (presetModel.product!!.typeValue!!.uiType == 75 ||
-            presetModel.product!!.typeValue!!.uiType == 76) {
+        if (presetModel.product!!.typeValue!!.uiTypeId == 75 ||
+            presetModel.product!!.typeValue!!.uiTypeId == 76) {
             // Remote buttons on uiType 75 and 76 have exactly one of outlets 1 and 2 selected.
             // Outlet 1 is chosen only when the stored mask is "4" (also the default).
-            if (presetModel.isRemoteButton) {
+            if (presetModel.isHighlighted) {
                 // For 75, 76 only for Remote buttons
                 val savedOutlet = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
@@ -850,7 +850,7 @@ class PresetViewModel2(
                             getPresetModel().id) {
                             getCreateMode().set(true)
                         }
-                        if (getPresetModel().isRemoteButton) {
+                        if (getPresetModel().isHighlighted) {
                             setRemoteModeNgPreset()
                         } else {
                             setModeNgPreset()
@@ -861,7 +861,7 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         readPresetFromDevice(device)
                     } else {
-                        if (getPresetModel().isRemoteButton) {
+                        if (getPresetModel().isHighlighted) {
                             setRemoteModeNgPreset()
                         } else {
                             setModeNgPreset()
@@ -879,7 +879,7 @@ class PresetViewModel2(
     private fun activateSetup() {
         setupVisible.set(true)
         buildOutletItems(presetModel.product)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect))
             editable.set(false)
         } else {
@@ -960,13 +960,13 @@ class PresetViewModel2(
 
     private fun initLegacyMode() {
         setupVisible.set(false)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect_legacy))
             editable.set(false)
         } else {
             // Default legacy presets start in create mode and cannot be edited.
-            createMode.set(presetModel.isDefault)
-            if (presetModel.isDefault) {
+            createMode.set(presetModel.isChecked)
+            if (presetModel.isChecked) {
                 editable.set(false)
             } else {
                 editable.set(true)
@@ -989,7 +989,7 @@ class PresetViewModel2(
         AppLogger.warn("readGCSUiConfig : setModeNgPreset")
         remoteVisible.set(true)
         setupVisible.set(true)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect))
             editable.set(false)
         } else {
@@ -1008,9 +1008,9 @@ class PresetViewModel2(
             }
             setPresetGcsValues()
         }
-        if (!presetModel.isRemoteButton) {
+        if (!presetModel.isHighlighted) {
             legacyVisible.set(false)
-            if (presetModel.isNewPreset) {
+            if (presetModel.isPinned) {
                 // New non-remote presets default to whichever outlet is stored under the name
                 // "Bath Filler".
                 selectBathFillerOutlet(presetModel.product)
@@ -1018,12 +1018,12 @@ class PresetViewModel2(
                 DbPreferenceStore.getString(
                     ApplicationController.getContext(),
                     "PRESET_OUTLET",
-                    if (presetModel.visible) "4" else "8"
+                    if (presetModel.isVisible) "4" else "8"
                 )
                 // Outlet flags for an existing preset come from visible (outlet 1) and expanded
                 // (outlet 2).
-                outlet1Selected = presetModel.visible
-                outlet2Selected = presetModel.expanded
+                outlet1Selected = presetModel.isVisible
+                outlet2Selected = presetModel.isExpanded
                 AppLogger.warn("Selected $outlet1Selected $outlet2Selected")
             }
         } else {
@@ -1141,7 +1141,7 @@ class PresetViewModel2(
             "PRESET_FLOW",
             ""
         )
-        val titleText: String? = if (presetModel.isRemoteButton) {
+        val titleText: String? = if (presetModel.isHighlighted) {
             ApplicationController.getContext()?.getString(R.string.edit_remote_button)
         } else {
             StringBuilder()
@@ -1249,7 +1249,7 @@ class PresetViewModel2(
                 "PRESET_VOLUME_VALUE_OLD",
                 volume.get()!!
             )
-        } else if (presetModel.isRemoteButton) {
+        } else if (presetModel.isHighlighted) {
             AppLogger.warn("readGCSUiConfig : setPresetGcsValue else")
         }
     }
@@ -1309,7 +1309,7 @@ class PresetViewModel2(
         val presetMode = presetModel.presetMode
         val temperatureValue: Int
         val durationSeconds: Int
-        if (!presetModel.isNewPreset) {
+        if (!presetModel.isPinned) {
             val temperatureText = temperature.get()!!
                 .replace(ApplicationController.getContext()?.getString(R.string.degree_celsius)!!, "")
                 .trim { it <= ' ' }
@@ -1457,11 +1457,11 @@ class PresetViewModel2(
                             // In create mode, Mode NG products also rewrite the UI config so that
                             // it points at this preset. New presets take the lowest free id. This
                             // step needs gcsConfig to have been read successfully.
-                            if (getPresetModel().product!!.feature!!.uiTypeCodes.contains(
-                                    getPresetModel().product!!.typeValue!!.uiType
+                            if (getPresetModel().product!!.feature!!.getUiTypeCodes().contains(
+                                    getPresetModel().product!!.typeValue!!.uiTypeId
                                 ) && getCreateMode().get()
                             ) {
-                                if (getPresetModel().isNewPreset) {
+                                if (getPresetModel().isPinned) {
                                     gcsConfig!!.updatePresetId(getNextPresetId())
                                 } else {
                                     gcsConfig!!.updatePresetId(getPresetModel().id)
@@ -1552,8 +1552,8 @@ class PresetViewModel2(
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
             legacyEvent.value = true
         }
-        if (presetModel.product!!.feature!!.uiTypeCodes.contains(
-                presetModel.product!!.typeValue!!.uiType
+        if (presetModel.product!!.feature!!.getUiTypeCodes().contains(
+                presetModel.product!!.typeValue!!.uiTypeId
             )) {
             // Default Mode NG presets ignore the toggle. Outside create mode the toggle only
             // raises canSaveEvent, and inside create mode it turns create mode off.
@@ -1567,7 +1567,7 @@ class PresetViewModel2(
         } else {
             // Default legacy presets ignore the toggle. Otherwise the toggle switches create mode
             // on, or off when it is already on.
-            if (presetModel.isDefault) {
+            if (presetModel.isChecked) {
                 return
             }
             nameUnchanged.set(true)
@@ -1955,8 +1955,8 @@ class PresetViewModel2(
     }
 
     override fun onNotify(outletItem: OutletItem?) {
-        if (presetModel.product!!.feature!!.uiTypeCodes.contains(
-                presetModel.product!!.typeValue!!.uiType
+        if (presetModel.product!!.feature!!.getUiTypeCodes().contains(
+                presetModel.product!!.typeValue!!.uiTypeId
         )) {
             onModeNgOutletSelected(outletItem)
         } else {
@@ -1970,7 +1970,7 @@ class PresetViewModel2(
             // flags.
             DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_OUTLET", "" + outletItem.value)
         }
-        if ((presetModel.product!!.typeValue!!.uiType != 73 && presetModel.product!!.typeValue!!.uiType != 75)) {
+        if ((presetModel.product!!.typeValue!!.uiTypeId != 73 && presetModel.product!!.typeValue!!.uiTypeId != 75)) {
             if (outlet1Selected || outlet2Selected || outlet3Selected) {
                 nameUnchanged.set(true)
             } else {
@@ -2075,12 +2075,12 @@ class PresetViewModel2(
         volume.set("")
         DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_DURATION", duration.get()!!)
         DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_VOLUME_VALUE", volume.get()!!)
-        if (presetModel.isRemoteButton) {
+        if (presetModel.isHighlighted) {
             // Remote buttons mirror the flags into visible and expanded, then re-run the uiType 76
             // "Overhead" rule from setRemoteModeNgPreset.
-            presetModel.visible = outlet1Selected
-            presetModel.expanded = outlet2Selected
-            if (presetModel.product!!.typeValue!!.uiType == 76) {
+            presetModel.isVisible = outlet1Selected
+            presetModel.isExpanded = outlet2Selected
+            if (presetModel.product!!.typeValue!!.uiTypeId == 76) {
                 val outlet1Type = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
                     presetModel.product!!.hostAddress + "_0",
@@ -2091,8 +2091,8 @@ class PresetViewModel2(
                     presetModel.product!!.hostAddress + "_1",
                     "UNKNOWN"
                 )
-                if (outlet1Type == "Overhead" && presetModel.visible ||
-                    outlet2Type == "Overhead" && presetModel.expanded
+                if (outlet1Type == "Overhead" && presetModel.isVisible ||
+                    outlet2Type == "Overhead" && presetModel.isExpanded
                 ) {
                     getUiPort.set(false)
                     presetModel.offsetX = 38

@@ -54,7 +54,7 @@ class PresetVolumeViewModel(presetModel: OutletTile, product: ValveDevice) : Vie
         labels = ArrayList()
         // Only matching UI types can reach 250, and only when the stored outlet is neither
         // "Overhead" nor "Hand Shower"; every other case keeps 140.
-        if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) {
+        if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
             maxValue =
                 if (DbPreferenceStore.getString(
                         ApplicationController.getContext(),

@@ -40,7 +40,7 @@ class PrimingChecklistViewModel(product: ValveDevice) : ViewModel(), ResultListe
         )
 
         // Products whose UI type is listed in the feature settings use the alternative waste-mode text
-        if (product.getFeature()!!.uiTypeCodes.contains(product.getTypeValue()!!.getUiType())) {
+        if (product.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.uiTypeId)) {
             // Ids 0 to 5 must equal list positions because onResult indexes the list by id. Keep
             // the two in step when adding or reordering entries.
             items!!.add(CheckableItem(4,  PrimingModeActivity.isBackNavigated, ApplicationController.context!!.getString(R.string.checklist_5_dropped_waste_mode_ng)))

@@ -112,7 +112,7 @@ class ProductBleViewModel(
                                     OutletManager.getOppMode(latestData!!)
                                 } else {
                                     deviceState = SettingsPacket(readData!!)
-                                    if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) {
+                                    if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
                                         OutletManager.isWarmUpEnabled(deviceState!!)
                                     } else {
                                         OutletManager.mapWarmUpSetting(deviceState!!)
@@ -146,7 +146,7 @@ class ProductBleViewModel(
     fun updateStepOne() {
         this.stepIndex.set(1)
         if (product.familyInfo!!.familyValue != FAMILY_PRESET) {
-            if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) updateStateReady()
+            if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) updateStateReady()
             else {
                 updateStateDone()
             }
@@ -233,7 +233,7 @@ class ProductBleViewModel(
             OutletManager.getOppMode(latestData!!)
         } else {
             deviceState = SettingsPacket(ByteUtils.parseResponseBytes(deviceReading))
-            if (product.feature!!.uiTypeCodes.contains(product.typeValue!!.uiType)) OutletManager.isWarmUpEnabled(
+            if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) OutletManager.isWarmUpEnabled(
                 deviceState!!
             ) else {
                 OutletManager.mapWarmUpSetting(deviceState!!)
@@ -324,8 +324,8 @@ class ProductBleViewModel(
             // always 0.
             stepIndex.get() == INDEX_ZERO -> writeCommand(stateInit, 0)
             stepIndex.get() == INDEX_ONE -> writeCommand(
-                if (product.feature!!.uiTypeCodes.contains(
-                        product.typeValue!!.uiType
+                if (product.feature!!.getUiTypeCodes().contains(
+                        product.typeValue!!.uiTypeId
                     )
                 ) stateReady else stateDone, 0
             )

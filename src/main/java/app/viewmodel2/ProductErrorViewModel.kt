@@ -169,7 +169,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         val path = ProductIconMapper()
         errorCode.set(
             path.modeErrorIcon(
-                checkNotNull(product.typeValue).uiType,
+                checkNotNull(product.typeValue).uiTypeId,
                 product.outletIndex
             )
         )

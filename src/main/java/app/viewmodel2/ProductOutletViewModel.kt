@@ -274,7 +274,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
         // 16.
         val byte1 = (stateBytes[2]).toByte()
         val byte2 = (stateBytes[3]).toByte()
-        OutletStateCodec.computeOutletState(deviceStatus!!.sensorCode, sequenceNo, selectedProduct!!.typeValue!!.uiType)
+        OutletStateCodec.computeOutletState(deviceStatus!!.sensorCode, sequenceNo, selectedProduct!!.typeValue!!.uiTypeId)
         val rawData = deviceStatus!!.rawData!!
         var payload = ""
         // Rebuilds the last status as comma-separated byte values, replacing positions 15 to 17
@@ -436,7 +436,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
             val state = OutletStateCodec.computeOutletState(
                 configStatus,
                 status,
-                selectedProduct!!.typeValue!!.uiType
+                selectedProduct!!.typeValue!!.uiTypeId
             )
             var result = ""
             for (i in outletStatus!!.indices) {
@@ -590,7 +590,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                 state = OutletStateCodec.computeOutletState(
                     it.sensorCode,
                     status,
-                    selectedProduct!!.typeValue!!.uiType
+                    selectedProduct!!.typeValue!!.uiTypeId
                 )
                 // Echoes the device's current readings: pressureLimit is what getRawTemperature
                 // reads and cycleMinutes what getAdjustedFlow reads, so they take the ×10
@@ -744,7 +744,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     init {
         fillModeFlag = OutletCommands.getDemonstrationMode()
         // product must be non-null and carry a typeValue; init dereferences both.
-        this.selectedProduct = ProductIconMapper().applyTypeToProduct(product!!.typeValue!!.uiType, product)
+        this.selectedProduct = ProductIconMapper().applyTypeToProduct(product!!.typeValue!!.uiTypeId, product)
         isIdle = false
         timerActive.value = false
         errorEvent.value = false
@@ -793,7 +793,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     private fun loadOutletTitles() {
         selectedProduct = ProductIconMapper().applyTypeToProduct(selectedProduct!!.typeValue!!.productType, selectedProduct!!)
         if (selectedProduct!!.familyInfo!!.familyValue == 1) {
-            outletTitles = ShowerProduct.getOutletNames(selectedProduct!!.typeValue!!.uiType)
+            outletTitles = ShowerProduct.getOutletNames(selectedProduct!!.typeValue!!.uiTypeId)
         } else {
             for (i in 0 until selectedProduct!!.outletIndex) {
                 // Stored names are keyed "<hostAddress>_<index>" and default to "UNKNOWN".
@@ -812,7 +812,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     }
 
     private fun updateSelectedProduct(product: ValveDevice) {
-        selectedProduct = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType, product)
+        selectedProduct = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId, product)
         productType.set(selectedProduct!!.familyInfo!!.familyValue)
         // specialType covers families 1 and 6.
         specialType.set(productType.get() == 1 || productType.get() == 6)

@@ -98,7 +98,7 @@ class ProductResetViewModel : ViewModel() {
                 logicalName = selectedProduct.info!!.logicalName
                 deviceId = selectedProduct.info!!.deviceId
                 // UI type 81 belongs to the Platinum product line
-                sku = if (selectedProduct.typeValue?.uiType == 81) {
+                sku = if (selectedProduct.typeValue?.uiTypeId == 81) {
                     "PLT"
                 } else "ACT"
             }
@@ -122,7 +122,7 @@ class ProductResetViewModel : ViewModel() {
             // Both requests are built, but only the one subscribed below is sent, so Platinum
             // devices (uiType 81) use the Platinum endpoint and all others use the standard one.
             val fApiCall =
-                if (selectedProduct.typeValue?.uiType == 81) _proxyApi.callFaucetFactoryResetPlatinumApi(
+                if (selectedProduct.typeValue?.uiTypeId == 81) _proxyApi.callFaucetFactoryResetPlatinumApi(
                     AuthHeaders.buildHeader(
                         token
                     ), request
@@ -179,7 +179,7 @@ class ProductResetViewModel : ViewModel() {
             var removeProduct = DeviceInfo()
             val device = Device().apply {
                 logicalName = selectedProduct.info!!.logicalName
-                sku = if (selectedProduct.typeValue?.uiType == 81) {
+                sku = if (selectedProduct.typeValue?.uiTypeId == 81) {
                     "PLT"
                 } else "ACT"
                 deviceId = selectedProduct.info!!.deviceId
@@ -261,7 +261,7 @@ class ProductResetViewModel : ViewModel() {
         override fun handleResponse(responseModel: HomeInfo) {
             // typeValue must be non-null here. Pairing rows keyed by hostAddress are cleared only
             // for non-Platinum devices; favourites below are deleted for every device.
-            if (selectedProduct.typeValue!!.uiType != 81) {
+            if (selectedProduct.typeValue!!.uiTypeId != 81) {
                 val pairingDao = PairedProductDao(ApplicationController.context)
                 AppLogger.instance.warn("***********Updating in DB")
                 pairingDao.updateDeviceInfo(false, false, selectedProduct.hostAddress, "", "")

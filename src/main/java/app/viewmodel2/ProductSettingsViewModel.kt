@@ -61,7 +61,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         }
 
         // The mapped result replaces product. typeValue must be non-null here.
-        product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType,product)
+        product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId,product)
 
         // Item 1001 is hidden only when WiFi is available and the user is not the owner. Without
         // WiFi it is always shown.
@@ -119,7 +119,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         )
         // A null familyInfo counts as "not 1". Feature must be non-null here, or the !! throws.
         if(product.familyInfo?.familyValue != 1) {
-            if(!(product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType))){
+            if(!(product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId))){
                 items.add(
                     OutletSummary(
                         itemId = 1006,

@@ -32,7 +32,7 @@ class ProductStatusViewModel(product: ValveDevice) : ViewModel() {
         val showStatus = product.familyInfo?.familyValue == 1 || product.familyInfo?.familyValue == 6
         if (showStatus) {
             // uiType must be non-null here, or construction throws.
-            statusIcon.set(iconMapper.pairIcon(product.typeValue?.uiType!!))
+            statusIcon.set(iconMapper.pairIcon(product.typeValue?.uiTypeId!!))
             statusVisible.set(true)
         } else {
             statusVisible.set(false)
@@ -47,8 +47,8 @@ class ProductStatusViewModel(product: ValveDevice) : ViewModel() {
 
         // Every product needs a non-null uiType, even when the status row is hidden. Code 81 both
         // highlights the logo and picks the logo-press text.
-        logoHighlighted.set(product.typeValue?.uiType!! == 81)
-        updateStatusText(product.typeValue?.uiType!!)
+        logoHighlighted.set(product.typeValue?.uiTypeId!! == 81)
+        updateStatusText(product.typeValue?.uiTypeId!!)
     }
 
     private fun onDelayElapsed() {

@@ -51,7 +51,7 @@ class ProductViewModel2(
     init {
         // typeValue and info are dereferenced with !!, so a device lacking either throws during
         // construction.
-        setProductImage(product.typeValue!!.uiType)
+        setProductImage(product.typeValue!!.uiTypeId)
         outletCount.set(product.outletIndex)
 
 
@@ -60,7 +60,7 @@ class ProductViewModel2(
         }
 
         // Type 81 rows start hidden. setTypeLabel hides them again, so keep both checks in step.
-        if (product.typeValue!!.uiType != 81) {
+        if (product.typeValue!!.uiTypeId != 81) {
             visible.set(true)
         } else {
             visible.set(false)
@@ -86,7 +86,7 @@ class ProductViewModel2(
     private fun loadOutlets() {
 
         if (product.familyInfo!!.familyValue == 1) {
-            setIconsForType(product.typeValue!!.uiType)
+            setIconsForType(product.typeValue!!.uiTypeId)
         } else {
             for (index in 0 until outletCount.get()!!) {
                 if (OutletCommands.getDemonstrationMode().equals("TRUE")) {
@@ -207,17 +207,17 @@ class ProductViewModel2(
     private fun setTypeLabel() {
         // A type 63 device with one outlet gets a fixed label. Any other outlet count falls
         // through to the generic type name.
-        if (product.typeValue!!.uiType == 63) {
+        if (product.typeValue!!.uiTypeId == 63) {
             if (product.outletNumber == 1) {
 
                 typeLabel.set("Single Shower")
                 return
             }
-        } else if (product.typeValue!!.uiType == 81) {
+        } else if (product.typeValue!!.uiTypeId == 81) {
 
             visible.set(false)
         }
-        typeLabel.set(product.typeValue!!.getTypeName(product.typeValue!!.uiType))
+        typeLabel.set(product.typeValue!!.getTypeName(product.typeValue!!.uiTypeId))
     }
 
     fun collapse() {

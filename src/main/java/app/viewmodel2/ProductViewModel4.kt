@@ -41,7 +41,7 @@ class ProductViewModel4(private val product: ValveDevice, itemClickListener: Ite
 
     private fun updatePrice() {
         // Throws if typeValue is null.
-        val uiType = product.typeValue!!.uiType
+        val uiType = product.typeValue!!.uiTypeId
         price.set(ProductIconMapper().modeIcon(uiType, product))
     }
 

@@ -160,19 +160,19 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         outletTile.height= presetGCSModel.firmwareVersion
         outletTile.offsetY = presetGCSModel.serialNumber
         outletTile.offsetX =presetGCSModel.capacity
-        outletTile.visible=presetGCSModel.running
-        outletTile.expanded= presetGCSModel.locked
-        outletTile.locked = presetGCSModel.charging
+        outletTile.isVisible=presetGCSModel.running
+        outletTile.isExpanded= presetGCSModel.locked
+        outletTile.isLocked = presetGCSModel.charging
         outletTile.variant=variantId
         outletTile.product=product
-        outletTile.pinned =true
+        outletTile.isPinned =true
 
         // Only a preset with classCode 1 starts checked; every other class starts unchecked.
         if(presetGCSModel.classCode==1){
-            outletTile.checked=true
+            outletTile.isChecked=true
         }
         else{
-            outletTile.checked=false
+            outletTile.isChecked=false
         }
         presets.add(outletTile)
 

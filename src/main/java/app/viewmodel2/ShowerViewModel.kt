@@ -137,7 +137,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
     }
 
     private fun updateModeLabels() {
-        val uiType: Int? = product.getTypeValue()?.getUiType()
+        val uiType: Int? = product.getTypeValue()?.uiTypeId
 
         if (uiType != null) {
             // Other UI types leave the title and description unset.

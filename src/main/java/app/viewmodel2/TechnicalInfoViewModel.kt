@@ -475,7 +475,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
         items[9].value = ByteUtils.combineWord(response!![19], response[20]).toString()
         // Rows 10 and 11 are written only when buildItems kept features 142 and 143, which is the
         // same uiType test.
-        if (!product.feature!!.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+        if (!product.feature!!.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
             if(OutletCommands.getDemonstrationMode().equals("FALSE")) {
                 // The two extra words need 25 bytes; a 21 to 24 byte response leaves those rows as
                 // "-".
@@ -596,7 +596,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
 
             // Features 142 and 143 are dropped for these UI types, so any entries after them move
             // to lower indices.
-            if (product.feature!!.uiTypeCodes!!.contains(product.typeValue!!.uiType) &&
+            if (product.feature!!.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId) &&
                 (featureModel.id == 142 || featureModel.id == 143 ))
             {
                 continue

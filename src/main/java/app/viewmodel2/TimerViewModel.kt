@@ -174,7 +174,7 @@ class TimerViewModel : ViewModel {
     /** Used when the product is passed in directly. */
     constructor(fromPreset: Boolean, product: ValveDevice) : super() {
         this.product = product
-        if (product.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.getUiType())) {
+        if (product.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.uiTypeId)) {
             // For feature UI types, any stored outlet other than Overhead or Hand Shower gets the
             // 20-minute limit. This includes the UNKNOWN default.
             if (DbPreferenceStore.getString(ApplicationController.getContext(), "MODE_NG_SELECTED_OUTLET", "UNKNOWN") != "Overhead" && DbPreferenceStore.getString(ApplicationController.getContext(), "MODE_NG_SELECTED_OUTLET", "UNKNOWN") != "Hand Shower") {
@@ -242,7 +242,7 @@ class TimerViewModel : ViewModel {
                 maxMinutes = 20
             }
         } else {
-            if (product!!.getTypeValue()!!.getUiType() == 75) {
+            if (product!!.getTypeValue()!!.uiTypeId == 75) {
                 setShortDuration()
             }
         }
@@ -257,7 +257,7 @@ class TimerViewModel : ViewModel {
         }
         val familyValue = product!!.getFamilyInfo()!!.getFamilyValue()
         // Family 1 and feature UI types can select 00 minutes. Other devices list down to 01 only.
-        if (familyValue == 1 || product.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.getUiType())) {
+        if (familyValue == 1 || product.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.uiTypeId)) {
             var i = maxMinutes
             while (i >= 0) {
                 secondOptions.add(String.format(Locale.US, "%02d", i))
@@ -479,7 +479,7 @@ class TimerViewModel : ViewModel {
                 // marks stage 1 done without a second write. Other outlet counts finish after
                 // stage 0.
                 if (valve.getOutletIndex() == 2) {
-                    if (valve.getTypeValue()!!.getUiType() != 44) {
+                    if (valve.getTypeValue()!!.uiTypeId != 44) {
                         sendTimerPacket(1, packet)
                     } else {
                         stopEnabled.set(true)
@@ -643,7 +643,7 @@ class TimerViewModel : ViewModel {
         // A zero-minute result is raised. Feature UI types keep 0 minutes but get at least 10 s;
         // all other types are pushed to 1 minute with their seconds kept.
         if (minutes == 0) {
-            if (product!!.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.getUiType())) {
+            if (product!!.getFeature()!!.getUiTypeCodes().contains(product.getTypeValue()!!.uiTypeId)) {
                 minutes = 0
                 if (seconds == 0) seconds = 10
             } else {
@@ -660,7 +660,7 @@ class TimerViewModel : ViewModel {
         // Family 1 always reads outlet 0. Type 76 with an outlet row reads that row's outlet.
         val command = if (family.getFamilyValue() == 1) {
             0x00
-        } else if (product.getTypeValue()!!.getUiType() == 76 && this.outletModel != null) {
+        } else if (product.getTypeValue()!!.uiTypeId == 76 && this.outletModel != null) {
             outletModel!!.getOutletIndex()
         } else {
             0x00
@@ -690,7 +690,7 @@ class TimerViewModel : ViewModel {
                             handlePacket(message, command)
 
                             val type = product.getTypeValue()!!
-                            if (type.getUiType() == 44 && command == 0x00) {
+                            if (type.uiTypeId == 44 && command == 0x00) {
                                 sendCommand(1)
                             }
                         } else {

@@ -335,10 +335,10 @@ class UiConfigViewModel(
     fun updateSwitchState() {
         val uiCodes =
                 product.feature!!
-                        .uiTypeCodes
+                        .getUiTypeCodes()
         if (uiCodes.contains(
                         product.typeValue!!
-                                .uiType
+                                .uiTypeId
                 )
         ) {
             if (configValue == 1) {
@@ -368,10 +368,10 @@ class UiConfigViewModel(
 
             val uiCodes =
                     product.feature!!
-                            .uiTypeCodes
+                            .getUiTypeCodes()
             if (uiCodes.contains(
                             product.typeValue!!
-                                    .uiType
+                                    .uiTypeId
                     )
             ) {
                 writeUiConfig()

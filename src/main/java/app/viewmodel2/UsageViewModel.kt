@@ -106,7 +106,7 @@ class UsageViewModel(
             val duration = TimeFormatter.daysSince(timeStamp.toLong()).toInt()
             AppLogger.warn("Days :$duration")
             if (duration == 0) {
-                if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+                if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                     // The stored text is the rendered string, not a tip number, so it is shown
                     // exactly as it was saved. The fallback applies only when nothing is stored
                     // under that key.
@@ -326,7 +326,7 @@ class UsageViewModel(
         val rand = Random()
         val one = rand.nextInt(5) + 1
         val two = rand.nextInt(5) + 1
-        if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+        if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
             tipOneText.set(getModeTipText(one))
             DbPreferenceStore.putString(ApplicationController.context, TIP_DATE_MODE_NG,
                     "${cal.timeInMillis}")
@@ -340,7 +340,7 @@ class UsageViewModel(
         }
 
         if (one != two) {
-            if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+            if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                 tipTwoText.set(getModeTipText(two))
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG, "${tipTwoText.get()}")
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG_NO, "$two")

@@ -664,9 +664,9 @@ class WaterUsageViewModel (
         // nextInt(5) + 1 yields 1 to 5, the range covered by getModeNgTip and getTipText.
         val tipsOneRandom: Int = random.nextInt(INT_VALUE_5) + 1
         val tipsTwoRandom: Int = random.nextInt(INT_VALUE_5) + 1
-        // A product whose uiType is among feature.uiTypeCodes uses the NG tip set and keys; `!!`
+        // A product whose uiType is among feature.getUiTypeCodes() uses the NG tip set and keys; `!!`
         // throws if uiTypeCodes or typeValue is null.
-        if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+        if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
             tipOneText.set(getModeNgTip(tipsOneRandom))
             DbPreferenceStore.putString(
                 ApplicationController.getApplicationContext(),
@@ -702,7 +702,7 @@ class WaterUsageViewModel (
         }
 
         if (tipsOneRandom != tipsTwoRandom) {
-            if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+            if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                 tipTwoText.set(getModeNgTip(tipsTwoRandom))
                 DbPreferenceStore.putString(
                     ApplicationController.getApplicationContext(),
@@ -820,7 +820,7 @@ class WaterUsageViewModel (
 
         // The tip date is read from a separate key for NG products, matching the key
         // pickRandomTips writes for them.
-        if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+        if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
             tipsTimeStamp = DbPreferenceStore.getString(ApplicationController.getApplicationContext(), "TIP_DATE_MODE_NG", "")
         }
 
@@ -833,7 +833,7 @@ class WaterUsageViewModel (
             // On the same day the saved tips are reused. Tip three and tip five are the fallbacks
             // if a saved string is missing.
             if (tipsDays == 0) {
-                if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+                if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                     val defaultTipOne = ApplicationController.getApplicationContext()!!.getString(R.string.mode_ng_tip_three)
                     tipOneText.set(DbPreferenceStore.getString(ApplicationController.getApplicationContext()!!, "TIP_ONE_STRING_NG", defaultTipOne))
                     val defaultTipTwo = ApplicationController.getApplicationContext()!!.getString(R.string.mode_ng_tip_five)

@@ -43,7 +43,7 @@ class WifiProvisioningViewModel(status: String, private val selectedProduct: Val
         when(result) {
             SUCCESS -> {
                 headline.set(ApplicationController.getContext()?.getString(R.string.success_your_product_is_now_connected_to_your_smart_home_network))
-                val type = selectedProduct?.typeValue?.uiType
+                val type = selectedProduct?.typeValue?.uiTypeId
                 // UI type 81 or a stored platinum flag swaps the button to guarantee registration.
                 // With a null product the type is null, so only the flag decides.
                 if (type == 81 || DbPreferenceStore.getBoolean(ApplicationController.getContext(), "IS_PLATINUM", false)) {

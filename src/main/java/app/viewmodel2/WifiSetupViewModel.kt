@@ -137,7 +137,7 @@ class WifiSetupViewModel(
         isPwdSubmitted.value = false
         val typeValue = product.getTypeValue()
         if (typeValue != null) {
-            updateProdImg(typeValue.uiType)
+            updateProdImg(typeValue.uiTypeId)
         }
     }
 
