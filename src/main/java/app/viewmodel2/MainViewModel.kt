@@ -34,12 +34,12 @@ import java.io.File
 import uk.co.mirashowers.R
 
 /**
- *  The SettingsViewModel reads the outlet presets of a product
+ *  The MainViewModel reads the outlet presets of a product
  *  (from the device over BLE or from the local database),
  *  resets the usage sync and tracks the selected bottom
  *  navigation tab.
  */
-class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener {
+class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener {
 
     private lateinit var bleConnectionManager: BleIOManager
     private lateinit var bleIOQueue: BleIoQueue
@@ -47,6 +47,10 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
     val loading = ObservableField<Boolean>(true)
     val featureEnabled = ObservableField<Boolean>(false)
+
+    /** The bottom navigation binding shows the logo while featureEnabled holds and the tabs while loading does. */
+    val onVisibility get() = featureEnabled
+    val onNavigation get() = loading
     val selectedTab = MutableLiveData<Int>()
     var product = ValveDevice()
         private set

@@ -1,0 +1,108 @@
+package app.viewmodel2
+
+import android.os.Handler
+import android.os.Looper
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account.UserProfile
+import app.analytics2.DbPreferenceStore
+import app.auth.AuthHeaders
+import app.model.ApiResponse
+import app.model2.UserProfile as CustomerProfile
+import app.network.ErrorHandlingObserver
+import app.network.proxy.ApiProxy
+import app.product.ValveDevice
+import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Names a product that has just been put on Wi-Fi: asks the cloud for the customer's devices until
+ * this product is listed, then hands on the name it is listed under. The product is looked up by
+ * its device id; the search gives up [TIMEOUT_MS] after [startTime].
+ */
+class BathroomNameViewModel(
+    private val product: ValveDevice,
+    private val fromSetting: Boolean,
+    private val fromWifi: Boolean,
+    private val apiProxy: ApiProxy,
+    private val startTime: Long
+) : ViewModel() {
+
+    val bathroomName = ObservableField<String>()
+    val productName = MutableLiveData("")
+    /** 0 while the cloud is asked, 1 when the answer is in. */
+    val progressState = MutableLiveData<Int>()
+    /** The product is listed without a name. */
+    val readyState = MutableLiveData(false)
+    /** The product is listed with a name, now in [productName]. */
+    val nameLoaded = MutableLiveData(false)
+    val completed = MutableLiveData(false)
+    /** The product was not listed within [TIMEOUT_MS] of [startTime]. */
+    val timedOut = MutableLiveData(false)
+
+    private val disposables = CompositeDisposable()
+    private val handler = Handler(Looper.getMainLooper())
+
+    init {
+        bathroomName.set(product.valveName)
+        requestDevices()
+    }
+
+    private fun requestDevices() {
+        progressState.value = 0
+        val context = ApplicationController.context
+        val user = Gson().fromJson(DbPreferenceStore.getString(context, "user_info", ""), UserProfile::class.java)
+        val api = apiProxy.retrofit.create(WifiProvisioningApiCall::class.java)
+        disposables.add(
+            api.getDeviceData(AuthHeaders.buildHeaders(DbPreferenceStore.getAuthToken(context)), user?.id.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : ErrorHandlingObserver<CustomerProfile>() {
+                    override fun handleResponse(responseModel: CustomerProfile) {
+                        val device = responseModel.customerHome.orEmpty()
+                            .flatMap { it.devices.orEmpty() }
+                            .firstOrNull { it.deviceId == product.info?.deviceId }
+                        if (device == null) {
+                            retryOrTimeOut()
+                        } else {
+                            progressState.value = 1
+                            if (device.logicalName.isNullOrEmpty()) {
+                                readyState.value = true
+                            } else {
+                                productName.value = device.logicalName
+                                nameLoaded.value = true
+                            }
+                        }
+                    }
+
+                    override fun showError(error: ApiResponse) {
+                        retryOrTimeOut()
+                    }
+                })
+        )
+    }
+
+    private fun retryOrTimeOut() {
+        if (System.currentTimeMillis() - startTime >= TIMEOUT_MS) {
+            progressState.value = 1
+            timedOut.value = true
+        } else {
+            handler.postDelayed({ requestDevices() }, RETRY_MS)
+        }
+    }
+
+    override fun onCleared() {
+        handler.removeCallbacksAndMessages(null)
+        disposables.dispose()
+    }
+
+    companion object {
+        const val TIMEOUT_MS = 120_000L
+        const val RETRY_MS = 5_000L
+    }
+}
