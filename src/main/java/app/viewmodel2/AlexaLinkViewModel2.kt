@@ -43,8 +43,8 @@ class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) 
      */
     private fun buildAuthRequest(amazonAuthCode: String, b2cAuthCode: String): AuthTokens {
         val authRequest = AuthTokens()
-        authRequest.setAmazonAuth(amazonAuthCode)
-        authRequest.setB2CAuth(b2cAuthCode)
+        authRequest.amazonAuth = amazonAuthCode
+        authRequest.b2CAuth = b2cAuthCode
         return authRequest
     }
 
@@ -88,7 +88,7 @@ class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) 
      */
     private fun onAlexaLinked(response: ApiResponse) {
         // Both outcomes end the request, so loadingState returns to 1 either way.
-        val message = if (!response.isResponse) "alexa_linking_failed" else "alexa_linking_successfully"
+        val message = if (!response.response) "alexa_linking_failed" else "alexa_linking_successfully"
         statusMessage.postValue(message)
         loadingState.postValue(1)
     }
@@ -191,7 +191,7 @@ class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) 
      */
     private fun onAuthTokenStored(response: ApiResponse) {
         // A failed store stops here, so linking is attempted only after the tokens are stored.
-        if (!response.isResponse) {
+        if (!response.response) {
             statusMessage.postValue("store_auth_token_failed")
             loadingState.postValue(1)
             return

@@ -38,18 +38,18 @@ class DemonstrationViewModel : ViewModel() {
         for (product in pairedProductCloudSource.getVisibleProducts()) {
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
-                "CURRENT_DEVICE_" + product.productId,
+                "CURRENT_DEVICE_" + product.hostAddress,
                 "FALSE"
             )
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
-                "OTHER_DEVICE_" + product.productId,
+                "OTHER_DEVICE_" + product.hostAddress,
                 "FALSE"
             )
             // Removes preset_<id>_1.jpg through preset_<id>_10.jpg; File.delete returns false for
             // a missing file.
             for (i in 1..10) {
-                val file = File(FileStorage.getProductImageDir(product), "preset_" + product.productId + "_" + i + ".jpg")
+                val file = File(FileStorage.getProductImageDir(product), "preset_" + product.hostAddress + "_" + i + ".jpg")
                 file.delete()
             }
         }

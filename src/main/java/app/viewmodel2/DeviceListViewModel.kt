@@ -68,7 +68,7 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
 
         overLimit.set(0)
 
-        modeFlag = OutletCommands.getDemonstrationMode()
+        modeFlag = OutletCommands.getDemonstrationMode()!!
 
 
         // In "TRUE" mode only filterProducts runs here. The adapters stay empty until

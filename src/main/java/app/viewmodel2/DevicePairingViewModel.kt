@@ -275,7 +275,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
                 ApplicationController.getContext(), "CURRENT_DEVICE_" + product.hostAddress, "TRUE"
             )
             phoneManager!!.connectedPhones!!.remove(connectedPhone)
-            PairedProductCloudSource(ApplicationController.getContext()).deleteProduct(product.hostAddress.toString())
+            PairedProductCloudSource(ApplicationController.getContext()).markDeleted(product.hostAddress.toString())
             liveData = currentDeviceEvents
         } else {
             DbPreferenceStore.putString(
@@ -330,6 +330,6 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             isFromSettings
         )
         // The adapter gets this view model as its DataListener, so its updates arrive in onData.
-        phoneManager!!.setConnectedPhones(phoneList)
+        phoneManager!!.connectedPhones = phoneList
     }
 }

@@ -10,7 +10,7 @@ import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.network.NetworkUtils
 import app.device2.PlatinumStateResponse
-import app.product.DeviceInfo
+import app.model2.UserProfile as DeviceUserProfile
 import app.firmware.FirmwareAvailability
 import app.api.ApiCallback
 import app.api.ApiErrorModel
@@ -204,7 +204,7 @@ class FirmwareScheduleOtaViewModel(
         }else{
             val json2= DbPreferenceStore.getString(ApplicationController.context!!,
                 "device_info","")
-            val userProfileDatum: DeviceInfo? = Gson().fromJson<DeviceInfo>(json2, DeviceInfo::class.java)
+            val userProfileDatum: DeviceUserProfile? = Gson().fromJson<DeviceUserProfile>(json2, DeviceUserProfile::class.java)
             if(userProfileDatum != null){
                 tenantId = userProfileDatum.tenantId.toString()
             }

@@ -247,7 +247,7 @@ internal class FlowRateViewModel : ViewModel {
      * Builds the outlet settings from the selected values and sends them
      */
     private fun setSeekValues() {
-        settings = outletRow!!.outletConfigGcsData!!.clone()
+        settings = outletRow!!.outletConfigGcsData!!.copy()
         val supportedProducts = mProduct.feature?.getUiTypeCodes()!!
         val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
@@ -327,12 +327,12 @@ internal class FlowRateViewModel : ViewModel {
                 if (isDualOutlet.get()) {
                     // This throws NumberFormatException if the stored outlet type is empty or not
                     // a number.
-                    settings.configSubtype =
+                    settings.setConfigSubtype(
                         DbPreferenceStore.getString(
                             ApplicationController.context,
                             "_OUTLET_TYPE__1",
                             ""
-                        ).toInt()
+                        ).toInt())
                     if (mProduct!!.typeValue!!.uiTypeId == 76) {
                         settings.setTimer(
                             outletRow!!.secondaryGcsData!!.timerHours,

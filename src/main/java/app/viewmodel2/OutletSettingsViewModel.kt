@@ -562,7 +562,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             loadState.value = 0
         }
 
-        rawFlag = OutletCommands.getDemonstrationMode()
+        rawFlag = OutletCommands.getDemonstrationMode()!!
 
         // In demo mode the settings come from the stored data instead of the valve
         if (rawFlag == "TRUE") {
@@ -719,7 +719,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             // the tree lists it.
             if (groupId == 4 && item.id == 42) {
                 if (type != null && type.uiTypeId == 63 &&
-                    this.product.info != null && this.product.info!!.owner
+                    this.product.info != null && this.product.info!!.isOwner
                 ) {
                     item.product = product
                     this.visibleItems.add(item)
@@ -889,7 +889,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
      * Requires a non-null setting. The product is attached before dispatch, and unlisted ids are
      * ignored.
      */
-    override fun onBind(setting: OutletSummary?) {
+    override fun onBind(setting: OutletSummary) {
         setting!!.product = product
         when (setting.id) {
             13 -> temperatureSelection.value = setting

@@ -155,7 +155,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
             isVisible = record.running
             isExpanded = record.locked
             isLocked = record.charging
-            variant = product.outletIndex
+            variant = this@PresetViewModel4.product.outletIndex
             isChecked = record.classCode == defaultPresetId
             product = this@PresetViewModel4.product
         }

@@ -49,7 +49,7 @@ class PrimingChecklistViewModel(product: ValveDevice) : ViewModel(), ResultListe
         }
 
         items!!.add(CheckableItem(5,  PrimingModeActivity.isBackNavigated, ApplicationController.context!!.getString(R.string.checklist_6_recommended_orientation)))
-        adapter.setItems(items)
+        adapter.setItems(items!!)
         allChecked.set( PrimingModeActivity.isBackNavigated)
     }
 

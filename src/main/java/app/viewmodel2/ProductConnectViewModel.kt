@@ -49,7 +49,7 @@ class ProductConnectViewModel(
         // setupAdapter must run before either load, since both write into the lateinit adapter.
         bleManager = BleIOManager.getInstance(ApplicationController.getAppContext())!!
         setupAdapter()
-        lastStatus = OutletCommands.getDemonstrationMode()
+        lastStatus = OutletCommands.getDemonstrationMode()!!
         // Only the exact string "TRUE" selects the cloud-backed list; any other status reads the
         // local DAO for the current tenant.
         if (lastStatus == "TRUE") loadSavedDevices() else loadLocalDevices()
@@ -89,7 +89,7 @@ class ProductConnectViewModel(
             this,
             fromSetting
         )
-        adapter.setPendingProducts(products)
+        adapter.pendingProducts = products
     }
 
     fun getAdapter(): ConnectedProductsAdapter {
@@ -123,7 +123,7 @@ class ProductConnectViewModel(
                 if (packet.hasError() || packet.isTimeout()) {
                     // A failure on a product other than this one only raises errorFlag; the local
                     // record is kept.
-                    if (!connectedProduct.hostAddress.contains(product.hostAddress)) {
+                    if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
                         errorFlag.postValue(true)
                     } else {
                         val productDao = PairedProductDao(ApplicationController.getAppContext())
@@ -163,7 +163,7 @@ class ProductConnectViewModel(
                     return
                 }
 
-                if (!connectedProduct.hostAddress.contains(product.hostAddress)) {
+                if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
                     // After retries run out, a product other than this one raises mismatchFlag
                     // rather than errorFlag.
                     mismatchFlag.postValue(true)

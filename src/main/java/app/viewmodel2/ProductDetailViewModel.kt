@@ -64,7 +64,7 @@ class ProductDetailViewModel(product: ValveDevice) : ViewModel() {
      */
     init {
         setProduct(product)
-        connectionFlag = OutletCommands.getDemonstrationMode()
+        connectionFlag = OutletCommands.getDemonstrationMode()!!
         if (connectionFlag == "TRUE") {
             val deviceObj = OutletCommands.getDevice()
             if (isGCSProduct.get()!!) {

@@ -47,7 +47,7 @@ class ProductItemViewModel(product: ValveDevice, itemClickListener: ItemEventLis
                 subtitleLiveData.set(ShowerProduct.getModeName(product.typeValue!!.code))
             }else {
                 subtitleLiveData.set(product.familyInfo?.familyValue?.let {
-                    ProductFamily.getFamilyName(
+                    ProductFamily.familyName(
                         it
                     )
                 })

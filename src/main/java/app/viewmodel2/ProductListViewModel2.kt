@@ -40,7 +40,7 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
     private fun publishProducts() {
         val userProfile = readUserInfo()
         val favourites = repository.getProductsForTenant(userProfile!!.id!!)
-        PlatinumStore.products.value = favourites
+        PlatinumStore.getOutletsThreeLiveData().value = favourites
     }
 
     fun setupAdapter() {

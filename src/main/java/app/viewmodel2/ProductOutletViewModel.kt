@@ -392,7 +392,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
 
     private fun updateOutletTitle(status: Int) {
         if (Regex(ApplicationController.context!!.getString(R.string.bath_fill)).matches(outletTitles[status])) {
-            fillModeFlag = OutletCommands.getDemonstrationMode()
+            fillModeFlag = OutletCommands.getDemonstrationMode()!!
             bathFilling.set(true)
             timerActive.value = true
             outletActive.set(true)
@@ -742,7 +742,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     private fun getTemperatureOffset(): Int = minTemperature.get()!! - 1
 
     init {
-        fillModeFlag = OutletCommands.getDemonstrationMode()
+        fillModeFlag = OutletCommands.getDemonstrationMode()!!
         // product must be non-null and carry a typeValue; init dereferences both.
         this.selectedProduct = ProductIconMapper().applyTypeToProduct(product!!.typeValue!!.uiTypeId, product)
         isIdle = false

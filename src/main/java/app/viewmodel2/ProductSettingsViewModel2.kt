@@ -40,22 +40,22 @@ class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
             // unchanged.
             if (info.familyValue == 0x01) {
                 if (outletRow.outletIndex == 0) {
-                    outletRow.setOutletConfigSaturnData(onSettings)
+                    outletRow.outletConfigSaturnData = onSettings
                 } else if (outletRow.outletIndex == 1) {
-                    outletRow.setOutletConfigSaturnData(offSettings)
+                    outletRow.outletConfigSaturnData = offSettings
                 }
             } else {
                 when (outletRow.outletIndex) {
-                    0 -> outletRow.setOutletConfigGcsData(idleSetting)
-                    1 -> outletRow.setOutletConfigGcsData(activeSetting)
-                    2 -> outletRow.setOutletConfigGcsData(warningSetting)
+                    0 -> outletRow.outletConfigGcsData = idleSetting
+                    1 -> outletRow.outletConfigGcsData = activeSetting
+                    2 -> outletRow.outletConfigGcsData = warningSetting
                     // Index 5 copies intensity, duration and delay into the row counts before
                     // attaching the alert setting.
                     5 -> {
                         outletRow.primaryCount = intensity
                         outletRow.secondaryCount = duration
                         outletRow.tertiaryCount = delay
-                        outletRow.setOutletConfigGcsData(alertSetting)
+                        outletRow.outletConfigGcsData = alertSetting
                     }
                 }
             }

@@ -60,7 +60,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     init {
         this.uiPort = uiPort
         setProduct(product)
-        configMode = OutletCommands.getDemonstrationMode()
+        configMode = OutletCommands.getDemonstrationMode()!!
         // "TRUE" means the settings come from the local store instead of the device
         if ("TRUE" == configMode) {
             loadLocalUiConfig()

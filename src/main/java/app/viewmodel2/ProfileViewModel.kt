@@ -168,7 +168,7 @@ class ProfileViewModel(
         disposables.add(
             apiCallHelper.softDeleteById(
                 tokens,
-                userInfoData.value!!.id, false
+                userInfoData.value!!.id!!, false
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -200,7 +200,7 @@ class ProfileViewModel(
         disposables.add(
             apiCallHelper.revokeSessionId(
                 tokens,
-                userInfoData.value!!.id
+                userInfoData.value!!.id!!
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ class ProfileViewModel(
             disposables.add(
                 apiCallHelper.mobileNotificationDeleteById(
                     tokens,
-                    userInfoData.value!!.id, item.id
+                    userInfoData.value!!.id!!, item.id
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -49,7 +49,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
 
     init {
 
-        modeFlag = OutletCommands.getDemonstrationMode()
+        modeFlag = OutletCommands.getDemonstrationMode()!!
         updateModeLabels()
 
         if (modeFlag == "TRUE") {

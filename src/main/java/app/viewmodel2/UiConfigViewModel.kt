@@ -64,7 +64,7 @@ class UiConfigViewModel(
 
         // switchMode is fixed at construction. bleIOQueue is only initialised on the BLE branch,
         // so the BLE read and write paths must only run when switchMode is not "TRUE".
-        switchMode = OutletCommands.getDemonstrationMode()
+        switchMode = OutletCommands.getDemonstrationMode()!!
 
         if (switchMode == "TRUE") {
             loadStoredConfig()
@@ -274,7 +274,7 @@ class UiConfigViewModel(
                     }
                 },
                 3,
-                switchCommand,
+                switchCommand.toInt(),
                 product.slotNumber,
                 product.keyCode
         )

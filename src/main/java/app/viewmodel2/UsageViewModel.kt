@@ -37,7 +37,7 @@ class UsageViewModel(
     private var readRetries = 0
     private var usageRepository: UsageDao = UsageDao(ApplicationController.context)
     private val dayMillis = 24 * 60 * 60 * 1000
-    private var usageRecords: ArrayList<StatusSummary> = ArrayList()
+    private var usageRecords: ArrayList<StatusSummary?> = ArrayList()
     private var pendingRecords: ArrayList<StatusSummary> = ArrayList()
     private var syncDays = 30
 
@@ -157,7 +157,7 @@ class UsageViewModel(
                     for (status in usageRecords) {
                         // Rows are stored with address = day offset + 1, so subtracting 1 requests
                         // the original offset, e.g. address "4" requests day 3.
-                        readUsageRecord((status.address!!.toInt() - 1).toString() + "")
+                        readUsageRecord((status!!.address!!.toInt() - 1).toString() + "")
                     }
                 }
                 loadSummary()
@@ -596,7 +596,7 @@ class UsageViewModel(
                     // A non-error packet must carry data, otherwise the !! throws.
                     val zoneInfo = ZoneInfo(statData!!)
                     // 253 marks a record that is accepted for any requested day
-                    if (zoneInfo.isValid && (Integer.toString(index.toInt()) == zoneInfo.zoneType.toString() + "" || 253 == zoneInfo.zoneType)) {
+                    if (zoneInfo.isValid() && (Integer.toString(index.toInt()) == zoneInfo.zoneType.toString() + "" || 253 == zoneInfo.zoneType)) {
                         // The sync date is stamped only when a record is accepted, so restoreUsage
                         // measures the gap from the last accepted record.
                         DbPreferenceStore.putString(ApplicationController.context, "USAGE_LAST_SYNC_DATE_" + product.hostAddress, TimeFormatter.formatDate(System.currentTimeMillis()))
