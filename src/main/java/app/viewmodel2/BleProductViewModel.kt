@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
@@ -40,7 +40,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
     private var status = "FALSE"
 
     init {
-        status = OutletCommands.featureFlag()
+        status = OutletCommands.getDemonstrationMode()
         // bleIOQueue is assigned only on the non-"TRUE" branch. refresh() reaches writeSettings
         // only on that same branch, so the lateinit queue is always set before use.
         if (status == "TRUE") {
@@ -151,7 +151,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
 
     fun refresh() {
         if (status == "TRUE") {
-            resultState.value =  OutletCommands.buildCommand(product, switchState.get())
+            resultState.value =  OutletCommands.sendSwitchState(product, switchState.get())
         }
         else writeSettings()
     }

@@ -11,9 +11,9 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.ByteUtils
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
-import app.ble.packet.ConnectedPhone
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.phone.ConnectedPhone
 import app.callbacks.DataListener
 import demo.PairedProductCloudSource
 import app.db.PairedProductDao
@@ -77,7 +77,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         initPhoneManager()
         // With the flag "TRUE", slot data comes from the OutletCommands service instead of a BLE
         // flag read.
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             checkDeviceStatus()
         } else {
             readSlots(!isFromSetting)
@@ -103,7 +103,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
      * the same entry is not posted again.
      */
     private fun checkDeviceStatus() {
-        val outletSetting = OutletCommands.service.getOutletSettings(product.hostAddress, "0", "25")
+        val outletSetting = OutletCommands.getDevice().findSetting(product.hostAddress, "0", "25")
         if (DbPreferenceStore.getString(
                 ApplicationController.getContext(), "CURRENT_DEVICE_" + product.hostAddress, "FALSE"
             ) == "FALSE"
@@ -137,7 +137,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         if (commandState.value != null) {
             if (commandState.value == 1) commandState.postValue(0)
         } else commandState.postValue(0)
-        if (device != null) BleIoQueueFactory.queueWriteSlot(product, device, object : BleCallbacks.PacketCallback {
+        if (device != null) BleIoQueueFactory.enqueueKeyInfoRead(product, device, object : BleCallbacks.PacketCallback {
             override fun onFailed() {
                 if (writeRetries <= 1) {
                     writeRetries++
@@ -174,7 +174,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
     @Synchronized
     private fun processSlotData(data: ByteArray, slot: Int) {
         var entry = false
-        AppLogger.Companion.verbose("Slot: $slot")
+        AppLogger.verbose("Slot: $slot")
         // A 20-byte packet fills the start of the buffer, a 3-byte packet completes the entry
         if (data.size == 20) {
             System.arraycopy(data, 0, packetBuffer, 0, 20)
@@ -182,7 +182,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             System.arraycopy(data, 0, packetBuffer, 20, 3)
             entry = true
         }
-        if (OutletCommands.getFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             // In this mode the incoming array replaces the buffer, so the name is read from data
             // itself.
             packetBuffer = data
@@ -205,7 +205,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         phoneEvents.postValue(phone)
     }
 
-    override fun onData(data: ConnectedPhone?) {
+    override fun onData(data: ConnectedPhone) {
         phoneUpdates.postValue(data)
     }
 
@@ -217,7 +217,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             if (commandState.value != null) {
                 if (commandState.value == 1) commandState.postValue(0)
             } else commandState.postValue(0)
-            BleIoQueueFactory.queueWritePhone(
+            BleIoQueueFactory.enqueueDeleteKey(
                 product,
                 device,
                 object : BleCallbacks.PacketCallback {
@@ -275,7 +275,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
                 ApplicationController.getContext(), "CURRENT_DEVICE_" + product.hostAddress, "TRUE"
             )
             phoneManager!!.connectedPhones!!.remove(connectedPhone)
-            PairedProductCloudSource(ApplicationController.getContext()).deleteProduct(product.hostAddress.toString())
+            PairedProductCloudSource(ApplicationController.getContext()).markDeleted(product.hostAddress.toString())
             liveData = currentDeviceEvents
         } else {
             DbPreferenceStore.putString(
@@ -294,7 +294,7 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
         if (commandState.value != null) {
             if (commandState.value == 1) commandState.postValue(0)
         } else commandState.postValue(0)
-        if (device != null) BleIoQueueFactory.queueReadSlotFlags(product, device, object : BleCallbacks.PacketCallback {
+        if (device != null) BleIoQueueFactory.enqueueKeyCountRead(product, device, object : BleCallbacks.PacketCallback {
             override fun onFailed() {
                 if (readRetries <= 1) {
                     readRetries++
@@ -330,6 +330,6 @@ class DevicePairingViewModel internal constructor(private val product: ValveDevi
             isFromSettings
         )
         // The adapter gets this view model as its DataListener, so its updates arrive in onData.
-        phoneManager!!.setConnectedPhones(phoneList)
+        phoneManager!!.connectedPhones = phoneList
     }
 }

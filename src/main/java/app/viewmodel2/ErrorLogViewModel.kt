@@ -10,16 +10,16 @@ import app.adapters.ErrorHistoryAdapter
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
-import app.calendar.CalendarState
 import app.errors.CounterPacket
 import app.errors.ErrorCatalog
 import app.model3.WorkLogEntry
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
+import app.time.TimeFormatter
 import com.dordalor.miraapp.utils.ApplicationController
-import gatt.BleCallbacks
-import gatt.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import uk.co.mirashowers.R
 
 /**
@@ -41,7 +41,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         ioQueue = BleIOManager.getInstance(ApplicationController.appContext)!!.getQueue(product.hostAddress)
         // When debugFlag is the string "TRUE", one stored response is fed in four times instead of
         // BLE reads; hasRecord keeps only the first copy.
-        if (OutletCommands.debugFlag == "TRUE") loadSampleLogs()
+        if (OutletCommands.getDemonstrationMode() == "TRUE") loadSampleLogs()
         else {
             emptyFlag.set(false)
             scheduleRetries()
@@ -49,7 +49,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
     }
 
     private fun loadSampleLogs() {
-        val recordResponse = OutletCommands.store.setting(product.hostAddress, "0", "136")
+        val recordResponse = OutletCommands.getDevice().findSetting(product.hostAddress, "0", "136")
         val bytes = ByteUtils.parseResponseBytes(recordResponse!!.response)
         val packet = CounterPacket(bytes)
 
@@ -60,7 +60,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         val expected = attemptState.value
 
         if (expected == null || expected == 1) {
-            if (records.size == 0 && attempt < 20) attemptState.j(0)
+            if (records.size == 0 && attempt < 20) attemptState.value = 0
         }
 
         ioQueue = BleIOManager.getInstance(ApplicationController.appContext)!!.getQueue(product.hostAddress)
@@ -75,7 +75,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
         if (attempt == 19) {
             emptyFlag.set(records.size == 0)
-            attemptState.j(1)
+            attemptState.value = 1
         }
     }
 
@@ -88,7 +88,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         GcsCommands.queueReadErrorLogEntry(product, attempt, ioQueue!!,
             object : BleCallbacks.PacketCallback {
                 override fun onRetry() {
-                    if (attempt == 19) attemptState.j(1)
+                    if (attempt == 19) attemptState.postValue(1)
                 }
 
                 override fun onPacket(uuid: BluetoothGattCharacteristic?, p: BlePacket) {
@@ -103,7 +103,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
                         // Any readable response, including a skipped one, sets attemptState to 1
                         // and refreshes emptyFlag.
-                        attemptState.j(1)
+                        attemptState.postValue(1)
                         emptyFlag.set(records.size == 0)
                     }
                 }
@@ -115,7 +115,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
         val title = "$base " + ErrorCatalog.getDetail(f.quality) + " - " + ErrorCatalog.getMessage(f.quality)
         val index = f.channel
         val stamp = f.counterValue
-        var time = CalendarState.formatDate(f.counterValue)
+        var time = TimeFormatter.formatDate(f.counterValue)
 
         // An entry whose channel is already listed is dropped, but the list is still re-sorted and
         // updatedFlag is still set.
@@ -126,7 +126,7 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
         // Sorts ascending by counterValue, so the smallest counter comes first.
         records.sortWith { lhs: WorkLogEntry, rhs: WorkLogEntry -> compareByTime(lhs, rhs) }
-        updatedFlag.j(true)
+        updatedFlag.postValue(true)
     }
 
     private fun hasRecord(recordIndex: Int): Boolean {
@@ -141,6 +141,6 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
 
     fun showRecords() {
         loadingFlag.set(false)
-        exporter.updateItems(records)
+        exporter.errorHistory = records
     }
 }

@@ -14,8 +14,8 @@ import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import demo.DemoSettingDao
 import app.errors.ConfigPacket
 import app.logging.AppLogger
@@ -23,8 +23,8 @@ import app.model3.OutletRow2
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
-import app.saturn.BleRecord
-import app.saturn.OutletConfigSaturn
+import app.ble.record.BleRecord
+import app.config.OutletConfigSaturn
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
@@ -90,7 +90,7 @@ class OutletConfigViewModel : ViewModel {
         product      = outlet.product
         // Outlet index 2 always uses the two-step write, starting with typeSelected set.
         if (product.outletIndex == 2) typeSelected.set(true)
-        bathFillMode = OutletCommands.getFillMode()
+        bathFillMode = OutletCommands.getDemonstrationMode()
         gattSession  = BleIOManager.getInstance(ApplicationController.context)
             ?.getQueue(product.hostAddress)
         // With the 30–48 range this is 18, which is also the last label index (19 labels, 48 down
@@ -196,7 +196,7 @@ class OutletConfigViewModel : ViewModel {
                         ApplicationController.context, "_OUTLET_TYPE__1", "").toInt()
                     // For uiType 76, the step-1 write also carries the secondary timer hours and
                     // minutes.
-                    if (product.typeValue!!.uiType == 76) {
+                    if (product.typeValue!!.uiTypeId == 76) {
                         config.setTimer(
                             outletModel!!.getSecondaryGcsData()!!.timerHours,
                             outletModel!!.getSecondaryGcsData()!!.timerMinutesPart
@@ -381,7 +381,7 @@ class OutletConfigViewModel : ViewModel {
                     if (product.outletIndex == 2 && step == 0) {
                         // A two-step outlet re-sends as step 1 unless uiType is 44. Only the last
                         // write sets configSent.
-                        if (product.typeValue!!.uiType != 44) writeTemperatureConfig(1, config)
+                        if (product.typeValue!!.uiTypeId != 44) writeTemperatureConfig(1, config)
                         else configSent.value = true
                     } else configSent.value = true
                 } else writeError.value = true

@@ -16,9 +16,9 @@ import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
-import gatt.BleCallbacks
-import gatt.BlePacket
-import records.BleRecord
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.record.BleRecord
 import uk.co.mirashowers.R
 import kotlin.math.roundToInt
 
@@ -52,12 +52,12 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
     init {
         // The queue is set only when debugFlag is "FALSE". createPreset and requestPreset need it,
         // because reading an unset lateinit throws.
-        if (OutletCommands.debugFlag == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             bleIOQueue = BleIOManager.getInstance(ApplicationController.appContext)!!
                 .getQueue(product.hostAddress)!!
         }
 
-        updateImage(product.typeValue!!.uiType)
+        updateImage(product.typeValue!!.uiTypeId)
     }
 
     private fun updateImage(i1: Int) {
@@ -88,7 +88,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
 
     private fun createPreset() {
         val name = "preset $memoryIndex"
-        BleIoQueueFactory.writePresetCommand(
+        BleIoQueueFactory.enqueueWriteBathfillName(
             product, bleIOQueue,
             object : BleCallbacks.PacketCallback {
                 override fun onRetry() {
@@ -96,19 +96,19 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                     if (stepIndex <= 1) {
                         stepIndex++
                         createPreset()
-                    } else pendingEvent.j(true)
+                    } else pendingEvent.postValue(true)
                 }
 
                 override fun onPacket(uuid: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (!packet.isError && !packet.isTimeout) {
                         AppLogger.warn("Success create preset")
-                        successEvent.j(true)
+                        successEvent.postValue(true)
                         stepState.set(2)
-                        updateImage(product.typeValue!!.uiType)
-                        updateDescription(product.typeValue!!.uiType)
+                        updateImage(product.typeValue!!.uiTypeId)
+                        updateDescription(product.typeValue!!.uiTypeId)
                     } else {
                         AppLogger.warn("Failed create preset" + packet.data)
-                        failureEvent.j(true)
+                        failureEvent.postValue(true)
                     }
                 }
             },
@@ -123,7 +123,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         val queue = bleIOQueue
         val response = ByteArray(27)
 
-        BleIoQueueFactory.readDataBlock(
+        BleIoQueueFactory.enqueuePresetMemoryRead(
             product,
             queue.gatt,
             queue,
@@ -176,10 +176,10 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             this.offsetX = offsetX
             this.variant = variant.toInt()
             this.product = this@PresetEditViewModel.product
-            this.pinned = true
+            this.isPinned = true
         }
 
-        presetEvent.j(tile)
+        presetEvent.postValue(tile)
     }
 
     private fun scheduleTimeout() {
@@ -192,7 +192,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         // A timeout counts only while still on step 1 and before timeoutEvent has become true.
         if (stepState.get() == 1 && timeoutEvent.value == false) {
             timeoutFired = true
-            timeoutEvent.j(true)
+            timeoutEvent.value = true
         }
     }
 
@@ -203,10 +203,10 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
         when (stepState.get()) {
             1 -> {
                 if (a.powerOn || a.fault || a.paused) {
-                    successEvent.j(true)
+                    successEvent.value = true
                     stepState.set(2)
-                    updateImage(product.typeValue!!.uiType)
-                    updateDescription(product.typeValue!!.uiType)
+                    updateImage(product.typeValue!!.uiTypeId)
+                    updateDescription(product.typeValue!!.uiTypeId)
                 }
             }
 
@@ -215,7 +215,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
                 // never after a timeout has fired.
                 if (a.powerOn || a.fault || a.paused || timeoutFired) return
 
-                if (confirmEvent.value == false) confirmEvent.j(true)
+                if (confirmEvent.value == false) confirmEvent.value = true
             }
         }
     }
@@ -257,9 +257,9 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
 
     private fun onPresetCreated() {
         stepState.set(2)
-        successEvent.j(true)
-        updateImage(product.typeValue!!.uiType)
-        updateDescription(product.typeValue!!.uiType)
+        successEvent.value = true
+        updateImage(product.typeValue!!.uiTypeId)
+        updateDescription(product.typeValue!!.uiTypeId)
         scheduleDefaultPreset()
     }
 
@@ -276,9 +276,9 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             offsetX = 0
             variant = 0b1
             product = this@PresetEditViewModel.product
-            pinned = true
+            isPinned = true
         }
 
-        presetEvent.j(fallback)
+        presetEvent.value = fallback
     }
 }

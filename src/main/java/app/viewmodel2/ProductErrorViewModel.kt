@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.base.SessionManager
 import app.ble.BleCallbacks
 import app.ble.BlePacket
-import app.ble.BleRecord
+import app.ble.record.BleRecord
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.errors.ErrorCatalog
@@ -131,7 +131,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         var flag: MutableLiveData<Boolean>
         checkNotNull(response)
         if (response[5].toInt() == 1) {
-            device.status = 3
+            device.setStatus(3)
             device.disconnect(bleQueue)
             if (checkNotNull(errorInfo).actionRequired == 2) {
                 SessionManager.deletePresetFiles()
@@ -150,7 +150,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         var flag: MutableLiveData<Boolean>
         checkNotNull(response)
         if (response[3].toInt() == 1) {
-            device.status = 3
+            device.setStatus(3)
             device.disconnect(bleQueue)
             if (checkNotNull(errorInfo).actionRequired == 2) {
                 SessionManager.deletePresetFiles()
@@ -169,7 +169,7 @@ class ProductErrorViewModel(product: ValveDevice) :
         val path = ProductIconMapper()
         errorCode.set(
             path.modeErrorIcon(
-                checkNotNull(product.typeValue).uiType,
+                checkNotNull(product.typeValue).uiTypeId,
                 product.outletIndex
             )
         )

@@ -53,7 +53,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
     private fun buildMenuItems() {
         val items = ArrayList<OutletSummary>()
         // Reload the product from the paired product store
-        if(OutletCommands.mode == "FALSE"){
+        if(OutletCommands.getDemonstrationMode() == "FALSE"){
             // Only when mode is "FALSE" is the product reloaded from the paired store by host
             // address. The !! throws if no paired entry matches.
             product = PairedProductDao(ApplicationController.context).getProductByAddress(
@@ -61,7 +61,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         }
 
         // The mapped result replaces product. typeValue must be non-null here.
-        product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType,product)
+        product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId,product)
 
         // Item 1001 is hidden only when WiFi is available and the user is not the owner. Without
         // WiFi it is always shown.
@@ -119,7 +119,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         )
         // A null familyInfo counts as "not 1". Feature must be non-null here, or the !! throws.
         if(product.familyInfo?.familyValue != 1) {
-            if(!(product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType))){
+            if(!(product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId))){
                 items.add(
                     OutletSummary(
                         itemId = 1006,
@@ -154,7 +154,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                 }else {
                     // When mode is "TRUE", the BLE firmware read is skipped and state 1 is
                     // reported directly.
-                    if (OutletCommands.mode != "TRUE") {
+                    if (OutletCommands.getDemonstrationMode() != "TRUE") {
                         readValveFirmware(summary)
                     } else {
 

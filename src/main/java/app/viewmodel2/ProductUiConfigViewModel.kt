@@ -55,11 +55,12 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     private var expectedValue = 0
     private val uiPort: Int
     private var configMode: String
+    private lateinit var bleIOQueue: BleIoQueue
 
     init {
         this.uiPort = uiPort
         setProduct(product)
-        configMode = OutletCommands.readMode()
+        configMode = OutletCommands.getDemonstrationMode()!!
         // "TRUE" means the settings come from the local store instead of the device
         if ("TRUE" == configMode) {
             loadLocalUiConfig()
@@ -206,7 +207,6 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
         saveEnabled.set(false)
     }
 
-    private lateinit var bleIOQueue: BleIoQueue
 
     /**
      * The buttons set fixed values (2, 0, 1) rather than stepping from the current one.
@@ -237,7 +237,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
         // The chosen value goes into uiConfig first, because the device write sends uiConfig.
         checkNotNull(uiConfig).pressure = uiConfigState.get()
         if ("TRUE" == configMode) {
-            writeSuccess.postValue(OutletCommands.applyConfig(product, uiConfigState.get()))
+            writeSuccess.postValue(OutletCommands.setBrightness(product, uiConfigState.get()))
         } else {
             writeUiConfigToDevice()
         }

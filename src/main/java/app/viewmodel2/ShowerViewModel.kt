@@ -6,8 +6,8 @@ import android.os.Looper
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ble.callback.BleCallbacks
-import app.ble.callback.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleControlCommands
 import app.ble.gcs.BleIoQueue
@@ -49,7 +49,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
 
     init {
 
-        modeFlag = OutletCommands.getDemoModeFlag()
+        modeFlag = OutletCommands.getDemonstrationMode()!!
         updateModeLabels()
 
         if (modeFlag == "TRUE") {
@@ -137,7 +137,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
     }
 
     private fun updateModeLabels() {
-        val uiType: Int? = product.getTypeValue()?.getUiType()
+        val uiType: Int? = product.getTypeValue()?.uiTypeId
 
         if (uiType != null) {
             // Other UI types leave the title and description unset.

@@ -11,13 +11,13 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.GcsCommands
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import demo.DemoSettingDao
 import app.errors.SensorPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
-import app.preset.PresetResponse
+import app.response.PresetResponse
 import app.product.OutletCommands
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
@@ -64,7 +64,7 @@ class UiConfigViewModel(
 
         // switchMode is fixed at construction. bleIOQueue is only initialised on the BLE branch,
         // so the BLE read and write paths must only run when switchMode is not "TRUE".
-        switchMode = OutletCommands.getSwitchMode()
+        switchMode = OutletCommands.getDemonstrationMode()!!
 
         if (switchMode == "TRUE") {
             loadStoredConfig()
@@ -83,10 +83,10 @@ class UiConfigViewModel(
         // 0 only from 1 or unset; any other value is left alone.
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
         // family 1 keeps its UI config in a preset response read from port 0
         val resolvedPort =
@@ -105,7 +105,7 @@ class UiConfigViewModel(
                         // On a failed read, family 1 shows the last known switchOn. Other families
                         // derive the switch from configValue.
                         if (packet.isError || packet.isTimeout) {
-                            commandPending.j(true)
+                            commandPending.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
@@ -132,7 +132,7 @@ class UiConfigViewModel(
 
                         // Runs after every packet, success or failure, so the pending state always
                         // clears.
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -144,14 +144,14 @@ class UiConfigViewModel(
                             readUiConfig()
                         } else {
                             AppLogger.verbose("readGCSUiConfig time out")
-                            readTimeout.j(true)
+                            readTimeout.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
                             } else {
                                 updateSwitchState()
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
@@ -166,10 +166,10 @@ class UiConfigViewModel(
     private fun writeUiConfig() {
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
         GcsCommands.queueWriteGcsUiConfig(
                 product,
@@ -181,18 +181,18 @@ class UiConfigViewModel(
                     ) {
                         val data = packet.data
                         if (packet.isError || packet.isTimeout) {
-                            writeError.j(true)
+                            writeError.postValue(true)
                             switchState.set(switchOn)
                         } else {
                             if (data!![5].toInt() == 1) {
                                 AppLogger.verbose("writeGCSUIConfiguration Success")
-                                writeSuccess.j(true)
+                                writeSuccess.postValue(true)
                             } else {
-                                writeError.j(true)
+                                writeError.postValue(true)
                                 switchState.set(switchOn)
                             }
                         }
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -204,9 +204,9 @@ class UiConfigViewModel(
                             writeUiConfig()
                         } else {
                             AppLogger.verbose("writeGCSUiConfig time out")
-                            writeTimeout.j(true)
+                            writeTimeout.postValue(true)
                             switchState.set(switchOn)
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
@@ -224,13 +224,13 @@ class UiConfigViewModel(
     private fun writeLegacyUiConfig() {
         if (queueState.value != null) {
             if (queueState.value == 1) {
-                queueState.j(0)
+                queueState.postValue(0)
             }
         } else {
-            queueState.j(0)
+            queueState.postValue(0)
         }
 
-        BleIoQueueFactory.queueLegacyUiConfig(
+        BleIoQueueFactory.enqueueWriteOppConfiguration(
                 product,
                 bleIOQueue,
                 object : BleCallbacks.PacketCallback {
@@ -240,19 +240,19 @@ class UiConfigViewModel(
                     ) {
                         val data = packet.data
                         if (packet.isError || packet.isTimeout) {
-                            writeError.j(true)
+                            writeError.postValue(true)
                             switchState.set(false)
                         } else {
                             if (data!![3].toInt() == 1) {
                                 AppLogger.verbose("writeLegacyUIConfig Success")
-                                writeSuccess.j(true)
+                                writeSuccess.postValue(true)
                             } else {
-                                writeError.j(true)
+                                writeError.postValue(true)
                                 switchState.set(switchOn)
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
-                        queueState.j(1)
+                        queueState.postValue(1)
                     }
 
                     override fun onTimeout() {
@@ -262,19 +262,19 @@ class UiConfigViewModel(
                             writeLegacyUiConfig()
                         } else {
                             AppLogger.verbose("writeLegacyUIConfig time out")
-                            writeTimeout.j(true)
+                            writeTimeout.postValue(true)
 
                             if (product.familyInfo?.familyValue == 1) {
                                 switchState.set(switchOn)
                             } else {
                                 updateSwitchState()
                             }
-                            queueState.j(1)
+                            queueState.postValue(1)
                         }
                     }
                 },
                 3,
-                switchCommand,
+                switchCommand.toInt(),
                 product.slotNumber,
                 product.keyCode
         )
@@ -324,7 +324,7 @@ class UiConfigViewModel(
                 "15"
         )
         // Success is reported without any device round trip.
-        writeSuccess.j(true)
+        writeSuccess.value = true
     }
 
     /**
@@ -335,10 +335,10 @@ class UiConfigViewModel(
     fun updateSwitchState() {
         val uiCodes =
                 product.feature!!
-                        .uiTypeCodes
+                        .getUiTypeCodes()
         if (uiCodes.contains(
                         product.typeValue!!
-                                .uiType
+                                .uiTypeId
                 )
         ) {
             if (configValue == 1) {
@@ -360,18 +360,18 @@ class UiConfigViewModel(
 
             if (queueState.value != null) {
                 if (queueState.value == 1) {
-                    queueState.j(0)
+                    queueState.value = 0
                 }
             } else {
-                queueState.j(0)
+                queueState.value = 0
             }
 
             val uiCodes =
                     product.feature!!
-                            .uiTypeCodes
+                            .getUiTypeCodes()
             if (uiCodes.contains(
                             product.typeValue!!
-                                    .uiType
+                                    .uiTypeId
                     )
             ) {
                 writeUiConfig()
@@ -415,6 +415,6 @@ class UiConfigViewModel(
             }
         }
 
-        updated.j(true)
+        updated.value = true
     }
 }

@@ -34,12 +34,12 @@ import java.io.File
 import uk.co.mirashowers.R
 
 /**
- *  The SettingsViewModel reads the outlet presets of a product
+ *  The MainViewModel reads the outlet presets of a product
  *  (from the device over BLE or from the local database),
  *  resets the usage sync and tracks the selected bottom
  *  navigation tab.
  */
-class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener {
+class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.OnNavigationItemSelectedListener {
 
     private lateinit var bleConnectionManager: BleIOManager
     private lateinit var bleIOQueue: BleIoQueue
@@ -47,6 +47,10 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
     val loading = ObservableField<Boolean>(true)
     val featureEnabled = ObservableField<Boolean>(false)
+
+    /** The bottom navigation binding shows the logo while featureEnabled holds and the tabs while loading does. */
+    val onVisibility get() = featureEnabled
+    val onNavigation get() = loading
     val selectedTab = MutableLiveData<Int>()
     var product = ValveDevice()
         private set
@@ -67,7 +71,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
         // The flag must equal "TRUE" exactly, in upper case; any other value, including "true",
         // leaves the feature disabled.
-        if(OutletCommands.featureFlag == "TRUE") {
+        if(OutletCommands.getDemonstrationMode() == "TRUE") {
             featureEnabled.set(true)
         } else {
             featureEnabled.set(false)
@@ -160,19 +164,19 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         outletTile.height= presetGCSModel.firmwareVersion
         outletTile.offsetY = presetGCSModel.serialNumber
         outletTile.offsetX =presetGCSModel.capacity
-        outletTile.visible=presetGCSModel.running
-        outletTile.expanded= presetGCSModel.locked
-        outletTile.locked = presetGCSModel.charging
+        outletTile.isVisible=presetGCSModel.running
+        outletTile.isExpanded= presetGCSModel.locked
+        outletTile.isLocked = presetGCSModel.charging
         outletTile.variant=variantId
         outletTile.product=product
-        outletTile.pinned =true
+        outletTile.isPinned =true
 
         // Only a preset with classCode 1 starts checked; every other class starts unchecked.
         if(presetGCSModel.classCode==1){
-            outletTile.checked=true
+            outletTile.isChecked=true
         }
         else{
-            outletTile.checked=false
+            outletTile.isChecked=false
         }
         presets.add(outletTile)
 
@@ -208,7 +212,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
                         // Reset the usage data and disconnect once the key has been written
                         resetUsageSync()
-                        bleConnectionManager.status = 3
+                        bleConnectionManager.setStatus(3)
                         bleConnectionManager.disconnect(bleIOQueue)
 
 
@@ -217,7 +221,7 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
                         pairedProductDao.updateValveName(product.hostAddress!!, "")
                         SessionManager.deletePresetFiles()
 
-                        syncing.j(true)
+                        syncing.postValue(true)
                     }
                 }
             },
@@ -243,11 +247,11 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         if (loadState.value != null) {
             if (loadState.value == 1) {
 
-                loadState.j(0)
+                loadState.value = 0
 
             }
         } else {
-            loadState.j(0)
+            loadState.value = 0
 
         }
 
@@ -294,11 +298,11 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
 
         if (loadState.value != null) {
             if (loadState.value == 1) {
-                loadState.j(0)
+                loadState.value = 0
 
             }
         } else {
-            loadState.j(0)
+            loadState.value = 0
         }
 
             var demoSetting = DemoSettingDao(ApplicationController.getContext())
@@ -338,9 +342,9 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
                 if(i == 10) {
 
 
-                    presetsLiveData.j(presets)
-                    loaded.j(true)
-                    loadState.j(1)
+                    presetsLiveData.value = presets
+                    loaded.value = true
+                    loadState.value = 1
 
                 }
 
@@ -367,9 +371,9 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         } else {
 
 
-            presetsLiveData.j(presets)
-            loaded.j(true)
-            loadState.j(1)
+            presetsLiveData.postValue(presets)
+            loaded.postValue(true)
+            loadState.postValue(1)
 
         }
     }
@@ -385,22 +389,22 @@ class SettingsViewModel(product: ValveDevice) : ViewModel(), BottomNavigationVie
         when (item.itemId) {
             R.id.action_outlet -> {
                 Log.d("NavigationItemSelected", "action_outlet")
-                selectedTab.j(1)
+                selectedTab.value = 1
                 return true
             }
             R.id.action_presets -> {
                 Log.d("NavigationItemSelected", "action_presets")
-                selectedTab.j(2)
+                selectedTab.value = 2
                 return true
             }
             R.id.action_usage -> {
                 Log.d("NavigationItemSelected", "action_usage")
-                selectedTab.j(3)
+                selectedTab.value = 3
                 return true
             }
             R.id.action_settings -> {
                 Log.d("NavigationItemSelected", "action_settings")
-                selectedTab.j(4)
+                selectedTab.value = 4
                 return true
             }
 
