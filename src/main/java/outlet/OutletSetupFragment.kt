@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.databinding.ImageActionsBinding
@@ -29,7 +29,7 @@ class OutletSetupFragment : LoaderFragment() {
     val viewsById = mutableMapOf<Int, View>()
     val networkAvailable = v_2(false)
     val saveSucceeded = v_2(false)
-    val outletState = v_2<WebsiteLink>()
+    val outletState = MutableLiveData<WebsiteLink>()
 
     /**
      * 0 shows the waiting loader and 1 dismisses it; other values and null are ignored.
@@ -47,10 +47,10 @@ class OutletSetupFragment : LoaderFragment() {
         if (true == done) {
             // While a request is pending, the dialog-then-back path runs instead of flagging the
             // network as available.
-            if (outletViewModel.pendingRequest.g() == true) {
+            if (outletViewModel.pendingRequest.get() == true) {
                 showDialogThenGoBack()
             } else {
-                networkAvailable.j(true)
+                networkAvailable.setValue(true)
             }
         }
     }
@@ -59,9 +59,9 @@ class OutletSetupFragment : LoaderFragment() {
         // Clearing to null makes the selection one-shot; let skips the null that follows.
         outlet?.let { event ->
             // Publish the selected outlet
-            outletState.j(event)
+            outletState.setValue(event)
             // Consume the selected outlet
-            outletViewModel.selectedOutlet.j(null)
+            outletViewModel.selectedOutlet.setValue(null)
         }
     }
 
@@ -72,7 +72,7 @@ class OutletSetupFragment : LoaderFragment() {
         if (true == event) {
             validateAndSave()
             // Reset the event
-            outletViewModel.saving.j(false)
+            outletViewModel.saving.setValue(false)
         }
     }
 
@@ -87,7 +87,7 @@ class OutletSetupFragment : LoaderFragment() {
             else {
                 // The !! throws if e() returns null.
                 val outlet: DeviceState = PlatinumStore
-                    .getValveStateStoreLiveData().e()!!
+                    .getValveStateStoreLiveData().value!!
                 if (PlatinumStore.isValveActive(outlet))
                     getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
                 else if (OutletCommands.DEMO_FLAG == "TRUE") {
@@ -106,9 +106,9 @@ class OutletSetupFragment : LoaderFragment() {
     private fun onSaveResult(succeeded: Boolean) {
         if (succeeded) {
             showToast(getString(R.string.saved_successfully))
-            saveSucceeded.j(true)
+            saveSucceeded.setValue(true)
             // Resetting to false stops a redelivered success from showing the toast again.
-            outletViewModel.saveResult.j(false)
+            outletViewModel.saveResult.setValue(false)
         }
     }
 
@@ -139,28 +139,28 @@ class OutletSetupFragment : LoaderFragment() {
         val retrofitResource = createRetrofit().create(PlatformApiCall::class.java)
         outletViewModel = AvatarModel(retrofitResource)
         viewModel = ToolbarViewModel()
-        viewModel.backVisible.h(true)
+        viewModel.backVisible.set(true)
         viewModel.setTitle(ApplicationController.getContext()!!.getString(R.string.outlet_setup))
         binding.viewModel = viewModel
         binding.avatar = outletViewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun observeViewModel() {
         // Observers follow the view lifecycle and stop when the view is destroyed.
-        outletViewModel.progress.f(viewLifecycleOwner) { progress ->
+        outletViewModel.progress.observe(viewLifecycleOwner) { progress ->
             onProgressChanged(progress)
         }
-        viewModel.doneEvent.f(viewLifecycleOwner) { done ->
+        viewModel.doneEvent.observe(viewLifecycleOwner) { done ->
             onNetworkChanged(done)
         }
-        outletViewModel.selectedOutlet.f(viewLifecycleOwner) { outlet ->
+        outletViewModel.selectedOutlet.observe(viewLifecycleOwner) { outlet ->
             onOutletChanged(outlet)
         }
-        outletViewModel.saving.f(viewLifecycleOwner) { saving ->
+        outletViewModel.saving.observe(viewLifecycleOwner) { saving ->
             onSavingChanged(saving)
         }
-        outletViewModel.saveResult.f(viewLifecycleOwner) { result ->
+        outletViewModel.saveResult.observe(viewLifecycleOwner) { result ->
             onSaveResult(result)
         }
     }
@@ -178,7 +178,7 @@ class OutletSetupFragment : LoaderFragment() {
         // Must run first, because observeViewModel reads outletViewModel and viewModel.
         inflateBinding(inflater, container)
         observeViewModel()
-        return binding.z()
+        return binding.root
     }
 
 

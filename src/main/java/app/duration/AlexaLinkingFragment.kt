@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.PkceChallenge
 import app.base.BaseFragment
 import app.callbacks.UriChangeListener
@@ -34,9 +34,9 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
     private lateinit var voiceControlApiCall: VoiceControlApiCall
     private var amazonAlexaDeepLinkFlow = false
     private lateinit var  stackResult: String
-    public val alexaLinkedEvent =  v_2<Boolean>(false)
-    public val b2cLinkedEvent =  v_2<Boolean>(false)
-    public val linkingFailedEvent =  v_2<Boolean>(false)
+    public val alexaLinkedEvent =  MutableLiveData<Boolean>(false)
+    public val b2cLinkedEvent =  MutableLiveData<Boolean>(false)
+    public val linkingFailedEvent =  MutableLiveData<Boolean>(false)
     private lateinit var devicesModel : Device
 
     private lateinit var activity3:Activity
@@ -68,7 +68,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         } else {
             loadAlexaWebView()
         }
-        return binding.z()
+        return binding.root
     }
 
     private fun fetchCodeChallenge() : String {
@@ -101,7 +101,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             AppLogger.instance.verbose("Server : $server " + "\npath : $path " + "\nprotocol : $protocol "+ "\nAmazon authCode : ${authCode?.let { "***" }} "+ "\nstate : $state "+ "\nerror : $error "+ "\nerrorDesc : $errorDesc "+"\n")
             if(error != null && errorDesc != null){
 
-                linkingFailedEvent.j(true)
+                linkingFailedEvent.setValue(true)
             } else {
                 authCode?.let {
                     amazonAuthToken = it
@@ -160,7 +160,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
                 args.putSerializable("device_info", devicesModel)
                 args.putString("key_stack", stackResult)
 
-                alexaLinkedEvent.j(true)
+                alexaLinkedEvent.setValue(true)
             }
 
             "store_auth_token_failed", "alexa_linking_failed" -> {
@@ -168,7 +168,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
                 args.putSerializable("device_info", devicesModel)
                 args.putString("key_stack", stackResult)
 
-                linkingFailedEvent.j(true)
+                linkingFailedEvent.setValue(true)
                 }
 
             else -> {
@@ -176,7 +176,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
                 args.putSerializable("device_info", devicesModel)
                 args.putString("key_stack", stackResult)
 
-                linkingFailedEvent.j(true)
+                linkingFailedEvent.setValue(true)
             }
         }
     }
@@ -197,7 +197,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         toolbarViewModel!!.containBackAction.set(false)
         binding.setViewModel(toolbarViewModel)
         binding.bindAlexaViewModel = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun observeViewModel() {
@@ -208,7 +208,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             viewLifecycleOwner
         ) { isLinked: Boolean ->
             if (java.lang.Boolean.TRUE == isLinked) {
-                b2cLinkedEvent.j(true)
+                b2cLinkedEvent.setValue(true)
             }
         }
     }
@@ -239,7 +239,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             amazonAuthToken = authCode
             loadAmazonWebView()
         } else {
-            linkingFailedEvent.j(true)
+            linkingFailedEvent.setValue(true)
 
         }
     }
@@ -257,7 +257,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             b2cAuthTokenToken = b2cAuthCode
             viewModel.storeAuthTokens(amazonAuthToken, b2cAuthTokenToken)
         } else {
-            linkingFailedEvent.j(true)
+            linkingFailedEvent.setValue(true)
         }
     }
 

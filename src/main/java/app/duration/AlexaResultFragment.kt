@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ButtonPanelBinding
 import app.product.ValveDevice
@@ -35,24 +35,24 @@ class AlexaResultFragment : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
     private var product: ValveDevice? = null
     private var deviceItem: DeviceItem = DeviceItem()
-    private val loggedInState = v_2<Boolean>()
+    private val loggedInState = MutableLiveData<Boolean>()
     private var alexaLinkResult: String = "FALSE"
 
-    private val linkedState = v_2<Boolean>()
+    private val linkedState = MutableLiveData<Boolean>()
 
-    fun getLinkedState(): v_2<Boolean> {
+    fun getLinkedState(): MutableLiveData<Boolean> {
         return linkedState
     }
 
-    private val connectingState = v_2<Boolean>()
+    private val connectingState = MutableLiveData<Boolean>()
 
-    fun getConnectingState(): v_2<Boolean> {
+    fun getConnectingState(): MutableLiveData<Boolean> {
         return connectingState
     }
 
-    private val failedState = v_2<Boolean>()
+    private val failedState = MutableLiveData<Boolean>()
 
-    fun getFailedState(): v_2<Boolean> {
+    fun getFailedState(): MutableLiveData<Boolean> {
         return failedState
     }
 
@@ -68,9 +68,9 @@ class AlexaResultFragment : BaseFragment() {
         }
     }
 
-    private val returnState = v_2<Boolean>(false)
+    private val returnState = MutableLiveData<Boolean>(false)
 
-    fun getReturnState(): v_2<Boolean> {
+    fun getReturnState(): MutableLiveData<Boolean> {
         return returnState
     }
 
@@ -79,17 +79,17 @@ class AlexaResultFragment : BaseFragment() {
         viewModel = ToggleViewModel()
 
         toolbarViewModel = ToolbarViewModel(backVisible = false, ivVisible = false).apply {
-            title = ApplicationController.getAppContext()!!.getString(R.string.link_alexa)
+            setTitle(ApplicationController.getAppContext()!!.getString(R.string.link_alexa))
         }
 
         binding.itemModel = toolbarViewModel
         binding.viewModel = viewModel
-        binding.r()
+        binding.executePendingBindings()
 
         // Only the exact text "TRUE" turns the toggle on; the default "FALSE" and any other value
         // leave it off.
         if (alexaLinkResult == "TRUE") {
-            viewModel!!.toggleState.h(true)
+            viewModel!!.toggleState.set(true)
         }
 
         setupLinkText()
@@ -101,7 +101,7 @@ class AlexaResultFragment : BaseFragment() {
                 // Pending input events are cancelled so the tap is not also handled as a click on
                 // the text view.
                 view.cancelPendingInputEvents()
-                returnState.j(true)
+                returnState.setValue(true)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -133,27 +133,27 @@ class AlexaResultFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                loggedInState.j(true)
+                loggedInState.setValue(true)
             }
         }
 
-        viewModel!!.toggled.f(viewLifecycleOwner) {
+        viewModel!!.toggled.observe(viewLifecycleOwner) {
             if (true == it) {
-                linkedState.j(true)
+                linkedState.setValue(true)
             }
         }
 
-        viewModel!!.onDisabled.f(viewLifecycleOwner) {
+        viewModel!!.onDisabled.observe(viewLifecycleOwner) {
             if (true == it) {
-                connectingState.j(true)
+                connectingState.setValue(true)
             }
         }
 
-        viewModel!!.onEnabled.f(viewLifecycleOwner) {
+        viewModel!!.onEnabled.observe(viewLifecycleOwner) {
             if (true == it) {
-                failedState.j(true)
+                failedState.setValue(true)
             }
         }
     }

@@ -53,7 +53,7 @@ class AppAnalyticsFragment : LoaderFragment() {
         settingsModel = ToolbarViewModel(false)
         binding.viewModel = settingsModel
         // binding.viewModel is settingsModel, so this sets the toolbar title.
-        binding.viewModel!!.title = ApplicationController.context!!.getString(R.string.app_analytics)
+        binding.viewModel!!.setTitle(ApplicationController.context!!.getString(R.string.app_analytics))
         binding.switchItem = viewModelAnalytics
         binding.executePendingBindings()
         // Called after both view models are assigned, since observeLiveData dereferences them with

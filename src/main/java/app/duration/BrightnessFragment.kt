@@ -60,7 +60,7 @@ class BrightnessFragment : LoaderFragment() {
             if (fragment.productViewModel.saveEnabled.value == true) {
                 fragment.showDialogThenGoBack()
             } else {
-                fragment.autoBrightnessEnabled.j(true)
+                fragment.autoBrightnessEnabled.setValue(true)
             }
         }
     }
@@ -73,7 +73,7 @@ class BrightnessFragment : LoaderFragment() {
 
     private fun handleBrightnessChanged(fragment: BrightnessFragment, flag: Boolean) {
         if (true == flag) {
-            fragment.brightnessChanged.j(true)
+            fragment.brightnessChanged.setValue(true)
         }
     }
 
@@ -102,7 +102,7 @@ class BrightnessFragment : LoaderFragment() {
     private fun handleProgressDismiss(fragment: BrightnessFragment, flag: Boolean?) {
         if (true == flag) {
             fragment.productViewModel.restoreExpected()
-            fragment.progressVisible.j(false)
+            fragment.progressVisible.setValue(false)
         }
     }
 
@@ -140,7 +140,7 @@ class BrightnessFragment : LoaderFragment() {
             setViewModel(productViewModel)
             setHandler(toolbarViewModel)
         }
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun readArguments() {

@@ -63,14 +63,14 @@ class CommissioningResultFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_result_commissioning, container, false)
         resultViewModel = productModel?.let { CommissioningViewModel(it) }
         toolbarViewModel = ToolbarViewModel().apply {
-            backVisible.h(false)
-            title = ""
+            backVisible.set(false)
+            setTitle("")
         }
         binding!!.apply {
             viewModel = toolbarViewModel
             scrollModel = resultViewModel
 
-        }.r()
+        }.executePendingBindings()
 
     }
 
@@ -102,24 +102,24 @@ class CommissioningResultFragment : BaseFragment() {
         // State 0 is dropped. Every other value, null included, is passed on to statusEvent.
         when (state) {
             0 -> {}
-            else -> statusEvent.j(state)
+            else -> statusEvent.setValue(state)
         }
     }
 
     private fun onSuccessSignal(flag: Boolean) {
-       if(true==flag) successEvent.j(true)
+       if(true==flag) successEvent.setValue(true)
     }
 
     private fun onFailureSignal(flag: Boolean) {
-        if(true==flag) failureEvent.j(true)
+        if(true==flag) failureEvent.setValue(true)
     }
 
     private fun onBackSignal(flag: Boolean) {
-        if(true==flag) finishEvent.j(true)
+        if(true==flag) finishEvent.setValue(true)
     }
 
     private fun onFinishSignal(flag: Boolean) {
-        if(true==flag) backEvent.j(true)
+        if(true==flag) backEvent.setValue(true)
     }
 
     override fun onDestroyView() {

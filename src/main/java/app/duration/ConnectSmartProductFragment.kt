@@ -69,18 +69,18 @@ class ConnectSmartProductFragment : BaseFragment() {
         viewModel!!.setTitle(ApplicationController.getContext()!!.getString(R.string.connect_product))
         binding!!.viewModel = viewModel
         binding!!.connectViewModel = connectViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeViewModel() {
-        connectViewModel!!.findingDevice.f(viewLifecycleOwner, ::onScanStarted)
-        connectViewModel!!.searching.f(viewLifecycleOwner, ::onWifiEnabledChanged)
-        connectViewModel!!.wifiDisabled.f(viewLifecycleOwner, ::onNoNetworkChanged)
-        connectViewModel!!.failure.f(viewLifecycleOwner, ::onActFoundChanged)
-        connectViewModel!!.networkLost.f(viewLifecycleOwner, ::onPairedChanged)
-        connectViewModel!!.wifiInfo.f(viewLifecycleOwner, ::onNetworkDetailsSelected)
-        connectViewModel!!.deviceDetail.f(viewLifecycleOwner, ::onNetworkConnected)
-        viewModel!!.doneEvent.f(viewLifecycleOwner, ::onSsidAvailable)
+        connectViewModel!!.findingDevice.observe(viewLifecycleOwner, ::onScanStarted)
+        connectViewModel!!.searching.observe(viewLifecycleOwner, ::onWifiEnabledChanged)
+        connectViewModel!!.wifiDisabled.observe(viewLifecycleOwner, ::onNoNetworkChanged)
+        connectViewModel!!.failure.observe(viewLifecycleOwner, ::onActFoundChanged)
+        connectViewModel!!.networkLost.observe(viewLifecycleOwner, ::onPairedChanged)
+        connectViewModel!!.wifiInfo.observe(viewLifecycleOwner, ::onNetworkDetailsSelected)
+        connectViewModel!!.deviceDetail.observe(viewLifecycleOwner, ::onNetworkConnected)
+        viewModel!!.doneEvent.observe(viewLifecycleOwner, ::onSsidAvailable)
     }
 
     // Looks for the product's access point among the scanned networks
@@ -89,17 +89,17 @@ class ConnectSmartProductFragment : BaseFragment() {
         // case-sensitive substring test on each SSID. Every matching network posts actFound, so
         // ["home", "act-sio-1", "act-sio-2"] posts it twice and leaves noNetworkFound alone.
         if (scanResults.isEmpty()) {
-            noNetworkFound.j(true)
+            noNetworkFound.setValue(true)
         } else {
             var found = false
             for (scanResult in scanResults) {
                 if (scanResult.SSID.contains("act-sio")) {
                     found = true
-                    actFound.j(true)
+                    actFound.setValue(true)
                 }
             }
             if(!found) {
-                noNetworkFound.j(true)
+                noNetworkFound.setValue(true)
             }
         }
     }
@@ -121,14 +121,14 @@ class ConnectSmartProductFragment : BaseFragment() {
         // The view model's searching value drives this handler. On true it sets wifiEnabled and
         // then passes the system WifiManager to checkWifi.
         if (enabled) {
-            wifiEnabled.j(true)
+            wifiEnabled.setValue(true)
             bindWifiManager()
         }
     }
 
     private fun onNoNetworkChanged(empty: Boolean) {
         if (empty) {
-            noNetworkFound.j(true)
+            noNetworkFound.setValue(true)
         }
     }
 
@@ -137,7 +137,7 @@ class ConnectSmartProductFragment : BaseFragment() {
      */
     private fun onActFoundChanged(failed: Boolean) {
         if (failed) {
-            actFound.j(true)
+            actFound.setValue(true)
         }
     }
 
@@ -146,7 +146,7 @@ class ConnectSmartProductFragment : BaseFragment() {
      */
     private fun onPairedChanged(failed: Boolean) {
         if (failed) {
-            pairedFlag.j(true)
+            pairedFlag.setValue(true)
         }
     }
 
@@ -166,14 +166,14 @@ class ConnectSmartProductFragment : BaseFragment() {
 
     private fun onNetworkConnected(wifiNetworkModel: ErrorInfo) {
         AppLogger.instance.warn("********** wifiNetworkModel" + wifiNetworkModel.description)
-        connectedFlag.j(true)
+        connectedFlag.setValue(true)
     }
 
     private fun onSsidAvailable(done: Boolean) {
         if (done) {
             // Despite its name, deviceSsid is filled from pairingStep, and only when the toolbar's
             // done event is true.
-            deviceSsid.j(connectViewModel!!.pairingStep.g())
+            deviceSsid.setValue(connectViewModel!!.pairingStep.get())
         }
     }
 

@@ -75,12 +75,12 @@ class ConnectedPhonesFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_connected_phones, container, false)
         phoneListViewModel = productModel?.let { DevicePairingViewModel(it, isFromSettings) }
         toolbarViewModel = ToolbarViewModel().apply {
-            title = ApplicationController.context!!.getString(R.string.connected_phones)
+            setTitle(ApplicationController.context!!.getString(R.string.connected_phones))
         }
         binding!!.apply {
             items = toolbarViewModel
             chart = phoneListViewModel
-        }.r()
+        }.executePendingBindings()
 
     }
 
@@ -138,7 +138,7 @@ class ConnectedPhonesFragment : BaseFragment() {
                             resources.getString(R.string.alert_error_desc),
                             object : DialogHelper.AlertListener {
                                 override fun onPositive(buttonText: String) {
-                                    navigateHomeEvent.l(true)
+                                    navigateHomeEvent.postValue(true)
                                 }
 
                                 override fun onNegative(buttonText: String) {}
@@ -173,28 +173,28 @@ class ConnectedPhonesFragment : BaseFragment() {
     private fun handleSessionSetupEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setLoadingStatus(true)
-            phoneListViewModel!!.errorEvents.l(false)
+            phoneListViewModel!!.errorEvents.postValue(false)
         }
     }
 
     private fun handleSessionAEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setSucessStatus(true)
-            phoneListViewModel!!.writeFailedEvents.l(false)
+            phoneListViewModel!!.writeFailedEvents.postValue(false)
         }
     }
 
     private fun handleSessionYEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setDialogVisible(true)
-            phoneListViewModel!!.packetErrorEvents.l(false)
+            phoneListViewModel!!.packetErrorEvents.postValue(false)
         }
     }
 
     private fun handleSessionBEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.refreshStatus = true
-            phoneListViewModel!!.deleteErrorEvents.l(false)
+            phoneListViewModel!!.deleteErrorEvents.postValue(false)
         }
     }
 
@@ -203,8 +203,8 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun onDetailFlagChanged(visible: Boolean) {
         if (visible) {
-            if (isFromSettings) detailEvent.j(true)
-            else navigateHomeEvent.l(true)
+            if (isFromSettings) detailEvent.setValue(true)
+            else navigateHomeEvent.postValue(true)
         }
     }
 
@@ -274,11 +274,11 @@ class ConnectedPhonesFragment : BaseFragment() {
                     flag = phoneListViewModel!!.commandState.value
                     if (flag != null) {
                         if (flag == 1) {
-                            phoneListViewModel!!.commandState.j(0)
+                            phoneListViewModel!!.commandState.setValue(0)
                         }
                     }
                 } else {
-                    phoneListViewModel!!.commandState.j(0)
+                    phoneListViewModel!!.commandState.setValue(0)
                 }
                 var delayThread = Handler(Looper.getMainLooper())
                 // Disconnects after 5000 ms, or 5 s. selectedPhone is read when the delay ends, so
@@ -306,7 +306,7 @@ class ConnectedPhonesFragment : BaseFragment() {
                 it.displayName,
                 " " + ApplicationController.context!!.getString(R.string.removed_successfully)
             )
-            removeSuccessEvent.j(true)
+            removeSuccessEvent.setValue(true)
         }
     }
 
@@ -320,7 +320,7 @@ class ConnectedPhonesFragment : BaseFragment() {
             // The count is checked after the adapter refresh, so removing the last phone raises
             // emptyListEvent.
             if (phoneListViewModel!!.phoneManager!!.itemCount == 0) {
-                emptyListEvent.j(true)
+                emptyListEvent.setValue(true)
             }
         }
     }

@@ -125,10 +125,10 @@ class ConnectedProductFragment : LoaderFragment() {
                 }
             }
             it.errorFlag.observe(viewLifecycleOwner) { value ->
-                if (value == true) viewModel.dialogVisible = true
+                if (value == true) viewModel.setDialogVisible(true)
             }
             it.mismatchFlag.observe(viewLifecycleOwner) { value ->
-                if (value == true) viewModel.refreshing = true
+                if (value == true) viewModel.setRefreshing(true)
             }
 
             productsViewModel!!.loadingState.observe(viewLifecycleOwner) { loaderAction ->

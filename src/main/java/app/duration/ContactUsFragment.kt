@@ -39,7 +39,7 @@ class ContactUsFragment : LoaderFragment() {
         header = ToolbarViewModel()
         header!!.backVisible.set(true)
         // Requires a non-null application context.
-        header!!.title = ApplicationController.context!!.getString(R.string.get_help)
+        header!!.setTitle(ApplicationController.context!!.getString(R.string.get_help))
         binding!!.viewModel = header
         binding!!.supportViewModel = supportViewModel
         binding!!.executePendingBindings()

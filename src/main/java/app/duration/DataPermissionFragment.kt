@@ -108,8 +108,8 @@ class DataPermissionFragment : LoaderFragment() {
             ToolbarViewModel(false, false)
         }
         permissionActions!!.apply {
-            this.title =
-                ApplicationController.getAppContext()!!.getString(R.string.permissions)
+            setTitle(
+                ApplicationController.getAppContext()!!.getString(R.string.permissions))
         }
         // Both variables are assigned before executePendingBindings, so the first layout pass
         // already shows bound values.

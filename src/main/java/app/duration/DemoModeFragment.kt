@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.DualViewRowBinding
 import app.viewmodel2.DemonstrationViewModel
@@ -31,12 +31,12 @@ class DemoModeFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_demo_mode, container, false)
         viewModel = DemonstrationViewModel()
         toolbarModel = ToolbarViewModel().apply {
-            backVisible.h(true)
-            title = ApplicationController.getAppContext()!!.getString(R.string.demo_mode)
+            backVisible.set(true)
+            setTitle(ApplicationController.getAppContext()!!.getString(R.string.demo_mode))
         }
         binding.viewModel = toolbarModel
         binding.actionItem = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     /**
@@ -52,21 +52,21 @@ class DemoModeFragment : BaseFragment() {
 
     private fun forwardCloseEvent(flag: Boolean) {
         if (flag)
-            closeRequested.j(true)
+            closeRequested.setValue(true)
     }
 
     /**
      * Must run after setUpBinding, which assigns the lateinit viewModel and toolbarModel.
      */
     private fun observeViewModel() {
-        viewModel.demoStep.f(viewLifecycleOwner) { handleLoadingState(it) }
-        toolbarModel.doneEvent.f(viewLifecycleOwner) { forwardCloseEvent(it) }
-        viewModel.onReady.f(viewLifecycleOwner) { forwardPlaybackEvent(it) }
+        viewModel.demoStep.observe(viewLifecycleOwner) { handleLoadingState(it) }
+        toolbarModel.doneEvent.observe(viewLifecycleOwner) { forwardCloseEvent(it) }
+        viewModel.onReady.observe(viewLifecycleOwner) { forwardPlaybackEvent(it) }
         // offReady leads only to resetRequested.
-        viewModel.offReady.f(viewLifecycleOwner) { forwardResetEvent(it) }
+        viewModel.offReady.observe(viewLifecycleOwner) { forwardResetEvent(it) }
         // startDemoRequested is public and observed here, so setting it true from outside calls
         // enableDemo. False is ignored.
-        startDemoRequested.f(viewLifecycleOwner) { forwardStartDemoEvent(it) }
+        startDemoRequested.observe(viewLifecycleOwner) { forwardStartDemoEvent(it) }
     }
 
     private fun forwardStartDemoEvent(flag: Boolean) {
@@ -78,13 +78,13 @@ class DemoModeFragment : BaseFragment() {
      */
     private fun forwardPlaybackEvent(flag: Boolean) {
         if (flag) {
-            playbackRequested.j(true)
-            stopRequested.j(true)
+            playbackRequested.setValue(true)
+            stopRequested.setValue(true)
         }
     }
 
     private fun forwardResetEvent(flag: Boolean) {
-        if (flag) resetRequested.j(true)
+        if (flag) resetRequested.setValue(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

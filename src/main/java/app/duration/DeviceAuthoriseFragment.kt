@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.databinding.LottieAnimationBinding
@@ -18,9 +18,9 @@ import uk.co.mirashowers.R
 
 class DeviceAuthoriseFragment : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
-    public val networkFoundEvent =  v_2<Boolean>()
-    public val deviceFoundEvent =  v_2<Boolean>()
-    public val provisionFailedEvent =  v_2<Boolean>()
+    public val networkFoundEvent =  MutableLiveData<Boolean>()
+    public val deviceFoundEvent =  MutableLiveData<Boolean>()
+    public val provisionFailedEvent =  MutableLiveData<Boolean>()
 
     private var setupViewModel: GatewayConnectViewModel? = null
     private var binding: LottieAnimationBinding? = null
@@ -28,11 +28,11 @@ class DeviceAuthoriseFragment : BaseFragment() {
 
 
     private fun releaseAnimation() {
-        binding?.animationView?.v()
+        binding?.animationView?.pauseAnimation()
     }
 
     private fun playAnimation() {
-        binding?.animationView?.x()
+        binding?.animationView?.resumeAnimation()
     }
 
     private fun setInternetAnimation() {
@@ -41,19 +41,19 @@ class DeviceAuthoriseFragment : BaseFragment() {
 
     private fun onNetworkFound(isNetworkFound: Boolean) {
         if (isNetworkFound) {
-            networkFoundEvent.j(true)
+            networkFoundEvent.setValue(true)
         }
     }
 
     private fun onDeviceFound(isDeviceFound: Boolean) {
         if (isDeviceFound) {
-            deviceFoundEvent.j(true)
+            deviceFoundEvent.setValue(true)
         }
     }
 
     private fun onProvisionChanged(isProvisioningFailed: Boolean) {
         if (isProvisioningFailed) {
-            provisionFailedEvent.j(true)
+            provisionFailedEvent.setValue(true)
         }
     }
 
@@ -87,13 +87,13 @@ class DeviceAuthoriseFragment : BaseFragment() {
         if (gwSsid.isNotEmpty()) {
             setupViewModel = GatewayConnectViewModel(requireActivity(), gwSsid)
         } else {
-            provisionFailedEvent.j(true)
+            provisionFailedEvent.setValue(true)
         }
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.context!!.getString(R.string.authorise_your_product))
         binding!!.setViewModel(toolbarViewModel)
         binding!!.animationState = setupViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeSetupStates() {
@@ -113,7 +113,7 @@ class DeviceAuthoriseFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setupBinding(inflater, container)
         observeSetupStates()
-        return binding!!.z()
+        return binding!!.root
     }
 
     override fun onDestroy() {

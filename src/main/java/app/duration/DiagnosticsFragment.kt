@@ -62,7 +62,7 @@ class DiagnosticsFragment : LoaderFragment() {
         // The seek bar and play button start disabled on this screen.
         binding.progressSeekBar.isEnabled = false
         binding.playButton.isEnabled = false
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun readArguments() {
@@ -93,7 +93,7 @@ class DiagnosticsFragment : LoaderFragment() {
         // ToolbarViewModel binding
         toolbarViewModel.doneEvent.observe(viewLifecycleOwner) { handleDone ->
             if (handleDone!!) {
-                progressVisible.j(true)
+                progressVisible.setValue(true)
             }
         }
 
@@ -101,7 +101,7 @@ class DiagnosticsFragment : LoaderFragment() {
         diagnosticsViewModel!!.resetEvent.observe(viewLifecycleOwner) { handleExit ->
             if (handleExit!! && OutletCommands.getFlagValue() == "FALSE") {
                 MotorPositionPoller.stopPolling()
-                productState.j(productModel)
+                productState.setValue(productModel)
             }
         }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.LoaderFragment
 import app.databinding.TimePickerBinding
@@ -78,15 +78,15 @@ class DurationFragment : LoaderFragment() {
             }
             text = ApplicationController.context!!.getString(R.string.maximum_outlet_duration)
         }
-        durationViewModel!!.title = text
+        durationViewModel!!.setTitle(text)
         // An outlet's title replaces whichever title was picked above.
         if (outletModel != null) {
-            durationViewModel!!.title = outletModel!!.title
+            durationViewModel!!.setTitle(outletModel!!.title)
         }
         binding = DataBindingUtil.inflate<TimePickerBinding>(inflater!!, R.layout.fragment_duration, container, false)
         binding!!.viewModel = durationViewModel
         binding!!.pickerViewModel = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     private fun setupWheelViews() {
@@ -103,10 +103,10 @@ class DurationFragment : LoaderFragment() {
         // to place the icon.
         this.binding!!.seekBar.verticalSeekBarState = object : VerticalSeekBar.SizeListener {
             override fun onSizeReady(progress: Int) {
-                loadingState.j(progress)
+                loadingState.setValue(progress)
             }
         }
-        durationViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        durationViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             // Seconds are built from the two selected strings, so "2" and "30" give "150". It is
             // compared as text with getDurationText(). A null selection throws here, as does
             // non-numeric text.
@@ -116,10 +116,10 @@ class DurationFragment : LoaderFragment() {
             if (viewModel!!.getDurationText() != duration && settingModel != null) {
                 showSaveChangesDialog()
             } else {
-                confirmEvent.j(true)
+                confirmEvent.setValue(true)
             }
         }
-        viewModel!!.stopRequested.f(viewLifecycleOwner) {
+        viewModel!!.stopRequested.observe(viewLifecycleOwner) {
             if (true == it) {
                 // Selections are read again from the stored wheel positions, not from the last
                 // scroll callback.
@@ -127,75 +127,75 @@ class DurationFragment : LoaderFragment() {
                 selectedSecond = viewModel!!.buildMinuteOptions()[secondPosition]
                 // With a preset applied, the formatted duration is stored under PRESET_DURATION
                 // and confirmed without validateSelection.
-                if (viewModel!!.presetApplied.g()) {
+                if (viewModel!!.presetApplied.get()) {
                     val duration = (selectedMinute!!.toInt() * 60) + selectedSecond!!.toInt()
                     DbPreferenceStore.putString(ApplicationController.context, "PRESET_DURATION", TimeFormatter.formatDurationShort(duration))
-                    confirmEvent.j(true)
+                    confirmEvent.setValue(true)
                 } else {
                     viewModel!!.validateSelection(selectedMinute!!, selectedSecond!!)
                 }
             }
         }
-        viewModel!!.errorEvent.f(viewLifecycleOwner) {
+        viewModel!!.errorEvent.observe(viewLifecycleOwner) {
             if (true == it) {
                 sharedViewModel.setLoading(true)
             }
         }
-        viewModel!!.notifyEvent.f(viewLifecycleOwner) {
+        viewModel!!.notifyEvent.observe(viewLifecycleOwner) {
             if (true == it) {
                 sharedViewModel.setConnected(true)
             }
         }
-        viewModel!!.packetError.f(viewLifecycleOwner) {
+        viewModel!!.packetError.observe(viewLifecycleOwner) {
             if (true == it) {
                 sharedViewModel.setDialogVisible(true)
             }
         }
-        viewModel!!.timeoutEvent.f(viewLifecycleOwner) {
+        viewModel!!.timeoutEvent.observe(viewLifecycleOwner) {
             if (true == it) {
                 sharedViewModel.setRefreshing(true)
             }
         }
-        viewModel!!.completedEvent.f(viewLifecycleOwner) {
+        viewModel!!.completedEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                viewModel!!.powerEnabled.h(false)
-                cancelEvent.j(true)
+                viewModel!!.powerEnabled.set(false)
+                cancelEvent.setValue(true)
             }
         }
-        viewModel!!.invalidInput.f(viewLifecycleOwner) {
+        viewModel!!.invalidInput.observe(viewLifecycleOwner) {
             if (true == it) {
-                viewModel!!.powerEnabled.h(false)
-                confirmEvent.j(true)
+                viewModel!!.powerEnabled.set(false)
+                confirmEvent.setValue(true)
             }
         }
         // hourPicker's items come from buildSecondOptions, so this index is looked up in that same
         // list.
-        viewModel!!.secondIndex.f(viewLifecycleOwner) {
+        viewModel!!.secondIndex.observe(viewLifecycleOwner) {
             minutePosition = it
             selectedMinute = viewModel!!.buildSecondOptions()[minutePosition]
             binding!!.hourPicker.setCurrentPosition(minutePosition)
         }
-        viewModel!!.minuteIndex.f(viewLifecycleOwner) {
+        viewModel!!.minuteIndex.observe(viewLifecycleOwner) {
             secondPosition = it
             selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
             binding!!.minutePicker.setCurrentPosition(secondPosition)
         }
-        viewModel!!.progressPercent.f(viewLifecycleOwner) {
+        viewModel!!.progressPercent.observe(viewLifecycleOwner) {
             setSeekProgress(it)
         }
-        viewModel!!.presetLoaded.f(viewLifecycleOwner) {
+        viewModel!!.presetLoaded.observe(viewLifecycleOwner) {
             if (true == it) {
                 sharedViewModel.setError(true)
             }
         }
-        sendPresetEvent.f(viewLifecycleOwner) {
+        sendPresetEvent.observe(viewLifecycleOwner) {
             // Both selections are only set by a wheel scroll, stopRequested or an index observer;
             // before that, nothing is forwarded.
             if (true == it && selectedMinute != null && selectedSecond != null) {
                 viewModel!!.setSelectedTime(selectedMinute!!, selectedSecond!!)
             }
         }
-        applyPresetEvent.f(viewLifecycleOwner) {
+        applyPresetEvent.observe(viewLifecycleOwner) {
             if (true == it && selectedMinute != null && selectedSecond != null) {
                 viewModel!!.setSelectedTime(selectedMinute, selectedSecond)
             }
@@ -207,7 +207,7 @@ class DurationFragment : LoaderFragment() {
                 if ((minutePosition != currentPassItem || scrollState == 0) ) {
                     minutePosition = currentPassItem
                     selectedMinute = viewModel!!.buildSecondOptions()[currentPassItem]
-                    viewModel!!.startEnabled.h(true)
+                    viewModel!!.startEnabled.set(true)
                     val minuteValue = viewModel!!.buildSecondOptions()[currentPassItem].toInt()
                     var secondValue = viewModel!!.buildMinuteOptions()[secondPosition].toInt()
                     // These products need at least 10 seconds when no minutes are picked
@@ -246,7 +246,7 @@ class DurationFragment : LoaderFragment() {
                 if ((secondPosition != currentPassItem || scrollState == 0) ) {
                     secondPosition = currentPassItem
                     selectedSecond = viewModel!!.getMinuteOptions()!![currentPassItem]
-                    viewModel!!.startEnabled.h(true)
+                    viewModel!!.startEnabled.set(true)
                     val minuteValue = viewModel!!.buildSecondOptions()[minutePosition].toInt()
                     var secondValue = viewModel!!.buildMinuteOptions()[currentPassItem].toInt()
                     // These products need at least 10 seconds in total
@@ -277,7 +277,7 @@ class DurationFragment : LoaderFragment() {
             }
 
         })
-        viewModel!!.getLoaderState().f(viewLifecycleOwner) { integer ->
+        viewModel!!.getLoaderState().observe(viewLifecycleOwner) { integer ->
             if (integer == null || integer != 0) {
                 if (integer != null && integer == 1) {
                     dismissLoader()
@@ -287,7 +287,7 @@ class DurationFragment : LoaderFragment() {
             }
         }
         // This can unlock the seconds wheel even after a maximum-minute scroll has locked it.
-        viewModel!!.getDurationReady().f((viewLifecycleOwner)) { binding!!.minutePicker.setScrollable(it) }
+        viewModel!!.getDurationReady().observe(viewLifecycleOwner) { binding!!.minutePicker.setScrollable(it) }
     }
 
 
@@ -305,7 +305,7 @@ class DurationFragment : LoaderFragment() {
 
     private fun setSeekProgress(progress: Int) {
         binding!!.seekBar.setSeekBarProgress(progress)
-        loadingState.f(viewLifecycleOwner) {
+        loadingState.observe(viewLifecycleOwner) {
             // The icon is only moved once a non-zero size has been reported; before that, offsets
             // would be computed against an unmeasured bar.
             if (it.toInt() != 0) {

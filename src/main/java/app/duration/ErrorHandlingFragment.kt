@@ -174,8 +174,8 @@ class ErrorHandlingFragment : BaseFragment() {
         errorViewModel = productModel?.let { ProductErrorViewModel(it) }
         toolbarViewModel = ToolbarViewModel()
         productModel?.let { model ->
-            getProductTitle(model)?.let {
-                toolbarViewModel!!.title = it
+            resolveProductTitle(model).let {
+                toolbarViewModel!!.setTitle(it)
             }
         }
         binding!!.toolbarViewModel = toolbarViewModel

@@ -58,7 +58,7 @@ class ExperienceControlFragment : BaseFragment() {
         val binder =  DataBindingUtil.inflate<ItemBinding>(inflater, R.layout.fragment_experience_control,container,false)!!
         binding = binder
         binder.setItemModel(viewModel)
-        binder.r()
+        binder.executePendingBindings()
 
         // Make the background dark
         binding?.itemContent?.setBackgroundColor(ApplicationController.getContext()!!.getColor( R.color.semi_transparents))
@@ -114,7 +114,7 @@ class ExperienceControlFragment : BaseFragment() {
     private fun isDone( done: Boolean){
         // Only true is forwarded; false emissions leave finish as it is.
         if(done && null != done){
-            finish.j(true)
+            finish.setValue(true)
         }
     }
 
@@ -125,7 +125,7 @@ class ExperienceControlFragment : BaseFragment() {
     private fun isStop( stop: Boolean){
         // Only true is forwarded; false emissions leave terminate unchanged.
         if(stop && null != stop){
-            terminate.j(true)
+            terminate.setValue(true)
         }
     }
 

@@ -68,7 +68,7 @@ class HelpAndSupportFragment : BaseFragment() {
         toolbarViewModel = ToolbarViewModel()
         // Uses the application context; the !! throws if it is not yet available.
         val title = ApplicationController.getAppContext()!!.getString(R.string.help_and_support)
-        toolbarViewModel!!.title = title
+        toolbarViewModel!!.setTitle(title)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_help_and_support, container, false)
         binding!!.statusViewModel = toolbarViewModel
         binding!!.deviceListViewModel = helpViewModel

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.RecyclerButtonBinding
 import app.product.ValveDevice
@@ -43,12 +43,12 @@ class InstallationChecklistFragment : BaseFragment(){
      */
     private fun notifyChecklistChanged(done: Boolean) {
         if (done)
-            checklistCompleted.j(true)
+            checklistCompleted.setValue(true)
     }
 
     private fun notifyProductChanged(done: Boolean) {
         if (done)
-            productCompleted.j(true)
+            productCompleted.setValue(true)
     }
 
     fun inflateLayout(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -62,16 +62,16 @@ class InstallationChecklistFragment : BaseFragment(){
         // !!, so the argument is required.
         productViewModel = productModel?.let { PrimingChecklistViewModel(it) }
         checklistViewModel = ToolbarViewModel()
-        checklistViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.installation_checklist)
+        checklistViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.installation_checklist))
         binding!!.viewModel = checklistViewModel
         binding!!.listItem = productViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeData() {
-        checklistViewModel!!.doneEvent.f(viewLifecycleOwner
+        checklistViewModel!!.doneEvent.observe(viewLifecycleOwner
         ) { done: Boolean -> notifyChecklistChanged(done) }
-        productViewModel!!.finished.f(viewLifecycleOwner
+        productViewModel!!.finished.observe(viewLifecycleOwner
         ) { done: Boolean -> notifyProductChanged(done) }
     }
 

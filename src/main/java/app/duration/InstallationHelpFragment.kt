@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ButtonPanelBinding2
 import app.model3.WebsiteLink
@@ -24,13 +24,13 @@ class InstallationHelpFragment : BaseFragment() {
 
     private val loadingState = v_2(false)
 
-    fun getLoadingState(): v_2<Boolean> {
+    fun getLoadingState(): MutableLiveData<Boolean> {
         return loadingState
     }
 
-    private val statusState = v_2<WebsiteLink>()
+    private val statusState = MutableLiveData<WebsiteLink>()
 
-    fun getStatusLive(): v_2<WebsiteLink> {
+    fun getStatusLive(): MutableLiveData<WebsiteLink> {
         return statusState
     }
 
@@ -39,30 +39,30 @@ class InstallationHelpFragment : BaseFragment() {
         viewModel = SupportLinksViewModel()
 
         toolbarViewModel = ToolbarViewModel().apply {
-            backVisible.h(true)
+            backVisible.set(true)
             // getString works here because inflateView runs from onCreateView, while the fragment
             // is attached.
-            title = getString(R.string.installation_help)
+            setTitle(getString(R.string.installation_help))
         }
 
         binding.viewModel = toolbarViewModel
         binding.menuItem = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun observeViewModel() {
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                loadingState.j(true)
+                loadingState.setValue(true)
             }
         }
 
-        viewModel!!.linkEvent.f(viewLifecycleOwner) {
+        viewModel!!.linkEvent.observe(viewLifecycleOwner) {
             if (null != it) {
-                statusState.j(it)
+                statusState.setValue(it)
                 // Reset to null after forwarding so the same link is not forwarded a second time;
                 // the null check above skips this reset value.
-                viewModel!!.linkEvent.j(null)
+                viewModel!!.linkEvent.setValue(null)
             }
         }
     }

@@ -135,7 +135,7 @@ class JalveVelFragment : BaseFragment() {
 
 
             }
-            viewModel!!.readFailed.j(false)
+            viewModel!!.readFailed.setValue(false)
         }
     }
 
@@ -211,7 +211,7 @@ class JalveVelFragment : BaseFragment() {
             // uiTypes 73 and 74 neither reset PRESET_ERROR nor forward the preset to errorPreset.
             if (typeValue != 73 && product!!.typeValue!!.uiType != 74) {
                 DbPreferenceStore.putBoolean(ApplicationController.context, "PRESET_ERROR", false)
-                errorPreset.j(preset)
+                errorPreset.setValue(preset)
             }
         }
     }
@@ -219,13 +219,13 @@ class JalveVelFragment : BaseFragment() {
     private fun onEditLockChanged(locked: Boolean) {
         // Only true is forwarded, so this fragment never sets editLockEvent back to false.
         if (java.lang.Boolean.TRUE == locked) {
-            editLockEvent.j(locked)
+            editLockEvent.setValue(locked)
         }
     }
 
     private fun onBackLockChanged(locked: Boolean) {
         if (java.lang.Boolean.TRUE == locked) {
-            backLockEvent.j(locked)
+            backLockEvent.setValue(locked)
         }
     }
 
@@ -302,11 +302,11 @@ class JalveVelFragment : BaseFragment() {
                             val familyInfo = product!!.familyInfo
                             val isBath = familyInfo?.familyValue == 1
                             if (isBath) {
-                                viewModel!!.presetRunning.h(false)
+                                viewModel!!.presetRunning.set(false)
                             } else {
                                 viewModel!!.setPresetId(0)
                             }
-                            viewModel!!.writeFailed.j(true)
+                            viewModel!!.writeFailed.setValue(true)
                         } else {
                             val familyInfo = product!!.familyInfo
                             val isBath = familyInfo?.familyValue == 1
@@ -353,12 +353,12 @@ class JalveVelFragment : BaseFragment() {
         ) else null
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_preset_control, container, false)
         binding!!.setScreenState(viewModel)
-        binding!!.r()
+        binding!!.executePendingBindings()
         // The warm-up animation is set to repeat indefinitely, since a repeat count of -1 loops
         // without end.
-        if (!binding!!.successAnimation.r()) {
+        if (!binding!!.successAnimation.isAnimating) {
             binding!!.successAnimation.setAnimation("animations/preset_warmup.json")
-            binding!!.successAnimation.w()
+            binding!!.successAnimation.playAnimation()
             binding!!.successAnimation.setRepeatCount(-1)
         }
         binding!!.loaderAnimation.setAnimation("animations/preset_progress.json")

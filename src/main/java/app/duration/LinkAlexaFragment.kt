@@ -30,7 +30,7 @@ class LinkAlexaFragment : LoaderFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_link_alexa, container, false)
         triggerViewModel = TriggerViewModel()
         header = ToolbarViewModel()
-        header!!.title = ApplicationController.context!!.getString(R.string.link_alexa)
+        header!!.setTitle(ApplicationController.context!!.getString(R.string.link_alexa))
         binding!!.viewModel = header
         binding!!.cardViewModel = triggerViewModel
         binding!!.executePendingBindings()

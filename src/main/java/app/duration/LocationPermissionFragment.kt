@@ -27,12 +27,12 @@ class LocationPermissionFragment : LoaderFragment() {
      */
     private fun onPermissionResult(b: Boolean) {
         if (b) {
-            permissionGranted.j(true)
+            permissionGranted.setValue(true)
         }
     }
 
     fun requestPermission() {
-        permissionViewModel!!.progress.h(1)
+        permissionViewModel!!.progress.set(1)
     }
 
     fun observePermission() {
@@ -48,14 +48,14 @@ class LocationPermissionFragment : LoaderFragment() {
         )
         permissionViewModel = LoadingViewModel()
         binding.buttonState = permissionViewModel
-        binding.r()
+        binding.executePendingBindings()
         savedArguments = this.arguments
 
         // The observer is attached after this call. LiveData hands it the latest finished value
         // once the view lifecycle starts, so a result set in between is still seen.
         requestPermission()
         observePermission()
-        return binding.z()
+        return binding.root
     }
 
     override fun onDestroyView() {

@@ -24,13 +24,13 @@ class OnboardingPageFragment(private val position: Int) : LoaderFragment() {
      */
     fun playAnimation() {
         if (::binding.isInitialized) {
-            binding.animationView.v()
+            binding.animationView.pauseAnimation()
         }
     }
 
     fun stopAnimation() {
         if (::binding.isInitialized) {
-            binding.animationView.x()
+            binding.animationView.resumeAnimation()
         }
     }
 
@@ -60,7 +60,7 @@ class OnboardingPageFragment(private val position: Int) : LoaderFragment() {
                 position
             )
         })
-        binding.r()
+        binding.executePendingBindings()
     }
 
     override fun onCreateView(

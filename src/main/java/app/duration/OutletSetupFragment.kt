@@ -98,25 +98,25 @@ class OutletSetupFragment : LoaderFragment() {
 
     private fun onPairStarted(start: Boolean) {
         if (start) {
-            setupModel.loading = true
+            setupModel.setLoading(true)
         }
     }
 
     private fun onUnpairStarted(start: Boolean) {
         if (start) {
-            setupModel.connected = true
+            setupModel.setConnected(true)
         }
     }
 
     private fun onScanStarted(start: Boolean) {
         if (start) {
-            setupModel.dialogVisible = true
+            setupModel.setDialogVisible(true)
         }
     }
 
     private fun onTestStarted(start: Boolean) {
         if (start) {
-            setupModel.refreshing = true
+            setupModel.setRefreshing(true)
         }
     }
 
@@ -132,7 +132,7 @@ class OutletSetupFragment : LoaderFragment() {
 
     private fun onResetStarted(start: Boolean) {
         if (start) {
-            setupModel.error = true
+            setupModel.setError(true)
         }
     }
 
@@ -157,7 +157,7 @@ class OutletSetupFragment : LoaderFragment() {
         toolbarModel = ToolbarViewModel()
         toolbarModel!!.backVisible.set(true)
         val instance = ApplicationController.getAppContext()!!
-        toolbarModel!!.title = instance.getString(R.string.outlet_setup)
+        toolbarModel!!.setTitle(instance.getString(R.string.outlet_setup))
         binding!!.viewModel = toolbarModel
         binding!!.presenter = outletViewModel
         // Applies the bindings now, so the returned root already shows the toolbar and presenter

@@ -101,7 +101,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun showWelcomeMessage() {
-        viewModel!!.title = getString(R.string.welcome_back)
+        viewModel!!.setTitle(getString(R.string.welcome_back))
     }
 
     private fun showRemoveDialog(title: String, msg: String, product: ValveDevice) {
@@ -137,7 +137,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun showWelcomeWithUser() {
-        viewModel!!.title = getString(R.string.welcome_back) + ", " + user!!.displayName
+        viewModel!!.setTitle(getString(R.string.welcome_back) + ", " + user!!.displayName)
     }
 
     fun observeViewModels() {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.LottieSettingBinding
 import app.product.ValveDevice
@@ -26,21 +26,21 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
     private var pairingViewModel: ProductStatusViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    private val connectedState = v_2<Boolean>()
+    private val connectedState = MutableLiveData<Boolean>()
 
-    fun getConnectedState(): v_2<Boolean> {
+    fun getConnectedState(): MutableLiveData<Boolean> {
         return connectedState
     }
 
-    private val pairingState = v_2<Boolean>()
+    private val pairingState = MutableLiveData<Boolean>()
 
-    fun getPairingState(): v_2<Boolean> {
+    fun getPairingState(): MutableLiveData<Boolean> {
         return pairingState
     }
 
-    private val completedState = v_2<Boolean>()
+    private val completedState = MutableLiveData<Boolean>()
 
-    fun getCompletedState(): v_2<Boolean> {
+    fun getCompletedState(): MutableLiveData<Boolean> {
         return completedState
     }
 
@@ -49,14 +49,14 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
         pairingViewModel = ProductStatusViewModel(product)
 
         toolbarViewModel = ToolbarViewModel().apply {
-            title = getAddNewProductTitle()
+            setTitle(getAddNewProductTitle())
         }
 
         binding.itemModel = toolbarViewModel
         binding.lottieModel = pairingViewModel
-        binding.r()
+        binding.executePendingBindings()
 
-        // Runs after binding.r() so the animation view is bound and pairingViewModel exists;
+        // Runs after binding.executePendingBindings() so the animation view is bound and pairingViewModel exists;
         // startAnimation uses both.
         startAnimation()
     }
@@ -91,8 +91,8 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
             // Marked playing before the start call; onAnimationEnd clears it only for types other
             // than 81.
             pairingViewModel!!.setPlaying(true)
-            binding.animationView.w()
-            binding.animationView.i(object : Animator.AnimatorListener {
+            binding.animationView.playAnimation()
+            binding.animationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
@@ -101,7 +101,7 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
                     // For type 81 the start call runs again on each end, which gives the loop and
                     // keeps playing true; other types run once and then clear the flag.
                     if (null != valueType && valueType.uiType == 81) {
-                        binding.animationView.w()
+                        binding.animationView.playAnimation()
                     } else {
                         pairingViewModel!!.setPlaying(false)
                     }
@@ -117,40 +117,40 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
     }
 
     fun observeViewModel() {
-        pairingViewModel!!.navigateEvent.f(viewLifecycleOwner) {
+        pairingViewModel!!.navigateEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                connectedState.j(true)
+                connectedState.setValue(true)
             }
         }
 
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                completedState.j(true)
+                completedState.setValue(true)
             }
         }
 
-        pairingViewModel!!.toggleEvent.f(viewLifecycleOwner) {
+        pairingViewModel!!.toggleEvent.observe(viewLifecycleOwner) {
             if (true == it) {
-                binding.animationView.x()
+                binding.animationView.resumeAnimation()
                 // The icon is hidden in one branch and shown in the other, so the animation and
                 // the icon are never visible together.
                 binding.iconView.visibility = View.GONE
             } else {
-                binding.animationView.v()
+                binding.animationView.pauseAnimation()
                 binding.iconView.visibility = View.VISIBLE
             }
             // The playing flag is read back from the view after toggling rather than taken from
             // the toggle value.
-            pairingViewModel!!.setPlaying(binding.animationView.r())
+            pairingViewModel!!.setPlaying(binding.animationView.isAnimating)
         }
 
-        pairingState.f(viewLifecycleOwner) {
+        pairingState.observe(viewLifecycleOwner) {
             if (true == it) {
                 // delayElapsed goes false first and true after getDelayMillis; each true value of
                 // pairingState starts its own timer.
-                pairingViewModel!!.delayElapsed.h(false)
+                pairingViewModel!!.delayElapsed.set(false)
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { pairingViewModel!!.delayElapsed.h(true) },
+                    { pairingViewModel!!.delayElapsed.set(true) },
                     pairingViewModel!!.getDelayMillis()
                 )
             }

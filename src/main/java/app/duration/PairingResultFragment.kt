@@ -63,7 +63,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     private fun playAnimation(animation: String, repeatCount: Int) {
         binding!!.animationView.setAnimation(animation)
         binding!!.animationView.repeatCount = repeatCount
-        binding!!.animationView.w()
+        binding!!.animationView.playAnimation()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.ble.gcs.PrimeDataPoller
 import app.base.BaseFragment
 import app.databinding.HeaderBinding2
@@ -27,7 +27,7 @@ class PresetCreateFragment : BaseFragment() {
 
     // Popup status
     val loadingVisible = v_2(false)
-    val errorEvent = v_2<OutletTile>()
+    val errorEvent = MutableLiveData<OutletTile>()
     val nameError = v_2(false)
     val sizeError = v_2(false)
 
@@ -51,67 +51,67 @@ class PresetCreateFragment : BaseFragment() {
         // bindObservers throws.
         viewModel = productModel?.let { PresetEditViewModel(it, presetIndex) }
         toolbarViewModel = ToolbarViewModel()
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.create_preset_title)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.create_preset_title))
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as HeaderBinding2
         binding!!.viewModel = viewModel
         binding!!.toolbarViewModel = toolbarViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun bindObservers() {
         // Poller observers are bound only when state equals the exact string "FALSE". "false" or
         // any other value skips them.
         if(OutletCommands.state == "FALSE"){
-           PrimeDataPoller.primeData.f(viewLifecycleOwner) {
-               viewModel!!.onRecord(PrimeDataPoller.primeData.e())
+           PrimeDataPoller.primeData.observe(viewLifecycleOwner) {
+               viewModel!!.onRecord(PrimeDataPoller.primeData.value)
            }
-            PrimeDataPoller.statusData.f(viewLifecycleOwner) {
-                viewModel!!.onStatus(PrimeDataPoller.statusData.e())
+            PrimeDataPoller.statusData.observe(viewLifecycleOwner) {
+                viewModel!!.onStatus(PrimeDataPoller.statusData.value)
             }
         }
 
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             // Only true is acted on, and false falls into the empty branch. The same pattern
             // recurs in the observers below.
             when (true) {
-                it -> presetSaved.j(true)
+                it -> presetSaved.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.presetEvent.f(viewLifecycleOwner) {
+        viewModel!!.presetEvent.observe(viewLifecycleOwner) {
             when (it) {
                 // Null events are dropped rather than forwarded to errorEvent.
                 null -> {}
-                else -> errorEvent.j(it)
+                else -> errorEvent.setValue(it)
             }
         }
 
-        viewModel!!.confirmEvent.f(viewLifecycleOwner) {
+        viewModel!!.confirmEvent.observe(viewLifecycleOwner) {
             when (true) {
-                it -> nameError.j(true)
+                it -> nameError.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.timeoutEvent.f(viewLifecycleOwner) {
+        viewModel!!.timeoutEvent.observe(viewLifecycleOwner) {
             when (true) {
-                it -> sizeError.j(true)
+                it -> sizeError.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.busyEvent.f(viewLifecycleOwner) {
+        viewModel!!.busyEvent.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
-                    loadingVisible.j(true)
-                    toolbarViewModel!!.backVisible.h(false)
+                    loadingVisible.setValue(true)
+                    toolbarViewModel!!.backVisible.set(false)
                 }
                 else -> {}
             }
         }
 
-        saveRequested.f(viewLifecycleOwner) {
+        saveRequested.observe(viewLifecycleOwner) {
             when (true) {
                 it -> viewModel!!.scheduleStepChange()
                 else -> {}

@@ -139,7 +139,7 @@ class PresetFragment : BaseFragment() {
     //    Write failure events
     private fun onBusyChanged(failure: Boolean) {
         if (failure) {
-            readyLive.j(true)
+            readyLive.setValue(true)
 
         }
     }
@@ -183,7 +183,7 @@ class PresetFragment : BaseFragment() {
         // save.
         if (saved) {
             DbPreferenceStore.putBoolean(ApplicationController.context, "PRESET_ERROR", false)
-            presetListLive.l(presetViewModel!!.presetList)
+            presetListLive.postValue(presetViewModel!!.presetList)
             product!!.let {
                 // The same uiType membership test as in onResume decides which of the two lists
                 // receives the saved presets.
@@ -191,7 +191,7 @@ class PresetFragment : BaseFragment() {
                     if (it.feature?.uiTypeCodes!!
                             .contains(it.typeValue!!.uiType)
                     ) presetsInUse else presetsAvailable
-                target.j(presetViewModel!!.presetList)
+                target.setValue(presetViewModel!!.presetList)
             }
         }
     }
@@ -219,7 +219,7 @@ class PresetFragment : BaseFragment() {
         // A null item from deletedPresets is ignored. Otherwise the tile is kept for the delayed
         // or direct write after the confirmation dialog.
         selectedPreset?.let {
-            selectedPresetIndex.j(1)
+            selectedPresetIndex.setValue(1)
             this.selectedPreset = it
             pendingSelect = true
             confirmDelete()
@@ -230,23 +230,23 @@ class PresetFragment : BaseFragment() {
     private fun onLoadingChanged(loading: Boolean) {
         if (loading) {
 
-            loadingLive.j(true)
+            loadingLive.setValue(true)
         }
     }
 
     private fun onStepChanged(presetIndex: Int) {
         // Index 0 is ignored. Any other index refreshes the list and becomes the current step.
         if (presetIndex != 0) {
-            presetListLive.l(presetViewModel!!.presetList)
-            busyLive.j(false)
-            currentStepLive.j(presetIndex)
+            presetListLive.postValue(presetViewModel!!.presetList)
+            busyLive.setValue(false)
+            currentStepLive.setValue(presetIndex)
         }
     }
 
     private fun onReadyChanged(isConnected: Boolean) {
         if (isConnected) {
 
-            saveLive.j(true)
+            saveLive.setValue(true)
         }
     }
 
@@ -261,22 +261,22 @@ class PresetFragment : BaseFragment() {
 
     private fun onListRefresh(update: Boolean) {
         if (update) {
-            presetListLive.l(presetViewModel!!.presetList)
+            presetListLive.postValue(presetViewModel!!.presetList)
         }
     }
 
     private fun onFlagChanged(helpStatus: Boolean) {
         if (helpStatus) {
-            favoriteLive.j(true)
-            toolbarViewModel!!.helpEvent.j(false)
+            favoriteLive.setValue(true)
+            toolbarViewModel!!.helpEvent.setValue(false)
         }
     }
 
     private fun onPresetLoaded(presetSource: OutletTile?) {
         presetSource?.let { preset ->
-            selectedPresetIndex.j(1)
-            presetListLive.l(presetViewModel!!.presetList)
-            selectedPresetLive.j(preset)
+            selectedPresetIndex.setValue(1)
+            presetListLive.postValue(presetViewModel!!.presetList)
+            selectedPresetLive.setValue(preset)
         }
     }
 
@@ -291,7 +291,7 @@ class PresetFragment : BaseFragment() {
                 object : DialogHelper.AlertListener {
                     override fun onPositive(f: String) {
                         f.let {
-                            saveLive.j(true)
+                            saveLive.setValue(true)
                         }
                     }
 
@@ -314,7 +314,7 @@ class PresetFragment : BaseFragment() {
                         1 -> {
 
                             if (OutletCommands.demoMode == "FALSE") {
-                                presetViewModel?.busyIndicator?.j(0)
+                                presetViewModel?.busyIndicator?.setValue(0)
                                 // A busyIndicator value of 0 shows the "please wait" loader
                                 // through onWaitStateChanged. The write then runs 5000 ms later on
                                 // the main thread, using whatever selectedPreset holds at that
@@ -349,7 +349,7 @@ class PresetFragment : BaseFragment() {
                         // Only family 1 is handled when no selection is pending. Other families
                         // ignore the event.
                         1 -> {
-                            busyLive.j(false)
+                            busyLive.setValue(false)
 
                             // In demo mode no activation is sent. The user gets the not-available
                             // message instead.
@@ -358,7 +358,7 @@ class PresetFragment : BaseFragment() {
 
                             } else {
                                 showSuccessToast(ApplicationController.context!!.getString(R.string.feature_not_available_in_demo_mode))
-                                presetViewModel!!.presetIndex.j(1)
+                                presetViewModel!!.presetIndex.setValue(1)
                             }
 
                         }
@@ -408,11 +408,11 @@ class PresetFragment : BaseFragment() {
     private fun setDataBinding(layoutInflater: LayoutInflater, container: ViewGroup?) {
         presetViewModel = product?.let { PresetViewModel4(it, uiPort) }
         toolbarViewModel = ToolbarViewModel(true)
-        toolbarViewModel?.title = "${product?.let { resolveProductTitle(it) }} ${
+        toolbarViewModel?.setTitle("${product?.let { resolveProductTitle(it) }} ${
             ApplicationController.context!!.getString(
                 R.string.main_bathroom_preset
             )
-        }"
+        }")
 
         binding = DataBindingUtil.inflate<RecyclerActionBinding>(
             layoutInflater, R.layout.fragment_preset,
@@ -423,7 +423,7 @@ class PresetFragment : BaseFragment() {
         // scrolled back into view is built from a new view.
         binding!!.recyclerView.recycledViewPool.setMaxRecycledViews(0, 0)
         binding!!.viewModel = toolbarViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     /**
@@ -489,7 +489,7 @@ class PresetFragment : BaseFragment() {
                     1 -> {
 
                         presetViewModel!!.resumeReadFromStart()
-                        busyLive.j(false)
+                        busyLive.setValue(false)
 
                     }
 
@@ -508,7 +508,7 @@ class PresetFragment : BaseFragment() {
                     1 -> {
 
                         presetViewModel!!.loadLocalPresetList()
-                        busyLive.j(false)
+                        busyLive.setValue(false)
                     }
 
                     else -> {

@@ -46,7 +46,7 @@ class PresetVolumeFragment : LoaderFragment() {
      */
     private fun onDismissRequested(shouldDismiss: Boolean?) {
 
-        saveCompleted.j(true)
+        saveCompleted.setValue(true)
     }
     private fun onPresetSaved(saved: Boolean) {
         if (saved) {
@@ -59,7 +59,7 @@ class PresetVolumeFragment : LoaderFragment() {
                 ApplicationController.context,
                 "PRESET_VOLUME_VALUE",
                 presetValue!!)
-            saveCompleted.j(true)
+            saveCompleted.setValue(true)
         }
     }
     private fun onVolumeIndexChanged(position: Int) {
@@ -102,7 +102,7 @@ class PresetVolumeFragment : LoaderFragment() {
                 .also { binding ->
             binding.viewModel = titleViewModel
             binding.pickerItem = volumeViewModel
-            binding.r()
+            binding.executePendingBindings()
         }
     }
 
@@ -154,7 +154,7 @@ class PresetVolumeFragment : LoaderFragment() {
         inflateBinding(inflater,container)
         setupLoopView()
         observeViewModels()
-        return binding!!.z()
+        return binding!!.root
     }
 
     override fun onDestroyView() {

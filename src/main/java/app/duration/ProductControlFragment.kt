@@ -107,14 +107,14 @@ class ProductControlFragment : BaseFragment() {
         private fun onFlowAlertChanged(value: Boolean?) {
             // Only a true value shows the warning. False or null leaves its visibility unchanged.
             if (java.lang.Boolean.TRUE == value) {
-                flowWarningVisible.j(true)
+                flowWarningVisible.setValue(true)
             }
         }
 
         private fun onTemperatureAlertChanged(value: Boolean?) {
             // Only a true value shows the warning. False or null leaves its visibility unchanged.
             if (java.lang.Boolean.TRUE == value) {
-                temperatureWarningVisible.j(true)
+                temperatureWarningVisible.setValue(true)
             }
         }
 
@@ -171,7 +171,7 @@ class ProductControlFragment : BaseFragment() {
                                 // The checkbox state is saved on both buttons. Only the confirm
                                 // button posts `flowAcknowledged`.
                                 fragment.setFlowWarningDismissed(shouldFinish)
-                                flowAcknowledged.j(true)
+                                flowAcknowledged.setValue(true)
                             }
 
                             override fun onNo(s: String) {
@@ -208,7 +208,7 @@ class ProductControlFragment : BaseFragment() {
                                 // The checkbox state is saved on both buttons. Only the confirm
                                 // button posts `temperatureAcknowledged`.
                                 fragment.setTemperatureWarningDismissed(shouldFinish)
-                                temperatureAcknowledged.j(true)
+                                temperatureAcknowledged.setValue(true)
                             }
 
                             override fun onNo(s: String) {
@@ -324,7 +324,7 @@ class ProductControlFragment : BaseFragment() {
             viewModel!!.attachBle(bleManager)
         }
         binding!!.waveModel = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
         binding!!.secondSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // While idle, dragging moves the bar but leaves the model's values and labels
@@ -341,12 +341,12 @@ class ProductControlFragment : BaseFragment() {
             // `pollingDone` stays true while the thumb is held. On release it is cleared and
             // `pollingCounter` is reset.
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(true)
+                viewModel!!.pollingDone.setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(false)
-                viewModel!!.pollingCounter.j(0)
+                viewModel!!.pollingDone.setValue(false)
+                viewModel!!.pollingCounter.setValue(0)
                 if (!viewModel!!.isIdle) {
                     // Cloud mode sends an outlet update and BLE mode sends a flow update.
                     // `cloudFlag` is read at release time.
@@ -383,12 +383,12 @@ class ProductControlFragment : BaseFragment() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(true)
+                viewModel!!.pollingDone.setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(false)
-                viewModel!!.pollingCounter.j(0)
+                viewModel!!.pollingDone.setValue(false)
+                viewModel!!.pollingCounter.setValue(0)
                 if (!viewModel!!.isIdle) {
                     if (cloudFlag == "TRUE") {
                         viewModel!!.sendOutletUpdate()
@@ -510,7 +510,7 @@ class ProductControlFragment : BaseFragment() {
         readArguments()
         inflateBinding(inflater, container)
         // Each new view starts with the flow warning hidden.
-        flowWarningVisible.j(false)
+        flowWarningVisible.setValue(false)
         return binding!!.root
     }
 

@@ -75,7 +75,7 @@ class ProductControlFragment2 : BaseFragment() {
             
             product?.let { device ->
                 resolveProductTitle(device)?.let {
-                    viewModel!!.title = it
+                    viewModel!!.setTitle(it)
                 }
             }
         } else {
@@ -86,7 +86,7 @@ class ProductControlFragment2 : BaseFragment() {
             
             product?.let { device ->
                 resolveProductTitle(device)?.let {
-                    viewModel!!.title = it
+                    viewModel!!.setTitle(it)
                 }
             }
         }
@@ -134,12 +134,12 @@ class ProductControlFragment2 : BaseFragment() {
 
         product?.let {
             resolveProductTitle(it)?.let { title ->
-                viewModel!!.title = title
+                viewModel!!.setTitle(title)
             }
         }
         binding!!.setUiState(viewModel)
         binding!!.setListViewModel(listViewModel)
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeViewModel() {
@@ -147,13 +147,13 @@ class ProductControlFragment2 : BaseFragment() {
             if (true == current) {
                 // helpEvent is reset to false after handling so the retained true value is not
                 // acted on again when LiveData re-delivers it.
-                pageChangedEvents.j(true)
-                viewModel!!.helpEvent.j(false)
+                pageChangedEvents.setValue(true)
+                viewModel!!.helpEvent.setValue(false)
             }
         }
 
         viewModel!!.doneEvent.observe(viewLifecycleOwner) { request ->
-            pageSwitchEvents.j(true)
+            pageSwitchEvents.setValue(true)
         }
     }
 

@@ -110,7 +110,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         binding!!.waveModel = viewModel
         binding!!.viewModel = controlViewModel
 
-        product?.let { resolveProductTitle(it)?.let { title -> controlViewModel!!.title = title } }
+        product?.let { resolveProductTitle(it)?.let { title -> controlViewModel!!.setTitle(title) } }
 
         binding!!.executePendingBindings()
         bindTemperatureSeekBar()
@@ -272,7 +272,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         // The event is reset to false after handling, so a redelivered LiveData value does not set
         // loading again.
         if (b == true) {
-            fragment.sharedViewModel.loading = true
+            fragment.sharedViewModel.setLoading(true)
             viewModel.limitReachedEvent.value = false
         }
     }
@@ -484,7 +484,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         b: Boolean?
     ) {
         if (b == true) {
-            fragment.sharedViewModel.loading = true
+            fragment.sharedViewModel.setLoading(true)
             viewModel.errorEvent.value = false
         }
     }

@@ -122,7 +122,7 @@ class ProductSubFeatureFragment : BaseFragment() {
         // With no sub-feature this is null, and bindObservers then attaches none of the product
         // observers.
         productViewModel = subFeature?.let { OutletSettingsViewModel(it) }
-        subFeatureViewModel = ToolbarViewModel().apply { title = subFeature!!.title }
+        subFeatureViewModel = ToolbarViewModel().apply { setTitle(subFeature!!.title) }
         binding!!.viewModel = subFeatureViewModel
         binding!!.presenter = productViewModel
         // Applies both bound view models immediately instead of on the next frame.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ProfileBinding2
 import app.product.ValveDevice
@@ -46,12 +46,12 @@ class RemoteButtonSetupFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_remote_button_setup, container, false)
         viewModel = product?.let { ShowerViewModel(it) }
         toolbarModel = ToolbarViewModel().apply {
-            backVisible.h(true)
-            title = ApplicationController.getAppContext()!!.getString(R.string.remote_button_setup)
+            backVisible.set(true)
+            setTitle(ApplicationController.getAppContext()!!.getString(R.string.remote_button_setup))
         }
         binding.viewModel = toolbarModel
         binding.settingsViewModel = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     private fun handleLoadingState(state: Int?) {
@@ -63,7 +63,7 @@ class RemoteButtonSetupFragment : BaseFragment() {
 
     private fun forwardStartEvent(flag: Boolean) {
         if (flag)
-            startRequested.j(true)
+            startRequested.setValue(true)
     }
 
     /**
@@ -76,7 +76,7 @@ class RemoteButtonSetupFragment : BaseFragment() {
             viewModel!!.apply {
                 val state = outletState
                 applyOutletState(state)
-                saveRequested.j(false)
+                saveRequested.setValue(false)
             }
         }
     }
@@ -88,7 +88,7 @@ class RemoteButtonSetupFragment : BaseFragment() {
 
         if (flag) {
             viewModel!!.sendOrDeferCommand()
-            retryRequested.j(false)
+            retryRequested.setValue(false)
         }
     }
 
@@ -97,23 +97,23 @@ class RemoteButtonSetupFragment : BaseFragment() {
      * them.
      */
     private fun forwardNextStep(flag: Boolean) {
-        if (flag) getViewModel().loading = true
+        if (flag) getViewModel().setLoading(true)
     }
 
     private fun forwardCancelStep(flag: Boolean) {
-        if (flag) getViewModel().connected = true
+        if (flag) getViewModel().setConnected(true)
     }
 
     private fun forwardSaveStep(flag: Boolean) {
-        if (flag) getViewModel().dialogVisible = true
+        if (flag) getViewModel().setDialogVisible(true)
     }
 
     private fun forwardTestStep(flag: Boolean) {
-        if (flag) getViewModel().refreshing = true
+        if (flag) getViewModel().setRefreshing(true)
     }
 
     private fun forwardDoneEvent(flag: Boolean) {
-        if (flag) doneRequested.j(true)
+        if (flag) doneRequested.setValue(true)
     }
 
     /**
@@ -123,8 +123,8 @@ class RemoteButtonSetupFragment : BaseFragment() {
     private fun handleRemoteSetupResult(flag: Boolean) {
 
         if (flag) {
-            getViewModel().error = true
-            viewModel!!.toggleCompleteEvent.j(false)
+            getViewModel().setError(true)
+            viewModel!!.toggleCompleteEvent.setValue(false)
         }
     }
 
@@ -135,25 +135,25 @@ class RemoteButtonSetupFragment : BaseFragment() {
      */
     private fun observeViewModel() {
 
-        viewModel!!.progressStep.f(viewLifecycleOwner) { handleLoadingState(it) }
-        toolbarModel.doneEvent.f(viewLifecycleOwner) { forwardStartEvent(it) }
-        viewModel!!.nextStepEvent.f(viewLifecycleOwner) { forwardNextStep(it) }
-        viewModel!!.readFailureEvent.f(viewLifecycleOwner) { forwardCancelStep(it) }
-        viewModel!!.commandErrorEvent.f(viewLifecycleOwner) { forwardSaveStep(it) }
-        viewModel!!.timeoutEvent.f(viewLifecycleOwner) { forwardTestStep(it) }
-        viewModel!!.commandSentEvent.f(viewLifecycleOwner) { forwardDoneEvent(it) }
-        viewModel!!.toggleCompleteEvent.f(viewLifecycleOwner) { handleRemoteSetupResult(it) }
+        viewModel!!.progressStep.observe(viewLifecycleOwner) { handleLoadingState(it) }
+        toolbarModel.doneEvent.observe(viewLifecycleOwner) { forwardStartEvent(it) }
+        viewModel!!.nextStepEvent.observe(viewLifecycleOwner) { forwardNextStep(it) }
+        viewModel!!.readFailureEvent.observe(viewLifecycleOwner) { forwardCancelStep(it) }
+        viewModel!!.commandErrorEvent.observe(viewLifecycleOwner) { forwardSaveStep(it) }
+        viewModel!!.timeoutEvent.observe(viewLifecycleOwner) { forwardTestStep(it) }
+        viewModel!!.commandSentEvent.observe(viewLifecycleOwner) { forwardDoneEvent(it) }
+        viewModel!!.toggleCompleteEvent.observe(viewLifecycleOwner) { handleRemoteSetupResult(it) }
 
-        testRequested.f(viewLifecycleOwner) { handleRetryRequest(it) }
-        saveRequested.f(viewLifecycleOwner) { handleSetupReady(it) }
-        retryRequested.f(viewLifecycleOwner) { handleRetryDone(it) }
+        testRequested.observe(viewLifecycleOwner) { handleRetryRequest(it) }
+        saveRequested.observe(viewLifecycleOwner) { handleSetupReady(it) }
+        retryRequested.observe(viewLifecycleOwner) { handleRetryDone(it) }
     }
 
     private fun handleRetryRequest(flag: Boolean) {
 
         if (flag) {
             viewModel!!.sendOrDeferCommand()
-            testRequested.j(false)
+            testRequested.setValue(false)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.databinding.HeaderRowBinding
@@ -28,19 +28,19 @@ class ResetFragment : BaseFragment(){
     /**
      * Created with no initial value, unlike the flags below, which start at false.
      */
-    val startEvent: v_2<Boolean?> = v_2<Boolean?>()
+    val startEvent: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
     private var binding: HeaderRowBinding? = null
 
     /**
      * Handlers in this class only ever set these to true.
      */
-    val trackingDoneA: v_2<Boolean?> = v_2<Boolean?>(false)
-    val trackingDoneB: v_2<Boolean?> = v_2<Boolean?>(false)
-    val trackingDoneC: v_2<Boolean?> = v_2<Boolean?>(false)
-    val resetAckEvent: v_2<Boolean?> = v_2<Boolean?>(false)
-    val rebootEvent: v_2<Boolean?> = v_2<Boolean?>(false)
-    val resetConfirmed: v_2<Boolean?> = v_2<Boolean?>(false)
+    val trackingDoneA: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val trackingDoneB: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val trackingDoneC: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val resetAckEvent: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val rebootEvent: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val resetConfirmed: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
 
 
     /**
@@ -76,7 +76,7 @@ class ResetFragment : BaseFragment(){
 
     private fun onStartEvent(done: Boolean?) {
         if (done == true) {
-            startEvent.j(true)
+            startEvent.setValue(true)
         }
     }
 
@@ -88,25 +88,25 @@ class ResetFragment : BaseFragment(){
                 initAnalytics(requireActivity()),
                 productModel?.typeValue?.uiType!!
             )
-            trackingDoneA.j(true)
+            trackingDoneA.setValue(true)
         }
     }
 
     private fun onTrackingB(done: Boolean?) {
         if (done == true) {
-            trackingDoneB.j(true)
+            trackingDoneB.setValue(true)
         }
     }
 
     private fun onRebootRequest(_event: Boolean?) {
         if (_event == true) {
-            viewModel.dialogVisible = true
+            viewModel.setDialogVisible(true)
         }
     }
 
     private fun onAckRequest(_event: Boolean?) {
         if (_event == true) {
-            viewModel.refreshing = true
+            viewModel.setRefreshing(true)
         }
     }
 
@@ -118,13 +118,13 @@ class ResetFragment : BaseFragment(){
                 initAnalytics(requireActivity()),
                 productModel?.typeValue?.uiType!!
             )
-            trackingDoneC.j(true)
+            trackingDoneC.setValue(true)
         }
     }
 
     private fun onAckEvent(_event: Boolean?) {
         if (_event == true) {
-            viewModel.error = true
+            viewModel.setError(true)
         }
     }
 
@@ -140,7 +140,7 @@ class ResetFragment : BaseFragment(){
         // !!, so the argument is required.
         resetViewModel = productModel?.let { DeviceCommandViewModel(it) }
         checklistViewModel = ToolbarViewModel()
-        checklistViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.factory_reset)
+        checklistViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.factory_reset))
 
         binding = DataBindingUtil.inflate(
             inflater!!,
@@ -150,7 +150,7 @@ class ResetFragment : BaseFragment(){
         )
         binding!!.headerItem = resetViewModel
         binding!!.viewModel = checklistViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun loadArguments() {
@@ -160,33 +160,33 @@ class ResetFragment : BaseFragment(){
     }
 
     fun observeData() {
-        resetViewModel!!.progress.f(viewLifecycleOwner
+        resetViewModel!!.progress.observe(viewLifecycleOwner
         ) { status: Int? -> handleStatus(status) }
 
-        checklistViewModel!!.doneEvent.f(viewLifecycleOwner
+        checklistViewModel!!.doneEvent.observe(viewLifecycleOwner
         ) { done: Boolean? -> onStartEvent(done) }
 
         // tracking
-        resetViewModel!!.disconnectedEvent.f(viewLifecycleOwner
+        resetViewModel!!.disconnectedEvent.observe(viewLifecycleOwner
         ) { done: Boolean? -> onTrackingA(done) }
-        resetViewModel!!.writeSuccessEvent.f(viewLifecycleOwner
+        resetViewModel!!.writeSuccessEvent.observe(viewLifecycleOwner
         ) { done: Boolean? -> onTrackingB(done) }
-        resetViewModel!!.writeErrorEvent.f(viewLifecycleOwner
+        resetViewModel!!.writeErrorEvent.observe(viewLifecycleOwner
         ) { _event: Boolean? -> onRebootRequest(_event) }
 
-        resetViewModel!!.finishedEvent.f(viewLifecycleOwner
+        resetViewModel!!.finishedEvent.observe(viewLifecycleOwner
         ) { _event: Boolean? -> onAckRequest(_event) }
 
-        resetViewModel!!.pairedEvent.f(viewLifecycleOwner
+        resetViewModel!!.pairedEvent.observe(viewLifecycleOwner
         ) { done: Boolean? -> onTrackingC(done) }
         // These three are the fragment's own fields, not resetViewModel's; each handler acts only
         // on true.
-        resetAckEvent.f(viewLifecycleOwner
+        resetAckEvent.observe(viewLifecycleOwner
         ) { _event: Boolean? -> onAckEvent(_event) }
-        rebootEvent.f(viewLifecycleOwner
+        rebootEvent.observe(viewLifecycleOwner
         ) { done: Boolean? -> onRebootEvent(done) }
 
-        resetConfirmed.f(viewLifecycleOwner
+        resetConfirmed.observe(viewLifecycleOwner
         ) { _event: Boolean? -> onResetConfirmed(_event) }
     }
 

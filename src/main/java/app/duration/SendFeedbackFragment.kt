@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ListScreenBinding4
 import app.viewmodel2.SendFeedbackViewModel
@@ -31,12 +31,12 @@ class SendFeedbackFragment : BaseFragment() {
         val api = createRetrofit().create(DeviceProvisioningApiCall::class.java)
         viewModel = SendFeedbackViewModel(api)
         toolbarModel = ToolbarViewModel().apply {
-            backVisible.h(true)
-            title = ApplicationController.getAppContext()!!.getString(R.string.send_feedback)
+            backVisible.set(true)
+            setTitle(ApplicationController.getAppContext()!!.getString(R.string.send_feedback))
         }
         binding.viewModel = toolbarModel
         binding.feedbackViewModel = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     /**
@@ -55,13 +55,13 @@ class SendFeedbackFragment : BaseFragment() {
      */
     private fun forwardExitEvent(flag: Boolean) {
         if (flag)
-            feedbackSent.j(true)
+            feedbackSent.setValue(true)
     }
 
     private fun handleFeedbackSent(flag: Boolean) {
         if (flag) {
             showToast(resources.getString(R.string.feedback_toast))
-            feedbackSent.j(true)
+            feedbackSent.setValue(true)
         }
     }
 
@@ -69,16 +69,16 @@ class SendFeedbackFragment : BaseFragment() {
      * Must run after setUpBinding, which assigns the lateinit viewModel and toolbarModel.
      */
     private fun observeViewModel() {
-        viewModel.progressState.f(viewLifecycleOwner) { handleLoadingState(it) }
-        toolbarModel.doneEvent.f(viewLifecycleOwner) { forwardExitEvent(it) }
-        viewModel.submitSuccess.f(viewLifecycleOwner) { handleFeedbackSent(it) }
+        viewModel.progressState.observe(viewLifecycleOwner) { handleLoadingState(it) }
+        toolbarModel.doneEvent.observe(viewLifecycleOwner) { forwardExitEvent(it) }
+        viewModel.submitSuccess.observe(viewLifecycleOwner) { handleFeedbackSent(it) }
         // showLoginPrompt ends in navigationRequested, not feedbackSent.
-        viewModel.showLoginPrompt.f(viewLifecycleOwner) { forwardCloseEvent(it) }
+        viewModel.showLoginPrompt.observe(viewLifecycleOwner) { forwardCloseEvent(it) }
     }
 
     private fun forwardCloseEvent(flag: Boolean) {
         if (flag)
-            navigationRequested.j(true)
+            navigationRequested.setValue(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -46,19 +46,19 @@ class SmartHomeInstructionFragment : LoaderFragment() {
      */
     private fun onInstructionState(isToggleEnable: Boolean) {
         if (isToggleEnable) {
-            instructionState.j(true)
+            instructionState.setValue(true)
         }
     }
 
     private fun onNetworkState(isToggleEnable: Boolean) {
         if (isToggleEnable) {
-            networkState.j(true)
+            networkState.setValue(true)
         }
     }
 
     private fun onConnectingState(isToggleEnable: Boolean) {
         if (isToggleEnable) {
-            connectingState.j(true)
+            connectingState.setValue(true)
         }
     }
 
@@ -80,11 +80,11 @@ class SmartHomeInstructionFragment : LoaderFragment() {
             // Only "FALSE" hides the back and help buttons. Any other value leaves them as
             // ToolbarViewModel sets them.
             if(navigationSource== "FALSE"){
-                connectViewModel!!.backVisible.h(false)
-                connectViewModel!!.helpVisible.h(false)
+                connectViewModel!!.backVisible.set(false)
+                connectViewModel!!.helpVisible.set(false)
             }
 
-            binding.r()
+            binding.executePendingBindings()
         }
     }
 
@@ -104,7 +104,7 @@ class SmartHomeInstructionFragment : LoaderFragment() {
         readArguments()
         inflateBinding(inflater,container)
         observeViewModels()
-        return binding!!.z()
+        return binding!!.root
     }
 
     override fun onDestroyView() {
@@ -113,7 +113,7 @@ class SmartHomeInstructionFragment : LoaderFragment() {
 
     override fun onResume() {
         // Runs on every resume, not only the first, and before super.onResume().
-        instructionViewModel!!.buttonClicked.h(true)
+        instructionViewModel!!.buttonClicked.set(true)
         super.onResume()
     }
 }

@@ -72,7 +72,7 @@ class SmartHomeSetupFailFragment : BaseFragment() {
         toolbarViewModel = ToolbarViewModel(hideToolbarAction = false, restoreDefault = false).apply {
             // The title is read through the application context rather than this fragment's
             // context.
-            title = ApplicationController.getContext()!!.getString(R.string.smart_home_setup)
+            setTitle(ApplicationController.getContext()!!.getString(R.string.smart_home_setup))
         }
 
         binding!!.deviceModel = toolbarViewModel

@@ -59,7 +59,7 @@ class StandbyLightFragment : BaseFragment() {
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.backVisible.set(true)
         // Requires the application context to be set, or the !! throws.
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.standby_light)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.standby_light))
         binding!!.uiState = toolbarViewModel
         binding!!.detailState = viewModel
         binding!!.executePendingBindings()
@@ -141,7 +141,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.loading = true
+                fragment.activityViewModel.setLoading(true)
             }
         }
 
@@ -149,7 +149,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.connected = true
+                fragment.activityViewModel.setConnected(true)
             }
         }
 
@@ -157,7 +157,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.dialogVisible = true
+                fragment.activityViewModel.setDialogVisible(true)
             }
         }
 
@@ -165,7 +165,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.refreshing = true
+                fragment.activityViewModel.setRefreshing(true)
             }
         }
 
@@ -181,7 +181,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.error = true
+                fragment.activityViewModel.setError(true)
             }
         }
 

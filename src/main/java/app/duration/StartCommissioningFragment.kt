@@ -71,48 +71,48 @@ class StartCommissioningFragment : BaseFragment() {
         viewModel!!.setTitle("")
         binding!!.viewModel = viewModel
         binding!!.contentModel = startViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeViewModel() {
-        CommissioningPoller.commissioningStateData.f(viewLifecycleOwner, ::onErrorChanged)
-        viewModel!!.doneEvent.f(viewLifecycleOwner, ::onConnectedChanged)
-        startViewModel!!.configuredFlag.f(viewLifecycleOwner, ::onReadyChanged)
-        startViewModel!!.failedFlag.f(viewLifecycleOwner, ::onDoneChanged)
-        startViewModel!!.readyFlag.f(viewLifecycleOwner, ::onFinishedChanged)
-        startViewModel!!.queueState.f(viewLifecycleOwner, ::onProgressChanged)
+        CommissioningPoller.commissioningStateData.observe(viewLifecycleOwner, ::onErrorChanged)
+        viewModel!!.doneEvent.observe(viewLifecycleOwner, ::onConnectedChanged)
+        startViewModel!!.configuredFlag.observe(viewLifecycleOwner, ::onReadyChanged)
+        startViewModel!!.failedFlag.observe(viewLifecycleOwner, ::onDoneChanged)
+        startViewModel!!.readyFlag.observe(viewLifecycleOwner, ::onFinishedChanged)
+        startViewModel!!.queueState.observe(viewLifecycleOwner, ::onProgressChanged)
     }
 
     private fun onErrorChanged(errorCode: Int?) {
         // States 0 and 4 are not reported, while every other value, including null, is. For
         // example, 3 sets errorCode to 3, and 4 leaves it unchanged.
         if (errorCode != 0 && errorCode != 4) {
-            this.errorCode.j(errorCode)
+            this.errorCode.setValue(errorCode)
         }
     }
 
     private fun onConnectedChanged(done: Boolean?) {
         // A null value counts as false, so only an explicit true raises the flag.
         if (done == true) {
-            this.connectedFlag.j(true)
+            this.connectedFlag.setValue(true)
         }
     }
 
     private fun onReadyChanged(done: Boolean?) {
         if (done == true) {
-            this.readyFlag.j(true)
+            this.readyFlag.setValue(true)
         }
     }
 
     private fun onDoneChanged(done: Boolean?) {
         if (done == true) {
-            this.doneFlag.j(true)
+            this.doneFlag.setValue(true)
         }
     }
 
     private fun onFinishedChanged(done: Boolean?) {
         if (done == true) {
-            this.finishedFlag.j(true)
+            this.finishedFlag.setValue(true)
         }
     }
 

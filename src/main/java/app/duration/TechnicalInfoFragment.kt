@@ -65,12 +65,12 @@ class TechnicalInfoFragment : BaseFragment() {
         // context.
         val title = ApplicationController.getAppContext()!!.getString(R.string.technical_information)
 
-        viewModel2.title = title
+        viewModel2.setTitle(title)
         // items is bound to the toolbar view model and first to the info view model, which may be
         // null.
         binding!!.items = this.viewModel
         binding!!.first = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
 
         if (viewModel != null) {
             observeViewModel(viewModel)
@@ -139,7 +139,7 @@ class TechnicalInfoFragment : BaseFragment() {
                 fragment.initAnalytics(activity),
                 63
             )
-            fragment.loadingState.j(true)
+            fragment.loadingState.setValue(true)
         }
     }
 
@@ -157,7 +157,7 @@ class TechnicalInfoFragment : BaseFragment() {
 
     private fun onRefreshRequested(fragment: TechnicalInfoFragment, request: Boolean?) {
         // Every done event, whatever its value, is forwarded as completion.
-        fragment.completionEvents.j(true)
+        fragment.completionEvents.setValue(true)
     }
 
     private fun onStatusPacket(fragment: TechnicalInfoFragment, status: StatusPacket?) {
@@ -168,7 +168,7 @@ class TechnicalInfoFragment : BaseFragment() {
 
     private fun refreshAdapter(viewModel: TechnicalInfoViewModel, loaded: Boolean) {
         if (true == loaded) {
-            viewModel.getAdapter()!!.i()
+            viewModel.getAdapter()!!.notifyDataSetChanged()
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.RecyclerListBinding
 import app.product.ValveDevice
@@ -24,9 +24,9 @@ class TemperatureFragment : BaseFragment() {
     private var productModel: ValveDevice? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    private val loadingState = v_2<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
 
-    fun getLoadingState(): v_2<Boolean> {
+    fun getLoadingState(): MutableLiveData<Boolean> {
         return loadingState
     }
 
@@ -36,7 +36,7 @@ class TemperatureFragment : BaseFragment() {
         viewModel = productModel?.let { ErrorLogViewModel(it) }
 
         toolbarViewModel = ToolbarViewModel().apply {
-            title = ApplicationController.getAppContext()!!.getString(R.string.error_history)
+            setTitle(ApplicationController.getAppContext()!!.getString(R.string.error_history))
         }
 
         // attachToRoot is false because the fragment host adds the returned root to the container
@@ -44,7 +44,7 @@ class TemperatureFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_error_history, container, false)
         binding.roomModel = viewModel
         binding.deviceModel = toolbarViewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     fun parseArguments() {
@@ -54,21 +54,21 @@ class TemperatureFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             // Comparing with true treats a null value the same as false.
             if (true == it) {
-                loadingState.j(true)
+                loadingState.setValue(true)
             }
         }
 
-        viewModel!!.updatedFlag.f(viewLifecycleOwner) {
+        viewModel!!.updatedFlag.observe(viewLifecycleOwner) {
             if (true == it) {
                 viewModel!!.clearRecords()
             }
         }
 
         // 0 shows the loader, 1 hides it
-        viewModel!!.attemptState.f(viewLifecycleOwner) {
+        viewModel!!.attemptState.observe(viewLifecycleOwner) {
             when (it) {
                 0 -> showLoader(getString(R.string.please_wait))
                 1 -> dismissLoader()

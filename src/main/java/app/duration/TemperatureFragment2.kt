@@ -134,7 +134,7 @@ class TemperatureFragment2 : BaseFragment() {
             }
             binder.saveButton.text = buttonTitle
         }
-        binder.r()
+        binder.executePendingBindings()
     }
 
 
@@ -147,7 +147,7 @@ class TemperatureFragment2 : BaseFragment() {
         binding!!.seekBar.setVerticalSeekBarState(object : VerticalSeekBar.SizeListener {
             override fun onSizeReady(height: Int) {
                 AppLogger.warn("+++++height : $height")
-                heightChange.j(height)
+                heightChange.setValue(height)
             }
         })
 
@@ -230,7 +230,7 @@ class TemperatureFragment2 : BaseFragment() {
                     } else {
                         temperatureViewModel!!.setAutoAdjust(false)
                     }
-                    temperatureViewModel!!.touchActive.h(true)
+                    temperatureViewModel!!.touchActive.set(true)
                     updateSeekBarPosition(newPosition)
                 }
             }
@@ -305,7 +305,7 @@ class TemperatureFragment2 : BaseFragment() {
                 return
             }
         }
-        finishPage.j(true)
+        finishPage.setValue(true)
     }
 
     private fun onPresetSaveRequested( hasWarning: Boolean){
@@ -324,7 +324,7 @@ class TemperatureFragment2 : BaseFragment() {
                 )
 
 
-                finishPage.j(true)
+                finishPage.setValue(true)
             } else {
                 temperatureViewModel!!.onTemperatureInput(
                    selectedTemperature!!
@@ -336,14 +336,14 @@ class TemperatureFragment2 : BaseFragment() {
 
     private fun onDefaultReset(confirmationRequired: Boolean) {
         if ( true ==  confirmationRequired ) {
-            temperatureViewModel!!.boostEnabled.h(false)
-            resetPreset.j(true)
+            temperatureViewModel!!.boostEnabled.set(false)
+            resetPreset.setValue(true)
         }
     }
 
     private fun onBackRequested( navigateBackRequested: Boolean){
         if ( true == navigateBackRequested ) {
-            finishPage.j(true)
+            finishPage.setValue(true)
         }
     }
 

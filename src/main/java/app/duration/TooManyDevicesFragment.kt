@@ -40,7 +40,7 @@ class TooManyDevicesFragment : BaseFragment() {
         binding.state = viewModel
         deviceViewModel = EventViewModel()
         binding.cardState = deviceViewModel
-        binding.r()
+        binding.executePendingBindings()
         // Runs after both view models are created, since observeViewModel dereferences them with
         // `!!`.
         observeViewModel()
@@ -48,20 +48,20 @@ class TooManyDevicesFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        deviceViewModel!!.event.f(viewLifecycleOwner, ::onPairedChanged)
-        viewModel!!.doneEvent.f(viewLifecycleOwner, ::onNavigateBackChanged)
+        deviceViewModel!!.event.observe(viewLifecycleOwner, ::onPairedChanged)
+        viewModel!!.doneEvent.observe(viewLifecycleOwner, ::onNavigateBackChanged)
     }
 
     private fun onPairedChanged(done: Boolean) {
         // pairedFlag has no initial value, and only a true event ever sets it.
         if (done) {
-            pairedFlag.j(true)
+            pairedFlag.setValue(true)
         }
     }
 
     private fun onNavigateBackChanged(done: Boolean) {
         // navigateBackFlag has no initial value, and only a true event ever sets it.
-        if (done) {navigateBackFlag.j(true)
+        if (done) {navigateBackFlag.setValue(true)
         }
     }
 

@@ -150,7 +150,7 @@ class UsageFragment : LoaderFragment(), d_2 {
             }
         }else {
             // Only a missing response or a missing list reaches hasError. An empty list does not.
-            usageViewModel!!.hasError.h(true)
+            usageViewModel!!.hasError.set(true)
         }
 
         binding.usageChart.setOnChartValueSelectedListener(this)
@@ -197,25 +197,25 @@ class UsageFragment : LoaderFragment(), d_2 {
     fun observeViewModels() {
         headerViewModel.helpEvent.observe(viewLifecycleOwner){ event ->
             if(event!!){
-                firstLoad.j(true)
+                firstLoad.setValue(true)
                 // Resetting to false keeps LiveData from handing the same help event to the
                 // observer again when the view is recreated.
-                headerViewModel.helpEvent.j(false)
+                headerViewModel.helpEvent.setValue(false)
             }
         }
 
         headerViewModel.doneEvent.observe(viewLifecycleOwner){ done ->
             if (done!!) {
-                monthlyReady.j(true)
+                monthlyReady.setValue(true)
             }
         }
 
         usageViewModel!!.loading.observe(viewLifecycleOwner) { loading ->
-            if (loading!!) weeklyReady.j(true)
+            if (loading!!) weeklyReady.setValue(true)
         }
 
         usageViewModel!!.retryExhausted.observe(viewLifecycleOwner) { exhausted ->
-            if (exhausted!!) refreshing.j(true)
+            if (exhausted!!) refreshing.setValue(true)
         }
 
         usageViewModel!!.requestState.observe(viewLifecycleOwner){
@@ -230,7 +230,7 @@ class UsageFragment : LoaderFragment(), d_2 {
         }
 
         usageViewModel!!.notConnected.observe(viewLifecycleOwner) { notConnected ->
-            if (notConnected!!) usageReady.j(true)
+            if (notConnected!!) usageReady.setValue(true)
         }
 
         usageViewModel!!.modeNgTips.observe(viewLifecycleOwner) { modeNgTips ->
@@ -374,7 +374,7 @@ class UsageFragment : LoaderFragment(), d_2 {
                 )
             }
 
-        xAxis.j(typeFace)
+        xAxis.setTypeface(typeFace)
         binding.usageChart.setXAxisRenderer(XAxisLabelRenderer(this,
            binding.usageChart.viewPortHandler, xAxis,  binding.usageChart.e(u2.i_2.a_2.LEFT)))
     }
@@ -390,7 +390,7 @@ class UsageFragment : LoaderFragment(), d_2 {
         rightAxis.S(IntegerValueFormatter())
         rightAxis.K(true)
         rightAxis.h(ApplicationController.context!!.getColor( R.color.grey))
-        rightAxis.j(Typeface.createFromAsset(ApplicationController.context!!.resources.assets,"avenir_lt_pro_95_black.ttf"))
+        rightAxis.setTypeface(Typeface.createFromAsset(ApplicationController.context!!.resources.assets,"avenir_lt_pro_95_black.ttf"))
         rightAxis.N(true)
         rightAxis.H(0F)
         rightAxis.P(4)
@@ -461,7 +461,7 @@ class UsageFragment : LoaderFragment(), d_2 {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_usage_online, container, false)
         binding.dashboardViewModel = usageViewModel
         binding.viewModel = headerViewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     /**
@@ -480,7 +480,7 @@ class UsageFragment : LoaderFragment(), d_2 {
         
         if (chartEntry == null) return
         if (highlight == null) return
-        val index = highlight.g().toInt()
+        val index = highlight.x.toInt()
         val x = highlight.h().toInt()
         val y = chartEntry.c()
 

@@ -58,26 +58,26 @@ class UsageFragment2 : LoaderFragment() {
      */
     private fun onUsageChanged(b: Boolean) {
     if (b) {
-        usageSelected.j(true)
-        usageViewModel!!.helpEvent.j(false)
+        usageSelected.setValue(true)
+        usageViewModel!!.helpEvent.setValue(false)
     }
 
 }
     private fun onWaterChanged(b: Boolean) {
     if (b) {
-        waterSelected.j(true)
+        waterSelected.setValue(true)
     }
     }
 
     private fun onNoProductChanged(b: Boolean) {
         if (b) {
-            noProductEvent.j(true)
+            noProductEvent.setValue(true)
         }
     }
 
     private fun onLoadingChanged(isDemo: Boolean) {
         if (isDemo) {
-            loadingEvent.j(true)
+            loadingEvent.setValue(true)
         }
     }
 
@@ -130,14 +130,14 @@ class UsageFragment2 : LoaderFragment() {
             // 105..132 are character offsets into mode_ng_tip_four. The string must be at least
             // 132 chars long, or setSpan throws. The colour and the link share one range, so the
             // coloured text is the tappable text.
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.c(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
+            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
             ss1.setSpan(clickableSpan, 105, 132, 33)
             // expandTemplate keeps the spans of ss1 and pads the text with one space on each side.
             val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
             binding!!.firstTipText.setText(okString)
-            val typeface: Typeface? = ResourcesCompat.f(requireActivity(), R.font.avenir_lt_pro_35_light)
+            val typeface: Typeface? = ResourcesCompat.getFont(requireActivity(), R.font.avenir_lt_pro_35_light)
             binding!!.firstTipText.setTypeface(typeface)
-            binding!!.firstTipText.setLinkTextColor(ContextCompat.c(requireActivity(), R.color.white))
+            binding!!.firstTipText.setLinkTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
             // Without LinkMovementMethod the link is drawn, but taps never reach onClick.
             binding!!.firstTipText.setMovementMethod(LinkMovementMethod.getInstance())
         }
@@ -162,13 +162,13 @@ class UsageFragment2 : LoaderFragment() {
         if (selectedTipTwo == "4") {
             val tipString: String = getString(R.string.mode_ng_tip_four)
             val ss1 = SpannableStringBuilder(tipString)
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.c(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
+            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
             ss1.setSpan(clickableSpan, 105, 132, 33)
             val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
             binding!!.secondTipText.setText(okString)
-            val typeface = ResourcesCompat.f(requireActivity(), R.font.avenir_lt_pro_35_light)
+            val typeface = ResourcesCompat.getFont(requireActivity(), R.font.avenir_lt_pro_35_light)
             binding!!.secondTipText.setTypeface(typeface)
-            binding!!.secondTipText.setLinkTextColor(ContextCompat.c(requireActivity(), R.color.white))
+            binding!!.secondTipText.setLinkTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
             binding!!.secondTipText.setMovementMethod(LinkMovementMethod.getInstance())
         }
     }
@@ -180,7 +180,7 @@ class UsageFragment2 : LoaderFragment() {
         // the layout gets a null view state.
         productModel?.let { model ->
             this@UsageFragment2.dashboardViewModel = UsageViewModel(model, null, null)
-        } ?: noProductEvent.j(true)
+        } ?: noProductEvent.setValue(true)
 
         this@UsageFragment2.usageViewModel = ToolbarViewModel(true).apply {
             setTitle(ApplicationController.context!!.getString(R.string.usage_dashboard))
@@ -194,7 +194,7 @@ class UsageFragment2 : LoaderFragment() {
         ).also { dataBinding ->
             dataBinding.setViewState(dashboardViewModel)
             dataBinding.setPresenter(usageViewModel)
-            dataBinding.r()
+            dataBinding.executePendingBindings()
         }
     }
 
@@ -226,7 +226,7 @@ class UsageFragment2 : LoaderFragment() {
         readArguments()
         inflateBinding(inflater, container)
         observeViewModels()
-        return binding!!.z()
+        return binding!!.root
     }
 
     override fun onDestroy() {

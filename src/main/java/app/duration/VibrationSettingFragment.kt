@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ProductDetailBinding2
 import app.product.ValveDevice
@@ -53,17 +53,17 @@ class VibrationSettingFragment : BaseFragment() {
         // throws at its first vibrationViewModel!!.
         vibrationViewModel = productModel?.let { BleProductViewModel(it, uiPort) }
         toolbarViewModel = ToolbarViewModel()
-        toolbarViewModel!!.backVisible.h(true)
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.controller_vibration_settings)
+        toolbarViewModel!!.backVisible.set(true)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.controller_vibration_settings))
 
         binding!!.statusViewModel = toolbarViewModel
         binding!!.productViewModel = vibrationViewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun bindObservers() {
         // 0 shows the loader, 1 dismisses it
-        vibrationViewModel!!.progress.f(viewLifecycleOwner) {
+        vibrationViewModel!!.progress.observe(viewLifecycleOwner) {
             // Any progress value other than 0 or 1 leaves the loader as it is.
             when (it) {
                 0 -> {
@@ -76,9 +76,9 @@ class VibrationSettingFragment : BaseFragment() {
             }
         }
 
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             when (true) {
-                it -> vibrationSaved.j(true)
+                it -> vibrationSaved.setValue(true)
                 else -> {}
             }
         }
@@ -86,66 +86,66 @@ class VibrationSettingFragment : BaseFragment() {
         // settingsViewModel is scoped to the activity, so these flags outlive this fragment's view
         // and are shared with any fragment using the same activity's ToggleViewModel. This
         // fragment only ever sets them to true.
-        vibrationViewModel!!.failureState.f(viewLifecycleOwner) {
+        vibrationViewModel!!.failureState.observe(viewLifecycleOwner) {
             when (true) {
-                it -> settingsViewModel.loading = true
+                it -> settingsViewModel.setLoading(true)
                 else -> {}
             }
         }
 
-        vibrationViewModel!!.timeoutState.f(viewLifecycleOwner) {
+        vibrationViewModel!!.timeoutState.observe(viewLifecycleOwner) {
             when (true) {
-                it -> settingsViewModel.connected = true
+                it -> settingsViewModel.setConnected(true)
                 else -> {}
             }
         }
 
-        vibrationViewModel!!.fallbackState.f(viewLifecycleOwner) {
+        vibrationViewModel!!.fallbackState.observe(viewLifecycleOwner) {
             when (true) {
-                it -> settingsViewModel.dialogVisible = true
+                it -> settingsViewModel.setDialogVisible(true)
                 else -> {}
             }
         }
 
-        vibrationViewModel!!.retryTimeout.f(viewLifecycleOwner) {
+        vibrationViewModel!!.retryTimeout.observe(viewLifecycleOwner) {
             when (true) {
-                it -> settingsViewModel.refreshing = true
+                it -> settingsViewModel.setRefreshing(true)
                 else -> {}
             }
         }
 
-        vibrationViewModel!!.resultState.f(viewLifecycleOwner) {
+        vibrationViewModel!!.resultState.observe(viewLifecycleOwner) {
             when (true) {
-                it -> modeSaved.j(true)
+                it -> modeSaved.setValue(true)
                 else -> {}
             }
         }
 
-        vibrationViewModel!!.toggleCompleted.f(viewLifecycleOwner) {
+        vibrationViewModel!!.toggleCompleted.observe(viewLifecycleOwner) {
             when (true) {
-                it -> settingsViewModel.error = true
+                it -> settingsViewModel.setError(true)
                 else -> {}
             }
         }
 
         // A false value falls into the empty branch, so the false handed back below cannot start
         // another refresh. Each true yields one refresh.
-        loadingVisible.f(viewLifecycleOwner) {
+        loadingVisible.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
                     vibrationViewModel!!.refresh()
-                    loadingVisible.j(false)
+                    loadingVisible.setValue(false)
                 }
                 else -> {}
             }
         }
 
         // Takes the same steps as the loadingVisible handler above.
-        closeRequested.f(viewLifecycleOwner) {
+        closeRequested.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
                     vibrationViewModel!!.refresh()
-                    loadingVisible.j(false)
+                    loadingVisible.setValue(false)
                 }
                 else -> {}
             }
@@ -153,11 +153,11 @@ class VibrationSettingFragment : BaseFragment() {
 
         // currentValue is read when a true value arrives. The false handed back afterwards is
         // ignored by the empty branch.
-        vibrationEnabled.f(viewLifecycleOwner) {
+        vibrationEnabled.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
                     vibrationViewModel!!.updateSwitch(vibrationViewModel!!.currentValue)
-                    vibrationEnabled.j(false)
+                    vibrationEnabled.setValue(false)
                 }
                 else -> {}
             }

@@ -130,7 +130,7 @@ class VoiceCommandFragment : BaseFragment() {
         viewModel = AlexaLinkViewModel(api)
         speechHelper = HomeViewModel(requireActivity())
         toolbarViewModel = ToolbarViewModel()
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.connect_to_voice_commands)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.connect_to_voice_commands))
         binding!!.viewModel = toolbarViewModel
         binding!!.headerModel = viewModel
         // Coming from settings shows both skip and back; every other entry path hides both.

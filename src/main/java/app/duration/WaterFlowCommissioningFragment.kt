@@ -57,32 +57,32 @@ class WaterFlowCommissioningFragment : BaseFragment() {
             CommissioningViewModel3(it)
         }
         val toolbarModel = ToolbarViewModel()
-        toolbarModel.backVisible.h(false)
+        toolbarModel.backVisible.set(false)
         toolbarModel.setTitle("")
         binding!!.viewModel = toolbarModel
         binding!!.scrollViewModel = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeViewModel() {
-        viewModel!!.doneVisible.f(viewLifecycleOwner, ::onFinishedChanged)
-        viewModel!!.successVisible.f(viewLifecycleOwner, ::onReadyChanged)
-        CommissioningPoller.commissioningStateData.f(viewLifecycleOwner, ::onStepChanged)
-        viewModel!!.retryExhausted.f(viewLifecycleOwner, ::onStageThreeChanged)
-        viewModel!!.failureVisible.f(viewLifecycleOwner, ::onStageTwoChanged)
-        viewModel!!.loadState.f(viewLifecycleOwner, ::onProgressChanged)
+        viewModel!!.doneVisible.observe(viewLifecycleOwner, ::onFinishedChanged)
+        viewModel!!.successVisible.observe(viewLifecycleOwner, ::onReadyChanged)
+        CommissioningPoller.commissioningStateData.observe(viewLifecycleOwner, ::onStepChanged)
+        viewModel!!.retryExhausted.observe(viewLifecycleOwner, ::onStageThreeChanged)
+        viewModel!!.failureVisible.observe(viewLifecycleOwner, ::onStageTwoChanged)
+        viewModel!!.loadState.observe(viewLifecycleOwner, ::onProgressChanged)
     }
 
     private fun onFinishedChanged(finished: Boolean) {
         if (finished) {
-            this.finished.j(true)
+            this.finished.setValue(true)
         }
     }
 
     private fun onReadyChanged(done: Boolean) {
         if (done) {
             // Success is reported as step 5 on the same step value that the poller's states feed.
-            step.j(5)
+            step.setValue(5)
         }
     }
 
@@ -93,21 +93,21 @@ class WaterFlowCommissioningFragment : BaseFragment() {
         if (firstLoad) {
             firstLoad = false
         } else if (step != 4) {
-            this.step.j(step)
+            this.step.setValue(step)
         }
     }
 
     private fun onStageThreeChanged(pending: Boolean) {
         // Only true is passed on, so once stageThreeDone is set it stays true here.
         if (pending) {
-            this.stageThreeDone.j(true)
+            this.stageThreeDone.setValue(true)
         }
     }
 
     private fun onStageTwoChanged(pending: Boolean) {
         // Only true is passed on, so once stageTwoDone is set it stays true here.
         if (pending) {
-            this.stageTwoDone.j(true)
+            this.stageTwoDone.setValue(true)
         }
     }
 

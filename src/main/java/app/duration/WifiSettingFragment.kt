@@ -52,7 +52,7 @@ class WifiSettingFragment : LoaderFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_wifi_setting, container, false)
         wifiConnectionViewModel = WifiConnectViewModel()
         wifiViewModel = ToolbarViewModel(false, false)
-        wifiViewModel!!.title = (ApplicationController.getContext()!!.getString(R.string.connect_product))
+        wifiViewModel!!.setTitle((ApplicationController.getContext()!!.getString(R.string.connect_product)))
         binding!!.uiModel = wifiViewModel
         binding!!.infoModel = wifiConnectionViewModel
         binding!!.executePendingBindings()
