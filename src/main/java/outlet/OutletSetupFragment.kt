@@ -27,8 +27,8 @@ class OutletSetupFragment : LoaderFragment() {
     private lateinit var outletViewModel: AvatarModel
 
     val viewsById = mutableMapOf<Int, View>()
-    val networkAvailable = v_2(false)
-    val saveSucceeded = v_2(false)
+    val networkAvailable = MutableLiveData(false)
+    val saveSucceeded = MutableLiveData(false)
     val outletState = MutableLiveData<WebsiteLink>()
 
     /**

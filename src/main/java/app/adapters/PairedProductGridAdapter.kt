@@ -62,7 +62,7 @@ class PairedProductGridAdapter(
     }
 
     private fun selectOnLongClick(viewModel: ProductViewModel2, view: View): Boolean {
-        viewModel.expanded.value = true
+        viewModel.expanded.set(true)
         // Returning true consumes the long press, so no ordinary click follows it.
         return true
     }

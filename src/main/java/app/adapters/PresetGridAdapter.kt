@@ -67,7 +67,7 @@ class PresetGridAdapter(private val clickListener: LifecycleListener) :
     }
 
     private fun selectOnLongClick(viewModel: PresetItemViewModel, view: View): Boolean {
-        viewModel.menuVisible.value = true
+        viewModel.menuVisible.set(true)
         // Long press shows the tile menu through menuVisible, and returning true consumes the
         // event.
         return true

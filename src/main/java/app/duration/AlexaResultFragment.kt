@@ -78,7 +78,7 @@ class AlexaResultFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_alexa_result, container, false)
         viewModel = ToggleViewModel()
 
-        toolbarViewModel = ToolbarViewModel(backVisible = false, ivVisible = false).apply {
+        toolbarViewModel = ToolbarViewModel(false, false).apply {
             setTitle(ApplicationController.getAppContext()!!.getString(R.string.link_alexa))
         }
 

@@ -115,9 +115,9 @@ class ConnectToSmartHomeFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        // postValue hands the value to the main thread later rather than setting it at once.
-        // viewModel is non-null only after onCreateView has run.
-        viewModel!!.buttonClicked.postValue(true)
+        // Re-arms the button on every return to this screen. viewModel is non-null only after
+        // onCreateView has run.
+        viewModel!!.buttonClicked.set(true)
         super.onResume()
     }
 }

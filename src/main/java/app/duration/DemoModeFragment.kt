@@ -19,13 +19,13 @@ class DemoModeFragment : BaseFragment() {
     private lateinit var viewModel: DemonstrationViewModel
     private lateinit var toolbarModel: ToolbarViewModel
 
-    val closeRequested = v_2(false)
-    private val dismissRequested = v_2(false)
-    private val toastRequested = v_2(false)
-    val playbackRequested = v_2(false)
-    val stopRequested = v_2(false)
-    val resetRequested = v_2(false)
-    val startDemoRequested = v_2(false)
+    val closeRequested = MutableLiveData(false)
+    private val dismissRequested = MutableLiveData(false)
+    private val toastRequested = MutableLiveData(false)
+    val playbackRequested = MutableLiveData(false)
+    val stopRequested = MutableLiveData(false)
+    val resetRequested = MutableLiveData(false)
+    val startDemoRequested = MutableLiveData(false)
 
     private fun setUpBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_demo_mode, container, false)

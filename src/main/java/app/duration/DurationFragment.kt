@@ -20,7 +20,7 @@ import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import com.dordalor.miraapp.utils.ApplicationController
-import p7.ItemScrollListener
+import app.wheel.ItemScrollListener
 import uk.co.mirashowers.R
 
 class DurationFragment : LoaderFragment() {
@@ -35,11 +35,11 @@ class DurationFragment : LoaderFragment() {
     private var binding: TimePickerBinding? = null
     private var viewModel: TimerViewModel? = null
     private var durationViewModel: ToolbarViewModel? = null
-    val confirmEvent = v_2(false)
-    val cancelEvent = v_2(false)
-    val sendPresetEvent = v_2(false)
-    val applyPresetEvent = v_2(false)
-    private val loadingState = v_2(0)
+    val confirmEvent = MutableLiveData(false)
+    val cancelEvent = MutableLiveData(false)
+    val sendPresetEvent = MutableLiveData(false)
+    val applyPresetEvent = MutableLiveData(false)
+    private val loadingState = MutableLiveData(0)
 
     fun readArguments() {
         arguments?.let { arg ->

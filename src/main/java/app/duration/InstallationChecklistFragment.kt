@@ -26,9 +26,9 @@ class InstallationChecklistFragment : BaseFragment(){
     /**
      * Both flags start at false, and this class only ever sets them to true.
      */
-    val checklistCompleted = v_2(false)
+    val checklistCompleted = MutableLiveData(false)
 
-    val productCompleted = v_2(false)
+    val productCompleted = MutableLiveData(false)
 
 
     private fun loadArguments() {

@@ -22,7 +22,7 @@ class InstallationHelpFragment : BaseFragment() {
     private var viewModel: SupportLinksViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    private val loadingState = v_2(false)
+    private val loadingState = MutableLiveData(false)
 
     fun getLoadingState(): MutableLiveData<Boolean> {
         return loadingState

@@ -1,10 +1,10 @@
 package app.duration
 
-import w2.f_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class IntegerValueFormatter : f_2() {
+class IntegerValueFormatter : ValueFormatter() {
     // Override method to set no decimals.
-    override fun d(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         // toInt truncates toward zero: 3.9 gives "3" and -2.7 gives "-2".
         return "" + value.toInt()
     }

@@ -12,7 +12,7 @@ import app.animation.WaveAnimator
 import app.base.BaseFragment
 import app.base.DialogHelper
 import app.ble.gcs.PrimeDataPoller
-import app.data.BleRecord
+import app.ble.record.BleRecord
 import app.databinding.ConnectingBinding
 import app.errors.StatusPacket
 import app.model3.OutletTile

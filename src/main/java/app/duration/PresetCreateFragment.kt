@@ -20,16 +20,16 @@ import uk.co.mirashowers.R
 class PresetCreateFragment : BaseFragment() {
 
     // Flow of navigation
-    val saveRequested = v_2(false)
+    val saveRequested = MutableLiveData(false)
 
     // Status of model
-    val presetSaved = v_2(false)
+    val presetSaved = MutableLiveData(false)
 
     // Popup status
-    val loadingVisible = v_2(false)
+    val loadingVisible = MutableLiveData(false)
     val errorEvent = MutableLiveData<OutletTile>()
-    val nameError = v_2(false)
-    val sizeError = v_2(false)
+    val nameError = MutableLiveData(false)
+    val sizeError = MutableLiveData(false)
 
     private var binding: HeaderBinding2? = null
     private var viewModel: PresetEditViewModel? = null

@@ -14,7 +14,7 @@ import app.model3.OutletTile
 import app.product.ValveDevice
 import app.viewmodel2.PresetVolumeViewModel
 import app.viewmodel2.ToolbarViewModel
-import app.wheelview.ItemScrollListener
+import app.wheel.ItemScrollListener
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import com.dordalor.miraapp.utils.ApplicationController

@@ -19,7 +19,7 @@ import app.product.OutletCommands
 import app.product.ValveDevice
 import app.viewmodel2.OutletViewModel
 import com.dordalor.miraapp.utils.ApplicationController
-import app.records.BleRecord
+import app.ble.record.BleRecord
 import uk.co.mirashowers.R
 import demo.PairedProductCloudSource
 

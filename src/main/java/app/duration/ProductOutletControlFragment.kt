@@ -16,7 +16,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import app.analytics2.DbPreferenceStore
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.ble.gcs.BleRecord
+import app.ble.record.BleRecord
 import app.ble.gcs.PrimeDataPoller
 import app.databinding.WaveBinding
 import app.db.PairedProductDao

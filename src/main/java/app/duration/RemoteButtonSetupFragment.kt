@@ -27,11 +27,11 @@ class RemoteButtonSetupFragment : BaseFragment() {
     private lateinit var toolbarModel: ToolbarViewModel
     private var product: ValveDevice? = null
 
-    val startRequested = v_2(false)
-    val retryRequested = v_2(false)
-    val testRequested = v_2(false)
-    val doneRequested = v_2(false)
-    val saveRequested = v_2(false)
+    val startRequested = MutableLiveData(false)
+    val retryRequested = MutableLiveData(false)
+    val testRequested = MutableLiveData(false)
+    val doneRequested = MutableLiveData(false)
+    val saveRequested = MutableLiveData(false)
 
     // Shared with the hosting activity
     private val viewModelLazy: Lazy<ToggleViewModel> = activityViewModels()

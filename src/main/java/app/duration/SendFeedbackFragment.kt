@@ -20,9 +20,9 @@ class SendFeedbackFragment : BaseFragment() {
     private lateinit var viewModel: SendFeedbackViewModel
     private lateinit var toolbarModel: ToolbarViewModel
 
-    val feedbackSent = v_2(false)
+    val feedbackSent = MutableLiveData(false)
 
-    val navigationRequested = v_2(false)
+    val navigationRequested = MutableLiveData(false)
 
     private fun setUpBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_send_feedback, container, false)

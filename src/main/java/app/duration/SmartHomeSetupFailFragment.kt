@@ -69,7 +69,7 @@ class SmartHomeSetupFailFragment : BaseFragment() {
             inflater, R.layout.fragment_smart_home_setup_fail, container, false
         )
         wifiProvisioningViewModel = WifiProvisioningViewModel(wifiConnectionStatus!!, product)
-        toolbarViewModel = ToolbarViewModel(hideToolbarAction = false, restoreDefault = false).apply {
+        toolbarViewModel = ToolbarViewModel(false, false).apply {
             // The title is read through the application context rather than this fragment's
             // context.
             setTitle(ApplicationController.getContext()!!.getString(R.string.smart_home_setup))

@@ -13,10 +13,10 @@ import app.base.BaseFragment
 import app.databinding.WheelPickerBinding
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
-import app.model3.OutletModel
-import app.product.ProductModel
+import app.model3.OutletRow2
+import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
-import app.viewmodel2.OutletViewModel
+import app.viewmodel2.OutletConfigViewModel
 import app.viewmodel2.ToolbarViewModel
 import app.wheel.ItemScrollListener
 
@@ -29,15 +29,15 @@ import uk.co.mirashowers.R
 class TemperatureFragment2 : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
     private var binding: WheelPickerBinding? = null
-    private var outletModel: OutletModel? = null
+    private var outletModel: OutletRow2? = null
 
     /**
      * Holds the full wheel label, unit suffix included; the unit is stripped only when it is
      * converted to a number.
      */
     private var selectedTemperature: String? = null
-    private var temperatureViewModel: OutletViewModel? = null
-    private var productModel: ProductModel? = null
+    private var temperatureViewModel: OutletConfigViewModel? = null
+    private var productModel: ValveDevice? = null
     private val sharedViewModel: ToggleViewModel by activityViewModels()
 
 
@@ -84,8 +84,8 @@ class TemperatureFragment2 : BaseFragment() {
 
     fun readArguments() {
         arguments?.let {
-            outletModel = it.getSerializable("OUTLET_MODEL") as OutletModel?
-            productModel = it.getParcelable("PRODUCT_MODEL") as ProductModel?
+            outletModel = it.getSerializable("OUTLET_MODEL") as OutletRow2?
+            productModel = it.getParcelable("PRODUCT_MODEL") as ValveDevice?
 
         }
     }
@@ -98,7 +98,7 @@ class TemperatureFragment2 : BaseFragment() {
         // absent, temperatureViewModel stays null and the observers in bindObservers throw.
         val title = if (outletModel == null) {
             temperatureViewModel =
-                productModel?.let { OutletViewModel(true, it) }
+                productModel?.let { OutletConfigViewModel(true, it) }
             // Only the exact stored text "TRUE" selects the edit title; a missing entry defaults
             // to "FALSE".
             if (DbPreferenceStore.getString(ApplicationController.getContext(), "PRESET_EDIT", "FALSE") == "TRUE") {
@@ -108,7 +108,7 @@ class TemperatureFragment2 : BaseFragment() {
             }
 
         } else {
-            temperatureViewModel = OutletViewModel(outletModel!!)
+            temperatureViewModel = OutletConfigViewModel(outletModel!!)
             outletModel!!.title
         }
         // The title is set before inflation so the toolbar binding sees it on first render.

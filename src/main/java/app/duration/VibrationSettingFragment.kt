@@ -19,13 +19,13 @@ import uk.co.mirashowers.R
 class VibrationSettingFragment : BaseFragment() {
 
     // Handling flow of Navigation
-    val vibrationEnabled = v_2(false)
+    val vibrationEnabled = MutableLiveData(false)
 
     // Handling task State
-    val vibrationSaved = v_2(false)
-    val modeSaved = v_2(false)
-    val loadingVisible = v_2(false)
-    val closeRequested = v_2(false)
+    val vibrationSaved = MutableLiveData(false)
+    val modeSaved = MutableLiveData(false)
+    val loadingVisible = MutableLiveData(false)
+    val closeRequested = MutableLiveData(false)
 
     // view holders
     private val settingsViewModel: ToggleViewModel by viewModels(

@@ -75,7 +75,7 @@ class VoiceCommandFragment : BaseFragment() {
             val domainManager = ApplicationController.getInstance()!!.getSystemService(
                 DomainVerificationManager::class.java
             )
-            val userState = domainManager.getDomainVerificationUserState(
+            val userState = domainManager?.getDomainVerificationUserState(
                 ApplicationController.getInstance()!!.packageName
             )
 

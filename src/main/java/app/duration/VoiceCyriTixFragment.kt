@@ -45,7 +45,7 @@ class VoiceCyriTixFragment:
             R.layout.fragment_voice_remote_operating_warning, container, false
         )
         voiceRemoteModel = FlagViewModel()
-        viewModel = ToolbarViewModel(showHeader = false, showCancelAndDone = true)
+        viewModel = ToolbarViewModel(false, true)
         viewModel!!.setTitle(ApplicationController.appContext!!.getString(R.string.remote_operating_warning))
         binding!!.setViewState(viewModel)
         binding!!.setToggleState(voiceRemoteModel)
@@ -55,12 +55,12 @@ class VoiceCyriTixFragment:
     fun observeLiveData() {
         // After 6 seconds, mark the model visible and refresh the remote state
         Handler(Looper.getMainLooper()).postDelayed({
-            voiceRemoteModel!!.setVisible(true)
+            voiceRemoteModel!!.isVisible = true
             updateRemoteState()
         }, 6000)
 
         binding!!.enableCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            voiceRemoteModel!!.setEnabled(isChecked)
+            voiceRemoteModel!!.isEnabled = isChecked
             updateRemoteState()
         }
 

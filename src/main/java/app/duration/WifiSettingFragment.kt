@@ -14,7 +14,7 @@ import app.databinding.InfoBinding
 import app.logging.AppLogger
 import app.model3.ErrorInfo
 import app.product.ValveDevice
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import app.viewmodel2.ToolbarViewModel
 import app.viewmodel2.WifiConnectViewModel
 import com.dordalor.miraapp.utils.ApplicationController
