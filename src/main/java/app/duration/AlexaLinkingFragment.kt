@@ -72,7 +72,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
     }
 
     private fun fetchCodeChallenge() : String {
-        codeChallengeWorkflow = PkceChallenge.getInstance2()
+        codeChallengeWorkflow = PkceChallenge.instance
          codeChallengeWorkflow.generate()
 
          val randomHexCode = codeChallengeWorkflow.codeVerifier

@@ -245,7 +245,7 @@ class PairedProductsFragment : LoaderFragment() {
                         // out of selectedProducts before refreshing. Cancelling leaves everything
                         // unchanged.
                         override fun onPositive(clientName: String?) {
-                            val pairedProductDao = PairedProductDao(context)
+                            val pairedProductDao = PairedProductDao(requireContext())
                             val myProduct =
                                 pairedViewModel!!.addedProduct.value
                             pairedProductDao.removeProduct(

@@ -46,7 +46,7 @@ class PairingProductNameFragment : LoaderFragment() {
      */
     private fun refreshProduct() {
         if (product != null) {
-            product = PairedProductDao(context).getProductByAddress(product!!.getHostAddress())
+            product = PairedProductDao(requireContext()).getProductByAddress(product!!.getHostAddress())
         }
     }
 
@@ -192,7 +192,7 @@ class PairingProductNameFragment : LoaderFragment() {
         viewModel!!.bathroomNameSaved.observe(viewLifecycleOwner) { newName ->
             if (newName.isNotEmpty()) {
                 viewModel!!.bathroomName.set(newName)
-                product!!.setValveName(newName)
+                product!!.valveName = newName
             }
         }
 

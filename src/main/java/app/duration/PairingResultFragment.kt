@@ -121,7 +121,7 @@ class PairingResultFragment(private val product: ValveDevice) :
         val code = pairingViewModel.statusCode.get()
         if (code != 0 && code != 1) {
             AppLogger.warn("********** pairing fail called")
-            val productDao = PairedProductDao(ApplicationController.appContext)
+            val productDao = PairedProductDao(ApplicationController.context)
             selectedProduct.value?.familyInfo?.let { familyInfo ->
                 when (familyInfo.code) {
                     // Family code 1 gets up to two delayed reconnects (5000 ms each) while the
@@ -169,7 +169,7 @@ class PairingResultFragment(private val product: ValveDevice) :
             // removed and still run.
             handler  = Handler(Looper.getMainLooper())
             handler.postDelayed({
-                val productDao =  PairedProductDao(ApplicationController.appContext)
+                val productDao =  PairedProductDao(ApplicationController.context)
                 AppLogger
                     .warn("********** productDao $productDao")
                 // postValue is delivered later, so the reconnect below still reads the current

@@ -227,11 +227,11 @@ class ProductControlFragment : BaseFragment() {
     private fun loadProduct(): ValveDevice? {
         if (product != null) {
             product = if (cloudFlag == "TRUE") {
-                val pairedProductCloudSourceObj = PairedProductCloudSource(context)
+                val pairedProductCloudSourceObj = PairedProductCloudSource(requireContext())
                 // In cloud mode a null host address leaves the product null.
                 product!!.hostAddress?.let { pairedProductCloudSourceObj.getProductByAddress(it) }
             } else {
-                val pairedProductDaoObj = PairedProductDao(context)
+                val pairedProductDaoObj = PairedProductDao(requireContext())
                 pairedProductDaoObj.getProductByAddress(product!!.hostAddress)
             }
         }

@@ -69,7 +69,7 @@ class ProductControlFragment2 : BaseFragment() {
             // The stored product is replaced by whatever the lookup by host address returns,
             // including null.
             product?.let { device ->
-                val dbHelper = PairedProductCloudSource(context)
+                val dbHelper = PairedProductCloudSource(requireContext())
                 product = device.hostAddress?.let { dbHelper.getByHostAddress(it) }
             }
             
@@ -80,7 +80,7 @@ class ProductControlFragment2 : BaseFragment() {
             }
         } else {
             product?.let { device ->
-                val dao = PairedProductDao(context)
+                val dao = PairedProductDao(requireContext())
                 product = dao.getByHostAddress(device.hostAddress)
             }
             

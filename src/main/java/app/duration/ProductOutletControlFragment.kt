@@ -128,7 +128,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     private fun sendOwnerDeviceInfo() {
         val isOwner = DbPreferenceStore.getBoolean(ApplicationController.appContext, "IS_OWNER", false)
         if (isOwner) {
-            val pairedProductDAO = PairedProductDao(ApplicationController.appContext)
+            val pairedProductDAO = PairedProductDao(ApplicationController.context)
             // Stored logical name and device id take precedence. Product values are used only when
             // no preference exists.
             pairedProductDAO.updateDeviceInfo(
@@ -332,9 +332,9 @@ class ProductOutletControlFragment : LoaderFragment() {
                 // In any other mode this returns and leaves the stored flag as it was. Every other
                 // status stores it as unavailable.
                 if (fragment.flowMode != "FALSE") return
-                PairedProductDao(ApplicationController.appContext).updateWifiAvailable(true, fragment.product!!.hostAddress)
+                PairedProductDao(ApplicationController.context).updateWifiAvailable(true, fragment.product!!.hostAddress)
             } else {
-                PairedProductDao(ApplicationController.appContext).updateWifiAvailable(
+                PairedProductDao(ApplicationController.context).updateWifiAvailable(
                     false,
                     fragment.product!!.hostAddress
                 )
@@ -459,14 +459,14 @@ class ProductOutletControlFragment : LoaderFragment() {
     private fun resolveProduct(): ValveDevice? {
         product?.let {
             product = if (flowMode == "TRUE") {
-                val cloudSource = PairedProductCloudSource(context)
+                val cloudSource = PairedProductCloudSource(requireContext())
                 product!!.hostAddress?.let { it1 ->
                     cloudSource.findByAddress(
                         it1
                     )
                 }
             } else
-                PairedProductDao(context).getProductByAddress(product!!.hostAddress)
+                PairedProductDao(requireContext()).getProductByAddress(product!!.hostAddress)
 
         }
         return product

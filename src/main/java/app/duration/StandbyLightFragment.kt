@@ -118,7 +118,7 @@ class StandbyLightFragment : BaseFragment() {
         private fun handleUnlinkState(fragment: StandbyLightFragment, value: Boolean?) {
             if (value == true) {
                 val switchState = fragment.viewModel!!.switchState
-                switchState.set(fragment.viewModel!!.isSwitchOn())
+                switchState.set(fragment.viewModel!!.isSwitchOn)
                 // Setting false re-enters this observer with false, which does nothing, so the
                 // switch sync runs once per true.
                 fragment.refreshState.value = false;

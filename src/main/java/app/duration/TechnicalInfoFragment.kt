@@ -112,7 +112,7 @@ class TechnicalInfoFragment : BaseFragment() {
             if (statusPacket!!.getModuleStatus() != 0 && statusPacket!!.getModuleStatus() != 2) {
                 binding!!.firstButton.setVisibility(View.GONE)
                 binding!!.secondButton.setVisibility(View.GONE)
-            } else if (product!!.info!!.isOwner()) {
+            } else if (product!!.info!!.isOwner) {
                 if (firmwareStatus.firmwareUpdateAvailable) {
                     binding!!.firstButton.setVisibility(View.GONE)
                     binding!!.secondButton.setVisibility(View.VISIBLE)

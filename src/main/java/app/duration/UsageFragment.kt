@@ -31,21 +31,30 @@ import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
 import app.viewmodel2.WaterUsageViewModel
 import com.dordalor.miraapp.utils.ApplicationController
-import a3.d_2
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import uk.co.mirashowers.R
 
 /**
  * Shows the usage chart for the ValveDevice passed as PRODUCT_MODEL. The fragment is registered
- * with setOnChartValueSelectedListener in setupChart, and its c and d overrides below show and
+ * with setOnChartValueSelectedListener in setupChart, and its onNothingSelected and
+ * onValueSelected overrides below show and
  * hide the usage toast.
  */
-class UsageFragment : LoaderFragment(), d_2 {
+class UsageFragment : LoaderFragment(), OnChartValueSelectedListener {
 
     private lateinit var binding: DashboardBinding
     private var product: ValveDevice? = null
     private var usageViewModel: WaterUsageViewModel? = null
     private lateinit var headerViewModel : ToolbarViewModel   
-    private var chartEntries = arrayListOf<v2.i_2>()
+    private var chartEntries = arrayListOf<Entry>()
 
     val firstLoad: MutableLiveData<Boolean?> = MutableLiveData(false)
     val monthlyReady: MutableLiveData<Boolean?> = MutableLiveData(false)
@@ -86,8 +95,8 @@ class UsageFragment : LoaderFragment(), d_2 {
      * runs only after the dataReady observer has copied them.
      */
     private fun setupChart() {
-        binding.usageChart.onTouchListener.d(null)
-        binding.usageChart.n(null)
+        binding.usageChart.onTouchListener.setLastHighlighted(null)
+        binding.usageChart.highlightValues(null)
         // A selection of -1 drops the label highlight left over from the previous period before
         // the new entries are drawn.
         XAxisLabelRenderer.setSelectedIndex(-1)
@@ -122,7 +131,7 @@ class UsageFragment : LoaderFragment(), d_2 {
                     var amount: Float = 0F
                     if ( i == labelSize) {
                         // Trailing entry at (0, 0)
-                        chartEntries.add(v2.i_2(0f, 0f))
+                        chartEntries.add(Entry(0f, 0f))
                     }else {
                         if (i <= scrollUpto) {
                             // View mode 3 reads the list by position, other modes match interval keys
@@ -144,7 +153,7 @@ class UsageFragment : LoaderFragment(), d_2 {
                             }
                         }
                         if (!data) amount = 0f
-                        chartEntries.add(v2.i_2(i.toFloat(), amount))
+                        chartEntries.add(Entry(i.toFloat(), amount))
                     }
                 }
             }
@@ -155,41 +164,41 @@ class UsageFragment : LoaderFragment(), d_2 {
 
         binding.usageChart.setOnChartValueSelectedListener(this)
         binding.usageChart.setDrawGridBackground(false)
-        binding.usageChart.description.g(false)
+        binding.usageChart.description.isEnabled = false
         binding.usageChart.setScaleEnabled(false)
         binding.usageChart.setHighlightPerDragEnabled(true)
         binding.usageChart.setHighlightPerTapEnabled(true)
 
-        val dataSet =  v2.k_2(chartEntries, "")
-        dataSet.n0(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
-        dataSet.B0(1f)
-        dataSet.A0(ContextCompat.getDrawable(ApplicationController.context!!, R.drawable.graph_gradient))
-        dataSet.D0(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
-        dataSet.E0(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
-        dataSet.F0(4.5f)
-        dataSet.v0(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
-        dataSet.y0(1f)
-        dataSet.w0(false)
-        dataSet.x0(true)
-        dataSet.G0(true)
-        dataSet.z0(true)
-        dataSet.H0(true)
-        dataSet.o0(false)
-        dataSet.I0(v2.k_2.a_2.CUBIC_BEZIER)
+        val dataSet =  LineDataSet(chartEntries, "")
+        dataSet.setColor(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
+        dataSet.setLineWidth(1f)
+        dataSet.setFillDrawable(ContextCompat.getDrawable(ApplicationController.context!!, R.drawable.graph_gradient))
+        dataSet.setCircleColor(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
+        dataSet.setCircleHoleColor(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
+        dataSet.setCircleRadius(4.5f)
+        dataSet.setHighLightColor(ContextCompat.getColor(ApplicationController.context!!, R.color.aqua_blue))
+        dataSet.setHighlightLineWidth(1f)
+        dataSet.setDrawHorizontalHighlightIndicator(false)
+        dataSet.setDrawVerticalHighlightIndicator(true)
+        dataSet.setDrawCircleHole(true)
+        dataSet.setDrawFilled(true)
+        dataSet.setDrawCircles(true)
+        dataSet.setDrawValues(false)
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER)
 
-        val legend: u2.e_2 = binding.usageChart.legend
-        legend.J(u2.e_2.c_2.LINE)
-        legend.i(11f)
-        legend.h(Color.WHITE)
-        legend.M(u2.e_2.f_2.BOTTOM)
-        legend.K(u2.e_2.d_2.CENTER)
-        legend.L(u2.e_2.e_3.HORIZONTAL)
-        legend.H(false)
+        val legend: Legend = binding.usageChart.legend
+        legend.setForm(Legend.LegendForm.LINE)
+        legend.setTextSize(11f)
+        legend.setTextColor(Color.WHITE)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend.setDrawInside(false)
         setupXAxis()
         setupYAxes()
         binding.usageChart.setExtraBottomOffset(10f)
-        binding.usageChart.legend.g(false)
-        val data = v2.j_2(dataSet)
+        binding.usageChart.legend.isEnabled = false
+        val data = LineData(dataSet)
         binding.usageChart.setData(data)
         binding.usageChart.invalidate()
     }
@@ -346,22 +355,22 @@ class UsageFragment : LoaderFragment(), d_2 {
     }
     
     private fun setupXAxis() {
-        val xAxis: u2.h_2 =  binding.usageChart.getXAxis()
-        xAxis.W(u2.h_2.a_2.BOTTOM)
-        xAxis.J(true)
-        xAxis.M(0F)
-        xAxis.N(false)
-        xAxis.S(w2.e_2(dayLabels))
-        xAxis.K(true)
-        xAxis.O(ApplicationController.context!!.getColor( R.color.dark_grey))
-        xAxis.I(true)
-        xAxis.h(ApplicationController.context!!.getColor( R.color.grey))
-        xAxis.i(9F)
-        xAxis.G(1F)
-        xAxis.K = 50
-        xAxis.F(ApplicationController.context!!.getColor( R.color.brownish_grey))
-        xAxis.g(true)
-        xAxis.H(0F)
+        val xAxis: XAxis =  binding.usageChart.getXAxis()
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setDrawGridLines(true)
+        xAxis.setGranularity(0F)
+        xAxis.setGranularityEnabled(false)
+        xAxis.setValueFormatter(IndexAxisValueFormatter(dayLabels))
+        xAxis.setDrawLabels(true)
+        xAxis.setGridColor(ApplicationController.context!!.getColor( R.color.dark_grey))
+        xAxis.setDrawAxisLine(true)
+        xAxis.setTextColor(ApplicationController.context!!.getColor( R.color.grey))
+        xAxis.setTextSize(9F)
+        xAxis.setAxisLineWidth(1F)
+        xAxis.mLabelRotatedHeight = 50
+        xAxis.setAxisLineColor(ApplicationController.context!!.getColor( R.color.brownish_grey))
+        xAxis.setEnabled(true)
+        xAxis.setAxisMinimum(0F)
         
         // View mode 3 draws the axis labels in the black weight. Every other mode uses roman.
         val typeFace = if (usageViewModel!!.viewMode.get() == 3) {
@@ -376,37 +385,37 @@ class UsageFragment : LoaderFragment(), d_2 {
 
         xAxis.setTypeface(typeFace)
         binding.usageChart.setXAxisRenderer(XAxisLabelRenderer(this,
-           binding.usageChart.viewPortHandler, xAxis,  binding.usageChart.e(u2.i_2.a_2.LEFT)))
+           binding.usageChart.viewPortHandler, xAxis,  binding.usageChart.getTransformer(YAxis.AxisDependency.LEFT)))
     }
 
     private fun setupYAxes() {
 
-        val rightAxis: u2.i_2 = binding.usageChart.axisRight
-        rightAxis.g(true)
-        rightAxis.I(true)
-        rightAxis.J(true)
-        rightAxis.i0(false)
-        rightAxis.O(ApplicationController.context!!.getColor( R.color.dark_grey))
-        rightAxis.S(IntegerValueFormatter())
-        rightAxis.K(true)
-        rightAxis.h(ApplicationController.context!!.getColor( R.color.grey))
+        val rightAxis: YAxis = binding.usageChart.axisRight
+        rightAxis.setEnabled(true)
+        rightAxis.setDrawAxisLine(true)
+        rightAxis.setDrawGridLines(true)
+        rightAxis.setDrawZeroLine(false)
+        rightAxis.setGridColor(ApplicationController.context!!.getColor( R.color.dark_grey))
+        rightAxis.setValueFormatter(IntegerValueFormatter())
+        rightAxis.setDrawLabels(true)
+        rightAxis.setTextColor(ApplicationController.context!!.getColor( R.color.grey))
         rightAxis.setTypeface(Typeface.createFromAsset(ApplicationController.context!!.resources.assets,"avenir_lt_pro_95_black.ttf"))
-        rightAxis.N(true)
-        rightAxis.H(0F)
-        rightAxis.P(4)
+        rightAxis.setGranularityEnabled(true)
+        rightAxis.setAxisMinimum(0F)
+        rightAxis.setLabelCount(4)
 
-        val leftAxis: u2.i_2 =  binding.usageChart.axisLeft
-        leftAxis.O(ApplicationController.context!!.getColor( R.color.almost_black))
-        leftAxis.L(false)
-        leftAxis.M(1f)
-        leftAxis.G(1f)
-        leftAxis.F(ApplicationController.context!!.getColor( R.color.brownish_grey))
-        leftAxis.g(true)
-        leftAxis.I(true)
-        leftAxis.J(true)
-        leftAxis.K(false)
-        leftAxis.H(0F)
-        leftAxis.N(true)
+        val leftAxis: YAxis =  binding.usageChart.axisLeft
+        leftAxis.setGridColor(ApplicationController.context!!.getColor( R.color.almost_black))
+        leftAxis.setDrawLimitLinesBehindData(false)
+        leftAxis.setGranularity(1f)
+        leftAxis.setAxisLineWidth(1f)
+        leftAxis.setAxisLineColor(ApplicationController.context!!.getColor( R.color.brownish_grey))
+        leftAxis.setEnabled(true)
+        leftAxis.setDrawAxisLine(true)
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setDrawLabels(false)
+        leftAxis.setAxisMinimum(0F)
+        leftAxis.setGranularityEnabled(true)
     }
 
     @SuppressLint("InflateParams")
@@ -467,7 +476,7 @@ class UsageFragment : LoaderFragment(), d_2 {
     /**
      * Clears the pending label highlight and hides both the toast and its pointer.
      */
-    override fun c() {
+    override fun onNothingSelected() {
         XAxisLabelRenderer.setHighlightPending(false)
         binding.toastContainer.visibility = View.INVISIBLE
         binding.toastPointer.visibility = View.INVISIBLE
@@ -476,13 +485,13 @@ class UsageFragment : LoaderFragment(), d_2 {
     /**
      * Does nothing when either the entry or the highlight is null.
      */
-    override fun d(chartEntry: v2.i_2?, highlight: x2.c_2?) {
+    override fun onValueSelected(chartEntry: Entry?, highlight: Highlight?) {
         
         if (chartEntry == null) return
         if (highlight == null) return
         val index = highlight.x.toInt()
-        val x = highlight.h().toInt()
-        val y = chartEntry.c()
+        val x = highlight.xPx.toInt()
+        val y = chartEntry.y
 
         // Zero-valued entries, including the trailing one and the zero-filled ones, still show "0
         // litres". Only values at or below -1 hide the toast.

@@ -41,7 +41,7 @@ class WifiProductNameFragment : LoaderFragment() {
      */
     private fun refreshProduct() {
         if (product != null) {
-            product = PairedProductDao(context).getProductByAddress(product!!.getHostAddress())
+            product = PairedProductDao(requireContext()).getProductByAddress(product!!.getHostAddress())
         }
     }
 
