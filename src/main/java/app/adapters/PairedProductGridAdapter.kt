@@ -44,7 +44,7 @@ class PairedProductGridAdapter(
                 holder.binding.executePendingBindings()
         // Set again on every bind, so a recycled card's long press acts on the view model of the
         // row it now shows.
-        holder.binding.card.setOnLongClickListener {
+        holder.binding.root.setOnLongClickListener {
             selectOnLongClick(productViewModel, it)
         }
 

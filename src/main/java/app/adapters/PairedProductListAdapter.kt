@@ -44,7 +44,7 @@ class PairedProductListAdapter(
             holder.binding.executePendingBindings()
             // Replaced on every bind, so a recycled row's long press expands the view model of its
             // current item.
-            holder.binding.card.setOnLongClickListener {
+            holder.binding.root.setOnLongClickListener {
                 selectOnLongClick(productViewModel, it)
             }
     }

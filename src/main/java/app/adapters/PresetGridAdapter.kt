@@ -46,7 +46,7 @@ class PresetGridAdapter(private val clickListener: LifecycleListener) :
         holder.binding.executePendingBindings()
         // Replaced on each bind, so a long press always reaches the view model of the tile now
         // shown.
-        holder.binding.card.setOnLongClickListener {
+        holder.binding.root.setOnLongClickListener {
             selectOnLongClick(
                 presetGridViewModel,
                 it

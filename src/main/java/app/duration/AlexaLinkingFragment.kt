@@ -196,7 +196,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         toolbarViewModel!!.setTitle(ApplicationController.context!!.getString(R.string.amazon_sign_in))
         toolbarViewModel!!.containBackAction.set(false)
         binding.setViewModel(toolbarViewModel)
-        binding.bindAlexaViewModel = viewModel
+        binding.setAlexaLinkViewModel(viewModel)
         binding.executePendingBindings()
     }
 

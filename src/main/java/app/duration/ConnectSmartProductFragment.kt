@@ -68,7 +68,7 @@ class ConnectSmartProductFragment : BaseFragment() {
         viewModel = ToolbarViewModel()
         viewModel!!.setTitle(ApplicationController.getContext()!!.getString(R.string.connect_product))
         binding!!.viewModel = viewModel
-        binding!!.connectViewModel = connectViewModel
+        binding!!.setPairingViewModel(connectViewModel)
         binding!!.executePendingBindings()
     }
 

@@ -59,9 +59,9 @@ class DiagnosticsFragment : LoaderFragment() {
 
         binding.setPlayerState(diagnosticsViewModel)
         binding.setViewModel(toolbarViewModel)
-        // The seek bar and play button start disabled on this screen.
+        // Both seek bars start disabled on this screen.
         binding.progressSeekBar.isEnabled = false
-        binding.playButton.isEnabled = false
+        binding.seekBar.isEnabled = false
         binding.executePendingBindings()
     }
 

@@ -178,7 +178,7 @@ class ErrorHandlingFragment : BaseFragment() {
                 toolbarViewModel!!.setTitle(it)
             }
         }
-        binding!!.toolbarViewModel = toolbarViewModel
+        binding!!.setViewModel(toolbarViewModel)
         binding!!.errorViewModel = errorViewModel
         // Applies the bound view models at once so the root returned from onCreateView is already
         // populated.

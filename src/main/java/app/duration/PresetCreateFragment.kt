@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.ble.gcs.PrimeDataPoller
+import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.databinding.HeaderBinding2
 import app.model3.OutletTile
@@ -40,10 +41,10 @@ class PresetCreateFragment : BaseFragment() {
     private fun loadArguments() {
         arguments?.apply {
             productModel = this@apply.getParcelable("PRODUCT_MODEL")
-            // Bundle.getInt gives 0 when PRESET_INDEX is absent, so the first preset index is the
-            // default.
-            presetIndex = this@apply.getInt("PRESET_INDEX")
         }
+        // The preset list stores the chosen slot under PRESET_INDEX in the preferences (6 when
+        // unset, as the other readers of it).
+        presetIndex = DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6)
     }
 
     fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -53,8 +54,8 @@ class PresetCreateFragment : BaseFragment() {
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.create_preset_title))
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as HeaderBinding2
-        binding!!.viewModel = viewModel
-        binding!!.toolbarViewModel = toolbarViewModel
+        binding!!.setPresetEditViewModel(viewModel)
+        binding!!.setViewModel(toolbarViewModel)
         binding!!.executePendingBindings()
     }
 

@@ -94,8 +94,8 @@ class ProductSettingFragment : BaseFragment() {
         viewModel = DeProvisionViewModel(productModel!!.getInfo()!!.isWiFiAvailable() && productModel!!.getInfo()!!.isOwner())
         headerViewModel = ToolbarViewModel()
         headerViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.wifi_and_voice_commands))
-        binding!!.deviceModel = headerViewModel
-        binding!!.scheduleModel = viewModel
+        binding!!.setViewModel(headerViewModel)
+        binding!!.setDeProvisionViewModel(viewModel)
         binding!!.executePendingBindings()
     }
 

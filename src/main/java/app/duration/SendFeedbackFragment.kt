@@ -35,7 +35,7 @@ class SendFeedbackFragment : BaseFragment() {
             setTitle(ApplicationController.getAppContext()!!.getString(R.string.send_feedback))
         }
         binding.viewModel = toolbarModel
-        binding.feedbackViewModel = viewModel
+        binding.setSendFeedbackViewModel(viewModel)
         binding.executePendingBindings()
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 
 import app.base.BaseFragment
-import app.databinding.WheelPickerBinding
+import app.databinding.WheelPickerBinding2
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
 import app.model3.OutletRow2
@@ -28,7 +28,7 @@ import uk.co.mirashowers.R
 
 class TemperatureFragment2 : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
-    private var binding: WheelPickerBinding? = null
+    private var binding: WheelPickerBinding2? = null
     private var outletModel: OutletRow2? = null
 
     /**
@@ -114,7 +114,7 @@ class TemperatureFragment2 : BaseFragment() {
         // The title is set before inflation so the toolbar binding sees it on first render.
         toolbarViewModel!!.setTitle(title)// Inflate this data binding layout
 
-        val binder = DataBindingUtil.inflate<WheelPickerBinding>(
+        val binder = DataBindingUtil.inflate<WheelPickerBinding2>(
             inflater,
             R.layout.fragment_temperature,
             container,

@@ -53,8 +53,8 @@ class WifiSettingFragment : LoaderFragment() {
         wifiConnectionViewModel = WifiConnectViewModel()
         wifiViewModel = ToolbarViewModel(false, false)
         wifiViewModel!!.setTitle((ApplicationController.getContext()!!.getString(R.string.connect_product)))
-        binding!!.uiModel = wifiViewModel
-        binding!!.infoModel = wifiConnectionViewModel
+        binding!!.setUiState(wifiViewModel)
+        binding!!.setInfoState(wifiConnectionViewModel)
         binding!!.executePendingBindings()
 
     }
