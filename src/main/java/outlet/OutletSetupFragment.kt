@@ -90,7 +90,7 @@ class OutletSetupFragment : LoaderFragment() {
                     .getValveStateStoreLiveData().value!!
                 if (PlatinumStore.isValveActive(outlet))
                     getString(R.string.settings_cannot_be_saved_while_any_outlet_is_running)
-                else if (OutletCommands.DEMO_FLAG == "TRUE") {
+                else if (OutletCommands.getDemonstrationMode() == "TRUE") {
                     showSuccessToast(ApplicationController.getContext()!!.getString(R.string.these_values_are_only_for_demo_purpose))
                     requireActivity().onBackPressed()
                     return

@@ -82,7 +82,7 @@ class CommissioningResultFragment : BaseFragment() {
             step = commissioningState
             // The poller's LiveData is shared, and observing through viewLifecycleOwner ends the
             // observation with this view.
-            CommissioningPoller.commissioningStateData.observe(viewLifecycleOwner,
+            CommissioningPoller.commissioningState.observe(viewLifecycleOwner,
                 Observer(::forwardStatus)
             )
         }

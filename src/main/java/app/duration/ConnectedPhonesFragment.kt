@@ -237,10 +237,10 @@ class ConnectedPhonesFragment : BaseFragment() {
                                 sessionViewModel.setOutDatedStatus(true)
 
                             } else {
-                                // OutletCommands.flag is compared with the exact string "TRUE".
+                                // OutletCommands.getDemonstrationMode() is compared with the exact string "TRUE".
                                 // Any other value, including other casing, takes the disconnect
                                 // path.
-                                if (OutletCommands.flag == "TRUE") {
+                                if (OutletCommands.getDemonstrationMode() == "TRUE") {
                                     phoneListViewModel!!.selectPhone(selected)
                                 } else {
                                     phoneListViewModel!!.disconnectPhone(selected)
@@ -263,7 +263,7 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun onReconnectRequested(flag: Boolean) {
         if (flag && isFromSettings) {
-            if (OutletCommands.flag == "TRUE") {
+            if (OutletCommands.getDemonstrationMode() == "TRUE") {
                 phoneListViewModel!!.selectPhone(selectedPhone!!)
 
             } else {

@@ -99,14 +99,14 @@ class DiagnosticsFragment : LoaderFragment() {
 
         // Stop polling and publish the product when the view model asks to exit
         diagnosticsViewModel!!.resetEvent.observe(viewLifecycleOwner) { handleExit ->
-            if (handleExit!! && OutletCommands.getFlagValue() == "FALSE") {
+            if (handleExit!! && OutletCommands.getDemonstrationMode() == "FALSE") {
                 MotorPositionPoller.stopPolling()
                 productState.setValue(productModel)
             }
         }
 
         // Observe motor position changes
-        MotorPositionPoller.getMotorPositionLive().observe(viewLifecycleOwner) { handler ->
+        MotorPositionPoller.motorPosition.observe(viewLifecycleOwner) { handler ->
             if (handler != null && productModel!!.getFamily()!!.getFamilyCode() != 1) {
                 diagnosticsViewModel!!.applyGcsData(handler)
             }
@@ -128,7 +128,7 @@ class DiagnosticsFragment : LoaderFragment() {
     override fun onResume() {
         // Runs on every resume under the same condition onDestroy uses to stop polling. Both
         // assert that the product and its family are non-null.
-        if (OutletCommands.getFlagValue() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
             diagnosticsViewModel!!.writeProduct(productModel)
         }
 
@@ -136,7 +136,7 @@ class DiagnosticsFragment : LoaderFragment() {
     }
 
     override fun onDestroy() {
-        if (OutletCommands.getFlagValue() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
             MotorPositionPoller.stopPolling()
         }
 

@@ -142,13 +142,13 @@ class JalveVelFragment : BaseFragment() {
     private fun onWaveActiveChanged(active: Boolean) {
         if (active) {
             val duration: Int
-            // With OutletCommands.value "TRUE" the length comes from the preset's height,
+            // With OutletCommands.getDemonstrationMode() "TRUE" the length comes from the preset's height,
             // otherwise from the latest primeData record, which must be non-null. Either is scaled
             // by 1000, e.g. 30 becomes 30000.
-            if ("TRUE" == OutletCommands.value) {
+            if ("TRUE" == OutletCommands.getDemonstrationMode()) {
                 duration = preset!!.height * 1000
             } else {
-                duration = (PrimeDataPoller.Companion.primeData.value!! as BleRecord).duration * 1000
+                duration = (PrimeDataPoller.primeData.value!! as BleRecord).duration * 1000
             }
             // waveAnimator is set in initView only for bath products or for products whose uiType
             // is in feature.uiTypeCodes.
@@ -298,7 +298,7 @@ class JalveVelFragment : BaseFragment() {
                         // In this branch the stop is applied to the view model state, and
                         // writeFailed is set to true, which shows the "preset stopped" toast
                         // through its observer.
-                        if ("TRUE" == OutletCommands.value) {
+                        if ("TRUE" == OutletCommands.getDemonstrationMode()) {
                             val familyInfo = product!!.familyInfo
                             val isBath = familyInfo?.familyValue == 1
                             if (isBath) {

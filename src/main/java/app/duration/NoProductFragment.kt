@@ -180,7 +180,7 @@ class NoProductFragment : BaseFragment() {
         private fun onConnectionChanged(fragment: NoProductFragment, value: Boolean) {
             // A connection is forwarded only while the OutletCommands status flag is "FALSE".
             // Loading is then cleared so the same true is not handled again.
-            if (true == value && OutletCommands.getStatusFlag() == "FALSE") {
+            if (true == value && OutletCommands.getDemonstrationMode() == "FALSE") {
                 fragment.connectedEvent.value = true
                 fragment.connectionViewModel!!.loading.value = false
             }

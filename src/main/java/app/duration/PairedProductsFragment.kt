@@ -463,7 +463,7 @@ class PairedProductsFragment : LoaderFragment() {
         // When the command value is "TRUE", removal goes only through the cloud source and local
         // rows, favourites and preset images are left alone. Both branches still drop the device
         // from the view model and set removalCompleted.
-        if (OutletCommands.commandValue() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             PairedProductCloudSource(ApplicationController.context).removeProduct(product.getHostAddress().toString())
         } else {
             FavouriteProductDao(ApplicationController.context).deleteProduct(product.hostAddress)

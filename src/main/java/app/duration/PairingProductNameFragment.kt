@@ -209,9 +209,9 @@ class PairingProductNameFragment : LoaderFragment() {
             }
         }
 
-        // A Wi-Fi connection from the poller dismisses the loader whatever progressState last
+        // The poller becoming active dismisses the loader whatever progressState last
         // said.
-        PrimeDataPoller.wifiConnected.observe(viewLifecycleOwner) { isConnected ->
+        PrimeDataPoller.pollingActive.observe(viewLifecycleOwner) { isConnected ->
             if (java.lang.Boolean.TRUE == isConnected) {
                 dismissLoader()
             }

@@ -62,7 +62,7 @@ class PresetCreateFragment : BaseFragment() {
     fun bindObservers() {
         // Poller observers are bound only when state equals the exact string "FALSE". "false" or
         // any other value skips them.
-        if(OutletCommands.state == "FALSE"){
+        if(OutletCommands.getDemonstrationMode() == "FALSE"){
            PrimeDataPoller.primeData.observe(viewLifecycleOwner) {
                viewModel!!.onRecord(PrimeDataPoller.primeData.value)
            }

@@ -847,7 +847,7 @@ class PresetCreateFragment2 : LoaderFragment() {
         if (it) {
             // When outlet mode is "TRUE" the commit goes through commitPreset, and otherwise
             // through saveOutletValue.
-            if (OutletCommands.getOutletMode() == "TRUE") {
+            if (OutletCommands.getDemonstrationMode() == "TRUE") {
                 commitPreset()
             } else {
                 saveOutletValue()

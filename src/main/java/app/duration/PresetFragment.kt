@@ -167,7 +167,7 @@ class PresetFragment : BaseFragment() {
     private fun onRemoveResult(success: Boolean) {
         if (success) {
             // Any value other than the exact string "FALSE" takes the demo path.
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                 presetViewModel!!.refreshPresetAdapter()
             } else {
                 presetViewModel!!.loadAllPresetsLocal()
@@ -313,7 +313,7 @@ class PresetFragment : BaseFragment() {
                     when (modelFamily.familyValue) {
                         1 -> {
 
-                            if (OutletCommands.demoMode == "FALSE") {
+                            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                                 presetViewModel?.busyIndicator?.setValue(0)
                                 // A busyIndicator value of 0 shows the "please wait" loader
                                 // through onWaitStateChanged. The write then runs 5000 ms later on
@@ -332,7 +332,7 @@ class PresetFragment : BaseFragment() {
 
                         else -> {
 
-                            if (OutletCommands.demoMode == "FALSE") {
+                            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                                 presetViewModel?.setActivePreset(selectedPreset!!)
 
                             } else {
@@ -353,7 +353,7 @@ class PresetFragment : BaseFragment() {
 
                             // In demo mode no activation is sent. The user gets the not-available
                             // message instead.
-                            if (OutletCommands.demoMode == "FALSE") {
+                            if (OutletCommands.getDemonstrationMode() == "FALSE") {
                                 presetViewModel!!.activatePreset()
 
                             } else {
@@ -483,7 +483,7 @@ class PresetFragment : BaseFragment() {
             val currentProduct = product.familyInfo
 
 
-            if (OutletCommands.demoMode == "FALSE") {
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
 
                 when (currentProduct!!.familyValue) {
                     1 -> {

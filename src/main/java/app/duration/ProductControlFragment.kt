@@ -504,7 +504,7 @@ class ProductControlFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        cloudFlag = OutletCommands.cloudFlag()
+        cloudFlag = OutletCommands.getDemonstrationMode()
         // Arguments must be read before `inflateBinding`, because the view model is built from
         // `product` and `outletNo`.
         readArguments()

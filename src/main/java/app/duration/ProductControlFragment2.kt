@@ -65,7 +65,7 @@ class ProductControlFragment2 : BaseFragment() {
 
     private fun loadProductImage() {
         // Reload the product from the data source selected by the flag, then refresh the title
-        if (OutletCommands.getDataSourceFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             // The stored product is replaced by whatever the lookup by host address returns,
             // including null.
             product?.let { device ->

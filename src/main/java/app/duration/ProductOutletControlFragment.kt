@@ -55,7 +55,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     ): View {
         // flowMode is read before the views are bound because the slider handlers, resolveProduct
         // and the status observer compare it with "TRUE" or "FALSE".
-        flowMode = OutletCommands.flowMode()
+        flowMode = OutletCommands.getDemonstrationMode()
         readProductArgument()
         bindLayout(inflater, container)
         return binding!!.root
@@ -241,8 +241,8 @@ class ProductOutletControlFragment : LoaderFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed and re-added on the next bind.
-        PrimeDataPoller.getPrimeData().observe(viewLifecycleOwner) { this.onDeviceChanged(viewModel, this, it) }
-        PrimeDataPoller.getStatusData().observe(viewLifecycleOwner) { this.onProductStateChanged(viewModel, this, it) }
+        PrimeDataPoller.primeData.observe(viewLifecycleOwner) { this.onDeviceChanged(viewModel, this, it) }
+        PrimeDataPoller.statusData.observe(viewLifecycleOwner) { this.onProductStateChanged(viewModel, this, it) }
         observeTemperatureWarning(viewModel)
         observeFlowWarning(viewModel)
         observeTemperatureLevel(viewModel)
@@ -261,7 +261,7 @@ class ProductOutletControlFragment : LoaderFragment() {
      * The record passed in is ignored. The latest value is read from PrimeDataPoller instead.
      */
     private fun onDeviceChanged(viewModel: ProductOutletViewModel, fragment: ProductOutletControlFragment, it: BleRecord) {
-        viewModel.onProductStateChanged(PrimeDataPoller.getPrimeData().value, fragment.deviceSettings)
+        viewModel.onProductStateChanged(PrimeDataPoller.primeData.value, fragment.deviceSettings)
     }
 
     private fun resetFlowWarningSwitch(

@@ -28,7 +28,7 @@ import uk.co.mirashowers.R
 class ProductSubFeatureFragment : BaseFragment() {
     private var binding: SeparatorListBinding? = null
     /**
-     * Stays "FALSE" until onCreateView reads OutletCommands.getConnectionStatus(). Commissioning,
+     * Stays "FALSE" until onCreateView reads OutletCommands.getDemonstrationMode(). Commissioning,
      * outlet setup and factory reset events pass through only while it equals "FALSE".
      */
     private var wifiConnectionStatus: String? = "FALSE"
@@ -102,7 +102,7 @@ class ProductSubFeatureFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        wifiConnectionStatus = OutletCommands.getConnectionStatus()
+        wifiConnectionStatus = OutletCommands.getDemonstrationMode()
         // Arguments must be read first, because inflateBinding takes the toolbar title from
         // subFeature. Observers are bound last, because the view models they attach to are created
         // during inflation.

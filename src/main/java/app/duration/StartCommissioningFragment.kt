@@ -75,7 +75,7 @@ class StartCommissioningFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        CommissioningPoller.commissioningStateData.observe(viewLifecycleOwner, ::onErrorChanged)
+        CommissioningPoller.commissioningState.observe(viewLifecycleOwner, ::onErrorChanged)
         viewModel!!.doneEvent.observe(viewLifecycleOwner, ::onConnectedChanged)
         startViewModel!!.configuredFlag.observe(viewLifecycleOwner, ::onReadyChanged)
         startViewModel!!.failedFlag.observe(viewLifecycleOwner, ::onDoneChanged)

@@ -84,9 +84,9 @@ class TechnicalInfoFragment : BaseFragment() {
         this.viewModel!!.doneEvent.observe(viewLifecycleOwner) {
             onRefreshRequested(this@TechnicalInfoFragment, it)
         }
-        // PrimeDataPoller.keyValue is shared, but binding it to viewLifecycleOwner removes this
+        // PrimeDataPoller.statusData is shared, but binding it to viewLifecycleOwner removes this
         // observer when the view is destroyed.
-        PrimeDataPoller.keyValue.observe(viewLifecycleOwner) {
+        PrimeDataPoller.statusData.observe(viewLifecycleOwner) {
             onStatusPacket(this@TechnicalInfoFragment, it)
         }
         viewModel.infoLoaded.observe(viewLifecycleOwner) {

@@ -67,7 +67,7 @@ class WaterFlowCommissioningFragment : BaseFragment() {
     fun observeViewModel() {
         viewModel!!.doneVisible.observe(viewLifecycleOwner, ::onFinishedChanged)
         viewModel!!.successVisible.observe(viewLifecycleOwner, ::onReadyChanged)
-        CommissioningPoller.commissioningStateData.observe(viewLifecycleOwner, ::onStepChanged)
+        CommissioningPoller.commissioningState.observe(viewLifecycleOwner, ::onStepChanged)
         viewModel!!.retryExhausted.observe(viewLifecycleOwner, ::onStageThreeChanged)
         viewModel!!.failureVisible.observe(viewLifecycleOwner, ::onStageTwoChanged)
         viewModel!!.loadState.observe(viewLifecycleOwner, ::onProgressChanged)
