@@ -58,6 +58,19 @@ public class ListScreenBinding extends DeviceListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setUiState((ToolbarViewModel) variable);
+        } else if (12 == variableId) {
+            setListState((LicensesViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -106,7 +119,7 @@ public class ListScreenBinding extends DeviceListBinding {
 
     @Override
     public void setUiState(ToolbarViewModel uiState) {
-        this.mUiState = uiState;
+        this.uiModel = uiState;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -116,7 +129,7 @@ public class ListScreenBinding extends DeviceListBinding {
 
     @Override
     public void setListState(LicensesViewModel listState) {
-        this.mListState = listState;
+        this.listModel = listState;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -131,8 +144,8 @@ public class ListScreenBinding extends DeviceListBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolbarViewModel uiState = mUiState;
-        LicensesViewModel listState = mListState;
+        ToolbarViewModel uiState = uiModel;
+        LicensesViewModel listState = listModel;
         OpenSourceListAdapter listStateLicenseAdapter = null;
 
         if ((dirtyFlags & 0xcL) != 0) {

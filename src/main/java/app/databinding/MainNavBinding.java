@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import uk.co.mirashowers.R;
 import app.chart.BindingAdapters;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import platinum.control.PlatinumProductControlViewModel;
@@ -87,6 +87,17 @@ public class MainNavBinding extends BottomNavBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setPresenter((PlatinumProductControlViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -11,13 +11,13 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.adapters.ProductListAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ProductListViewModel;
-import bindingadapters.TextViewAdapters;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -61,8 +61,8 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
         titleOne.setTag(null);
         titleTwo.setTag(null);
         recyclerList.setTag(null);
-        statusLabel.setTag(null);
-        searchAnimation.setTag(null);
+        labelTwo.setTag(null);
+        animation.setTag(null);
         imageTwo.setTag(null);
         actionButton.setTag(null);
         setRootTag(root);
@@ -98,6 +98,17 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
                 return false;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setListViewModel((ProductListViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -258,9 +269,9 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
                         : R.string.products_found);
                 titleTwoVisibility = noProductsFound ? 0 : 4;
                 if (noProductsFound) {
-                    statusText = statusLabel.getResources().getString(R.string.we_could_find_a_product_in_range);
+                    statusText = labelTwo.getResources().getString(R.string.we_could_find_a_product_in_range);
                 } else {
-                    statusText = statusLabel.getResources().getString(R.string.searching_for_your_product);
+                    statusText = labelTwo.getResources().getString(R.string.searching_for_your_product);
                 }
             } else {
                 statusText = null;
@@ -342,11 +353,11 @@ public class ProductSearchBinding extends BaseProductSearchBinding implements Cl
         }
         if ((dirtyFlags & 0xdL) != 0) {
             mResultsLayout.setVisibility(resultsLayoutVisibility);
-            TextViewAdapters.setText(titleOne, titleOneText);
+            TextViewBindingAdapter.setText(titleOne, titleOneText);
             titleOne.setVisibility(titleOneVisibility);
             titleTwo.setVisibility(titleTwoVisibility);
-            TextViewAdapters.setText(statusLabel, statusText);
-            searchAnimation.setVisibility(animationVisibility);
+            TextViewBindingAdapter.setText(labelTwo, statusText);
+            animation.setVisibility(animationVisibility);
             imageTwo.setVisibility(imageTwoVisibility);
         }
         // Source ids match onClick: 1 imageOne calls requestSupport, 2 imageTwo calls

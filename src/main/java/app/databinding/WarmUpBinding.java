@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
 import app.viewmodel2.PresetOutletViewModel;
-import databinding.TextBindingAdapter;
-import databinding.ViewBindingAdapter;
-import drawables.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -49,7 +49,7 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
                 , (ConstraintLayout) bindings[0]);
         container.setTag(null);
         thumbnail.setTag(null);
-        titleText.setTag(null);
+        label.setTag(null);
         footer.setTag(null);
         setRootTag(root);
         clickListener = new ClickListener(this, 1);
@@ -64,6 +64,17 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
             dirtyFlags = 0x10L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setPresenter((PresetOutletViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -170,9 +181,9 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
                 }
                 // Example: selected gives white text and warm_up_selected, otherwise warm_grey_two
                 // text and warm_up_normal.
-                presetTextColor = getColorFromResource(titleText,
+                presetTextColor = getColorFromResource(label,
                         isPresetSelected ? R.color.white : R.color.warm_grey_two);
-                presetIcon = ContextDrawables.getDrawable(thumbnail.getContext(), isPresetSelected ?
+                presetIcon = AppCompatResources.getDrawable(thumbnail.getContext(), isPresetSelected ?
                         R.drawable.warm_up_selected : R.drawable.warm_up_normal);
             }
         }
@@ -183,10 +194,10 @@ public class WarmUpBinding extends ThumbnailRowBinding implements ClickListener.
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             ViewBindingAdapter.setBackground(this.thumbnail, presetIcon);
-            this.titleText.setTextColor(presetTextColor);
+            this.label.setTextColor(presetTextColor);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.titleText, presetName);
+            TextViewBindingAdapter.setText(this.label, presetName);
         }
     }
 
