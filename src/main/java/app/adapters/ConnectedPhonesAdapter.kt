@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.DataListener
 import app.databinding.ItemImageBinding
-import app.model.ConnectedPhone
+import app.phone.ConnectedPhone
 import app.product.ValveDevice
 import app.viewmodel2.ConnectedPhoneViewModel
 import uk.co.mirashowers.R

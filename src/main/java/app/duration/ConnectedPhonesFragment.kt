@@ -172,14 +172,14 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun handleSessionSetupEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.setLoadingStatus(true)
+            sessionViewModel.setLoading(true)
             phoneListViewModel!!.errorEvents.postValue(false)
         }
     }
 
     private fun handleSessionAEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.setSucessStatus(true)
+            sessionViewModel.setConnected(true)
             phoneListViewModel!!.writeFailedEvents.postValue(false)
         }
     }
@@ -193,7 +193,7 @@ class ConnectedPhonesFragment : BaseFragment() {
 
     private fun handleSessionBEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.refreshStatus = true
+            sessionViewModel.setRefreshing(true)
             phoneListViewModel!!.deleteErrorEvents.postValue(false)
         }
     }
@@ -221,7 +221,7 @@ class ConnectedPhonesFragment : BaseFragment() {
     private fun confirmDeletePhone(phone: ConnectedPhone?) {
         phone?.let { selected ->
             val message =
-                ApplicationController.context!!.getString(R.string.connected_phone_title) + " " + selected.displayName + ApplicationController.context!!.getString(R.string.question_mark)
+                ApplicationController.context!!.getString(R.string.connected_phone_title) + " " + selected.name + ApplicationController.context!!.getString(R.string.question_mark)
             activity?.let {
                 DialogHelper.showConfirmAlert(it,
                     message,
@@ -234,7 +234,7 @@ class ConnectedPhonesFragment : BaseFragment() {
                             // delayed disconnect can find the phone.
                             selectedPhone = selected
                             if (isFromSettings) {
-                                sessionViewModel.setOutDatedStatus(true)
+                                sessionViewModel.setError(true)
 
                             } else {
                                 // OutletCommands.getDemonstrationMode() is compared with the exact string "TRUE".
@@ -303,7 +303,7 @@ class ConnectedPhonesFragment : BaseFragment() {
         phone?.let {
             // The leading space in the suffix keeps the phone name apart from the "removed" text.
             showProductToast(
-                it.displayName,
+                it.name,
                 " " + ApplicationController.context!!.getString(R.string.removed_successfully)
             )
             removeSuccessEvent.setValue(true)
@@ -313,7 +313,7 @@ class ConnectedPhonesFragment : BaseFragment() {
     private fun onPhoneRemovedFromList(phone: ConnectedPhone?) {
         phone?.let {
             showProductToast(
-                it.displayName,
+                it.name,
                 " " + ApplicationController.context!!.getString(R.string.removed_successfully)
             )
             phoneListViewModel!!.phoneManager!!.notifyDataSetChanged()

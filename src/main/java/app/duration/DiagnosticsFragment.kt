@@ -81,12 +81,12 @@ class DiagnosticsFragment : LoaderFragment() {
         // when the view goes.
         with(PrimeDataPoller) {
             // Refresh the view model from the latest polled values
-            getPrimeData().observe(viewLifecycleOwner) {
+            primeData.observe(viewLifecycleOwner) {
                 // Uses the poller's current value rather than the observer argument.
-                diagnosticsViewModel!!.updateProduct(getPrimeData().value)
+                diagnosticsViewModel!!.updateProduct(primeData.value)
             }
-            getStatusData().observe(viewLifecycleOwner) {
-                diagnosticsViewModel!!.setDeviceStatus(getStatusData().value)
+            statusData.observe(viewLifecycleOwner) {
+                diagnosticsViewModel!!.setDeviceStatus(statusData.value)
             }
         }
 
@@ -107,7 +107,7 @@ class DiagnosticsFragment : LoaderFragment() {
 
         // Observe motor position changes
         MotorPositionPoller.motorPosition.observe(viewLifecycleOwner) { handler ->
-            if (handler != null && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+            if (handler != null && productModel!!.getFamily()!!.familyCode != 1) {
                 diagnosticsViewModel!!.applyGcsData(handler)
             }
         }
@@ -128,7 +128,7 @@ class DiagnosticsFragment : LoaderFragment() {
     override fun onResume() {
         // Runs on every resume under the same condition onDestroy uses to stop polling. Both
         // assert that the product and its family are non-null.
-        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.familyCode != 1) {
             diagnosticsViewModel!!.writeProduct(productModel)
         }
 
@@ -136,7 +136,7 @@ class DiagnosticsFragment : LoaderFragment() {
     }
 
     override fun onDestroy() {
-        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.familyCode != 1) {
             MotorPositionPoller.stopPolling()
         }
 

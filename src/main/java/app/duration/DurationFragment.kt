@@ -93,19 +93,19 @@ class DurationFragment : LoaderFragment() {
         binding!!.hourPicker.setItems(viewModel!!.buildSecondOptions())
         // Both positions are still 0 here; the index observers registered later move the wheels to
         // their real values.
-        binding!!.hourPicker.setInitialPosition(minutePosition, true, ApplicationController.context!!.getString(R.string.MINS))
+        binding!!.hourPicker.setPositionWithLabel(minutePosition, true, ApplicationController.context!!.getString(R.string.MINS))
         binding!!.minutePicker.setItems(viewModel!!.buildMinuteOptions())
-        binding!!.minutePicker.setInitialPosition(secondPosition, true, ApplicationController.context!!.getString(R.string.SEC))
+        binding!!.minutePicker.setPositionWithLabel(secondPosition, true, ApplicationController.context!!.getString(R.string.SEC))
     }
 
     fun observeViewModel() {
         // The seek bar reports its size through loadingState, and setSeekProgress reads that state
         // to place the icon.
-        this.binding!!.seekBar.verticalSeekBarState = object : VerticalSeekBar.SizeListener {
+        this.binding!!.seekBar.setVerticalSeekBarState(object : VerticalSeekBar.SizeListener {
             override fun onSizeReady(progress: Int) {
                 loadingState.setValue(progress)
             }
-        }
+        })
         durationViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             // Seconds are built from the two selected strings, so "2" and "30" give "150". It is
             // compared as text with getDurationText(). A null selection throws here, as does

@@ -240,7 +240,7 @@ class FlowRateFragment : LoaderFragment() {
 
 
         binding!!.loopView.setOnItemScrollListener(object : ItemScrollListener {
-            override fun onItemScrolled(
+            override fun onItemScroll(
                 instance: LoopView,
                 item: Int,
                 itemIndex1: Int,
@@ -267,7 +267,7 @@ class FlowRateFragment : LoaderFragment() {
     private fun refreshLoopView() {
         // Items are set before the current item, so the index refers to the new label list.
         binding!!.loopView.setItems(flowRateViewModel!!.presetLabels)
-        binding!!.loopView.setCurrentItem(
+        binding!!.loopView.setPositionWithLabel(
             selectedIndex,
             true,
             ApplicationController.getContext()!!.getString(R.string.litres_per_minute)

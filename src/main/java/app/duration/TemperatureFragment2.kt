@@ -211,7 +211,7 @@ class TemperatureFragment2 : BaseFragment() {
 
 
         binding!!.loopView.setOnItemScrollListener(object : ItemScrollListener {
-            override fun onItemScrolled(
+            override fun onItemScroll(
                 loopView: LoopView,
                 newPosition: Int,
                 oldPosition: Int,
@@ -276,7 +276,7 @@ class TemperatureFragment2 : BaseFragment() {
     private fun updateLoopView() {
         // Items must be set before the initial position so the position indexes the new list.
         binding!!.loopView.setItems(temperatureViewModel!!.temperatureLabels)
-        binding!!.loopView.setInitTempPosition(selectedIndex!!)
+        binding!!.loopView.setInitPosition(selectedIndex!!)
     }
 
     private fun onHeightChanged( height: Int){
