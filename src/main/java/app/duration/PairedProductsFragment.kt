@@ -464,7 +464,7 @@ class PairedProductsFragment : LoaderFragment() {
         // rows, favourites and preset images are left alone. Both branches still drop the device
         // from the view model and set removalCompleted.
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
-            PairedProductCloudSource(ApplicationController.context).removeProduct(product.getHostAddress().toString())
+            PairedProductCloudSource(ApplicationController.context).markDeleted(product.getHostAddress().toString())
         } else {
             FavouriteProductDao(ApplicationController.context).deleteProduct(product.hostAddress)
             productUnpaired.value = true

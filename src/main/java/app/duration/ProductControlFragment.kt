@@ -156,7 +156,7 @@ class ProductControlFragment : BaseFragment() {
                 var shouldFinish = false
                 val activity = fragment.activity
                 if (activity != null) {
-                    DialogHelper.showConfirmAlert(
+                    DialogHelper.showCheckBoxAlert(
                         activity,
                         ApplicationController.context!!.getString(R.string.max_flow_title),
                         ApplicationController.context!!.getString(R.string.max_flow_infos),
@@ -193,7 +193,7 @@ class ProductControlFragment : BaseFragment() {
                 var shouldFinish = false
                 val activity = fragment.activity
                 if (activity != null) {
-                    DialogHelper.showConfirmAlert(
+                    DialogHelper.showCheckBoxAlert(
                         activity,
                         ApplicationController.context!!.getString(R.string.max_temp_title),
                         ApplicationController.context!!.getString(R.string.max_temp_info),
@@ -229,7 +229,7 @@ class ProductControlFragment : BaseFragment() {
             product = if (cloudFlag == "TRUE") {
                 val pairedProductCloudSourceObj = PairedProductCloudSource(requireContext())
                 // In cloud mode a null host address leaves the product null.
-                product!!.hostAddress?.let { pairedProductCloudSourceObj.getProductByAddress(it) }
+                product!!.hostAddress?.let { pairedProductCloudSourceObj.findByAddress(it) }
             } else {
                 val pairedProductDaoObj = PairedProductDao(requireContext())
                 pairedProductDaoObj.getProductByAddress(product!!.hostAddress)

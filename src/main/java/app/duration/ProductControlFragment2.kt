@@ -70,7 +70,7 @@ class ProductControlFragment2 : BaseFragment() {
             // including null.
             product?.let { device ->
                 val dbHelper = PairedProductCloudSource(requireContext())
-                product = device.hostAddress?.let { dbHelper.getByHostAddress(it) }
+                product = device.hostAddress?.let { dbHelper.findByAddress(it) }
             }
             
             product?.let { device ->
@@ -81,7 +81,7 @@ class ProductControlFragment2 : BaseFragment() {
         } else {
             product?.let { device ->
                 val dao = PairedProductDao(requireContext())
-                product = dao.getByHostAddress(device.hostAddress)
+                product = dao.getProductByAddress(device.hostAddress)
             }
             
             product?.let { device ->
