@@ -31,7 +31,7 @@ class ProductFragmentPagerAdapter(product: ValveDevice, fragmentManager: Fragmen
             // The manager is set directly rather than through the arguments, so only fragments
             // created here receive it.
             bleConnectionManager?.let {
-                productControlFragment.setBleConnectionManager(it)
+                productControlFragment.setBleManager(it)
             }
         return productControlFragment
     }

@@ -76,7 +76,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
          codeChallengeWorkflow.generate()
 
          val randomHexCode = codeChallengeWorkflow.codeVerifier
-         return randomHexCode
+         return randomHexCode!!
     }
 
 
@@ -194,7 +194,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         viewModel = AlexaLinkViewModel2(voiceControlApiCall)
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.context!!.getString(R.string.amazon_sign_in))
-        toolbarViewModel!!.containBackAction.set(false)
+        toolbarViewModel!!.backVisible.set(false)
         binding.setViewModel(toolbarViewModel)
         binding.setAlexaLinkViewModel(viewModel)
         binding.executePendingBindings()
@@ -244,12 +244,12 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         }
     }
 
-    override fun onUriChanged(uri: Uri) {
-        val server = uri.authority
-        val path = uri.path
-        val protocol = uri.scheme
-        val b2cAuthCode = uri.getQueryParameter("code")
-        val b2cState = uri.getQueryParameter("state")
+    override fun onUriChanged(uri: Uri?) {
+        val server = uri?.authority
+        val path = uri?.path
+        val protocol = uri?.scheme
+        val b2cAuthCode = uri?.getQueryParameter("code")
+        val b2cState = uri?.getQueryParameter("state")
 
         AppLogger.instance.verbose("Server : $server "+ "\npath : $path "+ "\nprotocol : $protocol "+ "\nB2C authCode : ${b2cAuthCode?.let { "***" }} "+ "\nstate : $b2cState "+"\n")
 

@@ -83,7 +83,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun deletePresetImages(address: String?) {
-        val pairedProductDao = PairedProductDao(ApplicationController.instance)
+        val pairedProductDao = PairedProductDao(ApplicationController.context)
         val product = pairedProductDao.getProductByAddress(address)
         val deviceList = pairedProductDao.getProductsByAddress(address)
         val totalproduct = deviceList.size

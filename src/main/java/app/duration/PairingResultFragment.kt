@@ -123,7 +123,7 @@ class PairingResultFragment(private val product: ValveDevice) :
             AppLogger.warn("********** pairing fail called")
             val productDao = PairedProductDao(ApplicationController.context)
             selectedProduct.value?.familyInfo?.let { familyInfo ->
-                when (familyInfo.code) {
+                when (familyInfo.familyCode) {
                     // Family code 1 gets up to two delayed reconnects (5000 ms each) while the
                     // product is still stored. The early return skips the failure animation until
                     // the retries run out.
@@ -134,7 +134,7 @@ class PairingResultFragment(private val product: ValveDevice) :
                                 // retry is scheduled.
                                 retryCount++
                                 selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
-                                manager.isConnectionAborted = false
+                                manager.setConnectionAborted(false)
                                 manager.reconnect(selectedProduct.value, 3)
                             }, 5000)
                             return
@@ -175,7 +175,7 @@ class PairingResultFragment(private val product: ValveDevice) :
                 // postValue is delivered later, so the reconnect below still reads the current
                 // selectedProduct value.
                 selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
-                manager.isConnectionAborted = false
+                manager.setConnectionAborted(false)
                 manager.reconnect(selectedProduct.value, 3)
 
 
