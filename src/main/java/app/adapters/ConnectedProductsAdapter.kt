@@ -42,7 +42,7 @@ class ConnectedProductsAdapter(context: Context?, private val product: ValveDevi
         val productViewModel = ConnectedProductViewModel(connectedProduct, product,
             itemClickListener)
 
-        holder.binding.presenter = productViewModel
+        holder.binding.setPresenter(productViewModel)
 
         holder.binding.executePendingBindings()
     }

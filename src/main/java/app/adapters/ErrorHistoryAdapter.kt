@@ -35,7 +35,7 @@ class ErrorHistoryAdapter() : RecyclerView.Adapter<ErrorHistoryAdapter.ErrorHist
 
         val viewModel = ErrorHistoryViewModel(workLogEntry)
 
-        holder.binding.listItemViewModel = viewModel
+        holder.binding.setListItemViewModel(viewModel)
 
         holder.binding.executePendingBindings()
     }

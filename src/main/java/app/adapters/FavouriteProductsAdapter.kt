@@ -39,7 +39,7 @@ class FavouriteProductsAdapter(
         val favouriteProduct = favouriteProducts[position]
         val viewModel = ProductViewModel4(favouriteProduct, itemClickListener)
 
-        holder.binding.cardState = viewModel
+        holder.binding.setCardState(viewModel)
 
         holder.binding.executePendingBindings()
     }

@@ -35,7 +35,7 @@ class FeedTypeAdapter(private val customClickListener: StatusListener) :
         val item = feedTypes!![position]
         val viewModel =
             FeedbackTypeViewModel(item, customClickListener)
-        holder.binding.radioItem = viewModel
+        holder.binding.setRadioItem(viewModel)
         holder.binding.executePendingBindings()
     }
 

@@ -36,7 +36,7 @@ class HelpAndSupportAdapter(private val itemClickListener: PayloadListener) :
         // Safe only because getItemCount is 0 while entries is null.
         val item = entries!![position]
         val viewModel = HelpSupportViewModel(item, itemClickListener)
-        holder.binding.item = viewModel
+        holder.binding.setItem(viewModel)
         holder.binding.executePendingBindings()
     }
 

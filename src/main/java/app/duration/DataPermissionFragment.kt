@@ -115,7 +115,7 @@ class DataPermissionFragment : LoaderFragment() {
         // already shows bound values.
         binding!!.itemModel = permissionActions
         binding!!.also {
-            it.switchModel = dataPermissionViewModel
+            it.setSwitchModel(dataPermissionViewModel)
         }.executePendingBindings()
     }
 

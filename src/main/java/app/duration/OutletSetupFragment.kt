@@ -158,8 +158,8 @@ class OutletSetupFragment : LoaderFragment() {
         toolbarModel!!.backVisible.set(true)
         val instance = ApplicationController.getAppContext()!!
         toolbarModel!!.setTitle(instance.getString(R.string.outlet_setup))
-        binding!!.viewModel = toolbarModel
-        binding!!.presenter = outletViewModel
+        binding!!.setViewModel(toolbarModel)
+        binding!!.setPresenter(outletViewModel)
         // Applies the bindings now, so the returned root already shows the toolbar and presenter
         // state.
         binding!!.executePendingBindings()

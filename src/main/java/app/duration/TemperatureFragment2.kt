@@ -123,7 +123,7 @@ class TemperatureFragment2 : BaseFragment() {
 
         binding = binder
         binder.setViewModel(toolbarViewModel);
-        binder.presenter = temperatureViewModel
+        binder.setPresenter(temperatureViewModel)
         outletModel?.let {
             // The button reads "save default" only when the outlet title equals the
             // default-temperature string exactly.
