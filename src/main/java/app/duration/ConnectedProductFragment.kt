@@ -87,7 +87,7 @@ class ConnectedProductFragment : LoaderFragment() {
                             null, getString(R.string.no), object : DialogHelper.AlertListener {
                                 override fun onPositive(message: String) {
                                     // "TRUE" selects removal, anything else the connected-product handling
-                                    val tnError = OutletCommands.getDeleteFlag()
+                                    val tnError = OutletCommands.getDemonstrationMode()
                                     // The flag is read when the user confirms, not when the dialog
                                     // opens, so it can change while the dialog is showing.
                                     if (tnError == "TRUE") {
@@ -125,10 +125,10 @@ class ConnectedProductFragment : LoaderFragment() {
                 }
             }
             it.errorFlag.observe(viewLifecycleOwner) { value ->
-                if (value == true) viewModel.dialogVisible = true
+                if (value == true) viewModel.setDialogVisible(true)
             }
             it.mismatchFlag.observe(viewLifecycleOwner) { value ->
-                if (value == true) viewModel.refreshing = true
+                if (value == true) viewModel.setRefreshing(true)
             }
 
             productsViewModel!!.loadingState.observe(viewLifecycleOwner) { loaderAction ->

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.observe
 import app.base.LoaderFragment
-import app.databinding.PickerBinding
+import app.databinding.PickerBinding2
 import app.model3.WebsiteLink
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
@@ -22,7 +22,7 @@ class OutletSetupFragment : LoaderFragment() {
     private var productModel: ValveDevice? = null
     private var outletViewModel: OutletSetupViewModel? = null
     private var toolbarModel: ToolbarViewModel? = null
-    private var binding: PickerBinding? = null
+    private var binding: PickerBinding2? = null
     private val viewModel by activityViewModels<ToggleViewModel>()
 
     private val loading = MutableLiveData(false)
@@ -98,25 +98,25 @@ class OutletSetupFragment : LoaderFragment() {
 
     private fun onPairStarted(start: Boolean) {
         if (start) {
-            setupModel.loading = true
+            setupModel.setLoading(true)
         }
     }
 
     private fun onUnpairStarted(start: Boolean) {
         if (start) {
-            setupModel.connected = true
+            setupModel.setConnected(true)
         }
     }
 
     private fun onScanStarted(start: Boolean) {
         if (start) {
-            setupModel.dialogVisible = true
+            setupModel.setDialogVisible(true)
         }
     }
 
     private fun onTestStarted(start: Boolean) {
         if (start) {
-            setupModel.refreshing = true
+            setupModel.setRefreshing(true)
         }
     }
 
@@ -132,7 +132,7 @@ class OutletSetupFragment : LoaderFragment() {
 
     private fun onResetStarted(start: Boolean) {
         if (start) {
-            setupModel.error = true
+            setupModel.setError(true)
         }
     }
 
@@ -157,9 +157,9 @@ class OutletSetupFragment : LoaderFragment() {
         toolbarModel = ToolbarViewModel()
         toolbarModel!!.backVisible.set(true)
         val instance = ApplicationController.getAppContext()!!
-        toolbarModel!!.title = instance.getString(R.string.outlet_setup)
-        binding!!.viewModel = toolbarModel
-        binding!!.presenter = outletViewModel
+        toolbarModel!!.setTitle(instance.getString(R.string.outlet_setup))
+        binding!!.setViewModel(toolbarModel)
+        binding!!.setPresenter(outletViewModel)
         // Applies the bindings now, so the returned root already shows the toolbar and presenter
         // state.
         binding!!.executePendingBindings()

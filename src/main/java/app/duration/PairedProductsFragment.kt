@@ -83,7 +83,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun deletePresetImages(address: String?) {
-        val pairedProductDao = PairedProductDao(ApplicationController.instance)
+        val pairedProductDao = PairedProductDao(ApplicationController.context)
         val product = pairedProductDao.getProductByAddress(address)
         val deviceList = pairedProductDao.getProductsByAddress(address)
         val totalproduct = deviceList.size
@@ -101,7 +101,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun showWelcomeMessage() {
-        viewModel!!.title = getString(R.string.welcome_back)
+        viewModel!!.setTitle(getString(R.string.welcome_back))
     }
 
     private fun showRemoveDialog(title: String, msg: String, product: ValveDevice) {
@@ -137,7 +137,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     private fun showWelcomeWithUser() {
-        viewModel!!.title = getString(R.string.welcome_back) + ", " + user!!.displayName
+        viewModel!!.setTitle(getString(R.string.welcome_back) + ", " + user!!.displayName)
     }
 
     fun observeViewModels() {
@@ -245,7 +245,7 @@ class PairedProductsFragment : LoaderFragment() {
                         // out of selectedProducts before refreshing. Cancelling leaves everything
                         // unchanged.
                         override fun onPositive(clientName: String?) {
-                            val pairedProductDao = PairedProductDao(context)
+                            val pairedProductDao = PairedProductDao(requireContext())
                             val myProduct =
                                 pairedViewModel!!.addedProduct.value
                             pairedProductDao.removeProduct(
@@ -463,8 +463,8 @@ class PairedProductsFragment : LoaderFragment() {
         // When the command value is "TRUE", removal goes only through the cloud source and local
         // rows, favourites and preset images are left alone. Both branches still drop the device
         // from the view model and set removalCompleted.
-        if (OutletCommands.commandValue() == "TRUE") {
-            PairedProductCloudSource(ApplicationController.context).removeProduct(product.getHostAddress().toString())
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
+            PairedProductCloudSource(ApplicationController.context).markDeleted(product.getHostAddress().toString())
         } else {
             FavouriteProductDao(ApplicationController.context).deleteProduct(product.hostAddress)
             productUnpaired.value = true

@@ -48,7 +48,7 @@ class PairingResultFragment(private val product: ValveDevice) :
      * success animation; any other type plays the success animation once and moves to step 1.
      */
     private fun onPairingSuccess() {
-        if (selectedProduct.value?.typeValue?.id == 81) {
+        if (selectedProduct.value?.typeValue?.uiType == 81) {
             pairingViewModel.finishPairing()
         } else {
             pairingViewModel.busyEvent.set(true)
@@ -63,7 +63,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     private fun playAnimation(animation: String, repeatCount: Int) {
         binding!!.animationView.setAnimation(animation)
         binding!!.animationView.repeatCount = repeatCount
-        binding!!.animationView.w()
+        binding!!.animationView.playAnimation()
     }
 
     /**
@@ -84,7 +84,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     private fun updateTitle() {
         // This reads the constructor product, while the other id 81 checks read selectedProduct,
         // which may still be empty here.
-        val title = if (product.typeValue?.id == 81) {
+        val title = if (product.typeValue?.uiType == 81) {
             ApplicationController.appContext!!.getString(R.string.add_new_product)
         } else {
             ApplicationController.appContext!!.getString(R.string.pairing_your_product)
@@ -95,7 +95,7 @@ class PairingResultFragment(private val product: ValveDevice) :
 
     private fun showPairingFailure() {
         // With no selectedProduct value the comparison is false, so the non-81 animation plays.
-        val animation = if (selectedProduct.value?.typeValue?.id == 81) {
+        val animation = if (selectedProduct.value?.typeValue?.uiType == 81) {
             "animations/platinum_fail.json"
         } else {
             "animations/pairing_failure.json"
@@ -104,7 +104,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     }
 
     private fun showPairingInProgress() {
-        val animation = if (selectedProduct.value?.typeValue?.id == 81) {
+        val animation = if (selectedProduct.value?.typeValue?.uiType == 81) {
             "animations/platinum_prov_step_1.json"
         } else {
             "animations/pairing_in_progress.json"
@@ -121,9 +121,9 @@ class PairingResultFragment(private val product: ValveDevice) :
         val code = pairingViewModel.statusCode.get()
         if (code != 0 && code != 1) {
             AppLogger.warn("********** pairing fail called")
-            val productDao = PairedProductDao(ApplicationController.appContext)
+            val productDao = PairedProductDao(ApplicationController.context)
             selectedProduct.value?.familyInfo?.let { familyInfo ->
-                when (familyInfo.code) {
+                when (familyInfo.familyCode) {
                     // Family code 1 gets up to two delayed reconnects (5000 ms each) while the
                     // product is still stored. The early return skips the failure animation until
                     // the retries run out.
@@ -134,7 +134,7 @@ class PairingResultFragment(private val product: ValveDevice) :
                                 // retry is scheduled.
                                 retryCount++
                                 selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
-                                manager.isConnectionAborted = false
+                                manager.setConnectionAborted(false)
                                 manager.reconnect(selectedProduct.value, 3)
                             }, 5000)
                             return
@@ -169,13 +169,13 @@ class PairingResultFragment(private val product: ValveDevice) :
             // removed and still run.
             handler  = Handler(Looper.getMainLooper())
             handler.postDelayed({
-                val productDao =  PairedProductDao(ApplicationController.appContext)
+                val productDao =  PairedProductDao(ApplicationController.context)
                 AppLogger
                     .warn("********** productDao $productDao")
                 // postValue is delivered later, so the reconnect below still reads the current
                 // selectedProduct value.
                 selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
-                manager.isConnectionAborted = false
+                manager.setConnectionAborted(false)
                 manager.reconnect(selectedProduct.value, 3)
 
 

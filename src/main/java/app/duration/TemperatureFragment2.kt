@@ -10,13 +10,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 
 import app.base.BaseFragment
-import app.databinding.WheelPickerBinding
+import app.databinding.WheelPickerBinding2
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
-import app.model3.OutletModel
-import app.product.ProductModel
+import app.model3.OutletRow2
+import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
-import app.viewmodel2.OutletViewModel
+import app.viewmodel2.OutletConfigViewModel
 import app.viewmodel2.ToolbarViewModel
 import app.wheel.ItemScrollListener
 
@@ -28,16 +28,16 @@ import uk.co.mirashowers.R
 
 class TemperatureFragment2 : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
-    private var binding: WheelPickerBinding? = null
-    private var outletModel: OutletModel? = null
+    private var binding: WheelPickerBinding2? = null
+    private var outletModel: OutletRow2? = null
 
     /**
      * Holds the full wheel label, unit suffix included; the unit is stripped only when it is
      * converted to a number.
      */
     private var selectedTemperature: String? = null
-    private var temperatureViewModel: OutletViewModel? = null
-    private var productModel: ProductModel? = null
+    private var temperatureViewModel: OutletConfigViewModel? = null
+    private var productModel: ValveDevice? = null
     private val sharedViewModel: ToggleViewModel by activityViewModels()
 
 
@@ -84,8 +84,8 @@ class TemperatureFragment2 : BaseFragment() {
 
     fun readArguments() {
         arguments?.let {
-            outletModel = it.getSerializable("OUTLET_MODEL") as OutletModel?
-            productModel = it.getParcelable("PRODUCT_MODEL") as ProductModel?
+            outletModel = it.getSerializable("OUTLET_MODEL") as OutletRow2?
+            productModel = it.getParcelable("PRODUCT_MODEL") as ValveDevice?
 
         }
     }
@@ -98,7 +98,7 @@ class TemperatureFragment2 : BaseFragment() {
         // absent, temperatureViewModel stays null and the observers in bindObservers throw.
         val title = if (outletModel == null) {
             temperatureViewModel =
-                productModel?.let { OutletViewModel(true, it) }
+                productModel?.let { OutletConfigViewModel(true, it) }
             // Only the exact stored text "TRUE" selects the edit title; a missing entry defaults
             // to "FALSE".
             if (DbPreferenceStore.getString(ApplicationController.getContext(), "PRESET_EDIT", "FALSE") == "TRUE") {
@@ -108,13 +108,13 @@ class TemperatureFragment2 : BaseFragment() {
             }
 
         } else {
-            temperatureViewModel = OutletViewModel(outletModel!!)
+            temperatureViewModel = OutletConfigViewModel(outletModel!!)
             outletModel!!.title
         }
         // The title is set before inflation so the toolbar binding sees it on first render.
         toolbarViewModel!!.setTitle(title)// Inflate this data binding layout
 
-        val binder = DataBindingUtil.inflate<WheelPickerBinding>(
+        val binder = DataBindingUtil.inflate<WheelPickerBinding2>(
             inflater,
             R.layout.fragment_temperature,
             container,
@@ -123,7 +123,7 @@ class TemperatureFragment2 : BaseFragment() {
 
         binding = binder
         binder.setViewModel(toolbarViewModel);
-        binder.presenter = temperatureViewModel
+        binder.setPresenter(temperatureViewModel)
         outletModel?.let {
             // The button reads "save default" only when the outlet title equals the
             // default-temperature string exactly.
@@ -134,7 +134,7 @@ class TemperatureFragment2 : BaseFragment() {
             }
             binder.saveButton.text = buttonTitle
         }
-        binder.r()
+        binder.executePendingBindings()
     }
 
 
@@ -147,7 +147,7 @@ class TemperatureFragment2 : BaseFragment() {
         binding!!.seekBar.setVerticalSeekBarState(object : VerticalSeekBar.SizeListener {
             override fun onSizeReady(height: Int) {
                 AppLogger.warn("+++++height : $height")
-                heightChange.j(height)
+                heightChange.setValue(height)
             }
         })
 
@@ -211,7 +211,7 @@ class TemperatureFragment2 : BaseFragment() {
 
 
         binding!!.loopView.setOnItemScrollListener(object : ItemScrollListener {
-            override fun onItemScrolled(
+            override fun onItemScroll(
                 loopView: LoopView,
                 newPosition: Int,
                 oldPosition: Int,
@@ -230,7 +230,7 @@ class TemperatureFragment2 : BaseFragment() {
                     } else {
                         temperatureViewModel!!.setAutoAdjust(false)
                     }
-                    temperatureViewModel!!.touchActive.h(true)
+                    temperatureViewModel!!.touchActive.set(true)
                     updateSeekBarPosition(newPosition)
                 }
             }
@@ -276,7 +276,7 @@ class TemperatureFragment2 : BaseFragment() {
     private fun updateLoopView() {
         // Items must be set before the initial position so the position indexes the new list.
         binding!!.loopView.setItems(temperatureViewModel!!.temperatureLabels)
-        binding!!.loopView.setInitTempPosition(selectedIndex!!)
+        binding!!.loopView.setInitPosition(selectedIndex!!)
     }
 
     private fun onHeightChanged( height: Int){
@@ -305,7 +305,7 @@ class TemperatureFragment2 : BaseFragment() {
                 return
             }
         }
-        finishPage.j(true)
+        finishPage.setValue(true)
     }
 
     private fun onPresetSaveRequested( hasWarning: Boolean){
@@ -324,7 +324,7 @@ class TemperatureFragment2 : BaseFragment() {
                 )
 
 
-                finishPage.j(true)
+                finishPage.setValue(true)
             } else {
                 temperatureViewModel!!.onTemperatureInput(
                    selectedTemperature!!
@@ -336,14 +336,14 @@ class TemperatureFragment2 : BaseFragment() {
 
     private fun onDefaultReset(confirmationRequired: Boolean) {
         if ( true ==  confirmationRequired ) {
-            temperatureViewModel!!.boostEnabled.h(false)
-            resetPreset.j(true)
+            temperatureViewModel!!.boostEnabled.set(false)
+            resetPreset.setValue(true)
         }
     }
 
     private fun onBackRequested( navigateBackRequested: Boolean){
         if ( true == navigateBackRequested ) {
-            finishPage.j(true)
+            finishPage.setValue(true)
         }
     }
 
