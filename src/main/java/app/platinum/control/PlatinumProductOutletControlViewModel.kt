@@ -11,7 +11,7 @@ import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
 import app.device.Outlets
-import app.device.PlatinumConfiguration
+import app.device.PlatinumConfigurationResponse
 import app.device.PrimaryValve
 import app.device2.DeviceState
 import app.device2.PlatinumStateResponse
@@ -19,7 +19,7 @@ import app.logging.AppLogger
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import app.product.ProductCreator
+import app.product.ShowerProduct
 import app.product.ProductIconMapper
 import app.product.ValveDevice
 import app.request.SoloStatusRequest
@@ -120,7 +120,7 @@ class PlatinumProductOutletControlViewModel(
 
     // --- Configuration and state model ---
 
-    private val configurationResponse = MutableLiveData<PlatinumConfiguration>()
+    private val configurationResponse = MutableLiveData<PlatinumConfigurationResponse>()
 
     private var outletModes = arrayListOf<Outlets>()
 
@@ -207,7 +207,7 @@ class PlatinumProductOutletControlViewModel(
      * reading the valve settings. It differs from applyLegacyConfiguration only in the slot.
      */
     private fun applyPlatinumConfiguration(json: String, stateStore: String) {
-        configurationResponse.value = Gson().fromJson(json, PlatinumConfiguration::class.java)
+        configurationResponse.value = Gson().fromJson(json, PlatinumConfigurationResponse::class.java)
         val platinumStore = PlatinumStore
         platinumStore.platinumLiveData.value = configurationResponse.value
         val platinumConfiguration = configurationResponse.value!!
@@ -320,7 +320,7 @@ class PlatinumProductOutletControlViewModel(
     private fun initConfiguration() {
         // In "TRUE" mode the configuration comes from preferences. Otherwise it is taken from the
         // store, and nothing is set up when the store is empty.
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             loadSavedConfiguration()
         } else {
             val platinumStore = PlatinumStore
@@ -406,7 +406,7 @@ class PlatinumProductOutletControlViewModel(
      * Same steps as applyPlatinumConfiguration, but persisted in slot 2.
      */
     private fun applyLegacyConfiguration(json: String, stateStore: String) {
-        configurationResponse.value = Gson().fromJson(json, PlatinumConfiguration::class.java)
+        configurationResponse.value = Gson().fromJson(json, PlatinumConfigurationResponse::class.java)
         val platinumStore = PlatinumStore
         platinumStore.platinumLiveData.value = configurationResponse.value
         val platinumConfiguration = configurationResponse.value!!
@@ -429,7 +429,7 @@ class PlatinumProductOutletControlViewModel(
     // Display update
     // ======================================================================
 
-    private fun updateDisplayValues() {
+    fun updateDisplayValues() {
         val platinumStore = PlatinumStore
         val value = platinumStore.platinumLiveData.value
         val primaryValve = value?.config?.about?.primaryValve
@@ -524,13 +524,13 @@ class PlatinumProductOutletControlViewModel(
         var position = 0
         // When the first outlet has no type, both names come from fixed labels.
         if (modes[0].outletType == null) {
-            outletNames[0] = ProductCreator.getOutletLabel(1)
-            outletNames[1] = ProductCreator.getOutletLabel(31)
+            outletNames[0] = ShowerProduct.getOutletLabel(1)
+            outletNames[1] = ShowerProduct.getOutletLabel(31)
         } else {
             for (outlet in modes) {
                 if (outlet.outletType != "0" && outlet.outletType != null) {
                     outletNames[position] =
-                        ProductCreator.getOutletLabel(outlet.outletType!!.toInt())
+                        ShowerProduct.getOutletLabel(outlet.outletType!!.toInt())
                 }
                 position++
             }
@@ -656,7 +656,7 @@ class PlatinumProductOutletControlViewModel(
         platinumStore.valveStateStoreLiveData.value?.valve1?.out2 = "$outletTwoValue"
         updateOutletOn(index)
         // In "TRUE" mode the state is saved locally instead of being sent to the device.
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             launchSoloStatusUpdate(index)
@@ -715,7 +715,7 @@ class PlatinumProductOutletControlViewModel(
         // unchanged.
         outletOneValue = state?.out1.toString().toInt()
         outletTwoValue = state?.out2.toString().toInt()
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             // Outside "TRUE" mode, a request is sent only while the valve is active.
@@ -732,7 +732,7 @@ class PlatinumProductOutletControlViewModel(
         val state = stateModel.valve1
         outletOneValue = state?.out1.toString().toInt()
         outletTwoValue = state?.out2.toString().toInt()
-        if (OutletCommands.getMode() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectedState()
         } else {
             if (PlatinumStore.isValveActive(stateModel)) {
