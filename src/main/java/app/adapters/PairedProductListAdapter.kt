@@ -44,7 +44,7 @@ class PairedProductListAdapter(
             holder.binding.executePendingBindings()
             // Replaced on every bind, so a recycled row's long press expands the view model of its
             // current item.
-            holder.binding.card.setOnLongClickListener {
+            holder.binding.root.setOnLongClickListener {
                 selectOnLongClick(productViewModel, it)
             }
     }
@@ -61,7 +61,7 @@ class PairedProductListAdapter(
     }
 
     private fun selectOnLongClick(viewModel: ProductViewModel2, view: View): Boolean {
-        viewModel.expanded.value = true
+        viewModel.expanded.set(true)
         // Returning true consumes the long press, so no ordinary click follows it.
         return true
     }

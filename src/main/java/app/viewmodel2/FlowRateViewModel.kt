@@ -10,8 +10,8 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics2.DbPreferenceStore
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.model3.OutletRow2
@@ -19,7 +19,7 @@ import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
 import app.errors.ConfigPacket
-import app.utils.ScreenNavigatorHelperBridge
+import app.base.ScreenNavigator
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 import java.util.Locale
@@ -183,8 +183,8 @@ internal class FlowRateViewModel : ViewModel {
      * Sets the min and max flow rate for the product type and the resulting range
      */
     private fun setOnProduct() {
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> max = 22
@@ -247,9 +247,9 @@ internal class FlowRateViewModel : ViewModel {
      * Builds the outlet settings from the selected values and sends them
      */
     private fun setSeekValues() {
-        settings = outletRow!!.outletConfigGcsData!!.clone()
-        val supportedProducts = mProduct.feature?.uiTypeCodes!!
-        val typeId = mProduct!!.typeValue!!.uiType
+        settings = outletRow!!.outletConfigGcsData!!.copy()
+        val supportedProducts = mProduct.feature?.getUiTypeCodes()!!
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             settings!!.setLevelA(max)
             settings!!.setLevelC(seekDefaultLiveData.get()!!)
@@ -263,7 +263,7 @@ internal class FlowRateViewModel : ViewModel {
             settings!!.setLevelA(seekMaxLiveData.get()!!)
             settings!!.setLevelC(defaults)
         }
-        if (OutletCommands.DEMOVALUE == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             sendDemoConfiguration()
         } else {
             sendCommand(0, settings!!)
@@ -327,13 +327,13 @@ internal class FlowRateViewModel : ViewModel {
                 if (isDualOutlet.get()) {
                     // This throws NumberFormatException if the stored outlet type is empty or not
                     // a number.
-                    settings.configSubtype =
+                    settings.setConfigSubtype(
                         DbPreferenceStore.getString(
                             ApplicationController.context,
                             "_OUTLET_TYPE__1",
                             ""
-                        ).toInt()
-                    if (mProduct!!.typeValue!!.uiType == 76) {
+                        ).toInt())
+                    if (mProduct!!.typeValue!!.uiTypeId == 76) {
                         settings.setTimer(
                             outletRow!!.secondaryGcsData!!.timerHours,
                             outletRow!!.secondaryGcsData!!.timerMinutesPart
@@ -355,8 +355,8 @@ internal class FlowRateViewModel : ViewModel {
     }
 
     private fun setOutletSettings(progress: Int) {
-        val supportedProducts = mProduct.feature?.uiTypeCodes!!
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct.feature?.getUiTypeCodes()!!
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         if (supportedProducts.contains(typeId)) {
             // On supported types the max stays at the product max, and the chosen progress becomes
             // the default level.
@@ -421,8 +421,8 @@ internal class FlowRateViewModel : ViewModel {
 
     fun setYaxis(height: Int): Float {
         var y = 0f
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         val maxValue = if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> 4
@@ -435,13 +435,13 @@ internal class FlowRateViewModel : ViewModel {
         val tenToLpm = "10 " + ApplicationController.context!!.getString(R.string.lpm)
         val xPos = getSeekbarPosition(tenToLpm)
         val ySlider =
-            height - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f).toInt()
+            height - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f).toInt()
         val ySliderMax =
-            ySlider + ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            ySlider + ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt()
         // If "10 LPM" is not in the list, xPos is also 0, so it is drawn at the top position.
         y = if (xPos == 0) {
-            (+(ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            (+(ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt())).toFloat()
         } else if (xPos == this.range) {
             (+ySliderMax).toFloat()
@@ -460,8 +460,8 @@ internal class FlowRateViewModel : ViewModel {
      */
     fun setYaxis1(heightAxis: Int): Float {
         var y = 0f
-        val supportedProducts = mProduct!!.feature!!.uiTypeCodes
-        val typeId = mProduct!!.typeValue!!.uiType
+        val supportedProducts = mProduct!!.feature!!.getUiTypeCodes()
+        val typeId = mProduct!!.typeValue!!.uiTypeId
         val maxValue = if (supportedProducts.contains(typeId)) {
             when (mProduct!!.typeValue!!.valveTypeId) {
                 57 -> 4
@@ -472,13 +472,13 @@ internal class FlowRateViewModel : ViewModel {
         val tenToLpm = "10 " + ApplicationController.context!!.getString(R.string.lpm)
         val xPos = getSeekbarPosition(tenToLpm)
         val ySlider =
-            heightAxis - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f)
+            heightAxis - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f)
                 .toInt()
         val ySliderMax =
-            ySlider + ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            ySlider + ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt()
         y = if (xPos == 0) {
-            (+(ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 100f)
+            (+(ScreenNavigator.dpToPx(ApplicationController.context!!, 100f)
                 .toInt())).toFloat()
         } else if (xPos == this.range) {
             (+ySliderMax).toFloat()
@@ -491,11 +491,11 @@ internal class FlowRateViewModel : ViewModel {
 
     fun getYaxis(heightAxis: Int): Float {
         val ySlider =
-            heightAxis - ScreenNavigatorHelperBridge.dpToPx(ApplicationController.context!!, 20f)
+            heightAxis - ScreenNavigator.dpToPx(ApplicationController.context!!, 20f)
                 .toInt()
         // This equals ySliderMax in setYaxis, the position used when the value sits at the last
         // index.
-        return (ySlider + ScreenNavigatorHelperBridge.dpToPx(
+        return (ySlider + ScreenNavigator.dpToPx(
             ApplicationController.context!!,
             100f
         ).toInt()).toFloat()

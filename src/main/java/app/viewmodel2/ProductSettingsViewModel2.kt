@@ -6,7 +6,7 @@ import app.adapters.PlaceholderAdapter
 import app.callbacks.RefreshListener
 import app.errors.ConfigPacket
 import app.model3.OutletRow2
-import app.outletconfig.OutletConfigSaturn
+import app.config.OutletConfigSaturn
 import app.product.ValveDevice
 
 /**
@@ -32,7 +32,7 @@ class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
     val itemModel: PlaceholderAdapter?
         get() = null
 
-    override fun onRefresh(outletRow: OutletRow2?) {
+    override fun onRefresh(outletRow: OutletRow2) {
         if (outletRow != null) {
             val info = product!!.familyInfo!!
             // Family value 0x01 uses the Saturn on/off configs at indexes 0 and 1. Other families
@@ -40,22 +40,22 @@ class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
             // unchanged.
             if (info.familyValue == 0x01) {
                 if (outletRow.outletIndex == 0) {
-                    outletRow.setOutletConfigSaturnData(onSettings)
+                    outletRow.outletConfigSaturnData = onSettings
                 } else if (outletRow.outletIndex == 1) {
-                    outletRow.setOutletConfigSaturnData(offSettings)
+                    outletRow.outletConfigSaturnData = offSettings
                 }
             } else {
                 when (outletRow.outletIndex) {
-                    0 -> outletRow.setOutletConfigGcsData(idleSetting)
-                    1 -> outletRow.setOutletConfigGcsData(activeSetting)
-                    2 -> outletRow.setOutletConfigGcsData(warningSetting)
+                    0 -> outletRow.outletConfigGcsData = idleSetting
+                    1 -> outletRow.outletConfigGcsData = activeSetting
+                    2 -> outletRow.outletConfigGcsData = warningSetting
                     // Index 5 copies intensity, duration and delay into the row counts before
                     // attaching the alert setting.
                     5 -> {
                         outletRow.primaryCount = intensity
                         outletRow.secondaryCount = duration
                         outletRow.tertiaryCount = delay
-                        outletRow.setOutletConfigGcsData(alertSetting)
+                        outletRow.outletConfigGcsData = alertSetting
                     }
                 }
             }

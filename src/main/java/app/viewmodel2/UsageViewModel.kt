@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.ble.BleCallbacks
 import app.ble.BlePacket
@@ -37,7 +37,7 @@ class UsageViewModel(
     private var readRetries = 0
     private var usageRepository: UsageDao = UsageDao(ApplicationController.context)
     private val dayMillis = 24 * 60 * 60 * 1000
-    private var usageRecords: ArrayList<StatusSummary> = ArrayList()
+    private var usageRecords: ArrayList<StatusSummary?> = ArrayList()
     private var pendingRecords: ArrayList<StatusSummary> = ArrayList()
     private var syncDays = 30
 
@@ -62,9 +62,9 @@ class UsageViewModel(
     val avgTempVisible = ObservableBoolean(true)
     val minColdVisible = ObservableBoolean(true)
     val maxHotVisible = ObservableBoolean(true)
-    val readErrorFlag = v_2<Boolean>(false)
-    val writeFailed = v_2<Boolean>(false)
-    val busyState = v_2<Int>()
+    val readErrorFlag = MutableLiveData<Boolean>(false)
+    val writeFailed = MutableLiveData<Boolean>(false)
+    val busyState = MutableLiveData<Int>()
     val durationUnit = ObservableField<String>()
     val litresUnit = ObservableField<String>()
     val secondsUnit = ObservableField<String>()
@@ -74,7 +74,7 @@ class UsageViewModel(
     val usageCountVisible = ObservableField<Boolean>(true)
     val hoursVisible = ObservableField<Boolean>(true)
     val waterVisible = ObservableField<Boolean>(true)
-    val ngTipShown = v_2<Boolean>(false)
+    val ngTipShown = MutableLiveData<Boolean>(false)
 
     /**
      * Reading this property runs its getter, so naming it alone as a statement (as in
@@ -106,7 +106,7 @@ class UsageViewModel(
             val duration = TimeFormatter.daysSince(timeStamp.toLong()).toInt()
             AppLogger.warn("Days :$duration")
             if (duration == 0) {
-                if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+                if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                     // The stored text is the rendered string, not a tip number, so it is shown
                     // exactly as it was saved. The fallback applies only when nothing is stored
                     // under that key.
@@ -114,7 +114,7 @@ class UsageViewModel(
                             ApplicationController.context!!.getString(R.string.mode_ng_tip_three)))
                     tipTwoText.set(DbPreferenceStore.getString(ApplicationController.context!!, TIP_TWO_STRING_NG,
                             ApplicationController.context!!.getString(R.string.mode_ng_tip_five)))
-                    ngTipShown.j(true)
+                    ngTipShown.value = true
                 } else {
                     tipOneText.set(DbPreferenceStore.getString(ApplicationController.context!!, TIP_ONE_STRING,
                             ApplicationController.context!!.getString(
@@ -133,7 +133,7 @@ class UsageViewModel(
         // A product with familyValue 1 does neither branch, so every field keeps its initial
         // value.
         if (product.familyInfo?.familyValue != 1) {
-            this.connectionFlag = OutletCommands.queryConnectionFlag()
+            this.connectionFlag = OutletCommands.getDemonstrationMode()
             if (this.connectionFlag == "TRUE") {
                 setDefaultDisplayValues()
                 defaultValues
@@ -157,7 +157,7 @@ class UsageViewModel(
                     for (status in usageRecords) {
                         // Rows are stored with address = day offset + 1, so subtracting 1 requests
                         // the original offset, e.g. address "4" requests day 3.
-                        readUsageRecord((status.address!!.toInt() - 1).toString() + "")
+                        readUsageRecord((status!!.address!!.toInt() - 1).toString() + "")
                     }
                 }
                 loadSummary()
@@ -326,13 +326,13 @@ class UsageViewModel(
         val rand = Random()
         val one = rand.nextInt(5) + 1
         val two = rand.nextInt(5) + 1
-        if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+        if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
             tipOneText.set(getModeTipText(one))
             DbPreferenceStore.putString(ApplicationController.context, TIP_DATE_MODE_NG,
                     "${cal.timeInMillis}")
             DbPreferenceStore.putString(ApplicationController.context, TIP_ONE_STRING_NG_NO, "$one")
             DbPreferenceStore.putString(ApplicationController.context, TIP_ONE_STRING_NG, "${tipOneText.get()}")
-            ngTipShown.j(true)
+            ngTipShown.value = true
         } else {
             tipOneText.set(getTipText(one))
             DbPreferenceStore.putString(ApplicationController.context, TIP_DATE, "${cal.timeInMillis}")
@@ -340,11 +340,11 @@ class UsageViewModel(
         }
 
         if (one != two) {
-            if (product.feature?.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+            if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) {
                 tipTwoText.set(getModeTipText(two))
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG, "${tipTwoText.get()}")
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING_NG_NO, "$two")
-                ngTipShown.j(true)
+                ngTipShown.value = true
             } else {
                 tipTwoText.set(getTipText(two))
                 DbPreferenceStore.putString(ApplicationController.context, TIP_TWO_STRING, "${tipTwoText.get()}")
@@ -459,7 +459,7 @@ class UsageViewModel(
     private fun applyUsageStatus(times: TimeRecord?) {
         // Marks the request as finished before the fields are filled. A null record changes
         // nothing else.
-        busyState.j(1)
+        busyState.postValue(1)
         if (times != null) {
             if (times.level == 0) {
                 countText.set("-")
@@ -541,8 +541,8 @@ class UsageViewModel(
     fun writeUsageRecord(index: Int) {
         // busyState is 0 while a request is outstanding and 1 once a reply or write completion
         // arrives. It is moved to 0 only from null or 1.
-        if (busyState.e() == null || busyState.e() == 1)
-            busyState.j(0)
+        if (busyState.value == null || busyState.value == 1)
+            busyState.postValue(0)
         GcsCommands.queueReadLastUsageLog(product, bleQueue!!, object : BleCallbacks.PacketCallback {
             override fun onPacketReceived(bluetoothGattCharacteristic: BluetoothGattCharacteristic?, blePacket: BlePacket) {
                 val statData = blePacket.getData()
@@ -553,7 +553,7 @@ class UsageViewModel(
                     }
                     applyUsageStatus(times)
                 }
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
             override fun onWriteDone() {
@@ -564,17 +564,17 @@ class UsageViewModel(
                     writeRetries++
                     writeUsageRecord(index)
                 } else {
-                    writeFailed.j(true)
+                    writeFailed.postValue(true)
                 }
 
-                busyState.j(1)
+                busyState.postValue(1)
             }
         }, index)
     }
 
     fun readUsageRecord(index: String) {
-        if (busyState.e() == null || busyState.e() == 1)
-            busyState.j(0)
+        if (busyState.value == null || busyState.value == 1)
+            busyState.postValue(0)
         AppLogger.verbose("pastUsageGCS: $index")
         GcsCommands.queueReadUsageLog(product, bleQueue!!, object : BleCallbacks.PacketCallback {
             override fun onWriteDone() {
@@ -583,10 +583,10 @@ class UsageViewModel(
                     readRetries++
                     readUsageRecord(index)
                 } else {
-                    writeFailed.j(true)
+                    writeFailed.postValue(true)
                 }
 
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
             override fun onPacketReceived(bluetoothGattCharacteristic: BluetoothGattCharacteristic?, blePacket: BlePacket) {
@@ -596,7 +596,7 @@ class UsageViewModel(
                     // A non-error packet must carry data, otherwise the !! throws.
                     val zoneInfo = ZoneInfo(statData!!)
                     // 253 marks a record that is accepted for any requested day
-                    if (zoneInfo.isValid && (Integer.toString(index.toInt()) == zoneInfo.zoneType.toString() + "" || 253 == zoneInfo.zoneType)) {
+                    if (zoneInfo.isValid() && (Integer.toString(index.toInt()) == zoneInfo.zoneType.toString() + "" || 253 == zoneInfo.zoneType)) {
                         // The sync date is stamped only when a record is accepted, so restoreUsage
                         // measures the gap from the last accepted record.
                         DbPreferenceStore.putString(ApplicationController.context, "USAGE_LAST_SYNC_DATE_" + product.hostAddress, TimeFormatter.formatDate(System.currentTimeMillis()))
@@ -608,7 +608,7 @@ class UsageViewModel(
                     // record was saved.
                     loadSummary()
                 }
-                busyState.j(1)
+                busyState.postValue(1)
             }
 
         }, index.toInt())

@@ -8,20 +8,18 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.dordalor.miraapp.widget.PairProductListWidget
 import com.microsoft.identity.client.IAuthenticationResult
 import app.databinding.ButtonsBinding
-import dialog.DialogListener
-import dialog.OkDialogFragment
 import app.network.proxy.ApiProxy
 import app.resource.Resource
 import retrofit2.Retrofit
 import uk.co.mirashowers.R
-import utils.NetworkUtils
+import app.network.NetworkUtils
 import app.viewmodel2.AzureLoginViewModel
 
 class AzureLoginActivity : BaseActivity() {
@@ -67,7 +65,7 @@ class AzureLoginActivity : BaseActivity() {
   private fun setupBinding() {
     binding = DataBindingUtil.setContentView(this, R.layout.activity_azure_login)
     binding.viewModel = viewModel
-    binding.r()
+    binding.executePendingBindings()
     // Login starts right away only when the launching intent carries CALL_LOGIN_API equal to
     // "TRUE". A missing key gives null, and Kotlin's null-safe equals then returns false.
     if (currentActivity?.intent?.extras != null &&
@@ -87,7 +85,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeLoading() {
-    viewModel.loadingState.observe(this) { handleLoading(it) }
+    viewModel.loadingLiveData.observe(this) { handleLoading(it) }
   }
 
   private fun handleLoading(isLoading: Boolean?) {
@@ -98,7 +96,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeErrorMessage() {
-    viewModel.errorMessage.observe(this) { handleErrorMessage(it) }
+    viewModel.errorLiveData.observe(this) { handleErrorMessage(it) }
   }
 
   private fun handleErrorMessage(message: String?) {
@@ -118,7 +116,7 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun observeAuthResult() {
-    viewModel.authResult.observe(this) { handleAuthResult(it) }
+    viewModel.authResultLiveData.observe(this) { handleAuthResult(it) }
   }
 
   private fun handleAuthResult(result: IAuthenticationResult?) {
@@ -171,18 +169,14 @@ class AzureLoginActivity : BaseActivity() {
   }
 
   private fun showChromeDialog() {
-    val dialogFragment = OkDialogFragment.newInstance()
-    dialogFragment.show(supportFragmentManager, "ok_dialog")
-    dialogFragment.setDialogListener(object : DialogListener {
-      override fun onConfirm() {
-        openChromeInstall()
-      }
-    })
-    dialogFragment.setDialogContent(
-      getString(R.string.text_warning),
-      getString(R.string.chrome_not_installed_error),
-      resources.getString(R.string.button_text_ok)
-    )
+    DialogHelper.showError(this, getString(R.string.text_warning), getString(R.string.chrome_not_installed_error),
+      object : DialogHelper.AlertListener {
+        override fun onPositive(msg: String) {
+          openChromeInstall()
+        }
+
+        override fun onNegative(msg: String) {}
+      })
   }
 
   fun openChromeInstall() {

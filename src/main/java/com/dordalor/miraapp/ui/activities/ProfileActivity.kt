@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.databinding.CardItemBinding2
 import app.network.proxy.ApiProxy
 import app.resource.Resource
@@ -220,7 +220,7 @@ class ProfileActivity : BaseActivity() {
 
         // The first profile load starts only after the binding is attached, so its results reach
         // the layout.
-        viewModel.refreshProfile()
+        viewModel.loadStoredUserInfo()
     }
 
     private fun observeEvents() {
@@ -246,7 +246,7 @@ class ProfileActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Handle the result from EditProfileActivity
         if (requestCode == 101 ) {
-            viewModel.refreshProfile()
+            viewModel.loadStoredUserInfo()
         }
     }
 
