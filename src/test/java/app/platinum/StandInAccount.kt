@@ -40,6 +40,9 @@ class StandInAccount(private val hosts: StandInHosts, val deviceId: String, outl
         DbPreferenceStore.putString(context, "user_info", """{"id":"$userId"}""")
     }
 
+    /** A document the server holds, read as this customer. */
+    fun get(path: String): JsonObject = json(call("GET", path, token, null))
+
     private fun json(body: String): JsonObject = JsonParser.parseString(body).asJsonObject
 
     private fun call(method: String, path: String, bearer: String?, body: String?): String {

@@ -12,11 +12,13 @@ import app.databinding.ButtonListBinding
 import app.databinding.PlayerBinding
 import app.databinding.ProfileEditBinding
 import app.databinding.RecyclerButtonBinding2
+import app.databinding.SettingsToggleBinding
 import app.databinding.SettingsVariantBinding
 import app.databinding.WaterUsageBinding
 import app.errorhistory2.ErrorHistoryFragment
 import app.platinum.control.ProductOutletFragment
 import app.platinum.createpreset.PlatinumCreatePresetFragment
+import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.platinum.presets.PlatinumPresetListFragment
 import app.product.DeviceInfo
 import app.product.ValveDevice
@@ -141,6 +143,21 @@ class WifiProductJobsTest {
             hosts.devices.device(DEVICE).state().getAsJsonObject("scheduleOTAConfiguration")?.takeIf { it.get("isScheduleOTA").asBoolean }
         }
         assertTrue(saved.get("otaTimeFrameFrom").asLong > 0)
+    }
+
+    @Test
+    fun notificationSettingTurnsFirmwareNoticesOffAtTheProduct() {
+        val settings = host(PlatinumNotificationSettingFragment(), Bundle())
+        val model = DataBindingUtil.getBinding<SettingsToggleBinding>(settings.requireView())!!.toggleItem!!
+        waitFor("settings read") { model.otaNotificationSwitch.get().takeIf { it } }
+
+        model.toggleOtaNotification()
+
+        waitFor("notice off at the product") {
+            account.get("/devices/api/v1/device-management/plt-setting/$DEVICE")
+                .getAsJsonObject("notifications")?.get("sendOTANotification")?.asBoolean?.takeIf { !it }
+        }
+        assertTrue(model.usageTipsSwitch.get())
     }
 
     /** The bottom bar's item as the bar hands it to the screen's view model. */
