@@ -140,7 +140,8 @@ class WifiProductJobsTest {
         model.saveSchedule()
 
         val saved = waitFor("schedule at the product") {
-            hosts.devices.device(DEVICE).state().getAsJsonObject("scheduleOTAConfiguration")?.takeIf { it.get("isScheduleOTA").asBoolean }
+            account.get("/devices/api/v1/device-management/plt-state/$DEVICE")
+                .getAsJsonObject("scheduleOTAConfiguration")?.takeIf { it.get("isScheduleOTA").asBoolean }
         }
         assertTrue(saved.get("otaTimeFrameFrom").asLong > 0)
     }
@@ -155,7 +156,7 @@ class WifiProductJobsTest {
 
         waitFor("notice off at the product") {
             account.get("/devices/api/v1/device-management/plt-setting/$DEVICE")
-                .getAsJsonObject("notifications")?.get("sendOTANotification")?.asBoolean?.takeIf { !it }
+                .getAsJsonObject("setting")?.getAsJsonObject("notifications")?.get("sendOTANotification")?.asBoolean?.takeIf { !it }
         }
         assertTrue(model.usageTipsSwitch.get())
     }
