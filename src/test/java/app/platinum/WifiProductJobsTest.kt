@@ -169,7 +169,9 @@ class WifiProductJobsTest {
 
     private fun product() = ValveDevice().apply { info = DeviceInfo().apply { deviceId = DEVICE; logicalName = "Bathroom" } }
 
+    /** A screen the settings open, shown in the control activity once the product's configuration is loaded. */
     private fun <F : Fragment> host(fragment: F, args: Bundle): F {
+        waitFor("the product's configuration") { PlatinumStore.platinumLiveData.value }
         fragment.arguments = args
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
         return fragment
