@@ -95,8 +95,11 @@ public class Shower {
         return outlet < 2 && (outletBits & 1) != 0 && outletPercent[outlet] > 0;
     }
 
+    /** A run that has used up its time stops. */
     private void tick() {
-        if (startedAt >= 0 && secondsLeft() == 0) stop();
+        if (startedAt < 0 || secondsLeft() > 0) return;
+        stop();
+        outletBits = family == GCS ? 0 : outletBits & ~1;
     }
 
     private void start() {
@@ -109,7 +112,6 @@ public class Shower {
         int minutes = (int) ((SystemClock.uptimeMillis() - startedAt) / 60000);
         usageLog.add(new int[] {1, usageLog.size(), minutes, minutes * flowQuarters / 4, temperatureTenths / 10});
         startedAt = -1;
-        outletBits = family == GCS ? 0 : outletBits & ~1;
     }
 
     private void applyRunning(boolean running) {
@@ -308,7 +310,7 @@ public class Shower {
             }
             case 0x3E: return oneFrame(slot, cmd, opp);
             case 0xBE: if (d[0] >= 1 && d[0] <= 3) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
-            case 0xF4: stop(); outletPercent[0] = outletPercent[1] = 0; presets.clear(); return ack(slot, cmd);
+            case 0xF4: stop(); outletBits = 0; outletPercent[0] = outletPercent[1] = 0; presets.clear(); return ack(slot, cmd);
             default: return oneFrame(slot, cmd, (byte) 0x81);
         }
     }

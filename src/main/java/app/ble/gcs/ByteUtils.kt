@@ -114,7 +114,7 @@ object ByteUtils {
 
     fun isBit4Set(b: Byte): Boolean = (b.toInt() and 0x10) != 0
 
-    fun isBit4Clear(b: Byte): Boolean = (b.toInt() and 0x10) != 0
+    fun isBit4Clear(b: Byte): Boolean = (b.toInt() and 0x10) == 0
 
     fun isBit5Set(b: Byte): Boolean = (b.toInt() and 0x20) != 0
 
