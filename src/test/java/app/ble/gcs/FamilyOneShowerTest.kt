@@ -1,0 +1,73 @@
+package app.ble.gcs
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.os.Looper
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.record.BleRecord
+import app.product.ValveDevice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.ble.BleShower
+import standin.ble.Shower
+
+/**
+ * A family 1 shower (the stand-in) through the app's queue and BleIoQueueFactory: the phone's key is
+ * written in 20-byte chunks and accepted with a slot; commands signed with that key start an outlet,
+ * and the prime data read back parses into the BleRecord the screens read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FamilyOneShowerTest {
+
+    @Test
+    fun pairsThenStartsAnOutletUnderItsKey() {
+        val context = RuntimeEnvironment.getApplication()
+        val shower = Shower(Shower.FAMILY_ONE, 2, "4711")
+        val ble = BleShower.install(context, shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711")
+        val product = ValveDevice.create(ble.device, ble.name, BleCommands.uuidBccb0001.toString(), "tenant")
+        val queue = BleIoQueue(object : BleIoQueue.Callback {
+            override fun onConnectionStateChanged(queue: BleIoQueue, gatt: BluetoothGatt?, status: Int, newState: Int, device: ValveDevice?) {}
+            override fun onServicesDiscovered2(queue: BleIoQueue, gatt: BluetoothGatt?, status: Int, device: ValveDevice?) {
+                queue.enqueue(BleCommands.buildNotifyStart(device, gatt, "Enabling notify"))
+            }
+            override fun onOperationFailed(queue: BleIoQueue, gatt: BluetoothGatt?, operation: BleCallbacks?, device: ValveDevice?) {}
+            override fun onDescriptorWritten(queue: BleIoQueue, gatt: BluetoothGatt?, status: Int, device: ValveDevice?) {}
+        })
+        queue.device = product
+        queue.gatt = ble.device.connectGatt(context, false, queue, BluetoothDevice.TRANSPORT_LE)
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+
+        val replies = mutableListOf<ByteArray>()
+        val collect = object : BleCallbacks.PacketCallback {
+            override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
+                if (!packet.isError) replies.add(packet.data!!)
+            }
+        }
+        val key = 0x1234ABCD
+        BleIoQueueFactory.enqueueWriteKeyName(product, queue, collect, "Set remote key with name", key, "PHONE")
+        main.idle()
+        val slot = replies.single()[3].toInt() and 0x0F
+        assertEquals(1, slot)
+        assertEquals("PHONE", shower.phones[slot])
+
+        BleIoQueueFactory.enqueueWriteUnitPrimeData(product, queue, collect, false, false, false, true, 380, 100, 0, slot, key)
+        main.idle()
+        queue.enqueue(BleCommands.buildReadValveData(product, queue.gatt, collect, "Read unit prime data", slot, key))
+        main.idle()
+        val record = BleRecord(replies.last())
+        assertTrue(record.isOutletOneOn)
+        assertFalse(record.isOutletTwoOn)
+        assertEquals(38, record.temperature)
+        assertEquals(600, record.duration)
+        assertTrue(shower.isRunning(0))
+    }
+}
