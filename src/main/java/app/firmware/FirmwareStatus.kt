@@ -13,6 +13,8 @@ class FirmwareStatus : Serializable {
     private val firmwareType: String? = null
     @SerializedName("startTimestamp")
     private val startTimestamp: Int? = null
+    @SerializedName("status")
+    val status: String? = null
     @SerializedName("progress")
     val progress: String? = null
     @SerializedName("version")

@@ -18,7 +18,7 @@ class OutletTile() : Parcelable {
 
     var id: Int = 0
 
-    private var type: Int = 0
+    var productFamily: Int = 0
     var title: String? = null
     var subtitle: String? = null
     var width: Int = 0
@@ -54,8 +54,8 @@ class OutletTile() : Parcelable {
         id = parcel.readInt()
         title = parcel.readString()
         subtitle = parcel.readString()
-        // type is read fourth because it is written fourth, after subtitle.
-        type = parcel.readInt()
+        // productFamily is read fourth because it is written fourth, after subtitle.
+        productFamily = parcel.readInt()
         width = parcel.readInt()
         height = parcel.readInt()
         offsetX = parcel.readInt()
@@ -87,7 +87,7 @@ class OutletTile() : Parcelable {
         dest.writeInt(id)
         dest.writeString(title)
         dest.writeString(subtitle)
-        dest.writeInt(type)
+        dest.writeInt(productFamily)
         dest.writeInt(width)
         dest.writeInt(height)
         dest.writeInt(offsetX)

@@ -45,6 +45,7 @@ class PlatinumStore {
         // Callers read these as properties as well as through the get functions below.
         val platinumLiveData @JvmName("platinumLiveDataValue") get() = platinumConfiguration
         val valveStateStoreLiveData @JvmName("valveStateStoreLiveDataValue") get() = presetLiveData
+        fun getCurrentState() = presetLiveData
 
         fun getOutletsThreeLiveData(): MutableLiveData<List<ValveDevice>> {
             return outletsThree

@@ -859,6 +859,8 @@ class ProductSettings() : Parcelable, Serializable {
      * Only membership is checked, so the order of these codes does not matter. These are UI type
      * codes and are matched against uiType, never against valveType.
      */
+    val uiTypeCodes @JvmName("uiTypeCodesValue") get() = getUiTypeCodes()
+
     fun getUiTypeCodes(): ArrayList<Int> {
         return arrayListOf(
             75,

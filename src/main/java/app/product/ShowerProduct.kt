@@ -20,6 +20,9 @@ class ShowerProduct() : Parcelable, Serializable {
     @SerializedName("ui_type_id")
     var uiTypeId: Int =0
 
+    /** The name most callers read the UI type by. */
+    val uiType get() = uiTypeId
+
     /**
      * Reads the fields in exactly the order writeToParcel writes them. Changing the order or a
      * type on only one side misreads every value after it.

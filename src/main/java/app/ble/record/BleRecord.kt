@@ -28,6 +28,10 @@ class BleRecord(val data: ByteArray?) {
     val isEngaged get() = flag(0x10)
     val isLocked get() = isEngaged
     val flowLimited get() = isEngaged
+    val isActive get() = isEngaged
+    val isTemperatureLocked get() = isEngaged
+    val isFaulted get() = pressureLow
+    val isFlowLocked get() = pressureLow
     val isError get() = flag(0x80)
     val isRecovered get() = !isError
 
@@ -36,6 +40,7 @@ class BleRecord(val data: ByteArray?) {
 
     val temperature get() = ByteUtils.combineWord(byteAt(4), byteAt(5)) / 10
     val valueCount get() = temperature
+    val depth get() = temperature
 
     val outletOnePercent get() = ByteUtils.toUnsignedInt(byteAt(8))
     val outletTwoPercent get() = ByteUtils.toUnsignedInt(byteAt(9))
