@@ -46,7 +46,7 @@ class PresetGridAdapter(private val clickListener: LifecycleListener) :
         holder.binding.executePendingBindings()
         // Replaced on each bind, so a long press always reaches the view model of the tile now
         // shown.
-        holder.binding.card.setOnLongClickListener {
+        holder.binding.root.setOnLongClickListener {
             selectOnLongClick(
                 presetGridViewModel,
                 it
@@ -67,7 +67,7 @@ class PresetGridAdapter(private val clickListener: LifecycleListener) :
     }
 
     private fun selectOnLongClick(viewModel: PresetItemViewModel, view: View): Boolean {
-        viewModel.menuVisible.value = true
+        viewModel.menuVisible.set(true)
         // Long press shows the tile menu through menuVisible, and returning true consumes the
         // event.
         return true

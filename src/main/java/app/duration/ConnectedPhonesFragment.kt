@@ -75,12 +75,12 @@ class ConnectedPhonesFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_connected_phones, container, false)
         phoneListViewModel = productModel?.let { DevicePairingViewModel(it, isFromSettings) }
         toolbarViewModel = ToolbarViewModel().apply {
-            title = ApplicationController.context!!.getString(R.string.connected_phones)
+            setTitle(ApplicationController.context!!.getString(R.string.connected_phones))
         }
         binding!!.apply {
             items = toolbarViewModel
             chart = phoneListViewModel
-        }.r()
+        }.executePendingBindings()
 
     }
 
@@ -138,7 +138,7 @@ class ConnectedPhonesFragment : BaseFragment() {
                             resources.getString(R.string.alert_error_desc),
                             object : DialogHelper.AlertListener {
                                 override fun onPositive(buttonText: String) {
-                                    navigateHomeEvent.l(true)
+                                    navigateHomeEvent.postValue(true)
                                 }
 
                                 override fun onNegative(buttonText: String) {}
@@ -172,29 +172,29 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun handleSessionSetupEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.setLoadingStatus(true)
-            phoneListViewModel!!.errorEvents.l(false)
+            sessionViewModel.setLoading(true)
+            phoneListViewModel!!.errorEvents.postValue(false)
         }
     }
 
     private fun handleSessionAEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.setSucessStatus(true)
-            phoneListViewModel!!.writeFailedEvents.l(false)
+            sessionViewModel.setConnected(true)
+            phoneListViewModel!!.writeFailedEvents.postValue(false)
         }
     }
 
     private fun handleSessionYEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setDialogVisible(true)
-            phoneListViewModel!!.packetErrorEvents.l(false)
+            phoneListViewModel!!.packetErrorEvents.postValue(false)
         }
     }
 
     private fun handleSessionBEvent(isOpened: Boolean) {
         if (isOpened) {
-            sessionViewModel.refreshStatus = true
-            phoneListViewModel!!.deleteErrorEvents.l(false)
+            sessionViewModel.setRefreshing(true)
+            phoneListViewModel!!.deleteErrorEvents.postValue(false)
         }
     }
 
@@ -203,8 +203,8 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun onDetailFlagChanged(visible: Boolean) {
         if (visible) {
-            if (isFromSettings) detailEvent.j(true)
-            else navigateHomeEvent.l(true)
+            if (isFromSettings) detailEvent.setValue(true)
+            else navigateHomeEvent.postValue(true)
         }
     }
 
@@ -221,7 +221,7 @@ class ConnectedPhonesFragment : BaseFragment() {
     private fun confirmDeletePhone(phone: ConnectedPhone?) {
         phone?.let { selected ->
             val message =
-                ApplicationController.context!!.getString(R.string.connected_phone_title) + " " + selected.displayName + ApplicationController.context!!.getString(R.string.question_mark)
+                ApplicationController.context!!.getString(R.string.connected_phone_title) + " " + selected.name + ApplicationController.context!!.getString(R.string.question_mark)
             activity?.let {
                 DialogHelper.showConfirmAlert(it,
                     message,
@@ -234,13 +234,13 @@ class ConnectedPhonesFragment : BaseFragment() {
                             // delayed disconnect can find the phone.
                             selectedPhone = selected
                             if (isFromSettings) {
-                                sessionViewModel.setOutDatedStatus(true)
+                                sessionViewModel.setError(true)
 
                             } else {
-                                // OutletCommands.flag is compared with the exact string "TRUE".
+                                // OutletCommands.getDemonstrationMode() is compared with the exact string "TRUE".
                                 // Any other value, including other casing, takes the disconnect
                                 // path.
-                                if (OutletCommands.flag == "TRUE") {
+                                if (OutletCommands.getDemonstrationMode() == "TRUE") {
                                     phoneListViewModel!!.selectPhone(selected)
                                 } else {
                                     phoneListViewModel!!.disconnectPhone(selected)
@@ -263,7 +263,7 @@ class ConnectedPhonesFragment : BaseFragment() {
      */
     private fun onReconnectRequested(flag: Boolean) {
         if (flag && isFromSettings) {
-            if (OutletCommands.flag == "TRUE") {
+            if (OutletCommands.getDemonstrationMode() == "TRUE") {
                 phoneListViewModel!!.selectPhone(selectedPhone!!)
 
             } else {
@@ -274,11 +274,11 @@ class ConnectedPhonesFragment : BaseFragment() {
                     flag = phoneListViewModel!!.commandState.value
                     if (flag != null) {
                         if (flag == 1) {
-                            phoneListViewModel!!.commandState.j(0)
+                            phoneListViewModel!!.commandState.setValue(0)
                         }
                     }
                 } else {
-                    phoneListViewModel!!.commandState.j(0)
+                    phoneListViewModel!!.commandState.setValue(0)
                 }
                 var delayThread = Handler(Looper.getMainLooper())
                 // Disconnects after 5000 ms, or 5 s. selectedPhone is read when the delay ends, so
@@ -303,24 +303,24 @@ class ConnectedPhonesFragment : BaseFragment() {
         phone?.let {
             // The leading space in the suffix keeps the phone name apart from the "removed" text.
             showProductToast(
-                it.displayName,
+                it.name,
                 " " + ApplicationController.context!!.getString(R.string.removed_successfully)
             )
-            removeSuccessEvent.j(true)
+            removeSuccessEvent.setValue(true)
         }
     }
 
     private fun onPhoneRemovedFromList(phone: ConnectedPhone?) {
         phone?.let {
             showProductToast(
-                it.displayName,
+                it.name,
                 " " + ApplicationController.context!!.getString(R.string.removed_successfully)
             )
             phoneListViewModel!!.phoneManager!!.notifyDataSetChanged()
             // The count is checked after the adapter refresh, so removing the last phone raises
             // emptyListEvent.
             if (phoneListViewModel!!.phoneManager!!.itemCount == 0) {
-                emptyListEvent.j(true)
+                emptyListEvent.setValue(true)
             }
         }
     }

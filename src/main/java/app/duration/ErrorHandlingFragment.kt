@@ -174,11 +174,11 @@ class ErrorHandlingFragment : BaseFragment() {
         errorViewModel = productModel?.let { ProductErrorViewModel(it) }
         toolbarViewModel = ToolbarViewModel()
         productModel?.let { model ->
-            getProductTitle(model)?.let {
-                toolbarViewModel!!.title = it
+            resolveProductTitle(model).let {
+                toolbarViewModel!!.setTitle(it)
             }
         }
-        binding!!.toolbarViewModel = toolbarViewModel
+        binding!!.setViewModel(toolbarViewModel)
         binding!!.errorViewModel = errorViewModel
         // Applies the bound view models at once so the root returned from onCreateView is already
         // populated.

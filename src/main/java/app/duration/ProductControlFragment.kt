@@ -19,7 +19,7 @@ import app.product.OutletCommands
 import app.product.ValveDevice
 import app.viewmodel2.OutletViewModel
 import com.dordalor.miraapp.utils.ApplicationController
-import app.records.BleRecord
+import app.ble.record.BleRecord
 import uk.co.mirashowers.R
 import demo.PairedProductCloudSource
 
@@ -107,14 +107,14 @@ class ProductControlFragment : BaseFragment() {
         private fun onFlowAlertChanged(value: Boolean?) {
             // Only a true value shows the warning. False or null leaves its visibility unchanged.
             if (java.lang.Boolean.TRUE == value) {
-                flowWarningVisible.j(true)
+                flowWarningVisible.setValue(true)
             }
         }
 
         private fun onTemperatureAlertChanged(value: Boolean?) {
             // Only a true value shows the warning. False or null leaves its visibility unchanged.
             if (java.lang.Boolean.TRUE == value) {
-                temperatureWarningVisible.j(true)
+                temperatureWarningVisible.setValue(true)
             }
         }
 
@@ -156,7 +156,7 @@ class ProductControlFragment : BaseFragment() {
                 var shouldFinish = false
                 val activity = fragment.activity
                 if (activity != null) {
-                    DialogHelper.showConfirmAlert(
+                    DialogHelper.showCheckBoxAlert(
                         activity,
                         ApplicationController.context!!.getString(R.string.max_flow_title),
                         ApplicationController.context!!.getString(R.string.max_flow_infos),
@@ -171,7 +171,7 @@ class ProductControlFragment : BaseFragment() {
                                 // The checkbox state is saved on both buttons. Only the confirm
                                 // button posts `flowAcknowledged`.
                                 fragment.setFlowWarningDismissed(shouldFinish)
-                                flowAcknowledged.j(true)
+                                flowAcknowledged.setValue(true)
                             }
 
                             override fun onNo(s: String) {
@@ -193,7 +193,7 @@ class ProductControlFragment : BaseFragment() {
                 var shouldFinish = false
                 val activity = fragment.activity
                 if (activity != null) {
-                    DialogHelper.showConfirmAlert(
+                    DialogHelper.showCheckBoxAlert(
                         activity,
                         ApplicationController.context!!.getString(R.string.max_temp_title),
                         ApplicationController.context!!.getString(R.string.max_temp_info),
@@ -208,7 +208,7 @@ class ProductControlFragment : BaseFragment() {
                                 // The checkbox state is saved on both buttons. Only the confirm
                                 // button posts `temperatureAcknowledged`.
                                 fragment.setTemperatureWarningDismissed(shouldFinish)
-                                temperatureAcknowledged.j(true)
+                                temperatureAcknowledged.setValue(true)
                             }
 
                             override fun onNo(s: String) {
@@ -227,11 +227,11 @@ class ProductControlFragment : BaseFragment() {
     private fun loadProduct(): ValveDevice? {
         if (product != null) {
             product = if (cloudFlag == "TRUE") {
-                val pairedProductCloudSourceObj = PairedProductCloudSource(context)
+                val pairedProductCloudSourceObj = PairedProductCloudSource(requireContext())
                 // In cloud mode a null host address leaves the product null.
-                product!!.hostAddress?.let { pairedProductCloudSourceObj.getProductByAddress(it) }
+                product!!.hostAddress?.let { pairedProductCloudSourceObj.findByAddress(it) }
             } else {
-                val pairedProductDaoObj = PairedProductDao(context)
+                val pairedProductDaoObj = PairedProductDao(requireContext())
                 pairedProductDaoObj.getProductByAddress(product!!.hostAddress)
             }
         }
@@ -324,7 +324,7 @@ class ProductControlFragment : BaseFragment() {
             viewModel!!.attachBle(bleManager)
         }
         binding!!.waveModel = viewModel
-        binding!!.r()
+        binding!!.executePendingBindings()
         binding!!.secondSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // While idle, dragging moves the bar but leaves the model's values and labels
@@ -341,12 +341,12 @@ class ProductControlFragment : BaseFragment() {
             // `pollingDone` stays true while the thumb is held. On release it is cleared and
             // `pollingCounter` is reset.
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(true)
+                viewModel!!.pollingDone.setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(false)
-                viewModel!!.pollingCounter.j(0)
+                viewModel!!.pollingDone.setValue(false)
+                viewModel!!.pollingCounter.setValue(0)
                 if (!viewModel!!.isIdle) {
                     // Cloud mode sends an outlet update and BLE mode sends a flow update.
                     // `cloudFlag` is read at release time.
@@ -383,12 +383,12 @@ class ProductControlFragment : BaseFragment() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(true)
+                viewModel!!.pollingDone.setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.j(false)
-                viewModel!!.pollingCounter.j(0)
+                viewModel!!.pollingDone.setValue(false)
+                viewModel!!.pollingCounter.setValue(0)
                 if (!viewModel!!.isIdle) {
                     if (cloudFlag == "TRUE") {
                         viewModel!!.sendOutletUpdate()
@@ -504,13 +504,13 @@ class ProductControlFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        cloudFlag = OutletCommands.cloudFlag()
+        cloudFlag = OutletCommands.getDemonstrationMode()
         // Arguments must be read before `inflateBinding`, because the view model is built from
         // `product` and `outletNo`.
         readArguments()
         inflateBinding(inflater, container)
         // Each new view starts with the flow warning hidden.
-        flowWarningVisible.j(false)
+        flowWarningVisible.setValue(false)
         return binding!!.root
     }
 

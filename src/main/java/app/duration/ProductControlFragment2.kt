@@ -65,28 +65,28 @@ class ProductControlFragment2 : BaseFragment() {
 
     private fun loadProductImage() {
         // Reload the product from the data source selected by the flag, then refresh the title
-        if (OutletCommands.getDataSourceFlag() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             // The stored product is replaced by whatever the lookup by host address returns,
             // including null.
             product?.let { device ->
-                val dbHelper = PairedProductCloudSource(context)
-                product = device.hostAddress?.let { dbHelper.getByHostAddress(it) }
+                val dbHelper = PairedProductCloudSource(requireContext())
+                product = device.hostAddress?.let { dbHelper.findByAddress(it) }
             }
             
             product?.let { device ->
                 resolveProductTitle(device)?.let {
-                    viewModel!!.title = it
+                    viewModel!!.setTitle(it)
                 }
             }
         } else {
             product?.let { device ->
-                val dao = PairedProductDao(context)
-                product = dao.getByHostAddress(device.hostAddress)
+                val dao = PairedProductDao(requireContext())
+                product = dao.getProductByAddress(device.hostAddress)
             }
             
             product?.let { device ->
                 resolveProductTitle(device)?.let {
-                    viewModel!!.title = it
+                    viewModel!!.setTitle(it)
                 }
             }
         }
@@ -134,12 +134,12 @@ class ProductControlFragment2 : BaseFragment() {
 
         product?.let {
             resolveProductTitle(it)?.let { title ->
-                viewModel!!.title = title
+                viewModel!!.setTitle(title)
             }
         }
         binding!!.setUiState(viewModel)
         binding!!.setListViewModel(listViewModel)
-        binding!!.r()
+        binding!!.executePendingBindings()
     }
 
     fun observeViewModel() {
@@ -147,13 +147,13 @@ class ProductControlFragment2 : BaseFragment() {
             if (true == current) {
                 // helpEvent is reset to false after handling so the retained true value is not
                 // acted on again when LiveData re-delivers it.
-                pageChangedEvents.j(true)
-                viewModel!!.helpEvent.j(false)
+                pageChangedEvents.setValue(true)
+                viewModel!!.helpEvent.setValue(false)
             }
         }
 
         viewModel!!.doneEvent.observe(viewLifecycleOwner) { request ->
-            pageSwitchEvents.j(true)
+            pageSwitchEvents.setValue(true)
         }
     }
 

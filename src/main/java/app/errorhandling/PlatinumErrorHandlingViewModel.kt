@@ -6,6 +6,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.analytics2.DbPreferenceStore
 import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
@@ -14,8 +15,7 @@ import app.errors.ErrorCatalog
 import app.errors.ErrorReport
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
-import app.requests.ValveResetRequest
-import app.session.AuthTokenProvider
+import app.mobile.ValveResetRequest
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
      */
     private fun scheduleResetRequest(operation: String) {
         val valveResetRequestModel = ValveResetRequest()
-        val configuration = PlatinumStore.getPlatinumLiveData().value
+        val configuration = PlatinumStore.platinumLiveData.value
         valveResetRequestModel.deviceId = configuration?.deviceId
         valveResetRequestModel.platform = "PLT"
         valveResetRequestModel.tenantId = configuration?.tenantId
@@ -91,7 +91,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
     private fun loadErrorDefinitions() {
         val errorCatalog = ErrorCatalog()
         errorCatalog.loadErrors()
-        val deviceState = PlatinumStore.getValveStateStoreLiveData().value
+        val deviceState = PlatinumStore.valveStateStoreLiveData.value
         val errorCodeText: String? = deviceState?.valve1?.errorCode
         // Throws NullPointerException when valve1 has no error code, and NumberFormatException
         // when the code is not a decimal integer.
@@ -119,7 +119,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
     ) {
         // The token and headers are fetched again on every attempt. A null application context
         // throws here.
-        val token = AuthTokenProvider.getAuthToken(ApplicationController.getAppContext()!!)
+        val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val headers = AuthHeaders.getHeaders(token)
         val response = platformApiCall.setPlatformConfiguredApi(
             headers, valveResetRequestModel
@@ -179,7 +179,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
 
     private fun bindOutletImage() {
         val outlets =
-            PlatinumStore.getPlatinumLiveData().value?.config
+            PlatinumStore.platinumLiveData.value?.config
                 ?.about
                 ?.primaryValve?.outlets
         // Exactly one active outlet selects the single-outlet image, and any other count selects

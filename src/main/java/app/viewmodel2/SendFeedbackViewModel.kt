@@ -13,7 +13,7 @@ import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
 import app.callbacks.StatusListener
-import app.feedback.FeedbackRequest
+import feedback.FeedbackRequest
 import app.model3.DeviceSelection
 import app.network.NetworkUtils
 import com.google.gson.Gson
@@ -90,14 +90,14 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
                 false
             )
         )
-        adapter.setFeedTypes(devicesModels)
+        adapter.feedTypes = devicesModels
     }
 
     private fun selectedModelId(): String {
         var text = ""
         // If several entries are selected the last one wins; with none selected the id is "".
         for (model in devicesModels) {
-            if (model.selectedItem == true) {
+            if (model.isSelectedItem == true) {
                 text = model.logicalName.toString()
             }
         }
@@ -397,8 +397,8 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
         for (model in devicesModels) {
             // Every entry whose logicalName matches is selected, so entries sharing a logicalName
             // are selected together.
-            model.selectedItem = deviceSelection?.logicalName.equals(model.logicalName, false)
+            model.isSelectedItem = deviceSelection?.logicalName.equals(model.logicalName, false)
         }
-        adapter.setFeedTypes(devicesModels)
+        adapter.feedTypes = devicesModels
     }
 }

@@ -9,19 +9,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.DbPreferenceStore
 import app.device.About
-import app.device.PlatinumConfiguration
+import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import api.ApiCallback
-import api.ApiErrorModel
-import api.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import auth.AuthHeaders
+import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import network.NetworkUtils
+import app.network.NetworkUtils
 import ui.config.model.WriteUiConfigRequestModel
 
 /**
@@ -82,7 +82,7 @@ class PlatinumScreenBrightnessViewModel(
 
         // With the flag set to "TRUE" or no network, the level comes from the cached store and no
         // request is made.
-        if ((OutletCommands.flag == "TRUE") || (!NetworkUtils.isNetworkAvailable(
+        if ((OutletCommands.getDemonstrationMode() == "TRUE") || (!NetworkUtils.isNetworkAvailable(
                 ApplicationController.instance!!
             ))
         ) {
@@ -131,7 +131,7 @@ class PlatinumScreenBrightnessViewModel(
 
                 override fun <T> onSuccess(responseModel: T) {
                     requestState.value = 1
-                    val platinumConfig = responseModel as PlatinumConfiguration
+                    val platinumConfig = responseModel as PlatinumConfigurationResponse
 
 
                     // Flow rates are divided by four and temperatures by ten before the
@@ -207,7 +207,7 @@ class PlatinumScreenBrightnessViewModel(
         } else {
             requestState.value = 0
         }
-        if (OutletCommands.flag == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveBrightnessLocally()
 
 
@@ -249,7 +249,7 @@ class PlatinumScreenBrightnessViewModel(
         // The second argument is 1 when exactly one outlet is active, otherwise 2. A null config
         // or outlets list throws here.
         PlatinumStore.saveConfigurationJson(
-            platinumConfiguration,
+            platinumConfiguration!!,
             if (PlatinumStore.countActiveOutlets(platinumConfiguration?.config!!.about?.primaryValve?.outlets!!) == 1) {
                 1
             } else {

@@ -11,9 +11,9 @@ import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.logging.AppLogger
 import app.model2.DeviceRegistration
-import app.network.ApiCallback
-import app.network.ApiErrorModel
-import app.network.ApiResponseHandler
+import app.api.ApiCallback
+import app.api.ApiErrorModel
+import app.api.ApiResponseHandler
 import app.network.NetworkUtils
 import app.product.ValveDevice
 
@@ -57,9 +57,9 @@ class PlatinumDataPermissionViewModel(
         }
 
         AppLogger
-            .verbose("*#*#* Share Usage :" + productModel.info!!.usageShared)
+            .verbose("*#*#* Share Usage :" + productModel.info!!.isUsageShared)
         if (productModel.info != null && isFromSettings) {
-            if (productModel.info!!.usageShared == true) {
+            if (productModel.info!!.isUsageShared == true) {
                 usageAccepted.set(true)
             } else {
                 usageAccepted.set(false)
@@ -124,7 +124,7 @@ class PlatinumDataPermissionViewModel(
         } else {
             // When offline the save is skipped entirely and only navigation is signalled, so
             // usageShared is left unchanged.
-            shouldNavigate.j(true)
+            shouldNavigate.setValue(true)
         }
     }
 
@@ -137,10 +137,10 @@ class PlatinumDataPermissionViewModel(
         // does not post 0 again.
         if (loadingState.value != null) {
             if (loadingState.value == 1) {
-                loadingState.j(0)
+                loadingState.setValue(0)
             }
         } else {
-            loadingState.j(0)
+            loadingState.setValue(0)
         }
 
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
@@ -148,7 +148,7 @@ class PlatinumDataPermissionViewModel(
         // throws UninitializedPropertyAccessException.
         val userId = profileModel.id
         val headers = AuthHeaders.headers(token)
-        val authResponse = apiHelper.addPlatinumProductNameApi(headers, userId, identityProductNameRequest!!)
+        val authResponse = apiHelper.addPlatinumProductNameApi(headers, userId!!, identityProductNameRequest!!)
         handleNameResponse(authResponse)
     }
 
@@ -159,15 +159,15 @@ class PlatinumDataPermissionViewModel(
     private fun <T> handleNameResponse(response: Response<T>) {
         ApiResponseHandler.handle<T>(viewModelScope, response, object : ApiCallback {
             override fun <T> onSuccess(responseModel: T) {
-                // The local usageShared is updated only after the server accepts the change.
-                productModel.info!!.usageShared = (usageAccepted.get())
-                saveSucceeded.j(true)
-                loadingState.j(1)
+                // The local isUsageShared is updated only after the server accepts the change.
+                productModel.info!!.isUsageShared = (usageAccepted.get())
+                saveSucceeded.setValue(true)
+                loadingState.setValue(1)
             }
 
             override fun onError(errorModel: ApiErrorModel) {
-                errorMessage.j(errorModel.message)
-                loadingState.j(1)
+                errorMessage.setValue(errorModel.message)
+                loadingState.setValue(1)
             }
         })
     }
@@ -184,8 +184,8 @@ class PlatinumDataPermissionViewModel(
             }
         }
 
-        analyticsOptIn.a(acceptedListener)
-        usageAccepted.a(acceptedListener)
+        analyticsOptIn.addOnPropertyChangedCallback(acceptedListener)
+        usageAccepted.addOnPropertyChangedCallback(acceptedListener)
     }
 
     /**

@@ -8,14 +8,14 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import com.dordalor.miraapp.utils.ApplicationController
-import databinding.ActivityPresetControlBinding
+import app.databinding.ActivityPresetControlBinding
 import demo.DemoSettingDao
 import app.duration.DurationFragment
 import app.duration.FlowRateFragment
@@ -26,8 +26,8 @@ import app.duration.PresetFragment
 import app.duration.PresetVolumeFragment
 import app.duration.RequestPermissionFragment
 import app.duration.TemperatureFragment2
-import gatt.BleCallbacks
-import gatt.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.logging.AppLogger
 import app.model3.OutletTile
 import app.network2.BleIOManager
@@ -35,7 +35,7 @@ import app.analytics2.DbPreferenceStore
 import app.viewmodel2.ProductViewModel
 import app.product.OutletCommands
 import app.product.ValveDevice
-import state.BleRecord
+import app.ble.record.BleRecord
 import app.errors.StatusPacket
 import uk.co.mirashowers.R
 import app.viewmodel.ToggleViewModel
@@ -69,9 +69,8 @@ class JalveVelActivity : BaseActivity() {
 
     private fun handleProductControlResult(isEditLocked: Boolean?) {
         if (isEditLocked == true) {
-            // uiType 73 and 74 open ProductControlActivity. Every other type stores "FALSE" and
-            // steps back. startScreen receives no extras here, so the stored preference carries
-            // the flag.
+            // uiType 73 and 74 open ProductControlActivity with the product. Every other type
+            // stores "FALSE" and steps back.
             val uiType = productModel!!.typeValue!!.uiType
 
             val isColdBoostCase = uiType == 73 || uiType == 74
@@ -89,7 +88,7 @@ class JalveVelActivity : BaseActivity() {
             }
 
 
-            startScreen(this, ProductControlActivity::class.java, null)
+            startScreen(this, ProductControlActivity::class.java, bundle)
         }
     }
 
@@ -103,7 +102,7 @@ class JalveVelActivity : BaseActivity() {
                 DbPreferenceStore.putString(this@JalveVelActivity, "IS_COLD_BOOST_RUNNING", "TRUE")
                 putBoolean("IS_FROM_PRESET_CONTROL", true)
             }
-            startScreen(this, ProductControlActivity::class.java, null)
+            startScreen(this, ProductControlActivity::class.java, bundle)
         }
     }
     private val processingDone                         = MutableLiveData(false)
@@ -125,13 +124,13 @@ class JalveVelActivity : BaseActivity() {
         processingDone.value = false
         // Clears the shared preset preferences so the create screen does not pick up values left
         // from an earlier preset.
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_SELECTED", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_TEMPERATURE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_FLOW", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_DURATION", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_VOLUME_VALUE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_IMAGE", "")
-        DbPreferenceStore.putString(ApplicationController.instance.context, "PRESET_OUTLET", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_SELECTED", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_TEMPERATURE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_FLOW", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_DURATION", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_VOLUME_VALUE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_IMAGE", "")
+        DbPreferenceStore.putString(ApplicationController.context, "PRESET_OUTLET", "")
 
         presetCreateFragment.demoBlocked.observe(this) {
             onPresetNameEntered(it)
@@ -186,9 +185,9 @@ class JalveVelActivity : BaseActivity() {
         }
         ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = presetCreateFragment,
-            showAnimation = false,
+            addToBackStack = false,
             tag = "PRESET_CREATE_FRAGMENT",
             bundle = bundle
         )
@@ -210,7 +209,7 @@ class JalveVelActivity : BaseActivity() {
             presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.durationConfirmed.value = false
             presetCreateFragment.flowConfirmed.value = false
-            activity.showToast(ApplicationController.instance.context!!.getString(R.string.setting_have_been_updated))
+            activity.showToast(ApplicationController.context!!.getString(R.string.setting_have_been_updated))
             activity.finishToPrevious()
         }
     }
@@ -310,7 +309,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             presetDurationVolumeFragment,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "PRESET_SET_DURATION_VOlUME",
             bundle = bundle
         )
@@ -365,7 +364,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             temperature,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -419,7 +418,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             volume,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "PRESET_VOlUME",
             bundle = bundle
         )
@@ -455,13 +454,13 @@ class JalveVelActivity : BaseActivity() {
         // productModel can be null when the intent had no extras; the view model is then null as
         // well.
         productViewModel = productModel?.let { ProductViewModel(it) }
-        binding!!.setViewModel(productViewModel)
+        binding!!.setManager(productViewModel)
         binding!!.executePendingBindings()
     }
 
     private fun observeViewModels() {
         connectionError.observe(this, this::onConnectionError)
-        bluetoothReceiver!!.state.observe(this, this::onConnectionStateChanged)
+        bluetoothReceiver!!.stateLiveData.observe(this, this::onConnectionStateChanged)
         appSession!!.statusLiveData.observe(this, this::onDeviceStatusChanged)
         PrimeDataPoller.pollingActive.observe(this, this::onReEstablishConnection)
         PrimeDataPoller.statusData.observe(this, this::onPresetStatusChanged)
@@ -500,7 +499,7 @@ class JalveVelActivity : BaseActivity() {
         // Only acts while the adapter is on and a connection is active. The positive button closes
         // this activity without going back through the fragments.
         if (connectionStatus == 4) {
-            if (permissionManager!!.isAdapterEnabled && isConnectionActive()) {
+            if (permissionManager!!.isAdapterEnabled && isNetworkEnabled) {
                 dismissInitialisationDialog()
                 dismissProgressDialog()
                 DialogHelper.showAlertDialog(
@@ -647,7 +646,7 @@ class JalveVelActivity : BaseActivity() {
             }
         }
 
-        val demoSettingDao = DemoSettingDao(ApplicationController.instance.context)
+        val demoSettingDao = DemoSettingDao(ApplicationController.context)
 
         // A single-outlet product stores the response for outlet "0" only. Any other outlet count
         // writes the same string for both "0" and "1".
@@ -702,7 +701,7 @@ class JalveVelActivity : BaseActivity() {
             }
         }
 
-        val demoSettingDao = DemoSettingDao(ApplicationController.instance.context)
+        val demoSettingDao = DemoSettingDao(ApplicationController.context)
 
         demoSettingDao.updateResponse(
             hexValue,
@@ -770,7 +769,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             duration,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -829,7 +828,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             flowRate,
-            showAnimation = true,
+            addToBackStack = true,
             tag = "TEMPERATURE_FRAGMENT",
             bundle = bundle
         )
@@ -868,7 +867,7 @@ class JalveVelActivity : BaseActivity() {
             supportFragmentManager,
             R.id.fragment_container,
             control,
-            showAnimation = false,
+            addToBackStack = false,
             tag = "PRESET_CONTROL_FRAGMENT",
             bundle = bundle
         )
@@ -1021,7 +1020,7 @@ class JalveVelActivity : BaseActivity() {
         }
 
         override fun onPositive(buttonTag: String) {
-            DbPreferenceStore.putString( ApplicationController.instance.context, "IS_FROM_EDIT", "TRUE")
+            DbPreferenceStore.putString( ApplicationController.context, "IS_FROM_EDIT", "TRUE")
 
             // For family 1, this and the call below make two back steps. For a uiType listed in
             // the feature codes, one fragment is popped before the single back step.
@@ -1040,7 +1039,7 @@ class JalveVelActivity : BaseActivity() {
             finish()
         }
         override fun onPositive(buttonTag: String) {
-            DbPreferenceStore.putString( ApplicationController.instance.context, "IS_FROM_EDIT", "TRUE")
+            DbPreferenceStore.putString( ApplicationController.context, "IS_FROM_EDIT", "TRUE")
 
             finishToPrevious()
         }
