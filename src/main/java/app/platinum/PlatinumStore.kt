@@ -21,7 +21,7 @@ import device.config.model.PltOutletConfigControlModel
 import device.config.model.WriteConfigRequestModel
 import mqtt.MqttSoloStatus
 import platinum.model.PlatinumDiagnostic
-import preset.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import ui.config.model.PltUiConfigModel
 import ui.config.model.WriteUiConfigRequestModel
 import uk.co.mirashowers.R
