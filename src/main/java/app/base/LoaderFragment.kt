@@ -165,7 +165,7 @@ open class LoaderFragment : Fragment(), Navigator {
             if (product.family!!.familyCode != 1) {
                 return ProductFamily.familyName(product.familyInfo?.familyValue!!).toString()
             }
-            title = ShowerProduct.modeName(product.typeValue!!.code)
+            title = ShowerProduct.getModeName(product.typeValue!!.code)
         } else {
             title = product.valveName
         }

@@ -107,7 +107,7 @@ object SessionManager {
             ApplicationController.context!!, "app_version_code",
             0
         )
-        PlatinumStore.getCurrentState().setValue(null)
+        PlatinumStore.valveStateStoreLiveData.setValue(null)
 
         /* Restore initial launch and app version code values
         * */

@@ -121,7 +121,7 @@ class FavouriteProductDao(context: Context) {
                 val tempProduct = toProduct(cursor)
                 // This is a substring match, not equality. For example, "12" also matches a stored
                 // "123", and an empty tenantId matches every row.
-                if (tempProduct.tenantId.contains(tenantId) && tempProduct.flagged) {
+                if (tempProduct.tenantId.orEmpty().contains(tenantId) && tempProduct.flagged) {
                     products.add(tempProduct)
                 }
             }
@@ -174,7 +174,7 @@ class FavouriteProductDao(context: Context) {
                     val tempProduct = toProduct(cursor)
                     // This uses the same substring match as getFavouriteProducts, but without the
                     // favourite filter.
-                    if (tempProduct.tenantId.contains(tenantId)) {
+                    if (tempProduct.tenantId.orEmpty().contains(tenantId)) {
                         products.add(tempProduct)
                     }
                 }

@@ -198,7 +198,7 @@ class PairedProductDao(context: Context) {
                     val product = readProduct(cursor)
                     // This is a substring test, not equality: tenant "ab" also matches a stored
                     // "cab" or "abc".
-                    if (product.tenantId.contains(tenantId)) {
+                    if (product.tenantId.orEmpty().contains(tenantId)) {
                         products.add(product)
                     }
                 }
@@ -341,7 +341,7 @@ class PairedProductDao(context: Context) {
         val cv = ContentValues()
 
         val paramArray: Array<String?> = arrayOf(address, userProfile.id)
-        cv.put("isOwner", isOwner)
+        cv.put("isOwner", owner)
 
         database!!.update("PairedProducts", cv, "address =? AND tenant_id=?", paramArray)
     }
