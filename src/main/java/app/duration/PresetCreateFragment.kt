@@ -5,8 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.ble.gcs.PrimeDataPoller
+import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.databinding.HeaderBinding2
 import app.model3.OutletTile
@@ -20,16 +21,16 @@ import uk.co.mirashowers.R
 class PresetCreateFragment : BaseFragment() {
 
     // Flow of navigation
-    val saveRequested = v_2(false)
+    val saveRequested = MutableLiveData(false)
 
     // Status of model
-    val presetSaved = v_2(false)
+    val presetSaved = MutableLiveData(false)
 
     // Popup status
-    val loadingVisible = v_2(false)
-    val errorEvent = v_2<OutletTile>()
-    val nameError = v_2(false)
-    val sizeError = v_2(false)
+    val loadingVisible = MutableLiveData(false)
+    val errorEvent = MutableLiveData<OutletTile>()
+    val nameError = MutableLiveData(false)
+    val sizeError = MutableLiveData(false)
 
     private var binding: HeaderBinding2? = null
     private var viewModel: PresetEditViewModel? = null
@@ -40,10 +41,10 @@ class PresetCreateFragment : BaseFragment() {
     private fun loadArguments() {
         arguments?.apply {
             productModel = this@apply.getParcelable("PRODUCT_MODEL")
-            // Bundle.getInt gives 0 when PRESET_INDEX is absent, so the first preset index is the
-            // default.
-            presetIndex = this@apply.getInt("PRESET_INDEX")
         }
+        // The preset list stores the chosen slot under PRESET_INDEX in the preferences (6 when
+        // unset, as the other readers of it).
+        presetIndex = DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6)
     }
 
     fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -51,67 +52,67 @@ class PresetCreateFragment : BaseFragment() {
         // bindObservers throws.
         viewModel = productModel?.let { PresetEditViewModel(it, presetIndex) }
         toolbarViewModel = ToolbarViewModel()
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.create_preset_title)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.create_preset_title))
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as HeaderBinding2
-        binding!!.viewModel = viewModel
-        binding!!.toolbarViewModel = toolbarViewModel
-        binding!!.r()
+        binding!!.setPresetEditViewModel(viewModel)
+        binding!!.setViewModel(toolbarViewModel)
+        binding!!.executePendingBindings()
     }
 
     fun bindObservers() {
         // Poller observers are bound only when state equals the exact string "FALSE". "false" or
         // any other value skips them.
-        if(OutletCommands.state == "FALSE"){
-           PrimeDataPoller.primeData.f(viewLifecycleOwner) {
-               viewModel!!.onRecord(PrimeDataPoller.primeData.e())
+        if(OutletCommands.getDemonstrationMode() == "FALSE"){
+           PrimeDataPoller.primeData.observe(viewLifecycleOwner) {
+               viewModel!!.onRecord(PrimeDataPoller.primeData.value)
            }
-            PrimeDataPoller.statusData.f(viewLifecycleOwner) {
-                viewModel!!.onStatus(PrimeDataPoller.statusData.e())
+            PrimeDataPoller.statusData.observe(viewLifecycleOwner) {
+                viewModel!!.onStatus(PrimeDataPoller.statusData.value)
             }
         }
 
-        toolbarViewModel!!.doneEvent.f(viewLifecycleOwner) {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             // Only true is acted on, and false falls into the empty branch. The same pattern
             // recurs in the observers below.
             when (true) {
-                it -> presetSaved.j(true)
+                it -> presetSaved.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.presetEvent.f(viewLifecycleOwner) {
+        viewModel!!.presetEvent.observe(viewLifecycleOwner) {
             when (it) {
                 // Null events are dropped rather than forwarded to errorEvent.
                 null -> {}
-                else -> errorEvent.j(it)
+                else -> errorEvent.setValue(it)
             }
         }
 
-        viewModel!!.confirmEvent.f(viewLifecycleOwner) {
+        viewModel!!.confirmEvent.observe(viewLifecycleOwner) {
             when (true) {
-                it -> nameError.j(true)
+                it -> nameError.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.timeoutEvent.f(viewLifecycleOwner) {
+        viewModel!!.timeoutEvent.observe(viewLifecycleOwner) {
             when (true) {
-                it -> sizeError.j(true)
+                it -> sizeError.setValue(true)
                 else -> {}
             }
         }
 
-        viewModel!!.busyEvent.f(viewLifecycleOwner) {
+        viewModel!!.busyEvent.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
-                    loadingVisible.j(true)
-                    toolbarViewModel!!.backVisible.h(false)
+                    loadingVisible.setValue(true)
+                    toolbarViewModel!!.backVisible.set(false)
                 }
                 else -> {}
             }
         }
 
-        saveRequested.f(viewLifecycleOwner) {
+        saveRequested.observe(viewLifecycleOwner) {
             when (true) {
                 it -> viewModel!!.scheduleStepChange()
                 else -> {}

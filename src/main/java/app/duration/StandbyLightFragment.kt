@@ -59,7 +59,7 @@ class StandbyLightFragment : BaseFragment() {
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.backVisible.set(true)
         // Requires the application context to be set, or the !! throws.
-        toolbarViewModel!!.title = ApplicationController.getAppContext()!!.getString(R.string.standby_light)
+        toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.standby_light))
         binding!!.uiState = toolbarViewModel
         binding!!.detailState = viewModel
         binding!!.executePendingBindings()
@@ -118,7 +118,7 @@ class StandbyLightFragment : BaseFragment() {
         private fun handleUnlinkState(fragment: StandbyLightFragment, value: Boolean?) {
             if (value == true) {
                 val switchState = fragment.viewModel!!.switchState
-                switchState.set(fragment.viewModel!!.isSwitchOn())
+                switchState.set(fragment.viewModel!!.isSwitchOn)
                 // Setting false re-enters this observer with false, which does nothing, so the
                 // switch sync runs once per true.
                 fragment.refreshState.value = false;
@@ -141,7 +141,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.loading = true
+                fragment.activityViewModel.setLoading(true)
             }
         }
 
@@ -149,7 +149,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.connected = true
+                fragment.activityViewModel.setConnected(true)
             }
         }
 
@@ -157,7 +157,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.dialogVisible = true
+                fragment.activityViewModel.setDialogVisible(true)
             }
         }
 
@@ -165,7 +165,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.refreshing = true
+                fragment.activityViewModel.setRefreshing(true)
             }
         }
 
@@ -181,7 +181,7 @@ class StandbyLightFragment : BaseFragment() {
 
             if (value == true) {
 
-                fragment.activityViewModel.error = true
+                fragment.activityViewModel.setError(true)
             }
         }
 

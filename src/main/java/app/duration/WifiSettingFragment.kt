@@ -14,7 +14,7 @@ import app.databinding.InfoBinding
 import app.logging.AppLogger
 import app.model3.ErrorInfo
 import app.product.ValveDevice
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import app.viewmodel2.ToolbarViewModel
 import app.viewmodel2.WifiConnectViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -52,9 +52,9 @@ class WifiSettingFragment : LoaderFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_wifi_setting, container, false)
         wifiConnectionViewModel = WifiConnectViewModel()
         wifiViewModel = ToolbarViewModel(false, false)
-        wifiViewModel!!.title = (ApplicationController.getContext()!!.getString(R.string.connect_product))
-        binding!!.uiModel = wifiViewModel
-        binding!!.infoModel = wifiConnectionViewModel
+        wifiViewModel!!.setTitle((ApplicationController.getContext()!!.getString(R.string.connect_product)))
+        binding!!.setUiState(wifiViewModel)
+        binding!!.setInfoState(wifiConnectionViewModel)
         binding!!.executePendingBindings()
 
     }

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.GcsCommands
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
@@ -37,8 +37,8 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
 
     init {
         // typeValue and its uiType must be non-null, or construction throws.
-        updateImage(product.typeValue?.uiType!!)
-        updateStatusText(product.typeValue?.uiType!!)
+        updateImage(product.typeValue?.uiTypeId!!)
+        updateStatusText(product.typeValue?.uiTypeId!!)
     }
 
     private fun updateImage(uiType: Int) {
@@ -64,7 +64,7 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
     private fun updateStatusText(uiType: Int) {
         // The text depends on whether this uiType is among the feature's uiTypeCodes.
         statusText.set(
-            if (product.feature!!.uiTypeCodes.contains(uiType))
+            if (product.feature!!.getUiTypeCodes().contains(uiType))
                 ApplicationController.context!!.getString(R.string.commissioning_n_pumped)
             else
                 ApplicationController.context!!.getString(R.string.commissioning_n_pumped_showers_only)
@@ -74,23 +74,23 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
     fun runCommissioning() {
         if (queueStateLive.value != null) {
             if (queueStateLive.value == 1) {
-                queueStateLive.j(0)
+                queueStateLive.postValue(0)
             }
         } else {
-            queueStateLive.j(0)
+            queueStateLive.postValue(0)
         }
         GcsCommands.queueWriteCommissioningState(product, bleQueue,
             object : BleCallbacks.PacketCallback {
                 override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (packet.isError || packet.isTimeout) {
-                        failedFlag.j(true)
+                        failedFlag.postValue(true)
                     } else {
                         val data = packet.data!!
                         // Only a byte 5 equal to 1 sets configuredFlag; any other value raises no
                         // flag.
-                        if (data[5].toInt() == 1) configuredFlag.j(true)
+                        if (data[5].toInt() == 1) configuredFlag.postValue(true)
                     }
-                    queueStateLive.j(1)
+                    queueStateLive.postValue(1)
                     // Polling starts after every packet, errors included, but not after the final
                     // timeout.
                     CommissioningPoller.startPolling(product, bleQueue)
@@ -102,8 +102,8 @@ class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
                         retryCount++
                         runCommissioning()
                     } else {
-                        failedFlag.j(true)
-                        queueStateLive.j(1)
+                        failedFlag.postValue(true)
+                        queueStateLive.postValue(1)
                     }
                 }
             }, 2

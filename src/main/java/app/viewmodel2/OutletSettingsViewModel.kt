@@ -3,9 +3,9 @@ package app.viewmodel2
 import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Handler
 import android.os.Looper
-import androidx.databinding.l_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableInt
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.adapters.SettingListAdapter
 import app.analytics2.DbPreferenceStore
 import app.ble.BleCallbacks
@@ -23,8 +23,8 @@ import app.product.OutletCommands
 import app.product.OutletManager
 import app.product.ShowerProduct
 import app.product.ValveDevice
-import app.saturn.OutletConfigSaturn
-import app.saturn.PresetResponse
+import app.config.OutletConfigSaturn
+import app.response.PresetResponse
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 import java.util.Locale
@@ -35,7 +35,7 @@ import java.util.Locale
  * valve or from stored demo data.
  */
 class OutletSettingsViewModel(settingMenu: OutletSummary) :
-    h0_2(), BindListener {
+    ViewModel(), BindListener {
 
     private lateinit var bleQueue: BleIoQueue
     private var packetRetries = 0
@@ -49,29 +49,29 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
     private val product = settingMenu.product
 
     private var menuItems = ArrayList<OutletSummary>()
-    val connectionFailed = v_2(false)
-    val loading = v_2(false)
-    val temperatureSelection = v_2<OutletSummary>()
-    val durationSelection = v_2<OutletSummary>()
-    val flowSelection = v_2<OutletSummary>()
+    val connectionFailed = MutableLiveData(false)
+    val loading = MutableLiveData(false)
+    val temperatureSelection = MutableLiveData<OutletSummary>()
+    val durationSelection = MutableLiveData<OutletSummary>()
+    val flowSelection = MutableLiveData<OutletSummary>()
     private var visibleItems = ArrayList<OutletSummary>()
-    val warmUpEnabled = v_2<Boolean>()
-    val vibrationEnabled = v_2(false)
-    val brightnessEnabled = v_2(false)
-    val commissioningEnabled = v_2(false)
-    val outletSetupEnabled = v_2(false)
-    val standbyEnabled = v_2(false)
-    val remoteButtonEnabled = v_2(false)
-    val connectedPhones = v_2<Boolean>()
-    val connectedProduct = v_2<Boolean>()
-    val productSelection = v_2<ValveDevice?>()
-    val factoryResetEnabled = v_2<Boolean>()
-    val technicalInfoEnabled = v_2<Boolean>()
-    val firmwareUpdateEnabled = v_2<Boolean>()
-    val loadComplete = v_2<Boolean>()
+    val warmUpEnabled = MutableLiveData<Boolean>()
+    val vibrationEnabled = MutableLiveData(false)
+    val brightnessEnabled = MutableLiveData(false)
+    val commissioningEnabled = MutableLiveData(false)
+    val outletSetupEnabled = MutableLiveData(false)
+    val standbyEnabled = MutableLiveData(false)
+    val remoteButtonEnabled = MutableLiveData(false)
+    val connectedPhones = MutableLiveData<Boolean>()
+    val connectedProduct = MutableLiveData<Boolean>()
+    val productSelection = MutableLiveData<ValveDevice?>()
+    val factoryResetEnabled = MutableLiveData<Boolean>()
+    val technicalInfoEnabled = MutableLiveData<Boolean>()
+    val firmwareUpdateEnabled = MutableLiveData<Boolean>()
+    val loadComplete = MutableLiveData<Boolean>()
     private var rawFlag = "FALSE"
-    val loadState = v_2<Int>()
-    val warmUpState = l_2(4)
+    val loadState = MutableLiveData<Int>()
+    val warmUpState = ObservableInt(4)
 
     val adapter = SettingListAdapter(ApplicationController.context, this, true)
 
@@ -155,7 +155,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // filled.
         if (familyVal == 1) {
             formatTemperatureItems()
-        } else if (valve.typeValue!!.uiType == 63) {
+        } else if (valve.typeValue!!.uiTypeId == 63) {
             formatOutletItems()
         } else {
             formatMixedItems()
@@ -306,7 +306,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // Requires familyInfo and typeValue. uiType 44 gets separate shower and bath rows, which
         // share id 13 and are told apart later only by their order.
         if (product!!.familyInfo!!.familyValue == 1 &&
-            product.typeValue!!.uiType == 44
+            product.typeValue!!.uiTypeId == 44
         ) {
             this.menuItems.add(
                 OutletSummary(
@@ -343,7 +343,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
 
         // uiType 76 likewise gets two id-1 rows. formatMixedItems hands them to fillDurationItem
         // in list order.
-        if (product.typeValue!!.uiType == 76) {
+        if (product.typeValue!!.uiTypeId == 76) {
             this.menuItems.add(
                 OutletSummary(
                     1,
@@ -378,8 +378,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         }
         // The same uiTypeCodes test picks the warm-up mapper in sendOutletRequest and
         // loadStoredSettings, so the flow label and the warm-up mapping stay paired.
-        if (product.feature!!.uiTypeCodes
-                .contains(product.typeValue!!.uiType)
+        if (product.feature!!.getUiTypeCodes()
+                .contains(product.typeValue!!.uiTypeId)
         ) {
             this.menuItems.add(
                 OutletSummary(
@@ -405,7 +405,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         }
 
         // Valves of uiType 75 have no warm-up row, so no warm-up request is sent for them.
-        if (product.typeValue!!.uiType != 75) {
+        if (product.typeValue!!.uiTypeId != 75) {
             this.menuItems.add(
                 OutletSummary(
                     3,
@@ -415,17 +415,17 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             )
         }
         filterItemsForMenu(1)
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.value = true
+        loadState.value = 1
     }
 
     private fun sendOutletRequest() {
-        if (loadState.e() != null) {
-            if (loadState.e() == 1) {
-                loadState.j(0)
+        if (loadState.value != null) {
+            if (loadState.value == 1) {
+                loadState.postValue(0)
             }
         } else {
-            loadState.j(0)
+            loadState.postValue(0)
         }
 
         val familyInfo = product!!.familyInfo
@@ -454,15 +454,15 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                                 val resp = bytes?.let(::PresetResponse)
                                 this@OutletSettingsViewModel.temperatureSetting = resp
 
-                                warmUpState.h(OutletManager.oppMode(temperatureSetting!!))
+                                warmUpState.set(OutletManager.getOppMode(temperatureSetting!!))
                             } else {
                                 this@OutletSettingsViewModel.flowSetting = SettingsPacket(bytes!!)
 
-                                val warm = if (product.feature!!.uiTypeCodes
-                                        .contains(product.typeValue!!.uiType)
+                                val warm = if (product.feature!!.getUiTypeCodes()
+                                        .contains(product.typeValue!!.uiTypeId)
                                 ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(flowSetting!!)
 
-                                warmUpState.h(warm)
+                                warmUpState.set(warm)
                             }
                         } else {
                             onQueueFailure()
@@ -540,12 +540,12 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         if (product.familyInfo?.familyValue == 1) {
             if (setting != null) {
                 this.temperatureSetting = PresetResponse(ByteUtils.parseResponseBytes(setting.response))
-                this.warmUpState.h(OutletManager.oppMode(temperatureSetting!!))
+                this.warmUpState.set(OutletManager.getOppMode(temperatureSetting!!))
             }
         } else {
             this.flowSetting = SettingsPacket(ByteUtils.parseResponseBytes(setting?.response))
-            this.warmUpState.h(if (product.feature!!.uiTypeCodes
-                .contains(product.typeValue!!.uiType)
+            this.warmUpState.set(if (product.feature!!.getUiTypeCodes()
+                .contains(product.typeValue!!.uiTypeId)
         ) OutletManager.isWarmUpEnabled(flowSetting!!) else OutletManager.mapWarmUpSetting(
                     flowSetting!!
                 ))
@@ -554,15 +554,15 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
 
     private fun initializeSettings(valve: ValveDevice?) {
 
-        if (loadState.e() != null) {
-            if (loadState.e() == 1) {
-                loadState.j(0)
+        if (loadState.value != null) {
+            if (loadState.value == 1) {
+                loadState.value = 0
             }
         } else {
-            loadState.j(0)
+            loadState.value = 0
         }
 
-        rawFlag = OutletCommands.demoFlag
+        rawFlag = OutletCommands.getDemonstrationMode()!!
 
         // In demo mode the settings come from the stored data instead of the valve
         if (rawFlag == "TRUE") {
@@ -589,7 +589,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
     }
 
     private fun loadOutletSettings() {
-        val dao = OutletCommands.demoSettingDao
+        val dao = OutletCommands.getDevice()
 
         // Demo data is read synchronously, so updateDisplayValues can run straight after it. The
         // outlet "1" row is read only for uiType 44, matching its bath row.
@@ -602,7 +602,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             val bytes = ByteUtils.parseResponseBytes(stored.response)
             this.overheadSetting = OutletConfigSaturn(bytes)
 
-            if (product.typeValue!!.uiType == 44) {
+            if (product.typeValue!!.uiTypeId == 44) {
                 stored = dao.findSetting(
                     product.hostAddress, "1",
                     "13"
@@ -702,7 +702,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         // tree is null when typeValue or feature is null, and the tree!! below then throws.
         val tree = if (type != null) product.feature?.buildSettingsTree(
             type.valveTypeId,
-            type.uiType
+            type.uiTypeId
         ) else null
 
         for (item in menuItems) {
@@ -718,8 +718,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             // The firmware row is also added for uiType 63 when info.owner is true, whether or not
             // the tree lists it.
             if (groupId == 4 && item.id == 42) {
-                if (type != null && type.uiType == 63 &&
-                    this.product.info != null && this.product.info!!.owner
+                if (type != null && type.uiTypeId == 63 &&
+                    this.product.info != null && this.product.info!!.isOwner
                 ) {
                     item.product = product
                     this.visibleItems.add(item)
@@ -749,7 +749,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         ApplicationController.context!!.getString(R.string.warm_on)
                     } else {
                         ApplicationController.context!!.getString(R.string.warm_off)
@@ -774,8 +774,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             // get primaryOutlet.
             item.gcsData = primaryOutlet
         }
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     private fun formatTemperatureItems() {
@@ -801,7 +801,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         // The Saturn layout labels the warm-up row with select_all or both instead
                         // of warm_on or warm_off.
                         ApplicationController.context!!.getString(R.string.select_all)
@@ -815,7 +815,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 // The first id-13 row gets outlet 0 and every later one gets outlet 1, which
                 // matches the shower-then-bath order built for uiType 44.
                 13 -> {
-                    if (product!!.typeValue!!.uiType == 44) {
+                    if (product!!.typeValue!!.uiTypeId == 44) {
                         fillTemperatureItem(item, firstOutlet)
                         firstOutlet = 1
                     } else {
@@ -827,8 +827,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 else -> continue
             }
         }
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     private fun formatMixedItems() {
@@ -836,7 +836,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
         for (item in visibleItems) {
             when (item.id) {
                 1 -> {
-                    if (product!!.typeValue!!.uiType == 76) {
+                    if (product!!.typeValue!!.uiTypeId == 76) {
                         fillDurationItem(item, firstOutlet)
                         firstOutlet = 1
                     } else {
@@ -856,7 +856,7 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
                 }
 
                 3 -> {
-                    item.value = if (warmUpState.g() == 1) {
+                    item.value = if (warmUpState.get() == 1) {
                         ApplicationController.context!!.getString(R.string.warm_on)
                     } else {
                         ApplicationController.context!!.getString(R.string.warm_off)
@@ -881,33 +881,33 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             }
         }
 
-        loadComplete.j(true)
-        loadState.j(1)
+        loadComplete.postValue(true)
+        loadState.postValue(1)
     }
 
     /**
      * Requires a non-null setting. The product is attached before dispatch, and unlisted ids are
      * ignored.
      */
-    override fun onBind(setting: OutletSummary?) {
+    override fun onBind(setting: OutletSummary) {
         setting!!.product = product
         when (setting.id) {
-            13 -> temperatureSelection.j(setting)
-            1 -> durationSelection.j(setting)
-            3 -> warmUpEnabled.j(true)
-            12 -> flowSelection.j(setting)
-            29 -> vibrationEnabled.j(true)
-            30 -> brightnessEnabled.j(true)
-            16 -> commissioningEnabled.j(true)
-            14 -> outletSetupEnabled.j(true)
-            15 -> standbyEnabled.j(true)
-            28 -> remoteButtonEnabled.j(true)
-            25 -> connectedPhones.j(true)
-            31 -> connectedProduct.j(true)
-            24 -> productSelection.j(setting.product)
-            32 -> factoryResetEnabled.j(true)
-            7 -> technicalInfoEnabled.j(true)
-            42 -> firmwareUpdateEnabled.j(true)
+            13 -> temperatureSelection.value = setting
+            1 -> durationSelection.value = setting
+            3 -> warmUpEnabled.value = true
+            12 -> flowSelection.value = setting
+            29 -> vibrationEnabled.value = true
+            30 -> brightnessEnabled.value = true
+            16 -> commissioningEnabled.value = true
+            14 -> outletSetupEnabled.value = true
+            15 -> standbyEnabled.value = true
+            28 -> remoteButtonEnabled.value = true
+            25 -> connectedPhones.value = true
+            31 -> connectedProduct.value = true
+            24 -> productSelection.value = setting.product
+            32 -> factoryResetEnabled.value = true
+            7 -> technicalInfoEnabled.value = true
+            42 -> firmwareUpdateEnabled.value = true
         }
     }
 
@@ -919,8 +919,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             queueAttempts++
             sendOutletRequest()
         } else {
-            loadState.j(1)
-            connectionFailed.j(true)
+            loadState.postValue(1)
+            connectionFailed.postValue(true)
         }
     }
 
@@ -931,8 +931,8 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
             packetRetries++
             requestOutletSetting(index)
         } else {
-            connectionFailed.j(true)
-            this.loadState.j(1)
+            connectionFailed.postValue(true)
+            this.loadState.postValue(1)
         }
     }
 

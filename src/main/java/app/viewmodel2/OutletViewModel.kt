@@ -14,8 +14,8 @@ import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.GcsCommands
 import app.ble.gcs.OutletStateCodec
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.analytics.AnalyticsLogger
 import app.analytics2.DbPreferenceStore
 import app.duration.ProductControlFragment2
@@ -24,8 +24,8 @@ import app.errors.StatusPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
 import app.time.TimeFormatter
-import app.record.BleRecord
-import app.record.OutletConfigSaturn
+import app.ble.record.BleRecord
+import app.config.OutletConfigSaturn
 import uk.co.mirashowers.R
 import demo.DemoSettingDao
 
@@ -78,10 +78,10 @@ class OutletViewModel(
     init {
         // recordingMode is a string compared with "TRUE" and "FALSE". Any other value takes the
         // non-"TRUE" paths and skips the flow read that runs only in "FALSE" mode.
-        recordingMode = OutletCommands.pariteRead()
+        recordingMode = OutletCommands.getDemonstrationMode()
 
         // Resolve the product for its UI type
-        this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiType, product)
+        this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId, product)
         outletIndex = outletNo
 
         isIdle = false
@@ -427,7 +427,7 @@ class OutletViewModel(
                 )
             )
         ) {
-            recordingMode = OutletCommands.pariteRead()
+            recordingMode = OutletCommands.getDemonstrationMode()
             isBathFilling.set(true)
             isLocked.value = true
             isActive.set(true)
@@ -496,7 +496,7 @@ class OutletViewModel(
         get() = valveState!!.flowRaw - flowMin.get()!!
 
     private fun sendFlowRequest(status: StatusPacket?) {
-        GcsCommands.readFlowSetting(
+        GcsCommands.queueReadOutletConfig(
             product, gattConnection, object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // A retry re-feeds the same packet through onStatusUpdate. Counts 0 and 1
@@ -539,7 +539,7 @@ class OutletViewModel(
         // In "TRUE" mode no BLE queue is taken, and sendOutletControl goes through dispatchCommand
         // instead.
         if (recordingMode != "TRUE") {
-            this.gattConnection = bleConnectionManager.getIoQueue(this.product!!.hostAddress)
+            this.gattConnection = bleConnectionManager.getQueue(this.product!!.hostAddress)
             if (product!!.familyInfo!!.familyValue == 1) {
                 readOutletConfiguration()
             }
@@ -736,7 +736,7 @@ class OutletViewModel(
         val outletState = OutletStateCodec.computeOutletState(
             valveState!!.sensorCode,
             outletIndex,
-            product!!.typeValue!!.uiType
+            product!!.typeValue!!.uiTypeId
         )
 
         // Rebuilds the last valve status as comma-separated numbers, with positions 15 to 18
@@ -840,7 +840,7 @@ class OutletViewModel(
         val outletState = OutletStateCodec.computeOutletState(
             s1.sensorCode,
             outletIndex,
-            product!!.typeValue!!.uiType
+            product!!.typeValue!!.uiTypeId
         )
         AppLogger.verbose("OutletState : $outletState")
 
@@ -946,7 +946,7 @@ class OutletViewModel(
                 outletState = OutletStateCodec.computeOutletState(
                     valveState!!.sensorCode,
                     outletIndex,
-                    product!!.typeValue!!.uiType
+                    product!!.typeValue!!.uiTypeId
                 )
                 AppLogger.verbose("outletState : $outletState")
                 // Set values come from the raw valve packet, not the edited fields. A raw
@@ -963,7 +963,7 @@ class OutletViewModel(
 
             // This is logged before the connection check, so it is recorded even when no write
             // follows.
-            AnalyticsLogger.logOutletControl(analytics, product?.typeValue?.uiType!!)
+            AnalyticsLogger.logOutletControl(analytics, product?.typeValue?.uiTypeId!!)
 
             val connection = gattConnection
             // With no queue attached, nothing is sent and no error is raised.
@@ -1029,7 +1029,7 @@ class OutletViewModel(
         val sensorCode = valveState!!.sensorCode
 
         if (gattConnection != null) {
-            GcsCommands.writeTemperatureAndFlow(
+            GcsCommands.queueWriteTemperatureFlow(
                 product!!,
                 gattConnection!!,
                 object : BleCallbacks.PacketCallback {

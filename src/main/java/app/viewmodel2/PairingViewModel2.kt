@@ -63,28 +63,28 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
      * step.
      */
     @Synchronized private fun finishStatusCheck() {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (!isPltFamily) {
             if (errorCode.value != null) {
                 val code = errorCode.value
-                if (code != null && code == 1) errorCode.j(0)
+                if (code != null && code == 1) errorCode.value = 0
             } else {
-                errorCode.j(0)
+                errorCode.value = 0
             }
         }
-        OutletManager.instance.fetchNumberOfOutlets()
+        OutletManager.fetchNumberOfOutlets()
         Handler(Looper.getMainLooper()).postDelayed({ retryConnect() }, delayMillis)
     }
 
     private fun scheduleReadName() {
-        OutletManager.instance.fetchOutletTypes()
+        OutletManager.fetchOutletTypes()
         Handler(Looper.getMainLooper()).postDelayed({ readBathroomName() }, delayMillis)
     }
 
     private fun retryConnect() {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (isPltFamily) {
-            errorCode.j(1)
+            errorCode.value = 1
             refreshState()
         } else {
             Handler(Looper.getMainLooper()).postDelayed({ loadSerialNumber() }, delayMillis)
@@ -92,14 +92,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     }
 
     private fun loadSerialNumber() {
-        OutletManager.instance.fetchSerialNumber()
+        OutletManager.fetchSerialNumber()
         // The serial is cached per device under its address plus a fixed suffix; an empty string
         // means it has not been stored yet.
-        outletSerialNumber = DbPreferenceStore.getString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", "")
+        outletSerialNumber = DbPreferenceStore.getString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", "")
 
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         if (isPltFamily) {
-            errorCode.j(1)
+            errorCode.value = 1
             Handler(Looper.getMainLooper()).postDelayed({ finishStatusCheck() }, delayMillis)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({ scheduleReadName() }, delayMillis)
@@ -109,14 +109,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     @Synchronized private fun checkAndConnect() {
         // Nothing is queued while the product is disconnected; the action stays disabled.
         if (!deviceManager!!.isProductConnected(product)) {
-            actionEnabled.j(false)
+            actionEnabled.value = false
             return
         }
         if (product!!.familyInfo!!.familyValue != 1) {
-            OutletManager.instance.fetchValveFirmware()
-            val isPltFamily = product?.typeValue?.uiType == 81
+            OutletManager.fetchValveFirmware()
+            val isPltFamily = product?.typeValue?.uiTypeId == 81
             if (isPltFamily) {
-                errorCode.j(1)
+                errorCode.value = 1
                 Handler(Looper.getMainLooper()).postDelayed({ loadSerialNumber() }, delayMillis)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({ finishStatusCheck() }, delayMillis)
@@ -140,12 +140,12 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (errorCode.value != null) {
             val code = errorCode.value
             if (code != null && code == 1) {
-                errorCode.j(0)
+                errorCode.value = 0
             }
         } else {
-            errorCode.j(0)
+            errorCode.value = 0
         }
-        OutletManager.instance.initSession(product, bleConnection)
+        OutletManager.initSession(product, bleConnection)
         DbPreferenceStore.putString(ApplicationController.context, "PRODUCT_ADDRESS", product!!.hostAddress.toString())
         // Each later step is posted 800 ms (delayMillis) after the previous one. For a device that
         // is not family value 1 and not uiType 81, readBathroomName runs 1500 + 5 × 800 = 5500 ms
@@ -157,24 +157,24 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (product!!.family?.familyValue != 1) {
             // An empty cached serial for this device address starts the token write and stops
             // here; the write callback calls this method again on success.
-            if (DbPreferenceStore.getString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", "").length == 0) {
+            if (DbPreferenceStore.getString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", "").length == 0) {
                 readSerialNumber()
                 return
             }
         }
-        val isPltType = product!!.typeValue!!.uiType == 81
+        val isPltType = product!!.typeValue!!.uiTypeId == 81
         // Order matters: uiType 81 wins over fallback, and the action is enabled only with no name
         // read, no fallback and linkState not 2.
         when {
-            isPltType -> productReadyFlag.j(true)
-            needsFallback -> fallbackFlag.j(true)
-            bathroomName.length != 0 || needsFallback || linkState == 2 -> actionEnabled.j(false)
-            else -> actionEnabled.j(true)
+            isPltType -> productReadyFlag.postValue(true)
+            needsFallback -> fallbackFlag.postValue(true)
+            bathroomName.length != 0 || needsFallback || linkState == 2 -> actionEnabled.postValue(false)
+            else -> actionEnabled.postValue(true)
         }
     }
 
     fun showFaultDiagnosis() {
-        faultDiagnosisLink.j(WebsiteLink(1, "", "https://www.vendor.example/support/fault-diagnosis/"))
+        faultDiagnosisLink.value = WebsiteLink(1, "", "https://www.vendor.example/support/fault-diagnosis/")
     }
 
     @Synchronized fun readBathroomName() {
@@ -193,14 +193,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         if (errorCode.value != null) {
             val code = errorCode.value
             if (code != null && code == 1) {
-                errorCode.j(0)
+                errorCode.value = 0
             }
         } else {
-            errorCode.j(0)
+            errorCode.value = 0
         }
         val currentProduct = product
         if (currentProduct != null) {
-            val slot = currentProduct.locationSlot
+            val slot = currentProduct.slotNumber
             BleCommands.queueReadSlotValue(db.getProductByAddress(product?.address)!!, bleConnection!!, object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // With retryCount starting at 0, a timeout retries while it is 0 or 1, so the
@@ -212,7 +212,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                         nameReadStarted = false
                         Handler(Looper.getMainLooper()).postDelayed({ readBathroomName() }, delayMillis)
                     } else {
-                        errorCode.j(1)
+                        errorCode.postValue(1)
                         refreshState()
                     }
                 }
@@ -234,14 +234,14 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                     }
                     // Set even for error or timed-out packets, so the pairing flow always
                     // completes once a reply arrives.
-                    errorCode.j(1)
+                    errorCode.postValue(1)
                     refreshState()
                 }
 
             }, slot, product?.key!!)
         }
         if (bleConnection == null) {
-            errorCode.j(1)
+            errorCode.value = 1
             refreshState()
         }
     }
@@ -251,7 +251,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     }
 
     fun updateStatusForStep(step: Int) {
-        val isPltFamily = product?.typeValue?.uiType == 81
+        val isPltFamily = product?.typeValue?.uiTypeId == 81
         val appCtx = ApplicationController.context
         if (isPltFamily) {
             when (step) {
@@ -273,7 +273,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
     fun handleStateUpdate(statusPacket: StatusPacket?) {
         val db = PairedProductDao(ApplicationController.context)
         linkState = statusPacket!!.moduleStatus
-        if (product!!.feature!!.uiTypeCodes.contains(product!!.typeValue!!.uiType)) {
+        if (product!!.feature!!.getUiTypeCodes().contains(product!!.typeValue!!.uiTypeId)) {
             needsFallback = false
         } else if (statusPacket.moduleStatus == 2) {
             db.updateWifiAvailable(true, product!!.hostAddress)
@@ -287,7 +287,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
 
     fun onTryAgainClicked() {
         AppLogger.instance.verbose("tryAgainButtonClick")
-        tryAgainTrigger.j(true)
+        tryAgainTrigger.value = true
     }
 
     /**
@@ -305,7 +305,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
             if (attempts <= 1) {
                 owner.readSerialNumber(attempts + 1)
             } else {
-                owner.errorCode.j(1)
+                owner.errorCode.postValue(1)
             }
         }
 
@@ -315,11 +315,11 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
                 // Byte 5 equal to 1 is the only case where the token is cached, so refreshState
                 // then finds a non-empty serial and does not write again.
                 if (data!![5] == 1.toByte()) {
-                    DbPreferenceStore.putString(ApplicationController.context, OutletManager.instance.device!!.address + "OUTLET_SERIAL_NUMBER", serial)
+                    DbPreferenceStore.putString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", serial)
                     owner.refreshState()
                 }
             }
-            owner.errorCode.j(1)
+            owner.errorCode.postValue(1)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.MotorPositionPoller
-import app.bledata.BleRecord
+import app.ble.record.BleRecord
 import app.errors.EnergyPacket
 import app.errors.StatusPacket
 import app.network2.BleIOManager
@@ -64,7 +64,7 @@ class ProductDetailViewModel(product: ValveDevice) : ViewModel() {
      */
     init {
         setProduct(product)
-        connectionFlag = OutletCommands.getDemonstrationMode()
+        connectionFlag = OutletCommands.getDemonstrationMode()!!
         if (connectionFlag == "TRUE") {
             val deviceObj = OutletCommands.getDevice()
             if (isGCSProduct.get()!!) {
@@ -175,7 +175,7 @@ class ProductDetailViewModel(product: ValveDevice) : ViewModel() {
      */
     fun writeProduct(device: ValveDevice?) {
         if (device != null) {
-            val typeInfo = device.typeInfo!!
+            val typeInfo = device.familyInfo!!
             if (typeInfo.familyCode != 1) {
                 if (connectionState.value != null) {
                     val value = connectionState.value

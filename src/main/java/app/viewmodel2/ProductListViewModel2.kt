@@ -40,7 +40,7 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
     private fun publishProducts() {
         val userProfile = readUserInfo()
         val favourites = repository.getProductsForTenant(userProfile!!.id!!)
-        PlatinumStore.products.j(favourites)
+        PlatinumStore.getOutletsThreeLiveData().value = favourites
     }
 
     fun setupAdapter() {
@@ -53,7 +53,7 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
     }
 
     // Toggles the favourite flag; the last favourite cannot be removed.
-    override fun onItem(product: ValveDevice?) {
+    override fun onItem(product: ValveDevice) {
         val userProfile = readUserInfo()
         // The flag is flipped and saved first. If that leaves no favourites, it is restored and
         // saved again, and allOff fires.
@@ -63,11 +63,11 @@ class ProductListViewModel2 : ViewModel(), ItemListener {
         if (favs.size == 0) {
             product.setFlagged(true)
             repository.setFavourite(product.isFlagged, product.hostAddress)
-            allOff.j(true)
+            allOff.value = true
         }
         // Nothing in this class sets isUpdating back to false.
         isUpdating.set(true)
-        adapter.i()
-        changed.j(true)
+        adapter.notifyDataSetChanged()
+        changed.value = true
     }
 }

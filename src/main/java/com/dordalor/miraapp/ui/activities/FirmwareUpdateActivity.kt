@@ -4,10 +4,14 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.v_2
-import auth.AuthHeaders
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import app.auth.AuthHeaders
 import app.base.BaseActivity
-import base.DialogHelper
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.base.SessionManager
 import com.dordalor.miraapp.utils.ApplicationController
@@ -16,7 +20,7 @@ import app.db.PairedProductDao
 import app.databinding.FrameContainerBinding
 import app.firmware.FirmwareAvailability
 import app.duration.DataPermissionFragment
-import fragments.FirmwareUpdateFragment
+import app.duration.FirmwareUpdateFragment
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
 import app.analytics2.DbPreferenceStore
@@ -39,15 +43,15 @@ class FirmwareUpdateActivity : BaseActivity() {
     private var logicalName = ""
     private var firmwareUpdateResponse: FirmwareAvailability? = FirmwareAvailability()
     private var isLoading = false
-    private val loadingLiveData = v_2<Boolean>(false)
+    private val loadingLiveData = MutableLiveData<Boolean>(false)
 
-    private val updateFlagLiveData = v_2<Boolean>(false)
+    private val updateFlagLiveData = MutableLiveData<Boolean>(false)
     val viewCache = mutableMapOf<Int, View>()
     fun getUpdateFlagLiveData() = updateFlagLiveData
 
-    private val firmwareResponseLiveData = v_2<FirmwareAvailability>()
+    private val firmwareResponseLiveData = MutableLiveData<FirmwareAvailability>()
 
-    private val disposables = ec.a_2()
+    private val disposables = CompositeDisposable()
 
     fun getFirmwareResponseLiveData() = firmwareResponseLiveData
 
@@ -83,7 +87,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     private fun observeSessionExpiry() {
-        SessionManager.getLogoutState().f(this) { onSessionExpiryChanged(it) }
+        SessionManager.logoutState.observe(this) { onSessionExpiryChanged(it) }
     }
 
     /**
@@ -150,12 +154,12 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showConnectToSmartHomeFragment() {
         val fragment = DataPermissionFragment()
         isLoading = false
-        fragment.settingsUpdatedEvent.f(this) { onBackRequested(it) }
-        fragment.wifiNavigationEvent.f(this) { onConnectResult(it) }
+        fragment.getSettingsUpdatedEvent().observe(this) { onBackRequested(it) }
+        fragment.getWifiNavigationEvent().observe(this) { onConnectResult(it) }
         // Both outcomes of checkForFirmwareUpdate raise this flag. This observer is what moves the
         // flow from the connect screen to the update fragment.
-        updateFlagLiveData.f(this) { onUpdateFlagChanged(it) }
-        fragment.permissionsSavedEvent.f(this) { showNetworkErrorDialog(it) }
+        updateFlagLiveData.observe(this) { onUpdateFlagChanged(it) }
+        fragment.getPermissionsSavedEvent().observe(this) { showNetworkErrorDialog(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
             // The Wi-Fi flag is passed as exactly "TRUE" or "FALSE", so a "null" read from the
@@ -166,9 +170,9 @@ class FirmwareUpdateActivity : BaseActivity() {
         }
         // The connect screen is not put on the back stack, so the back-stack count in
         // onBackPressed only counts the update fragment.
-        ScreenNavigator.navigate(
+        ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerViewId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = fragment,
             addToBackStack = false,
             tag = "CONNECT_TO_SMART_HOME_FRAGMENT",
@@ -185,10 +189,10 @@ class FirmwareUpdateActivity : BaseActivity() {
             // update available, empty firmware", the same shape the request's error path builds.
             if (firmwareUpdateResponse == null) {
                 val errorFirmwareResponse = FirmwareAvailability().apply {
-                    setFirmwareUpdateAvailable(false)
-                    setFirmware("")
+                    firmwareUpdateAvailable = false
+                    firmware = ""
                 }
-                firmwareResponseLiveData.j(errorFirmwareResponse)
+                firmwareResponseLiveData.setValue(errorFirmwareResponse)
                 firmwareUpdateResponse = errorFirmwareResponse
             }
             showFirmwareUpdateFragment()
@@ -233,13 +237,13 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showFirmwareUpdateFragment() {
         val fragment = FirmwareUpdateFragment()
         isLoading = false
-        fragment.navigateAfterUpdateEvent.f(this) { navigateAfterFirmwareUpdate(it) }
-        fragment.networkErrorEvent.f(this) { onNetworkErrorReceived(it) }
-        fragment.pleaseWaitEvent.f(this) { showPleaseWaitMessage(it) }
-        fragment.closeEvent.f(this) { onCloseRequested(it) }
-        fragment.homeEvent.f(this) { navigateToHome(it) }
-        fragment.progressDismissEvent.f(this) { onProgressDismissed(it) }
-        fragment.voiceOrHomeEvent.f(this) { navigateToVoiceOrHome(it) }
+        fragment.navigateAfterUpdateEvent.observe(this) { navigateAfterFirmwareUpdate(it) }
+        fragment.networkErrorEvent.observe(this) { onNetworkErrorReceived(it) }
+        fragment.pleaseWaitEvent.observe(this) { showPleaseWaitMessage(it) }
+        fragment.closeEvent.observe(this) { onCloseRequested(it) }
+        fragment.homeEvent.observe(this) { navigateToHome(it) }
+        fragment.progressDismissEvent.observe(this) { onProgressDismissed(it) }
+        fragment.voiceOrHomeEvent.observe(this) { navigateToVoiceOrHome(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", isNavigateFromTechnicalInfo)
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
@@ -249,9 +253,9 @@ class FirmwareUpdateActivity : BaseActivity() {
         }
         // This is pushed onto the back stack. It is the single entry that onBackPressed treats as
         // the signal to finish.
-        ScreenNavigator.navigate(
+        ScreenNavigator.replaceFragment(
             fragmentManager = supportFragmentManager,
-            containerViewId = R.id.fragment_container,
+            container = R.id.fragment_container,
             fragment = fragment,
             addToBackStack = true,
             tag = "FIRMWARE_UPDATE_FRAGMENT",
@@ -345,8 +349,8 @@ class FirmwareUpdateActivity : BaseActivity() {
      * @param firmwareUpdateCheckDisposable Disposable managing RxJava subscription lifecycle.
      */
 
-    private fun showLoadingOnSubscribe(firmwareUpdateCheckDisposable: ec.b_2) {
-        loadingLiveData.l(true)
+    private fun showLoadingOnSubscribe(firmwareUpdateCheckDisposable: Disposable) {
+        loadingLiveData.setValue(true)
     }
 
     /**
@@ -368,30 +372,30 @@ class FirmwareUpdateActivity : BaseActivity() {
         // request is sent.
         val product = db.getProductByAddress(productModel!!.hostAddress)!!
         val headers = AuthHeaders.buildHeaders(authToken)
-        disposables.b(
+        disposables.add(
             apiInterface.getFirmwareUpdateAvailable(headers, product.info!!.deviceId)
-                .subscribeOn(yc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { firmwareUpdateCheckDisposable -> showLoadingOnSubscribe(firmwareUpdateCheckDisposable) }
                 .subscribeWith(object : ErrorHandlingObserver<FirmwareAvailability>() {
                     // The response is stored before the flag is raised. That way the bundle built
                     // by showFirmwareUpdateFragment carries this response, not the previous one.
                     override fun handleResponse(responseModel: FirmwareAvailability) {
-                        firmwareResponseLiveData.j(responseModel)
+                        firmwareResponseLiveData.setValue(responseModel)
                         firmwareUpdateResponse = responseModel
-                        updateFlagLiveData.j(true)
+                        updateFlagLiveData.setValue(true)
                     }
                     // A failed check does not stop the flow. The update fragment is still shown,
                     // but with "no update available" and an empty firmware value.
                     override fun showError(apiResponse: ApiResponse) {
                         dismissProgressDialog()
                         val errorFirmwareResponse = FirmwareAvailability().apply {
-                            setFirmwareUpdateAvailable(false)
-                            setFirmware("")
+                            firmwareUpdateAvailable = false
+                            firmware = ""
                         }
-                        firmwareResponseLiveData.j(errorFirmwareResponse)
+                        firmwareResponseLiveData.setValue(errorFirmwareResponse)
                         firmwareUpdateResponse = errorFirmwareResponse
-                        updateFlagLiveData.j(true)
+                        updateFlagLiveData.setValue(true)
                     }
                 })
         )
@@ -405,7 +409,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     override fun onBackPressed() {
         // A count of 1 means only the update fragment is stacked. Back then finishes the activity
         // instead of popping that entry.
-        val count = supportFragmentManager.p0()
+        val count = supportFragmentManager.backStackEntryCount
         if (count == 1) finish()
         else super.onBackPressed()
     }}
