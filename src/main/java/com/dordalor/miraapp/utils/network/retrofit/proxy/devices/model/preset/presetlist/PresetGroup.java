@@ -40,5 +40,7 @@ public class PresetGroup implements Serializable {
         public void setTemperature(String temperature) { this.temperature = temperature; }
 
         public String getFlowRate() { return flowRate; }
+
+        public void setFlowRate(String flowRate) { this.flowRate = flowRate; }
     }
 }
