@@ -173,12 +173,12 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
         configModel?.config?.about?.primaryValve?.maximumFlowRate = selectedLpm.get().toString()
         PlatinumStore.platinumLiveData.value = configModel
 
-        // Save the preset according to the number of active outlets
+        // Save the configuration according to the number of active outlets
         val outlets = configModel?.config!!.about?.primaryValve?.outlets
 
         when (PlatinumStore.countActiveOutlets(outlets!!)) {
-            1 -> PlatinumStore.savePresetJson(configModel!!, 1)
-            else -> PlatinumStore.savePresetJson(configModel!!, 2)
+            1 -> PlatinumStore.saveConfigurationJson(configModel!!, 1)
+            else -> PlatinumStore.saveConfigurationJson(configModel!!, 2)
         }
         successEvent.value = true
     }
