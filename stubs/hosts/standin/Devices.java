@@ -14,6 +14,7 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -447,7 +448,9 @@ public final class Devices {
         http.route("POST", COMMANDS + "plt/warmup", request -> command(request, "warmup", (d, body) ->
                 primaryValve(d).addProperty("warmUp", str(body, "warmUp"))));
         http.route("POST", COMMANDS + "plt/solowritesystem", request -> command(request, "solowritesystem", (d, body) -> {
-            inner(d).addProperty("lastSystemMessage", str(body, "message"));
+            // The valve message is an object (packet and fields), kept as the app sent it.
+            JsonElement message = body.get("message");
+            inner(d).add("lastSystemMessage", message == null ? JsonNull.INSTANCE : message.deepCopy());
             inner(d).addProperty("configChangeIndent", String.valueOf(System.currentTimeMillis() / 1000));
         }));
         http.route("POST", COMMANDS + "plt/writeuiconfig", request -> command(request, "writeuiconfig", (d, body) -> {
