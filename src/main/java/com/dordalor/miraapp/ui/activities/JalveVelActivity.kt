@@ -298,7 +298,7 @@ class JalveVelActivity : BaseActivity() {
     private fun showDurationVolumeFragment(presetName: String?) {
         isBackEnabled = true
         val presetDurationVolumeFragment = PresetDurationVolumeFragment()
-        presetDurationVolumeFragment.getPresetSelected().observe(this, this::onDurationVolumeSet)
+        presetDurationVolumeFragment.presetSelected.observe(this, this::onDurationVolumeSet)
 
         val bundle = Bundle()
         bundle.apply {
@@ -350,10 +350,11 @@ class JalveVelActivity : BaseActivity() {
     private fun showTemperatureFragment() {
         isBackEnabled = true
         val temperature = TemperatureFragment2()
-        temperature.startSaving.observe(this, this::onTemperatureSet)
-        temperature.startProcessing.observe(this, this::onTemperatureSaved)
-        temperature.saved.observe(this, this::onConnectionErrorTemp)
-        temperature.processingDone.observe(this, this::onTemperatureError)
+        temperature.finishPage.observe(this, this::onTemperatureSet)
+        temperature.resetPreset.observe(this, this::onTemperatureSaved)
+        // The fragment reports a failed write and a timeout through the screen's shared view model.
+        presetViewModel.getDialogVisible().observe(this, this::onConnectionErrorTemp)
+        presetViewModel.getRefreshing().observe(this, this::onTemperatureError)
 
         val bundle = Bundle()
         bundle.apply {
@@ -409,7 +410,7 @@ class JalveVelActivity : BaseActivity() {
     private fun showVolumeFragment() {
         isBackEnabled = true
         val volume = PresetVolumeFragment()
-        volume.getVolumeViewModel().observe(this, this::onVolumeSaved)
+        volume.saveCompleted.observe(this, this::onVolumeSaved)
 
         val bundle = Bundle().apply {
             putParcelable("PRODUCT_MODEL", productModel)
@@ -434,7 +435,7 @@ class JalveVelActivity : BaseActivity() {
         // When the flag is "TRUE", the preset is written through DemoSettingDao, not sent over
         // BLE. Family 1 encodes the prime-data record, and other families encode the status
         // packet; both require that record to be non-null.
-        if(OutletCommands.getFlag() == "TRUE"){
+        if(OutletCommands.getDemonstrationMode() == "TRUE"){
             if (productModel!!.familyInfo!!.getFamilyValue() == 1) {
                 sendPresetDataV2()
             } else {
@@ -729,7 +730,7 @@ class JalveVelActivity : BaseActivity() {
     private fun requestBluetoothPermission(shouldAnimate: Boolean) {
         DialogHelper.dismissDialog()
         val fragment = RequestPermissionFragment()
-        fragment.getBluetoothPermission().observe(this, this::onPermissionResult)
+        fragment.bluetoothPermission.observe(this, this::onPermissionResult)
         // This mutates the intent's extras bundle. The same bundle is later passed to
         // ErrorCodeActivity, so it also carries this key.
         extras!!.putString("REQUEST_PERMISSION", "REQUEST_BLUETOOTH")
@@ -757,8 +758,8 @@ class JalveVelActivity : BaseActivity() {
     private fun showDurationFragment() {
         isBackEnabled = true
         val duration = DurationFragment()
-        duration.getConfirmEvent().observe(this, this::onDurationFragmentDone)
-        duration.getCancelEvent().observe(this, this::onDurationSaved)
+        duration.confirmEvent.observe(this, this::onDurationFragmentDone)
+        duration.cancelEvent.observe(this, this::onDurationSaved)
 
         val bundle = Bundle().apply {
             putSerializable("OUTLET_MODEL", null)
@@ -887,13 +888,13 @@ class JalveVelActivity : BaseActivity() {
         statusPacket?.let {
             // The status packet's set temperature is scaled by 10; for example, a setTemperature
             // of 40 is sent as 400. Without a status packet, both this and the flow stay 0.
-            currentTemperature = it.setTemperature * 10
+            currentTemperature = it.temperatureSetPoint * 10
 
             AppLogger.verbose("newSetTemperature : $currentTemperature")
 
             // The status packet's set flow is scaled by 4 before sending; for example, a setFlow
             // of 6 is sent as 24.
-            flowRate = it.setFlow * 4
+            flowRate = it.flowLevel * 4
 
             AppLogger.verbose("newSetFlow : $flowRate")
         }
