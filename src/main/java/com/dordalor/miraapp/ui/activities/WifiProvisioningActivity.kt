@@ -229,7 +229,7 @@ class WifiProvisioningActivity: BaseActivity() {
         // Status and the abort flag are set before reconnect is called; productConnected only
         // turns true if the device already reports as connected afterwards.
         appSession!!.statusLiveData.value = 2
-        appSession!!.isConnectionAborted = false
+        appSession!!.setConnectionAborted(false)
         appSession!!.reconnect(productModel, 2)
         if (appSession!!.isDeviceConnected(productModel!!.hostAddress)) {
             selectedDevice = appSession!!.getQueue(productModel!!.hostAddress)
@@ -305,12 +305,12 @@ class WifiProvisioningActivity: BaseActivity() {
         }
         val fragment = DeviceAuthoriseFragment()
         // A network-found event is handled by offering to exit the process.
-        fragment.getNetworkFoundEvent().observe(this) { networkFound ->
+        fragment.networkFoundEvent.observe(this) { networkFound ->
             if (networkFound == true) {
                 confirmExit()
             }
         }
-        fragment.getDeviceFoundEvent().observe(this) { show ->
+        fragment.deviceFoundEvent.observe(this) { show ->
             if (show == true) {
                 // The progress dialog is shown for 2000 ms before moving to ProductNameActivity
                 // with the extras below.
@@ -332,7 +332,7 @@ class WifiProvisioningActivity: BaseActivity() {
             }
         }
 
-        fragment.getProvisionFailedEvent().observe(this) { failed ->
+        fragment.provisionFailedEvent.observe(this) { failed ->
             if (failed == true) {
                 dismissProgressDialog()
                 showWifiConnectionResult("FALSE")
@@ -406,13 +406,13 @@ class WifiProvisioningActivity: BaseActivity() {
     private fun showFirmwareUpdate() {
             allowBack = false
         val fragment = WifiSettingFragment()
-        fragment.getConnectMobileEvent().observe(this) {
+        fragment.connectMobileEvent.observe(this) {
             if (it == true) {
                 showWifiConnectionResult("FALSE")
             }
         }
 
-        fragment.getWifiConnectedEvent().observe(this) {
+        fragment.wifiConnectedEvent.observe(this) {
             if (it == true) {
                 showConnectFragment()
             }
@@ -433,15 +433,15 @@ class WifiProvisioningActivity: BaseActivity() {
         val ftFragment = ConnectToSmartHomeFragment()
         // Setup done starts reading the bathroom name; the result comes back through the
         // emptyNameEvent observer.
-        ftFragment.getSetupDoneEvent().observe(this) { connected ->
+        ftFragment.getPairingState().observe(this) { connected ->
             if (connected == true) {
                 appSession = BleIOManager.getInstance(this)
-                viewModel!!.setBluetoothService(appSession)
+                viewModel!!.bluetoothService = appSession
                 viewModel!!.readBathroomName(productModel!!)
             }
         }
 
-        ftFragment.getInstructionRequestedEvent().observe(this) { requested ->
+        ftFragment.getConnectedState().observe(this) { requested ->
             if (requested == true) {
                 showSmartHomeInstruction()
             }
@@ -457,15 +457,15 @@ class WifiProvisioningActivity: BaseActivity() {
     private fun showSmartHomeInstruction() {
         allowBack = false
         val fragment = SmartHomeInstructionFragment()
-        fragment.getInstructionDoneEvent().observe(this) { clicked ->
+        fragment.networkState.observe(this) { clicked ->
             if (clicked == true) {
                 appSession = BleIOManager.getInstance(this)
-                viewModel!!.setBluetoothService(appSession)
+                viewModel!!.bluetoothService = appSession
                 viewModel!!.readBathroomName(productModel!!)
             }
         }
 
-        fragment.getInstructionNextEvent().observe(this) { clicked ->
+        fragment.connectingState.observe(this) { clicked ->
             if (clicked == true) {
                 showSmartHomeFlow()
             }
@@ -492,7 +492,7 @@ class WifiProvisioningActivity: BaseActivity() {
         val fragment = LocationPermissionFragment()
         // After the permission is granted, provisioning starts only if isNetworkEnabled is now
         // true; otherwise permissions are handled again.
-        fragment.permissionResultEvent.observe(this) { permissionGranted ->
+        fragment.permissionGranted.observe(this) { permissionGranted ->
             if (permissionGranted == true) {
                 if(!isNetworkEnabled) {
                     handlePermissions()
@@ -532,19 +532,25 @@ class WifiProvisioningActivity: BaseActivity() {
         DialogHelper.dismissCurrent()
         val fragment = SmartHomeSetupFailFragment()
         // Retry restarts at the product connection flow, not at the intro screen.
-        fragment.retrySetupEvent.observe(this) { agreed ->
+        fragment.failureLiveData.observe(this) { agreed ->
             if (agreed == true) {
                 showSmartHomeFlow()
             }
         }
 
-        fragment.exitSetupEvent.observe(this) { agreed ->
+        fragment.offlineDoneLiveData.observe(this) { agreed ->
             if (agreed == true) {
                 navigateHome()
             }
         }
 
-        fragment.goHomeEvent.observe(this) { agreed ->
+        fragment.connectedDoneLiveData.observe(this) { agreed ->
+            if (agreed == true) {
+                navigateHome()
+            }
+        }
+
+        fragment.successLiveData.observe(this) { agreed ->
             if (agreed == true) {
                 navigateHome()
             }
