@@ -190,12 +190,12 @@ private fun submitEnteredCode() {
         val forgotPassword = forgotPasswordFlag
 
         // Creation requires the FROM_FORGOT_PASSWORD extra. Without it the !! throws here.
-        viewModel.setForgotPassword(forgotPassword!!)
+        viewModel.forgotPassword = forgotPassword!!
 
         val fromEditProfile = fromEditProfile
 
         if (fromEditProfile.equals("TRUE")) {
-            viewModel.isFromEditLive.value = true
+            viewModel.fromEdit.value = true
 
             val emailIs = currentActivity!!.intent.extras!!.getString("EMAIL_ID").toString()
 
@@ -205,7 +205,7 @@ private fun submitEnteredCode() {
 
         } else {
 
-            viewModel.isFromEditLive.value = false
+            viewModel.fromEdit.value = false
 
         }
     }
