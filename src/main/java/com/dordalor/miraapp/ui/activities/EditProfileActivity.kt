@@ -86,8 +86,7 @@ class EditProfileActivity : BaseActivity() {
         val activity = currentActivity
         progressDialog2 = if (activity == null) null else HomeViewModel(activity)
         binding.executePendingBindings()
-        viewModel.setErrorText("")
-        viewModel.getUserDetails()
+        viewModel.loadSavedProfile()
         binding.usernameInput.apply {
             afterTextChanged { validateInputs() }
             setOnEditorActionListener { v, actionId, event ->
@@ -132,7 +131,7 @@ class EditProfileActivity : BaseActivity() {
         })
         binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                viewModel.updateEmail(s.toString().trim())
+                viewModel.validateEmail(s.toString().trim())
                 AppLogger.debug("email :${viewModel.currentEmail}: $s")
                 // The button reads "save" while the entered email equals currentEmail and "verify
                 // and save" once it differs. It is left unchanged while currentEmail is empty.
@@ -203,9 +202,9 @@ class EditProfileActivity : BaseActivity() {
                             // first. Otherwise the save goes ahead directly with the flag set to
                             // true.
                             if (viewModel.currentPhone.trim() != binding.usernameInput.text.toString().trim() && viewModel.currentEmail.trim() != binding.emailInput.text.toString().trim()) {
-                                viewModel.checkEmailAvailability(binding.emailInput.text.toString(), viewModel.profileModel.userId.toString(),true)
+                                viewModel.checkEmailAvailability(binding.emailInput.text.toString(), viewModel.profileModel.id.toString(),true)
                             } else {
-                                viewModel.saveChanges(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),true)
+                                viewModel.updateProfile(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),true)
                             }
 
                         }
@@ -214,7 +213,7 @@ class EditProfileActivity : BaseActivity() {
                 } else {
                     // Email unchanged, so the save runs without confirmation and with the flag
                     // false.
-                    viewModel.saveChanges(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
+                    viewModel.updateProfile(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
                 }
             } else {
                 viewModel.saveEnabled.set(false)
@@ -224,8 +223,8 @@ class EditProfileActivity : BaseActivity() {
 
     private fun observeEvents() {
         SessionManager.logoutState.observe(this) { onSessionExpired(this, it) }
-        viewModel.actionEvent.observe(this) { onActionEvent(this, it) }
-        viewModel.emailChangeRequestEvent.observe(this) { onEmailChangeRequested(this, it) }
+        viewModel.saveEvent.observe(this) { onActionEvent(this, it) }
+        viewModel.duplicateEmailEvent.observe(this) { onEmailChangeRequested(this, it) }
     }
 
     private fun setupToolbar() {
@@ -255,11 +254,11 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun validateInputs() {
-        viewModel.dataChanged(binding.usernameInput.text.toString(), binding.emailInput.text.toString())
+        viewModel.validateForm(binding.usernameInput.text.toString(), binding.emailInput.text.toString())
     }
 
     private fun observeErrors() {
-        viewModel.errorEvent.observe(this) { onErrorMessage(this, it) }
+        viewModel.errorMessage.observe(this) { onErrorMessage(this, it) }
     }
 
     private fun showError(message: String) {
@@ -275,15 +274,15 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun observeLoading() {
-        viewModel.loadingEvent.observe(this) { onLoadingChanged(this, it) }
+        viewModel.loading.observe(this) { onLoadingChanged(this, it) }
     }
 
     private fun observeResult() {
-        viewModel.resultEvent.observe(this) { onUpdateResult(this, it) }
+        viewModel.profileUpdated.observe(this) { onUpdateResult(this, it) }
     }
 
     private fun observeVerification() {
-        viewModel.verificationEvent.observe(this) { onVerificationRequired(this, it) }
+        viewModel.profile.observe(this) { onVerificationRequired(this, it) }
     }
 
     private fun showSessionExpiredDialog() {
@@ -366,7 +365,7 @@ class EditProfileActivity : BaseActivity() {
         private fun onEmailChangeRequested(activity:EditProfileActivity, emailChangeRequest : Boolean?) {
             if (true == emailChangeRequest) {
                 val binding = getBinding(activity)
-                getViewModel(activity).saveChanges(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
+                getViewModel(activity).updateProfile(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
             }
         }
 
@@ -394,7 +393,7 @@ class EditProfileActivity : BaseActivity() {
                 if (it == "Unauthorized" || it == "401") {
                     activity.progressDialog2!!.createAuthApplication()
                     val binding = getBinding(activity)
-                    getViewModel(activity).saveChanges(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
+                    getViewModel(activity).updateProfile(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
                 }
                 activity.showError(it)
             }
@@ -429,7 +428,7 @@ class EditProfileActivity : BaseActivity() {
             // Passes the user id, the flow flags and the entered email to VerificationActivity. It
             // sets result 101 but does not finish this screen.
             var bundle : Bundle = Bundle()
-            bundle.putString("userId", getViewModel(activity).profileModel.userId)
+            bundle.putString("userId", getViewModel(activity).profileModel.id)
             bundle.putString("FROM_FORGOT_PASSWORD", "FALSE")
             bundle.putString("FROM_EDIT_PROFILE", "TRUE")
 
