@@ -132,7 +132,7 @@ class JalveVelActivity : BaseActivity() {
         DbPreferenceStore.putString(ApplicationController.context, "PRESET_IMAGE", "")
         DbPreferenceStore.putString(ApplicationController.context, "PRESET_OUTLET", "")
 
-        presetCreateFragment.demoBlocked.observe(this) {
+        presetCreateFragment.title.observe(this) {
             onPresetNameEntered(it)
         }
 
@@ -140,7 +140,7 @@ class JalveVelActivity : BaseActivity() {
             onPresetSettingsUpdated(presetCreateFragment,this, it)
         }
 
-        presetCreateFragment.finishEvent.observe(this) {
+        presetCreateFragment.finishPage.observe(this) {
             onSaveBackRequested(it)
         }
 
@@ -148,15 +148,15 @@ class JalveVelActivity : BaseActivity() {
             onTemperatureRequested(it)
         }
 
-        presetCreateFragment.durationEnabled.observe(this) {
+        presetCreateFragment.flowLimiting.observe(this) {
             onFlowRateRequested(it)
         }
 
-        presetCreateFragment.volumeEnabled.observe(this) {
+        presetCreateFragment.durationClicked.observe(this) {
             onDurationRequested(it)
         }
 
-        presetCreateFragment.outletChangeRequested.observe(this) {
+        presetCreateFragment.volumeClicked.observe(this) {
             onVolumeRequested(it)
         }
 
@@ -168,7 +168,7 @@ class JalveVelActivity : BaseActivity() {
             onPresetDeleted(it)
         }
 
-        presetCreateFragment.durationConfirmed.observe(this) {
+        presetCreateFragment.isLoading.observe(this) {
             onApplySettingRequested(it)
         }
 
@@ -207,7 +207,7 @@ class JalveVelActivity : BaseActivity() {
             // stale true and repeat the toast and navigation.
             presetCreateFragment.loadingState.value = false
             presetCreateFragment.presetViewModel.value = false
-            presetCreateFragment.durationConfirmed.value = false
+            presetCreateFragment.isLoading.value = false
             presetCreateFragment.flowConfirmed.value = false
             activity.showToast(ApplicationController.context!!.getString(R.string.setting_have_been_updated))
             activity.finishToPrevious()
@@ -289,7 +289,7 @@ class JalveVelActivity : BaseActivity() {
         if (isProcessingDone == true) {
             presetCreateFragment.loadingState.value = false
             presetCreateFragment.presetViewModel.value = false
-            presetCreateFragment.durationConfirmed.value = false
+            presetCreateFragment.isLoading.value = false
             // Unlike onPresetSettingsUpdated, this reset leaves flowConfirmed true.
             presetCreateFragment.flowConfirmed.value = true
         }
