@@ -59,10 +59,10 @@ class DiagnosticsFragment : LoaderFragment() {
 
         binding.setPlayerState(diagnosticsViewModel)
         binding.setViewModel(toolbarViewModel)
-        // The seek bar and play button start disabled on this screen.
+        // Both seek bars start disabled on this screen.
         binding.progressSeekBar.isEnabled = false
-        binding.playButton.isEnabled = false
-        binding.r()
+        binding.seekBar.isEnabled = false
+        binding.executePendingBindings()
     }
 
     fun readArguments() {
@@ -81,33 +81,33 @@ class DiagnosticsFragment : LoaderFragment() {
         // when the view goes.
         with(PrimeDataPoller) {
             // Refresh the view model from the latest polled values
-            getPrimeData().observe(viewLifecycleOwner) {
+            primeData.observe(viewLifecycleOwner) {
                 // Uses the poller's current value rather than the observer argument.
-                diagnosticsViewModel!!.updateProduct(getPrimeData().value)
+                diagnosticsViewModel!!.updateProduct(primeData.value)
             }
-            getStatusData().observe(viewLifecycleOwner) {
-                diagnosticsViewModel!!.setDeviceStatus(getStatusData().value)
+            statusData.observe(viewLifecycleOwner) {
+                diagnosticsViewModel!!.setDeviceStatus(statusData.value)
             }
         }
 
         // ToolbarViewModel binding
         toolbarViewModel.doneEvent.observe(viewLifecycleOwner) { handleDone ->
             if (handleDone!!) {
-                progressVisible.j(true)
+                progressVisible.setValue(true)
             }
         }
 
         // Stop polling and publish the product when the view model asks to exit
         diagnosticsViewModel!!.resetEvent.observe(viewLifecycleOwner) { handleExit ->
-            if (handleExit!! && OutletCommands.getFlagValue() == "FALSE") {
+            if (handleExit!! && OutletCommands.getDemonstrationMode() == "FALSE") {
                 MotorPositionPoller.stopPolling()
-                productState.j(productModel)
+                productState.setValue(productModel)
             }
         }
 
         // Observe motor position changes
-        MotorPositionPoller.getMotorPositionLive().observe(viewLifecycleOwner) { handler ->
-            if (handler != null && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        MotorPositionPoller.motorPosition.observe(viewLifecycleOwner) { handler ->
+            if (handler != null && productModel!!.getFamily()!!.familyCode != 1) {
                 diagnosticsViewModel!!.applyGcsData(handler)
             }
         }
@@ -128,7 +128,7 @@ class DiagnosticsFragment : LoaderFragment() {
     override fun onResume() {
         // Runs on every resume under the same condition onDestroy uses to stop polling. Both
         // assert that the product and its family are non-null.
-        if (OutletCommands.getFlagValue() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.familyCode != 1) {
             diagnosticsViewModel!!.writeProduct(productModel)
         }
 
@@ -136,7 +136,7 @@ class DiagnosticsFragment : LoaderFragment() {
     }
 
     override fun onDestroy() {
-        if (OutletCommands.getFlagValue() == "FALSE" && productModel!!.getFamily()!!.getFamilyCode() != 1) {
+        if (OutletCommands.getDemonstrationMode() == "FALSE" && productModel!!.getFamily()!!.familyCode != 1) {
             MotorPositionPoller.stopPolling()
         }
 

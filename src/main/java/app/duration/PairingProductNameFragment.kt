@@ -46,7 +46,7 @@ class PairingProductNameFragment : LoaderFragment() {
      */
     private fun refreshProduct() {
         if (product != null) {
-            product = PairedProductDao(context).getProductByAddress(product!!.getHostAddress())
+            product = PairedProductDao(requireContext()).getProductByAddress(product!!.getHostAddress())
         }
     }
 
@@ -192,7 +192,7 @@ class PairingProductNameFragment : LoaderFragment() {
         viewModel!!.bathroomNameSaved.observe(viewLifecycleOwner) { newName ->
             if (newName.isNotEmpty()) {
                 viewModel!!.bathroomName.set(newName)
-                product!!.setValveName(newName)
+                product!!.valveName = newName
             }
         }
 
@@ -209,9 +209,9 @@ class PairingProductNameFragment : LoaderFragment() {
             }
         }
 
-        // A Wi-Fi connection from the poller dismisses the loader whatever progressState last
+        // The poller becoming active dismisses the loader whatever progressState last
         // said.
-        PrimeDataPoller.wifiConnected.observe(viewLifecycleOwner) { isConnected ->
+        PrimeDataPoller.pollingActive.observe(viewLifecycleOwner) { isConnected ->
             if (java.lang.Boolean.TRUE == isConnected) {
                 dismissLoader()
             }

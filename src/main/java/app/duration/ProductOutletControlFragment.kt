@@ -16,7 +16,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import app.analytics2.DbPreferenceStore
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.ble.gcs.BleRecord
+import app.ble.record.BleRecord
 import app.ble.gcs.PrimeDataPoller
 import app.databinding.WaveBinding
 import app.db.PairedProductDao
@@ -55,7 +55,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     ): View {
         // flowMode is read before the views are bound because the slider handlers, resolveProduct
         // and the status observer compare it with "TRUE" or "FALSE".
-        flowMode = OutletCommands.flowMode()
+        flowMode = OutletCommands.getDemonstrationMode()
         readProductArgument()
         bindLayout(inflater, container)
         return binding!!.root
@@ -110,7 +110,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         binding!!.waveModel = viewModel
         binding!!.viewModel = controlViewModel
 
-        product?.let { resolveProductTitle(it)?.let { title -> controlViewModel!!.title = title } }
+        product?.let { resolveProductTitle(it)?.let { title -> controlViewModel!!.setTitle(title) } }
 
         binding!!.executePendingBindings()
         bindTemperatureSeekBar()
@@ -128,7 +128,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     private fun sendOwnerDeviceInfo() {
         val isOwner = DbPreferenceStore.getBoolean(ApplicationController.appContext, "IS_OWNER", false)
         if (isOwner) {
-            val pairedProductDAO = PairedProductDao(ApplicationController.appContext)
+            val pairedProductDAO = PairedProductDao(ApplicationController.context)
             // Stored logical name and device id take precedence. Product values are used only when
             // no preference exists.
             pairedProductDAO.updateDeviceInfo(
@@ -241,8 +241,8 @@ class ProductOutletControlFragment : LoaderFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed and re-added on the next bind.
-        PrimeDataPoller.getPrimeData().observe(viewLifecycleOwner) { this.onDeviceChanged(viewModel, this, it) }
-        PrimeDataPoller.getStatusData().observe(viewLifecycleOwner) { this.onProductStateChanged(viewModel, this, it) }
+        PrimeDataPoller.primeData.observe(viewLifecycleOwner) { this.onDeviceChanged(viewModel, this, it) }
+        PrimeDataPoller.statusData.observe(viewLifecycleOwner) { this.onProductStateChanged(viewModel, this, it) }
         observeTemperatureWarning(viewModel)
         observeFlowWarning(viewModel)
         observeTemperatureLevel(viewModel)
@@ -261,7 +261,7 @@ class ProductOutletControlFragment : LoaderFragment() {
      * The record passed in is ignored. The latest value is read from PrimeDataPoller instead.
      */
     private fun onDeviceChanged(viewModel: ProductOutletViewModel, fragment: ProductOutletControlFragment, it: BleRecord) {
-        viewModel.onProductStateChanged(PrimeDataPoller.getPrimeData().value, fragment.deviceSettings)
+        viewModel.onProductStateChanged(PrimeDataPoller.primeData.value, fragment.deviceSettings)
     }
 
     private fun resetFlowWarningSwitch(
@@ -272,7 +272,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         // The event is reset to false after handling, so a redelivered LiveData value does not set
         // loading again.
         if (b == true) {
-            fragment.sharedViewModel.loading = true
+            fragment.sharedViewModel.setLoading(true)
             viewModel.limitReachedEvent.value = false
         }
     }
@@ -332,9 +332,9 @@ class ProductOutletControlFragment : LoaderFragment() {
                 // In any other mode this returns and leaves the stored flag as it was. Every other
                 // status stores it as unavailable.
                 if (fragment.flowMode != "FALSE") return
-                PairedProductDao(ApplicationController.appContext).updateWifiAvailable(true, fragment.product!!.hostAddress)
+                PairedProductDao(ApplicationController.context).updateWifiAvailable(true, fragment.product!!.hostAddress)
             } else {
-                PairedProductDao(ApplicationController.appContext).updateWifiAvailable(
+                PairedProductDao(ApplicationController.context).updateWifiAvailable(
                     false,
                     fragment.product!!.hostAddress
                 )
@@ -459,14 +459,14 @@ class ProductOutletControlFragment : LoaderFragment() {
     private fun resolveProduct(): ValveDevice? {
         product?.let {
             product = if (flowMode == "TRUE") {
-                val cloudSource = PairedProductCloudSource(context)
+                val cloudSource = PairedProductCloudSource(requireContext())
                 product!!.hostAddress?.let { it1 ->
                     cloudSource.findByAddress(
                         it1
                     )
                 }
             } else
-                PairedProductDao(context).getProductByAddress(product!!.hostAddress)
+                PairedProductDao(requireContext()).getProductByAddress(product!!.hostAddress)
 
         }
         return product
@@ -484,7 +484,7 @@ class ProductOutletControlFragment : LoaderFragment() {
         b: Boolean?
     ) {
         if (b == true) {
-            fragment.sharedViewModel.loading = true
+            fragment.sharedViewModel.setLoading(true)
             viewModel.errorEvent.value = false
         }
     }

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.GcsCommands
-import app.ble.packet.BleCallbacks
-import app.ble.packet.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
@@ -28,9 +28,9 @@ class ModeImageViewModel internal constructor(private val product: ValveDevice) 
 
     init {
         val store: BleIOManager? = BleIOManager.Companion.getInstance(ApplicationController.getContext())
-        // The store, queue and typeValue.uiType must be non-null, or construction throws.
+        // The store, queue and typeValue.uiTypeId must be non-null, or construction throws.
         device = store?.getQueue(product.hostAddress)!!
-        val uiType = product.typeValue?.uiType
+        val uiType = product.typeValue?.uiTypeId
         updateImageResource(uiType!!)
     }
 
@@ -72,7 +72,7 @@ class ModeImageViewModel internal constructor(private val product: ValveDevice) 
 
             override fun onResponse(char: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (!packet.isError && !packet.isTimeout) {
-                    CommissioningPoller.Companion.stopPolling()
+                    CommissioningPoller.stopPolling()
                     // The reported progress equals the state value written.
                     progressEvents.postValue(5)
                 } else {

@@ -13,7 +13,7 @@ import app.account.UserProfile
 import app.adapters.OutletGridAdapter
 import app.analytics2.DbPreferenceStore
 import app.analytics2.FileStorage
-import app.ble.BleOperation
+import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
@@ -133,13 +133,13 @@ class PresetViewModel2(
      * them.
      */
     init {
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             loading.set(true)
         }
         // bleIOQueue is only assigned when the config flag is "FALSE". Any later BLE call (read,
         // write, save, delete) on an instance built with another flag throws
         // UninitializedPropertyAccessException.
-        if (OutletCommands.getConfigFlag() == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             val manager = BleIOManager.getInstance(ApplicationController.getContext())
             bleIOQueue = manager?.getQueue(product.hostAddress)!!
         }
@@ -147,8 +147,8 @@ class PresetViewModel2(
         // their config from the device first. Everything else goes straight to the setup screen.
         if (product.familyInfo?.familyValue == 1) {
             initLegacyMode()
-        } else if (product.feature?.uiTypeCodes!!.contains(
-                product.typeValue!!.uiType
+        } else if (product.feature?.getUiTypeCodes()!!.contains(
+                product.typeValue!!.uiTypeId
             )) {
             AppLogger.warn("readGCSUiConfig : Mode NG")
             readPresetFromDevice(presetModel.product)
@@ -237,7 +237,7 @@ class PresetViewModel2(
                 0 -> {
                     // visible, expanded and hidden on the tile select outlets 1, 2 and 3. With
                     // outlets 1 and 3 selected, the mask is 4 + 16 = 20.
-                    if (!presetModel.visible) {
+                    if (!presetModel.isVisible) {
                         outletItem.selected = false
                     } else {
                         outlet1Selected = true
@@ -253,7 +253,7 @@ class PresetViewModel2(
 
                 // OUTLET 2
                 1 -> {
-                    if (!presetModel.expanded) {
+                    if (!presetModel.isExpanded) {
                         outletItem.selected = false
                     } else {
                         outlet2Selected = true
@@ -304,15 +304,15 @@ class PresetViewModel2(
         val type = presetModel.product!!.typeValue!!
         // uiType 73 and 74 always set the UI port flag to false and set offsetX, which
         // setPresetGcsValues shows as the temperature, to 38.
-        if (type.uiType == 73) {
+        if (type.uiTypeId == 73) {
             getUiPort.set(false)
             presetModel.offsetX = 38
         }
 
-        if (type.uiType == 74) {
+        if (type.uiTypeId == 74) {
             getUiPort.set(false)
             presetModel.offsetX = 38
-        } else if (type.uiType == 76) {
+        } else if (type.uiTypeId == 76) {
             val outlet1Type = DbPreferenceStore.getString(
                 ApplicationController.getContext(),
                 presetModel.product!!.hostAddress + "_0",
@@ -327,8 +327,8 @@ class PresetViewModel2(
 
             // For uiType 76 the same applies only when a selected outlet is stored as "Overhead".
             // Otherwise the port flag is true and offsetX is left alone.
-            if ((outlet1Type == "Overhead" && presetModel.visible) ||
-                (outlet2Type == "Overhead" && presetModel.expanded)
+            if ((outlet1Type == "Overhead" && presetModel.isVisible) ||
+                (outlet2Type == "Overhead" && presetModel.isExpanded)
             ) {
                 getUiPort.set(false)
                 presetModel.offsetX = 38
@@ -387,15 +387,15 @@ class PresetViewModel2(
         // as in flight. Every callback sets it back to 1.
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         BleCommands.queueWriteGcsUiConfig(
             device,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // retryCount <= 1 allows two retries, alternating uiPort between 1 and 2 each
                     // time. The counter is shared with writeGcsUiConfig and never reset.
@@ -404,8 +404,8 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         writeModeNgPreset(device)
                     } else {
-                        getPendingFlag.j(1)
-                        setModeNgRetries.j(true)
+                        getPendingFlag.postValue(1)
+                        setModeNgRetries.postValue(true)
                     }
                 }
 
@@ -415,9 +415,9 @@ class PresetViewModel2(
                         // Byte 5 equal to 1 is the only success signal. Anything else is retried
                         // like a timeout.
                         if (value!![5].toInt() == 1) {
-                            getPendingFlag.j(1)
-                            sentEvent.j(true)
-                            getPendingFlag.j(1)
+                            getPendingFlag.postValue(1)
+                            sentEvent.postValue(true)
+                            getPendingFlag.postValue(1)
                             return
                         }
                     }
@@ -426,10 +426,10 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         writeModeNgPreset(device)
                     } else {
-                        getPendingFlag.j(1)
-                        setModeNgRetries.j(true)
+                        getPendingFlag.postValue(1)
+                        setModeNgRetries.postValue(true)
                     }
-                    getPendingFlag.j(1)
+                    getPendingFlag.postValue(1)
                 }
             },
             gcsConfig!!,
@@ -494,7 +494,7 @@ class PresetViewModel2(
                     ) {
                         // When an existing preset is being edited, its own title is skipped, but
                         // only when it matches the typed name exactly, including case.
-                        if (!(presetModel.isNewPreset) && (presetModel.title
+                        if (!(presetModel.isPinned) && (presetModel.title
                                     == presetName.get()!!.trim { it <= ' ' })
                         ) {
                             continue
@@ -544,7 +544,7 @@ class PresetViewModel2(
     }
 
     private fun onModeNgOutletSelected(outletItem: OutletItem?) {
-        if (presetModel.product!!.typeValue!!.uiType == 76) {
+        if (presetModel.product!!.typeValue!!.uiTypeId == 76) {
             val productType = DbPreferenceStore.getString(
                 ApplicationController.getContext(),
                 presetModel.product!!.hostAddress.toString() + "_" + outletItem!!.index,
@@ -558,11 +558,11 @@ class PresetViewModel2(
             // For uiType 76, choosing an outlet whose stored type differs from the current one
             // emits its index on getModeNgRetries instead of selecting it.
             if (selectedType != productType) {
-                getModeNgRetries.j(outletItem.index)
+                getModeNgRetries.value = outletItem.index
             } else {
                 selectOutlet(outletItem.index)
             }
-        } else if (presetModel.product!!.typeValue!!.uiType == 74) {
+        } else if (presetModel.product!!.typeValue!!.uiTypeId == 74) {
             when (outletItem!!.index) {
                 0 -> outlet1Selected = outletItem.selected
                 1 -> outlet2Selected = outletItem.selected
@@ -574,7 +574,7 @@ class PresetViewModel2(
                 return
             }
             outletItem.selected = true
-            changedEvent.j(true)
+            changedEvent.value = true
             if (outletItem.index == 0) {
                 outlet1Selected = true
                 outlet2Selected = false
@@ -592,11 +592,11 @@ class PresetViewModel2(
                     "8"
                 )
             }
-        } else if (presetModel.product!!.typeValue!!.uiType == 73 || presetModel.product!!.typeValue!!.uiType == 75) {
+        } else if (presetModel.product!!.typeValue!!.uiTypeId == 73 || presetModel.product!!.typeValue!!.uiTypeId == 75) {
             // For uiType 73 and 75, outlet 1 is always the selection.
             outlet1Selected = true
             outletItem!!.selected = true
-            changedEvent.j(true)
+            changedEvent.value = true
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
                 "PRESET_OUTLET",
@@ -654,11 +654,11 @@ class PresetViewModel2(
 
     private fun refreshPresetState() {
 
-        if (presetModel.product!!.typeValue!!.uiType == 75 ||
-            presetModel.product!!.typeValue!!.uiType == 76) {
+        if (presetModel.product!!.typeValue!!.uiTypeId == 75 ||
+            presetModel.product!!.typeValue!!.uiTypeId == 76) {
             // Remote buttons on uiType 75 and 76 have exactly one of outlets 1 and 2 selected.
             // Outlet 1 is chosen only when the stored mask is "4" (also the default).
-            if (presetModel.isRemoteButton) {
+            if (presetModel.isHighlighted) {
                 // For 75, 76 only for Remote buttons
                 val savedOutlet = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
@@ -685,7 +685,7 @@ class PresetViewModel2(
             !(volumeError.get()) &&
             !(flowError.get())
         ) {
-            finishEvent.j(true)
+            finishEvent.value = true
         }
     }
 
@@ -820,15 +820,15 @@ class PresetViewModel2(
     private fun readPresetFromDevice(device: ValveDevice?) {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
-        GcsCommands.readGcsUiConfig(
+        GcsCommands.queueReadGcsUiConfigIndexed(
             device!!,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // A timeout retries at most twice, switching uiPort between 1 and 2. After
                     // that, no further step runs from this callback.
@@ -850,7 +850,7 @@ class PresetViewModel2(
                             getPresetModel().id) {
                             getCreateMode().set(true)
                         }
-                        if (getPresetModel().isRemoteButton) {
+                        if (getPresetModel().isHighlighted) {
                             setRemoteModeNgPreset()
                         } else {
                             setModeNgPreset()
@@ -861,14 +861,14 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         readPresetFromDevice(device)
                     } else {
-                        if (getPresetModel().isRemoteButton) {
+                        if (getPresetModel().isHighlighted) {
                             setRemoteModeNgPreset()
                         } else {
                             setModeNgPreset()
                         }
                         AppLogger.warn("readGCSUiConfig : fail")
                     }
-                    getPendingFlag.j(1)
+                    getPendingFlag.postValue(1)
                 }
             },
             uiPort
@@ -879,7 +879,7 @@ class PresetViewModel2(
     private fun activateSetup() {
         setupVisible.set(true)
         buildOutletItems(presetModel.product)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect))
             editable.set(false)
         } else {
@@ -894,12 +894,12 @@ class PresetViewModel2(
     private fun writeGcsUiConfig() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             override fun onTimeout() {
                 // Retries keep the same uiPort, unlike the Mode NG read and write, and allow two
                 // retries before resendPreset.
@@ -909,8 +909,8 @@ class PresetViewModel2(
                     writeGcsUiConfig()
                 } else {
                     AppLogger.verbose("writeGCSUiConfig time out")
-                    getResendPresetEvent().j(true)
-                    getPendingFlagLive().j(1)
+                    getResendPresetEvent().postValue(true)
+                    getPendingFlagLive().postValue(1)
                 }
             }
 
@@ -922,18 +922,18 @@ class PresetViewModel2(
                     if (getPresetModel().product!!.familyInfo?.familyValue == 1) {
                         if (value!![3].toInt() == 1) {
                             AppLogger.verbose("writeGCSUIConfiguration Success")
-                            getSentEvent().j(true)
+                            getSentEvent().postValue(true)
                         } else {
-                            getSetModeNgRetriesEvent().j(true)
+                            getSetModeNgRetriesEvent().postValue(true)
                         }
                     }
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
-                getPendingFlagLive().j(1)
+                getPendingFlagLive().postValue(1)
             }
         }
-        BleIoQueueFactory.writeGcsUiConfig(
+        BleIoQueueFactory.enqueueWriteOppConfiguration(
             presetModel.product,
             bleIOQueue,
             callback,
@@ -960,13 +960,13 @@ class PresetViewModel2(
 
     private fun initLegacyMode() {
         setupVisible.set(false)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect_legacy))
             editable.set(false)
         } else {
             // Default legacy presets start in create mode and cannot be edited.
-            createMode.set(presetModel.isDefault)
-            if (presetModel.isDefault) {
+            createMode.set(presetModel.isChecked)
+            if (presetModel.isChecked) {
                 editable.set(false)
             } else {
                 editable.set(true)
@@ -978,10 +978,10 @@ class PresetViewModel2(
     private fun setModeNgPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         // Fallback: the pending flag is cleared after 7 s whatever the outcome of the device
         // exchange. The post is never removed.
@@ -989,7 +989,7 @@ class PresetViewModel2(
         AppLogger.warn("readGCSUiConfig : setModeNgPreset")
         remoteVisible.set(true)
         setupVisible.set(true)
-        if (presetModel.isNewPreset) {
+        if (presetModel.isPinned) {
             titleText.set(ApplicationController.getContext()?.getString(R.string.create_your_perfect))
             editable.set(false)
         } else {
@@ -1008,9 +1008,9 @@ class PresetViewModel2(
             }
             setPresetGcsValues()
         }
-        if (!presetModel.isRemoteButton) {
+        if (!presetModel.isHighlighted) {
             legacyVisible.set(false)
-            if (presetModel.isNewPreset) {
+            if (presetModel.isPinned) {
                 // New non-remote presets default to whichever outlet is stored under the name
                 // "Bath Filler".
                 selectBathFillerOutlet(presetModel.product)
@@ -1018,12 +1018,12 @@ class PresetViewModel2(
                 DbPreferenceStore.getString(
                     ApplicationController.getContext(),
                     "PRESET_OUTLET",
-                    if (presetModel.visible) "4" else "8"
+                    if (presetModel.isVisible) "4" else "8"
                 )
                 // Outlet flags for an existing preset come from visible (outlet 1) and expanded
                 // (outlet 2).
-                outlet1Selected = presetModel.visible
-                outlet2Selected = presetModel.expanded
+                outlet1Selected = presetModel.isVisible
+                outlet2Selected = presetModel.isExpanded
                 AppLogger.warn("Selected $outlet1Selected $outlet2Selected")
             }
         } else {
@@ -1141,7 +1141,7 @@ class PresetViewModel2(
             "PRESET_FLOW",
             ""
         )
-        val titleText: String? = if (presetModel.isRemoteButton) {
+        val titleText: String? = if (presetModel.isHighlighted) {
             ApplicationController.getContext()?.getString(R.string.edit_remote_button)
         } else {
             StringBuilder()
@@ -1249,13 +1249,13 @@ class PresetViewModel2(
                 "PRESET_VOLUME_VALUE_OLD",
                 volume.get()!!
             )
-        } else if (presetModel.isRemoteButton) {
+        } else if (presetModel.isHighlighted) {
             AppLogger.warn("readGCSUiConfig : setPresetGcsValue else")
         }
     }
 
     private fun markReady() {
-        getPendingFlag.j(1)
+        getPendingFlag.value = 1
     }
 
     fun getNameErrorText(): ObservableField<String> {
@@ -1300,7 +1300,7 @@ class PresetViewModel2(
 
     fun saveOldNameAndNotify() {
         storeOldPresetName()
-        runModeNgPreset.j(true)
+        runModeNgPreset.value = true
     }
 
     fun writePresetToDevice(value: String?) {
@@ -1309,7 +1309,7 @@ class PresetViewModel2(
         val presetMode = presetModel.presetMode
         val temperatureValue: Int
         val durationSeconds: Int
-        if (!presetModel.isNewPreset) {
+        if (!presetModel.isPinned) {
             val temperatureText = temperature.get()!!
                 .replace(ApplicationController.getContext()?.getString(R.string.degree_celsius)!!, "")
                 .trim { it <= ' ' }
@@ -1347,7 +1347,7 @@ class PresetViewModel2(
         }
 
         val gatt = bleIOQueue.gatt
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             // Timeouts are ignored, so the pending state is not changed by this write.
             override fun onTimeout() {
             }
@@ -1360,13 +1360,13 @@ class PresetViewModel2(
                         writeGcsUiConfig()
                         return
                     }
-                    getSentEvent().j(true)
+                    getSentEvent().postValue(true)
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
             }
         }
-        val operation = BleIoQueueFactory.buildWriteGcsUiConfig(
+        val operation = BleIoQueueFactory.createWriteBathfillPreset(
             presetModel.product,
             gatt,
             callback,
@@ -1384,26 +1384,26 @@ class PresetViewModel2(
 
     fun onSaveDurationRequested() {
         storeOldPresetName()
-        setGcsConfig.j(true)
+        setGcsConfig.value = true
     }
 
     fun onSaveVolumeRequested() {
         storeOldPresetName()
-        selectedMode.j("VOLUME_SELECTED")
+        selectedMode.value = "VOLUME_SELECTED"
     }
 
     fun onApplyRemotePresetRequested() {
         storeOldPresetName()
-        applyRemotePreset.j(true)
+        applyRemotePreset.value = true
     }
 
     fun savePreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         // While loading is still true, the slot index comes from PRESET_INDEX, defaulting to 6;
         // otherwise it is the preset's own id. The toString/toByte round trip throws for values
@@ -1433,9 +1433,9 @@ class PresetViewModel2(
         BleCommands.writePreset(
             presetModel.product,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
-                    getPendingFlagLive().j(1)
+                    getPendingFlagLive().postValue(1)
                     // modeNgRetries is never reset, and it is shared with deletePreset. Together
                     // they get at most two retries over the life of this view model.
                     if (modeNgRetries <= 1) {
@@ -1443,7 +1443,7 @@ class PresetViewModel2(
                         savePreset()
                     } else {
                         getReadRetryFlag().set(false)
-                        getDeletePresetImageEvent().j(true)
+                        getDeletePresetImageEvent().postValue(true)
                     }
                     AppLogger.warn("Time out")
                 }
@@ -1457,11 +1457,11 @@ class PresetViewModel2(
                             // In create mode, Mode NG products also rewrite the UI config so that
                             // it points at this preset. New presets take the lowest free id. This
                             // step needs gcsConfig to have been read successfully.
-                            if (getPresetModel().product!!.feature!!.uiTypeCodes.contains(
-                                    getPresetModel().product!!.typeValue!!.uiType
+                            if (getPresetModel().product!!.feature!!.getUiTypeCodes().contains(
+                                    getPresetModel().product!!.typeValue!!.uiTypeId
                                 ) && getCreateMode().get()
                             ) {
-                                if (getPresetModel().isNewPreset) {
+                                if (getPresetModel().isPinned) {
                                     gcsConfig!!.updatePresetId(getNextPresetId())
                                 } else {
                                     gcsConfig!!.updatePresetId(getPresetModel().id)
@@ -1469,15 +1469,15 @@ class PresetViewModel2(
                                 writeModeNgPreset(getPresetModel().product)
                                 return
                             }
-                            getPendingFlagLive().j(1)
-                            getSentEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getSentEvent().postValue(true)
                         } else {
-                            getPendingFlagLive().j(1)
-                            getReadEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getReadEvent().postValue(true)
                         }
                     } else {
-                        getPendingFlagLive().j(1)
-                        getReadEvent().j(true)
+                        getPendingFlagLive().postValue(1)
+                        getReadEvent().postValue(true)
                     }
                 }
             },
@@ -1491,10 +1491,10 @@ class PresetViewModel2(
     fun saveDemoPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.value = 0
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.value = 0
         }
         val presetIndex: Byte = if (loading.get()) {
             DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6).toString().toByte()
@@ -1524,7 +1524,7 @@ class PresetViewModel2(
                 index++
             }
         }
-        val nameData = ByteUtils.concat(nameBytes, padding)
+        val nameData = ByteUtils.concatBytes(nameBytes, padding)
         var nameCsv = ""
         // Each byte is written as a signed decimal followed by a comma, so the line below can
         // continue directly with the duration bytes.
@@ -1544,16 +1544,16 @@ class PresetViewModel2(
             presetIndex.toString(),
             "33"
         )
-        getPendingFlag.j(1)
-        sentEvent.j(true)
+        getPendingFlag.value = 1
+        sentEvent.value = true
     }
 
     fun onDefaultToggleClicked() {
-        if (OutletCommands.getConfigFlag() == "TRUE") {
-            legacyEvent.j(true)
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
+            legacyEvent.value = true
         }
-        if (presetModel.product!!.feature!!.uiTypeCodes.contains(
-                presetModel.product!!.typeValue!!.uiType
+        if (presetModel.product!!.feature!!.getUiTypeCodes().contains(
+                presetModel.product!!.typeValue!!.uiTypeId
             )) {
             // Default Mode NG presets ignore the toggle. Outside create mode the toggle only
             // raises canSaveEvent, and inside create mode it turns create mode off.
@@ -1561,13 +1561,13 @@ class PresetViewModel2(
                 return
             }
             if (!createMode.get()) {
-                canSaveEvent.j(true)
+                canSaveEvent.value = true
                 return
             }
         } else {
             // Default legacy presets ignore the toggle. Otherwise the toggle switches create mode
             // on, or off when it is already on.
-            if (presetModel.isDefault) {
+            if (presetModel.isChecked) {
                 return
             }
             nameUnchanged.set(true)
@@ -1582,25 +1582,25 @@ class PresetViewModel2(
     fun deletePreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.postValue(0)
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.postValue(0)
         }
         val presetIndex = presetModel.id.toByte()
         val data = PresetDefaults.emptyPresetData()
         BleCommands.writePreset(
             presetModel.product,
             bleIOQueue,
-            object : BleOperation.PacketCallback {
+            object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
-                    getPendingFlagLive().j(1)
+                    getPendingFlagLive().postValue(1)
                     if (modeNgRetries <= 1) {
                         modeNgRetries++
                         deletePreset()
                     } else {
                         getReadRetryFlag().set(false)
-                        getDeletePresetImageEvent().j(true)
+                        getDeletePresetImageEvent().postValue(true)
                     }
                     AppLogger.warn("Time out")
                 }
@@ -1613,15 +1613,15 @@ class PresetViewModel2(
                         // file.
                         if (value!![5].toInt() == 1) {
                             deletePresetImageFile(presetIndex.toInt())
-                            getPendingFlagLive().j(1)
-                            getSetRetryCountEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getSetRetryCountEvent().postValue(true)
                         } else {
-                            getPendingFlagLive().j(1)
-                            getReadEvent().j(true)
+                            getPendingFlagLive().postValue(1)
+                            getReadEvent().postValue(true)
                         }
                     } else {
-                        getPendingFlagLive().j(1)
-                        getReadEvent().j(true)
+                        getPendingFlagLive().postValue(1)
+                        getReadEvent().postValue(true)
                     }
                 }
             },
@@ -1635,10 +1635,10 @@ class PresetViewModel2(
     fun deleteDemoPreset() {
         if (getPendingFlag.value != null) {
             if (getPendingFlag.value == 1) {
-                getPendingFlag.j(0)
+                getPendingFlag.value = 0
             }
         } else {
-            getPendingFlag.j(0)
+            getPendingFlag.value = 0
         }
         val presetIndex = presetModel.id.toByte()
         val packet = "-86, 85, 1, 1, 61," + presetIndex.toInt() +
@@ -1652,29 +1652,29 @@ class PresetViewModel2(
             presetIndex.toString(),
             "33"
         )
-        getPendingFlag.j(1)
-        sentEvent.j(true)
+        getPendingFlag.value = 1
+        sentEvent.value = true
     }
 
     fun deleteLegacyPreset() {
         val presetId = presetModel.id
         val gatt = bleIOQueue.gatt
-        val callback = object : BleOperation.PacketCallback {
+        val callback = object : BleCallbacks.PacketCallback {
             override fun onTimeout() {
             }
 
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (!packet.hasError() && !packet.isInvalid) {
                     deletePresetImageFile(presetId)
-                    getSetRetryCountEvent().j(true)
+                    getSetRetryCountEvent().postValue(true)
                 } else {
-                    getSetModeNgRetriesEvent().j(true)
+                    getSetModeNgRetriesEvent().postValue(true)
                 }
             }
         }
         // Deletion writes the preset with zero temperature, flow, duration and mode and an empty
         // value.
-        val operation = BleIoQueueFactory.buildWriteGcsUiConfig(
+        val operation = BleIoQueueFactory.createWriteBathfillPreset(
             presetModel.product,
             gatt,
             callback,
@@ -1744,7 +1744,7 @@ class PresetViewModel2(
 
     fun onRetryWriteRequested() {
         storeOldPresetName()
-        retryWriteGcsConfig.j(true)
+        retryWriteGcsConfig.value = true
     }
 
     fun getSetupVisible(): ObservableBoolean {
@@ -1753,7 +1753,7 @@ class PresetViewModel2(
 
     fun onDurationRequested() {
         storeOldPresetName()
-        durationEvent.j(true)
+        durationEvent.value = true
     }
 
     fun getRemoteVisible(): ObservableBoolean {
@@ -1822,7 +1822,7 @@ class PresetViewModel2(
             outletItems[position] = outletItem
             position++
         }
-        changedEvent.j(true)
+        changedEvent.value = true
     }
 
     fun getResetEvent(): MutableLiveData<Boolean> {
@@ -1846,7 +1846,7 @@ class PresetViewModel2(
                         nameTooShort.set(true)
                         return
                     }
-                    finishEvent.j(true)
+                    finishEvent.value = true
                     return
                 }
                 nameErrorText.set(ApplicationController.getContext()?.getString(R.string.invalid_bathroom_name))
@@ -1864,7 +1864,7 @@ class PresetViewModel2(
     }
 
     fun onResetRequested() {
-        resetEvent.j(true)
+        resetEvent.value = true
     }
 
     fun getRetryWriteEvent(): MutableLiveData<Boolean> {
@@ -1886,7 +1886,7 @@ class PresetViewModel2(
                 // Capitalise the first letter
                 builder.setCharAt(0, Character.toUpperCase(builder[0]))
                 presetName.set(builder.toString())
-                getRetryCount.j(true)
+                getRetryCount.value = true
             }
             nameValid.set(false)
         }
@@ -1955,8 +1955,8 @@ class PresetViewModel2(
     }
 
     override fun onNotify(outletItem: OutletItem?) {
-        if (presetModel.product!!.feature!!.uiTypeCodes.contains(
-                presetModel.product!!.typeValue!!.uiType
+        if (presetModel.product!!.feature!!.getUiTypeCodes().contains(
+                presetModel.product!!.typeValue!!.uiTypeId
         )) {
             onModeNgOutletSelected(outletItem)
         } else {
@@ -1965,12 +1965,12 @@ class PresetViewModel2(
                 1 -> outlet2Selected = outletItem.selected
                 2 -> outlet3Selected = outletItem.selected
             }
-            changedEvent.j(true)
+            changedEvent.value = true
             // Only the tapped item's own value is stored, not the combined mask of all three
             // flags.
             DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_OUTLET", "" + outletItem.value)
         }
-        if ((presetModel.product!!.typeValue!!.uiType != 73 && presetModel.product!!.typeValue!!.uiType != 75)) {
+        if ((presetModel.product!!.typeValue!!.uiTypeId != 73 && presetModel.product!!.typeValue!!.uiTypeId != 75)) {
             if (outlet1Selected || outlet2Selected || outlet3Selected) {
                 nameUnchanged.set(true)
             } else {
@@ -2075,12 +2075,12 @@ class PresetViewModel2(
         volume.set("")
         DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_DURATION", duration.get()!!)
         DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_VOLUME_VALUE", volume.get()!!)
-        if (presetModel.isRemoteButton) {
+        if (presetModel.isHighlighted) {
             // Remote buttons mirror the flags into visible and expanded, then re-run the uiType 76
             // "Overhead" rule from setRemoteModeNgPreset.
-            presetModel.visible = outlet1Selected
-            presetModel.expanded = outlet2Selected
-            if (presetModel.product!!.typeValue!!.uiType == 76) {
+            presetModel.isVisible = outlet1Selected
+            presetModel.isExpanded = outlet2Selected
+            if (presetModel.product!!.typeValue!!.uiTypeId == 76) {
                 val outlet1Type = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
                     presetModel.product!!.hostAddress + "_0",
@@ -2091,8 +2091,8 @@ class PresetViewModel2(
                     presetModel.product!!.hostAddress + "_1",
                     "UNKNOWN"
                 )
-                if (outlet1Type == "Overhead" && presetModel.visible ||
-                    outlet2Type == "Overhead" && presetModel.expanded
+                if (outlet1Type == "Overhead" && presetModel.isVisible ||
+                    outlet2Type == "Overhead" && presetModel.isExpanded
                 ) {
                     getUiPort.set(false)
                     presetModel.offsetX = 38
@@ -2101,7 +2101,7 @@ class PresetViewModel2(
                 }
             }
         }
-        changedEvent.j(true)
+        changedEvent.value = true
     }
 
     fun getSentEvent(): MutableLiveData<Boolean> {

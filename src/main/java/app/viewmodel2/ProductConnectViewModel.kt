@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import app.account.UserProfile
 import app.adapters.ConnectedProductsAdapter
 import app.analytics2.DbPreferenceStore
-import app.ble.callbacks.BleCallbacks
-import app.ble.callbacks.BlePacket
+import app.ble.BleCallbacks
+import app.ble.BlePacket
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.BleIoQueueFactory
 import app.callbacks.ItemListener
@@ -49,7 +49,7 @@ class ProductConnectViewModel(
         // setupAdapter must run before either load, since both write into the lateinit adapter.
         bleManager = BleIOManager.getInstance(ApplicationController.getAppContext())!!
         setupAdapter()
-        lastStatus = OutletCommands.getStatus()
+        lastStatus = OutletCommands.getDemonstrationMode()!!
         // Only the exact string "TRUE" selects the cloud-backed list; any other status reads the
         // local DAO for the current tenant.
         if (lastStatus == "TRUE") loadSavedDevices() else loadLocalDevices()
@@ -57,7 +57,7 @@ class ProductConnectViewModel(
 
     private fun loadSavedDevices() {
         val store = PairedProductCloudSource(ApplicationController.getAppContext())
-        adapter.replaceProducts(store.getProducts())
+        adapter.replaceProducts(store.getVisibleProducts())
     }
 
     @Synchronized
@@ -89,7 +89,7 @@ class ProductConnectViewModel(
             this,
             fromSetting
         )
-        adapter.setPendingProducts(products)
+        adapter.pendingProducts = products
     }
 
     fun getAdapter(): ConnectedProductsAdapter {
@@ -115,7 +115,7 @@ class ProductConnectViewModel(
 
         bleIOQueue = bleQueue
 
-        BleIoQueueFactory.sendConnectCommand(product, bleIOQueue, object : BleCallbacks.PacketCallback{
+        BleIoQueueFactory.enqueueDeleteKey(product, bleIOQueue, object : BleCallbacks.PacketCallback{
             override fun onResponse(
                 characteristic: BluetoothGattCharacteristic?,
                 packet: BlePacket
@@ -123,7 +123,7 @@ class ProductConnectViewModel(
                 if (packet.hasError() || packet.isTimeout()) {
                     // A failure on a product other than this one only raises errorFlag; the local
                     // record is kept.
-                    if (!connectedProduct.hostAddress.contains(product.hostAddress)) {
+                    if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
                         errorFlag.postValue(true)
                     } else {
                         val productDao = PairedProductDao(ApplicationController.getAppContext())
@@ -163,7 +163,7 @@ class ProductConnectViewModel(
                     return
                 }
 
-                if (!connectedProduct.hostAddress.contains(product.hostAddress)) {
+                if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
                     // After retries run out, a product other than this one raises mismatchFlag
                     // rather than errorFlag.
                     mismatchFlag.postValue(true)
@@ -244,7 +244,7 @@ class ProductConnectViewModel(
     fun removeProduct(connectedProduct: ValveDevice) {
         // This removes from the cloud-backed source and reloads that list, whatever lastStatus
         // was.
-        PairedProductCloudSource(ApplicationController.getAppContext()).removeProduct(connectedProduct.hostAddress.toString())
+        PairedProductCloudSource(ApplicationController.getAppContext()).markDeleted(connectedProduct.hostAddress.toString())
         loadSavedDevices()
         // Exact string comparison, so addresses differing only in case go to otherProducts.
         if (connectedProduct.hostAddress.toString() == product.hostAddress.toString()
@@ -258,7 +258,7 @@ class ProductConnectViewModel(
     /**
      * Adapter item events are forwarded to observers unchanged, including null.
      */
-    override fun onItem(device: ValveDevice?) {
+    override fun onItem(device: ValveDevice) {
         productUpdates.postValue(device)
     }
 }

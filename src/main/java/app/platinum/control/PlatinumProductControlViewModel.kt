@@ -177,7 +177,7 @@ class PlatinumProductControlViewModel : ViewModel() {
         productControl.valve1?.flowSetpoint = flowValue.toString()
 
         val valveStateResponse = PlatinumStateResponse().apply {
-            deviceId = productControl
+            state = productControl
         }
 
         val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
@@ -290,10 +290,10 @@ class PlatinumProductControlViewModel : ViewModel() {
         }
         // When the command reads "TRUE" the selection is saved locally. Otherwise it is logged and
         // sent through the API.
-        if (OutletCommands.getCommand() == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             saveSelectionToModel()
         } else {
-            AnalyticsLogger.instance.logControlToggle(analytics, 81)
+            AnalyticsLogger.logControlToggle(analytics, 81)
             callSetPointUpdateSoloStatus()
         }
     }

@@ -41,7 +41,7 @@ class PlatinumNotificationSettingFragment : LoaderFragment() {
 
     private fun handleInternetState(internetAvailable: Boolean) {
         if (internetAvailable) {
-            loadingState.j(true)
+            loadingState.setValue(true)
         }
     }
 
@@ -90,10 +90,10 @@ class PlatinumNotificationSettingFragment : LoaderFragment() {
         // whose init refetches the settings.
         viewModel = PlatinumNotificationSettingViewModel(networkInterface)
         headerViewModel = ToolbarViewModel()
-        headerViewModel.title = ApplicationController.getAppContext()!!.getString(R.string.push_notifications)
+        headerViewModel.setTitle(ApplicationController.getAppContext()!!.getString(R.string.push_notifications))
         binding.viewModel = headerViewModel
         binding.toggleItem = viewModel
-        binding.r()
+        binding.executePendingBindings()
     }
 
     override fun onCreateView(
