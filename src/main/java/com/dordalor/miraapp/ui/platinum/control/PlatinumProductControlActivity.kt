@@ -3,42 +3,43 @@ package com.dordalor.miraapp.ui.platinum.control
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import app.account.UserProfile
-import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
+import app.base.DialogHelper
 import app.base.ScreenNavigator
+import app.control.PlatinumTemperatureFragment
 import app.databinding.BottomNavBinding
-import app.device2.PlatinumStateResponse
 import app.iothub.HubConnectionManager
-import app.iothub.HubResponseMessage
+import app.iothub.HubConnectionState
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.platinum.control.ProductOutletFragment
+import app.platinum.createpreset.PlatinumCreatePresetFragment
+import app.platinum.duration.PlatinumDurationFragment
+import app.platinum.preset.PlatinumPresetDurationVolumeFragment
 import app.platinum.presets.PlatinumPresetListFragment
 import app.platinum.setting.PlatinumSettingsFragment
 import app.product.ValveDevice
+import app.usage.PlatinumUsageFragment
+import app.volume.PlatinumVolumeFragment
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import com.google.gson.Gson
+import flowrate.PlatinumFlowRateFragment
 import jalvevel.PlatinumJalveVelFragment
-import app.platinum.createpreset.PlatinumCreatePresetFragment
 import platinum.control.PlatinumProductControlViewModel
-import platinum.offline.PlatinumOfflineFragment
 import uk.co.mirashowers.R
 
 /**
  * Controls a Wi-Fi product (PRODUCT_MODEL) through the REST server: its bottom navigation switches
- * between the outlet control (once the product's configuration has loaded), the presets and the
- * settings. An unreachable product shows the offline screen. While it is open the phone listens on
- * the product's IoT hub for state changes.
+ * between the outlet control (once the product's configuration and state have loaded), the presets,
+ * the water usage and the settings. While it is open the phone listens on the product's IoT hub.
  */
-class PlatinumProductControlActivity : BaseActivity(), HubConnectionManager.HubConnectionListener, HubResponseMessage {
+class PlatinumProductControlActivity : BaseActivity() {
 
     private lateinit var binding: BottomNavBinding
     private lateinit var viewModel: PlatinumProductControlViewModel
     private var product: ValveDevice? = null
     private var deviceId = ""
-    private var hubStarted = false
+    private var hubChecked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,67 +59,93 @@ class PlatinumProductControlActivity : BaseActivity(), HubConnectionManager.HubC
         viewModel.progressBarValue.observe(this) { value ->
             if (value == 0) showProgressDialog(getString(R.string.please_wait)) else dismissProgressDialog()
         }
-        // The outlet tab reloads the configuration; its arrival shows the outlet control.
-        viewModel.platinumConfigLiveData.observe(this) { config -> if (config != null) viewModel.tabSelection.value = 1 }
-        viewModel.tabSelection.observe(this) { showTab(it) }
+        // The control screens read the state from the store; the outlet tab follows its arrival.
+        viewModel.platinumStateLiveData.observe(this) { state ->
+            if (state != null) {
+                PlatinumStore.valveStateStoreLiveData.value = state.state
+                showTab(1)
+                if (!hubChecked) { hubChecked = true; viewModel.checkMqttConnection() }
+            }
+        }
+        viewModel.deviceIdIsRegisterOrNot.observe(this) { registered ->
+            val state = viewModel.platinumStateLiveData.value
+            if (registered?.response == true && state?.ioTHub != null) {
+                HubConnectionState.connect(this, state.ioTHub!!, state.deviceId ?: deviceId, state.tenantId.toString(), viewModel, viewModel)
+            }
+        }
+        viewModel.tabSelection.observe(this) { tab -> if (tab != 1) showTab(tab) }
+        // The outlet screen's limit warnings lead to the maximum temperature and flow settings.
+        ProductOutletFragment.tempWarningLiveData.observe(this) { open ->
+            if (open == true) { ProductOutletFragment.tempWarningLiveData.value = false; showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) }
+        }
+        ProductOutletFragment.flowWarningLiveData.observe(this) { open ->
+            if (open == true) { ProductOutletFragment.flowWarningLiveData.value = false; showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) }
+        }
         viewModel.refresh.observe(this) { refresh ->
             if (refresh == true) { viewModel.refresh.value = false; viewModel.loadConfiguration() }
         }
-        viewModel.btnError.observe(this) { error -> if (error == true) { viewModel.btnError.value = false; showOffline() } }
-        viewModel.platinumStateLiveData.observe(this) { state -> state?.ioTHub?.let { connectHub(it, state.tenantId) } }
+        viewModel.btnError.observe(this) { error ->
+            if (error == true) {
+                viewModel.btnError.value = false
+                DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), null)
+            }
+        }
     }
 
     private fun showTab(tab: Int?) {
         val bundle = Bundle()
-        bundle.putParcelable("PRODUCT_MODEL", product)
-        bundle.putString("DEVICE_ID", deviceId)
         val fragment: Fragment = when (tab) {
-            2 -> presetsFragment()
+            2 -> presetsFragment().also {
+                bundle.putString("DEVICE_ID", deviceId)
+                bundle.putParcelable("PRODUCT_MODEL", product)
+            }
+            3 -> PlatinumUsageFragment()
             4 -> PlatinumSettingsFragment()
-            else -> if (viewModel.platinumConfigLiveData.value != null) ProductOutletFragment(product) else return
+            else -> outletFragment()
         }
         ScreenNavigator.popAllBackStack(supportFragmentManager)
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.frameLayout.id, fragment, false, null, bundle)
     }
 
-    private fun presetsFragment(): PlatinumPresetListFragment {
-        val fragment = PlatinumPresetListFragment()
-        fragment.presetDetailEvent.observe(this) { args -> args?.let { showOnTop(PlatinumJalveVelFragment(), it) } }
-        fragment.presetCreateEvent.observe(this) { args -> args?.let { showOnTop(PlatinumCreatePresetFragment(), it) } }
+    private fun outletFragment(): ProductOutletFragment {
+        val fragment = ProductOutletFragment(product)
+        fragment.flowVisible.observe(this) { open -> if (open == true) showTab(4) }
+        fragment.controlVisible.observe(this) { back -> if (back == true) finish() }
         return fragment
     }
 
-    private fun showOnTop(fragment: Fragment, bundle: Bundle) {
+    private fun configuration() = Bundle().apply { putSerializable("PLATINUM_CONFIGURATION", PlatinumStore.platinumLiveData.value) }
+
+    private fun presetsFragment(): PlatinumPresetListFragment {
+        val fragment = PlatinumPresetListFragment()
+        fragment.presetDetailEvent.observe(this) { args -> args?.let { showPreset(it) } }
+        fragment.presetCreateEvent.observe(this) { args -> args?.let { showPresetForm(it) } }
+        return fragment
+    }
+
+    private fun showPreset(args: Bundle) {
+        val fragment = PlatinumJalveVelFragment()
+        fragment.navigationArgs.observe(this) { edit -> edit?.let { showPresetForm(Bundle(it).apply { putBoolean("IS_FROM_EDIT", true) }) } }
+        fragment.closeEvent.observe(this) { close -> if (close == true) supportFragmentManager.popBackStack() }
+        showOnTop(fragment, args)
+    }
+
+    /** The form is the listener of every value picker it opens. */
+    private fun showPresetForm(args: Bundle) {
+        val form = PlatinumCreatePresetFragment()
+        form.temperature.observe(this) { value -> value?.let { showOnTop(PlatinumTemperatureFragment(it, form, true), null) } }
+        form.duration.observe(this) { value -> value?.let { showOnTop(PlatinumDurationFragment(it, form, true), null) } }
+        form.flowRate.observe(this) { value -> value?.let { showOnTop(PlatinumFlowRateFragment(it, form, true), null) } }
+        form.totalWaterUsage.observe(this) { value -> value?.let { showOnTop(PlatinumVolumeFragment(it, form), null) } }
+        form.volumeDuration.observe(this) { value -> value?.let { showOnTop(PlatinumPresetDurationVolumeFragment(it, form), null) } }
+        form.imageSaved.observe(this) { done -> if (done == true) showTab(2) }
+        form.saveSuccessful.observe(this) { done -> if (done == true) showTab(2) }
+        form.showDiscardDialog.observe(this) { done -> if (done == true) showTab(2) }
+        showOnTop(form, args)
+    }
+
+    private fun showOnTop(fragment: Fragment, bundle: Bundle?) {
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.frameLayout.id, fragment, true, null, bundle)
-    }
-
-    private fun showOffline() {
-        val fragment = PlatinumOfflineFragment()
-        val bundle = Bundle()
-        bundle.putString("LOGICAL_NAME", product?.info?.logicalName)
-        fragment.offlineFlag.observe(this) { close -> if (close == true) finish() }
-        fragment.retryFlag.observe(this) { retry ->
-            if (retry == true) { fragment.retryFlag.value = false; viewModel.loadConfiguration() }
-        }
-        ScreenNavigator.replaceFragment(supportFragmentManager, binding.frameLayout.id, fragment, false, null, bundle)
-    }
-
-    private fun connectHub(connectionString: String, tenantId: String?) {
-        if (hubStarted) return
-        hubStarted = true
-        val user = Gson().fromJson(DbPreferenceStore.getString(this, "user_info", ""), UserProfile::class.java)
-        HubConnectionManager.getInstance(this, this)?.connect(connectionString, deviceId, tenantId ?: user?.id.toString(), this)
-    }
-
-    override fun onConnectionStateChanged(isConnected: Boolean) {}
-
-    override fun onResponse(message: String?, isSuccess: Boolean) {}
-
-    /** A state pushed through the hub replaces the product's state on screen. */
-    override fun onMessageReceived(message: String, isReceived: Boolean) {
-        val state = Gson().fromJson(message, PlatinumStateResponse::class.java) ?: return
-        viewModel.platinumStateLiveData.postValue(state)
-        PlatinumStore.getValveStateStoreLiveData().postValue(state.state)
     }
 
     override fun onDestroy() {
