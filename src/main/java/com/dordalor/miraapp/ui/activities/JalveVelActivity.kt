@@ -71,7 +71,7 @@ class JalveVelActivity : BaseActivity() {
         if (isEditLocked == true) {
             // uiType 73 and 74 open ProductControlActivity with the product. Every other type
             // stores "FALSE" and steps back.
-            val uiType = productModel!!.typeValue!!.uiType
+            val uiType = productModel!!.typeValue!!.uiTypeId
 
             val isColdBoostCase = uiType == 73 || uiType == 74
 
@@ -1027,7 +1027,7 @@ class JalveVelActivity : BaseActivity() {
             // the feature codes, one fragment is popped before the single back step.
             if (productModel!!.familyInfo!!.getFamilyValue() == 1) {
                 finishToPrevious()
-            } else if (productModel!!.feature!!.uiTypeCodes.contains(productModel!!.typeValue!!.uiType)) {
+            } else if (productModel!!.feature!!.getUiTypeCodes().contains(productModel!!.typeValue!!.uiTypeId)) {
                 supportFragmentManager.popBackStack()
             }
             finishToPrevious()
