@@ -343,7 +343,7 @@ class EditProfileActivity : BaseActivity() {
 
         @JvmStatic
         private fun applyUiState(activity:EditProfileActivity, data : UserProfile?) {
-            getBinding(activity).profile = data
+            getBinding(activity).setProfile(data)
         }
 
         @JvmStatic

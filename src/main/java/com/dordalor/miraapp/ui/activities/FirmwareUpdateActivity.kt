@@ -237,13 +237,13 @@ class FirmwareUpdateActivity : BaseActivity() {
     private fun showFirmwareUpdateFragment() {
         val fragment = FirmwareUpdateFragment()
         isLoading = false
-        fragment.navigateAfterUpdateEvent.observe(this) { navigateAfterFirmwareUpdate(it) }
-        fragment.networkErrorEvent.observe(this) { onNetworkErrorReceived(it) }
-        fragment.pleaseWaitEvent.observe(this) { showPleaseWaitMessage(it) }
-        fragment.closeEvent.observe(this) { onCloseRequested(it) }
-        fragment.homeEvent.observe(this) { navigateToHome(it) }
-        fragment.progressDismissEvent.observe(this) { onProgressDismissed(it) }
-        fragment.voiceOrHomeEvent.observe(this) { navigateToVoiceOrHome(it) }
+        fragment.getSuccessState().observe(this) { navigateAfterFirmwareUpdate(it) }
+        fragment.getProgressState().observe(this) { onNetworkErrorReceived(it) }
+        fragment.getRebootState().observe(this) { showPleaseWaitMessage(it) }
+        fragment.getUpdatingState().observe(this) { onCloseRequested(it) }
+        fragment.getRetryState().observe(this) { navigateToHome(it) }
+        fragment.getDoneState().observe(this) { onProgressDismissed(it) }
+        fragment.getErrorState().observe(this) { navigateToVoiceOrHome(it) }
         val bundle = Bundle().apply {
             putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", isNavigateFromTechnicalInfo)
             putString("IS_NAVIGATE_FROM_SETTING", isNavigateFromSetting)
@@ -373,7 +373,7 @@ class FirmwareUpdateActivity : BaseActivity() {
         val product = db.getProductByAddress(productModel!!.hostAddress)!!
         val headers = AuthHeaders.buildHeaders(authToken)
         disposables.add(
-            apiInterface.getFirmwareUpdateAvailable(headers, product.info!!.deviceId)
+            apiInterface.getFirmwareUpdateAvailable(headers, product.info!!.deviceId!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { firmwareUpdateCheckDisposable -> showLoadingOnSubscribe(firmwareUpdateCheckDisposable) }

@@ -160,7 +160,7 @@ class JalveVelActivity : BaseActivity() {
             onVolumeRequested(it)
         }
 
-        presetCreateFragment.loadingState.observe(this) {
+        presetViewModel.getPresetsUpdated().observe(this) {
             onPresetSaved(it)
         }
 
@@ -205,7 +205,7 @@ class JalveVelActivity : BaseActivity() {
         if (updated == true) {
             // The flags are cleared before leaving so that a later observer does not receive a
             // stale true and repeat the toast and navigation.
-            presetCreateFragment.loadingState.value = false
+            presetViewModel.setPresetsUpdated(false)
             presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.isLoading.value = false
             presetCreateFragment.flowConfirmed.value = false
@@ -287,7 +287,7 @@ class JalveVelActivity : BaseActivity() {
 
     private fun onPresetCreateReset(presetCreateFragment: PresetCreateFragment2, isProcessingDone: Boolean?) {
         if (isProcessingDone == true) {
-            presetCreateFragment.loadingState.value = false
+            presetViewModel.setPresetsUpdated(false)
             presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.isLoading.value = false
             // Unlike onPresetSettingsUpdated, this reset leaves flowConfirmed true.
