@@ -209,7 +209,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         firmwareRepository!!.firmwareResponse.observe(this) { response ->
             if (response != null) {
                 dismissProgressDialog()
-                if (response.isFirmwareUpdateAvailable) {
+                if (response.firmwareUpdateAvailable) {
                     showFirmwareUpdateScreen()
                 } else {
                     // The "up to date" text is shown for 1000 ms before the voice command screen
@@ -220,13 +220,13 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
         }
 
-        firmwareRepository!!.getwifiDisabled().observe(this,
+        firmwareRepository!!.wifiDisabled.observe(this,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     // An empty ErrorInfo has no description, so the password screen opens with an
                     // empty network name.
                     saveNetworkAndShowConnect(ErrorInfo())
-                    firmwareRepository!!.getwifiDisabled().setValue(false)
+                    firmwareRepository!!.wifiDisabled.setValue(false)
                 }
             })
 
@@ -263,7 +263,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val fragment = PlatinumProductNameFragment()
         isBackKeyEnabled = false
         AnalyticsLogger.logProductEvent(getAnalytics(this@PlatinumWifiProvisioningActivity), "PRODUCT_TYPE", "2", "HP", "PLT_CONNECT")
-        fragment.getSaveSuccess().observe(
+        fragment.saveSuccessFlag.observe(
             this@PlatinumWifiProvisioningActivity,
             { success: Boolean? ->
                 if (true == success) {
@@ -273,26 +273,26 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                         requestBluetoothPermission()
                     }
                     showWifiNameScreen()
-                    fragment.getSaveSuccess().setValue(false)
+                    fragment.saveSuccessFlag.setValue(false)
                 }
             })
 
-        fragment.getLoadingFlag().observe(this,
+        fragment.loadingFlag.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showInternetError()
                 }
             })
 
-        fragment.getClearFlag().observe(this,
+        fragment.clearFlag.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showSmartHomeSetupFailScreen()
-                    fragment.getClearFlag().setValue(false)
+                    fragment.clearFlag.setValue(false)
                 }
             })
 
-        fragment.getContinueFlag().observe(this,
+        fragment.continueFlag.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     onBackPressed()
@@ -373,31 +373,31 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     private fun showFirmwareUpdateScreen() {
         val fragment = FirmwareUpdateFragment()
         isBackKeyEnabled = false
-        fragment.getReboot().observe(this,
+        fragment.reboot.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     openVoiceCommandScreen()
                 }
             })
-        fragment.getRetry().observe(this,
+        fragment.retry.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showInternetError()
                 }
             })
-        fragment.getCancel().observe(this,
+        fragment.cancel.observe(this,
             { bool: Boolean? ->
                 if (true == bool) {
                     showProgressDialog(ApplicationController.context!!.getString(R.string.please_wait))
                 }
             })
-        fragment.getDone().observe(this,
+        fragment.done.observe(this,
             { done: Boolean? ->
                 if (true == done) {
                     dismissProgressDialog()
                 }
             })
-        fragment.getError().observe(this,
+        fragment.error.observe(this,
             { error: Boolean? ->
                 if (true == error) {
                     // Unlike openVoiceCommandScreen, this path passes no extras and does not set
@@ -463,20 +463,26 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         DialogHelper.dismissAll()
         val fragment = SmartHomeSetupFailFragment()
 
-        fragment.getRetryEvent().observe(this) { aBoolean: Boolean? ->
+        fragment.failureLiveData.observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 navigateToDiscoverDevice()
-                fragment.getRetryEvent().setValue(false)
+                fragment.failureLiveData.setValue(false)
             }
         }
 
-        fragment.getSkipEvent().observe(this) { aBoolean: Boolean? ->
+        fragment.offlineDoneLiveData.observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 openHomeAfterProvisioning()
             }
         }
 
-        fragment.getCloseEvent().observe(this) { aBoolean: Boolean? ->
+        fragment.connectedDoneLiveData.observe(this) { aBoolean: Boolean? ->
+            if(true == aBoolean) {
+                openHomeAfterProvisioning()
+            }
+        }
+
+        fragment.successLiveData.observe(this) { aBoolean: Boolean? ->
             if(true == aBoolean) {
                 openHomeAfterProvisioning()
             }
@@ -505,7 +511,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                     // A non-empty message becomes the product's deviceId, with usage sharing
                     // turned off, before naming starts. Needs productModel.info to be non-null.
                     productModel!!.info!!.deviceId = message
-                    productModel!!.info!!.usageShared = false
+                    productModel!!.info!!.isUsageShared = false
                     showPairingProductName()
                     fragment.getMessageEvent().setValue(null)
                 }
@@ -541,8 +547,8 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
 
         fragment.getLocationEvent().observe(
             this@PlatinumWifiProvisioningActivity,
-            { isNext: Boolean ->
-                if (isNext) {
+            { isNext: Boolean? ->
+                if (isNext == true) {
                     navigateToDiscoverDevice()
                     fragment.getLocationEvent().setValue(false)
                 }
@@ -564,18 +570,18 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         val fragment = ProvisioningStepsFragment()
         isBackKeyEnabled = false
 
-        fragment.getErrorMessage().observe(this) { str ->
+        fragment.errorMessage.observe(this) { str ->
             if (null != str && str.length > 0) {
                 // Same handling as in showProvisionStep: a non-empty value becomes the deviceId,
                 // with usage sharing turned off.
                 productModel!!.info!!.deviceId = str
-                productModel!!.info!!.usageShared = false
+                productModel!!.info!!.isUsageShared = false
                 showPairingProductName()
-                fragment.getErrorMessage().setValue(null)
+                fragment.errorMessage.setValue(null)
             }
         }
 
-        fragment.getCompleted().observe(this)
+        fragment.completed.observe(this)
         { aBoolean ->
             if (true == aBoolean) {
                 val supportLink = WebsiteLink(
@@ -585,14 +591,14 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 )
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(supportLink.websiteUrl))
                 startActivity(intent)
-                fragment.getCompleted().setValue(false)
+                fragment.completed.setValue(false)
             }
         }
 
-        fragment.getBusyState().observe(this) { aBoolean: Boolean ->
+        fragment.busyState.observe(this) { aBoolean: Boolean ->
             if (aBoolean) {
                 navigateToDiscoverDevice()
-                fragment.getBusyState().setValue(false)
+                fragment.busyState.setValue(false)
             }
         }
 
@@ -616,7 +622,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             { message: String? ->
                 if (null != message && message.length > 0) {
                     productModel!!.info!!.deviceId = message
-                    productModel!!.info!!.usageShared = false
+                    productModel!!.info!!.isUsageShared = false
                     showPairingProductName()
                     fragment.getMessageEvent().setValue(null)
                 }
@@ -712,7 +718,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getStepFiveEvent().observe(
+        fragment.getCancelEvent().observe(
             this,
             { finished: Boolean? ->
                 if (true == finished) {
@@ -794,20 +800,20 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         // Set before the handlers are registered, so the network observer does not show the
         // warning twice.
         isCyriTixShown = true
-        fragment.acceptedEvent.observe(this) { b ->
+        fragment.remoteEvent.observe(this) { b ->
             if (true == b) {
                 isCyriTixAccepted = true
                 // Accepting loads the current Wi-Fi info, which the wifiInfo observer then turns
                 // into the password screen.
                 init()
-                fragment.acceptedEvent.setValue(false)
+                fragment.remoteEvent.setValue(false)
             }
         }
 
-        fragment.declinedEvent.observe(this) { b ->
+        fragment.dismissEvent.observe(this) { b ->
             if (true == b) {
                 navigateToDiscoverDevice()
-                fragment.declinedEvent.setValue(false)
+                fragment.dismissEvent.setValue(false)
             }
         }
 
