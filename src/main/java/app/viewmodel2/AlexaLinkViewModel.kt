@@ -5,11 +5,11 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.UserProfile
-import app.alexa.LinkStatusResponse
+import app.alexa.ApiResponse as LinkStatusResponse
 import app.alexa.SkillConfig
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
-import app.devices.DeviceDataResponse
+import app.model2.UserProfile as DeviceDataResponse
 import app.logging.AppLogger
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver

@@ -139,11 +139,11 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
      */
     fun toggleSwitch() {
         if (switchState.get()!!) {
-            settings!!.humidity = 0
+            settings!!.setHumidity(0)
             switchState.set(false)
         } else {
             // 255 means on and 0 means off. updateSwitch treats any value above 0 as on.
-            settings!!.humidity = 255
+            settings!!.setHumidity(255)
             switchState.set(true)
         }
         toggleCompleted.value = true

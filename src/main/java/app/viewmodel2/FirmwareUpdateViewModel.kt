@@ -94,7 +94,7 @@ class FirmwareUpdateViewModel(
                 DbPreferenceStore.getString(ApplicationController.getContext()!!, "device_info", ""),
                 DeviceUserProfile::class.java
             ) ?: return ""
-            deviceProfile.id
+            deviceProfile.customerId
         }
         return id.toString()
     }
@@ -113,7 +113,7 @@ class FirmwareUpdateViewModel(
         val deviceId = device!!.deviceId
         productId = deviceId.toString()
         if (this.firmwareUpdateModel != null) {
-            if (this.firmwareUpdateModel!!.getFirmwareUpdateAvailable())
+            if (this.firmwareUpdateModel!!.firmwareUpdateAvailable)
                 showState(FirmwareUpdateDefaultState)
             else
                 showState(FirmwareUpdateNotAvailable)
@@ -245,15 +245,15 @@ class FirmwareUpdateViewModel(
                 // "5-10", and the UI types give "60-70".
                 var message = ApplicationController.getContext()?.getString(R.string.updating_firmware)
                 var updatingFR = "few"
-                if (this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "WirelessUI1" || this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "WirelessUI1" || this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "Ui1" || this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "Ui2") {
+                if (this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI1" || this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI1" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui1" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui2") {
                     updatingFR = "60-70"
                     message = ApplicationController.getContext()?.getString(R.string.updating_firmware_ui)
                 }
-                if (this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "Gateway") {
+                if (this.updateStatus?.firmwareUpdate?.interfaceType == "Gateway") {
                     updatingFR = "2-3"
                     message = ApplicationController.getContext()?.getString(R.string.updating_firmware_gateway)
                 }
-                if (this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "Primary" || this.updateStatus?.getFirmwareUpdate()?.getInterfaceType() == "Secondary") {
+                if (this.updateStatus?.firmwareUpdate?.interfaceType == "Primary" || this.updateStatus?.firmwareUpdate?.interfaceType == "Secondary") {
                     updatingFR = "5-10"
                     message = ApplicationController.getContext()?.getString(R.string.updating_firmware_valve)
                 }
@@ -340,13 +340,13 @@ class FirmwareUpdateViewModel(
 
                     override fun handleResponse(responseModel: DeviceRecord) {
                         updateStatus = responseModel
-                        if (responseModel.getFirmwareUpdate() != null) {
+                        if (responseModel.firmwareUpdate != null) {
                             // A null or blank status counts toward the retry limit, the same as a
                             // request error.
-                            if (responseModel.getFirmwareUpdate().getStatus() != null
-                                && responseModel.getFirmwareUpdate().getStatus().toString().trim().isNotEmpty()
+                            if (responseModel.firmwareUpdate!!.status != null
+                                && responseModel.firmwareUpdate!!.status.toString().trim().isNotEmpty()
                             ) {
-                                if (responseModel.getFirmwareUpdate().getStatus() == "Started") {
+                                if (responseModel.firmwareUpdate!!.status == "Started") {
                                     if (pollState == PollStatusUpdating) {
                                         getProgressValue().set(0)
                                         // Running is shown again so the title and estimate use the
@@ -357,9 +357,9 @@ class FirmwareUpdateViewModel(
                                         { fetchUpdateConfiguration() },
                                         pollDelayMs
                                     )
-                                } else if (responseModel.getFirmwareUpdate().getStatus() == "Completed") {
+                                } else if (responseModel.firmwareUpdate!!.status == "Completed") {
                                     showState(FirmwareUpdateSuccess)
-                                } else if (responseModel.getFirmwareUpdate().getStatus() == "Failed") {
+                                } else if (responseModel.firmwareUpdate!!.status == "Failed") {
                                     showState(FirmwareUpdateFailed)
                                 }
                             } else {
@@ -419,7 +419,7 @@ class FirmwareUpdateViewModel(
 
                     override fun handleResponse(responseModel: FirmwareAvailability) {
                         setFirmwareUpdateModel(responseModel)
-                        if (getFirmwareUpdateModel()!!.getFirmwareUpdateAvailable()) {
+                        if (getFirmwareUpdateModel()!!.firmwareUpdateAvailable) {
                             showState(FirmwareUpdateDefaultState)
                         } else {
                             showState(FirmwareUpdateNotAvailable)
@@ -478,12 +478,12 @@ class FirmwareUpdateViewModel(
     private fun buildUpdateRequest(tenantValue: String): FirmwareRequest {
         val tenantId = tenantValue
         val firmwareInst = firmwareUpdateModel
-        val firmwareVersion = firmwareInst!!.getFirmware()
+        val firmwareVersion = firmwareInst!!.firmware
         val releaseTarget = "Public"
         val requestModel = FirmwareRequest()
-        requestModel.setTenantId(tenantId)
-        requestModel.setFirmwareNumber(firmwareVersion)
-        requestModel.setReleaseTarget(releaseTarget)
+        requestModel.tenantId = tenantId
+        requestModel.firmwareNumber = firmwareVersion
+        requestModel.releaseTarget = releaseTarget
         return requestModel
     }
 

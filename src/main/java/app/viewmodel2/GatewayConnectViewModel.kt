@@ -15,7 +15,7 @@ import app.logging.AppLogger
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
 import app.wifi.PingResponse
-import app.security.ApiClientFactory
+import app.network.proxy.ApiProxy
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +51,7 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
     }
 
     private fun pingGateway(activity: Activity) {
-        val api = ApiClientFactory.getClient(activity)
+        val api = ApiProxy.getInstance(activity).retrofit
             .create(WifiProvisioningApiCall::class.java)
 
         // Epoch time in seconds, e.g. 1700000000123 ms becomes "1700000000".
@@ -151,7 +151,7 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
 
     private fun fetchFirmwareVersion(activity: Activity) {
         val ssid = ssidToConnect.value
-        val api = ApiClientFactory.getClient(activity)
+        val api = ApiProxy.getInstance(activity).retrofit
             .create(WifiProvisioningApiCall::class.java)
 
         disposables.add(

@@ -29,6 +29,7 @@ import app.model3.OutletItem
 import app.model3.OutletTile
 import app.network2.BleIOManager
 import app.product.OutletCommands
+import app.product.OutletSetting
 import app.product.PresetDefaults
 import app.product.ValveDevice
 import app.time.TimeFormatter
@@ -271,7 +272,7 @@ class PresetViewModel2(
 
                 // OUTLET 3
                 2 -> {
-                    if (!presetModel.hidden) {
+                    if (!presetModel.isHidden) {
                         outletItem.selected = false
                     } else {
                         outlet3Selected = true
@@ -996,7 +997,7 @@ class PresetViewModel2(
             // A preset is editable only when its id matches neither the config's fanSpeed nor
             // remotePresetId and is not 1.
             if (presetModel.id != gcsConfig!!.fanSpeed) {
-                if (presetModel.id != gcsConfig!!.remotePresetId) {
+                if (presetModel.id != gcsConfig!!.fanSpeed) {
                     if (presetModel.id != 1) {
                         editable.set(true)
                     }
@@ -1306,7 +1307,7 @@ class PresetViewModel2(
     fun writePresetToDevice(value: String?) {
         val presetId = presetModel.id
         val flowValue = presetModel.width
-        val presetMode = presetModel.presetMode
+        val presetMode = presetModel.variant
         val temperatureValue: Int
         val durationSeconds: Int
         if (!presetModel.isPinned) {
@@ -1377,7 +1378,7 @@ class PresetViewModel2(
             flowValue,
             durationSeconds,
             presetMode,
-            value
+            value!!
         )
         bleIOQueue.enqueue(operation)
     }
@@ -1462,9 +1463,9 @@ class PresetViewModel2(
                                 ) && getCreateMode().get()
                             ) {
                                 if (getPresetModel().isPinned) {
-                                    gcsConfig!!.updatePresetId(getNextPresetId())
+                                    gcsConfig!!.setFanSpeed(getNextPresetId())
                                 } else {
-                                    gcsConfig!!.updatePresetId(getPresetModel().id)
+                                    gcsConfig!!.setFanSpeed(getPresetModel().id)
                                 }
                                 writeModeNgPreset(getPresetModel().product)
                                 return
@@ -1538,12 +1539,12 @@ class PresetViewModel2(
         val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
         // Demo presets are stored as a text line in DemoSettingDao instead of being written over
         // BLE. The pending and sent events are raised straight away.
-        demoSettingDao.insertSetting(
-            packet,
-            presetModel.product!!.hostAddress.toString(),
-            presetIndex.toString(),
-            "33"
-        )
+        demoSettingDao.insertSetting(OutletSetting().apply {
+            response = packet
+            productId = presetModel.product!!.hostAddress.toString()
+            outlet = presetIndex.toString()
+            featureId = "33"
+        })
         getPendingFlag.value = 1
         sentEvent.value = true
     }
@@ -1557,7 +1558,7 @@ class PresetViewModel2(
             )) {
             // Default Mode NG presets ignore the toggle. Outside create mode the toggle only
             // raises canSaveEvent, and inside create mode it turns create mode off.
-            if (presetModel.isDefaultModeNg) {
+            if (presetModel.isChecked) {
                 return
             }
             if (!createMode.get()) {
@@ -1646,12 +1647,12 @@ class PresetViewModel2(
         // The image is deleted before the row is stored, without waiting for any confirmation.
         deletePresetImageFile(presetIndex.toInt())
         val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
-        demoSettingDao.insertSetting(
-            packet,
-            presetModel.product!!.hostAddress.toString(),
-            presetIndex.toString(),
-            "33"
-        )
+        demoSettingDao.insertSetting(OutletSetting().apply {
+            response = packet
+            productId = presetModel.product!!.hostAddress.toString()
+            outlet = presetIndex.toString()
+            featureId = "33"
+        })
         getPendingFlag.value = 1
         sentEvent.value = true
     }

@@ -235,7 +235,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     fun onSave() {
         if (!checkNotNull(saveEnabled.get())) return
         // The chosen value goes into uiConfig first, because the device write sends uiConfig.
-        checkNotNull(uiConfig).pressure = uiConfigState.get()
+        checkNotNull(uiConfig).setPressure(uiConfigState.get())
         if ("TRUE" == configMode) {
             writeSuccess.postValue(OutletCommands.setBrightness(product, uiConfigState.get()))
         } else {

@@ -407,10 +407,10 @@ class UiConfigViewModel(
             // Flips dutyCycle between 0 and 1. configValue stays at the last read value, so every
             // toggle is decided from that same value.
             if (configValue == 0) {
-                configFrame!!.dutyCycle = 1
+                configFrame!!.setDutyCycle(1)
                 switchState.set(false)
             } else {
-                configFrame!!.dutyCycle = 0
+                configFrame!!.setDutyCycle(0)
                 switchState.set(true)
             }
         }

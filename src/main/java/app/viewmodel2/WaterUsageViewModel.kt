@@ -31,7 +31,7 @@ import app.network.ErrorHandlingObserver
 import app.network.NetworkUtils
 import app.network.proxy.ApiProxy
 import app.network2.BleIOManager
-import app.numbers.NumberUtils
+import app.utils.NumberUtils
 import app.product.ValveDevice
 import app.scheduler.IoScheduler
 import app.scheduler.MainScheduler
@@ -61,7 +61,7 @@ class WaterUsageViewModel (
         periodLabel.value = CalendarState.getMonthRange(CURRENT_MONTH)
         viewMode.set(MONTH_MODE)
         periodChanging.value = true
-        AnalyticsLogger.instance.logMonthlyUsage(fireBaseInstance, 63)
+        AnalyticsLogger.logMonthlyUsage(fireBaseInstance, 63)
         // Month view is requested at "Day" granularity; only year view uses "Month".
         fetchUsage("Day")
     }
@@ -79,7 +79,7 @@ class WaterUsageViewModel (
             currentWeekSelected = true
             hasPrevious.value = false
         }
-        AnalyticsLogger.instance.logWeeklyUsage(fireBaseInstance, 63)
+        AnalyticsLogger.logWeeklyUsage(fireBaseInstance, 63)
         fetchUsage("Day")
     }
 
@@ -95,7 +95,7 @@ class WaterUsageViewModel (
         periodLabel.value = timestamps[2]
         viewMode.set(YEAR_MODE)
         periodChanging.value = true
-        AnalyticsLogger.instance.logYearlyUsage(fireBaseInstance, 63)
+        AnalyticsLogger.logYearlyUsage(fireBaseInstance, 63)
         fetchUsage("Month")
     }
 
@@ -255,28 +255,28 @@ class WaterUsageViewModel (
         requestState.value = 1
 
         if (timeRecord != null) {
-            if (timeRecord.getMinutes() == 0 && timeRecord.getSeconds() == 0) {
+            if (timeRecord.minutes == 0 && timeRecord.seconds == 0) {
                 minutesText.set("-")
                 minutesVisible.set(false)
                 secondsVisible.set(false)
             } else {
-                minutesText.set(timeRecord.getMinutes().toString())
-                secondsText.set(timeRecord.getSeconds().toString())
+                minutesText.set(timeRecord.minutes.toString())
+                secondsText.set(timeRecord.seconds.toString())
                 minutesVisible.set(true)
                 secondsVisible.set(true)
 
                 // Exactly 1 takes the singular unit; every other count takes the plural.
                 minutesUnitText.set(
-                    ApplicationController.getApplicationContext()?.getString(if (timeRecord.getMinutes() == 1) R.string.min else R.string.mins))
+                    ApplicationController.getApplicationContext()?.getString(if (timeRecord.minutes == 1) R.string.min else R.string.mins))
                 secondsUnitText.set(
-                    (ApplicationController.getApplicationContext()?.getString(if (timeRecord.getSeconds() == 1) R.string.sec else R.string.secs)))
+                    (ApplicationController.getApplicationContext()?.getString(if (timeRecord.seconds == 1) R.string.sec else R.string.secs)))
 
                 // With one part zero only the other is shown, e.g. 0m 45s shows "45 secs" and 3m
                 // 0s shows "3 mins". Both zero was handled above with "-".
-                if (timeRecord.getMinutes() == 0) {
+                if (timeRecord.minutes == 0) {
                     minutesText.set("")
                     minutesVisible.set(false)
-                } else if (timeRecord.getSeconds() == 0) {
+                } else if (timeRecord.seconds == 0) {
                     secondsVisible.set(false)
                 }
             }
@@ -294,12 +294,12 @@ class WaterUsageViewModel (
             }
 
             // A level of zero hides the extra value and shows "-".
-            if (timeRecord.getLevel() == 0) {
+            if (timeRecord.level == 0) {
                 extraVisible.set(false)
                 extraValueText.set("-")
             } else {
                 extraVisible.set(true)
-                extraValueText.set(timeRecord.getLevel().toString())
+                extraValueText.set(timeRecord.level.toString())
             }
         }
     }
@@ -391,9 +391,9 @@ class WaterUsageViewModel (
         val startDateTimestamp =
             SimpleDateFormat("yyyy-MM-dd").parse(startDate)!!
 
-        // CalendarState.currentCalendar is shared state and is moved to month end here; `!!`
+        // CalendarState.getCurrentCalendar() is shared state and is moved to month end here; `!!`
         // throws if it is null.
-        val cal = CalendarState.currentCalendar
+        val cal = CalendarState.getCurrentCalendar()
         cal!!.setTime(startDateTimestamp)
         // Moves to the last day of the start date's month, e.g. start 2024-02-10 gives labels
         // 10/02 through 29/02 (20 entries).
@@ -434,15 +434,15 @@ class WaterUsageViewModel (
         val intervalKeys = ArrayList<String>()
         val usageValues = ArrayList<Double>()
         // A null detail list returns before the year slots are touched.
-        val detailsList = model.getGcsUsageDataDetailsList() ?: return
+        val detailsList = model.gcsUsageDataDetailsList ?: return
         for (index in detailsList.indices) {
             val detail = detailsList[index]
             // `!!` throws on any entry without an interval key.
-            val intervalKey = detail.getIntervalKey()!!
+            val intervalKey = detail.intervalKey!!
             var usageValue = 0.0
             // A null usage value is counted as 0.0.
-            if (detail.getUsageValue() != null) {
-                usageValue = detail.getUsageValue()!!
+            if (detail.volume != null) {
+                usageValue = detail.volume!!
             }
             intervalKeys.add(index, intervalKey)
             usageValues.add(index, usageValue)
@@ -463,20 +463,20 @@ class WaterUsageViewModel (
             val parts = year!!.split(" ".toRegex()).toTypedArray()
             val listOfMonthValue =
                 mutableListOf<String>("01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12")
-            for (i in model.getGcsUsageDataDetailsList()!!.indices) {
-                val fullInterval = model.getGcsUsageDataDetailsList()!!.get(i).getIntervalKey()
+            for (i in model.gcsUsageDataDetailsList!!.indices) {
+                val fullInterval = model.gcsUsageDataDetailsList!!.get(i).intervalKey
                 val index = listOfMonthValue.indexOfFirst { month ->
                     fullInterval == parts[1] + "-" + month || fullInterval == parts[1] + month
                 }
                 // Keys that match no month of the labelled year are dropped. A later entry for the
                 // same month overwrites an earlier one.
                 if (index >= 0) {
-                    monthlyUsageItems[index] = model.getGcsUsageDataDetailsList()!!.get(i)
+                    monthlyUsageItems[index] = model.gcsUsageDataDetailsList!!.get(i)
                 }
             }
             // The API list is replaced by the 12-slot list, with empty placeholders for months
             // without data.
-            model.setGcsUsageDataDetailsList(monthlyUsageItems)
+            model.gcsUsageDataDetailsList = monthlyUsageItems
         }
     }
 
@@ -579,14 +579,14 @@ class WaterUsageViewModel (
                     }
 
                     override fun handleResponse(model: GcsUsageData) {
-                        val averageOnDuration = model.getAvgOnDuration()
+                        val averageOnDuration = model.avgOnDuration
                         // Null or zero average duration shows "-". Otherwise the fraction is
                         // dropped by toInt before formatting.
                         totalUsageText.set(
                             if ((averageOnDuration != null) && (averageOnDuration != 0.0)) TimeFormatter.formatDurationLong(averageOnDuration.toInt()) else "-"
                         )
 
-                        val averageVolume = model.getAvgVolume()
+                        val averageVolume = model.avgVolume
                         // Unlike duration, a zero average volume is still formatted with "
                         // litres"; only null shows "-".
                         totalLitresText.set(
@@ -597,12 +597,12 @@ class WaterUsageViewModel (
                         )
 
                         val weeklyList =
-                            model.getGcsUsageDataDetailsList()
+                            model.gcsUsageDataDetailsList
                         var numberOfOnTimes = 0
                         // `!!` throws inside the observer if the detail list is null. Null counts
                         // add nothing.
                         for (item in weeklyList!!) {
-                            val count = item.getNumberOfTimesValveSwitchedOn()
+                            val count = item.numberOfTimesValveSwitchedOn
                             numberOfOnTimes += (count ?: 0)
                         }
 

@@ -28,7 +28,6 @@ import provisioning.DeviceProvisioningResponse
 import app.wifi.SecureKeyResponse
 import app.wifi.WifiCredentialRequest
 import app.wifi.WifiSecureCredentialRequest
-import app.security.ApiClientFactory
 import app.network.NetworkUtils
 import app.wifi.ContextCache
 import com.google.gson.Gson
@@ -235,7 +234,7 @@ class WifiSetupViewModel(
     }
 
     private fun sendWifiCredentials() {
-        val apiClient = ApiClientFactory.createRetrofit(activity)
+        val apiClient = ApiProxy.getInstance(activity).retrofit
         val apiCall = apiClient.create(WifiProvisioningApiCall::class.java)
         val deviceNetworkJson = DbPreferenceStore.getString(
             ApplicationController.context,
@@ -368,7 +367,7 @@ class WifiSetupViewModel(
         }
         if (ssid.isNotEmpty() && ssid.startsWith("act", ignoreCase = true)) {
             val apiClient =
-                ApiClientFactory.createRetrofit(activity)
+                ApiProxy.getInstance(activity).retrofit
             val apiCall =
                 apiClient.create(WifiProvisioningApiCall::class.java)
             compositeDisposable.add(
