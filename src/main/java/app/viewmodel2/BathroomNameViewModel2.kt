@@ -93,14 +93,14 @@ class BathroomNameViewModel2() : ViewModel() {
                             if (this@BathroomNameViewModel2.product!!.family?.getFamilyValue() == 1) {
                                 // 16 name bytes: payload indices 3..18 here, 5..20 in the other
                                 // branch.
-                                val nameBytes = packet.payload()!!.copyOfRange(3, 19)
+                                val nameBytes = packet.payload!!.copyOfRange(3, 19)
                                 sb = ByteUtils.bytesToString(nameBytes)
                                 // Trimming drops every leading and trailing character at or below
                                 // a space, including NUL padding.
                                 productDao.updateValveName(this@BathroomNameViewModel2.product!!.address!!, sb.trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
                             } else {
-                                val nameBytes = packet.payload()!!.copyOfRange(5, 21)
+                                val nameBytes = packet.payload!!.copyOfRange(5, 21)
                                 sb = ByteUtils.bytesToString(nameBytes)
                                 productDao.updateValveName(this@BathroomNameViewModel2.product!!.address!!, sb.trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }

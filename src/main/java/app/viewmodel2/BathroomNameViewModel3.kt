@@ -75,7 +75,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         fromSettings.set(isFromSettings)
         saveSucceeded.value=false
         product.typeValue?.let { loadTitleResource(it.uiTypeId) }
-        localOnlyFlag = OutletCommands.getDemonstrationMode()
+        localOnlyFlag = OutletCommands.getDemonstrationMode()!!
         loadInitialProduct()
     }
 
@@ -114,7 +114,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         request.sku = "ACT"
         // The deviceId must contain at least one '-'. For "ABC-123-X" the serial number is "123".
         request.serialNumber = serialParts[1]
-        request.shareUsage = valveDevice.getInfo()!!.isUsageShared()
+        request.shareUsage = valveDevice.getInfo()!!.isUsageShared
         request.keepDeviceData = true
         request.provisioned = true
         request.active = true
@@ -135,7 +135,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                 WifiProvisioningApiCall::class.java
             )
             disposables.add(
-                iApi.addProductNameApi(AuthHeaders.bearer(rawToken), profileModel.id, request)
+                iApi.addProductNameApi(AuthHeaders.bearer(rawToken), profileModel.id!!, request)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
                     .doOnSubscribe { progressState.value = 0 }
@@ -158,8 +158,8 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
             // A null device list ends the handler without saving. Only the first device whose id
             // matches triggers the local save and the BLE write.
             for (device in responseModel.devices ?: return) {
-                if (device.getDeviceId() == deviceId) {
-                    AppLogger.warn("********* device data " + device.getDeviceId())
+                if (device.deviceId == deviceId) {
+                    AppLogger.warn("********* device data " + device.deviceId)
                     // This must run first. It stores the name and deviceId and resets productDao,
                     // so updateProduct re-reads the updated row.
                     viewModel.saveBathroomName(logicalName, deviceId)
@@ -178,7 +178,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
 
     private fun findDuplicateName(name: String): String {
         var isDuplicate = "FALSE"
-        val valveDevice = PairedProductDao(ApplicationController.context).tenantProducts(profileModel.id!!)
+        val valveDevice = PairedProductDao(ApplicationController.context).getProductsByTenant(profileModel.id!!)
         for (item in valveDevice) {
             val existingTitle = item.valveName.toString().trim()
             // The match ignores case and surrounding spaces, and skips this product's own host
@@ -209,8 +209,8 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                         // The name sits at byte 3 for family value 1 and at byte 5 otherwise, and
                         // is always 16 bytes long. The payload must hold at least offset + 16
                         // bytes (21 for offset 5), or copyOfRange throws.
-                        val nameOffset = if (product.familyInfo != null && product.familyInfo.familyValue == 1) 3 else 5
-                        val nameBytes = packet.payload()!!.copyOfRange(nameOffset, nameOffset + 16)
+                        val nameOffset = if (product.familyInfo != null && product.familyInfo!!.familyValue == 1) 3 else 5
+                        val nameBytes = packet.payload!!.copyOfRange(nameOffset, nameOffset + 16)
                         // Trimming every char up to ' ' also strips control characters, such as
                         // NUL padding, from both ends of the 16-byte field.
                         product.hostAddress?.let { dao.updateValveName(it, ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }) }
@@ -245,7 +245,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
 
     private fun saveBathroomName(name: String?, deviceId: String?) {
         productDao = PairedProductDao(ApplicationController.context)
-        productDao.updateDeviceInfo(true, true, product.getHostAddress()!!, name, deviceId)
+        productDao.updateDeviceInfo(true, true, product.getHostAddress()!!, name!!, deviceId!!)
     }
 
     private fun updateProduct() {
@@ -383,12 +383,12 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
             val ownerFlag = product.info!!.isOwner
             // A null device id becomes "null" through toString, so this check keeps null ids off
             // the cloud path.
-            val wifiFlag = product.info!!.isWiFiAvailable && (product.getInfo()!!.getDeviceId().toString() != "null")
+            val wifiFlag = product.info!!.isWiFiAvailable && (product.info!!.deviceId.toString() != "null")
 
             if (ownerFlag && wifiFlag) {
                 // profileModel must already be loaded by loadUserInfo, because submitProductName
                 // reads profileModel.id.
-                submitProductName(bathroomName.get()!!, product.getInfo()!!.getDeviceId().toString())
+                submitProductName(bathroomName.get()!!, product.info!!.deviceId.toString())
             } else {
                 updateProduct()
             }

@@ -40,7 +40,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
     private var status = "FALSE"
 
     init {
-        status = OutletCommands.getDemonstrationMode()
+        status = OutletCommands.getDemonstrationMode()!!
         // bleIOQueue is assigned only on the non-"TRUE" branch. refresh() reaches writeSettings
         // only on that same branch, so the lateinit queue is always set before use.
         if (status == "TRUE") {
@@ -58,7 +58,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
         if (progress.value == null || progress.value == 1) progress.value = 0
         GcsCommands.queueReadGcsUiConfigIndexed(product, bleIOQueue, object : BleCallbacks.PacketCallback {
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                val data = packet.data()
+                val data = packet.data
                 if(packet.hasError() || packet.isPartial) {
                     failureState.value = true
                 } else {
@@ -97,7 +97,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
         if (progress.value == null || progress.value == 1) progress.value = 0
         val callback = object : BleCallbacks.PacketCallback {
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                val data = packet.data()
+                val data = packet.data
                 // Chooses which LiveData to raise. Every failure path puts the switch back to
                 // currentValue, the value last read.
                 val resultState = if(packet.hasError() || packet.isPartial) {

@@ -90,7 +90,7 @@ class OutletConfigViewModel : ViewModel {
         product      = outlet.product
         // Outlet index 2 always uses the two-step write, starting with typeSelected set.
         if (product.outletIndex == 2) typeSelected.set(true)
-        bathFillMode = OutletCommands.getDemonstrationMode()
+        bathFillMode = OutletCommands.getDemonstrationMode()!!
         gattSession  = BleIOManager.getInstance(ApplicationController.context)
             ?.getQueue(product.hostAddress)
         // With the 30–48 range this is 18, which is also the last label index (19 labels, 48 down
@@ -192,14 +192,14 @@ class OutletConfigViewModel : ViewModel {
                 firstStepDone.set(true)
                 checkStepsDone()
                 if (typeSelected.get()) {
-                    config.configSubtype = DbPreferenceStore.getString(
-                        ApplicationController.context, "_OUTLET_TYPE__1", "").toInt()
+                    config.setConfigSubtype(DbPreferenceStore.getString(
+                        ApplicationController.context, "_OUTLET_TYPE__1", "").toInt())
                     // For uiType 76, the step-1 write also carries the secondary timer hours and
                     // minutes.
                     if (product.typeValue!!.uiTypeId == 76) {
                         config.setTimer(
-                            outletModel!!.getSecondaryGcsData()!!.timerHours,
-                            outletModel!!.getSecondaryGcsData()!!.timerMinutesPart
+                            outletModel!!.secondaryGcsData!!.timerHours,
+                            outletModel!!.secondaryGcsData!!.timerMinutesPart
                         )
                     }
                     // Step 0 chains straight into the step-1 write with the same packet. Step 1
@@ -222,7 +222,7 @@ class OutletConfigViewModel : ViewModel {
         } else {
             firstStepDone.set(true)
             checkStepsDone()
-            currentConfig!!.targetTemp = outletModel!!.getPrimaryCount()!!
+            currentConfig!!.setTargetTemp(outletModel!!.primaryCount!!)
             config = currentConfig!!
             // Outlet 5 in bath-fill mode sends the primary count as step 0. It sends the tertiary
             // count as step 1 only when typeSelected is set.
@@ -232,7 +232,7 @@ class OutletConfigViewModel : ViewModel {
             checkStepsDone()
             // config and currentConfig are the same object, so this tertiary target is what the
             // step-1 send below carries.
-            currentConfig!!.targetTemp = outletModel!!.getTertiaryCount()!!
+            currentConfig!!.setTargetTemp(outletModel!!.tertiaryCount!!)
             step = 1
         }
         sendTemperatureCommand(config, step)
@@ -308,8 +308,8 @@ class OutletConfigViewModel : ViewModel {
 
     private fun applyLocalConfig() {
         currentConfig = outletModel!!.outletConfigGcsData!!.copy()
-        currentConfig!!.upperLimit = selectedMaxValue.get()!!
-        currentConfig!!.targetTemp = selectedDefaultValue.get()!!
+        currentConfig!!.setUpperLimit(selectedMaxValue.get()!!)
+        currentConfig!!.setTargetTemp(selectedDefaultValue.get()!!)
         if (bathFillMode == "TRUE") {
             sendOutletConfig()
         } else {
@@ -318,7 +318,7 @@ class OutletConfigViewModel : ViewModel {
             // step-0 write.
             if (currentConfig!!.upperLimit <= outletModel!!.outletConfigGcsData!!.targetTemp)
                 target = currentConfig!!.upperLimit
-            currentConfig!!.targetTemp = target
+            currentConfig!!.setTargetTemp(target)
             writeOutletConfig(0, currentConfig!!)
         }
     }

@@ -145,7 +145,7 @@ class OutletSetupViewModel(
         override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
             AppLogger.getInstance().warn("Activate Pairing: readOutletConfigData onData" + index);
             val data: String;
-            if (!packet.error() && !packet.timeout()) {
+            if (!packet.error() && !packet.timedOut()) {
                 val bytes = packet.bytes
                 val configPacket = if (bytes == null) null else ConfigPacket(bytes);
                 AppLogger.getInstance()
@@ -236,7 +236,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryOutletRead(outletIndex)
                     } else {
                         onOutletTemperature(outletIndex, packet)
@@ -303,7 +303,7 @@ class OutletSetupViewModel(
             }
 
             override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                if (!packet.error() && !packet.timeout()) {
+                if (!packet.error() && !packet.timedOut()) {
                     val bytes = packet.bytes
                     AppLogger.getInstance()
                         .warn("Inside read GCS Preset")
@@ -378,7 +378,7 @@ class OutletSetupViewModel(
             this.product, this.gcsDevice,
             object : BleCallbacks.PacketCallback  {
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         progressState.value = 1
                         presetDoneEvent.setValue(true)
                         return
@@ -479,7 +479,7 @@ class OutletSetupViewModel(
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     progressState.value = 1
                     // After an error, errorData is cleared while the retry is queued.
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryRefresh(true)
                         errorData.set(false)
                     } else if (product.familyInfo!!.familyValue == 1) {
@@ -516,7 +516,7 @@ class OutletSetupViewModel(
                     packet: BlePacket
                 ) {
                     val bytes = packet.bytes
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         onReadUiConfigFailed(true)
                     } else {
                         AppLogger.getInstance().verbose("readGCSUiConfig Success")
@@ -794,7 +794,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryPairing()
                     } else {
                         val context = ApplicationController.getContext()
@@ -924,7 +924,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryWriteOutletConfig(outletIndex, config, true)
                     } else {
                         val bytes = packet.bytes

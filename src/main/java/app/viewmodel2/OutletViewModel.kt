@@ -78,7 +78,7 @@ class OutletViewModel(
     init {
         // recordingMode is a string compared with "TRUE" and "FALSE". Any other value takes the
         // non-"TRUE" paths and skips the flow read that runs only in "FALSE" mode.
-        recordingMode = OutletCommands.getDemonstrationMode()
+        recordingMode = OutletCommands.getDemonstrationMode()!!
 
         // Resolve the product for its UI type
         this.product = ProductIconMapper().applyTypeToProduct(product.typeValue!!.uiTypeId, product)
@@ -427,7 +427,7 @@ class OutletViewModel(
                 )
             )
         ) {
-            recordingMode = OutletCommands.getDemonstrationMode()
+            recordingMode = OutletCommands.getDemonstrationMode()!!
             isBathFilling.set(true)
             isLocked.value = true
             isActive.set(true)
@@ -963,7 +963,7 @@ class OutletViewModel(
 
             // This is logged before the connection check, so it is recorded even when no write
             // follows.
-            AnalyticsLogger.logOutletControl(analytics, product?.typeValue?.uiTypeId!!)
+            AnalyticsLogger.logControlToggle(analytics, product?.typeValue?.uiTypeId!!)
 
             val connection = gattConnection
             // With no queue attached, nothing is sent and no error is raised.

@@ -118,7 +118,7 @@ class PresetViewModel(
      * reaches bleConnectionManager or bleIOQueue throws UninitializedPropertyAccessException.
      */
     init {
-        flowState = OutletCommands.getDemonstrationMode()
+        flowState = OutletCommands.getDemonstrationMode()!!
 
         if (flowState == "FALSE") {
             bleConnectionManager = BleIOManager.getInstance(ApplicationController.getContext())!!
@@ -385,7 +385,7 @@ class PresetViewModel(
     ) {
         // For family 2, an outlet named "Overhead" that is switched on gives a plain percentage.
         // Otherwise volume presets run the countdown and timed presets show the seconds left.
-        if (selectedPreset.product!!.familyValue == 2) {
+        if (selectedPreset.product!!.familyInfo!!.familyValue == 2) {
             // Outlet names are stored under "<hostAddress>_<index>", with "UNKNOWN" when unset.
             // That default matches no name tested here.
             val deviceName1 = DbPreferenceStore.getString(
@@ -610,7 +610,7 @@ class PresetViewModel(
         val bathIcon = R.drawable.preset_bath
         // For family 2 only preset 1 can get the shower icon, and only when an outlet named
         // "Overhead" is on. Every other case falls through to the bath icon.
-        if (preset.product!!.familyValue == 2) {
+        if (preset.product!!.familyInfo!!.familyValue == 2) {
             if (preset.id == 1) {
                 val deviceName1 = DbPreferenceStore.getString(
                     ApplicationController.getContext(),
@@ -759,8 +759,8 @@ class PresetViewModel(
             commandStatus.postValue(0)
         }
 
-        product.commandData
-        product.convertedData
+        product.slotNumber
+        product.keyCode
 
         val packetCallback = object : BleCallbacks.PacketCallback {
             override fun onFailure() {
@@ -828,7 +828,7 @@ class PresetViewModel(
     fun onStartPresetClicked() {
         // Demo mode is re-read on every press, so a mode change takes effect without recreating
         // the view model.
-        flowState = OutletCommands.getDemonstrationMode()
+        flowState = OutletCommands.getDemonstrationMode()!!
         if (flowState == "TRUE") {
             startDemoPreset()
         } else {

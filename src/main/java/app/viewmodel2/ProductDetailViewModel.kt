@@ -157,11 +157,11 @@ class ProductDetailViewModel(product: ValveDevice) : ViewModel() {
         updateConnectionType()
     }
 
-    fun updateFromRecord(record: BleRecord?) {
+    fun updateFromRecord(record: StatusPacket?) {
         if (record == null) {
             return
         }
-        name.set(record.deviceName)
+        name.set(record.stateName)
         if (record.modeCode >= 1) {
             model.set(record.modeName)
         }

@@ -16,7 +16,7 @@ import app.logging.AppLogger
 import app.model.ApiResponse
 import app.model2.DeviceInfo
 import app.model2.HomeInfo
-import app.model2.StoredDeviceInfo
+import app.model2.UserProfile as StoredDeviceInfo
 import app.model3.Device
 import app.network.ErrorHandlingObserver
 import app.network.proxy.ApiProxy

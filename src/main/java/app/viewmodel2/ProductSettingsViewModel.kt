@@ -68,34 +68,34 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         if(product.info!!.isWiFiAvailable  && product.info!!.isOwner ) {
             items.add(
                 OutletSummary(
-                    itemId = 1001,
+                    id = 1001,
                     title = ApplicationController.context!!.getString(R.string.change_bathroom_name),
-                    description = ""
+                    value = ""
                 )
             )
         }
         else if(!product.info!!.isWiFiAvailable ){
             items.add(
                 OutletSummary(
-                    itemId = 1001,
+                    id = 1001,
                     title = ApplicationController.context!!.getString(R.string.change_bathroom_name),
-                    description = ""
+                    value = ""
                 )
             )
         }
         items.add(
             OutletSummary(
-                itemId = 1002,
+                id = 1002,
                 title = ApplicationController.context!!.getString(R.string.temperature_duration_and_flow),
-                description = ""
+                value = ""
             )
         )
 
         items.add(
             OutletSummary(
-                itemId = 1003,
+                id = 1003,
                 title = ApplicationController.context!!.getString(R.string.shower_and_outlet_settings),
-                description = ""
+                value = ""
             )
         )
         // Item 1004 appears only for family value 1, and item 1006 only for other family values.
@@ -103,18 +103,18 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
             if(product.familyInfo!!.familyValue == 1){
                 items.add(
                     OutletSummary(
-                        itemId = 1004,
+                        id = 1004,
                         title = ApplicationController.context!!.getString(R.string.connected_devices_and_products),
-                        description = ""
+                        value = ""
                     )
                 )
             }
         }
         items.add(
             OutletSummary(
-                itemId = 1005,
+                id = 1005,
                 title = ApplicationController.context!!.getString(R.string.product_health),
-                description = ""
+                value = ""
             )
         )
         // A null familyInfo counts as "not 1". Feature must be non-null here, or the !! throws.
@@ -122,9 +122,9 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
             if(!(product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId))){
                 items.add(
                     OutletSummary(
-                        itemId = 1006,
+                        id = 1006,
                         title = ApplicationController.context!!.getString(R.string.wifi_and_voice_commands),
-                        description = ""
+                        value = ""
                     )
                 )
             }
@@ -134,11 +134,11 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
     }
 
     /** BindListener implementations */
-    override fun onBind(summary: OutletSummary?) {
+    override fun onBind(summary: OutletSummary) {
         // Summary must be non-null. The current product is attached before any observer receives
         // the summary.
         summary!!.product = product
-        when (summary.itemId) {
+        when (summary.id) {
 
 
             1001 -> {
@@ -236,10 +236,10 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
         // Code B is checked first, so state 1 wins when both codes are supported. State 2 means
         // only A is supported, and 0 means neither.
         val state = when {
-            SupportedCodes.codes().contains(lastCodeB) -> {
+            SupportedCodes.codes.contains(lastCodeB) -> {
                 1
             }
-            SupportedCodes.codes().contains(lastCodeA) -> {
+            SupportedCodes.codes.contains(lastCodeA) -> {
                 2
             }
             else -> {

@@ -125,7 +125,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     }
 
     private fun loadLocalUiConfig() {
-        val demoSettingDao = DemoSettingDao(ApplicationController.Companion.appContext)
+        val demoSettingDao = DemoSettingDao(ApplicationController.Companion.appContext!!)
         // Seeds the local store when it has no settings, whether null or empty, before the lookup.
         if (demoSettingDao.allSettings != null) {
             val packetLength = checkNotNull(demoSettingDao.allSettings).size

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleCommands
-import app.ble.gcs.BleControlCommands
+import app.ble.gcs.BleIoQueueFactory
 import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import demo.DemoSettingDao
@@ -188,7 +188,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
         } else {
             progressStep.value = 0
         }
-        BleControlCommands.writeOutletControl(product, ioQueue, object : BleCallbacks.PacketCallback {
+        BleIoQueueFactory.enqueueWriteOppConfiguration(product, ioQueue, object : BleCallbacks.PacketCallback {
             override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
 
                 val responseData = packet.data

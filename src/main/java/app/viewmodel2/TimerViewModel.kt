@@ -197,7 +197,7 @@ class TimerViewModel : ViewModel {
         settingMenu: OutletSummary,
         outletModel: OutletRow2?
     ) : super() {
-        this.product = settingMenu.getProduct()
+        this.product = settingMenu.product
         // Assigned before buildSecondOptions, which reads it to pick the 20-minute limit.
         this.outletModel = outletModel
         buildMinuteOptions()
@@ -238,7 +238,7 @@ class TimerViewModel : ViewModel {
     fun buildSecondOptions(): ArrayList<String> {
         secondOptions = ArrayList()
         if (outletModel != null) {
-            if (outletModel!!.getHeading() == "Bath Filler") {
+            if (outletModel!!.heading == "Bath Filler") {
                 maxMinutes = 20
             }
         } else {
@@ -250,7 +250,7 @@ class TimerViewModel : ViewModel {
             // A read configuration overrides the limit chosen above, even after a "Bath Filler" or
             // type 75 choice. Subtypes 21 to 23 cap the wheel at 20 minutes; any other subtype
             // resets it to 30.
-            when (durationPacket!!.getConfigSubtype()) {
+            when (durationPacket!!.configSubtype) {
                 21, 22, 23 -> setShortDuration()
                 else -> setDefaultDuration()
             }
@@ -290,8 +290,8 @@ class TimerViewModel : ViewModel {
             val resp = bleService.findSetting(product.getHostAddress(), "0", "13")
             val config = ConfigPacket(ByteUtils.parseResponseBytes(resp!!.response))
             durationPacket = config
-            minutes.set(config.getTimerHours())
-            seconds.set(config.getTimerMinutesPart())
+            minutes.set(config.timerHours)
+            seconds.set(config.timerMinutesPart)
         }
         durationText = ((minutes.get()!! * 60) + seconds.get()!!).toString()
         selectMinutesAndSeconds(seconds.get()!!, minutes.get()!!)
@@ -397,7 +397,7 @@ class TimerViewModel : ViewModel {
     private fun saveDuration() {
         if (durationPacket == null) {
             // No configuration read yet: read it first.
-            if (outletModel != null) sendCommand(outletModel!!.getOutletIndex())
+            if (outletModel != null) sendCommand(outletModel!!.outletIndex)
             else sendCommand(0)
             // Returns without writing. The read fills [durationPacket], so a later call performs
             // the write.
@@ -409,7 +409,7 @@ class TimerViewModel : ViewModel {
             completedEvent.value = true
             return
         }
-        if (outletModel != null) sendDuration(outletModel!!.getOutletIndex(), durationPacket!!)
+        if (outletModel != null) sendDuration(outletModel!!.outletIndex, durationPacket!!)
         else sendDuration(0, durationPacket!!)
     }
 
@@ -661,7 +661,7 @@ class TimerViewModel : ViewModel {
         val command = if (family.getFamilyValue() == 1) {
             0x00
         } else if (product.getTypeValue()!!.uiTypeId == 76 && this.outletModel != null) {
-            outletModel!!.getOutletIndex()
+            outletModel!!.outletIndex
         } else {
             0x00
         }
@@ -780,8 +780,8 @@ class TimerViewModel : ViewModel {
             // Exactly one argument is expected to be non-null. With both null, config!! throws,
             // which is the case when handlePacket or handleDurationPacket gets no payload.
             durationPacket = config
-            minutes.set(config!!.getTimerHours())
-            seconds.set(config.getTimerMinutesPart())
+            minutes.set(config!!.timerHours)
+            seconds.set(config.timerMinutesPart)
         }
         // Total seconds as text; for example, 4 min 30 s gives "270". validateSelection compares
         // picks against this value.
