@@ -14,13 +14,12 @@ import app.calendar.DateRangeHelper
 import app.calendar.DateRangeState
 import app.model.ApiResponse
 import app.network.ErrorHandlingObserver
-import app.network.InternetHelper
 import app.network.NetworkUtils
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
-import app.rx.IoScheduler
-import app.rx.MainScheduler
+import app.scheduler.IoScheduler
+import app.scheduler.MainScheduler
 import app.time.DateHelper
 import app.utils.NumberUtils
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -287,7 +286,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
         val detailsList = usageData.pltUsageDataDetailsList ?: return
         detailsList.forEachIndexed { index, element ->
-            usageValue = element.waterUsage?.let { NumberUtils.toDouble(it).toFloat().toDouble() } ?: 0.0
+            usageValue = element.volume?.let { NumberUtils.toDouble(it).toFloat().toDouble() } ?: 0.0
             listOfUsages.add(index, element.intervalKey!!)
             listOfDates.add(index, usageValue)
         }
@@ -632,7 +631,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         val startDate = CalendarState.parseDate("yyyy-MM-dd", value)
         // currentCalendar is shared, and it is left at the month's last day, end of day, after
         // this.
-        val calendar = CalendarState.currentCalendar!!
+        val calendar = CalendarState.getCurrentCalendar()!!
         calendar.time = startDate!!
 
         // getActualMaximum follows month length and leap years. A start of 2024-02-10 ends at
@@ -682,13 +681,13 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     private fun setWeekData(date: String, from: String) {
         // Only exactly "TRUE" takes the cached path and any other value goes online, while
         // selectMonth and selectYear proceed only on exactly "FALSE".
-        if (OutletCommands.offlineState == "TRUE") {
+        if (OutletCommands.getDemonstrationMode() == "TRUE") {
             this.initializeCachedUsageData(CalendarState.startDate!!, CalendarState.endDate!!)
-        } else if (InternetHelper.isConnected(ApplicationController.context!!)) {
+        } else if (NetworkUtils.isConnected(ApplicationController.context!!)) {
             val authToken = DbPreferenceStore.getAuthToken(ApplicationController.context!!)
 
-            // userDevice must hold a value here or the !! throws.
-            val deviceId = PlatinumStore.userDevice.value!!.deviceId.toString()
+            // The configuration must be loaded here or the !! throws.
+            val deviceId = PlatinumStore.platinumLiveData.value!!.deviceId.toString()
 
             var startDate = ""
             var endDate: String
@@ -728,7 +727,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                 }
             }
 
-            val interval = apiProxy.getRetrofit()
+            val interval = apiProxy.retrofit
                     .create(DeviceProvisioningApiCall::class.java)
                     .getPlatinumWaterUsageData(NetworkUtils.getHeader(authToken), deviceId, startDate, endDate, date)
             disposables.add(interval
@@ -742,7 +741,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                         }
                     }
                     .subscribeWith(object : ErrorHandlingObserver<PltUsageData>() {
-                        override fun onSuccess(usageData: PltUsageData) {
+                        override fun handleResponse(usageData: PltUsageData) {
                             when (from) {
                                 "1" -> {
                                     dayData.postValue(usageData)
@@ -822,7 +821,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
      * three selections to 2.
      */
     fun selectMonth(isFrom: String) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showProgress.value = true
             when (isFrom) {
                 "1" -> {
@@ -857,11 +856,11 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
             }
             "2" -> {
                 this.weekRange.value = DateRangeState.getWeekRange("CURRENT_WEEK")
-                offset = DateRangeState.count
+                offset = DateRangeState.navigationOffset
             }
             "3" -> {
                 this.monthRange.value = DateRangeHelper.getWeekRange("CURRENT_WEEK")
-                offset = DateRangeHelper.count
+                offset = DateRangeHelper.navigationOffset
             }
             "4" -> {
                 this.dayRange.value = CalendarState.getWeekRange("CURRENT_WEEK")
@@ -885,7 +884,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     }
 
     fun selectYear(isFrom: String) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showProgress.value = true
             var currentDate = ""
             when (isFrom) {
@@ -935,7 +934,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     }
 
     fun onMonthTabSelected() {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             showLoader.set(false)
             // verifyDates runs only when switching to this tab, not on a repeated tap. Offline,
             // the tab reverts to week with offlineMsg raised.
@@ -964,7 +963,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     // Loads the next week, month or year and updates the navigation buttons
     private fun nextPeriod(from: String, range: Int) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             when (range) {
                 1 -> {
                     val nextDate = getWeekRangeValue(from, "NEXT_WEEK")
@@ -976,10 +975,10 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                                 offset = CalendarState.navigationOffset
                             }
                             "2" -> {
-                                offset = DateRangeState.count
+                                offset = DateRangeState.navigationOffset
                             }
                             "3" -> {
-                                offset = DateRangeHelper.count
+                                offset = DateRangeHelper.navigationOffset
                             }
                         }
 
@@ -1032,7 +1031,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     // Loads the previous week, month or year and updates the navigation buttons
     private fun previousPeriod(from: String, range: Int) {
-        if (OutletCommands.offlineState == "FALSE") {
+        if (OutletCommands.getDemonstrationMode() == "FALSE") {
             when (range) {
                 1 -> {
                     // Moving back a week clears zeroUsage, so week requests use the full range
