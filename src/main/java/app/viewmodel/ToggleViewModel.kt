@@ -14,6 +14,8 @@ class ToggleViewModel : ViewModel() {
     private val dialogVisible: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     private val refreshing: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     private val error: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    private val settingsOpened: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    private val presetsUpdated: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
 
     /**
      * Setters assign value directly, so LiveData requires them to be called on the main thread.
@@ -59,5 +61,13 @@ class ToggleViewModel : ViewModel() {
 
     fun setLoading(value: Boolean) {
         loading.value = value
+    }
+
+    fun setSettingsOpened(value: Boolean) {
+        settingsOpened.value = value
+    }
+
+    fun setPresetsUpdated(value: Boolean) {
+        presetsUpdated.value = value
     }
 }

@@ -41,7 +41,9 @@ class PresetViewModel(
     private val mFirebaseAnalytics = fireBaseInstance
 
     // State management
-    private var presetId = 0
+    /** The preset the product reports running (byte 6 of its status), or the one set by updatePresetId. */
+    var presetId = 0
+        private set
     private var remainingSeconds = 0
 
     // Device management

@@ -33,6 +33,8 @@ class ToolbarViewModel @JvmOverloads constructor(helpVisibility: Boolean = false
     val subtitle = ObservableField<String>()
     val enabled = ObservableField(true)
     val badgeCount = ObservableField<Int>()
+    /** The weather card was tapped. */
+    val forecastTapEvent = MutableLiveData<Boolean>()
 
     fun onDoneClick() {
         doneEvent.value = true
@@ -45,6 +47,10 @@ class ToolbarViewModel @JvmOverloads constructor(helpVisibility: Boolean = false
 
     fun onBackClick() {
         backEvent.value = true
+    }
+
+    fun onContainerClick() {
+        forecastTapEvent.value = true
     }
 
     fun onHomeClick() {
