@@ -52,6 +52,8 @@ class EditProfileViewModel(
     val saveButtonText = ObservableField(ApplicationController.appContext!!.getString(R.string.button_text_save))
     val progressVisible = ObservableField(false)
     val dialogVisible = ObservableField(false)
+    val nameErrorVisible = ObservableField(false)
+    val emailErrorVisible = ObservableField(false)
     private val unusedFlag = ObservableField(false)
 
     // Form / validation

@@ -18,13 +18,13 @@ class PagerViewModel : ViewModel() {
 
     val pageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
-            pageIndex.set(state)
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
 
         override fun onPageSelected(position: Int) {
+            pageIndex.set(position)
             // Position 0 hides the back button and position 1 shows it; later positions leave it
             // as it was.
             when (position) {
