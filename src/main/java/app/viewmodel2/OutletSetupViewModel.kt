@@ -13,7 +13,6 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.BleCommands
 import app.ble.gcs.GcsCommands
-import app.ble.gcs.GcsUiCommands
 import app.errors.ConfigPacket
 import app.errors.DeviceInfo
 import app.logging.AppLogger
@@ -470,7 +469,7 @@ class OutletSetupViewModel(
         if (progressState.value == null || progressState.value == 1) {
             progressState.value = 0
         }
-        GcsUiCommands.queueReadOutletStatus(this.product, this.gcsDevice,
+        BleCommands.queueWriteSettings(this.product, this.gcsDevice,
             object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     retryRefresh(false)
@@ -494,7 +493,7 @@ class OutletSetupViewModel(
             uiPort,
             swapState0,
             swapState1,
-            -1)
+            (-1).toByte())
     }
 
     private var readConfigRetryCount = 0
