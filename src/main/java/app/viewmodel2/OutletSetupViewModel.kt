@@ -13,7 +13,6 @@ import app.ble.gcs.BleIoQueue
 import app.ble.gcs.ByteUtils
 import app.ble.gcs.BleCommands
 import app.ble.gcs.GcsCommands
-import app.ble.gcs.GcsUiCommands
 import app.errors.ConfigPacket
 import app.errors.DeviceInfo
 import app.logging.AppLogger
@@ -145,7 +144,7 @@ class OutletSetupViewModel(
         override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
             AppLogger.getInstance().warn("Activate Pairing: readOutletConfigData onData" + index);
             val data: String;
-            if (!packet.error() && !packet.timeout()) {
+            if (!packet.error() && !packet.timedOut()) {
                 val bytes = packet.bytes
                 val configPacket = if (bytes == null) null else ConfigPacket(bytes);
                 AppLogger.getInstance()
@@ -236,7 +235,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryOutletRead(outletIndex)
                     } else {
                         onOutletTemperature(outletIndex, packet)
@@ -303,7 +302,7 @@ class OutletSetupViewModel(
             }
 
             override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                if (!packet.error() && !packet.timeout()) {
+                if (!packet.error() && !packet.timedOut()) {
                     val bytes = packet.bytes
                     AppLogger.getInstance()
                         .warn("Inside read GCS Preset")
@@ -378,7 +377,7 @@ class OutletSetupViewModel(
             this.product, this.gcsDevice,
             object : BleCallbacks.PacketCallback  {
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         progressState.value = 1
                         presetDoneEvent.setValue(true)
                         return
@@ -470,7 +469,7 @@ class OutletSetupViewModel(
         if (progressState.value == null || progressState.value == 1) {
             progressState.value = 0
         }
-        GcsUiCommands.queueReadOutletStatus(this.product, this.gcsDevice,
+        BleCommands.queueWriteSettings(this.product, this.gcsDevice,
             object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     retryRefresh(false)
@@ -479,7 +478,7 @@ class OutletSetupViewModel(
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     progressState.value = 1
                     // After an error, errorData is cleared while the retry is queued.
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryRefresh(true)
                         errorData.set(false)
                     } else if (product.familyInfo!!.familyValue == 1) {
@@ -494,7 +493,7 @@ class OutletSetupViewModel(
             uiPort,
             swapState0,
             swapState1,
-            -1)
+            (-1).toByte())
     }
 
     private var readConfigRetryCount = 0
@@ -516,7 +515,7 @@ class OutletSetupViewModel(
                     packet: BlePacket
                 ) {
                     val bytes = packet.bytes
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         onReadUiConfigFailed(true)
                     } else {
                         AppLogger.getInstance().verbose("readGCSUiConfig Success")
@@ -794,7 +793,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryPairing()
                     } else {
                         val context = ApplicationController.getContext()
@@ -924,7 +923,7 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    if (packet.error() || packet.timeout()) {
+                    if (packet.error() || packet.timedOut()) {
                         retryWriteOutletConfig(outletIndex, config, true)
                     } else {
                         val bytes = packet.bytes
