@@ -159,7 +159,7 @@ class ConnectedPhonesFragment : BaseFragment() {
     }
 
 
-    private fun handleLoadingState(loadingFlag: Int) {
+    private fun handleLoadingState(loadingFlag: Int?) {
         when (loadingFlag) {
             0 -> showLoader(getString(R.string.please_wait))
             1 -> dismissLoader()

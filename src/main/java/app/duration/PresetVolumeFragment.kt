@@ -87,9 +87,9 @@ class PresetVolumeFragment : LoaderFragment() {
     }
 
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
-        // readArguments always sets volumeModel, so this view model is created. productModel may
-        // still be null.
-        volumeViewModel = volumeModel?.let { PresetVolumeViewModel(it, productModel) }
+        // readArguments always sets volumeModel, so this view model is created; PRODUCT_MODEL is
+        // required with it.
+        volumeViewModel = volumeModel?.let { PresetVolumeViewModel(it, productModel!!) }
         titleViewModel = ToolbarViewModel().also { vm ->
             if(DbPreferenceStore.getString( ApplicationController.context,"PRESET_EDIT","FALSE").equals("TRUE")){
             vm.setTitle(ApplicationController.context!!.getString(R.string.edit_volume_of_water_preset))

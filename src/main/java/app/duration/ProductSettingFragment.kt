@@ -91,7 +91,7 @@ class ProductSettingFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_wifi_and_voice_command, container, false)
         // The flag is true only when the device reports Wi-Fi available and isOwner() is true.
         // Throws if productModel or getInfo() is null.
-        viewModel = DeProvisionViewModel(productModel!!.getInfo()!!.isWiFiAvailable() && productModel!!.getInfo()!!.isOwner())
+        viewModel = DeProvisionViewModel(productModel!!.getInfo()!!.isWiFiAvailable && productModel!!.getInfo()!!.isOwner)
         headerViewModel = ToolbarViewModel()
         headerViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.wifi_and_voice_commands))
         binding!!.setViewModel(headerViewModel)

@@ -197,7 +197,7 @@ class ProductSubFeatureFragment : BaseFragment() {
      */
     private fun handleProductChanged(state: ValveDevice?) {
         state?.let { nameUpdate ->
-            AnalyticsLogger.instance.logNameSetting(
+            AnalyticsLogger.logNameSetting(
                 this@ProductSubFeatureFragment.initAnalytics(requireActivity()),
                 product?.typeValue?.uiType!!
             )

@@ -192,8 +192,8 @@ class UsageFragment2 : LoaderFragment() {
             container,
             false
         ).also { dataBinding ->
-            dataBinding.setViewState(dashboardViewModel)
-            dataBinding.setPresenter(usageViewModel)
+            dataBinding.setViewState(usageViewModel)
+            dataBinding.setPresenter(dashboardViewModel)
             dataBinding.executePendingBindings()
         }
     }

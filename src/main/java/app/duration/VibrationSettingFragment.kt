@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.databinding.ProductDetailBinding2
@@ -28,9 +28,7 @@ class VibrationSettingFragment : BaseFragment() {
     val closeRequested = MutableLiveData(false)
 
     // view holders
-    private val settingsViewModel: ToggleViewModel by viewModels(
-        { requireActivity() }, { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory }
-    )
+    private val settingsViewModel: ToggleViewModel by activityViewModels()
     private var binding: ProductDetailBinding2? = null
     private var vibrationViewModel: BleProductViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null

@@ -83,7 +83,7 @@ class WifiSettingFragment : LoaderFragment() {
         ) { wifiNetworkModel: ErrorInfo ->
             wifiConnectionViewModel!!.setBusy(true)
             navigatedToSettings = false
-            AppLogger.warn("********** wifiNetworkModel" + wifiNetworkModel.getDescription())
+            AppLogger.warn("********** wifiNetworkModel" + wifiNetworkModel.description)
         }
 
         wifiConnectionViewModel!!.errorState.observe(
