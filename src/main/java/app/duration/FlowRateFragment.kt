@@ -100,7 +100,7 @@ class FlowRateFragment : LoaderFragment() {
 
 
     fun bindObservers() {
-        headerViewModel!!.getDoneEvent().observe(viewLifecycleOwner) {
+        headerViewModel!!.doneEvent.observe(viewLifecycleOwner) {
             val outletRow = outlet
             // With no outlet, or an unchanged value, back navigation is immediate. Otherwise
             // unsaved changes are handled first.

@@ -168,7 +168,7 @@ class TechnicalInfoFragment : BaseFragment() {
 
     private fun refreshAdapter(viewModel: TechnicalInfoViewModel, loaded: Boolean) {
         if (true == loaded) {
-            viewModel.getAdapter()!!.notifyDataSetChanged()
+            viewModel.adapter.notifyDataSetChanged()
         }
     }
 
