@@ -113,7 +113,7 @@ class DurationFragment : LoaderFragment() {
             val duration = ((selectedMinute!!.toInt() * 60) + selectedSecond!!.toInt()).toString()
             // The save-changes dialog is only for an outlet setting whose value changed.
             // Product-level durations, and unchanged ones, confirm straight away.
-            if (viewModel!!.getDurationText() != duration && settingModel != null) {
+            if (viewModel!!.durationText != duration && settingModel != null) {
                 showSaveChangesDialog()
             } else {
                 confirmEvent.setValue(true)
@@ -177,7 +177,7 @@ class DurationFragment : LoaderFragment() {
         }
         viewModel!!.minuteIndex.observe(viewLifecycleOwner) {
             secondPosition = it
-            selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
+            selectedSecond = viewModel!!.minuteOptions[secondPosition]
             binding!!.minutePicker.setCurrentPosition(secondPosition)
         }
         viewModel!!.progressPercent.observe(viewLifecycleOwner) {
@@ -217,16 +217,16 @@ class DurationFragment : LoaderFragment() {
                             // The value 10 and position 4 are set together, so the option list
                             // must keep that entry at index 4 or the wheel and the value disagree.
                             secondPosition = 4
-                            selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
+                            selectedSecond = viewModel!!.minuteOptions[secondPosition]
                             binding!!.minutePicker.setCurrentPosition(secondPosition)
                         }
                     }
                     // At the maximum minute value no extra seconds can be picked
-                    if (minuteValue == 30 || (minuteValue == 20 && viewModel!!.getMaxMinutes() == 20)) {
+                    if (minuteValue == 30 || (minuteValue == 20 && viewModel!!.maxMinutes == 20)) {
                         // Position 5 and secondValue 0 are set together and the seconds wheel is
                         // locked; every other minute value unlocks it.
                         secondPosition = 5
-                        selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
+                        selectedSecond = viewModel!!.minuteOptions[secondPosition]
                         binding!!.minutePicker.setCurrentPosition(secondPosition)
                         binding!!.minutePicker.setScrollable(false)
                         secondValue = 0
@@ -245,7 +245,7 @@ class DurationFragment : LoaderFragment() {
             override fun onItemScroll(loopView: LoopView, currentPassItem: Int, offset: Int, scrollState: Int, totalScroll: Int) {
                 if ((secondPosition != currentPassItem || scrollState == 0) ) {
                     secondPosition = currentPassItem
-                    selectedSecond = viewModel!!.getMinuteOptions()!![currentPassItem]
+                    selectedSecond = viewModel!!.minuteOptions[currentPassItem]
                     viewModel!!.startEnabled.set(true)
                     val minuteValue = viewModel!!.buildSecondOptions()[minutePosition].toInt()
                     var secondValue = viewModel!!.buildMinuteOptions()[currentPassItem].toInt()
@@ -256,14 +256,14 @@ class DurationFragment : LoaderFragment() {
                         if (minuteValue == 0 && secondValue == 0) {
                             secondValue = 10
                             secondPosition = 4
-                            selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
+                            selectedSecond = viewModel!!.minuteOptions[secondPosition]
                             binding!!.minutePicker.setCurrentPosition(secondPosition)
                         }
                     }
                     // At the maximum minute value no extra seconds can be picked
-                    if (minuteValue == 30 || (minuteValue == 20 && viewModel!!.getMaxMinutes() == 20)) {
+                    if (minuteValue == 30 || (minuteValue == 20 && viewModel!!.maxMinutes == 20)) {
                         secondPosition = 5
-                        selectedSecond = viewModel!!.getMinuteOptions()!![secondPosition]
+                        selectedSecond = viewModel!!.minuteOptions[secondPosition]
                         binding!!.minutePicker.setCurrentPosition(secondPosition)
                         binding!!.minutePicker.setScrollable(false)
                         secondValue = 0
@@ -287,7 +287,7 @@ class DurationFragment : LoaderFragment() {
             }
         }
         // This can unlock the seconds wheel even after a maximum-minute scroll has locked it.
-        viewModel!!.getDurationReady().observe(viewLifecycleOwner) { binding!!.minutePicker.setScrollable(it) }
+        viewModel!!.durationReady.observe(viewLifecycleOwner) { binding!!.minutePicker.setScrollable(it) }
     }
 
 

@@ -151,7 +151,7 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
                 pairingViewModel!!.delayElapsed.set(false)
                 Handler(Looper.getMainLooper()).postDelayed(
                     { pairingViewModel!!.delayElapsed.set(true) },
-                    pairingViewModel!!.getDelayMillis()
+                    pairingViewModel!!.delayMillis
                 )
             }
         }
