@@ -42,9 +42,8 @@ class PresetCreateFragment : BaseFragment() {
         arguments?.apply {
             productModel = this@apply.getParcelable("PRODUCT_MODEL")
         }
-        // The preset list stores the chosen slot under PRESET_INDEX in the preferences (6 when
-        // unset, as the other readers of it).
-        presetIndex = DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6)
+        // The preset list stores the free preset memory under PRESET_INDEX in the preferences.
+        presetIndex = DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 1)
     }
 
     fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {

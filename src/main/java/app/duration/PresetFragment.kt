@@ -292,6 +292,8 @@ class PresetFragment : BaseFragment() {
                     override fun onPositive(f: String) {
                         f.let {
                             saveLive.setValue(true)
+                            // Runs the delete of the tile onPresetChosen kept (onDemoModeChanged).
+                            busyLive.setValue(true)
                         }
                     }
 

@@ -432,13 +432,13 @@ class ProductControlFragment : BaseFragment() {
         }
         observeTemperatureWarning(viewModel)
         observeFlowWarning(viewModel)
-        ProductControlFragment2.pagerPositionEvents.observe(viewLifecycleOwner) { integer ->
+        ProductControlFragment2.updatedTemperature.observe(viewLifecycleOwner) { integer ->
             onTemperatureChanged(
                 viewModel,
                 integer
             )
         }
-        ProductControlFragment2.tabSelectionEvents.observe(viewLifecycleOwner) { integer ->
+        ProductControlFragment2.updatedFlow.observe(viewLifecycleOwner) { integer ->
             onFlowChanged(
                 viewModel,
                 integer

@@ -33,8 +33,8 @@ class ProductControlFragment2 : BaseFragment() {
     private var outletNames: ArrayList<String> = ArrayList(listOf("Outlet 1", "Outlet 2", "Outlet 3"))
 
     companion object {
-        val pagerPositionEvents = MutableLiveData<Int>()
-        val tabSelectionEvents = MutableLiveData<Int>()
+        val updatedTemperature = MutableLiveData<Int?>()
+        val updatedFlow = MutableLiveData<Int?>()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
