@@ -114,7 +114,7 @@ class DurationFragment : LoaderFragment() {
             // The save-changes dialog is only for an outlet setting whose value changed.
             // Product-level durations, and unchanged ones, confirm straight away.
             if (viewModel!!.durationText != duration && settingModel != null) {
-                showSaveChangesDialog()
+                showDialogThenGoBack()
             } else {
                 confirmEvent.setValue(true)
             }

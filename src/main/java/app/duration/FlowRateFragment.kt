@@ -107,7 +107,7 @@ class FlowRateFragment : LoaderFragment() {
             if (outletRow == null || outletRow.value == selectedRate) {
                 navigateBackEvent.value = true
             } else {
-                handleUnsavedChanges()
+                showDialogThenGoBack()
             }
         }
         binding!!.seekBar.setVerticalSeekBarState(object : VerticalSeekBar.SizeListener {

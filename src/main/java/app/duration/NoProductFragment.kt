@@ -61,11 +61,11 @@ class NoProductFragment : BaseFragment() {
             )
             // userProfile must be non-null here. onCreateView calls this only after checking that.
             statusViewModel!!.setTitle(
-                getString(R.string.welcome) + ", " + userProfile!!.getDisplayName()
+                getString(R.string.welcome) + ", " + userProfile!!.displayName
             )
         } else {
             statusViewModel!!.setTitle(
-                getString(R.string.welcome_back) + ", " + userProfile!!.getDisplayName()
+                getString(R.string.welcome_back) + ", " + userProfile!!.displayName
             )
         }
     }

@@ -368,12 +368,12 @@ class PairedProductsFragment : LoaderFragment() {
         if (data != null) {
             viewModel?.iconList?.set(data)
             val temperature: String =
-                data.current?.getTempC()!!.roundToInt().toString() + "°C"
+                data.current?.tempC!!.roundToInt().toString() + "°C"
             viewModel?.subtitle?.set(temperature)
             // The placeholder and the error image are the same drawable, so a failed load looks
             // the same as one still in progress.
             Glide.with(requireActivity())
-                .load("https:" + (data.current?.getCondition()?.icon))
+                .load("https:" + (data.current?.condition?.icon))
                 .placeholder(R.drawable.weather_not)
                 .error(R.drawable.weather_not)
                 .into(binding!!.toolbar.weatherIcon)

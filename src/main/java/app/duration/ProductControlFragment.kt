@@ -320,9 +320,7 @@ class ProductControlFragment : BaseFragment() {
             ) else null
         viewModel = analytics
         // Attaches only a manager set before the view is created.
-        if (bleManager != null) {
-            viewModel!!.attachBle(bleManager)
-        }
+        bleManager?.let { viewModel!!.attachBle(it) }
         binding!!.waveModel = viewModel
         binding!!.executePendingBindings()
         binding!!.secondSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -475,7 +473,7 @@ class ProductControlFragment : BaseFragment() {
         }
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         cachedViews.clear()
     }
 
@@ -504,7 +502,7 @@ class ProductControlFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        cloudFlag = OutletCommands.getDemonstrationMode()
+        cloudFlag = OutletCommands.getDemonstrationMode()!!
         // Arguments must be read before `inflateBinding`, because the view model is built from
         // `product` and `outletNo`.
         readArguments()

@@ -55,7 +55,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     ): View {
         // flowMode is read before the views are bound because the slider handlers, resolveProduct
         // and the status observer compare it with "TRUE" or "FALSE".
-        flowMode = OutletCommands.getDemonstrationMode()
+        flowMode = OutletCommands.getDemonstrationMode()!!
         readProductArgument()
         bindLayout(inflater, container)
         return binding!!.root

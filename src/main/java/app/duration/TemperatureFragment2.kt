@@ -298,10 +298,10 @@ class TemperatureFragment2 : BaseFragment() {
 
     private fun onEditStateChanged( showDone: Boolean?){
         // With an outlet, leaving while the selection differs from its stored value goes to
-        // handleUnsavedChanges instead of finishing. Preset mode always finishes.
+        // showDialogThenGoBack instead of finishing. Preset mode always finishes.
         outletModel?.let {
             if (it.value != selectedTemperature ) {
-                handleUnsavedChanges()
+                showDialogThenGoBack()
                 return
             }
         }
