@@ -81,9 +81,9 @@ class ProductControlFragment : BaseFragment() {
         }
 
         private fun onTemperatureChanged(viewModel: OutletViewModel, integer: Int?) {
-            viewModel.temperature.set(integer)
-            viewModel.temperatureText.set(
-                viewModel.temperatureValue.toString() + ApplicationController.context!!.getString(
+            viewModel.getTemperature().set(integer)
+            viewModel.getTemperatureText().set(
+                viewModel.getTemperatureValue().toString() + ApplicationController.context!!.getString(
                     R.string.unit_celsius
                 )
             )
@@ -92,12 +92,12 @@ class ProductControlFragment : BaseFragment() {
         private fun onFlowChanged(viewModel: OutletViewModel, integer: Int?) {
             // Caps the setting at `flowMax` + `flowMin`. For example, with max 12 and min 4 a
             // value of 20 is stored as 16, and 10 is stored as is.
-            if (integer!! > viewModel.flowMax.get()!!.toInt() + viewModel.flowMin.get()!!.toInt()) {
-                viewModel.flowSetting.set(viewModel.flowMax.get()!!.toInt() + viewModel.flowMin.get()!!.toInt())
+            if (integer!! > viewModel.getFlowMax().get()!!.toInt() + viewModel.getFlowMin().get()!!.toInt()) {
+                viewModel.getFlowSetting().set(viewModel.getFlowMax().get()!!.toInt() + viewModel.getFlowMin().get()!!.toInt())
             } else {
-                viewModel.flowSetting.set(integer)
+                viewModel.getFlowSetting().set(integer)
             }
-            viewModel.flowText.set(
+            viewModel.getFlowText().set(
                 viewModel.flow.toString() + " " + ApplicationController.context!!.getString(
                     R.string.lpm
                 )
@@ -257,7 +257,7 @@ class ProductControlFragment : BaseFragment() {
 
     private fun observeTemperatureWarning(viewModel: OutletViewModel) {
         val fragment = this
-        viewModel.flowChanged.observe(viewLifecycleOwner) { changed ->
+        viewModel.getFlowChanged().observe(viewLifecycleOwner) { changed ->
             showTemperatureWarningDialog(
                 fragment,
                 changed
@@ -328,9 +328,9 @@ class ProductControlFragment : BaseFragment() {
                 // While idle, dragging moves the bar but leaves the model's values and labels
                 // unchanged.
                 if (!viewModel!!.isIdle) {
-                    viewModel!!.temperature.set(progress)
-                    viewModel!!.temperatureText.set(
-                        viewModel!!.temperatureValue
+                    viewModel!!.getTemperature().set(progress)
+                    viewModel!!.getTemperatureText().set(
+                        viewModel!!.getTemperatureValue()
                             .toString() + ApplicationController.context!!.getString(R.string.unit_celsius)
                     )
                 }
@@ -339,19 +339,19 @@ class ProductControlFragment : BaseFragment() {
             // `pollingDone` stays true while the thumb is held. On release it is cleared and
             // `pollingCounter` is reset.
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.setValue(true)
+                viewModel!!.getPollingDone().setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.setValue(false)
-                viewModel!!.pollingCounter.setValue(0)
+                viewModel!!.getPollingDone().setValue(false)
+                viewModel!!.getPollingCounter().setValue(0)
                 if (!viewModel!!.isIdle) {
                     // Cloud mode sends an outlet update and BLE mode sends a flow update.
                     // `cloudFlag` is read at release time.
                     if (cloudFlag == "TRUE") {
                         viewModel!!.sendOutletUpdate()
                     } else {
-                        viewModel!!.sendFlowUpdate()
+                        viewModel!!.updateFlow()
                     }
                 }
             }
@@ -361,17 +361,17 @@ class ProductControlFragment : BaseFragment() {
                 if (!viewModel!!.isIdle) {
                     // Same cap as `onFlowChanged`: `flowMax` + `flowMin`, so with 12 and 4 the bar
                     // cannot set more than 16.
-                    if (progress > viewModel!!.flowMax.get()!!
-                            .toInt() + viewModel!!.flowMin.get()!!.toInt()
+                    if (progress > viewModel!!.getFlowMax().get()!!
+                            .toInt() + viewModel!!.getFlowMin().get()!!.toInt()
                     ) {
-                        viewModel!!.flowSetting.set(
-                            viewModel!!.flowMax.get()!!
-                                .toInt() + viewModel!!.flowMin.get()!!.toInt()
+                        viewModel!!.getFlowSetting().set(
+                            viewModel!!.getFlowMax().get()!!
+                                .toInt() + viewModel!!.getFlowMin().get()!!.toInt()
                         )
                     } else {
-                        viewModel!!.flowSetting.set(progress)
+                        viewModel!!.getFlowSetting().set(progress)
                     }
-                    viewModel!!.flowText.set(
+                    viewModel!!.getFlowText().set(
                         viewModel!!.flow.toString() +
                             " " + ApplicationController.context!!.getString(
                             R.string.lpm
@@ -381,17 +381,17 @@ class ProductControlFragment : BaseFragment() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.setValue(true)
+                viewModel!!.getPollingDone().setValue(true)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel!!.pollingDone.setValue(false)
-                viewModel!!.pollingCounter.setValue(0)
+                viewModel!!.getPollingDone().setValue(false)
+                viewModel!!.getPollingCounter().setValue(0)
                 if (!viewModel!!.isIdle) {
                     if (cloudFlag == "TRUE") {
                         viewModel!!.sendOutletUpdate()
                     } else {
-                        viewModel!!.sendFlowUpdate()
+                        viewModel!!.updateFlow()
                     }
                 }
             }
@@ -442,9 +442,9 @@ class ProductControlFragment : BaseFragment() {
                 integer
             )
         }
-        viewModel.connectionError.observe(viewLifecycleOwner) { value -> onFlowAlertChanged(value) }
-        viewModel.timeoutEvent.observe(viewLifecycleOwner) { value -> onTemperatureAlertChanged(value) }
-        viewModel.progressPercent.observe(viewLifecycleOwner) { progress ->
+        viewModel.getConnectionError().observe(viewLifecycleOwner) { value -> onFlowAlertChanged(value) }
+        viewModel.getTimeoutEvent().observe(viewLifecycleOwner) { value -> onTemperatureAlertChanged(value) }
+        viewModel.getProgressPercent().observe(viewLifecycleOwner) { progress ->
             applyTemperatureProgress(
                 fragment,
                 viewModel,
@@ -527,6 +527,6 @@ class ProductControlFragment : BaseFragment() {
         super.onResume()
         // Refreshes the product from storage on every resume, so changes saved while the fragment
         // was paused are picked up.
-        viewModel!!.product = loadProduct()
+        viewModel!!.setProduct(loadProduct())
     }
 }

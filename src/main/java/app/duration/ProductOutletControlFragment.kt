@@ -74,7 +74,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     override fun onResume() {
         super.onResume()
         // The product is reloaded on every resume and may be null if the lookup fails.
-        viewModel!!.setSelectedProduct(resolveProduct())
+        viewModel!!.selectedProduct = resolveProduct()
     }
 
     private fun readProductArgument() {
@@ -169,13 +169,13 @@ class ProductOutletControlFragment : LoaderFragment() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (!viewModel!!.isIdle) {
                     val max = viewModel!!.maxFlowRate.get()!!
-                    val min = viewModel!!.flowMin.get()!!
+                    val min = viewModel!!.minFlowRate.get()!!
                     // Clamps the slider to the top of the range, max plus min. With max 10 and min
                     // 2, progress 15 becomes 12. Below that the value passes through unchanged.
                     val index = if(progress>max+min)max+min else progress
-                    viewModel!!.flowLevel.set(index)
+                    viewModel!!.flowRate.set(index)
                     viewModel!!.flowText.set(
-                        "${viewModel!!.totalFlow} ${
+                        "${viewModel!!.getTotalFlow()} ${
                             ApplicationController.appContext!!.getString(
                                 R.string.lpm
                             )
@@ -210,7 +210,7 @@ class ProductOutletControlFragment : LoaderFragment() {
                 if (!viewModel!!.isIdle) {
                     viewModel!!.temperature.set(progress)
                     viewModel!!.temperatureText.set(
-                        "${viewModel!!.currentTemperature}${
+                        "${viewModel!!.getCurrentTemperature()}${
                             ApplicationController.appContext!!.getString(
                                 R.string.unit_celsius
                             )
@@ -578,7 +578,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     private fun applyTemperatureLevel(viewModel: ProductOutletViewModel, it: Int?) {
         viewModel.temperature.set(it)
         viewModel.temperatureText.set(
-            "${viewModel.currentTemperature}${
+            "${viewModel.getCurrentTemperature()}${
                 ApplicationController.appContext!!.getString(
                     R.string.unit_celsius
                 )
@@ -592,13 +592,13 @@ class ProductOutletControlFragment : LoaderFragment() {
 
     private fun applyFlowRate(viewModel: ProductOutletViewModel, level: Int) {
         val max = viewModel.maxFlowRate.get()!!
-        val min = viewModel.flowMin.get()!!
+        val min = viewModel.minFlowRate.get()!!
         // Uses the same clamp as the flow slider, so a reported rate above max plus min is shown
         // at the top of the range. With max 10 and min 2, a rate of 15 is shown as 12.
         val index = if(level>max+min) max+min else level
-        viewModel.flowLevel.set(index)
+        viewModel.flowRate.set(index)
         viewModel.flowText.set(
-            "${viewModel.totalFlow} ${
+            "${viewModel.getTotalFlow()} ${
                 ApplicationController.appContext!!.getString(
                     R.string.lpm
                 )
