@@ -257,7 +257,7 @@ class ProductControlFragment : BaseFragment() {
 
     private fun observeTemperatureWarning(viewModel: OutletViewModel) {
         val fragment = this
-        viewModel.getFlowChanged().observe(viewLifecycleOwner) { changed ->
+        viewModel.getTemperatureChanged().observe(viewLifecycleOwner) { changed ->
             showTemperatureWarningDialog(
                 fragment,
                 changed
@@ -267,7 +267,7 @@ class ProductControlFragment : BaseFragment() {
 
     private fun observeFlowWarning(vm: OutletViewModel) {
         val fragment = this
-        vm.temperatureChanged.observe(viewLifecycleOwner) { changed ->
+        vm.getFlowChanged().observe(viewLifecycleOwner) { changed ->
             showFlowWarningDialog(
                 fragment,
                 changed
