@@ -56,7 +56,7 @@ class ErrorHandlingFragment : BaseFragment() {
 
         errorViewModel!!.writeFailed.observe(viewLifecycleOwner) { onBannerChanged(it) }
 
-        errorViewModel!!.dismissed.observe(viewLifecycleOwner) { onDismissChanged(it) }
+        errorViewModel!!.done.observe(viewLifecycleOwner) { onDismissChanged(it) }
 
         refreshRequired.observe(viewLifecycleOwner) { onShareChanged(it) }
 

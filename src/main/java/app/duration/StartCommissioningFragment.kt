@@ -80,7 +80,7 @@ class StartCommissioningFragment : BaseFragment() {
         startViewModel!!.configuredFlag.observe(viewLifecycleOwner, ::onReadyChanged)
         startViewModel!!.failedFlag.observe(viewLifecycleOwner, ::onDoneChanged)
         startViewModel!!.readyFlag.observe(viewLifecycleOwner, ::onFinishedChanged)
-        startViewModel!!.queueState.observe(viewLifecycleOwner, ::onProgressChanged)
+        startViewModel!!.queueStateLive.observe(viewLifecycleOwner, ::onProgressChanged)
     }
 
     private fun onErrorChanged(errorCode: Int?) {

@@ -63,7 +63,7 @@ class TemperatureFragment : BaseFragment() {
 
         viewModel!!.updatedFlag.observe(viewLifecycleOwner) {
             if (true == it) {
-                viewModel!!.clearRecords()
+                viewModel!!.showRecords()
             }
         }
 
