@@ -211,7 +211,7 @@ class DurationFragment : LoaderFragment() {
                     val minuteValue = viewModel!!.buildSecondOptions()[currentPassItem].toInt()
                     var secondValue = viewModel!!.buildMinuteOptions()[secondPosition].toInt()
                     // These products need at least 10 seconds when no minutes are picked
-                    if (productModel!!.familyInfo!!.familyValue == 1 || productModel!!.feature!!.uiTypeCodes.contains(productModel!!.typeValue!!.uiType)) {
+                    if (productModel!!.familyInfo!!.familyValue == 1 || productModel!!.feature!!.getUiTypeCodes().contains(productModel!!.typeValue!!.uiTypeId)) {
                         if (minuteValue == 0) {
                             secondValue = 10
                             // The value 10 and position 4 are set together, so the option list
@@ -250,7 +250,7 @@ class DurationFragment : LoaderFragment() {
                     val minuteValue = viewModel!!.buildSecondOptions()[minutePosition].toInt()
                     var secondValue = viewModel!!.buildMinuteOptions()[currentPassItem].toInt()
                     // These products need at least 10 seconds in total
-                    if (productModel!!.familyInfo!!.familyValue == 1 || productModel!!.feature!!.uiTypeCodes.contains(productModel!!.typeValue!!.uiType)) {
+                    if (productModel!!.familyInfo!!.familyValue == 1 || productModel!!.feature!!.getUiTypeCodes().contains(productModel!!.typeValue!!.uiTypeId)) {
                         // Unlike the minutes wheel, this only forces 10 seconds when both wheels
                         // read zero.
                         if (minuteValue == 0 && secondValue == 0) {

@@ -207,9 +207,9 @@ class JalveVelFragment : BaseFragment() {
         preset: OutletTile?
     ) {
         if (preset != null) {
-            val typeValue = product!!.typeValue!!.uiType
+            val typeValue = product!!.typeValue!!.uiTypeId
             // uiTypes 73 and 74 neither reset PRESET_ERROR nor forward the preset to errorPreset.
-            if (typeValue != 73 && product!!.typeValue!!.uiType != 74) {
+            if (typeValue != 73 && product!!.typeValue!!.uiTypeId != 74) {
                 DbPreferenceStore.putBoolean(ApplicationController.context, "PRESET_ERROR", false)
                 errorPreset.setValue(preset)
             }
@@ -254,7 +254,7 @@ class JalveVelFragment : BaseFragment() {
             // wording.
             if (familyInfo == null || familyInfo.familyValue != 1) {
 
-                val uiType = product!!.typeValue!!.uiType
+                val uiType = product!!.typeValue!!.uiTypeId
                 if (uiType == 75 || uiType == 76) {
                     // Outlet names are stored per product address and outlet index
                     val str = preset!!.product!!.hostAddress
@@ -365,7 +365,7 @@ class JalveVelFragment : BaseFragment() {
         val familyInfo = product!!.familyInfo!!
         val isBath = familyInfo.familyValue == 1
         // Non-bath products whose uiType is not listed get only the overlay and no wave animator.
-        if (!isBath && !product!!.feature!!.uiTypeCodes.contains(product!!.typeValue!!.uiType)) {
+        if (!isBath && !product!!.feature!!.getUiTypeCodes().contains(product!!.typeValue!!.uiTypeId)) {
             setOverlayBackground()
             return
         }

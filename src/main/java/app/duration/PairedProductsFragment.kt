@@ -69,7 +69,7 @@ class PairedProductsFragment : LoaderFragment() {
             if (platinum != null && platinum.isWiFiAvailable && product.getInfo()!!.isOwner) {
                 AppLogger.warn("@@@productDeleteConfirmation : " + product.hostAddress)
                 fragment.productDeleteRequest.setValue(product)
-            } else if (product.typeValue!!.uiType == 81) {
+            } else if (product.typeValue!!.uiTypeId == 81) {
                 AppLogger.warn("@@@productDeleteConfirmation : " + product.hostAddress)
                 fragment.productDeleteRequest.setValue(product)
             } else {
@@ -112,7 +112,7 @@ class PairedProductsFragment : LoaderFragment() {
             // DeleteConfirmListener sends to productDeleteRequest.
             val showSwitch =
                 (firebaseCondition!!.isWiFiAvailable && product.getInfo()!!
-                    .isOwner) || product.typeValue!!.uiType == 81
+                    .isOwner) || product.typeValue!!.uiTypeId == 81
             DialogHelper.showUpdateAvailable(
                 activity,
                 title,
@@ -347,7 +347,7 @@ class PairedProductsFragment : LoaderFragment() {
 
             // This check runs last, so for uiType 81 both message and title replace anything the
             // Wi-Fi checks set.
-            if (product.typeValue!!.uiType == 81) {
+            if (product.typeValue!!.uiTypeId == 81) {
                 msg = ApplicationController.context!!
                     .getString(R.string.are_you_sure_you_want_to_remove) + " " + firebaseCondition.logicalName + " ?";
                 title = ApplicationController.context!!

@@ -64,7 +64,7 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
     private fun getAddNewProductTitle(): String {
         val valueType = product.typeValue
         // A null typeValue falls back to the pairing title.
-        return if (null != valueType && valueType.uiType == 81) {
+        return if (null != valueType && valueType.uiTypeId == 81) {
             ApplicationController.getAppContext()!!.getString(R.string.add_new_product)
         } else {
             ApplicationController.getAppContext()!!.getString(R.string.pairing_your_product)
@@ -78,7 +78,7 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
         if (devicePairingInfo.familyValue != 1) {
             val valueType = product.typeValue
             // Type 81 uses the platinum connect animation, looped
-            val isMira2 = null != valueType && valueType.uiType == 81
+            val isMira2 = null != valueType && valueType.uiTypeId == 81
 
             binding.animationView.setAnimation(
                 if (isMira2) {
@@ -100,7 +100,7 @@ class PairingFragment(private val product: ValveDevice) : BaseFragment() {
                     val valueType = product.typeValue
                     // For type 81 the start call runs again on each end, which gives the loop and
                     // keeps playing true; other types run once and then clear the flag.
-                    if (null != valueType && valueType.uiType == 81) {
+                    if (null != valueType && valueType.uiTypeId == 81) {
                         binding.animationView.playAnimation()
                     } else {
                         pairingViewModel!!.setPlaying(false)

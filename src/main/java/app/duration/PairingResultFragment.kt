@@ -48,7 +48,7 @@ class PairingResultFragment(private val product: ValveDevice) :
      * success animation; any other type plays the success animation once and moves to step 1.
      */
     private fun onPairingSuccess() {
-        if (selectedProduct.value?.typeValue?.uiType == 81) {
+        if (selectedProduct.value?.typeValue?.uiTypeId == 81) {
             pairingViewModel.finishPairing()
         } else {
             pairingViewModel.busyEvent.set(true)
@@ -84,7 +84,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     private fun updateTitle() {
         // This reads the constructor product, while the other id 81 checks read selectedProduct,
         // which may still be empty here.
-        val title = if (product.typeValue?.uiType == 81) {
+        val title = if (product.typeValue?.uiTypeId == 81) {
             ApplicationController.appContext!!.getString(R.string.add_new_product)
         } else {
             ApplicationController.appContext!!.getString(R.string.pairing_your_product)
@@ -95,7 +95,7 @@ class PairingResultFragment(private val product: ValveDevice) :
 
     private fun showPairingFailure() {
         // With no selectedProduct value the comparison is false, so the non-81 animation plays.
-        val animation = if (selectedProduct.value?.typeValue?.uiType == 81) {
+        val animation = if (selectedProduct.value?.typeValue?.uiTypeId == 81) {
             "animations/platinum_fail.json"
         } else {
             "animations/pairing_failure.json"
@@ -104,7 +104,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     }
 
     private fun showPairingInProgress() {
-        val animation = if (selectedProduct.value?.typeValue?.uiType == 81) {
+        val animation = if (selectedProduct.value?.typeValue?.uiTypeId == 81) {
             "animations/platinum_prov_step_1.json"
         } else {
             "animations/pairing_in_progress.json"

@@ -188,8 +188,8 @@ class PresetFragment : BaseFragment() {
                 // The same uiType membership test as in onResume decides which of the two lists
                 // receives the saved presets.
                 val target =
-                    if (it.feature?.uiTypeCodes!!
-                            .contains(it.typeValue!!.uiType)
+                    if (it.feature?.getUiTypeCodes()
+                            .contains(it.typeValue!!.uiTypeId)
                     ) presetsInUse else presetsAvailable
                 target.setValue(presetViewModel!!.presetList)
             }
@@ -498,7 +498,7 @@ class PresetFragment : BaseFragment() {
                     else -> {
                         // This uiType check is the same one onSaveResult uses. Matching products
                         // read presets from the device, and the others read slot 1.
-                        if (product.feature!!.uiTypeCodes!!.contains(product.typeValue!!.uiType)) {
+                        if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
                             presetViewModel!!.readPresetFromDevice(product)
                         } else {
                             presetViewModel!!.readPresetAt(1)

@@ -168,7 +168,7 @@ class ProductControlFragment2 : BaseFragment() {
             // For other families only the first outletIndex entries are overwritten, and the list
             // has three slots, so outletIndex must not exceed 3. A missing stored name yields
             // "UNKNOWN"; index 1 reads the key made of the host address followed by "_1".
-            outletNames = ShowerProduct.getOutletNames(product!!.typeValue!!.uiType)
+            outletNames = ShowerProduct.getOutletNames(product!!.typeValue!!.uiTypeId)
         } else {
             (0 until product!!.outletIndex).forEach { index ->
                 outletNames[index] = DbPreferenceStore.getString(

@@ -244,7 +244,7 @@ class ProductSettingsFragment : BaseFragment() {
                 // navigation.
                 AnalyticsLogger.logTdfSetting(
                     fragment.initAnalytics(fragment.requireActivity()),
-                    fragment.productModel?.typeValue?.uiType!!
+                    fragment.productModel?.typeValue?.uiTypeId!!
                 )
                 fragment.navigationEvent.value = outletSummary
             }

@@ -193,13 +193,13 @@ class ProductSubFeatureFragment : BaseFragment() {
     } }
     /**
      * Analytics is logged before the new product is published. The logging call requires the
-     * current product to have a non-null typeValue.uiType.
+     * current product to have a non-null typeValue.uiTypeId.
      */
     private fun handleProductChanged(state: ValveDevice?) {
         state?.let { nameUpdate ->
             AnalyticsLogger.logNameSetting(
                 this@ProductSubFeatureFragment.initAnalytics(requireActivity()),
-                product?.typeValue?.uiType!!
+                product?.typeValue?.uiTypeId!!
             )
             productSelectedLiveData.value = nameUpdate
         }

@@ -83,10 +83,10 @@ class ResetFragment : BaseFragment(){
     private fun onTrackingA(done: Boolean?) {
         // tracking
         if (done == true) {
-            // Needs productModel with a non-null typeValue.uiType; the !! throws otherwise.
+            // Needs productModel with a non-null typeValue.uiTypeId; the !! throws otherwise.
             AnalyticsLogger.logResetSetting(
                 initAnalytics(requireActivity()),
-                productModel?.typeValue?.uiType!!
+                productModel?.typeValue?.uiTypeId!!
             )
             trackingDoneA.setValue(true)
         }
@@ -116,7 +116,7 @@ class ResetFragment : BaseFragment(){
             // tracking
             AnalyticsLogger.logFactoryReset(
                 initAnalytics(requireActivity()),
-                productModel?.typeValue?.uiType!!
+                productModel?.typeValue?.uiTypeId!!
             )
             trackingDoneC.setValue(true)
         }

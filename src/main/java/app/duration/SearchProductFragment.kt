@@ -79,13 +79,13 @@ class SearchProductFragment : LoaderFragment() {
     }
 
     private fun dispatchCode63(valve: ValveDevice) {
-        if (valve.typeValue!!.uiType == 63) {
+        if (valve.typeValue!!.uiTypeId == 63) {
             viewModel!!.addProduct(valve)
         }
     }
 
     private fun dispatchCodes73To76(valve: ValveDevice) {
-        if (valve.typeValue!!.uiType in 73..76) {
+        if (valve.typeValue!!.uiTypeId in 73..76) {
             // uiTypes 73 to 76 (inclusive) get familyCode 6 before being added, so the list sees
             // the rewritten code.
             valve.familyInfo!!.familyCode = 6
@@ -94,7 +94,7 @@ class SearchProductFragment : LoaderFragment() {
     }
 
     private fun dispatchCode81(valve: ValveDevice) {
-        if (valve.typeValue!!.uiType == 81) {
+        if (valve.typeValue!!.uiTypeId == 81) {
             // uiType 81 gets familyCode 7 before being added.
             valve.familyInfo!!.familyCode = 7
             viewModel!!.addProduct(valve)
