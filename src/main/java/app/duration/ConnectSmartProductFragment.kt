@@ -110,8 +110,8 @@ class ConnectSmartProductFragment : BaseFragment() {
         connectViewModel!!.checkWifi(wifiManager)
     }
 
-    private fun onScanStarted(started: Boolean) {
-        if (started) {
+    private fun onScanStarted(started: Boolean?) {
+        if (started == true) {
             // Only true moves the pairing view model to step 1, and false changes nothing.
             connectViewModel!!.setStep(1)
         }
@@ -144,8 +144,8 @@ class ConnectSmartProductFragment : BaseFragment() {
     /**
      * The networkLost source sets pairedFlag.
      */
-    private fun onPairedChanged(failed: Boolean) {
-        if (failed) {
+    private fun onPairedChanged(failed: Boolean?) {
+        if (failed == true) {
             pairedFlag.setValue(true)
         }
     }
@@ -164,8 +164,8 @@ class ConnectSmartProductFragment : BaseFragment() {
         }.start()
     }
 
-    private fun onNetworkConnected(wifiNetworkModel: ErrorInfo) {
-        AppLogger.instance.warn("********** wifiNetworkModel" + wifiNetworkModel.description)
+    private fun onNetworkConnected(wifiNetworkModel: ErrorInfo?) {
+        AppLogger.instance.warn("********** wifiNetworkModel" + wifiNetworkModel?.description)
         connectedFlag.setValue(true)
     }
 

@@ -188,7 +188,7 @@ class PresetFragment : BaseFragment() {
                 // The same uiType membership test as in onResume decides which of the two lists
                 // receives the saved presets.
                 val target =
-                    if (it.feature?.getUiTypeCodes()
+                    if (it.feature!!.getUiTypeCodes()
                             .contains(it.typeValue!!.uiTypeId)
                     ) presetsInUse else presetsAvailable
                 target.setValue(presetViewModel!!.presetList)
