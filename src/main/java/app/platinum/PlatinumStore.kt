@@ -21,7 +21,7 @@ import device.config.model.PltOutletConfigControlModel
 import device.config.model.WriteConfigRequestModel
 import mqtt.MqttSoloStatus
 import platinum.model.PlatinumDiagnostic
-import preset.PlatinumPresetResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PlatinumPresetResponse
 import ui.config.model.PltUiConfigModel
 import ui.config.model.WriteUiConfigRequestModel
 import uk.co.mirashowers.R
@@ -45,6 +45,7 @@ class PlatinumStore {
         // Callers read these as properties as well as through the get functions below.
         val platinumLiveData @JvmName("platinumLiveDataValue") get() = platinumConfiguration
         val valveStateStoreLiveData @JvmName("valveStateStoreLiveDataValue") get() = presetLiveData
+        fun getCurrentState() = presetLiveData
 
         fun getOutletsThreeLiveData(): MutableLiveData<List<ValveDevice>> {
             return outletsThree
