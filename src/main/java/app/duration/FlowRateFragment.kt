@@ -118,12 +118,12 @@ class FlowRateFragment : LoaderFragment() {
         })
 
 
-        flowRateViewModel!!.confirmRequested.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getRateConfirmedLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 // If the wheel was never scrolled, the label at selectedIndex is used, which is 0
                 // unless an observer has already set it.
                 if (selectedRate == null) {
-                    selectedRate = flowRateViewModel!!.presetLabels!![selectedIndex]
+                    selectedRate = flowRateViewModel!!.getRateList()!![selectedIndex]
                 }
                 // A new preset is only written to preferences under PRESET_FLOW. An existing
                 // outlet's value goes through checkValue instead.
@@ -141,43 +141,43 @@ class FlowRateFragment : LoaderFragment() {
         }
 
 
-        flowRateViewModel!!.loading.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.transmissionStatusLiveData.observe(viewLifecycleOwner) {
             if (it) {
-                flowRateViewModel!!.primary.set(false)
+                flowRateViewModel!!.getPrimaryLiveData().set(false)
                 presetSavedEvent.value = true
             }
         }
 
 
-        flowRateViewModel!!.valueChanged.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getValueChangeLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 // The flag is reset before navigating, so LiveData replaying the last value to a
                 // later observer does not navigate back again.
-                flowRateViewModel!!.valueChanged.value = false
+                flowRateViewModel!!.getValueChangeLiveData().value = false
                 navigateBackEvent.value = true
             }
         }
 
 
-        flowRateViewModel!!.selectedIndex.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getRateIndexLiveData().observe(viewLifecycleOwner) {
             selectedIndex = it
             refreshLoopView()
-            selectedRate = flowRateViewModel!!.presetLabels!![selectedIndex]
+            selectedRate = flowRateViewModel!!.getRateList()!![selectedIndex]
             updateSeekBar(selectedIndex)
         }
 
 
-        flowRateViewModel!!.progress.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getSeekBarProgressLiveData().observe(viewLifecycleOwner) {
             selectedIndex = it
-            // Negative indices are ignored, so presetLabels is never indexed with them.
+            // Negative indices are ignored, so the rate list is never indexed with them.
             if (selectedIndex >= 0) {
-                selectedRate = flowRateViewModel!!.presetLabels!![selectedIndex]
+                selectedRate = flowRateViewModel!!.getRateList()!![selectedIndex]
                 binding!!.loopView.setCurrentPosition(selectedIndex)
             }
         }
 
 
-        flowRateViewModel!!.status.observe(viewLifecycleOwner) { status ->
+        flowRateViewModel!!.getStatusLiveData().observe(viewLifecycleOwner) { status ->
             if (status != null) {
                 // Status 0 shows the loader and 1 dismisses it. Any other value is ignored.
                 when (status) {
@@ -192,7 +192,7 @@ class FlowRateFragment : LoaderFragment() {
         }
 
 
-        flowRateViewModel!!.error.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.errorLiveData.observe(viewLifecycleOwner) {
             if (it) {
                 sharedViewModel.setDialogVisible(true)
             }
@@ -200,14 +200,14 @@ class FlowRateFragment : LoaderFragment() {
         }
 
 
-        flowRateViewModel!!.failure.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getFailureLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 sharedViewModel.setRefreshing(true)
             }
         }
 
 
-        flowRateViewModel!!.showDialog.observe(viewLifecycleOwner) {
+        flowRateViewModel!!.getShowDialogLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 sharedViewModel.setError(true)
             }
@@ -252,11 +252,11 @@ class FlowRateFragment : LoaderFragment() {
                 if (selectedIndex != item) {
                     selectedIndex = item
                     if (selectedIndex >= 0) {
-                        selectedRate = flowRateViewModel!!.presetLabels!![item]
+                        selectedRate = flowRateViewModel!!.getRateList()!![item]
                         val flowRate = selectedRate!!
-                        flowRateViewModel!!.updateTenLpmFlag(flowRate)
-                        flowRateViewModel!!.updateLowFlag(flowRate)
-                        flowRateViewModel!!.touched.set(true)
+                        flowRateViewModel!!.setTenLpmPreset(flowRate)
+                        flowRateViewModel!!.setLowFlowPreset(flowRate)
+                        flowRateViewModel!!.getTouchLiveData().set(true)
                         updateSeekBar(item)
                     }
                 }
@@ -266,7 +266,7 @@ class FlowRateFragment : LoaderFragment() {
 
     private fun refreshLoopView() {
         // Items are set before the current item, so the index refers to the new label list.
-        binding!!.loopView.setItems(flowRateViewModel!!.presetLabels)
+        binding!!.loopView.setItems(flowRateViewModel!!.getRateList())
         binding!!.loopView.setPositionWithLabel(
             selectedIndex,
             true,
@@ -278,27 +278,27 @@ class FlowRateFragment : LoaderFragment() {
     fun updateSeekBar(item: Int) {
         // The first preset label, with the R.string.lpm text removed and outer whitespace trimmed,
         // must be a plain integer, or toInt throws NumberFormatException.
-        val textPart = flowRateViewModel!!.presetLabels!![0].replace(getString(R.string.lpm), "", false)
+        val textPart = flowRateViewModel!!.getRateList()!![0].replace(getString(R.string.lpm), "", false)
         val numberString = textPart.trim { char -> char <= ' ' }
         val number = numberString.toInt()
-        // Progress counts down from outletCount, so with outletCount 3, item 0 gives 3 and item 2
-        // gives 1. When outletCount is 0 and the first label's number is not 4, the bar is held at
+        // Progress counts down from the seek range, so with range 3, item 0 gives 3 and item 2
+        // gives 1. When the range is 0 and the first label's number is not 4, the bar is held at
         // 1 and only the right icon moves, by the alternate position.
-        if (flowRateViewModel!!.outletCount == 0 && number != 4) {
+        if (flowRateViewModel!!.getSeekRangeForRotaion() == 0 && number != 4) {
             binding!!.seekBar.setSeekBarProgress(1)
         } else {
-            val progress = flowRateViewModel!!.outletCount - item
+            val progress = flowRateViewModel!!.getSeekRangeForRotaion() - item
             binding!!.seekBar.setSeekBarProgress(progress)
         }
 
         // Reposition the icons once the seek bar height is known
         seekBarHeight.observe(this.viewLifecycleOwner) { height ->
             if (height != 0) {
-                if (flowRateViewModel!!.outletCount == 0 && number != 4) {
-                    binding!!.rightIcon.y = flowRateViewModel!!.getTenLpmYAlt(height)
+                if (flowRateViewModel!!.getSeekRangeForRotaion() == 0 && number != 4) {
+                    binding!!.rightIcon.y = flowRateViewModel!!.setYaxis1(height)
                 } else {
-                    binding!!.leftIcon.y = flowRateViewModel!!.getTenLpmY(height)
-                    binding!!.rightIcon.y = flowRateViewModel!!.getPositionFromBottom(height)
+                    binding!!.leftIcon.y = flowRateViewModel!!.setYaxis(height)
+                    binding!!.rightIcon.y = flowRateViewModel!!.getYaxis(height)
                 }
             }
         }
