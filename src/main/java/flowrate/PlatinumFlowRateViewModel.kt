@@ -414,4 +414,7 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
     fun updateEightLpmFlag(value: String){
         eightLpmVisible.set(value == "08 " + ApplicationController.context!!.getString(R.string.lpm))
     }
+
+    // The names the layout's binding reads for these members.
+    fun getSelectedFlow(): ObservableField<Int> = selectedLpm
 }

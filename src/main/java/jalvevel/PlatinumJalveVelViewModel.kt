@@ -248,4 +248,8 @@ class PlatinumJalveVelViewModel(
             updateMultiOutletImage(startStop)
         }
     }
+
+    // The names the layout's binding reads for these members.
+    fun onPrimaryActionClick() = onStartStopClick()
+    fun onSecondaryActionClick() = onEditClick()
 }

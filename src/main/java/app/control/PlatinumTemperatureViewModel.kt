@@ -353,4 +353,6 @@ class PlatinumTemperatureViewModel(
         }
     }
 
+    // The names the layout's binding reads for these members.
+    fun getMaxTemperature(): ObservableBoolean = isMaxTemperature
 }

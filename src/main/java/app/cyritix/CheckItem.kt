@@ -23,4 +23,12 @@ class CheckItem : ViewModel() {
     fun fireTimeout() {
         timeoutEvent.value = true
     }
+
+    // The names the layout's binding reads for these members.
+    val checkedState: ObservableField<Boolean> get() = remoteObservable
+    fun isChecked(): Boolean = remoteOperating
+    fun setChecked(checked: Boolean) {
+        remoteOperating = checked
+    }
+    fun onAcceptClick() = fireTimeout()
 }

@@ -212,4 +212,7 @@ class PlatinumErrorHandlingViewModel(private val platformApiCall: PlatformApiCal
             buttonEnabled.value = true
         }
     }
+
+    // The names the layout's binding reads for these members.
+    val primaryButtonText: ObservableField<String?> get() = actionText
 }

@@ -1135,4 +1135,29 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         this.markAsFetched(value)
     }
 
+    // The names the chart, calendar and date layouts' bindings read; a chart's calendar passes its
+    // source ("1" volume, "2" hot inlet, "3" blend).
+    // showLoader is true on the week tab (onWeekTabSelected) and false on the month tab.
+    val secondTabSelected = object : ObservableBoolean(showLoader) { override fun get() = !showLoader.get() }
+    val dayPosition: ObservableInt get() = weekRangeSelection
+    val monthPosition: ObservableInt get() = monthRangeSelection
+    val selectedPeriod: ObservableInt get() = weekRangeSelection
+    val monthLoading: ObservableBoolean get() = showLoader
+    val toggleLiveData: ObservableBoolean get() = isDayFetched
+    fun getIsEnabled(): MutableLiveData<Boolean> = nextEnable
+    val firstEnabled: MutableLiveData<Boolean> get() = nextEnable
+    val prevEnabled: MutableLiveData<Boolean> get() = previousEnable
+    fun getIsLoading(): MutableLiveData<Boolean> = isLoadingData
+    val text: ObservableField<String> get() = dayOfWeek
+    val dayTitle: ObservableField<String> get() = monthOfYear
+    fun isDataLoading(): ObservableBoolean = showLoader
+    fun selectFirstTab() = onWeekTabSelected()
+    fun selectSecondTab() = onMonthTabSelected()
+    fun selectCurrentWeek(source: String) = selectWeek(source)
+    fun selectCurrentMonth(source: String) = selectMonth(source)
+    fun selectCurrentYear(source: String) = selectYear(source)
+    fun onNextClicked(source: String) = navigateNext(source)
+    fun onPreviousClicked(source: String) = navigatePrevious(source)
+    fun navigateNextPeriod(source: String) = navigateNext(source)
+    fun navigatePreviousPeriod(source: String) = navigatePrevious(source)
 }

@@ -259,4 +259,13 @@ class PlatinumDisplayModeViewModel(
         PlatinumStore.saveConfigurationJson(platinumResponse, if (activeOutlets == 1) 1 else 2)
         updated.value = true
     }
+
+    // The names the layout's binding reads for these members.
+    val mode: ObservableInt get() = modeIndex
+    val saveEnabled: ObservableField<Boolean> get() = checked
+    fun onFirstModeClick() = selectModeZero()
+    fun onSecondModeClick() = selectModeOne()
+    fun onThirdModeClick() = selectModeTwo()
+    fun onFourthModeClick() = selectModeThree()
+    fun onSaveClick() = showDialogIfChecked()
 }

@@ -691,4 +691,15 @@ class PlatinumCreatePresetViewModel(
         presetNameInput.set(name.trim())
 
     }
+
+    // The names the layout's binding reads for these members.
+    val durationMissing: ObservableBoolean get() = isDurationEmpty
+    val temperatureMissing: ObservableBoolean get() = isTemperatureEmpty
+    val nameEmpty: ObservableBoolean get() = isNameEmpty
+    val outletNotSelected: ObservableBoolean get() = isOutlet2Empty
+    val nameMessage: ObservableField<String> get() = nameError
+    val showNameMessage: ObservableBoolean get() = nameInvalid
+    val submitEnabled: ObservableBoolean get() = outletPickerOpen
+    fun getIsEditFlow(): ObservableBoolean = isEditFlow
+    fun getIsRemoteButton(): ObservableBoolean = isRemoteFlow
 }

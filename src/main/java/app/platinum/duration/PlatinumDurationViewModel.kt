@@ -371,4 +371,12 @@ class PlatinumDurationViewModel(
             saveDuration(0)
         }
     }
+
+    // The names the layout's binding reads for these members.
+    val iconVisible: ObservableBoolean get() = isMaxDuration
+    val seekProgress: ObservableField<Int> get() = seekBarValue
+    val totalSeconds: ObservableField<Int> get() = duration
+    fun bindSeekBar(seekBar: SeekBar, mainHeight: Int, sixInchesShown: Boolean) =
+        addHorizontalProgressListener(seekBar, mainHeight, sixInchesShown)
+    fun showWarningIfEnabled() = fun_normal_dialog()
 }

@@ -169,7 +169,7 @@ class FirmwareUpdateFragment : BaseFragment() {
         binding!!.setViewModel(viewState)
         binding!!.setPresenter(updateViewModel)
         if (firmwareResponse != null) {
-            updateViewModel!!.firmwareUpdateModel = firmwareResponse
+            updateViewModel!!.setFirmwareUpdateModel(firmwareResponse)
         }
         binding!!.executePendingBindings()
     }

@@ -91,7 +91,7 @@ class PlatinumFirmwareUpdateViewModel(
 
     val gotoSettings = MutableLiveData(false)
 
-    var firmwareUpdateModel: FirmwareAvailability? = FirmwareAvailability()
+    private var firmwareUpdateModel: FirmwareAvailability? = FirmwareAvailability()
 
     private var lastState = 2
 

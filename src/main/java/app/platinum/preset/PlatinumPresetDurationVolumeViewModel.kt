@@ -46,4 +46,12 @@ class PlatinumPresetDurationVolumeViewModel(private var selectedValue: String?) 
     fun updateDurationModeEvent() {
         durationModeEvent.value = durationSelected.get() == false
     }
+
+    // The names the layout's binding reads for these members.
+    val actionEnabled: ObservableField<Boolean> get() = valueChanged
+    val primarySelected: ObservableField<Boolean> get() = durationSelected
+    val secondarySelected: ObservableField<Boolean> get() = totalWaterUsageSelected
+    fun onActionClicked() = triggerSaveEvent()
+    fun onPrimaryClicked() = updateDurationModeEvent()
+    fun onSecondaryClicked() = updateTotalWaterUsageModeEvent()
 }

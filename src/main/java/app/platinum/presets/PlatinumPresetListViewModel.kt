@@ -257,4 +257,7 @@ class PlatinumPresetListViewModel(
         presetSync.channel = responseList.channel
         presetSync.presets = responseList.presets?.filterIsInstance(PltPresetsDetail::class.java)
     }
+
+    // The names the layout's binding reads for these members.
+    fun onActionClick() = notifyCreatePreset()
 }

@@ -226,4 +226,9 @@ class PlatinumDataPermissionViewModel(
         loadUserInfo();
         submitProductName();
     }
+
+    // The names the layout's binding reads for these members.
+    val actionEnabled: ObservableBoolean get() = usageDenied
+    val switchOneChecked: ObservableBoolean get() = analyticsOptIn
+    val switchesHidden: ObservableBoolean get() = fromSettings
 }

@@ -222,4 +222,17 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
 
         }
     }
+
+    // The names the layout's binding reads for these members.
+    val actionVisible: ObservableField<Boolean> get() = finished
+    val hotMotorPosition: ObservableField<String> get() = leftText
+    val hotMotorPositionText: ObservableField<String> get() = leftText
+    val coldMotorPosition: ObservableField<String> get() = rightText
+    val coldMotorPositionText: ObservableField<String> get() = rightText
+    val motorPositionMax: ObservableField<Int> get() = maxPosition
+    val systemHotTempText: ObservableField<String> get() = temperatureText
+    val valveStateText: ObservableField<String> get() = stateText
+    val connectionStatusText: ObservableField<String> get() = wifiStatus
+    val errorStateText: ObservableField<String> get() = percentText
+    fun onActionClicked() = restartDiagnostic()
 }
