@@ -383,6 +383,9 @@ class PlatinumProductControlViewModel(
         }
     }
 
+    // The name the layout's binding reads for the demo flag.
+    fun isDemoMode(): ObservableField<Boolean> = isOfflineMode
+
     // The IoT hub connection that the control screen opens with HubConnectionState.connect once the
     // product's state (and its ioTHub connection string) is loaded hands this view model the
     // product's pushed state; it becomes the stored valve state the control screens observe.

@@ -297,4 +297,7 @@ class PlatinumProductControlViewModel : ViewModel() {
             callSetPointUpdateSoloStatus()
         }
     }
+
+    // The name the layout's binding reads for the outlet's status.
+    val valveStatus: ObservableField<Boolean> get() = valveStatusFlag
 }

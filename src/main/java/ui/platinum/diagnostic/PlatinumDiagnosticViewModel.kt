@@ -225,9 +225,9 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
 
     // The names the layout's binding reads for these members.
     val actionVisible: ObservableField<Boolean> get() = finished
-    val hotMotorPosition: ObservableField<String> get() = leftText
+    val hotMotorPosition: ObservableField<Int> get() = leftPosition
     val hotMotorPositionText: ObservableField<String> get() = leftText
-    val coldMotorPosition: ObservableField<String> get() = rightText
+    val coldMotorPosition: ObservableField<Int> get() = rightPosition
     val coldMotorPositionText: ObservableField<String> get() = rightText
     val motorPositionMax: ObservableField<Int> get() = maxPosition
     val systemHotTempText: ObservableField<String> get() = temperatureText
