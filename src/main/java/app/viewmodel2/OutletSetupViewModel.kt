@@ -489,7 +489,7 @@ class OutletSetupViewModel(
                 }
             },
             3,
-            duelMode,
+            duelMode.toInt(),
             uiPort,
             swapState0,
             swapState1,
