@@ -136,16 +136,8 @@ class JalveVelActivity : BaseActivity() {
             onPresetNameEntered(it)
         }
 
-        presetCreateFragment.presetViewModel.observe(this) {
-            onPresetSettingsUpdated(presetCreateFragment,this, it)
-        }
-
         presetCreateFragment.finishPage.observe(this) {
             onSaveBackRequested(it)
-        }
-
-        presetCreateFragment.volumeConfirmed.observe(this) {
-            onTemperatureRequested(it)
         }
 
         presetCreateFragment.flowLimiting.observe(this) {
@@ -158,14 +150,6 @@ class JalveVelActivity : BaseActivity() {
 
         presetCreateFragment.volumeClicked.observe(this) {
             onVolumeRequested(it)
-        }
-
-        presetViewModel.getPresetsUpdated().observe(this) {
-            onPresetSaved(it)
-        }
-
-        presetCreateFragment.outletConfirmed.observe(this) {
-            onPresetDeleted(it)
         }
 
         presetCreateFragment.isLoading.observe(this) {
@@ -206,9 +190,7 @@ class JalveVelActivity : BaseActivity() {
             // The flags are cleared before leaving so that a later observer does not receive a
             // stale true and repeat the toast and navigation.
             presetViewModel.setPresetsUpdated(false)
-            presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.isLoading.value = false
-            presetCreateFragment.flowConfirmed.value = false
             activity.showToast(ApplicationController.context!!.getString(R.string.setting_have_been_updated))
             activity.finishToPrevious()
         }
@@ -288,10 +270,7 @@ class JalveVelActivity : BaseActivity() {
     private fun onPresetCreateReset(presetCreateFragment: PresetCreateFragment2, isProcessingDone: Boolean?) {
         if (isProcessingDone == true) {
             presetViewModel.setPresetsUpdated(false)
-            presetCreateFragment.presetViewModel.value = false
             presetCreateFragment.isLoading.value = false
-            // Unlike onPresetSettingsUpdated, this reset leaves flowConfirmed true.
-            presetCreateFragment.flowConfirmed.value = true
         }
     }
 
