@@ -157,7 +157,7 @@ class ChangePasswordActivity : BaseActivity() {
         if (result == null) return
 
         viewModel.confirmVisible.set(result.isShowOldPasswordError)
-        viewModel.confirmValid.set(result.isShowPasswordError)
+        viewModel.oldPasswordVisible.set(result.isShowPasswordError)
         viewModel.newPasswordVisible.set(result.isShowConfirmPasswordError)
 
         result.oldPasswordError?.let {
@@ -187,7 +187,7 @@ class ChangePasswordActivity : BaseActivity() {
         if (result.isDataValid) {
 
             viewModel.confirmVisible.set(false)
-            viewModel.confirmValid.set(false)
+            viewModel.oldPasswordVisible.set(false)
             viewModel.newPasswordVisible.set(false)
             viewModel.passwordVisible.set(true)
         }
