@@ -74,7 +74,7 @@ class FirmwareUpdateFragment : BaseFragment() {
         if (value == true) {
             // When the view model's status is exactly 1, a true value goes to successState. Any
             // other status, including null, sends it to updatingState.
-            if (firmwareViewModel!!.status.value != null && firmwareViewModel!!.status.value == 1) {
+            if (firmwareViewModel!!.getStatus().get() != null && firmwareViewModel!!.getStatus().get() == 1) {
                 successState.value = value
             } else {
                 updatingState.value = value
@@ -165,22 +165,22 @@ class FirmwareUpdateFragment : BaseFragment() {
         headerViewModel!!.doneEvent.observe(viewLifecycleOwner, Observer { value ->
             mirrorToUpdatingState(value)
         })
-        firmwareViewModel!!.checkingVisible.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getCheckingVisible().observe(viewLifecycleOwner, Observer { value ->
             mirrorToDoneState(value)
         })
-        firmwareViewModel!!.failedVisible.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getFailedVisible().observe(viewLifecycleOwner, Observer { value ->
             mirrorToProgressState(value)
         })
-        firmwareViewModel!!.updatingVisible.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getUpdatingVisible().observe(viewLifecycleOwner, Observer { value ->
             mirrorToRebootState(value)
         })
-        firmwareViewModel!!.busyVisible.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getBusyVisible().observe(viewLifecycleOwner, Observer { value ->
             mirrorToRetryState(value)
         })
-        firmwareViewModel!!.retryVisible.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getRetryMsgVisible().observe(viewLifecycleOwner, Observer { value ->
             mirrorToErrorState(value)
         })
-        firmwareViewModel!!.attemptedFlag.observe(viewLifecycleOwner, Observer { value ->
+        firmwareViewModel!!.getAttemptedFlag().observe(viewLifecycleOwner, Observer { value ->
             startUpdateAnimation(value)
         })
     }
