@@ -57,7 +57,7 @@ class BrightnessFragment : LoaderFragment() {
      */
     private fun handleAutoBrightness(fragment: BrightnessFragment, flag: Boolean) {
         if (true == flag) {
-            if (fragment.productViewModel.saveEnabled.value == true) {
+            if (fragment.productViewModel.saveEnabled.get() == true) {
                 fragment.showDialogThenGoBack()
             } else {
                 fragment.autoBrightnessEnabled.setValue(true)
@@ -160,16 +160,16 @@ class BrightnessFragment : LoaderFragment() {
         productViewModel.progress.observe(viewLifecycleOwner) { handleLoadingState(this@BrightnessFragment, it) }
         toolbarViewModel.doneEvent.observe(viewLifecycleOwner) { handleAutoBrightness(this@BrightnessFragment, it!!) }
         with(productViewModel) {
-            getWriteSuccess().observe(viewLifecycleOwner) { handleBrightnessChanged(this@BrightnessFragment, it!!) }
-            getLoadingRequest().observe(viewLifecycleOwner) { applyAutoBrightness(this@BrightnessFragment, it!!) }
-            getWriteError().observe(viewLifecycleOwner) { applyManualBrightness(this@BrightnessFragment, it!!) }
-            getWriteFailed().observe(viewLifecycleOwner) { applyDimming(this@BrightnessFragment, it!!) }
-            getTimeoutFlag().observe(viewLifecycleOwner) { applyNightMode(this@BrightnessFragment, it!!) }
+            writeSuccess.observe(viewLifecycleOwner) { handleBrightnessChanged(this@BrightnessFragment, it!!) }
+            readFailed.observe(viewLifecycleOwner) { applyAutoBrightness(this@BrightnessFragment, it!!) }
+            writeError.observe(viewLifecycleOwner) { applyManualBrightness(this@BrightnessFragment, it!!) }
+            writeFailed.observe(viewLifecycleOwner) { applyDimming(this@BrightnessFragment, it!!) }
+            timeoutFlag.observe(viewLifecycleOwner) { applyNightMode(this@BrightnessFragment, it!!) }
         }
         // This fragment observes its own progressVisible, so setting it true from here loops back
         // once and resets it to false.
         progressVisible.observe(viewLifecycleOwner) { handleProgressDismiss(this@BrightnessFragment, it) }
-        productViewModel.getSomeFlag().observe(viewLifecycleOwner) { applyScheduledBrightness(this@BrightnessFragment, it!!) }
+        productViewModel.someFlag.observe(viewLifecycleOwner) { applyScheduledBrightness(this@BrightnessFragment, it!!) }
         brightnessSliderEnabled.observe(viewLifecycleOwner) { applyBrightnessScheduling(this@BrightnessFragment, it!!) }
         resetRequested.observe(viewLifecycleOwner) { handleReset(this@BrightnessFragment, it!!) }
     }
