@@ -277,7 +277,7 @@ class DurationFragment : LoaderFragment() {
             }
 
         })
-        viewModel!!.getLoaderState().observe(viewLifecycleOwner) { integer ->
+        viewModel!!.commandState.observe(viewLifecycleOwner) { integer ->
             if (integer == null || integer != 0) {
                 if (integer != null && integer == 1) {
                     dismissLoader()

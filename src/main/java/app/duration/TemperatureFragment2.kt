@@ -203,7 +203,7 @@ class TemperatureFragment2 : BaseFragment() {
             onPresetSelected(startTemperatureScan)
         }
 
-        temperatureViewModel!!.seekEvents.observe(
+        temperatureViewModel!!.seekProgress.observe(
             viewLifecycleOwner
         ) { positon: Int ->
             onSeekBarScrolled(positon)
@@ -315,8 +315,8 @@ class TemperatureFragment2 : BaseFragment() {
             if(selectedTemperature == null)
                 selectedTemperature = temperatureViewModel!!.temperatureLabels!![selectedIndex!!]
             // Presets are saved to preferences and the page closes. Outlets hand the value to the
-            // view model instead. Throws if isPreset has no value yet.
-            if (temperatureViewModel!!.isPreset.value!!) {
+            // view model instead.
+            if (temperatureViewModel!!.allowEdit.value!!) {
                 DbPreferenceStore.putString(
                     ApplicationController.getContext(),
                     "PRESET_TEMPERATURE",

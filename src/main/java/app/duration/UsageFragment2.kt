@@ -211,7 +211,7 @@ class UsageFragment2 : LoaderFragment() {
         dashboardViewModel!!.run {
             readErrorFlag.observe(viewLifecycleOwner) { onNoProductChanged(it) }
             writeFailed.observe(viewLifecycleOwner) { onLoadingChanged(it) }
-            progress.observe(viewLifecycleOwner) { onProgressChanged(it) }
+            busyState.observe(viewLifecycleOwner) { onProgressChanged(it) }
             ngTipShown.observe(viewLifecycleOwner) { onNgTipChanged(it) }
         }
     }
