@@ -79,7 +79,7 @@ class CommissioningResultFragment : BaseFragment() {
         resultViewModel!!.apply {
             // The step comes from COMMISSIONING_STATE and defaults to 0 when the argument is
             // absent.
-            step = commissioningState
+            setStep(commissioningState)
             // The poller's LiveData is shared, and observing through viewLifecycleOwner ends the
             // observation with this view.
             CommissioningPoller.commissioningState.observe(viewLifecycleOwner,

@@ -135,7 +135,7 @@ class JalveVelFragment : BaseFragment() {
 
 
             }
-            viewModel!!.readFailed.setValue(false)
+            viewModel!!.controlSent.setValue(false)
         }
     }
 
@@ -304,7 +304,7 @@ class JalveVelFragment : BaseFragment() {
                             if (isBath) {
                                 viewModel!!.presetRunning.set(false)
                             } else {
-                                viewModel!!.setPresetId(0)
+                                viewModel!!.updatePresetId(0)
                             }
                             viewModel!!.writeFailed.setValue(true)
                         } else {
@@ -338,7 +338,7 @@ class JalveVelFragment : BaseFragment() {
         viewModel!!.runComplete.observe(viewLifecycleOwner, this::onStopRequested)
         viewModel!!.volumeRunning.observe(viewLifecycleOwner, this::showDemoNotice)
         viewModel!!.writeFailed.observe(viewLifecycleOwner, this::showPresetStoppedMessage)
-        viewModel!!.readFailed.observe(viewLifecycleOwner, this::onRunningChanged)
+        viewModel!!.controlSent.observe(viewLifecycleOwner, this::onRunningChanged)
         viewModel!!.flowActive.observe(viewLifecycleOwner, this::onWaveActiveChanged)
     }
 

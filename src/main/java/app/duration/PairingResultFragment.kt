@@ -224,7 +224,7 @@ class PairingResultFragment(private val product: ValveDevice) :
                 1 -> dismissLoader()
             }
         }
-        pairingViewModel.productReady.observe(viewLifecycleOwner) { isReady ->
+        pairingViewModel.productReadyFlag.observe(viewLifecycleOwner) { isReady ->
                 if (isReady) pairingSuccess.postValue(isReady)
         }
         pairingViewModel.fallbackFlag.observe(viewLifecycleOwner) { flag ->
@@ -274,7 +274,7 @@ class PairingResultFragment(private val product: ValveDevice) :
             if (trigger) pairingCancelled.postValue(true)
         }
         selectedProduct.observe(viewLifecycleOwner) { createdProduct ->
-            pairingViewModel.setProduct(createdProduct)
+            pairingViewModel.product = createdProduct
         }
         pairingViewModel.faultDiagnosisLink.observe(viewLifecycleOwner) { link ->
             link?.let {
