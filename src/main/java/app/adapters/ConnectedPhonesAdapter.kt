@@ -57,7 +57,7 @@ class ConnectedPhonesAdapter(
         val phoneViewModel =
             ConnectedPhoneViewModel(connectedPhone, product, itemClickListener, isFromSetting)
 
-        holder.binding.itemState = phoneViewModel
+        holder.binding.setModel(phoneViewModel)
 
         holder.binding.executePendingBindings()
     }
