@@ -1,6 +1,7 @@
 package app.request
 
 import com.google.gson.annotations.SerializedName
+import valve.ValveMessage
 
 /** A valve set-point message for a Wi-Fi product: POST /platform/api/v1/commands/plt/solowritesystem. */
 data class SoloStatusRequest(
@@ -11,10 +12,10 @@ data class SoloStatusRequest(
     @SerializedName("sku")
     var sku: String? = null,
     @SerializedName("message")
-    var message: String? = null
+    var message: ValveMessage? = null
 ) {
     /** The name some callers give the message. */
-    var valvePacket: String?
+    var valvePacket: ValveMessage?
         get() = message
         set(value) {
             message = value
