@@ -83,7 +83,7 @@ class DiagnosticsFragment : LoaderFragment() {
             // Refresh the view model from the latest polled values
             primeData.observe(viewLifecycleOwner) {
                 // Uses the poller's current value rather than the observer argument.
-                diagnosticsViewModel!!.updateProduct(primeData.value)
+                diagnosticsViewModel!!.updateFromRecord(statusData.value)
             }
             statusData.observe(viewLifecycleOwner) {
                 diagnosticsViewModel!!.setDeviceStatus(statusData.value)

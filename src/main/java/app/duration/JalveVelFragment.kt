@@ -135,7 +135,7 @@ class JalveVelFragment : BaseFragment() {
 
 
             }
-            viewModel!!.controlSent.setValue(false)
+            viewModel!!.writeFailed.setValue(false)
         }
     }
 
@@ -313,7 +313,7 @@ class JalveVelFragment : BaseFragment() {
                             if (isBath) {
                                 viewModel!!.requestFlowStatus()
                             } else {
-                                viewModel!!.sendVolumeCommand(viewModel!!.enhancedGcsData)
+                                viewModel!!.sendVolumeCommand(viewModel!!.presetId)
                             }
                         }
                     }
@@ -338,7 +338,7 @@ class JalveVelFragment : BaseFragment() {
         viewModel!!.runComplete.observe(viewLifecycleOwner, this::onStopRequested)
         viewModel!!.volumeRunning.observe(viewLifecycleOwner, this::showDemoNotice)
         viewModel!!.writeFailed.observe(viewLifecycleOwner, this::showPresetStoppedMessage)
-        viewModel!!.controlSent.observe(viewLifecycleOwner, this::onRunningChanged)
+        viewModel!!.writeFailed.observe(viewLifecycleOwner, this::onRunningChanged)
         viewModel!!.flowActive.observe(viewLifecycleOwner, this::onWaveActiveChanged)
     }
 

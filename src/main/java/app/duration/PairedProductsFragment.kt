@@ -252,7 +252,7 @@ class PairedProductsFragment : LoaderFragment() {
                                 myProduct!!.hostAddress
                             )
                             pairedViewModel!!.selectedProducts.remove(pairedViewModel!!.addedProduct.value)
-                            pairedViewModel!!.refreshProducts()
+                            pairedViewModel!!.loadStoredDevices()
                         }
 
                         override fun onNegative(clientName: String?) {

@@ -179,7 +179,7 @@ class PairingProductNameFragment : LoaderFragment() {
         // settings. Every other visible-dialog case raises errorEvent.
         viewModel!!.dialogVisible.observe(viewLifecycleOwner) { aBoolean: Boolean? ->
             if (java.lang.Boolean.TRUE == aBoolean) {
-                if (viewModel!!.connectResult.get() && navigatedFromSetting) {
+                if (viewModel!!.syncPending.get() && navigatedFromSetting) {
                     showDialogThenGoBack()
                 }else{
                     errorEvent.value = true

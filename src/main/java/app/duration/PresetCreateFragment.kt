@@ -101,7 +101,7 @@ class PresetCreateFragment : BaseFragment() {
             }
         }
 
-        viewModel!!.busyEvent.observe(viewLifecycleOwner) {
+        viewModel!!.pendingEvent.observe(viewLifecycleOwner) {
             when (true) {
                 it -> {
                     loadingVisible.setValue(true)

@@ -327,7 +327,7 @@ class ProductControlFragment : BaseFragment() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // While idle, dragging moves the bar but leaves the model's values and labels
                 // unchanged.
-                if (!viewModel!!.isIdle) {
+                if (!viewModel!!.isIdleP) {
                     viewModel!!.getTemperature().set(progress)
                     viewModel!!.getTemperatureText().set(
                         viewModel!!.getTemperatureValue()
@@ -345,7 +345,7 @@ class ProductControlFragment : BaseFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 viewModel!!.getPollingDone().setValue(false)
                 viewModel!!.getPollingCounter().setValue(0)
-                if (!viewModel!!.isIdle) {
+                if (!viewModel!!.isIdleP) {
                     // Cloud mode sends an outlet update and BLE mode sends a flow update.
                     // `cloudFlag` is read at release time.
                     if (cloudFlag == "TRUE") {
@@ -358,7 +358,7 @@ class ProductControlFragment : BaseFragment() {
         })
         binding!!.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (!viewModel!!.isIdle) {
+                if (!viewModel!!.isIdleP) {
                     // Same cap as `onFlowChanged`: `flowMax` + `flowMin`, so with 12 and 4 the bar
                     // cannot set more than 16.
                     if (progress > viewModel!!.getFlowMax().get()!!
@@ -387,7 +387,7 @@ class ProductControlFragment : BaseFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 viewModel!!.getPollingDone().setValue(false)
                 viewModel!!.getPollingCounter().setValue(0)
-                if (!viewModel!!.isIdle) {
+                if (!viewModel!!.isIdleP) {
                     if (cloudFlag == "TRUE") {
                         viewModel!!.sendOutletUpdate()
                     } else {

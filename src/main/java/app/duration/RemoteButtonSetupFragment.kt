@@ -137,7 +137,7 @@ class RemoteButtonSetupFragment : BaseFragment() {
 
         viewModel!!.progressStep.observe(viewLifecycleOwner) { handleLoadingState(it) }
         toolbarModel.doneEvent.observe(viewLifecycleOwner) { forwardStartEvent(it) }
-        viewModel!!.nextStepEvent.observe(viewLifecycleOwner) { forwardNextStep(it) }
+        viewModel!!.toggleCompleteEvent.observe(viewLifecycleOwner) { forwardNextStep(it) }
         viewModel!!.readFailureEvent.observe(viewLifecycleOwner) { forwardCancelStep(it) }
         viewModel!!.commandErrorEvent.observe(viewLifecycleOwner) { forwardSaveStep(it) }
         viewModel!!.timeoutEvent.observe(viewLifecycleOwner) { forwardTestStep(it) }
