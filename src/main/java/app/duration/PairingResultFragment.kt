@@ -230,7 +230,7 @@ class PairingResultFragment(private val product: ValveDevice) :
         pairingViewModel.fallbackFlag.observe(viewLifecycleOwner) { flag ->
             pairingFailedEvent.postValue(flag)
         }
-        pairingViewModel.productFailed.observe(viewLifecycleOwner) { isFailed ->
+        pairingViewModel.actionEnabled.observe(viewLifecycleOwner) { isFailed ->
                 pairingFailed.postValue(isFailed)
         }
         PrimeDataPoller.pollingActive.observe(viewLifecycleOwner) { pollingKickedOff ->

@@ -126,23 +126,24 @@ class WifiPasswordFragment : BaseFragment() {
             updatePasswordVisibility(this, it)
         })
 
-        viewModel!!.submitting.observe(viewLifecycleOwner, Observer {
+        viewModel!!.connectedHomeAp.observe(viewLifecycleOwner, Observer {
             onSubmitting(this, it)
         })
 
-        viewModel!!.timeoutReached.observe(viewLifecycleOwner, Observer {
+        viewModel!!.op_btnTimedout.observe(viewLifecycleOwner, Observer {
             onPasswordShown(this, it)
         })
 
-        viewModel!!.provisionDone.observe(viewLifecycleOwner, Observer {
+        viewModel!!.provisioningCompleted.observe(viewLifecycleOwner, Observer {
             onWifiFailed(this, it)
         })
 
-        viewModel!!.requestFailed.observe(viewLifecycleOwner, Observer {
-            onTimeout(this, it)
+        // The failure carries its message; any message is a failure.
+        viewModel!!.op_Failed.observe(viewLifecycleOwner, Observer {
+            onTimeout(this, it != null)
         })
 
-        viewModel!!.wifiError.observe(viewLifecycleOwner, Observer {
+        viewModel!!.forceWifiError.observe(viewLifecycleOwner, Observer {
             onConnected(this, it)
         })
 
