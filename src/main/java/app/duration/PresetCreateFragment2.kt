@@ -200,9 +200,9 @@ class PresetCreateFragment2 : LoaderFragment() {
                     ApplicationController.getContext()!!
                         .getString(R.string.permission_granted_now_you_can_use_local_drive)
                 )
-                // Setting outlet1Selected reruns onAddImage, which now opens the picker because
+                // Setting the preset-image event reruns onAddImage, which now opens the picker because
                 // permission is held.
-                viewModel.outlet1Selected.setValue(true)
+                viewModel.getDeletePresetImageEvent().setValue(true)
             } else {
                 AppLogger.warn(
                     ApplicationController.getContext()!!
@@ -312,31 +312,31 @@ class PresetCreateFragment2 : LoaderFragment() {
         if (mode.isNotEmpty()) {
             when (mode) {
                 "VOLUME_SELECTED" -> {
-                    viewModel.selectedMode.set(1)
-                    viewModel.modeLabel.set(
+                    viewModel.getDurationSelector().set(1)
+                    viewModel.getWaterUsageDuration().set(
                         ApplicationController.getContext()!!
                             .getString(R.string.total_water_usage_or_time_title)
                     )
                 }
 
                 "DURATION_SELECTED" -> {
-                    viewModel.selectedMode.set(2)
-                    viewModel.modeLabel.set(
+                    viewModel.getDurationSelector().set(2)
+                    viewModel.getWaterUsageDuration().set(
                         ApplicationController.getContext()!!
                             .getString(R.string.duration)
                     )
                 }
 
                 else -> {
-                    viewModel.selectedMode.set(0)
+                    viewModel.getDurationSelector().set(0)
                 }
             }
         }
 
-        if (temp.isNotEmpty()) viewModel.temperature.set(temp)
-        if (flow.isNotEmpty()) viewModel.flow.set(flow)
-        if (duration.isNotEmpty()) viewModel.duration.set(duration)
-        if (volume.isNotEmpty()) viewModel.volume.set(volume)
+        if (temp.isNotEmpty()) viewModel.getTemperature().set(temp)
+        if (flow.isNotEmpty()) viewModel.getFlow().set(flow)
+        if (duration.isNotEmpty()) viewModel.getDuration().set(duration)
+        if (volume.isNotEmpty()) viewModel.getVolume().set(volume)
 
         // The draft counts as changed when any stored value is non-empty and differs from its _OLD
         // copy. Empty values never count, even if the _OLD copy is set.
@@ -347,25 +347,25 @@ class PresetCreateFragment2 : LoaderFragment() {
             (mode.isNotEmpty() && mode != oldMode)
         ) {
 
-            // viewModel.outlet2Selected is the flag onDoneClicked uses to ask about discarding
+            // The view model's changed event is the flag onDoneClicked uses to ask about discarding
             // changes. For an unpinned preset the first resume only clears isFirstLoad, so stored
             // values alone do not flag it on first display. A pinned preset is flagged on every
             // resume.
             if (!tile!!.isPinned) {
                 if (isFirstLoad) {
                     isFirstLoad = false
-                    viewModel.outlet2Selected.set(false)
+                    viewModel.getChangedEvent().value = false
                 } else {
-                    viewModel.outlet2Selected.set(true)
+                    viewModel.getChangedEvent().value = true
                 }
             } else {
-                viewModel.outlet2Selected.set(true)
+                viewModel.getChangedEvent().value = true
             }
         }
 
         // This runs after the stored values are copied in, so the error flags reflect the restored
         // draft.
-        viewModel.refreshErrorFlags()
+        viewModel.showSavedErrors()
 
         if (image.isNotEmpty()) {
             val imageDir = device?.let { FileStorage.getProductImageDir(it) }
@@ -381,7 +381,7 @@ class PresetCreateFragment2 : LoaderFragment() {
                 e.printStackTrace()
             }
             // A stored image name flags the page as changed even when the file could not be read.
-            viewModel.outlet2Selected.set(true)
+            viewModel.getChangedEvent().value = true
         }
     }
 
@@ -397,7 +397,7 @@ class PresetCreateFragment2 : LoaderFragment() {
         if (pendingCommand) {
             val flowLimit = device!!.familyInfo
             if (flowLimit!!.familyValue != 1) {
-                viewModel.readEvent()
+                viewModel.deleteDemoPreset()
             } else {
                 showSuccessToast(
                     ApplicationController.getContext()!!
@@ -409,13 +409,13 @@ class PresetCreateFragment2 : LoaderFragment() {
             val deviceFamily = tile!!.product!!.familyInfo
             val flowLimit = deviceFamily!!.familyValue
             if (flowLimit != 1) {
-                viewModel.sendPresetCommand()
+                viewModel.saveDemoPreset()
             } else {
                 showSuccessToast(
                     ApplicationController.getContext()!!
                         .getString(R.string.feature_not_available_in_demo_mode)
                 )
-                viewModel.volumeVisible.value = true
+                viewModel.getDurationEvent().value = true
             }
         }
         // The flag is reset after every call, so a later save never repeats a delete.
@@ -457,7 +457,7 @@ class PresetCreateFragment2 : LoaderFragment() {
                     device!!.hostAddress + "_" + which, "UNKNOWN"
                 )
             )
-            viewModel.outletType.postValue(2)
+            viewModel.getModeNgRetriesLive().postValue(2)
         }
     }
 
@@ -483,7 +483,7 @@ class PresetCreateFragment2 : LoaderFragment() {
                 object : DialogHelper.AlertListener {
                     override fun onPositive(tag: String) {
                         // Mode 0 is passed as 1, and any other mode as 0.
-                        viewModel.applyOutletItems(if (mode == 0) 1 else 0)
+                        viewModel.selectOutlet(if (mode == 0) 1 else 0)
                     }
 
                     override fun onNegative(tag: String) {
@@ -497,7 +497,7 @@ class PresetCreateFragment2 : LoaderFragment() {
                             ApplicationController.getContext(),
                             "PRESET_DURATION", ""
                         )
-                        viewModel.applyPresetOutlets(mode)
+                        viewModel.selectOutlet(mode)
                     }
                 })
         }
@@ -556,11 +556,11 @@ class PresetCreateFragment2 : LoaderFragment() {
                     }
 
                     override fun onNegative(tag: String) {
-                        viewModel.outlet2Selected.set(true)
+                        viewModel.getChangedEvent().value = true
                         // Cancelling the default override flips volumeSelected back and flags the
                         // page as changed.
-                        val current = viewModel.volumeSelected.get()
-                        viewModel.volumeSelected.set(!current)
+                        val current = viewModel.getCreateMode().get()
+                        viewModel.getCreateMode().set(!current)
                     }
                 })
         }
@@ -584,7 +584,7 @@ class PresetCreateFragment2 : LoaderFragment() {
             null
         })!!
 
-        viewModel.loadPresets(tiles)
+        viewModel.setPresets(tiles)
         header = ToolbarViewModel()
 
         val title: String
@@ -635,77 +635,78 @@ class PresetCreateFragment2 : LoaderFragment() {
             onDoneClicked(it)
         }
 
-        viewModel.presetModel.observe(viewLifecycleOwner, Observer {
-            onPresetNameChanged(it)
+        // Each change of the typed name hands the name on.
+        viewModel.getRetryCountFlag().observe(viewLifecycleOwner, Observer {
+            onPresetNameChanged(viewModel.getPresetName().get() ?: "")
         })
 
-        viewModel.nameChanged?.observe(viewLifecycleOwner) {
+        viewModel.getRetryCountFlag().observe(viewLifecycleOwner) {
             onPresetTitle(it)
         }
 
-        viewModel.volumeConfirmed.observe(viewLifecycleOwner) {
-            onVolumeSelected(it)
+        viewModel.getSelectedMode().observe(viewLifecycleOwner) {
+            onVolumeSelected(it == "VOLUME_SELECTED")
         }
-        viewModel.durationConfirmed.observe(viewLifecycleOwner) {
+        viewModel.getSetGcsConfigEvent().observe(viewLifecycleOwner) {
             onDurationSelected(it)
         }
 
-        viewModel.flowConfirmed.observe(viewLifecycleOwner) {
+        viewModel.getRetryWriteEvent().observe(viewLifecycleOwner) {
             onLimitFlowSelected(it)
         }
 
-        viewModel.volumeSelectedEvent.observe(viewLifecycleOwner){
+        viewModel.getVolumeSelectedEvent().observe(viewLifecycleOwner){
             onSetOutlet2Selected(it)
         }
-        viewModel.outlet1Selected.observe(viewLifecycleOwner){
+        viewModel.getDeletePresetImageEvent().observe(viewLifecycleOwner){
             onAddImage(it)
         }
 
-        viewModel.volumeVisible.observe(viewLifecycleOwner){
+        viewModel.getDurationEvent().observe(viewLifecycleOwner){
             onVolumeVisibleUpdate(it)
         }
 
-        viewModel.demoBlockedEvent.observe(viewLifecycleOwner){
+        viewModel.getLegacyEvent().observe(viewLifecycleOwner){
             onDemoModeEnabled(it)
         }
 
-        viewModel.outletSaveEvent.observe(viewLifecycleOwner){
+        viewModel.getSentEvent().observe(viewLifecycleOwner){
             onLoader(it)
         }
 
-        viewModel.saveVolumeEvent.observe(viewLifecycleOwner){
+        viewModel.getSavedEvent().observe(viewLifecycleOwner){
             onLoader(it)
         }
 
-        viewModel.validationEvent.observe(viewLifecycleOwner){
+        viewModel.getReadEvent().observe(viewLifecycleOwner){
             onValidateclicked(it)
         }
 
-        viewModel.defaultConflictEvent.observe(viewLifecycleOwner){
+        viewModel.getCanSaveEvent().observe(viewLifecycleOwner){
             onDefaultAlert(it)
         }
 
-        viewModel.deleteEvent.observe(viewLifecycleOwner){
+        viewModel.getResetEvent().observe(viewLifecycleOwner){
             onDeleteAlert(it)
         }
 
-        viewModel.demoModeEvent.observe(viewLifecycleOwner){
+        viewModel.getLegacyEvent().observe(viewLifecycleOwner){
             onDemoModeToast(it)
         }
 
-        viewModel.saveCompleted.observe(viewLifecycleOwner){
+        viewModel.getSentEvent().observe(viewLifecycleOwner){
             onPresetSave(it)
         }
 
-        viewModel.loadingStatus.observe(viewLifecycleOwner){
+        viewModel.getPendingFlagLive().observe(viewLifecycleOwner){
             onShowLoader(it)
         }
 
-        viewModel.outletType.observe(viewLifecycleOwner){
+        viewModel.getModeNgRetriesLive().observe(viewLifecycleOwner){
             clickedOnButton(it)
         }
 
-        viewModel.changeConfirmed.observe(viewLifecycleOwner){
+        viewModel.getFinishEvent().observe(viewLifecycleOwner){
             onChangeConfirmed(it)
         }
 
@@ -714,7 +715,7 @@ class PresetCreateFragment2 : LoaderFragment() {
         }
         // Only an existing preset is prefilled with its name and saved image.
         if (!tile!!.isPinned) {
-            viewModel.presetName.set(tile!!.title)
+            viewModel.getPresetName().set(tile!!.title)
             val image: ImageView = binding.presetImgSelected
             val cardView: CardView = binding.presetImgSelectedCard
             PresetImageLoader.setPresetImage(image, tile, cardView)
@@ -744,7 +745,7 @@ class PresetCreateFragment2 : LoaderFragment() {
     private fun onPresetSave(it: Boolean) {
         if (it) {
             viewModel.notifyPresetsChanged()
-            KeyboardHelper.hide(activity)
+            KeyboardHelper.hide(requireActivity())
         }
     }
 
@@ -795,7 +796,7 @@ class PresetCreateFragment2 : LoaderFragment() {
         if (it) {
             // Picking an image flags the page as changed before the picker or permission request
             // is started.
-            viewModel.outlet2Selected.set(true)
+            viewModel.getChangedEvent().value = true
             if (hasPermission()) {
                 val intent = Intent(
                     Intent.ACTION_PICK,
@@ -839,7 +840,7 @@ class PresetCreateFragment2 : LoaderFragment() {
     private fun onPresetTitle(it: Boolean) {
         if (it) {
             // Moves the cursor to the end of the name and throws if presetName is null.
-            binding.inputField.setSelection(viewModel.presetName.get()?.length!!)
+            binding.inputField.setSelection(viewModel.getPresetName().get()?.length!!)
         }
     }
 
@@ -863,9 +864,9 @@ class PresetCreateFragment2 : LoaderFragment() {
 
     private fun onDoneClicked(it: Boolean) {
         if (it) {
-            // viewModel.outlet2Selected marks unsaved changes. Without it the page closes at once.
-            if (viewModel.outlet2Selected.get()) {
-                showDiscardChangesAlert()
+            // The view model's changed event marks unsaved changes. Without it the page closes at once.
+            if (viewModel.getChangedEvent().value == true) {
+                showDialogThenGoBack()
             } else {
                 finishPage.value = true
             }
@@ -901,7 +902,7 @@ class PresetCreateFragment2 : LoaderFragment() {
             }
         } else {
             if (tile!!.product!!.familyInfo!!.familyValue == 1) {
-                viewModel.saveDemoPreset(viewModel.presetName.get())
+                viewModel.saveDemoPreset()
             } else {
                 viewModel.savePreset()
             }
