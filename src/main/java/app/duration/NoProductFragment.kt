@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
+import app.network.HostRedirectInterceptor
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import app.account.UserProfile
@@ -199,10 +200,10 @@ class NoProductFragment : BaseFragment() {
                 val iconUrl = data.current?.condition?.icon
 
                 Glide.with(fragment.requireActivity())
-                    .load("https:" + iconUrl)
+                    .load(HostRedirectInterceptor.redirect("https:" + iconUrl))
                     .placeholder(R.drawable.weather_not)
                     .error(R.drawable.weather_not)
-                    .into(fragment.binding!!.footerInclude.image)
+                    .into(fragment.binding!!.footerInclude.sixthIcon)
             }
         }
 

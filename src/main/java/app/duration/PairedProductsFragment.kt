@@ -24,6 +24,7 @@ import app.viewmodel2.HomeViewModel
 import app.viewmodel2.ToolbarViewModel
 import app.weather.model.WeatherApiResponse
 import com.bumptech.glide.Glide
+import app.network.HostRedirectInterceptor
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import java.io.File
@@ -373,10 +374,10 @@ class PairedProductsFragment : LoaderFragment() {
             // The placeholder and the error image are the same drawable, so a failed load looks
             // the same as one still in progress.
             Glide.with(requireActivity())
-                .load("https:" + (data.current?.condition?.icon))
+                .load(HostRedirectInterceptor.redirect("https:" + (data.current?.condition?.icon)))
                 .placeholder(R.drawable.weather_not)
                 .error(R.drawable.weather_not)
-                .into(binding!!.toolbar.weatherIcon)
+                .into(binding!!.toolbar.sixthIcon)
         }
     }
 
