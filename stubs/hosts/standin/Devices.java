@@ -39,8 +39,6 @@ public final class Devices {
     static final String VOICE = "/devices/api/v1/voice-management/";
     static final String COMMANDS = "/platform/api/v1/commands/";
     private static final int PRESET_SLOTS = 10;
-    /** provisionedFor of a product whose setup did not say for whom: the first customer to ask. */
-    static final String ANY_TENANT = "*";
 
     /** A product as the cloud knows it. */
     public static final class Device {
@@ -346,9 +344,6 @@ public final class Devices {
             String tenant = request.params.get("tenantId");
             cloud.sessionFor(request, tenant);
             Device d = devices.get(request.params.get("deviceId"));
-            if (d != null && ANY_TENANT.equals(d.provisionedFor)) {
-                d.provisionedFor = tenant;
-            }
             boolean provisioned = d != null && tenant.equals(d.provisionedFor);
             JsonObject o = new JsonObject();
             o.addProperty("provisioned", provisioned);

@@ -3,8 +3,9 @@
  * identity service, weather service, the product's local Wi-Fi-setup server). Not a host itself:
  * the small HTTP layer they share, on the JDK's com.sun.net.httpserver, bound to loopback only.
  * Routes match a method and a path pattern ({name} takes one path segment); bodies are JSON (or
- * form fields); a handler answers with a status and JSON, or throws Http.Error, which becomes the
- * error body the app's ErrorParser reads: {"statusCode", "message", "key"}.
+ * form fields); a handler answers with a status and JSON (or bytes of another type, such as an
+ * image), or throws Http.Error, which becomes the error body the app's ErrorParser reads:
+ * {"statusCode", "message", "key"}.
  */
 package standin;
 
@@ -95,14 +96,26 @@ public final class Http {
         }
     }
 
-    /** An answer: a status and a JSON body (null: no body). */
+    /** An answer: a status and a JSON body (null: no body), or bytes of another content type. */
     public static final class Response {
         final int status;
         final JsonElement body;
+        final String contentType;
+        final byte[] bytes;
 
         public Response(int status, JsonElement body) {
+            this(status, body, null, null);
+        }
+
+        public Response(int status, String contentType, byte[] bytes) {
+            this(status, null, contentType, bytes);
+        }
+
+        private Response(int status, JsonElement body, String contentType, byte[] bytes) {
             this.status = status;
             this.body = body;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
@@ -200,8 +213,11 @@ public final class Http {
         } catch (RuntimeException e) {
             response = new Response(500, new Error(500, String.valueOf(e)).body());
         }
-        byte[] bytes = response.body == null ? new byte[0] : GSON.toJson(response.body).getBytes(StandardCharsets.UTF_8);
-        if (response.body != null) {
+        byte[] bytes = response.bytes != null ? response.bytes
+                : response.body == null ? new byte[0] : GSON.toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        if (response.bytes != null) {
+            exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        } else if (response.body != null) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);

@@ -5,16 +5,29 @@
  * point (setUp). It hands out a session key, answers pings with "WaitingForAuthentication" until
  * someone accepts on the product's controller (acceptOnController, or at once when set up so),
  * and takes the home network profile: plain ({tenantId, networkName, securityKey}) or secure
- * ({secureKey}, only after a key was handed out). Once it has a profile it leaves setup mode and
- * comes online: the cloud stand-in learns it (Devices.addProduct) with its access-point name as
- * device id, provisioned for the tenant the plain profile named; the secure profile's content is
- * not read, so that product is provisioned for the first customer who asks the cloud about it.
+ * ({secureKey}, only after a key was handed out: the profile {networkname, securitykey, tenantid}
+ * sealed with that key as the Wi-Fi library stand-in app.discovery.DeviceProvision seals it,
+ * AES-GCM under the SHA-256 of the key, Base64 of nonce + ciphertext). Once it has a profile it
+ * leaves setup mode and comes online: the cloud stand-in learns it (Devices.addProduct) with its
+ * access-point name as device id, provisioned for the tenant the profile named.
  */
 package standin;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static standin.Http.ok;
 import static standin.Http.str;
@@ -50,7 +63,7 @@ public final class Product {
         accepted = true;
     }
 
-    /** The network profile the product was given, or null. */
+    /** The network profile the product was given (a secure one opened), or null. */
     public synchronized JsonObject profile() {
         return profile == null ? null : profile.deepCopy();
     }
@@ -105,10 +118,11 @@ public final class Product {
                     if (sessionKey == null) {
                         throw new Http.Error(403, "Ask for a key first", "no_session");
                     }
-                    if (str(body, "secureKey") == null || str(body, "secureKey").isEmpty()) {
-                        throw new Http.Error(400, "secureKey is empty");
+                    body = open(str(body, "secureKey"));
+                    tenant = str(body, "tenantid");
+                    if (tenant == null || str(body, "networkname") == null) {
+                        throw new Http.Error(400, "tenantid and networkname are required");
                     }
-                    tenant = Devices.ANY_TENANT;
                 } else {
                     tenant = str(body, "tenantId");
                     if (tenant == null || str(body, "networkName") == null) {
@@ -122,5 +136,22 @@ public final class Product {
             d.provisionedFor = tenant;
             return new Http.Response(200, null);
         });
+    }
+
+    /** The profile sealed with the session key; 400 when it does not open with it. */
+    private JsonObject open(String sealed) {
+        try {
+            byte[] bytes = Base64.getDecoder().decode(sealed == null ? "" : sealed);
+            if (bytes.length < 12 + 16) {
+                throw new IllegalArgumentException("too short");
+            }
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(sessionKey.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, Arrays.copyOf(bytes, 12)));
+            String profile = new String(cipher.doFinal(bytes, 12, bytes.length - 12), StandardCharsets.UTF_8);
+            return JsonParser.parseString(profile).getAsJsonObject();
+        } catch (GeneralSecurityException | IllegalArgumentException | JsonParseException | IllegalStateException e) {
+            throw new Http.Error(400, "secureKey does not open with the session key", "bad_key");
+        }
     }
 }

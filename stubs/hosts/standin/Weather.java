@@ -4,14 +4,23 @@
  * from the place asked for and the time: a "lat,lon" place gets a temperature that falls with
  * latitude and follows the hour of the day there; any place gets humidity, wind and cloud cover
  * derived from its name and the current hour, and a condition that follows the cloud cover.
+ * The condition's icon (//weather.example/icons/{day|night}/{0-4}.png, fetched through the
+ * app.hosts setting) is a plain placeholder PNG: one filled disc, yellow by day and dark blue by
+ * night, turning greyer with each fifth of cloud cover.
  */
 package standin;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+
+import javax.imageio.ImageIO;
 
 import static standin.Http.ok;
 
@@ -30,6 +39,39 @@ final class Weather {
             }
             return ok(current(place.trim(), Instant.now()));
         });
+        http.route("GET", "/icons/{time}/{cloud}", request -> {
+            String time = request.params.get("time");
+            String cloud = request.params.get("cloud");
+            if (!(time.equals("day") || time.equals("night")) || !cloud.matches("[0-4]\\.png")) {
+                throw new Http.Error(404, "No such icon");
+            }
+            return new Http.Response(200, "image/png", icon(time.equals("day"), cloud.charAt(0) - '0'));
+        });
+    }
+
+    /** A 64-pixel disc on a clear ground, its colour from the time of day, greyed by the cloud level. */
+    static byte[] icon(boolean day, int cloudLevel) {
+        int[] clear = day ? new int[]{0xF5, 0xC5, 0x18} : new int[]{0x1F, 0x3A, 0x7A};
+        int[] rgb = new int[3];
+        for (int i = 0; i < 3; i++) {
+            rgb[i] = clear[i] + (0x9E - clear[i]) * cloudLevel / 4;
+        }
+        int colour = 0xFF000000 | rgb[0] << 16 | rgb[1] << 8 | rgb[2];
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                int dx = x - 32;
+                int dy = y - 32;
+                image.setRGB(x, y, dx * dx + dy * dy < 28 * 28 ? colour : 0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     static JsonObject current(String place, Instant now) {
