@@ -27,6 +27,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
 import app.model3.OutletItem
+import app.network.HostRedirectInterceptor
 import app.network.NetworkUtils
 import app.weather.model.WeatherApiResponse
 import com.dordalor.miraapp.utils.ApplicationController
@@ -670,7 +671,7 @@ class DialogHelper {
                 // Only "https:" is prefixed, so the icon value must start with "//" to form a full
                 // URL. When offline, the fetch is skipped and the ImageView keeps the layout's
                 // image.
-                val url = URL("https:$imageUrl")
+                val url = URL(HostRedirectInterceptor.redirect("https:$imageUrl"))
 
                 val connection = url.openConnection()
                 val inputStream = connection.getInputStream()

@@ -29,7 +29,7 @@ import app.wifi.SecureKeyResponse
 import app.wifi.WifiCredentialRequest
 import app.wifi.WifiSecureCredentialRequest
 import app.network.NetworkUtils
-import app.wifi.ContextCache
+import app.scan.ContextCache
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall

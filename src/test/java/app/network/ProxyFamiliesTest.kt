@@ -7,6 +7,7 @@ import app.analytics2.DbPreferenceStore
 import app.db.PairedProductDao
 import app.device.PlatinumConfigurationResponse
 import app.firmware.FirmwareAvailability
+import app.model3.ErrorInfo
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.platinum.warmup.PlatinumWarmUpViewModel
@@ -20,6 +21,8 @@ import app.viewmodel2.GatewayConnectViewModel
 import app.viewmodel2.HomeViewModel
 import app.viewmodel2.SendFeedbackViewModel
 import app.viewmodel2.SignUpViewModel
+import app.viewmodel2.WifiConnectViewModel
+import app.viewmodel2.WifiSetupViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.amazonAlexa.AlexaApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
@@ -130,23 +133,37 @@ class ProxyFamiliesTest {
     }
 
     @Test
-    fun wifiSetupConnectsOnceTheProductAcceptsOnItsController() {
-        signedIn("setup@example.org")
+    fun wifiSetupPutsTheProductOnTheHomeNetwork() {
+        val customer = signedIn("setup@example.org")
         hosts.product.setUp("act-sio-0042", "PLT", "2.1.0", 2, false)
         val wifi = app.getSystemService(WifiManager::class.java)!!
-        val accessPoint = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"act-sio-0042\"" })
+        wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
+        // The network the customer picked on the provisioning screen.
+        DbPreferenceStore.putString(app, "home_network_detail",
+            Gson().toJson(ErrorInfo().apply { description = "HomeNet"; code = "02:00:00:00:00:01" }))
+        // The phone joins the product's access point.
+        val accessPoint = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"act-sio-0042\""; BSSID = "02:00:00:00:00:42" })
         wifi.enableNetwork(accessPoint, true)
         wifi.reconnect()
 
+        val joined = WifiConnectViewModel().apply { startWifiCheck(wifi, "act") }
+        awaitMain("the product's access point") { joined.networkDetail.value }
         val connect = GatewayConnectViewModel(activity, "act-sio-0042")
         awaitMain("the accept prompt") {
             connect.statusMessage.get()?.takeIf { it == app.getString(R.string.please_check_your_product_controller_screen_and_accept_the_request) }
         }
         assertFalse(connect.successState.value!!)
         hosts.product.acceptOnController()
-
         awaitMain("the accepted connection") { connect.successState.value?.takeIf { it } }
-        assertEquals("2.1.0", DbPreferenceStore.getString(app, "GATEWAY_VERSION", ""))
+        val setup = WifiSetupViewModel(ValveDevice(), "HomeNet", activity)
+        setup.checkString("Home-Pass-1", 0, 0, 11)
+        setup.checkValidation()
+
+        awaitMain("the provisioned product") { setup.op_Success.value?.takeIf { it } }
+        val profile = hosts.product.profile()!!
+        assertEquals(listOf(customer.userId, "HomeNet", "Home-Pass-1"),
+            listOf("tenantid", "networkname", "securitykey").map { profile[it].asString })
+        assertEquals("HomeNet", wifi.connectionInfo.ssid.replace("\"", ""))
     }
 
     @Test

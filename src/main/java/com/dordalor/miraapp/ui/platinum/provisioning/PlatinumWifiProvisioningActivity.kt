@@ -18,7 +18,7 @@ import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.network2.BleIOManager
 import app.network2.BluetoothPermissions
-import cache.ContextCache
+import app.scan.ContextCache
 import com.google.gson.Gson
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
