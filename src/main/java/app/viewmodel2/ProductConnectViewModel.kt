@@ -34,7 +34,7 @@ class ProductConnectViewModel(
     val productUpdates: MutableLiveData<ValveDevice?> = MutableLiveData()
     private lateinit var bleManager: BleIOManager
     private var products: ArrayList<ValveDevice>? = null
-    private lateinit var adapter: ConnectedProductsAdapter
+    lateinit var adapter: ConnectedProductsAdapter
     private lateinit var bleIOQueue: BleIoQueue
 
     private fun getUserInfo(): UserProfile? {

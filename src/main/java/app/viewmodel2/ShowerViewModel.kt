@@ -232,7 +232,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
         }, 1, outletCommand, product.getSlotNumber(), product.getKeyCode())
     }
 
-    private fun applyOutletState(state: Int) {
+    fun applyOutletState(state: Int) {
         // Takes the same 0–3 encoding as computeOutletCommand. Values above 3 leave both fields
         // unchanged.
         if (state != 0) {
