@@ -153,6 +153,14 @@ public final class Devices {
             valve.addProperty("commisioned", "1");
             valve.addProperty("commissioningState", "1");
             valve.addProperty("warmUp", "0");
+            // The valve's factory limits, in the product's units (tenths of a degree, quarter litres).
+            valve.addProperty("minimumOutletTemperature", "300");
+            valve.addProperty("maximumOutletTemperature", "480");
+            valve.addProperty("defaultOutletTemperature", "380");
+            valve.addProperty("minimumFlowRate", "16");
+            valve.addProperty("maximumFlowRate", "64");
+            valve.addProperty("defaultFlowRate", "40");
+            valve.addProperty("maximumRunTime", "1800");
             JsonArray outletList = new JsonArray();
             for (int i = 1; i <= Math.max(1, Math.min(3, outlets)); i++) {
                 JsonObject outlet = new JsonObject();
@@ -183,6 +191,13 @@ public final class Devices {
             JsonObject warmUp = new JsonObject();
             warmUp.addProperty("state", "0");
             inner.add("warmUpState", warmUp);
+            // Never run yet: every outlet off, no set-points.
+            JsonObject valve1 = new JsonObject();
+            for (String key : new String[] {"out1", "out2", "out3", "pauseFlag", "errorFlag", "errorCode", "atTemp", "atFlow",
+                    "temperatureSetpoint", "flowSetpoint"}) {
+                valve1.addProperty(key, "0");
+            }
+            inner.add("valve1", valve1);
             d.state.add("state", inner);
             d.state.addProperty("connectionState", "Connected");
             d.state.addProperty("createdTimestamp", d.created);
@@ -439,13 +454,31 @@ public final class Devices {
             }
             inner(d).addProperty("presetOrExperienceId", start ? preset : "0");
             inner(d).addProperty("currentSystemState", start ? "1" : "0");
+            // The valve runs the preset's outlets at its set-points, or stops.
+            JsonObject valve = inner(d).getAsJsonObject("valve1");
+            for (int i = 0; i < PRESET_SLOTS; i++) {
+                if (d.presets[i] != null) {
+                    boolean running = start && i == slot(preset);
+                    d.presets[i].addProperty("power", running ? "ON" : "OFF");
+                    if (running) {
+                        JsonObject group = d.presets[i].getAsJsonArray("groups").get(0).getAsJsonObject();
+                        String setting = str(group, "valve1");
+                        int b0 = Integer.parseInt(setting.substring(0, 2), 16);
+                        applyValvePacket(valve, String.format("%02x%s%02x", b0 & 3, setting.substring(2), (b0 >> 2) & 7));
+                    }
+                }
+            }
+            if (!start) {
+                for (String key : new String[] {"out1", "out2", "out3"}) {
+                    valve.addProperty(key, "0");
+                }
+            }
         }));
         http.route("POST", COMMANDS + "plt/warmup", request -> command(request, "warmup", (d, body) ->
                 primaryValve(d).addProperty("warmUp", str(body, "warmUp"))));
         http.route("POST", COMMANDS + "plt/solowritesystem", request -> command(request, "solowritesystem", (d, body) -> {
-            // The valve message is an object (packet and fields), kept as the app sent it.
-            JsonElement message = body.get("message");
-            inner(d).add("lastSystemMessage", message == null ? JsonNull.INSTANCE : message.deepCopy());
+            JsonObject message = body.getAsJsonObject("message");
+            applyValvePacket(inner(d).getAsJsonObject("valve1"), str(message, "packet"));
             inner(d).addProperty("configChangeIndent", String.valueOf(System.currentTimeMillis() / 1000));
         }));
         http.route("POST", COMMANDS + "plt/writeuiconfig", request -> command(request, "writeuiconfig", (d, body) -> {
@@ -550,8 +583,74 @@ public final class Devices {
             kept.addProperty("command", name);
             d.commands.add(kept);
         }
-        hub.push(d.id, stateDoc(d));
+        hub.push(d.id, soloStatus(d));
         return ok(correlation());
+    }
+
+    /**
+     * A set-point command's valve packet (4 bytes, hex): the valve id in the high bits of byte 0, the
+     * temperature in tenths of a degree (the low 2 bits of byte 0 and byte 1), the flow in quarter
+     * litres a minute (byte 2), then skip warm-up, pause, outlets 3, 2 and 1 (the low 5 bits of byte 3).
+     * The valve takes it as its state.
+     */
+    static void applyValvePacket(JsonObject valve1, String packet) {
+        if (packet == null || !packet.matches("[0-9a-fA-F]{8}")) {
+            throw new Http.Error(400, "message.packet must be 8 hex digits", "invalid_packet");
+        }
+        int[] b = new int[4];
+        for (int i = 0; i < 4; i++) {
+            b[i] = Integer.parseInt(packet.substring(2 * i, 2 * i + 2), 16);
+        }
+        int tenths = ((b[0] & 0x03) << 8) | b[1];
+        valve1.addProperty("temperatureSetpoint", String.valueOf(tenths / 10.0));
+        valve1.addProperty("flowSetpoint", String.valueOf(b[2] / 4.0));
+        valve1.addProperty("pauseFlag", String.valueOf((b[3] >> 3) & 1));
+        valve1.addProperty("out3", String.valueOf((b[3] >> 2) & 1));
+        valve1.addProperty("out2", String.valueOf((b[3] >> 1) & 1));
+        valve1.addProperty("out1", String.valueOf(b[3] & 1));
+    }
+
+    /**
+     * The state as the product reports it through the hub: the state's flags, the warm-up state as
+     * text and valve 1 as its 8-byte status packet (at-flow and at-temperature bits and the set
+     * temperature in tenths, the flow in quarters, error, pause and outlet bits, the outlet
+     * temperature and flow, the error code).
+     */
+    private static JsonObject soloStatus(Device d) {
+        synchronized (d) {
+            JsonObject state = inner(d);
+            JsonObject o = new JsonObject();
+            for (String key : new String[] {"bleConnected", "firmwareUpdate", "blePairing", "ioTActive", "ioTProvision",
+                    "configChangeIndent", "currentSystemState", "presetOrExperienceId", "totalVolume", "totalFlow"}) {
+                o.add(key, state.has(key) ? state.get(key).deepCopy() : JsonNull.INSTANCE);
+            }
+            o.addProperty("warmUpState", str(state.getAsJsonObject("warmUpState"), "state"));
+            JsonObject v = state.getAsJsonObject("valve1");
+            int tenths = (int) Math.round(number(v, "temperatureSetpoint") * 10);
+            int quarters = (int) Math.round(number(v, "flowSetpoint") * 4);
+            boolean running = number(v, "out1") + number(v, "out2") + number(v, "out3") > 0;
+            int[] b = new int[8];
+            b[0] = ((int) number(v, "atFlow") << 3) | ((int) number(v, "atTemp") << 2) | ((tenths >> 8) & 3);
+            b[1] = tenths & 0xff;
+            b[2] = quarters & 0xff;
+            b[3] = ((int) number(v, "errorFlag") << 7) | ((int) number(v, "pauseFlag") << 6)
+                    | ((int) number(v, "out3") << 2) | ((int) number(v, "out2") << 1) | (int) number(v, "out1");
+            b[4] = running ? (tenths >> 8) & 3 : 0;
+            b[5] = running ? tenths & 0xff : 0;
+            b[6] = running ? quarters / 4 : 0;
+            b[7] = (int) number(v, "errorCode") & 0xff;
+            StringBuilder packet = new StringBuilder();
+            for (int x : b) {
+                packet.append(String.format("%02x", x));
+            }
+            o.addProperty("valveStatus", packet.toString());
+            return o;
+        }
+    }
+
+    private static double number(JsonObject o, String name) {
+        String value = str(o, name);
+        return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     private static JsonObject inner(Device d) {
@@ -641,19 +740,77 @@ public final class Devices {
                 }
             }
             o.add("presets", list);
+            // One value per outlet: its type code, "0" for an outlet switched off in the configuration.
+            JsonArray values = new JsonArray();
+            for (JsonElement e : primaryValve(d).getAsJsonArray("outlets")) {
+                JsonObject outlet = e.getAsJsonObject();
+                JsonObject value = new JsonObject();
+                value.addProperty("code", str(outlet, "outletType"));
+                value.addProperty("value", "1".equals(str(outlet, "outletFlag")) ? str(outlet, "outletType") : "0");
+                values.add(value);
+            }
+            o.add("values", values);
             return o;
         }
     }
 
-    /** Writes a preset slot; a preset with an empty name clears its slot. */
+    /**
+     * Writes a preset slot; a preset with an empty name clears its slot. The slot keeps the preset as
+     * the product reads it: name, time (seconds; 0 for a volume preset), volume, and valve 1's
+     * 3-byte setting (outlets 3, 2, 1 and the temperature's high bits in byte 0, the temperature in
+     * tenths of a degree with byte 1, the flow in quarter litres a minute in byte 2), one channel per
+     * outlet.
+     */
     private void writePreset(Device d, JsonObject body) {
-        JsonObject preset = body.getAsJsonObject("pltJalveVelModel");
-        if (preset == null) {
+        JsonObject written = body.getAsJsonObject("pltJalveVelModel");
+        if (written == null) {
             throw new Http.Error(400, "pltJalveVelModel is required");
         }
-        int slot = slot(str(preset, "presetId"));
-        String name = str(preset, "name");
-        d.presets[slot] = name == null || name.trim().isEmpty() ? null : preset.deepCopy();
+        String presetId = str(written, "presetId");
+        int slot = slot(presetId);
+        String name = str(written, "name");
+        if (name == null || name.trim().isEmpty()) {
+            d.presets[slot] = null;
+            return;
+        }
+        String valve1 = String.valueOf(str(written, "valve1"));
+        if (!valve1.matches("[0-9a-fA-F]{6}")) {
+            throw new Http.Error(400, "valve1 must be 6 hex digits", "invalid_preset");
+        }
+        int b0 = Integer.parseInt(valve1.substring(0, 2), 16);
+        int tenths = ((b0 & 3) << 8) | Integer.parseInt(valve1.substring(2, 4), 16);
+        int quarters = Integer.parseInt(valve1.substring(4, 6), 16);
+        String time = str(written, "time") == null ? "0" : str(written, "time");
+        String volume = str(written, "volume") == null ? "0" : str(written, "volume");
+        JsonArray channels = new JsonArray();
+        int outlets = primaryValve(d).getAsJsonArray("outlets").size();
+        for (int i = 0; i < outlets; i++) {
+            String on = String.valueOf((b0 >> (2 + i)) & 1);
+            JsonObject channel = new JsonObject();
+            channel.addProperty("state", on);
+            channel.addProperty("selected", on);
+            channel.addProperty("level", "0");
+            channel.addProperty("value", "0");
+            channel.addProperty("volume", volume);
+            channel.addProperty("temperature", String.valueOf(tenths / 10));
+            channel.addProperty("flowRate", String.valueOf(quarters / 4));
+            channels.add(channel);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("valve1", valve1);
+        group.add("channels", channels);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject preset = new JsonObject();
+        preset.addProperty("id", String.valueOf(slot + 1));
+        preset.addProperty("presetId", presetId);
+        preset.addProperty("name", name);
+        preset.addProperty("time", time);
+        preset.addProperty("duration", time);
+        preset.addProperty("volume", volume);
+        preset.addProperty("power", "OFF");
+        preset.add("groups", groups);
+        d.presets[slot] = preset;
     }
 
     private void writeOutletConfig(Device d, JsonObject body) {

@@ -9,19 +9,27 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCal
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.dordalor.miraapp.utils.ApplicationController
+import mqtt.MqttSoloStatus
 import java.lang.reflect.Proxy
 
-/** The outlet control's setpoint arithmetic (slider levels, limits, defaults, the off step). */
+/**
+ * The Wi-Fi control screen's rules: the outlet control's setpoint arithmetic (slider levels, limits,
+ * defaults, the off step), the remote-operation warning before an outlet turns on, and the state the
+ * IoT hub pushes.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationController::class)
 class WifiScreenRulesTest {
 
-    @Test
-    fun outletControlTurnsSetpointsIntoSliderLevelsAndBack() {
+    private fun configure() {
         PlatinumStore.platinumLiveData.value = Gson().fromJson(
             """{"deviceId":"p1","config":{"about":{"primaryValve":{"model":"57",
                "minimumFlowRate":"4","maximumFlowRate":"20","defaultFlowRate":"8",
@@ -29,6 +37,11 @@ class WifiScreenRulesTest {
                "outlets":[{"outletId":"1","outletType":"1"},{"outletId":"2","outletType":"1"}]}}}}""",
             PlatinumConfigurationResponse::class.java
         )
+    }
+
+    @Test
+    fun outletControlTurnsSetpointsIntoSliderLevelsAndBack() {
+        configure()
         val model = PlatinumProductOutletControlViewModel(noApi(), ValveDevice())
 
         model.setStateModel(state(temperature = "38", flow = "10"))
@@ -49,6 +62,33 @@ class WifiScreenRulesTest {
         assertEquals(0, model.temperature)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun outletTurnsOnOnlyOnceTheRemoteOperationWarningIsDismissed() {
+        configure()
+        val model = PlatinumProductOutletControlViewModel(noApi(), ValveDevice())
+        model.setStateModel(state(temperature = "38", flow = "10"))
+
+        model.onOutletSelected(0)
+
+        shadowOf(Looper.getMainLooper()).idle()
+        // The warning shows and nothing is sent (the API would fail the test).
+        assertTrue(model.cyriTix.value!!)
+    }
+
+    @Test
+    fun hubStateKeepsTheLastSetpointsWhileTheValveIsOff() {
+        val last = state(temperature = "40.0", flow = "12.0")
+        // Packet: 38.0 °C (0x17c tenths), 10 lpm (0x28 quarters), outlet bits in byte 3.
+        val off = PlatinumStore.mapSoloStatusToState(status("017c280000000000"), last)
+        assertEquals(listOf("0", "40.0", "12.0"), off.valve1!!.run { listOf(out1, temperatureSetpoint, flowSetpoint) })
+
+        val on = PlatinumStore.mapSoloStatusToState(status("017c280100000000"), last)
+        assertEquals(listOf("1", "38.0", "10.0"), on.valve1!!.run { listOf(out1, temperatureSetpoint, flowSetpoint) })
+        assertSame(on, PlatinumStore.valveStateStoreLiveData.value)
+    }
+
+    private fun status(packet: String) = MqttSoloStatus().apply { valveStatus = packet; warmUpState = "0" }
 
     private fun state(temperature: String, flow: String) = DeviceState().apply {
         valve1?.temperatureSetpoint = temperature

@@ -1,0 +1,217 @@
+package app.platinum
+
+import androidx.fragment.app.FragmentActivity
+import app.analytics2.DbPreferenceStore
+import app.controller.PlatinumFirmwareScheduleOtaViewModel
+import app.errorhistory2.ErrorHistoryViewModel
+import app.iothub.HubConnectionManager
+import app.iothub.HubConnectionState
+import app.network.StandInCustomer
+import app.network.awaitMain
+import app.network.proxy.ApiProxy
+import app.platinum.control.PlatinumProductOutletControlViewModel
+import app.platinum.createpreset.PlatinumCreatePresetViewModel
+import app.platinum.notification.PlatinumNotificationSettingViewModel
+import app.platinum.presets.PlatinumPresetListViewModel
+import app.product.DeviceInfo
+import app.product.ValveDevice
+import app.time.TimeFormatter
+import app.usage.UsageViewModel
+import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
+import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
+import jalvevel.PlatinumJalveVelViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import platinum.control.PlatinumProductControlViewModel
+import platinum.product.PlatinumProductNameViewModel
+import platinum.provisioning.PlatinumWifiProvisioningViewModel
+import standin.StandInHosts
+import uk.co.mirashowers.R
+import java.time.Instant
+
+/**
+ * The Wi-Fi product's jobs, each through the view models its screens build, over the real Retrofit
+ * proxies, against the REST and IoT hub stand-ins, as the control screen opens them: its host model
+ * has loaded the product's configuration and state first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationController::class)
+class WifiProductJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var hosts: StandInHosts
+    private lateinit var activity: FragmentActivity
+    private lateinit var host: PlatinumProductControlViewModel
+    private lateinit var customer: StandInCustomer
+    private val product = ValveDevice().apply { info = DeviceInfo().apply { deviceId = DEVICE; logicalName = "Bathroom" } }
+
+    @Before
+    fun setUp() {
+        hosts = StandInHosts.start()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ApplicationController.activityStack.addFirst(activity)
+        customer = StandInCustomer(hosts, "wifi@example.org").apply { storeSession(app); addProduct(DEVICE, "PLT", "1.0.0") }
+        host = PlatinumProductControlViewModel(api(), DEVICE, api(), product)
+        awaitMain("the product's state") { host.platinumStateLiveData.value }
+    }
+
+    @After
+    fun tearDown() {
+        HubConnectionManager.getInstance()?.closeClient(false)
+        ApplicationController.activityStack.remove(activity)
+        hosts.stop()
+    }
+
+    private inline fun <reified T> api(): T =
+        ApiProxy.getInstance(activity, "api.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4=").retrofit.create(T::class.java)
+
+    @Test
+    fun provisionedProductIsNamedIntoTheHomeAndItsFirmwareChecked() {
+        // The product came online on the home network (the product's side: ProxyFamiliesTest's Wi-Fi setup).
+        hosts.devices.addProduct("plt-0002", "PLT", "1.0.0", 1)
+        hosts.devices.releaseFirmware("PLT", "1.1.0")
+        val naming = PlatinumProductNameViewModel(
+            ValveDevice().apply { info = DeviceInfo().apply { deviceId = "plt-0002"; logicalName = "" } }, false, api())
+
+        naming.onNameTextChanged("Guest Bath", 0, 0, 10)
+        naming.loadAndValidate()
+
+        awaitMain("the named product") { naming.saveSuccess.value?.takeIf { it } }
+        val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+            .getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
+        assertEquals("Guest Bath", home.single { it["deviceId"].asString == "plt-0002" }["logicalName"].asString)
+        val provisioning = PlatinumWifiProvisioningViewModel(api())
+        provisioning.checkForFirmwareUpdate("plt-0002")
+        val firmware = awaitMain("the firmware check") { provisioning.firmwareResponse.value }
+        assertTrue(firmware.firmwareUpdateAvailable)
+        assertEquals("1.1.0", firmware.firmware)
+    }
+
+    @Test
+    fun controlTurnsOutletOneOnAndTheHubBringsTheProductsStateBack() {
+        val state = host.platinumStateLiveData.value!!
+        // As the control activity joins them: the state into the store the screens read, the hub.
+        PlatinumStore.valveStateStoreLiveData.value = state.state
+        HubConnectionState.connect(activity, state.ioTHub!!, DEVICE, state.tenantId!!, host, host)
+        awaitMain("the hub connection") { hosts.hub.connected(DEVICE).takeIf { it } }
+        DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
+        val outlet = PlatinumProductOutletControlViewModel(api(), product)
+        outlet.setStateModel(state.state!!)
+
+        outlet.onOutletSelected(0)
+
+        val valve = awaitMain("outlet one on at the product") {
+            hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1").takeIf { it["out1"].asString == "1" }
+        }
+        assertEquals("38.0", valve["temperatureSetpoint"].asString)
+        val pushed = awaitMain("the pushed state") { PlatinumStore.valveStateStoreLiveData.value?.takeIf { it !== state.state } }
+        assertEquals(listOf("1", "0", "38.0", "10.0"), pushed.valve1!!.run { listOf(out1, out2, temperatureSetpoint, flowSetpoint) })
+        outlet.setStateModel(pushed)
+        awaitMain("outlet one shown on") { outlet.outletOneOn.value?.takeIf { it } }
+        assertEquals(38, outlet.temperature)
+    }
+
+    @Test
+    fun presetCreatedInAnEmptySlotIsListedAndRuns() {
+        PlatinumStore.valveStateStoreLiveData.value = host.platinumStateLiveData.value!!.state
+        val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
+        list.callGetPresetApi()
+        val slots = awaitMain("ten slots") { list.presetResponseData.value?.presets?.takeIf { it.size == 10 } }
+        list.onFragmentDetached(slots[0]!!)
+        val form = PlatinumCreatePresetViewModel(app.resources, null, api(), DEVICE, list.presetResponseData.value, false, false)
+        // What the name field and the pickers hand the form (PlatinumCreatePresetFragment's observers).
+        form.onNameChanged("Morning")
+        form.title.set(app.getString(R.string.duration))
+        form.durationSeconds = 240
+        form.durationValue.set(TimeFormatter.formatDurationShort(240))
+        form.temperatureText.set(app.getString(R.string.text_preset_temperature, "40"))
+        form.volumeValue.set(app.getString(R.string.text_preset_lpm, "12"))
+        form.toggleOutlet1()
+        awaitMain("a valid name") { form.outletPickerOpen.get().takeIf { it } }
+
+        form.validateAndSave()
+
+        awaitMain("the saved preset") { form.showSuccess.value?.takeIf { it } }
+        list.callGetPresetApi()
+        val morning = awaitMain("the listed preset") { list.presetResponseData.value?.presets?.get(0)?.takeIf { it.name == "Morning" } }
+        assertEquals("240", morning.time)
+        assertEquals(listOf("1", "0"), morning.groups!![0].channels!!.map { it.selected })
+        val run = PlatinumJalveVelViewModel(api(), PlatinumStore.valveStateStoreLiveData.value, list.presetResponseData.value!!, null)
+        run.updatePresetState(morning)
+        kotlinx.coroutines.runBlocking { run.callStartStopPreset("ON", morning.presetId) }
+        awaitMain("the running preset") { run.powerOn.get()?.takeIf { it } }
+        val state = hosts.devices.device(DEVICE).state().getAsJsonObject("state")
+        assertEquals("1", state["presetOrExperienceId"].asString)
+        assertEquals(listOf("1", "40.0", "12.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
+    }
+
+    @Test
+    fun usageWeekShowsTheLitresTheProductReported() {
+        hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        val usage = UsageViewModel(ApiProxy.getInstance(activity, "api.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="), null)
+
+        usage.selectWeek("4")
+
+        val week = awaitMain("the week's usage") { usage.dayData.value?.pltUsageDataDetailsList }
+        assertEquals(listOf(42.0), week.map { it.volume })
+    }
+
+    @Test
+    fun firmwareScheduleSavesTheDelayedWindow() {
+        val schedule = PlatinumFirmwareScheduleOtaViewModel(product, "TRUE", api(), api())
+        awaitMain("the schedule read") { schedule.checkScheduleOtaLoading.value?.takeIf { !it } }
+
+        schedule.setSelection(2)
+        schedule.checkOTA()
+        schedule.saveSchedule()
+
+        val ota = awaitMain("the schedule at the product") {
+            server("plt-state").getAsJsonObject("scheduleOTAConfiguration").takeIf { it["isScheduleOTA"].asBoolean }
+        }
+        assertEquals(2 * 3600L, ota["otaTimeFrameTo"].asLong - ota["otaTimeFrameFrom"].asLong)
+    }
+
+    @Test
+    fun notificationSettingTurnsFirmwareNoticesOffAtTheProduct() {
+        val settings = PlatinumNotificationSettingViewModel(api())
+        awaitMain("the settings read") { settings.otaNotificationSwitch.get().takeIf { it } }
+
+        settings.toggleOtaNotification()
+
+        awaitMain("the notice off at the product") {
+            server("plt-setting").getAsJsonObject("setting").getAsJsonObject("notifications")["sendOTANotification"].asBoolean.takeIf { !it }
+        }
+        assertTrue(settings.usageTipsSwitch.get())
+    }
+
+    @Test
+    fun errorHistoryListsTheProductsErrorsAndClearsThem() {
+        hosts.devices.addError(DEVICE, "1", "12", "Hot inlet too cold")
+        val history = ErrorHistoryViewModel(api())
+        awaitMain("the error rows") { history.historyLoaded.value?.takeIf { it } }
+        history.refreshHistory()
+        assertEquals(1, history.historyAdapter.errorHistory!!.size)
+
+        history.callDeleteErrorHistory()
+
+        awaitMain("the cleared history") { history.emptyState.get()?.takeIf { it } }
+        assertEquals(0, server("plt-diagnostics")["errorDetails"].asJsonArray.size())
+    }
+
+    /** The product's document as the server holds it, read as the signed-in customer. */
+    private fun server(document: String) =
+        StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/$document/$DEVICE"))
+
+    private companion object {
+        const val DEVICE = "plt-0001"
+    }
+}
