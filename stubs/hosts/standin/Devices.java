@@ -8,7 +8,8 @@
  * missing token (401), another customer's product (403) or an unknown one (404) is refused.
  * Commands change the product's documents as the product would, and answer with a correlation
  * record; a state change is also sent to the phones connected to the IoT hub stand-in for that
- * product, as the direct method "ExecuteControlCommand" with the state document as payload.
+ * product, as the direct method "ExecuteControlCommand" with the state as the product reports it
+ * (flags and valve 1's status packet) as payload.
  */
 package standin;
 

@@ -155,6 +155,22 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun presetDeletedFromTheListLeavesItsSlotEmpty() {
+        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
+            "pltJalveVelModel":{"presetId":"3","name":"Evening","valve1":"057c28","time":"0","volume":"40"}}""")
+        val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
+        list.callGetPresetApi()
+        val evening = awaitMain("the listed preset") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == "Evening" } }
+
+        list.onFragmentResumed(evening)
+        list.callDeletePreset()
+
+        awaitMain("the deleted preset") { list.deletingData.value?.takeIf { it } }
+        awaitMain("the emptied slot") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == null } }
+        assertEquals(null, hosts.devices.device(DEVICE).presets()[2])
+    }
+
+    @Test
     fun usageWeekShowsTheLitresTheProductReported() {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
         val usage = UsageViewModel(ApiProxy.getInstance(activity, "api.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="), null)

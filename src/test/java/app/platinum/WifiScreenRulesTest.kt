@@ -4,6 +4,7 @@ import android.os.Looper
 import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
 import app.platinum.control.PlatinumProductOutletControlViewModel
+import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.google.gson.Gson
@@ -14,16 +15,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.dordalor.miraapp.utils.ApplicationController
 import mqtt.MqttSoloStatus
+import uk.co.mirashowers.R
 import java.lang.reflect.Proxy
 
 /**
  * The Wi-Fi control screen's rules: the outlet control's setpoint arithmetic (slider levels, limits,
- * defaults, the off step), the remote-operation warning before an outlet turns on, and the state the
- * IoT hub pushes.
+ * defaults, the off step), the remote-operation warning before an outlet turns on, the state the
+ * IoT hub pushes, and the preset form's name rules.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationController::class)
@@ -86,6 +89,24 @@ class WifiScreenRulesTest {
         val on = PlatinumStore.mapSoloStatusToState(status("017c280100000000"), last)
         assertEquals(listOf("1", "38.0", "10.0"), on.valve1!!.run { listOf(out1, temperatureSetpoint, flowSetpoint) })
         assertSame(on, PlatinumStore.valveStateStoreLiveData.value)
+    }
+
+    @Test
+    fun presetNameWithDigitsACommandWordOrTwoSpacesIsRefused() {
+        configure()
+        val app = RuntimeEnvironment.getApplication()
+        val form = PlatinumCreatePresetViewModel(app.resources, null, noApi(), "p1", null, false, false)
+        for ((name, message) in listOf("Morning2" to R.string.bathroom_name_validation_two,
+                "stop" to R.string.preset_name_validation_one, "My Long Shower" to R.string.bathroom_name_validation_two)) {
+            form.onNameChanged(name)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(name, app.getString(message), form.nameError.get())
+            assertTrue(name, form.nameInvalid.get() && !form.outletPickerOpen.get())
+        }
+        form.onNameChanged("Morning")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(form.nameInvalid.get())
+        assertTrue(form.outletPickerOpen.get())
     }
 
     private fun status(packet: String) = MqttSoloStatus().apply { valveStatus = packet; warmUpState = "0" }
