@@ -79,6 +79,11 @@ class PresetCreateFragment2 : LoaderFragment() {
     /** Triggers committing the preset */
     val startEdit = MutableLiveData(false)
 
+    /** For the host: the view model has sent the saved, or the deleted, preset. */
+    val presetSaved = MutableLiveData(false)
+    val presetDeleted = MutableLiveData(false)
+    private var deleteSent = false
+
     // ---------------------------------------------------------------------
     // SHARED VIEWMODEL
     // ---------------------------------------------------------------------
@@ -391,6 +396,7 @@ class PresetCreateFragment2 : LoaderFragment() {
      * In demo mode only a notice is shown.
      */
     private fun commitPreset() {
+        deleteSent = pendingCommand
         // pendingCommand is set only by accepting the delete dialog, so true means delete and
         // false means save. A familyValue of 1 takes the demo path and shows a notice instead of
         // sending.
@@ -744,6 +750,7 @@ class PresetCreateFragment2 : LoaderFragment() {
 
     private fun onPresetSave(it: Boolean) {
         if (it) {
+            (if (deleteSent) presetDeleted else presetSaved).value = true
             viewModel.notifyPresetsChanged()
             KeyboardHelper.hide(requireActivity())
         }
@@ -892,6 +899,7 @@ class PresetCreateFragment2 : LoaderFragment() {
      * using the demo variants for demo products.
      */
     private fun saveOutletValue() {
+        deleteSent = pendingCommand
         // This follows the same delete and save rule as commitPreset, using the demo variants when
         // familyValue is 1.
         if (pendingCommand) {

@@ -70,4 +70,8 @@ class ToggleViewModel : ViewModel() {
     fun setPresetsUpdated(value: Boolean) {
         presetsUpdated.value = value
     }
+
+    fun getPresetsUpdated(): LiveData<Boolean> {
+        return presetsUpdated
+    }
 }

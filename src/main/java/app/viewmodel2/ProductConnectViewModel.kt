@@ -92,10 +92,6 @@ class ProductConnectViewModel(
         adapter.pendingProducts = products!!
     }
 
-    fun getAdapter(): ConnectedProductsAdapter {
-        return adapter
-    }
-
     private fun connectProduct(connectedProduct: ValveDevice) {
         if (loadingState.value != null) {
             loadingState.value?.let {

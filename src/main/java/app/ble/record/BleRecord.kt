@@ -8,6 +8,8 @@ import app.ble.gcs.ByteUtils
  * The flags are those the 0x87 write sends (0x10 warm-up, 0x04 full cold, 0x02 pause, 0x01 on)
  * plus 0x80 for an error, whose code is then in the low seven bits. The set point is in tenths of
  * a degree; bytes 8 and 9 are the outlets' flow in percent; bytes 10 and 11 the seconds left.
+ * [recordIndex] and [label] are read where the family 1 preset record keeps its index and name
+ * (byte 3, bytes 11 on, as PresetEditViewModel parses it); no reply shows them elsewhere.
  */
 class BleRecord(val data: ByteArray?) {
 
@@ -57,4 +59,7 @@ class BleRecord(val data: ByteArray?) {
     val duration get() = ByteUtils.combineWord(byteAt(10), byteAt(11))
     val outletOneRemaining get() = if (isOutletOneOn) duration else 0
     val outletTwoRemaining get() = if (isOutletTwoOn) duration else 0
+
+    val recordIndex get() = ByteUtils.toUnsignedInt(byteAt(3))
+    val label get() = ByteUtils.bytesToString(data?.drop(11)?.toByteArray() ?: ByteArray(0))
 }
