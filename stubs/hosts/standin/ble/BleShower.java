@@ -3,9 +3,9 @@
  * Robolectric's Bluetooth shadows. It advertises the shower's service (the app's scanner finds it),
  * takes the app's GATT connection with the service and characteristics of BleCommands (write and
  * notify characteristics, the notify one with its client configuration descriptor first), and
- * answers every characteristic write with the Shower's frames as notifications. Connection events
- * and replies arrive on the main looper, later than the write, as a device's do. A GCS shower is
- * bonded to the phone, as the app expects of GCS products.
+ * answers every characteristic write with the Shower's frames as notifications (a family 1 shower's
+ * in pieces of 20 bytes). Connection events and replies arrive on the main looper, later than the
+ * write, as a device's do. A GCS shower is bonded to the phone, as the app expects of GCS products.
  */
 package standin.ble;
 
@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -156,11 +157,16 @@ public final class BleShower {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             app.onCharacteristicWrite(gatt, characteristic, status);
-            for (byte[] reply : shower.receive(characteristic.getValue())) {
-                main.post(() -> {
-                    notifyCharacteristic.setValue(reply);
-                    app.onCharacteristicChanged(gatt, notifyCharacteristic);
-                });
+            for (byte[] frame : shower.receive(characteristic.getValue())) {
+                // A family 1 shower sends its replies in notifications of 20 bytes at most.
+                int size = shower.family == Shower.GCS ? frame.length : 20;
+                for (int from = 0; from < frame.length; from += size) {
+                    byte[] reply = Arrays.copyOfRange(frame, from, Math.min(frame.length, from + size));
+                    main.post(() -> {
+                        notifyCharacteristic.setValue(reply);
+                        app.onCharacteristicChanged(gatt, notifyCharacteristic);
+                    });
+                }
             }
         }
     }

@@ -44,6 +44,7 @@ public class Shower {
     public String serial;
     public String ssid;
     public final Map<Integer, byte[]> presets = new TreeMap<>();
+    /** Finished runs: seconds, litres, temperature in degrees (all of the current day). */
     public final List<int[]> usageLog = new ArrayList<>();
     public final List<String> rawWrites = new ArrayList<>();
     /** GCS: per outlet the 15 configuration bytes (type, flag, max/min/default temperature, flows, duration). */
@@ -106,11 +107,11 @@ public class Shower {
         if (startedAt < 0) startedAt = SystemClock.uptimeMillis();
     }
 
-    /** Ends a run and logs it: outlet type, index, minutes, litres, temperature. */
+    /** Ends a run and logs it: seconds, litres, temperature. */
     private void stop() {
         if (startedAt < 0) return;
-        int minutes = (int) ((SystemClock.uptimeMillis() - startedAt) / 60000);
-        usageLog.add(new int[] {1, usageLog.size(), minutes, minutes * flowQuarters / 4, temperatureTenths / 10});
+        int seconds = (int) ((SystemClock.uptimeMillis() - startedAt) / 1000);
+        usageLog.add(new int[] {seconds, seconds * flowQuarters / 240, temperatureTenths / 10});
         startedAt = -1;
     }
 
@@ -203,11 +204,26 @@ public class Shower {
         return new byte[] {0, 63, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1, 101, 110, 0};
     }
 
+    /**
+     * Sub 2, the last run as TimeRecord reads it: [6-7] seconds, [8-9] litres, [10] temperature x 2.
+     * Otherwise the day [index] days back as ZoneInfo reads it: [6] that day (0xFF: no run that day),
+     * [7] runs, [8-9] minutes, [10-11] litres, [12] average temperature x 2, [13-14] inlet
+     * temperatures (0xFF, not measured). All logged runs are of day 0.
+     */
     private byte[] usage(int sub, int index) {
-        if (sub == 2) return gcsFrame((byte) 2, (byte) 1, (byte) usageLog.size(), (byte) 0, (byte) 0, (byte) 0);
-        if (index >= usageLog.size()) return gcsFrame((byte) 0, (byte) 0, (byte) index, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) -1, (byte) -1, (byte) -1);
-        int[] u = usageLog.get(index);
-        return gcsFrame((byte) 0, (byte) u[0], (byte) u[1], (byte) (u[2] >> 8), (byte) u[2], (byte) (u[3] >> 8), (byte) u[3], (byte) u[4], (byte) -1, (byte) -1);
+        if (sub == 2) {
+            int[] u = usageLog.isEmpty() ? new int[3] : usageLog.get(usageLog.size() - 1);
+            return gcsFrame((byte) 2, (byte) (u[0] >> 8), (byte) u[0], (byte) (u[1] >> 8), (byte) u[1], (byte) (u[2] * 2));
+        }
+        int runs = index == 0 ? usageLog.size() : 0, seconds = 0, litres = 0, temperature = 0;
+        for (int i = 0; i < runs; i++) {
+            seconds += usageLog.get(i)[0];
+            litres += usageLog.get(i)[1];
+            temperature += usageLog.get(i)[2] / runs;
+        }
+        int minutes = seconds / 60;
+        return gcsFrame((byte) 0, (byte) (runs == 0 ? -1 : index), (byte) runs, (byte) (minutes >> 8), (byte) minutes,
+            (byte) (litres >> 8), (byte) litres, (byte) (temperature * 2), (byte) -1, (byte) -1);
     }
 
     // ---- family 1 ----
