@@ -741,13 +741,12 @@ public final class Devices {
                 }
             }
             o.add("presets", list);
-            // One value per outlet: its type code, "0" for an outlet switched off in the configuration.
+            // One value per outlet: its type ("0": the outlet is not in use).
             JsonArray values = new JsonArray();
             for (JsonElement e : primaryValve(d).getAsJsonArray("outlets")) {
-                JsonObject outlet = e.getAsJsonObject();
                 JsonObject value = new JsonObject();
-                value.addProperty("code", str(outlet, "outletType"));
-                value.addProperty("value", "1".equals(str(outlet, "outletFlag")) ? str(outlet, "outletType") : "0");
+                value.addProperty("code", str(e.getAsJsonObject(), "outletType"));
+                value.addProperty("value", str(e.getAsJsonObject(), "outletType"));
                 values.add(value);
             }
             o.add("values", values);

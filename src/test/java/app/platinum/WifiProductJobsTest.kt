@@ -121,6 +121,22 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun controlShowsAnErrorForAProductWithNoOutletInUseOrAnotherCustomersProduct() {
+        for (outlet in 1..2) {
+            customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
+                """{"deviceId":"$DEVICE","pltOutletConfigControlModel":{"outLetId":"$outlet","outLetType":"0"}}""")
+        }
+        val noOutlet = PlatinumProductControlViewModel(api(), DEVICE, api(), product)
+        awaitMain("the error") { noOutlet.btnError.value?.takeIf { it } }
+        StandInCustomer(hosts, "neighbour@example.org").addProduct("plt-0003", "PLT", "1.0.0")
+
+        val another = PlatinumProductControlViewModel(api(), "plt-0003", api(), product)
+
+        awaitMain("the refusal") { another.btnError.value?.takeIf { it } }
+        assertEquals(null, another.platinumStateLiveData.value)
+    }
+
+    @Test
     fun presetCreatedInAnEmptySlotIsListedAndRuns() {
         PlatinumStore.valveStateStoreLiveData.value = host.platinumStateLiveData.value!!.state
         val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
