@@ -102,7 +102,7 @@ class WifiProductJobsTest {
         // As the control activity joins them: the state into the store the screens read, the hub.
         PlatinumStore.valveStateStoreLiveData.value = state.state
         HubConnectionState.connect(activity, state.ioTHub!!, DEVICE, state.tenantId!!, host, host)
-        awaitMain("the hub connection") { hosts.hub.connected(DEVICE).takeIf { it } }
+        awaitMain("the phone's heartbeat on the hub") { hosts.hub.messages(DEVICE).firstOrNull { "MOBILECONNECT" in it } }
         DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
         val outlet = PlatinumProductOutletControlViewModel(api(), product)
         outlet.setStateModel(state.state!!)
