@@ -161,7 +161,7 @@ public class AuthorizeProductBinding extends LottieAnimationBinding {
         // field, the caption is set to null.
         long j2 = j & 0x19L;
         if (j2 != 0) {
-            androidx.databinding.ObservableField<String> title = presetAnimationViewModel != null ? presetAnimationViewModel.getTitle() : null;
+            androidx.databinding.ObservableField<String> title = presetAnimationViewModel != null ? presetAnimationViewModel.getStatusMessage() : null;
             updateRegistration(0, title);
             str2 = title != null ? title.get() : null;
         } else {

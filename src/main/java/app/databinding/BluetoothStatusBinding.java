@@ -171,7 +171,7 @@ public class BluetoothStatusBinding extends ImageRowBinding implements ClickList
             // 0xe is same-product changed, presenter set or full refresh.
             if ((dirtyFlags & 0xeL) != 0) {
                 if (Presenter != null) {
-                    isProductSameLiveData = Presenter.getIsSameProductLiveData();
+                    isProductSameLiveData = Presenter.isSameProduct();
                 }
                 updateRegistration(1, isProductSameLiveData);
 

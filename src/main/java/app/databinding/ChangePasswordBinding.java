@@ -225,7 +225,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.visible
-                        loginModelVisible = loginModel.getVisible();
+                        loginModelVisible = loginModel.getPasswordVisible();
                     }
                     // The call is made even when the field is null, so the listener on a previous
                     // model's field is dropped.
@@ -254,7 +254,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.errorOld
-                        loginModelErrorOld = loginModel.getErrorOld();
+                        loginModelErrorOld = loginModel.getConfirmVisible();
                     }
                     updateRegistration(1, loginModelErrorOld);
 
@@ -273,7 +273,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.errorNew
-                        loginModelErrorNew = loginModel.getErrorNew();
+                        loginModelErrorNew = loginModel.getOldPasswordVisible();
                     }
                     updateRegistration(2, loginModelErrorNew);
 
@@ -293,7 +293,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.enabled
-                        loginModelEnabled1 = loginModel.getEnabled();
+                        loginModelEnabled1 = loginModel.getSaveEnabled();
                     }
                     updateRegistration(3, loginModelEnabled1);
 
@@ -312,7 +312,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.errorConfirm
-                        loginModelErrorConfirm = loginModel.getErrorConfirm();
+                        loginModelErrorConfirm = loginModel.getNewPasswordVisible();
                     }
                     updateRegistration(5, loginModelErrorConfirm);
 
@@ -375,7 +375,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
 
 
-            loginModel.onButtonClick();
+            loginModel.showChangePasswordEvent();
         }
     }
     // dirty flag

@@ -121,7 +121,7 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
         ResetPasswordViewModel imageAvatarViewModel = this.model;
         boolean z = imageAvatarViewModel != null;
         if (z) {
-            imageAvatarViewModel.onSubmitClicked();
+            imageAvatarViewModel.requestResetScreen();
         }
     }
 

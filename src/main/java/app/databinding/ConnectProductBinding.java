@@ -203,7 +203,7 @@ public class ConnectProductBinding extends InfoBinding implements ClickListener.
 				if (modelNull) {
 
 
-					infoModel.onNetworkChecked();
+					infoModel.signalNavigate();
 				}
 				break;
 			}

@@ -337,7 +337,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
 
             if ((dirtyFlags & 0x3001) != 0) {
                 if (cardModel != null) {
-                    cardModelProductIcon = cardModel.getProductIcon();
+                    cardModelProductIcon = cardModel.getProductImage();
                 }
                 // Re-registers field 0 against the current model's observable, so the observable
                 // of a replaced model no longer marks this binding dirty.
@@ -348,7 +348,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3002) != 0) {
                 if (cardModel != null) {
-                    cardModelName = cardModel.getName();
+                    cardModelName = cardModel.getProductName();
                 }
                 updateRegistration(1, cardModelName);
 
@@ -358,7 +358,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3004) != 0) {
                 if (cardModel != null) {
-                    cardModelExpanded = cardModel.isExpanded();
+                    cardModelExpanded = cardModel.getExpanded();
                 }
                 updateRegistration(2, cardModelExpanded);
 
@@ -381,7 +381,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3008) != 0) {
                 if (cardModel != null) {
-                    cardModelBluetooth = cardModel.isBluetooth();
+                    cardModelBluetooth = cardModel.getHighlighted();
                 }
                 updateRegistration(3, cardModelBluetooth);
 
@@ -410,7 +410,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3010) != 0) {
                 if (cardModel != null) {
-                    cardModelOutletTwoIcon = cardModel.getOutletTwoIcon();
+                    cardModelOutletTwoIcon = cardModel.getOutletIcon2();
                 }
                 updateRegistration(4, cardModelOutletTwoIcon);
                 outletIcon2Id = ViewDataBinding.safeUnbox(cardModelOutletTwoIcon != null ? cardModelOutletTwoIcon.get() : null);
@@ -440,7 +440,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3040) != 0) {
                 if (cardModel != null) {
-                    cardModelDescription = cardModel.getDescription();
+                    cardModelDescription = cardModel.getTypeLabel();
                 }
                 updateRegistration(6, cardModelDescription);
 
@@ -450,21 +450,21 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             if ((dirtyFlags & 0x3080) != 0) {
                 if (cardModel != null) {
-                    cardModelOutletOneIcon = cardModel.getOutletOneIcon();
+                    cardModelOutletOneIcon = cardModel.getOutletIcon1();
                 }
                 updateRegistration(7, cardModelOutletOneIcon);
                 outletIcon1Id = ViewDataBinding.safeUnbox(cardModelOutletOneIcon != null ? cardModelOutletOneIcon.get() : null);
             }
             if ((dirtyFlags & 0x3100) != 0) {
                 if (cardModel != null) {
-                    cardModelOutletThreeIcon = cardModel.getOutletThreeIcon();
+                    cardModelOutletThreeIcon = cardModel.getOutletIcon3();
                 }
                 updateRegistration(8, cardModelOutletThreeIcon);
                 outletIcon3Id = ViewDataBinding.safeUnbox(cardModelOutletThreeIcon != null ? cardModelOutletThreeIcon.get() : null);
             }
             if ((dirtyFlags & 0x3200) != 0) {
                 if (cardModel != null) {
-                    cardModelIndicatorShown = cardModel.isIndicatorShown();
+                    cardModelIndicatorShown = cardModel.getVisible();
                 }
                 updateRegistration(9, cardModelIndicatorShown);
 
@@ -527,7 +527,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
         // bluetooth observable and derives icon7's visibility from it.
         if ((dirtyFlags & 0x2000000) != 0) {
             if (cardModel != null) {
-                cardModelBluetooth = cardModel.isBluetooth();
+                cardModelBluetooth = cardModel.getHighlighted();
             }
             updateRegistration(3, cardModelBluetooth);
 
@@ -626,7 +626,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
                 if (cardJavaLangObjectNull) {
 
 
-                    cardModel.onSecondaryClick();
+                    cardModel.collapse();
                 }
                 break;
             }
@@ -639,7 +639,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
                 if (cardJavaLangObjectNull) {
 
 
-                    cardModel.onSettings();
+                    cardModel.onDetails();
                 }
                 break;
             }
@@ -652,7 +652,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
                 if (cardJavaLangObjectNull) {
 
 
-                    cardModel.onClick();
+                    cardModel.onSelect();
                 }
                 break;
             }
@@ -665,7 +665,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
                 if (cardJavaLangObjectNull) {
 
 
-                    cardModel.onClick();
+                    cardModel.onSelect();
                 }
                 break;
             }

@@ -209,7 +209,7 @@ public class ControllerVibrationBinding extends ProductDetailBinding2 implements
     // The model is read once into a local, and a click with no model does nothing.
     boolean hasProductModel = productModel != null;
     if (hasProductModel) {
-        productModel.onSwitchClicked();
+        productModel.toggleSwitch();
     }
   }
 }

@@ -417,7 +417,7 @@ public class DiagnosticsBinding extends PlayerControlsBinding implements ClickLi
             }
             long j3 = j & 0x6200L;
             if (j3 != 0) {
-                androidx.databinding.ObservableField<Boolean> isGCSProduct = observableProductDetailViewModel != null ? observableProductDetailViewModel.getIsGCSProduct() : null;
+                androidx.databinding.ObservableField<Boolean> isGCSProduct = observableProductDetailViewModel != null ? observableProductDetailViewModel.isGCSProduct() : null;
                 updateRegistration(9, isGCSProduct);
                 boolean z2 = safeUnbox(isGCSProduct != null ? isGCSProduct.get() : null);
                 if (j3 != 0) {

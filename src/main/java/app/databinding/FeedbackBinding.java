@@ -526,7 +526,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             if (feedbackVisibleFlags != 0L) {
                 ObservableField<Boolean> presenterFeedbackVisible;
                 if (presenter != null) {
-                    presenterFeedbackVisible = presenter.getFeedbackVisible();
+                    presenterFeedbackVisible = presenter.getHasFeedback();
                 } else {
                     presenterFeedbackVisible = null;
                 }

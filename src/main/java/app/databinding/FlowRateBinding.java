@@ -238,7 +238,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
                 ObservableField<Integer> viewModelProgress = null;
                 if (viewModel != null) {
                     // read viewModel.progress
-                    viewModelProgress = viewModel.getProgress();
+                    viewModelProgress = viewModel.getSeekRangeLiveData();
                 }
                 // Moves slot 0's listener to the current progress field; a null field just drops
                 // the old registration.
@@ -250,7 +250,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
                 ObservableBoolean viewModelFlag = null;
                 if (viewModel != null) {
                     // read viewModel.flag
-                    viewModelFlag = viewModel.getFlag();
+                    viewModelFlag = viewModel.isTenLpmLiveData();
                 }
                 updateRegistration(1, viewModelFlag);
                 // Without a view model or field, flag stays false and the right icon is INVISIBLE,
@@ -273,7 +273,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
                 ObservableBoolean viewModelIsEnabled = null;
                 if (viewModel != null) {
                     // read viewModel.isEnabled
-                    viewModelIsEnabled = viewModel.getIsEnabled();
+                    viewModelIsEnabled = viewModel.getPrimaryLiveData();
                 }
                 updateRegistration(2, viewModelIsEnabled);
                 if (viewModelIsEnabled != null) {
@@ -312,7 +312,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
                 ObservableBoolean viewModelIsActive = null;
                 if (viewModel != null) {
                     // read viewModel.isActive
-                    viewModelIsActive = viewModel.getIsActive();
+                    viewModelIsActive = viewModel.isLowFlowPresetData();
                 }
                 updateRegistration(4, viewModelIsActive);
                 if (viewModelIsActive != null) {
@@ -374,8 +374,8 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
         // the check and the call. A click with no view model does nothing.
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            // viewModel.confirmIfPrimary()
-            viewModel.confirmIfPrimary();
+            // viewModel.confirmRate()
+            viewModel.confirmRate();
         }
     }
 
@@ -394,7 +394,7 @@ public class FlowRateBinding extends WheelSeekBinding implements ClickListener.C
         public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) { 
             // Forwards every progress change, whether or not the user made it; arg2 is SeekBar's
             // fromUser flag.
-            this.value.bindSeekBar(arg0, arg1, arg2); 
+            this.value.setSeekBar(arg0, arg1, arg2); 
         }
     }
     // dirty flag

@@ -252,7 +252,7 @@ public class FormScreenBinding extends FormInputBinding implements ClickListener
 
                 if (formModel != null) {
                     // read formModel.submitEnabled
-                    formModelSubmitEnabled = formModel.getSubmitEnabled();
+                    formModelSubmitEnabled = formModel.getResendEnabled();
                 }
                 // Observes the current field as local field 1 and drops the previous one. Passing
                 // null only unregisters.

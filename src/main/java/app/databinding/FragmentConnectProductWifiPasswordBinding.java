@@ -127,7 +127,7 @@ public class FragmentConnectProductWifiPasswordBinding extends AddDeviceBinding 
         }
         WifiSetupViewModel v_viewModel = this.viewModel;
         if ((dirtyFlags & 0x13L) != 0) {
-            androidx.databinding.ObservableField<String> observable = v_viewModel != null ? v_viewModel.getSsidText() : null;
+            androidx.databinding.ObservableField<String> observable = v_viewModel != null ? v_viewModel.getMAccountName() : null;
             updateRegistration(0, observable);
             String value = observable != null ? observable.get() : null;
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, value);
@@ -135,16 +135,16 @@ public class FragmentConnectProductWifiPasswordBinding extends AddDeviceBinding 
         if ((dirtyFlags & 0x11L) != 0) {
             final WifiSetupViewModel model = v_viewModel;
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, model == null ? null
-                    : (s, start, before, count) -> model.onPasswordTextChanged(s, start, before, count), null, null);
+                    : (s, start, before, count) -> model.checkString(s, start, before, count), null, null);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            androidx.databinding.ObservableBoolean observable = v_viewModel != null ? v_viewModel.getPasswordValid() : null;
+            androidx.databinding.ObservableBoolean observable = v_viewModel != null ? v_viewModel.getMNextBtnClick() : null;
             updateRegistration(1, observable);
             boolean value = observable != null && observable.get();
             this.actionButton.setEnabled(value);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            androidx.databinding.ObservableField<Integer> observable = v_viewModel != null ? v_viewModel.getShowerIcon() : null;
+            androidx.databinding.ObservableField<Integer> observable = v_viewModel != null ? v_viewModel.getMWiFiSelectedImage() : null;
             updateRegistration(2, observable);
             Integer value = observable != null ? observable.get() : null;
             if (value != null) {
@@ -163,14 +163,14 @@ public class FragmentConnectProductWifiPasswordBinding extends AddDeviceBinding 
             case 1: {
                 WifiSetupViewModel model = this.viewModel;
                 if (model != null) {
-                    model.submitPassword();
+                    model.checkValidation();
                 }
                 break;
             }
             case 2: {
                 WifiSetupViewModel model = this.viewModel;
                 if (model != null) {
-                    model.togglePasswordVisibility();
+                    model.toggleEye();
                 }
                 break;
             }

@@ -494,7 +494,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if (activeDirty != 0L) {
                 ObservableField<Boolean> activeField;
                 if (screenState != null) {
-                    activeField = screenState.getActive();
+                    activeField = screenState.getWarmUp();
                 } else {
                     activeField = null;
                 }
@@ -583,7 +583,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60020L) != 0L) {
                 ObservableField<String> presetSubtitleField;
                 if (screenState != null) {
-                    presetSubtitleField = screenState.getPresetSubtitle();
+                    presetSubtitleField = screenState.getButtonText();
                 } else {
                     presetSubtitleField = null;
                 }
@@ -599,7 +599,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60040L) != 0L) {
                 ObservableField<Integer> temperatureColorField;
                 if (screenState != null) {
-                    temperatureColorField = screenState.getTemperatureColor();
+                    temperatureColorField = screenState.getEditIcon();
                 } else {
                     temperatureColorField = null;
                 }
@@ -613,7 +613,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60080L) != 0L) {
                 ObservableField<Integer> flowIconField;
                 if (screenState != null) {
-                    flowIconField = screenState.getFlowIcon();
+                    flowIconField = screenState.getBackIcon();
                 } else {
                     flowIconField = null;
                 }
@@ -626,7 +626,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if (visibleDirty != 0L) {
                 ObservableField<Boolean> visibleField;
                 if (screenState != null) {
-                    visibleField = screenState.getVisible();
+                    visibleField = screenState.getPresetRunning();
                 } else {
                     visibleField = null;
                 }
@@ -648,7 +648,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60200L) != 0L) {
                 ObservableField<Integer> iconField;
                 if (screenState != null) {
-                    iconField = screenState.getIcon();
+                    iconField = screenState.getPresetIcon();
                 } else {
                     iconField = null;
                 }
@@ -660,7 +660,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60400L) != 0L) {
                 ObservableField<String> temperatureTitleField;
                 if (screenState != null) {
-                    temperatureTitleField = screenState.getTemperatureTitle();
+                    temperatureTitleField = screenState.getWaterTempText();
                 } else {
                     temperatureTitleField = null;
                 }
@@ -676,7 +676,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x60800L) != 0L) {
                 ObservableField<String> flowLabelField;
                 if (screenState != null) {
-                    flowLabelField = screenState.getFlowLabel();
+                    flowLabelField = screenState.getFlowRateText();
                 } else {
                     flowLabelField = null;
                 }
@@ -692,7 +692,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x61000L) != 0L) {
                 ObservableField<Integer> progressField;
                 if (screenState != null) {
-                    progressField = screenState.getProgress();
+                    progressField = screenState.getButtonIcon();
                 } else {
                     progressField = null;
                 }
@@ -721,7 +721,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if (selectedDirty != 0L) {
                 ObservableField<Boolean> selectedField;
                 if (screenState != null) {
-                    selectedField = screenState.getSelected();
+                    selectedField = screenState.getFlowRunning();
                 } else {
                     selectedField = null;
                 }
@@ -742,7 +742,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if ((dirtyFlags & 0x68000L) != 0L) {
                 ObservableField<String> presetTitleField;
                 if (screenState != null) {
-                    presetTitleField = screenState.getPresetTitle();
+                    presetTitleField = screenState.getTitleText();
                 } else {
                     presetTitleField = null;
                 }
@@ -759,7 +759,7 @@ public class JalveVelBinding extends ConnectingBinding implements ClickListener.
             if (editableDirty != 0L) {
                 ObservableField<Boolean> editableField;
                 if (screenState != null) {
-                    editableField = screenState.getEditable();
+                    editableField = screenState.getCustomPresetFlag();
                 } else {
                     editableField = null;
                 }

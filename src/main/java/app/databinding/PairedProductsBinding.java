@@ -137,7 +137,7 @@ public class PairedProductsBinding extends ButtonRecyclerBinding {
             modelAdapter = (dirtyFlags & 0x18L) != 0L && model != null ? model.getAdapter() : null;
             ObservableField<Boolean> modelIsUpdating = null;
             if (model != null) {
-                modelIsUpdating = model.getIsUpdating();
+                modelIsUpdating = model.isUpdating();
             }
             // Re-registers slot 1 so the current model's flag drives bit 2. With a null model,
             // null is registered.

@@ -341,7 +341,7 @@ public class PairingFragmentBinding extends LottieSettingBinding
                 androidx.databinding.ObservableField<java.lang.String> Title = null;
                 if (LottieModel != null) {
                     // read lottieModel.title
-                    Title = LottieModel.getTitle();
+                    Title = LottieModel.getStatusText();
                 }
                 updateRegistration(5, Title);
                 if (Title != null) {

@@ -149,7 +149,7 @@ public class PermissionBinding extends AlertDialogBinding implements ClickListen
         String message;
         if (bindingDirty != 0L) {
             if (buttonState != null) {
-                permissionGranted = buttonState.getPermissionGranted();
+                permissionGranted = buttonState.getProgress();
             }
             // 1 while the observable is unset: the Bluetooth texts and icon are shown, else the location ones
             int showBluetooth = 0;

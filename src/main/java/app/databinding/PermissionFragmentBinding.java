@@ -242,7 +242,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
             if ((dirtyFlags & 0x61L) != 0) {
                 if (SwitchModel != null) {
                     // read switchModel.canSkip
-                    CanSkip = SwitchModel.getCanSkip();
+                    CanSkip = SwitchModel.getHasCredentials();
                 }
                 // Registration runs even when CanSkip is null, so a listener on an observable from
                 // a replaced switchModel is dropped and cannot mark this binding dirty.
@@ -270,7 +270,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
             if ((dirtyFlags & 0x64L) != 0) {
                 if (SwitchModel != null) {
                     // read switchModel.shareLocationData
-                    ShareLocationData = SwitchModel.getShareLocationData();
+                    ShareLocationData = SwitchModel.isAllowed();
                 }
                 updateRegistration(2, ShareLocationData);
                 if (ShareLocationData != null) {
@@ -282,7 +282,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
             if ((dirtyFlags & 0x68L) != 0) {
                 if (SwitchModel != null) {
                     // read switchModel.shareUsage
-                    ShareUsage = SwitchModel.getShareUsage();
+                    ShareUsage = SwitchModel.isRetrying();
                 }
                 updateRegistration(3, ShareUsage);
                 if (ShareUsage != null) {
@@ -333,7 +333,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
                 if (switchModelCanSkip) {
 
 
-                    switchModel.onShareLocationDataClicked();
+                    switchModel.toggleAllowed();
                 }
                 break;
             }
@@ -343,7 +343,7 @@ public class PermissionFragmentBinding extends SwitchSettingsBinding implements 
                 if (switchModelCanSkip) {
 
 
-                    switchModel.onPermissionButtonClicked();
+                    switchModel.scheduleRetry();
                 }
                 break;
             }

@@ -734,7 +734,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onTemperatureClicked();
+                    viewModel.onApplyRemotePresetRequested();
                 }
                 break;
             }
@@ -742,7 +742,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.canSaveEvent();
+                    viewModel.onDurationRequested();
                 }
                 break;
             }
@@ -750,7 +750,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.finishEvent();
+                    viewModel.onDefaultToggleClicked();
                 }
                 break;
             }
@@ -758,7 +758,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onCancelRequested();
+                    viewModel.saveOldNameAndNotify();
                 }
                 break;
             }
@@ -766,7 +766,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onTemperatureClicked();
+                    viewModel.onApplyRemotePresetRequested();
                 }
                 break;
             }
@@ -790,7 +790,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.canSaveEvent();
+                    viewModel.onDurationRequested();
                 }
                 break;
             }
@@ -798,7 +798,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.outletItems();
+                    viewModel.onRetryWriteRequested();
                 }
                 break;
             }
@@ -806,7 +806,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.finishEvent();
+                    viewModel.onDefaultToggleClicked();
                 }
                 break;
             }
@@ -814,7 +814,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onCancelRequested();
+                    viewModel.saveOldNameAndNotify();
                 }
                 break;
             }
@@ -822,7 +822,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.checkPresetName();
+                    viewModel.onSaveClicked();
                 }
                 break;
             }
@@ -960,7 +960,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long durationInvalidFlags = dirtyFlags & 0xC000002L;
             if (durationInvalidFlags != 0) {
-                final ObservableBoolean durationInvalid = detailItem != null ? detailItem.getDurationInvalid() : null;
+                final ObservableBoolean durationInvalid = detailItem != null ? detailItem.getDurationError() : null;
                 updateRegistration(1, durationInvalid);
                 boolean viewBoolean = durationInvalid != null ? durationInvalid.get() : false;
                 if (durationInvalidFlags != 0) {
@@ -980,7 +980,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long resetVisibleFlags = dirtyFlags & 0xC000004L;
             if (resetVisibleFlags != 0) {
-                final ObservableBoolean resetVisible = detailItem != null ? detailItem.getResetVisible() : null;
+                final ObservableBoolean resetVisible = detailItem != null ? detailItem.getEditable() : null;
                 updateRegistration(2, resetVisible);
                 boolean viewBoolean = resetVisible != null ? resetVisible.get() : false;
                 if (resetVisibleFlags != 0) {
@@ -994,13 +994,13 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 titleText = title != null ? title.get() : null;
             }
             if ((dirtyFlags & 0xC000010L) != 0) {
-                final ObservableField<String> flow = detailItem != null ? detailItem.getFlowText() : null;
+                final ObservableField<String> flow = detailItem != null ? detailItem.getFlow() : null;
                 updateRegistration(4, flow);
                 flowText = flow != null ? flow.get() : null;
             }
             long newRecipeFlags = dirtyFlags & 0xC000020L;
             if (newRecipeFlags != 0) {
-                final ObservableBoolean newRecipe = detailItem != null ? detailItem.getNewRecipe() : null;
+                final ObservableBoolean newRecipe = detailItem != null ? detailItem.getCreateMode() : null;
                 updateRegistration(5, newRecipe);
                 // A missing newRecipe observable counts as false, so the edit wording and the
                 // edit-only footer are used.
@@ -1030,7 +1030,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long defaultSelectedFlags = dirtyFlags & 0xC000040L;
             if (defaultSelectedFlags != 0) {
-                final ObservableBoolean defaultSelected = detailItem != null ? detailItem.getDefaultSelected() : null;
+                final ObservableBoolean defaultSelected = detailItem != null ? detailItem.getCreateMode() : null;
                 updateRegistration(6, defaultSelected);
                 boolean viewBoolean = defaultSelected != null ? defaultSelected.get() : false;
                 if (defaultSelectedFlags != 0) {
@@ -1055,13 +1055,13 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 presetTextWatcher = textWatcher.setViewModel(detailItem);
             }
             if ((dirtyFlags & 0xC000080L) != 0) {
-                final ObservableField<String> volume = detailItem != null ? detailItem.getVolumeText() : null;
+                final ObservableField<String> volume = detailItem != null ? detailItem.getVolume() : null;
                 updateRegistration(7, volume);
                 volumeText = volume != null ? volume.get() : null;
             }
             long nameErrorVisibleFlags = dirtyFlags & 0xC000200L;
             if (nameErrorVisibleFlags != 0) {
-                final ObservableBoolean nameErrorVisible = detailItem != null ? detailItem.getNameErrorVisible() : null;
+                final ObservableBoolean nameErrorVisible = detailItem != null ? detailItem.getNameTooShort() : null;
                 updateRegistration(9, nameErrorVisible);
                 boolean viewBoolean = nameErrorVisible != null ? nameErrorVisible.get() : false;
                 if (nameErrorVisibleFlags != 0) {
@@ -1071,7 +1071,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long waterUsageInvalidFlags = dirtyFlags & 0xC000400L;
             if (waterUsageInvalidFlags != 0) {
-                final ObservableBoolean waterUsageInvalid = detailItem != null ? detailItem.getWaterUsageInvalid() : null;
+                final ObservableBoolean waterUsageInvalid = detailItem != null ? detailItem.getVolumeError() : null;
                 updateRegistration(10, waterUsageInvalid);
                 boolean viewBoolean = waterUsageInvalid != null ? waterUsageInvalid.get() : false;
                 if (waterUsageInvalidFlags != 0) {
@@ -1087,7 +1087,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 waterUsageTitleColor = ViewDataBinding.getColorFromResource(extraTitle, viewBoolean ? uk.co.mirashowers.R.color.red : uk.co.mirashowers.R.color.warm_grey_two);
             }
             if ((dirtyFlags & 0xC000800L) != 0) {
-                final ObservableField<String> duration = detailItem != null ? detailItem.getDurationText() : null;
+                final ObservableField<String> duration = detailItem != null ? detailItem.getDuration() : null;
                 updateRegistration(11, duration);
                 durationText = duration != null ? duration.get() : null;
             }
@@ -1098,7 +1098,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long temperatureInvalidFlags = dirtyFlags & 0xC004000L;
             if (temperatureInvalidFlags != 0) {
-                final ObservableBoolean temperatureInvalid = detailItem != null ? detailItem.getTemperatureInvalid() : null;
+                final ObservableBoolean temperatureInvalid = detailItem != null ? detailItem.getTemperatureError() : null;
                 updateRegistration(14, temperatureInvalid);
                 boolean viewBoolean = temperatureInvalid != null ? temperatureInvalid.get() : false;
                 if (temperatureInvalidFlags != 0) {
@@ -1115,7 +1115,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long recipeTypeFlags = dirtyFlags & 0xC008000L;
             if (recipeTypeFlags != 0) {
-                final ObservableInt recipeType = detailItem != null ? detailItem.getRecipeType() : null;
+                final ObservableInt recipeType = detailItem != null ? detailItem.getDurationSelector() : null;
                 updateRegistration(15, recipeType);
                 // A missing recipeType counts as 0. Type 2 shows rowTwo, type 1 shows extraRowOne,
                 // and type 0 hides rowThree. Any other value hides rowTwo and extraRowOne but
@@ -1141,7 +1141,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             // (outletVisible) and 8 (temperatureVisible). extendedOptions must be re-read whenever
             // either dependent row changes, because both rows combine their own flag with it.
             if ((dirtyFlags & 0xC030100L) != 0) {
-                final ObservableBoolean extended = detailItem != null ? detailItem.getExtendedOptions() : null;
+                final ObservableBoolean extended = detailItem != null ? detailItem.getSetupVisible() : null;
                 updateRegistration(16, extended);
                 extendedOptions = extended != null ? extended.get() : false;
                 if ((dirtyFlags & 0xC010000L) != 0) {
@@ -1180,18 +1180,18 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 presetNameText = presetName != null ? presetName.get() : null;
             }
             if ((dirtyFlags & 0xC080000L) != 0) {
-                final ObservableField<String> temperature = detailItem != null ? detailItem.getTemperatureText() : null;
+                final ObservableField<String> temperature = detailItem != null ? detailItem.getTemperature() : null;
                 updateRegistration(19, temperature);
                 temperatureText = temperature != null ? temperature.get() : null;
             }
             if ((dirtyFlags & 0xC100000L) != 0) {
-                final ObservableField<String> waterUsage = detailItem != null ? detailItem.getWaterUsageText() : null;
+                final ObservableField<String> waterUsage = detailItem != null ? detailItem.getWaterUsageDuration() : null;
                 updateRegistration(20, waterUsage);
                 waterUsageText = waterUsage != null ? waterUsage.get() : null;
             }
             long saveEnabledFlags = dirtyFlags & 0xC200000L;
             if (saveEnabledFlags != 0) {
-                final ObservableBoolean saveEnabled = detailItem != null ? detailItem.getSaveEnabled() : null;
+                final ObservableBoolean saveEnabled = detailItem != null ? detailItem.getNameUnchanged() : null;
                 updateRegistration(21, saveEnabled);
                 boolean viewBoolean = saveEnabled != null ? saveEnabled.get() : false;
                 if (saveEnabledFlags != 0) {
@@ -1208,7 +1208,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long defaultVisibleFlags = dirtyFlags & 0xC400000L;
             if (defaultVisibleFlags != 0) {
-                final ObservableBoolean defaultVisible = detailItem != null ? detailItem.getDefaultVisible() : null;
+                final ObservableBoolean defaultVisible = detailItem != null ? detailItem.getRemoteVisible() : null;
                 updateRegistration(22, defaultVisible);
                 boolean viewBoolean = defaultVisible != null ? defaultVisible.get() : false;
                 if (defaultVisibleFlags != 0) {
@@ -1219,7 +1219,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long flowInvalidFlags = dirtyFlags & 0xC800000L;
             if (flowInvalidFlags != 0) {
-                final ObservableBoolean flowInvalid = detailItem != null ? detailItem.getFlowInvalid() : null;
+                final ObservableBoolean flowInvalid = detailItem != null ? detailItem.getFlowError() : null;
                 updateRegistration(23, flowInvalid);
                 boolean viewBoolean = flowInvalid != null ? flowInvalid.get() : false;
                 if (flowInvalidFlags != 0) {
@@ -1236,7 +1236,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             // getOutletInvalid() observable.
             long outletInvalidFlags = dirtyFlags & 0xD000000L;
             if (outletInvalidFlags != 0) {
-                final ObservableBoolean outletInvalid = detailItem != null ? detailItem.getOutletInvalid() : null;
+                final ObservableBoolean outletInvalid = detailItem != null ? detailItem.getOutletError() : null;
                 updateRegistration(24, outletInvalid);
                 boolean viewBoolean = outletInvalid != null ? outletInvalid.get() : false;
                 if (outletInvalidFlags != 0) {
@@ -1256,7 +1256,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         // bottomRowVisibility starts as 0 (View.VISIBLE) and is overridden below.
         long temperatureVisibleFlags = dirtyFlagsExtra & 0x80L;
         if (temperatureVisibleFlags != 0) {
-            final ObservableField<Boolean> temperatureVisible = detailItem != null ? detailItem.getTemperatureVisible() : null;
+            final ObservableField<Boolean> temperatureVisible = detailItem != null ? detailItem.getUiPortFlag() : null;
             updateRegistration(8, temperatureVisible);
             // safeUnbox turns a null Boolean, from a missing field or an unset value, into false,
             // so the row is hidden rather than throwing.
@@ -1270,7 +1270,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         }
         int outletLayoutVisibility;
         if ((dirtyFlagsExtra & 0x8000L) != 0) {
-            final ObservableBoolean outletVisible = detailItem != null ? detailItem.getOutletVisible() : null;
+            final ObservableBoolean outletVisible = detailItem != null ? detailItem.getLegacyVisible() : null;
             updateRegistration(17, outletVisible);
             // A missing outletVisible observable counts as hidden, so the outlet layout defaults
             // to GONE.

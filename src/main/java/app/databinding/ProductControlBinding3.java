@@ -86,7 +86,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
                 boolean high = (low != null) ? true : false;
                 // With no model, or no progress field, the user's change is dropped.
                 if ((high)) {
-                    ObservableField<Integer> flowRateValue = low.getProgressValue();
+                    ObservableField<Integer> flowRateValue = low.getFlowRate();
                     boolean hasValue = (flowRateValue == null) ? false : true;
                     if ((hasValue)) {
                         // Setting the field fires slot 14, which rebinds waveSeek.
@@ -964,7 +964,7 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             if ((mDirtyFlags & 0x604000L) != 0x0L) {
                 ObservableField<Integer> progressValue;
                 if (mWaveModel != null) {
-                    progressValue = mWaveModel.getProgressValue();
+                    progressValue = mWaveModel.getFlowRate();
                 }
                 else {
                     progressValue = null;

@@ -210,7 +210,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
                 ObservableField<String> viewModelTitle = null;
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getStatusMessage();
                 }
                 updateRegistration(0, viewModelTitle);
                 // A missing title leaves the text null, which clears the title view.
@@ -222,7 +222,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
                 ObservableField<Boolean> viewModelVisible = null;
                 if (viewModel != null) {
                     // read viewModel.visible
-                    viewModelVisible = viewModel.getVisible();
+                    viewModelVisible = viewModel.getBusyEvent();
                 }
                 updateRegistration(1, viewModelVisible);
                 // A null field or value unboxes to false, so the close button is GONE and frees
@@ -243,7 +243,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
                 ObservableField<Integer> viewModelColor = null;
                 if (viewModel != null) {
                     // read viewModel.color
-                    viewModelColor = viewModel.getColor();
+                    viewModelColor = viewModel.getStatusCode();
                 }
                 updateRegistration(3, viewModelColor);
                 // A null color counts as 0. Color 0 shows the troubleshooting layout and yes

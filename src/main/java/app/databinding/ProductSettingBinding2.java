@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.SettingsListAdapter;
+import app.adapters.SettingListAdapter;
 import app.chart.BindingAdapters;
 import app.viewmodel2.ProductSettingsViewModel;
 import app.viewmodel2.ToolbarViewModel;
@@ -117,7 +117,7 @@ public class ProductSettingBinding2 extends ViewsBinding {
 
         ToolbarViewModel mMesssize;
         ProductSettingsViewModel viewModelName;
-        SettingsListAdapter settingsListAdapter = null;
+        SettingListAdapter settingsListAdapter = null;
 
         synchronized (this) {
             dirty = this.dirtyFlags;

@@ -125,7 +125,7 @@ requestRebind();}
 @Override public final void onClick(int sourceViewId,View clickedView) {
       TechnicalInfoViewModel presetModel=this.presetModel;
       if(presetModel != null       )       {
-          presetModel.onActionClick();}
+          presetModel.postPendingResult();}
 }
 
 @Override public void setDeviceModel(ToolbarViewModel deviceModel) {
@@ -163,7 +163,7 @@ if(((dirtyFlags & 0x19) != 0) )   {
         }
       if(((dirtyFlags & 0x19) != 0) )     {
           if(presetModel != null)         {
-              presetModelActionVisible=presetModel.getActionVisible();}
+              presetModelActionVisible=presetModel.getLoadingObservable();}
           // Local field 0 must stay the action-visible field. Its changes set bit 1 through
           // onEnabledChanged.
           updateRegistration( 0,presetModelActionVisible);

@@ -663,7 +663,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipTitle = null;
                     if (presenter != null) {
                         // read presenter.tipTitle
-                        presenterTipTitle = presenter.getTipTitle();
+                        presenterTipTitle = presenter.getMinColdText();
                     }
                     // This registration runs even when the presenter or its field is null. The
                     // listener on a previously bound field is therefore replaced or dropped, and a
@@ -711,7 +711,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterMaxVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.maxVisible
-                        presenterMaxVisible = presenter.getMaxVisible();
+                        presenterMaxVisible = presenter.getWaterVisible();
                     }
                     updateRegistration(3, presenterMaxVisible);
 
@@ -744,7 +744,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipTwo = null;
                     if (presenter != null) {
                         // read presenter.tipTwo
-                        presenterTipTwo = presenter.getTipTwo();
+                        presenterTipTwo = presenter.getCountText();
                     }
                     updateRegistration(4, presenterTipTwo);
 
@@ -758,7 +758,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageTotal = null;
                     if (presenter != null) {
                         // read presenter.usageTotal
-                        presenterUsageTotal = presenter.getUsageTotal();
+                        presenterUsageTotal = presenter.getWaterTotalText();
                     }
                     updateRegistration(5, presenterUsageTotal);
 
@@ -773,7 +773,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterTipCardVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.tipCardVisible
-                        presenterTipCardVisible = presenter.getTipCardVisible();
+                        presenterTipCardVisible = presenter.getUsageCountVisible();
                     }
                     updateRegistration(6, presenterTipCardVisible);
 
@@ -800,7 +800,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterAverageTemperature = null;
                     if (presenter != null) {
                         // read presenter.averageTemperature
-                        presenterAverageTemperature = presenter.getAverageTemperature();
+                        presenterAverageTemperature = presenter.getTipOneText();
                     }
                     updateRegistration(7, presenterAverageTemperature);
 
@@ -814,7 +814,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageTitle = null;
                     if (presenter != null) {
                         // read presenter.usageTitle
-                        presenterUsageTitle = presenter.getUsageTitle();
+                        presenterUsageTitle = presenter.getUsageCountUnit();
                     }
                     updateRegistration(8, presenterUsageTitle);
 
@@ -831,7 +831,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     boolean presenterTotalWaterVisibleFlagGet = false;
                     if (presenter != null) {
                         // read presenter.totalWaterVisibleFlag
-                        presenterTotalWaterVisibleFlag = presenter.getTotalWaterVisibleFlag();
+                        presenterTotalWaterVisibleFlag = presenter.getAvgTempVisible();
                     }
                     updateRegistration(9, presenterTotalWaterVisibleFlag);
 
@@ -858,7 +858,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     boolean presenterAverageVisibleGet = false;
                     if (presenter != null) {
                         // read presenter.averageVisible
-                        presenterAverageVisible = presenter.getAverageVisible();
+                        presenterAverageVisible = presenter.getMaxHotVisible();
                     }
                     updateRegistration(10, presenterAverageVisible);
 
@@ -884,7 +884,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageName = null;
                     if (presenter != null) {
                         // read presenter.usageName
-                        presenterUsageName = presenter.getUsageName();
+                        presenterUsageName = presenter.getDurationUnit();
                     }
                     updateRegistration(11, presenterUsageName);
 
@@ -899,7 +899,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterLastUsageCardVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.lastUsageCardVisible
-                        presenterLastUsageCardVisible = presenter.getLastUsageCardVisible();
+                        presenterLastUsageCardVisible = presenter.getSecondsVisible();
                     }
                     updateRegistration(12, presenterLastUsageCardVisible);
 
@@ -926,7 +926,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageProductTitle = null;
                     if (presenter != null) {
                         // read presenter.usageProductTitle
-                        presenterUsageProductTitle = presenter.getUsageProductTitle();
+                        presenterUsageProductTitle = presenter.getWaterUnit();
                     }
                     updateRegistration(13, presenterUsageProductTitle);
 
@@ -940,7 +940,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTotalDurationText = null;
                     if (presenter != null) {
                         // read presenter.totalDurationText
-                        presenterTotalDurationText = presenter.getTotalDurationText();
+                        presenterTotalDurationText = presenter.getAvgTempText();
                     }
                     updateRegistration(14, presenterTotalDurationText);
 
@@ -955,7 +955,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     boolean presenterMinVisibleGet = false;
                     if (presenter != null) {
                         // read presenter.minVisible
-                        presenterMinVisible = presenter.getMinVisible();
+                        presenterMinVisible = presenter.getMinColdVisible();
                     }
                     updateRegistration(15, presenterMinVisible);
 
@@ -981,7 +981,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterProductTotalDuration = null;
                     if (presenter != null) {
                         // read presenter.productTotalDuration
-                        presenterProductTotalDuration = presenter.getProductTotalDuration();
+                        presenterProductTotalDuration = presenter.getDurationText();
                     }
                     updateRegistration(16, presenterProductTotalDuration);
 
@@ -995,7 +995,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipOne = null;
                     if (presenter != null) {
                         // read presenter.tipOne
-                        presenterTipOne = presenter.getTipOne();
+                        presenterTipOne = presenter.getMaxHotText();
                     }
                     updateRegistration(17, presenterTipOne);
 
@@ -1009,7 +1009,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterMinTemperature = null;
                     if (presenter != null) {
                         // read presenter.minTemperature
-                        presenterMinTemperature = presenter.getMinTemperature();
+                        presenterMinTemperature = presenter.getLitresText();
                     }
                     updateRegistration(18, presenterMinTemperature);
 
@@ -1023,7 +1023,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageProductName = null;
                     if (presenter != null) {
                         // read presenter.usageProductName
-                        presenterUsageProductName = presenter.getUsageProductName();
+                        presenterUsageProductName = presenter.getSecondsUnit();
                     }
                     updateRegistration(19, presenterUsageProductName);
 
@@ -1038,7 +1038,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterTotalWaterVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.totalWaterVisible
-                        presenterTotalWaterVisible = presenter.getTotalWaterVisible();
+                        presenterTotalWaterVisible = presenter.getLitresVisible();
                     }
                     updateRegistration(20, presenterTotalWaterVisible);
 
@@ -1065,7 +1065,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterLastUsageText = null;
                     if (presenter != null) {
                         // read presenter.lastUsageText
-                        presenterLastUsageText = presenter.getLastUsageText();
+                        presenterLastUsageText = presenter.getMinutesText();
                     }
                     updateRegistration(21, presenterLastUsageText);
 
@@ -1080,7 +1080,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterPastLogVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.pastLogVisible
-                        presenterPastLogVisible = presenter.getPastLogVisible();
+                        presenterPastLogVisible = presenter.getHoursVisible();
                     }
                     updateRegistration(22, presenterPastLogVisible);
 
@@ -1107,7 +1107,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipsViewModelText = null;
                     if (presenter != null) {
                         // read presenter.tipsViewModelText
-                        presenterTipsViewModelText = presenter.getTipsViewModelText();
+                        presenterTipsViewModelText = presenter.getHoursText();
                     }
                     updateRegistration(23, presenterTipsViewModelText);
 
@@ -1121,7 +1121,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTotalDuration = null;
                     if (presenter != null) {
                         // read presenter.totalDuration
-                        presenterTotalDuration = presenter.getTotalDuration();
+                        presenterTotalDuration = presenter.getUsageCountText();
                     }
                     updateRegistration(24, presenterTotalDuration);
 
@@ -1135,7 +1135,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterUsageDurationMinutesUnit = null;
                     if (presenter != null) {
                         // read presenter.usageDurationMinutesUnit
-                        presenterUsageDurationMinutesUnit = presenter.getUsageDurationMinutesUnit();
+                        presenterUsageDurationMinutesUnit = presenter.getMinutesUnit();
                     }
                     updateRegistration(25, presenterUsageDurationMinutesUnit);
 
@@ -1149,7 +1149,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterAverageBlendTemperature = null;
                     if (presenter != null) {
                         // read presenter.averageBlendTemperature
-                        presenterAverageBlendTemperature = presenter.getAverageBlendTemperature();
+                        presenterAverageBlendTemperature = presenter.getLitresUnit();
                     }
                     updateRegistration(26, presenterAverageBlendTemperature);
 
@@ -1163,7 +1163,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterMaxTemperature = null;
                     if (presenter != null) {
                         // read presenter.maxTemperature
-                        presenterMaxTemperature = presenter.getMaxTemperature();
+                        presenterMaxTemperature = presenter.getHoursUnit();
                     }
                     updateRegistration(27, presenterMaxTemperature);
 
@@ -1178,7 +1178,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     boolean presenterUsageVisibleGet = false;
                     if (presenter != null) {
                         // read presenter.usageVisible
-                        presenterUsageVisible = presenter.getUsageVisible();
+                        presenterUsageVisible = presenter.getCountVisible();
                     }
                     updateRegistration(28, presenterUsageVisible);
 
@@ -1205,7 +1205,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     java.lang.Boolean presenterLastUsageTotalVisibleGet = null;
                     if (presenter != null) {
                         // read presenter.lastUsageTotalVisible
-                        presenterLastUsageTotalVisible = presenter.getLastUsageTotalVisible();
+                        presenterLastUsageTotalVisible = presenter.getDurationVisible();
                     }
                     updateRegistration(29, presenterLastUsageTotalVisible);
 

@@ -104,7 +104,7 @@ public class RadioOptionBinding
         if ((dirtyFlags & 27) != 0) {
             if ((dirtyFlags & 25) != 0) {
                 if (radioItem != null) {
-                    feedbackLabel = radioItem.getFeedbackLabel();
+                    feedbackLabel = radioItem.getMCompanyName();
                 }
                 // Only the current item's label stays observed; a null value drops the previous
                 // registration.
@@ -115,7 +115,7 @@ public class RadioOptionBinding
             }
             if ((dirtyFlags & 26) != 0) {
                 if (radioItem != null) {
-                    radioItemSelected = radioItem.getSelected();
+                    radioItemSelected = radioItem.getFeedBackType();
                 }
                 // The selected flag is observed the same way. A null item or flag leaves the
                 // button unchecked.

@@ -242,7 +242,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 viewModel1 = mSettingsViewModel;
                 viewModelNotNull = (viewModel1 != null);
                 if (viewModelNotNull) {
-                    viewModel1.onSwitchOneClick();
+                    viewModel1.toggleOutletOne();
                 }
                 break;
 
@@ -250,7 +250,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
                 viewModel1 = mSettingsViewModel;
                 viewModelNotNull = (viewModel1 != null);
                 if (viewModelNotNull) {
-                    viewModel1.onSwitchTwoClick();
+                    viewModel1.toggleOutletTwo();
                 }
                 break;
 
@@ -311,7 +311,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
         if ((dirtyFlags & 215L) != 0L) {
             if ((dirtyFlags & 193L) != 0L) {
                 final ObservableField<String> titleText = mSettingsViewModel != null ?
-                        mSettingsViewModel.getTitleText() : null;
+                        mSettingsViewModel.getModeTitle() : null;
                 // Passing null drops any earlier registration for id 0, so a replaced view model
                 // no longer triggers rebinds.
                 updateRegistration(0, titleText);
@@ -323,7 +323,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
             if ((dirtyFlags & 194L) != 0L) {
                 final ObservableField<String> descriptionText = mSettingsViewModel != null ?
-                        mSettingsViewModel.getDescriptionText() : null;
+                        mSettingsViewModel.getModeDescription() : null;
                 updateRegistration(1, descriptionText);
 
                 if (descriptionText != null) {
@@ -333,7 +333,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
             if ((dirtyFlags & 196L) != 0L) {
                 final ObservableField<Boolean> switchState = mSettingsViewModel != null ?
-                        mSettingsViewModel.getSwitchOneState() : null;
+                        mSettingsViewModel.getOutletOneState() : null;
                 updateRegistration(2, switchState);
 
                 // safeUnbox turns a null state into false, so with no view model the switch_off
@@ -351,7 +351,7 @@ public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickLi
 
             if ((dirtyFlags & 208L) != 0L) {
                 final ObservableField<Boolean> switchState = mSettingsViewModel != null ?
-                        mSettingsViewModel.getSwitchTwoState() : null;
+                        mSettingsViewModel.getOutletTwoState() : null;
                 updateRegistration(4, switchState);
 
                 boolean isEnabled = ViewDataBinding.safeUnbox(switchState != null ?

@@ -205,7 +205,7 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
         ProductUiConfigViewModel viewModel = mViewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onRetry();
+          viewModel.onReset();
         }
         break;
       }

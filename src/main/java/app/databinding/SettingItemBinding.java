@@ -206,7 +206,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
 
             if ((dirtyFlags & 26L) != 0L) {
                 final ObservableField<Boolean> enabledState = viewModel != null ?
-                        viewModel.getEnabledState() : null;
+                        viewModel.getSubFeatureList() : null;
                 // Keeps the enabled state registered as id 1, so changes to it re-run this block.
                 updateRegistration(1, enabledState);
 
@@ -221,7 +221,7 @@ public class SettingItemBinding extends DeviceItemBinding2 implements ClickListe
 
             if ((dirtyFlags & 28L) != 0L) {
                 final ObservableField<String> subtitleText = viewModel != null ?
-                        viewModel.getSubtitle() : null;
+                        viewModel.getValueText() : null;
                 updateRegistration(2, subtitleText);
 
                 if (subtitleText != null) {

@@ -210,7 +210,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 if (viewModelNonNull0) {
 
 
-                    vm.onConnectVoiceCommandClicked();
+                    vm.showReset();
 
                 }
                 break;
@@ -220,7 +220,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 if (viewModelNonNull0) {
 
 
-                    vm.onDataPermissionClicked();
+                    vm.showDevice();
 
                 }
                 break;
@@ -230,7 +230,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 if (viewModelNonNull0) {
 
 
-                    vm.onDisconnectSmartHomeClicked();
+                    vm.confirm();
 
                 }
                 break;
@@ -240,7 +240,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 if (viewModelNonNull0) {
 
 
-                    vm.onWaterUsageClicked();
+                    vm.complete();
 
                 }
                 break;
@@ -282,11 +282,11 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
         ToolbarViewModel vm = viewModel;
         // app.viewmodel2.DeProvisionViewModel
         DeProvisionViewModel vm1 = deProvisionViewModel;
-        // vm1.getEnabledState().get()
+        // vm1.getDeProvisionObservable().get()
         boolean vm1EnabledStateGet = false;
-        // vm1.getEnabledState()
+        // vm1.getDeProvisionObservable()
         ObservableBoolean vm1EnabledState = null;
-        // vm1.getEnabledState().get() ? VISIBLE : GONE
+        // vm1.getDeProvisionObservable().get() ? VISIBLE : GONE
         int vm1EnabledStateVisibility = 0;
 
         // 0x1a means enabled state, de-provision view model or full invalidation.
@@ -295,8 +295,8 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
 
 
                 if (vm1 != null) {
-                    // read vm1.getEnabledState()
-                    vm1EnabledState = vm1.getEnabledState();
+                    // read vm1.getDeProvisionObservable()
+                    vm1EnabledState = vm1.getDeProvisionObservable();
                 }
                 // Observes the current view model's enabled state. Null drops the previous
                 // registration.
@@ -306,7 +306,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 // With no view model or no state, the value stays false, so both rows bound below
                 // become GONE.
                 if (vm1EnabledState != null) {
-                    // read vm1.getEnabledState().get()
+                    // read vm1.getDeProvisionObservable().get()
                     vm1EnabledStateGet = vm1EnabledState.get();
                 }
 
@@ -320,7 +320,7 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
                 }
 
 
-                // read vm1.getEnabledState().get() ? VISIBLE : GONE
+                // read vm1.getDeProvisionObservable().get() ? VISIBLE : GONE
                 vm1EnabledStateVisibility = ((vm1EnabledStateGet) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x10L) != 0) {

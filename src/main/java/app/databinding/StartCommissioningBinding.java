@@ -189,7 +189,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
 
                     if (contentModel != null) {
                         // read contentModel.title
-                        contentModelTitle = contentModel.getTitle();
+                        contentModelTitle = contentModel.getStatusText();
                     }
                     // The call is made even with a null field, so the old model's title stops
                     // being observed.
@@ -205,7 +205,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
 
                     if (contentModel != null) {
                         // read contentModel.icon
-                        contentModelIcon = contentModel.getIcon();
+                        contentModelIcon = contentModel.getImageResId();
                     }
                     updateRegistration(2, contentModelIcon);
 
@@ -259,7 +259,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
 
 
 
-            contentModel.onButtonClick();
+            contentModel.runCommissioning();
         }
     }
     // dirty flag

@@ -228,7 +228,7 @@ public class StepIndicatorBinding extends HeaderBinding2 {
                 if ((dirtyFlags & 0x68L) != 0) {
 
                         // read stepViewModel.description
-                        ObservableField<java.lang.String> stepViewModelDescription = stepViewModel != null ? stepViewModel.getDescription() : null;
+                        ObservableField<java.lang.String> stepViewModelDescription = stepViewModel != null ? stepViewModel.getDescText() : null;
                         updateRegistration(3, stepViewModelDescription);
                         // read stepViewModel.description.get()
                         descriptionText = stepViewModelDescription != null ? stepViewModelDescription.get() : null;

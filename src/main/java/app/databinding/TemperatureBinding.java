@@ -212,7 +212,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                     datatbindingUtilInflatedView = true;
                 }
                 if (datatbindingUtilInflatedView) {
-                    viewModelVar2.onSecondIconClick();
+                    viewModelVar2.onHelpClick();
                     return;
                 }
                 return;
@@ -222,7 +222,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                     datatbindingUtilInflatedView = true;
                 }
                 if (datatbindingUtilInflatedView) {
-                    viewModelVar3.onThirdIconClick();
+                    viewModelVar3.onBackClick();
                     return;
                 }
                 return;
@@ -270,19 +270,19 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
             // Each mask is the field's own bit plus 0x20 and 0x40; for example, 0x61 is 0x40 |
             // 0x20 | 0x1.
             if ((dirtyFlags & 0x61) != 0) {
-                ObservableField<Integer> temperature = viewModelVar != null ? viewModelVar.getTemperatureIcon() : null;
+                ObservableField<Integer> temperature = viewModelVar != null ? viewModelVar.getBadgeCount() : null;
                 updateRegistration(0, temperature);
                 firstIconResource = safeUnbox(temperature != null ? temperature.get() : null);
             }
             if ((dirtyFlags & 0x62) != 0) {
-                ObservableField<String> label = viewModelVar != null ? viewModelVar.getLabel() : null;
+                ObservableField<String> label = viewModelVar != null ? viewModelVar.getTitle() : null;
                 updateRegistration(1, label);
                 if (label != null) {
                     secondLabelValue = label.get();
                 }
             }
             if ((dirtyFlags & 0x64) != 0) {
-                ObservableField<WeatherApiResponse> weatherReport = viewModelVar != null ? viewModelVar.getWeather() : null;
+                ObservableField<WeatherApiResponse> weatherReport = viewModelVar != null ? viewModelVar.getIconList() : null;
                 updateRegistration(2, weatherReport);
                 // A null anywhere in the weather, current, condition chain leaves fourthLabelValue
                 // null.
@@ -294,7 +294,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                 }
             }
             if ((dirtyFlags & 0x68) != 0) {
-                ObservableField<Boolean> power = viewModelVar != null ? viewModelVar.getPower() : null;
+                ObservableField<Boolean> power = viewModelVar != null ? viewModelVar.getEnabled() : null;
                 updateRegistration(3, power);
                 boolean powerValue = safeUnbox(power != null ? power.get() : null);
                 if ((dirtyFlags & 0x68) != 0) {
@@ -317,7 +317,7 @@ public class TemperatureBinding extends GridBinding implements ClickListener.Cli
                 }
             }
             if ((dirtyFlags & 0x70) != 0) {
-                ObservableField<String> unit = viewModelVar != null ? viewModelVar.getUnit() : null;
+                ObservableField<String> unit = viewModelVar != null ? viewModelVar.getSubtitle() : null;
                 updateRegistration(4, unit);
                 if (unit != null) {
                     firstLabelValue = unit.get();

@@ -524,21 +524,21 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             case 1:
                 boolean z = this.mDashboardViewModel != null;
                 if (z) {
-                    this.mDashboardViewModel.onWeekClicked();
+                    this.mDashboardViewModel.selectWeekMode();
                     return;
                 }
                 return;
             case 2:
                 boolean z2 = this.mDashboardViewModel != null;
                 if (z2) {
-                    this.mDashboardViewModel.onMonthClicked();
+                    this.mDashboardViewModel.selectMonthMode();
                     return;
                 }
                 return;
             case 3:
                 boolean z3 = this.mDashboardViewModel != null;
                 if (z3) {
-                    this.mDashboardViewModel.onYearClicked();
+                    this.mDashboardViewModel.selectYearMode();
                     return;
                 }
                 return;
@@ -617,7 +617,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
             // Each mask is the field's own bit plus bits 26 and 27, so a field is re-read when it
             // changed, when the model was swapped, or on full invalidation.
             if ((dirtyFlags & 0xc000001L) != 0L) {
-                ObservableBoolean noDataField = dashboardViewModel != null ? dashboardViewModel.getNoData() : null;
+                ObservableBoolean noDataField = dashboardViewModel != null ? dashboardViewModel.getHasError() : null;
                 // Moves this slot's listener to the current observable. With no model the
                 // observable is null and the slot stops listening.
                 updateRegistration(0, noDataField);
@@ -687,7 +687,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 totalLitres = null;
             }
             if ((dirtyFlags & 0xc000100L) != 0L) {
-                ObservableInt selectedPeriodField = dashboardViewModel != null ? dashboardViewModel.getSelectedPeriod() : null;
+                ObservableInt selectedPeriodField = dashboardViewModel != null ? dashboardViewModel.getViewMode() : null;
                 updateRegistration(8, selectedPeriodField);
                 // A missing field gives 0, and any value outside 1 to 3 matches no button, so all
                 // three show the dimmed colour.
@@ -768,7 +768,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 secondsUnit = null;
             }
             if ((dirtyFlags & 0xc008000L) != 0L) {
-                ObservableField<Boolean> litresUnitVisibleField = dashboardViewModel != null ? dashboardViewModel.getLitresUnitVisible() : null;
+                ObservableField<Boolean> litresUnitVisibleField = dashboardViewModel != null ? dashboardViewModel.getLitresVisible() : null;
                 updateRegistration(15, litresUnitVisibleField);
                 // A null value gives false, which hides the litres unit.
                 boolean litresUnitVisible = ViewDataBinding.safeUnbox(litresUnitVisibleField != null ? litresUnitVisibleField.get() : null);
@@ -824,7 +824,7 @@ public class UsageFragmentBinding extends DashboardBinding implements ClickListe
                 extraVisibility = 0;
             }
             if ((dirtyFlags & 0xc400000L) != 0L) {
-                ObservableField<Boolean> minutesUnitVisibleField = dashboardViewModel != null ? dashboardViewModel.getMinutesUnitVisible() : null;
+                ObservableField<Boolean> minutesUnitVisibleField = dashboardViewModel != null ? dashboardViewModel.getMinutesVisible() : null;
                 updateRegistration(22, minutesUnitVisibleField);
                 boolean minutesUnitVisible = ViewDataBinding.safeUnbox(minutesUnitVisibleField != null ? minutesUnitVisibleField.get() : null);
                 dirtyFlags |= minutesUnitVisible ? 0x20000000L : 0x10000000L;

@@ -230,7 +230,7 @@ public class VoiceAlexaBinding extends ButtonPanelBinding implements listener.Cl
         if (loadingDirty != 0L) {
             ObservableField<java.lang.Boolean> viewModelLoading;
             if (viewModel != null) {
-                viewModelLoading = viewModel.getLoading();
+                viewModelLoading = viewModel.getToggleState();
             } else {
                 viewModelLoading = null;
             }

@@ -404,7 +404,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             }
             if((dirtyFlags & 0x604L) != 0){
                 if(viewModel2!= null) {
-                    alexaLinkingState = viewModel2.getLinkedState();
+                    alexaLinkingState = viewModel2.getLinked();
                 }
                 updateRegistration(2, alexaLinkingState);
                 // A missing header model or observable reads as false.
@@ -487,7 +487,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             }
             if((dirtyFlags & 0x640L) !=0 ) {
                 if (viewModel2 != null) {
-                    viewModel4 = viewModel2.getSecondaryHidden();
+                    viewModel4 = viewModel2.getGoogleLinked();
                 }
                 updateRegistration(6, viewModel4);
                 boolean alexaLinkingState2 = (viewModel4 != null) ? viewModel4.get() : false;

@@ -265,7 +265,7 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
             if ((dirtyFlags & 0x61L) != 0x0L) {
                 ObservableInt modeIndex = null;
                 if (headerModel != null) {
-                    modeIndex = headerModel.getModeIndex();
+                    modeIndex = headerModel.getStepIndex();
                 }
                 // Registered even when null, so the listener follows the current model's field and
                 // a null drops the old one.
