@@ -47,7 +47,7 @@ class AppStart {
             val splash = launch(app)
             println("Showing: ${splash.javaClass.name}")
             settle()
-            save(splash.findViewById(android.R.id.content))
+            save(splash.window.decorView)
             println("Splash picture: ${picture.absolutePath}")
             endClip(splash)
             val next = shadowOf(app).nextStartedActivity ?: return listOf(splash)

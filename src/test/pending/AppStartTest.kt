@@ -49,7 +49,7 @@ class AppStartTest {
         AppStart.picture.delete()
         val shown = AppStart.run(app)
         assertEquals(listOf(SplashActivity::class.java, OnBoardingActivity::class.java), shown.map { it.javaClass })
-        val root = shown[0].findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val root = shown[0].findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(root) is SplashScreenBinding)
         assertTrue(AppStart.picture.length() > 0)
         // The first launch is recorded with this build's version code.

@@ -52,12 +52,12 @@ class PairProductListWidgetTest {
         favourite("AA:03", "Someone else's", "u2", true)
 
         val view = placeWidget()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.view1).visibility)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.view2).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.view3).visibility)
-        val names = setOf(view.findViewById<TextView>(R.id.date1).text.toString(), view.findViewById<TextView>(R.id.date2).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.view1)!!.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.view2)!!.visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.view3)!!.visibility)
+        val names = setOf(view.findViewById<TextView>(R.id.date1)!!.text.toString(), view.findViewById<TextView>(R.id.date2)!!.text.toString())
         assertEquals(setOf("Main bathroom", "Ensuite"), names)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.no_product_view).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.no_product_view)!!.visibility)
     }
 
     @Test
@@ -67,7 +67,7 @@ class PairProductListWidgetTest {
         DbPreferenceStore.putString(app, "LOGOUT_CALLED", "TRUE")
 
         val view = placeWidget()
-        assertEquals(View.GONE, view.findViewById<View>(R.id.view1).visibility)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_product_view).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.view1)!!.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_product_view)!!.visibility)
     }
 }
