@@ -66,6 +66,8 @@ public final class Cloud {
         boolean enabled;
         boolean emailVerified;
         boolean deleted;
+        /** Its sign-in sessions were revoked: no silent renewal until it signs in again. */
+        boolean sessionsRevoked;
         final Map<String, String> codes = new ConcurrentHashMap<>();
 
         JsonObject profile() {
@@ -283,12 +285,14 @@ public final class Cloud {
         http.route("POST", USERS + "user-management/graph-user", this::create);
         http.route("POST", USERS + "user-management/graph-user/verification/{id}", this::resendCode);
         http.route("GET", USERS + "user-management/graph-user/verification/{id}/{code}/{useFor}", this::verifyCode);
+        // The password reset's check sends an empty useFor.
+        http.route("GET", USERS + "user-management/graph-user/verification/{id}/{code}", this::verifyCode);
         http.route("POST", USERS + "user-management/graph-user/resetpassword/{id}", this::resetPassword);
         http.route("PUT", USERS + "user-management/graph-user/revokeSignInSessions/{id}", request -> {
             String id = request.params.get("id");
             sessionFor(request, id);
-            user(id);
-            revokeTokens(id);
+            // Issued access tokens stay valid until they expire; renewing them is refused.
+            user(id).sessionsRevoked = true;
             return ok(result(true, "Sign-in sessions revoked"));
         });
         http.route("GET", USERS + "user-management/graph-user/{id}", request -> {
@@ -346,6 +350,9 @@ public final class Cloud {
         if ("refresh_token".equals(grant)) {
             String id = str(body, "account_id");
             user = id == null ? null : users.get(id);
+            if (user != null && user.sessionsRevoked) {
+                throw identityError("invalid_grant", "The sign-in session was revoked");
+            }
         } else if ("interactive".equals(grant)) {
             String email = str(body, "username");
             if (email != null) {
@@ -365,6 +372,7 @@ public final class Cloud {
         if (!user.enabled || !user.emailVerified || user.password == null) {
             throw identityError("invalid_grant", "The account's sign-up is not complete");
         }
+        user.sessionsRevoked = false;
         JsonObject o = new JsonObject();
         o.addProperty("access_token", issueUserToken(user));
         o.addProperty("expires_on", now() + TOKEN_SECONDS);
@@ -446,7 +454,7 @@ public final class Cloud {
     }
 
     private static String purposeOfUse(String useFor) {
-        switch (useFor) {
+        switch (String.valueOf(useFor)) {
             case "signup":
                 return "SignUp";
             case "email":
@@ -614,10 +622,11 @@ public final class Cloud {
             throw new Http.Error(400, "deviceId is required", "invalid_request");
         }
         JsonObject stored = body.deepCopy();
-        stored.addProperty("id", userId + ":" + deviceId);
+        // The id the app deletes the registration by: DELETE .../{tenantId}/{id}.
+        stored.addProperty("id", deviceId);
         mobileSettings.put(userId + ":" + deviceId, stored);
         JsonObject o = new JsonObject();
-        o.addProperty("id", userId + ":" + deviceId);
+        o.addProperty("id", deviceId);
         return ok(o);
     }
 }

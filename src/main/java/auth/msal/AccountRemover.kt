@@ -1,5 +1,7 @@
 package auth.msal
 
+import android.os.Handler
+import android.os.Looper
 import com.microsoft.identity.client.IAccount
 import com.microsoft.identity.client.IMultipleAccountPublicClientApplication
 import com.microsoft.identity.client.IMultipleAccountPublicClientApplication.RemoveAccountCallback
@@ -21,19 +23,22 @@ class AccountRemover {
                 for (account in accounts) {
                     multipleAccountPublicClientApplication.removeAccount(account)
                 }
-                callback.onRemoved()
+                main.post { callback.onRemoved() }
             } catch (e: MsalException) {
-                callback.onError(e)
+                main.post { callback.onError(e) }
             } catch (ignored: InterruptedException) {
             }
         }
+
+        private val main = Handler(Looper.getMainLooper())
 
         fun removeAccounts(
             accounts: List<IAccount>,
             multipleAccountPublicClientApplication: IMultipleAccountPublicClientApplication,
             callback: RemoveAccountCallback
         ) {
-            // Runs on a new thread, so both callbacks fire off the main thread.
+            // Removes on a new thread; the callbacks come on the main thread, where the caller sets
+            // its LiveData.
             Thread(Runnable {
                 removeAccountsSync(accounts,
                     multipleAccountPublicClientApplication,

@@ -1,0 +1,207 @@
+package app.viewmodel2
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.provider.Settings
+import app.account.UserProfile
+import app.analytics2.DbPreferenceStore
+import app.network.StandInCustomer
+import app.network.awaitMain
+import app.network.proxy.ApiProxy
+import com.dordalor.miraapp.ui.activities.AzureLoginActivity
+import com.dordalor.miraapp.ui.activities.ChangePasswordActivity
+import com.dordalor.miraapp.ui.activities.EditProfileActivity
+import com.dordalor.miraapp.ui.activities.ForgotPasswordActivity
+import com.dordalor.miraapp.ui.activities.LogInActivity
+import com.dordalor.miraapp.ui.activities.ResetPasswordActivity
+import com.dordalor.miraapp.ui.activities.VerificationActivity
+import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
+import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import standin.StandInHosts
+
+/**
+ * The account jobs (sign-in, e-mail log-in, forgotten password, profile), each through the view
+ * models its screens build, over the real Retrofit proxy, against the REST and identity stand-ins;
+ * each checks what the view model got and what the server now holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationController::class)
+class AccountJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var hosts: StandInHosts
+
+    @Before
+    fun setUp() {
+        hosts = StandInHosts.start()
+    }
+
+    @After
+    fun tearDown() = hosts.stop()
+
+    /** The screen as the app opens it (userId: the extra the code screens read). */
+    private fun <T : Activity> screen(type: Class<T>, userId: String? = null): T =
+        Robolectric.buildActivity(type, Intent().apply { userId?.let { putExtra("userId", it) } }).get()
+
+    /** The REST client the screens build. */
+    private val retrofit: Retrofit by lazy { ApiProxy.getInstance(screen(Activity::class.java), "api.example", PIN).retrofit }
+
+    private val users: UserApiCall by lazy { retrofit.create(UserApiCall::class.java) }
+
+    /** Whether the server takes this email and password (the e-mail log-in endpoint). */
+    private fun logsIn(email: String, password: String) = runCatching {
+        StandInCustomer.call(hosts, "POST", "/users/api/v2/api/sessions", null,
+            """{"username":"$email","password":"$password"}""")
+    }.isSuccess
+
+    /** The anonymous service token the start screen fetches, which the signed-out screens send. */
+    private fun serviceToken(activity: Activity) {
+        HomeViewModel(activity).apply { initServiceApi(); fetchServiceToken(false) }
+        awaitMain("the service token") { DbPreferenceStore.getString(app, "KEY_SERVICE_TOKEN", "").ifEmpty { null } }
+    }
+
+    @Test
+    fun signInThroughTheIdentityServiceRegistersThePhoneUntilSignOut() {
+        val customer = StandInCustomer(hosts, "ida@example.org")
+        // A phone's id and a browser with custom tabs, which sign-in asks for.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        val tabs = ComponentName("com.android.chrome", "Tabs")
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply {
+                packageName = tabs.packageName
+                applicationInfo = ApplicationInfo().apply { packageName = tabs.packageName; enabled = true }
+            })
+            addServiceIfNotPresent(tabs)
+            addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        }
+        val activity = screen(AzureLoginActivity::class.java)
+        val signIn = AzureLoginViewModel(users, retrofit.create(PlatformApiCall::class.java), activity)
+
+        signIn.startInteractiveLogin()
+
+        awaitMain("the signed-in result") { signIn.authResultLiveData.value }
+        val stored = Gson().fromJson(DbPreferenceStore.getString(app, "user_info", ""), UserProfile::class.java)
+        assertEquals(customer.userId, stored.id)
+        assertEquals("a1b2c3d4", hosts.cloud.mobileRegistrations().single()["deviceId"].asString)
+
+        ApplicationController.activityStack.addFirst(activity)
+        val profile = ProfileViewModel(users, activity).apply { loadStoredUserInfo() }
+        awaitMain("the stored profile") { profile.userInfo.value }
+        profile.deleteMobileNotification()
+
+        awaitMain("the signed-out session") { profile.sessionCleared.value }
+        ApplicationController.activityStack.remove(activity)
+        assertTrue(hosts.cloud.mobileRegistrations().isEmpty())
+        assertEquals("", DbPreferenceStore.getString(app, "auth_token", ""))
+    }
+
+    @Test
+    fun emailLogInTakesTheRightPasswordOnly() {
+        StandInCustomer(hosts, "lou@example.org")
+        val activity = screen(LogInActivity::class.java)
+        val logIn = LoginViewModel(users)
+
+        logIn.login("lou@example.org", "Wrong-123", activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(logIn.loginResult.value)
+
+        logIn.login("lou@example.org", "Secret-123", activity)
+        awaitMain("the log-in") { logIn.loginResult.value }
+    }
+
+    @Test
+    fun forgottenPasswordIsResetWithTheMailedCodeOnly() {
+        StandInCustomer(hosts, "fay@example.org")
+        serviceToken(screen(Activity::class.java))
+        val forgot = ForgotPasswordViewModel(users, screen(ForgotPasswordActivity::class.java))
+
+        forgot.fetchUserByEmail("fay@example.org")
+        val userId = awaitMain("the mailed code") { forgot.userIdObservable.value }
+        val code = hosts.cloud.lastCode("fay@example.org")
+        val verification = VerificationViewModel(users, screen(VerificationActivity::class.java, userId))
+        verification.forgotPassword = "TRUE"
+        verification.verifyCode(if (code == "000000") "111111" else "000000")
+        awaitMain("the refused code") { verification.errorMessage.value }
+        assertNull(verification.verifyResultLive.value)
+        verification.verifyCode(code)
+        assertTrue(awaitMain("the verified code") { verification.verifyResultLive.value })
+        val reset = ResetPasswordViewModel(users, screen(ResetPasswordActivity::class.java, userId))
+        reset.resetPassword(verification.verifiedCodeLive.value!!, "Fresh-456")
+
+        assertTrue(awaitMain("the reset") { reset.success.value })
+        assertTrue(logsIn("fay@example.org", "Fresh-456"))
+        assertFalse(logsIn("fay@example.org", "Secret-123"))
+    }
+
+    @Test
+    fun editedNameIsSavedAndTheNewEmailAppliesOnceVerified() {
+        val customer = StandInCustomer(hosts, "eve@example.org").also { it.storeSession(app) }
+        val edit = EditProfileViewModel(users, screen(EditProfileActivity::class.java))
+        edit.loadSavedProfile()
+        awaitMain("the profile") { edit.profileLiveData.value }
+
+        edit.updateProfile("Eve Ray", "eve.ray@example.org", true)
+        awaitMain("the pending email") { edit.profile.value }
+        val verification = VerificationViewModel(users, screen(VerificationActivity::class.java, customer.userId))
+        verification.fromEdit.value = true
+        verification.verifyCode(hosts.cloud.lastCode("eve.ray@example.org"))
+
+        assertTrue(awaitMain("the verified email") { verification.verifyResultLive.value })
+        assertEquals("Eve Ray", hosts.cloud.profileOf("eve.ray@example.org")["givenName"].asString)
+        assertNull(hosts.cloud.profileOf("eve@example.org"))
+    }
+
+    @Test
+    fun changedPasswordReplacesTheOldOne() {
+        StandInCustomer(hosts, "cal@example.org").storeSession(app)
+        val change = ChangePasswordViewModel(users, screen(ChangePasswordActivity::class.java))
+
+        change.changePassword("Newer-789")
+
+        awaitMain("the changed password") { change.userResponse.value }
+        assertTrue(logsIn("cal@example.org", "Newer-789"))
+        assertFalse(logsIn("cal@example.org", "Secret-123"))
+    }
+
+    @Test
+    fun deletedAccountIsGoneAndTheSessionCleared() {
+        StandInCustomer(hosts, "dee@example.org").storeSession(app)
+        val activity = screen(Activity::class.java)
+        ApplicationController.activityStack.addFirst(activity)
+        val profile = ProfileViewModel(users, activity)
+        profile.loadStoredUserInfo()
+        awaitMain("the stored profile") { profile.userInfo.value }
+
+        profile.revokeSession()
+
+        awaitMain("the removed account") { profile.accountRemoved.value }
+        ApplicationController.activityStack.remove(activity)
+        assertNull(hosts.cloud.profileOf("dee@example.org"))
+        assertEquals("", DbPreferenceStore.getString(app, "auth_token", ""))
+    }
+
+    private companion object {
+        const val PIN = "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="
+    }
+}
