@@ -6,13 +6,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import app.account.UserProfile
+import app.ble.gcs.BleCommands
+import app.model3.CheckableItem
 import app.analytics2.DbPreferenceStore
 import app.network.StandInCustomer
 import app.network.awaitMain
 import app.network.proxy.ApiProxy
+import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.AzureLoginActivity
 import com.dordalor.miraapp.ui.activities.ChangePasswordActivity
 import com.dordalor.miraapp.ui.activities.EditProfileActivity
@@ -39,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import standin.StandInHosts
+import uk.co.mirashowers.R
+import java.time.Duration
 
 /**
  * The account jobs (sign-in, e-mail log-in, forgotten password, profile), each through the view
@@ -81,11 +87,8 @@ class AccountJobsTest {
         awaitMain("the service token") { DbPreferenceStore.getString(app, "KEY_SERVICE_TOKEN", "").ifEmpty { null } }
     }
 
-    @Test
-    fun signInThroughTheIdentityServiceRegistersThePhoneUntilSignOut() {
-        val customer = StandInCustomer(hosts, "ida@example.org")
-        // A phone's id and a browser with custom tabs, which sign-in asks for.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+    /** A browser with custom tabs, which sign-in asks for. */
+    private fun offerBrowser() {
         val tabs = ComponentName("com.android.chrome", "Tabs")
         shadowOf(app.packageManager).apply {
             installPackage(PackageInfo().apply {
@@ -95,8 +98,18 @@ class AccountJobsTest {
             addServiceIfNotPresent(tabs)
             addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
         }
+    }
+
+    private fun signInScreen(activity: AzureLoginActivity = screen(AzureLoginActivity::class.java)) =
+        AzureLoginViewModel(users, retrofit.create(PlatformApiCall::class.java), activity)
+
+    @Test
+    fun signInThroughTheIdentityServiceRegistersThePhoneUntilSignOut() {
+        val customer = StandInCustomer(hosts, "ida@example.org")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        offerBrowser()
         val activity = screen(AzureLoginActivity::class.java)
-        val signIn = AzureLoginViewModel(users, retrofit.create(PlatformApiCall::class.java), activity)
+        val signIn = signInScreen(activity)
 
         signIn.startInteractiveLogin()
 
@@ -199,6 +212,122 @@ class AccountJobsTest {
         ApplicationController.activityStack.remove(activity)
         assertNull(hosts.cloud.profileOf("dee@example.org"))
         assertEquals("", DbPreferenceStore.getString(app, "auth_token", ""))
+    }
+
+    // The rules and error paths these jobs rest on.
+
+    @Test
+    fun signInReportsNoNetworkNoBrowserAndAWrongPassword() {
+        StandInCustomer(hosts, "ned@example.org")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val offline = signInScreen().apply { startInteractiveLogin() }
+        assertEquals(app.getString(R.string.network_error_message), offline.errorLiveData.value)
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        val noBrowser = signInScreen().apply { startInteractiveLogin() }
+        assertEquals("CHROME_ALERT", noBrowser.navigationEvent.value!!.data)
+
+        offerBrowser()
+        System.setProperty("identity.signin", "ned@example.org:Wrong-123")
+        try {
+            val refused = signInScreen().apply { startInteractiveLogin() }
+            assertEquals(false, awaitMain("the refusal") { refused.loadingLiveData.value?.takeIf { !it } })
+            assertTrue(refused.errorLiveData.value!!.contains("wrong"))
+            assertNull(refused.authResultLiveData.value)
+        } finally {
+            System.clearProperty("identity.signin")
+        }
+    }
+
+    @Test
+    fun formsFlagABadEmailAShortPasswordAndAnEmptyName() {
+        val logIn = LoginViewModel(users)
+        fun logInState(email: String, password: String) =
+            logIn.validateInput(email, password).let { shadowOf(Looper.getMainLooper()).idle(); logIn.formStateData.value!! }
+        assertTrue(logInState("jo.example.com", "abcdef").isShowUsernameError)
+        assertEquals(R.string.invalid_password, logInState("jo@example.com", "abcde").passwordError)
+        assertTrue(logInState("jo@example.com", "abcdef").isDataValid)
+
+        val forgot = ForgotPasswordViewModel(users, screen(ForgotPasswordActivity::class.java))
+        forgot.validateUsername("jo.example.com")
+        assertEquals(R.string.invalid_username, forgot.usernameState.value!!.usernameError)
+        forgot.validateUsername("")
+        assertFalse(forgot.usernameState.value!!.isDataValid)
+
+        val edit = EditProfileViewModel(users, screen(EditProfileActivity::class.java))
+        edit.validateForm(" ", "jo@example.com")
+        assertFalse(edit.formState.value!!.isDataValid)
+        edit.validateForm("Jo", "jo@example")
+        assertFalse(edit.formState.value!!.isDataValid)
+        edit.validateForm("Jo", "jo@example.com")
+        assertTrue(edit.formState.value!!.isDataValid)
+    }
+
+    @Test
+    fun newPasswordsMustBeStrongAndConfirmed() {
+        val change = ChangePasswordViewModel(users, screen(ChangePasswordActivity::class.java))
+        change.onSubmit("abcdefgh", "abcdefgh")
+        assertTrue(change.passwordState.value!!.isShowPasswordError)
+        change.onSubmit("Abcdef1!", "Abcdef1?")
+        assertEquals(R.string.invalid_confirm_password, change.passwordState.value!!.confirmPasswordError)
+        change.onSubmit("Abcdef1!", "Abcdef1!")
+        assertTrue(change.passwordState.value!!.isDataValid)
+
+        val reset = ResetPasswordViewModel(users, screen(ResetPasswordActivity::class.java))
+        reset.validateInputs("abcdefgh", "")
+        assertTrue(reset.formState.value!!.isShowPasswordError)
+        reset.validateInputs("Abcdef1!", "Abcdef1?")
+        assertEquals(R.string.invalid_confirm_password, reset.formState.value!!.confirmPasswordError)
+        reset.validateInputs("Abcdef1!", "Abcdef1!")
+        assertTrue(reset.formState.value!!.isDataValid)
+    }
+
+    @Test
+    fun codeNeedsSixDigitsAndIsResentForTheScreensPurposeAfterTheCooldown() {
+        val customer = StandInCustomer(hosts, "rex@example.org")
+        serviceToken(screen(Activity::class.java))
+        val verification = VerificationViewModel(users, screen(VerificationActivity::class.java, customer.userId))
+        verification.validateBoxes("1", "2", "3", "4", "5", "")
+        assertFalse(verification.codeValid.value!!.isDataValid)
+        verification.validateBoxes("1", "2", "3", "4", "5", "6")
+        assertTrue(verification.codeValid.value!!.isDataValid)
+
+        verification.onResendClick()
+        assertNull(verification.resendResult.value)
+        verification.startResendTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
+        verification.onResendClick()
+        assertEquals("SUBMIT_RESEND", verification.resendResult.value!!.data)
+
+        verification.forgotPassword = "TRUE"
+        verification.resendVerification()
+        awaitMain("the sent code") { verification.messageRes.value }
+        assertEquals("ForgotPassword", hosts.cloud.mail().last().purpose)
+    }
+
+    @Test
+    fun anUnknownEmailGetsNoCode() {
+        serviceToken(screen(Activity::class.java))
+        val forgot = ForgotPasswordViewModel(users, screen(ForgotPasswordActivity::class.java))
+
+        forgot.fetchUserByEmail("nobody@example.org")
+
+        assertEquals(app.getString(R.string.common_authentication_error_message), awaitMain("the error") { forgot.errorMessage.value })
+        assertTrue(hosts.cloud.mail().isEmpty())
+        assertNull(forgot.userIdObservable.value)
+    }
+
+    @Test
+    fun primingChecklistIsDoneOnlyWithEveryEntryTicked() {
+        val checklist = PrimingChecklistViewModel(ValveDevice("ABCDEN86Sc:SN=4711", "00:11:22:33:44:66", 0, 0, BleCommands.uuidBccb0001.toString(), "t"))
+        (0..4).forEach { checklist.onResult(CheckableItem(it, false, "")) }
+        assertFalse(checklist.allChecked.get()!!)
+        checklist.onResult(CheckableItem(5, false, ""))
+        assertTrue(checklist.allChecked.get()!!)
+        checklist.onResult(CheckableItem(2, true, ""))
+        assertFalse(checklist.allChecked.get()!!)
     }
 
     private companion object {
