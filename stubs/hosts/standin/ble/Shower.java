@@ -40,6 +40,8 @@ public class Shower {
     public int errorCode = 1;
     public int warmUp;
     public int commissioningState;
+    /** Out of reach (or switched off): takes no frame and answers none. */
+    public boolean silent;
     public String name = "Bathroom";
     public String serial;
     public String ssid;
@@ -78,6 +80,7 @@ public class Shower {
 
     /** Answers one write of the app; the list holds the notifications to send back. */
     public synchronized List<byte[]> receive(byte[] written) {
+        if (silent) return Collections.emptyList();
         tick();
         return family == GCS ? gcs(written) : familyOne(written);
     }

@@ -506,13 +506,13 @@ class OutletViewModel(
                         onStatusUpdate(status)
                     } else {
                         retryCount = 0
-                        timeoutEvent.value = true
+                        timeoutEvent.postValue(true)
                     }
                 }
 
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (packet.hasError || packet.isRejected) {
-                        connectionError.value = true
+                        connectionError.postValue(true)
                         return
                     }
 
@@ -565,7 +565,7 @@ class OutletViewModel(
                     if (getProduct()!!.familyInfo!!.familyValue == 1 && !packet.hasError && !packet.isRejected) {
                         val saturn = OutletConfigSaturn(packet.data!!)
 
-                        getDuration().value = saturn.duration
+                        getDuration().postValue(saturn.duration)
                         setMaxDuration(saturn.duration)
 
                         AppLogger.warn("readOutletConfiguration ${getDuration().value}")
@@ -983,7 +983,7 @@ class OutletViewModel(
                                     sendOutletControl()
                                 } else {
                                     timeoutCount = 0
-                                    getTimeoutEvent().value = true
+                                    getTimeoutEvent().postValue(true)
                                 }
                             }
 
@@ -992,7 +992,7 @@ class OutletViewModel(
                                     val data = packet.data
                                     AppLogger.verbose("success : ${data!!.size}")
                                 } else {
-                                    getConnectionError().value = true
+                                    getConnectionError().postValue(true)
                                 }
                             }
                         },
@@ -1041,7 +1041,7 @@ class OutletViewModel(
                             updateFlow()
                         } else {
                             updateCount = 0
-                            getTimeoutEvent().value = true
+                            getTimeoutEvent().postValue(true)
                         }
                     }
 
@@ -1049,23 +1049,23 @@ class OutletViewModel(
                         if (!packet.hasError && !packet.isRejected) {
                             val flowValue = getFlowSetting().get()
                             if (flowValue == null || flowValue != valveFlow) {
-                                ProductControlFragment2.updatedFlow.value = getFlowSetting().get()
+                                ProductControlFragment2.updatedFlow.postValue(getFlowSetting().get())
                                 if (!isIdleP && getFlowSetting().get() == getFlowMax().get()) {
-                                    getFlowChanged().value = true
+                                    getFlowChanged().postValue(true)
                                 }
                             } else {
                                 val temp = getTemperature().get()
                                 if (temp == null || temp != valveTemperature) {
-                                    ProductControlFragment2.updatedTemperature.value = getTemperature().get()
+                                    ProductControlFragment2.updatedTemperature.postValue(getTemperature().get())
                                     if (!isIdleP && getTemperature().get() == getTemperatureMax().get()) {
-                                        getTemperatureChanged().value = true
+                                        getTemperatureChanged().postValue(true)
                                     }
                                 }
                             }
                             AppLogger.verbose("171 Updated Temperature - $setTemperature")
                             AppLogger.verbose("171 Updated flow - $setFlow")
                         } else {
-                            getConnectionError().value = true
+                            getConnectionError().postValue(true)
                         }
                     }
                 },
