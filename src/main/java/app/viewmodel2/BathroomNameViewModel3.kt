@@ -215,12 +215,12 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                         // NUL padding, from both ends of the 16-byte field.
                         product.hostAddress?.let { dao.updateValveName(it, ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }) }
                         product = dao.getProductByAddress(product.hostAddress)!!
-                        bathroomNameSaved.value = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
+                        bathroomNameSaved.postValue(ByteUtils.bytesToString(nameBytes).trim { it <= ' ' })
                         bathroomName.set(ByteUtils.bytesToString(nameBytes).trim { it <= ' ' })
                         AppLogger.verbose("bathroomName: " + bathroomName.get())
                         nameInvalid.set(false)
                     }
-                    progressState.value = 1
+                    progressState.postValue(1)
                 }
 
                 override fun onTimeout() {
@@ -231,7 +231,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                         readBathroomName()
                     } else {
                         product = dao.getProductByAddress(product.hostAddress)!!
-                        progressState.value = 1
+                        progressState.postValue(1)
                     }
                 }
             }, product.slotNumber, product.keyCode)
@@ -266,8 +266,8 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                         val productDao = FavouriteProductDao(ApplicationController.context)
                         product.hostAddress?.let { productDao.renameProduct(bathroomName.get().toString(), it) }
 
-                        saveSucceeded.value = true
-                        updateSucceeded.value = true
+                        saveSucceeded.postValue(true)
+                        updateSucceeded.postValue(true)
                     } else if (retryCount < 1) {
                         retryCount++
                         updateProduct()
@@ -277,7 +277,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                     } else {
                         timeoutFailure.value=true
                     }
-                    progressState.setValue(1)
+                    progressState.postValue(1)
                 }
 
                 override fun onTimeout() {
@@ -292,9 +292,9 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
                         if (fromSettings.get()) {
                             secondaryDismissed.value  =true
                         } else {
-                            onTimeoutFlag.setValue(true)
+                            onTimeoutFlag.postValue(true)
                         }
-                        progressState.value = 1
+                        progressState.postValue(1)
                     }
                 }
             }, bathroomName.get()!!.trim { it <= ' ' }, product.slotNumber, product.keyCode)

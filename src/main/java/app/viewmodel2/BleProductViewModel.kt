@@ -60,13 +60,13 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 val data = packet.data
                 if(packet.hasError() || packet.isPartial) {
-                    failureState.value = true
+                    failureState.postValue(true)
                 } else {
                     settings = if (data == null) null else SensorPacket(data)
                     currentValue = settings!!.humidity
                     updateSwitch(settings!!.humidity)
                 }
-                progress.value = 1
+                progress.postValue(1)
             }
             override fun onTimeout() {
                 // The first timeout and the second each resend, and the third sets timeoutState:
@@ -76,8 +76,8 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
                     sendRetries++
                     sendSettings()
                 } else {
-                    timeoutState.value = true
-                    progress.value = 1
+                    timeoutState.postValue(true)
+                    progress.postValue(1)
                 }
             }
         }, uiPort)
@@ -114,7 +114,7 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
                     }
                 }
                 resultState.value  = true
-                progress.value = 1
+                progress.postValue(1)
             }
 
             override fun onTimeout() {
@@ -124,8 +124,8 @@ class BleProductViewModel(private val product: ValveDevice, private val uiPort: 
                     writeRetries++
                     writeSettings()
                 } else {
-                    retryTimeout.value = true
-                    progress.value = 1
+                    retryTimeout.postValue(true)
+                    progress.postValue(1)
                     updateSwitch(currentValue)
                 }
             }

@@ -285,8 +285,8 @@ internal class FlowRateViewModel : ViewModel {
                         errorCount++
                         sendCommand(outletIndex, config)
                     } else {
-                        isCommandFailed.value = true
-                        statusLiveData.value = 1
+                        isCommandFailed.postValue(true)
+                        statusLiveData.postValue(1)
                     }
                 }
 
@@ -299,14 +299,14 @@ internal class FlowRateViewModel : ViewModel {
                         if (cmdId.toInt() == 0x01) {
                             writeFlowRate(outletIndex, config)
                         } else {
-                            errorLiveData.value = true
+                            errorLiveData.postValue(true)
                         }
                     } else {
-                        errorLiveData.value = true
+                        errorLiveData.postValue(true)
                     }
                     // This runs after every response, so the status ends as done even when the
                     // outlet 0 write has already sent outlet 1 and is waiting on it.
-                    statusLiveData.value = 1
+                    statusLiveData.postValue(1)
                 }
             },
             outletIndex, config

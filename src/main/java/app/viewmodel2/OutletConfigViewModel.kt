@@ -345,12 +345,12 @@ class OutletConfigViewModel : ViewModel {
         if (outletState.value == null || outletState.value == 1) outletState.value = 0
         val cb = object : BleCallbacks.PacketCallback {
             override fun onPacketReceived(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                if (packet.isError || packet.isTimeout) { writeError.value = true }
+                if (packet.isError || packet.isTimeout) { writeError.postValue(true) }
                 else if (packet.getData()!![5].toInt() == 1) applyTemperatureStep(config, step)
-                else writeError.value = true
+                else writeError.postValue(true)
                 // outletState returns to 1 after any reply, success or error, so the busy state
                 // always clears.
-                outletState.value = 1
+                outletState.postValue(1)
             }
             override fun onTimeout() {
                 // retryCount is shared with writeTemperatureConfig and is not reset here. Over
@@ -358,8 +358,8 @@ class OutletConfigViewModel : ViewModel {
                 // raised.
                 if (retryCount > 1) {
                     AppLogger.verbose("Outlet Config time out")
-                    timeoutError.value = true
-                    outletState.value = 1
+                    timeoutError.postValue(true)
+                    outletState.postValue(1)
                 } else {
                     retryCount++
                     AppLogger.verbose("writeOutletConfigRetryCount $retryCount")
@@ -375,23 +375,23 @@ class OutletConfigViewModel : ViewModel {
         if (outletState.value == null || outletState.value == 1) outletState.value = 0
         val cb = object : BleCallbacks.PacketCallback {
             override fun onPacketReceived(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                if (packet.isError || packet.isTimeout) { writeError.value = true }
+                if (packet.isError || packet.isTimeout) { writeError.postValue(true) }
                 else if (packet.getData()!![3].toInt() == 1) {
-                    outletState.value = 1
+                    outletState.postValue(1)
                     if (product.outletIndex == 2 && step == 0) {
                         // A two-step outlet re-sends as step 1 unless uiType is 44. Only the last
                         // write sets configSent.
                         if (product.typeValue!!.uiTypeId != 44) writeTemperatureConfig(1, config)
-                        else configSent.value = true
-                    } else configSent.value = true
-                } else writeError.value = true
-                outletState.value = 1
+                        else configSent.postValue(true)
+                    } else configSent.postValue(true)
+                } else writeError.postValue(true)
+                outletState.postValue(1)
             }
             override fun onTimeout() {
                 if (retryCount > 1) {
                     AppLogger.verbose("Outlet Config time out")
-                    timeoutError.value = true
-                    outletState.value = 1
+                    timeoutError.postValue(true)
+                    outletState.postValue(1)
                 } else {
                     retryCount++
                     AppLogger.verbose("writeOutletConfigRetryCount $retryCount")

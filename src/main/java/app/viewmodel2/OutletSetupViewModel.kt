@@ -378,8 +378,8 @@ class OutletSetupViewModel(
             object : BleCallbacks.PacketCallback  {
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (packet.error() || packet.timedOut()) {
-                        progressState.value = 1
-                        presetDoneEvent.setValue(true)
+                        progressState.postValue(1)
+                        presetDoneEvent.postValue(true)
                         return
                     }
                     val bytes = packet.bytes
@@ -392,25 +392,25 @@ class OutletSetupViewModel(
                             val preSetResponse2 = presetArrayList.get(presetIndex + 1)
                             sendPreset(preSetResponse2!!, presetIndex + 1)
                         } else {
-                            progressState.value = 1
-                            outletDoneEvent.setValue(true)
+                            progressState.postValue(1)
+                            outletDoneEvent.postValue(true)
                         }
                     } else {
-                        progressState.value = 1
-                        presetDoneEvent.setValue(true)
+                        progressState.postValue(1)
+                        presetDoneEvent.postValue(true)
                     }
                 }
 
                 override fun onTimeout() {
-                    progressState.value = 1
+                    progressState.postValue(1)
                     // presetRetryCount is shared by every preset and never reset, so the whole
                     // chain gets at most two resends.
                     if (presetRetryCount <= 1) {
                         presetRetryCount++
                         sendPreset(preset, presetIndex)
                     } else {
-                        progressState.value = 1
-                        presetDoneEvent.setValue(true)
+                        progressState.postValue(1)
+                        presetDoneEvent.postValue(true)
                     }
                     AppLogger.getInstance().warn("Time out")
                 }
@@ -476,13 +476,13 @@ class OutletSetupViewModel(
                 }
 
                 override fun onData(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                    progressState.value = 1
+                    progressState.postValue(1)
                     // After an error, errorData is cleared while the retry is queued.
                     if (packet.error() || packet.timedOut()) {
                         retryRefresh(true)
                         errorData.set(false)
                     } else if (product.familyInfo!!.familyValue == 1) {
-                        outletDoneEvent.setValue(true)
+                        outletDoneEvent.postValue(true)
                     } else {
                         computeSwipeAction()
                     }
@@ -538,7 +538,7 @@ class OutletSetupViewModel(
                             writeSwipeFlags(swapState0, swapState1)
                         }
                     }
-                    progressState.setValue(1)
+                    progressState.postValue(1)
                 }
             },
             this@OutletSetupViewModel.uiPort, 2
@@ -819,7 +819,7 @@ class OutletSetupViewModel(
                             if (outlet1Data != null && isSpecialProduct) {
                                 writeTemperatureMax(0, outlet1Data!!)
                             } else {
-                                outletDoneEvent.setValue(true)
+                                outletDoneEvent.postValue(true)
                             }
                         } else {
                             // Outlet 1 is written with its own stored config and the type that
@@ -948,7 +948,7 @@ class OutletSetupViewModel(
                             retryWriteOutletConfig(outletIndex, config, true)
                         }
                     }
-                    progressState.setValue(1)
+                    progressState.postValue(1)
                 }
             }, outletIndex, config
         )

@@ -329,7 +329,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                     if (!packet.isError && !packet.isTimeout) {
                         checkTargetReached()
                     } else {
-                        errorEvent.value = true
+                        errorEvent.postValue(true)
                     }
                 }
                 override fun onFinished() {
@@ -340,7 +340,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                         sendPollingCommand()
                     } else {
                         secondOutletRetries = 0
-                        limitReachedEvent.value = true
+                        limitReachedEvent.postValue(true)
                     }
                 }
             }
@@ -607,7 +607,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                             val data = packet.data
                             AppLogger.verbose("success : " + data!!.size)
                         } else {
-                            errorEvent.value = true
+                            errorEvent.postValue(true)
                         }
                     }
                     override fun onFinished() {
@@ -618,7 +618,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                             startFlowSequence(status)
                         } else {
                             firstOutletRetries = 0
-                            limitReachedEvent.value = true
+                            limitReachedEvent.postValue(true)
                         }
                     }
                 }
@@ -866,7 +866,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                 if (!packet.isError && !packet.isTimeout) {
                     handleResponsePacket(packet)
                 } else {
-                    errorEvent.value = true
+                    errorEvent.postValue(true)
                 }
             }
             override fun onFinished() {
@@ -877,7 +877,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                     onDeviceStatusUpdated(packet)
                 } else {
                     retryCount = 0
-                    limitReachedEvent.value = true
+                    limitReachedEvent.postValue(true)
                 }
             }
         }
@@ -919,7 +919,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                     val config = OutletConfigSaturn(packet.data!!)
                     // Sets both values so that later progress is measured against the configured
                     // duration.
-                    maxDuration.value = config.duration
+                    maxDuration.postValue(config.duration)
                     peakDuration = config.duration
                 }
             }

@@ -201,9 +201,9 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                         }else{
                             AppLogger.verbose("TechnicalInfo : readValveInterfaceFirmwareExtended " +
                                     "Activate Error" )
-                            errorLiveData.value = true
-                            stateLiveData.value = 0
-                            progressLiveData.value = 1
+                            errorLiveData.postValue(true)
+                            stateLiveData.postValue(0)
+                            progressLiveData.postValue(1)
                         }
                     }
 
@@ -215,11 +215,11 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                         // An error or partial packet is not parsed and only raises the loading
                         // flag. Progress is still marked finished below.
                         if(packet.isError || packet.isPartial){
-                            loadingLiveData.value = true
+                            loadingLiveData.postValue(true)
                         } else if (rawResponseData != null) {
                             parseAndSelect(rawResponseData, summary )
                         }
-                        progressLiveData.value = 1
+                        progressLiveData.postValue(1)
                     }
 
                 }, product.slotNumber, product.keyCode)

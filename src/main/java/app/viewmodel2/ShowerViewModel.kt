@@ -83,7 +83,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                 val responseData = packet.data
 
                 if (packet.hasError() || packet.isTimeout) {
-                    readErrorEvent?.value = true
+                    readErrorEvent?.postValue(true)
                 } else {
                     // The state is parsed only for family 1. Other families just finish the
                     // progress step.
@@ -97,7 +97,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                     }
                 }
 
-                progressStep?.value = 1
+                progressStep?.postValue(1)
             }
 
             override fun onFailure() {
@@ -105,8 +105,8 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                 // counter is never reset, so later failures in this instance skip straight to
                 // readFailureEvent.
                 if (stateRequestRetries > 1) {
-                    readFailureEvent?.value = true
-                    progressStep.value = 1
+                    readFailureEvent?.postValue(true)
+                    progressStep.postValue(1)
                 } else {
                     stateRequestRetries++
                     sendStateRequest()
@@ -194,7 +194,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                 val responseData = packet.data
 
                 if (packet.hasError() || packet.isTimeout) {
-                    commandErrorEvent!!.value = true
+                    commandErrorEvent!!.postValue(true)
                     // Only outlet one is switched back off here; outlet two keeps whatever value
                     // the user set.
                     outletOneState!!.set(false)
@@ -205,24 +205,24 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                             // Byte 3 of the reply must be 1 for the command to count as accepted.
                             // Any other value is reported as a command error.
                             if (responseData!![3].toInt() == 1) {
-                                commandSentEvent!!.setValue(true)
+                                commandSentEvent!!.postValue(true)
                             } else {
-                                commandErrorEvent!!.setValue(true)
+                                commandErrorEvent!!.postValue(true)
                                 outletOneState.set(false)
                             }
                         }
                     }
                 }
 
-                progressStep?.value = 1
+                progressStep?.postValue(1)
             }
 
             override fun onFailure() {
                 // Same limit as the state read: three attempts, and the counter is shared across
                 // all writes from this instance.
                 if (commandRetries > 1) {
-                    timeoutEvent?.value = true
-                    progressStep.value = 1
+                    timeoutEvent?.postValue(true)
+                    progressStep.postValue(1)
                 } else {
                     commandRetries++;
                     writeOutletCommand()

@@ -175,7 +175,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                     }
 
 
-                    infoLoaded.value = true
+                    infoLoaded.postValue(true)
 
                     // Waits 200 ms before issuing the next request.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -188,7 +188,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                     runDateOfManufactureRetry()
 
                 }
-                state.value = 1
+                state.postValue(1)
             }
         }, product.slotNumber, product.keyCode)
     }
@@ -244,9 +244,9 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                 }
 
 
-                state.value = 1
+                state.postValue(1)
 
-                infoLoaded.value = true
+                infoLoaded.postValue(true)
 
             }
         }, product.slotNumber, product.keyCode)
@@ -364,7 +364,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                     {
                         if (packet.isError || packet.isTimeout)
                         {
-                            errorEvent.value = true
+                            errorEvent.postValue(true)
                         }
                         else
                         {
@@ -376,13 +376,13 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                         if (packet.isError || packet.isTimeout)
                         {
                             AppLogger.verbose("*#*#* TechnicalInfo : readValveInterfaceFirmwareExtended Legacy packet.dataError")
-                            errorEvent.value = true
+                            errorEvent.postValue(true)
                         }
                         else
                         {
                             applyExtendedInfo(response)
                         }
-                        infoLoaded.value = true
+                        infoLoaded.postValue(true)
                     }
 
                 }
@@ -392,7 +392,7 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                 }
 
 
-                state.value = 1
+                state.postValue(1)
             }
         }, product.slotNumber, product.keyCode)
     }

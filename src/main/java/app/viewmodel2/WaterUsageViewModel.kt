@@ -231,9 +231,9 @@ class WaterUsageViewModel (
                     retryCount++
                     requestDeviceStatus(retry)
                 } else{
-                    retryExhausted.value = true
+                    retryExhausted.postValue(true)
                 }
-                requestState.value = 1
+                requestState.postValue(1)
             }
 
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
@@ -246,7 +246,7 @@ class WaterUsageViewModel (
                     updateDeviceStatus(timeData)
                 }
 
-                requestState.value = 1
+                requestState.postValue(1)
             }
         }, retry)
     }
