@@ -52,7 +52,7 @@ class BluetoothJobsTest {
         ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
-    fun j9_theShowerIsFoundListedAndPairedUnderTheKeyItAccepted() {
+    fun j9_theShowerIsFoundListedPairedUnderTheKeyItAcceptedAndNamed() {
         val context = RuntimeEnvironment.getApplication()
         link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false)
         val link = link!!
@@ -74,6 +74,15 @@ class BluetoothJobsTest {
         link.until { PairedProductDao(context).getProductByAddress(link.address) != null }
         val stored = PairedProductDao(context).getProductByAddress(link.address)!!
         assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+
+        // The result screen reconnects the stored product and reads the name the shower keeps.
+        link.product = stored
+        link.connect()
+        val result = PairingViewModel2(stored)
+        result.readBathroomName()
+        link.until { result.actionEnabled.value != null }
+        assertEquals("Bathroom", result.bathroomName)
+        assertEquals("Bathroom", PairedProductDao(context).getProductByAddress(link.address)!!.valveName)
     }
 
     @Test
