@@ -627,6 +627,15 @@ public final class Cloud {
         mobileSettings.put(userId + ":" + deviceId, stored);
         JsonObject o = new JsonObject();
         o.addProperty("id", deviceId);
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceId", deviceId);
+        info.addProperty("platform", str(body, "platform"));
+        o.add("deviceInfo", info);
         return ok(o);
+    }
+
+    /** Whether the user registered the phone (its device id) for messages. */
+    boolean mobileRegistered(String userId, String deviceId) {
+        return userId != null && mobileSettings.containsKey(userId + ":" + deviceId);
     }
 }

@@ -367,12 +367,15 @@ public final class Devices {
             return ok(o);
         });
         http.route("GET", DM + "device-detail/{deviceId}", request -> {
-            cloud.session(request);
-            Device d = devices.get(request.params.get("deviceId"));
+            Cloud.Session session = cloud.session(request);
+            String id = request.params.get("deviceId");
+            Device d = devices.get(id);
+            // A product in a home, or a phone its user registered (the phone joins the IoT hub as a device).
+            boolean registered = (d != null && d.tenantId != null) || cloud.mobileRegistered(session.userId, id);
             JsonObject o = new JsonObject();
-            o.addProperty("response", d != null && d.tenantId != null);
+            o.addProperty("response", registered);
             o.addProperty("statusCode", 200);
-            o.addProperty("message", d == null ? "Unknown device" : d.tenantId == null ? "Not registered" : "Registered");
+            o.addProperty("message", registered ? "Registered" : d == null ? "Unknown device" : "Not registered");
             return ok(o);
         });
         http.route("GET", DM + "plt-configuration/{deviceId}", request -> ok(configuration(owned(request, request.params.get("deviceId")))));

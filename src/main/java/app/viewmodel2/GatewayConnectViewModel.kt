@@ -37,7 +37,6 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
     private val connectingState = MutableLiveData<Boolean>()
     private val gatewayVersion = MutableLiveData("")
     val statusMessage = ObservableField<String>()
-    val title: ObservableField<String> get() = statusMessage // the name the layout's binding reads
     private val statusCode = ObservableField<Int>()
     private val disposables = CompositeDisposable()
     /**

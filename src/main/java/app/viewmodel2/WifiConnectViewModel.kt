@@ -32,9 +32,6 @@ class WifiConnectViewModel : ViewModel() {
         retryEvent.postValue(true)
     }
 
-    // The name the layout's binding calls for the "connected" button.
-    fun onNetworkChecked() = signalNavigate()
-
     fun startWifiCheck(wifiManager: WifiManager, productSku: String) {
         // The check runs one second later on the main looper, so the setValue on networkDetail
         // below happens on the main thread.

@@ -571,12 +571,4 @@ class WifiSetupViewModel(
         compositeDisposable.dispose()
     }
 
-    // The names the layout's binding reads for these members.
-    val ssidText: ObservableField<String> get() = mAccountName
-    val passwordValid: ObservableBoolean get() = mNextBtnClick
-    val showerIcon: ObservableField<Int> get() = mWiFiSelectedImage
-    fun onPasswordTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = checkString(s, start, before, count)
-    fun submitPassword() = checkValidation()
-    fun togglePasswordVisibility() = toggleEye()
-
 }

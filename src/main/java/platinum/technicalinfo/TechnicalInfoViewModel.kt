@@ -141,10 +141,6 @@ class TechnicalInfoViewModel(
         navigationLiveData.value = pendingResult
     }
 
-    // The names the layout's binding reads for these members.
-    val actionVisible: ObservableBoolean get() = loadingObservable
-    fun onActionClick() = postPendingResult()
-
     init {
         if (OutletCommands.getDemonstrationMode() == "TRUE") loadingObservable.set(false)
         // The product must have a feature with technical information, or construction throws.

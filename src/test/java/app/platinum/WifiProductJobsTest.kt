@@ -1,15 +1,19 @@
 package app.platinum
 
+import android.content.Intent
+import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import app.analytics2.DbPreferenceStore
+import app.db.PairedProductDao
 import app.controller.PlatinumFirmwareScheduleOtaViewModel
+import app.databinding.PlayerBinding
 import app.errorhistory2.ErrorHistoryViewModel
 import app.iothub.HubConnectionManager
-import app.iothub.HubConnectionState
 import app.network.StandInCustomer
 import app.network.awaitMain
 import app.network.proxy.ApiProxy
-import app.platinum.control.PlatinumProductOutletControlViewModel
+import app.platinum.control.ProductOutletFragment
 import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.platinum.notification.PlatinumNotificationSettingViewModel
 import app.platinum.presets.PlatinumPresetListViewModel
@@ -17,6 +21,7 @@ import app.product.DeviceInfo
 import app.product.ValveDevice
 import app.time.TimeFormatter
 import app.usage.UsageViewModel
+import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -97,27 +102,30 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun controlTurnsOutletOneOnAndTheHubBringsTheProductsStateBack() {
-        val state = host.platinumStateLiveData.value!!
-        // As the control activity joins them: the state into the store the screens read, the hub.
-        PlatinumStore.valveStateStoreLiveData.value = state.state
-        HubConnectionState.connect(activity, state.ioTHub!!, DEVICE, state.tenantId!!, host, host)
-        awaitMain("the phone's heartbeat on the hub") { hosts.hub.messages(DEVICE).firstOrNull { "MOBILECONNECT" in it } }
+    fun controlScreenTurnsOutletOneOnAndShowsTheStateTheHubBringsBack() {
+        // The phone registered for messages at sign-in, stored as the sign-in screen stores it.
+        DbPreferenceStore.putString(app, "mobile_setting_info", customer.call("POST", "/platform/api/v1/mobile/settings",
+            """{"userId":"${customer.userId}","deviceId":"phone-1","platform":"Android"}"""))
         DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
-        val outlet = PlatinumProductOutletControlViewModel(api(), product)
-        outlet.setStateModel(state.state!!)
+        // A paired product, as the home screen hands it on.
+        PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
+        val control = Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
+            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
+        val screen = awaitMain("the outlet control") {
+            control.supportFragmentManager.fragments.filterIsInstance<ProductOutletFragment>().firstOrNull()?.view
+        }
+        awaitMain("the phone's heartbeat on the hub") { hosts.hub.messages(DEVICE).firstOrNull { "MOBILECONNECT" in it } }
+        val loaded = PlatinumStore.valveStateStoreLiveData.value
+        val outlets = DataBindingUtil.getBinding<PlayerBinding>(screen)!!
 
-        outlet.onOutletSelected(0)
+        outlets.playerImage.performClick()
 
         val valve = awaitMain("outlet one on at the product") {
             hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1").takeIf { it["out1"].asString == "1" }
         }
-        assertEquals("38.0", valve["temperatureSetpoint"].asString)
-        val pushed = awaitMain("the pushed state") { PlatinumStore.valveStateStoreLiveData.value?.takeIf { it !== state.state } }
-        assertEquals(listOf("1", "0", "38.0", "10.0"), pushed.valve1!!.run { listOf(out1, out2, temperatureSetpoint, flowSetpoint) })
-        outlet.setStateModel(pushed)
-        awaitMain("outlet one shown on") { outlet.outletOneOn.value?.takeIf { it } }
-        assertEquals(38, outlet.temperature)
+        assertEquals(listOf("38.0", "10.0"), listOf(valve["temperatureSetpoint"].asString, valve["flowSetpoint"].asString))
+        awaitMain("the pushed state") { PlatinumStore.valveStateStoreLiveData.value?.takeIf { it !== loaded && it.valve1?.out1 == "1" } }
+        awaitMain("outlet one shown running") { outlets.productOutletOneLottieView.takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
