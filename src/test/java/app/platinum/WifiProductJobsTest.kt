@@ -1,13 +1,18 @@
 package app.platinum
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.analytics2.DbPreferenceStore
 import app.db.PairedProductDao
-import app.controller.PlatinumFirmwareScheduleOtaViewModel
+import app.controller.PlatinumFirmwareScheduleFragment
 import app.databinding.PlayerBinding
+import app.databinding.SettingsToggleBinding
+import app.databinding.SettingsVariantBinding
+import app.databinding.WaterUsageBinding
 import app.errorhistory2.ErrorHistoryViewModel
 import app.iothub.HubConnectionManager
 import app.network.StandInCustomer
@@ -15,12 +20,12 @@ import app.network.awaitMain
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
 import app.platinum.createpreset.PlatinumCreatePresetViewModel
-import app.platinum.notification.PlatinumNotificationSettingViewModel
+import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.platinum.presets.PlatinumPresetListViewModel
 import app.product.DeviceInfo
 import app.product.ValveDevice
 import app.time.TimeFormatter
-import app.usage.UsageViewModel
+import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
@@ -106,11 +111,7 @@ class WifiProductJobsTest {
         // The phone registered for messages at sign-in, stored as the sign-in screen stores it.
         DbPreferenceStore.putString(app, "mobile_setting_info", customer.call("POST", "/platform/api/v1/mobile/settings",
             """{"userId":"${customer.userId}","deviceId":"phone-1","platform":"Android"}"""))
-        DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
-        // A paired product, as the home screen hands it on.
-        PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
-        val control = Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
-            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
+        val control = openControl()
         val screen = awaitMain("the outlet control") {
             control.supportFragmentManager.fragments.filterIsInstance<ProductOutletFragment>().firstOrNull()?.view
         }
@@ -195,19 +196,22 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun usageWeekShowsTheLitresTheProductReported() {
+    fun usageScreenDrawsTheWeeksLitresOnTheVolumeChart() {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
-        val usage = UsageViewModel(ApiProxy.getInstance(activity, "api.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="), null)
+        val usage = host(PlatinumUsageFragment(), Bundle())
 
-        usage.selectWeek("4")
-
-        val week = awaitMain("the week's usage") { usage.dayData.value?.pltUsageDataDetailsList }
-        assertEquals(listOf(42.0), week.map { it.volume })
+        val chart = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart.chartView
+        val week = awaitMain("the volume chart") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.any { it.y == 42f } } }
+        assertEquals(7, week.size)
     }
 
     @Test
     fun firmwareScheduleSavesTheDelayedWindow() {
-        val schedule = PlatinumFirmwareScheduleOtaViewModel(product, "TRUE", api(), api())
+        val screen = host(PlatinumFirmwareScheduleFragment(), Bundle().apply {
+            putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
+            putParcelable("PRODUCT_MODEL", product)
+        })
+        val schedule = DataBindingUtil.getBinding<SettingsVariantBinding>(screen.requireView())!!.controller!!
         awaitMain("the schedule read") { schedule.checkScheduleOtaLoading.value?.takeIf { !it } }
 
         schedule.setSelection(2)
@@ -222,7 +226,8 @@ class WifiProductJobsTest {
 
     @Test
     fun notificationSettingTurnsFirmwareNoticesOffAtTheProduct() {
-        val settings = PlatinumNotificationSettingViewModel(api())
+        val screen = host(PlatinumNotificationSettingFragment(), Bundle())
+        val settings = DataBindingUtil.getBinding<SettingsToggleBinding>(screen.requireView())!!.toggleItem!!
         awaitMain("the settings read") { settings.otaNotificationSwitch.get().takeIf { it } }
 
         settings.toggleOtaNotification()
@@ -245,6 +250,26 @@ class WifiProductJobsTest {
 
         awaitMain("the cleared history") { history.emptyState.get()?.takeIf { it } }
         assertEquals(0, server("plt-diagnostics")["errorDetails"].asJsonArray.size())
+    }
+
+    /** The control screen of the paired product, as the home screen opens it. */
+    private fun openControl(): PlatinumProductControlActivity {
+        DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
+        PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
+        return Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
+            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
+    }
+
+    /**
+     * A screen of the control screen's tabs (its bottom bar has no items yet: requests-wifi2.md), shown in
+     * its container once the product's configuration is loaded.
+     */
+    private fun <F : Fragment> host(fragment: F, args: Bundle): F {
+        val control = openControl()
+        awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
+        fragment.arguments = args
+        control.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
+        return fragment
     }
 
     /** The product's document as the server holds it, read as the signed-in customer. */
