@@ -28,8 +28,6 @@ import app.time.TimeFormatter
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
-import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
-import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import jalvevel.PlatinumJalveVelViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
