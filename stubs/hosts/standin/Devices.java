@@ -8,7 +8,8 @@
  * missing token (401), another customer's product (403) or an unknown one (404) is refused.
  * Commands change the product's documents as the product would, and answer with a correlation
  * record; a state change is also sent to the phones connected to the IoT hub stand-in for that
- * product, as the direct method "ExecuteControlCommand" with the state document as payload.
+ * product, as the direct method "ExecuteControlCommand" with the state as the product reports it
+ * (flags and valve 1's status packet) as payload.
  */
 package standin;
 
@@ -740,13 +741,12 @@ public final class Devices {
                 }
             }
             o.add("presets", list);
-            // One value per outlet: its type code, "0" for an outlet switched off in the configuration.
+            // One value per outlet: its type ("0": the outlet is not in use).
             JsonArray values = new JsonArray();
             for (JsonElement e : primaryValve(d).getAsJsonArray("outlets")) {
-                JsonObject outlet = e.getAsJsonObject();
                 JsonObject value = new JsonObject();
-                value.addProperty("code", str(outlet, "outletType"));
-                value.addProperty("value", "1".equals(str(outlet, "outletFlag")) ? str(outlet, "outletType") : "0");
+                value.addProperty("code", str(e.getAsJsonObject(), "outletType"));
+                value.addProperty("value", str(e.getAsJsonObject(), "outletType"));
                 values.add(value);
             }
             o.add("values", values);

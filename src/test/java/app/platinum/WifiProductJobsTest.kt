@@ -121,6 +121,22 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun controlShowsAnErrorForAProductWithNoOutletInUseOrAnotherCustomersProduct() {
+        for (outlet in 1..2) {
+            customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
+                """{"deviceId":"$DEVICE","pltOutletConfigControlModel":{"outLetId":"$outlet","outLetType":"0"}}""")
+        }
+        val noOutlet = PlatinumProductControlViewModel(api(), DEVICE, api(), product)
+        awaitMain("the error") { noOutlet.btnError.value?.takeIf { it } }
+        StandInCustomer(hosts, "neighbour@example.org").addProduct("plt-0003", "PLT", "1.0.0")
+
+        val another = PlatinumProductControlViewModel(api(), "plt-0003", api(), product)
+
+        awaitMain("the refusal") { another.btnError.value?.takeIf { it } }
+        assertEquals(null, another.platinumStateLiveData.value)
+    }
+
+    @Test
     fun presetCreatedInAnEmptySlotIsListedAndRuns() {
         PlatinumStore.valveStateStoreLiveData.value = host.platinumStateLiveData.value!!.state
         val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
@@ -152,6 +168,22 @@ class WifiProductJobsTest {
         val state = hosts.devices.device(DEVICE).state().getAsJsonObject("state")
         assertEquals("1", state["presetOrExperienceId"].asString)
         assertEquals(listOf("1", "40.0", "12.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
+    }
+
+    @Test
+    fun presetDeletedFromTheListLeavesItsSlotEmpty() {
+        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
+            "pltJalveVelModel":{"presetId":"3","name":"Evening","valve1":"057c28","time":"0","volume":"40"}}""")
+        val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
+        list.callGetPresetApi()
+        val evening = awaitMain("the listed preset") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == "Evening" } }
+
+        list.onFragmentResumed(evening)
+        list.callDeletePreset()
+
+        awaitMain("the deleted preset") { list.deletingData.value?.takeIf { it } }
+        awaitMain("the emptied slot") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == null } }
+        assertEquals(null, hosts.devices.device(DEVICE).presets()[2])
     }
 
     @Test
