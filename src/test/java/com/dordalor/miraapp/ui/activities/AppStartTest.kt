@@ -1,6 +1,5 @@
 package com.dordalor.miraapp.ui.activities
 
-import android.content.Intent
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -10,7 +9,6 @@ import com.dordalor.miraapp.ui.activities.AppStart.Companion.endClip
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.launch
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.settle
 import com.dordalor.miraapp.utils.ApplicationController
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,11 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import standin.StandInHosts
 
 /**
  * The app started as its users start it (the README's start, [AppStart]): the launcher intent opens
@@ -31,17 +26,7 @@ import standin.StandInHosts
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
-
-    private val hosts = StandInHosts.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        hosts.stop()
-    }
-
-    private fun nextScreen(): Intent? = shadowOf(app).nextStartedActivity
+class AppStartTest : WithStandIns() {
 
     @Test
     fun firstLaunchShowsTheSplashThenOnboarding() {
