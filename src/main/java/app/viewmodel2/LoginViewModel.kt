@@ -14,6 +14,7 @@ import app.form.LogInFormState
 import app.auth.AuthHeaders
 import app.logging.AppLogger
 import app.resource.Resource
+import app.scheduler.IoScheduler
 import app.validation.InputValidator
 import com.dordalor.miraapp.ui.activities.LogInActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
@@ -162,6 +163,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
         disposables.add(
 
             apiCall.loginAPI(AuthHeaders.build(""), request)
+                .subscribeOn(IoScheduler.io())
                 .doOnSubscribe {
                     loading.set(true)
                 }

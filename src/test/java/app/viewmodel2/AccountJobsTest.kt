@@ -28,6 +28,8 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,13 +136,18 @@ class AccountJobsTest {
         StandInCustomer(hosts, "lou@example.org")
         val activity = screen(LogInActivity::class.java)
         val logIn = LoginViewModel(users)
+        // The log-in call runs on the IO scheduler; here on the test's thread, so the refusal is known at once.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            logIn.login("lou@example.org", "Wrong-123", activity)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(logIn.loginResult.value)
 
-        logIn.login("lou@example.org", "Wrong-123", activity)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(logIn.loginResult.value)
-
-        logIn.login("lou@example.org", "Secret-123", activity)
-        awaitMain("the log-in") { logIn.loginResult.value }
+            logIn.login("lou@example.org", "Secret-123", activity)
+            awaitMain("the log-in") { logIn.loginResult.value }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
