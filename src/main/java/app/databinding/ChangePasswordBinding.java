@@ -225,7 +225,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.visible
-                        loginModelVisible = loginModel.getPasswordVisible();
+                        loginModelVisible = loginModel.getSaveEnabled();
                     }
                     // The call is made even when the field is null, so the listener on a previous
                     // model's field is dropped.
@@ -293,7 +293,7 @@ public class ChangePasswordBinding extends LoginBinding implements listener.Clic
 
                     if (loginModel != null) {
                         // read loginModel.enabled
-                        loginModelEnabled1 = loginModel.getSaveEnabled();
+                        loginModelEnabled1 = loginModel.getPasswordVisible();
                     }
                     updateRegistration(3, loginModelEnabled1);
 

@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.databinding.LoginBinding
 import android.provider.Settings
 import app.account.UserProfile
 import app.ble.gcs.BleCommands
@@ -195,12 +198,16 @@ class AccountJobsTest {
     @Test
     fun changedPasswordReplacesTheOldOne() {
         StandInCustomer(hosts, "cal@example.org").storeSession(app)
-        val change = ChangePasswordViewModel(users, screen(ChangePasswordActivity::class.java))
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        val binding = DataBindingUtil.getBinding<LoginBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
 
-        change.changePassword("Newer-789")
+        binding.etPassword.setText("Newer#789")
+        binding.confirmPasswordInput.setText("Newer#789")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(binding.loginButton).checkedPerformClick()
 
-        awaitMain("the changed password") { change.userResponse.value }
-        assertTrue(logsIn("cal@example.org", "Newer-789"))
+        awaitMain("the changed password") { binding.loginModel!!.userResponse.value }
+        assertTrue(logsIn("cal@example.org", "Newer#789"))
         assertFalse(logsIn("cal@example.org", "Secret-123"))
     }
 
