@@ -28,6 +28,7 @@ import app.time.TimeFormatter
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import jalvevel.PlatinumJalveVelViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -196,7 +197,10 @@ class WifiProductJobsTest {
     @Test
     fun usageScreenDrawsTheWeeksLitresOnTheVolumeChart() {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
-        val usage = host(PlatinumUsageFragment(), Bundle())
+        val control = openControl()
+        awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        val usage = awaitMain("the usage tab") { control.supportFragmentManager.fragments.firstOrNull { it is PlatinumUsageFragment } }!!
 
         val chart = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart.chartView
         val week = awaitMain("the volume chart") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.any { it.y == 42f } } }
@@ -258,10 +262,7 @@ class WifiProductJobsTest {
             Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
     }
 
-    /**
-     * A screen of the control screen's tabs (its bottom bar has no items yet: requests-wifi2.md), shown in
-     * its container once the product's configuration is loaded.
-     */
+    /** A screen the control screen opens in its container, shown once the product's configuration is loaded. */
     private fun <F : Fragment> host(fragment: F, args: Bundle): F {
         val control = openControl()
         awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
