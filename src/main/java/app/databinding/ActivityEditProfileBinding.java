@@ -160,6 +160,12 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
             Boolean value = observable != null ? observable.get() : null;
             this.progressBar.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
         }
+        if ((dirtyFlags & 0x1L) != 0 && v_mProfile != null) {
+            // The loaded profile fills the form: the name field holds the display name and the
+            // email field the address, which the screen compares the typed values against.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameInput, v_mProfile.getDisplayName());
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailInput, v_mProfile.getEmailId());
+        }
         if ((dirtyFlags & 0x20L) != 0) {
             this.submitButton.setOnClickListener(mCallback1);
         }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginBinding
+import app.databinding.LoginFormBinding
 import android.provider.Settings
 import app.account.UserProfile
 import app.ble.gcs.BleCommands
@@ -180,12 +181,19 @@ class AccountJobsTest {
     @Test
     fun editedNameIsSavedAndTheNewEmailAppliesOnceVerified() {
         val customer = StandInCustomer(hosts, "eve@example.org").also { it.storeSession(app) }
-        val edit = EditProfileViewModel(users, screen(EditProfileActivity::class.java))
-        edit.loadSavedProfile()
-        awaitMain("the profile") { edit.profileLiveData.value }
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val binding = DataBindingUtil.getBinding<LoginFormBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        assertEquals("eve@example.org", awaitMain("the loaded profile") { binding.emailInput.text.toString().ifEmpty { null } })
 
-        edit.updateProfile("Eve Ray", "eve.ray@example.org", true)
-        awaitMain("the pending email") { edit.profile.value }
+        binding.usernameInput.setText("Eve Ray")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(binding.submitButton).checkedPerformClick()
+        awaitMain("the saved name") { hosts.cloud.profileOf("eve@example.org")["givenName"].takeUnless { it.isJsonNull } }
+
+        // The new address, as the screen sends it once the change is confirmed.
+        binding.viewModel!!.updateProfile("Eve Ray", "eve.ray@example.org", true)
+        awaitMain("the pending email") { hosts.cloud.lastCode("eve.ray@example.org") }
         val verification = VerificationViewModel(users, screen(VerificationActivity::class.java, customer.userId))
         verification.fromEdit.value = true
         verification.verifyCode(hosts.cloud.lastCode("eve.ray@example.org"))
