@@ -52,7 +52,8 @@ open class BaseActivity : AppCompatActivity(), Navigator {
         currentActivity = this
         ApplicationController.activityStack.addFirst(this)
         navigator = DefaultNavigator(this)
-        permissionManager = BluetoothPermissions(BleIOManager.getOrCreate(applicationContext)?.bluetoothAdapter)
+        appSession = BleIOManager.getOrCreate(applicationContext)
+        permissionManager = BluetoothPermissions(appSession?.bluetoothAdapter)
         bluetoothReceiver = BluetoothReceiver(this).also { registerReceiver(it, BluetoothReceiver.filter) }
         locationReceiver = LocationReceiver(this).also { registerReceiver(it, LocationReceiver.filter) }
     }
