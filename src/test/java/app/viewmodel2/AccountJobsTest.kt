@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.databinding.LoginBinding
 import android.provider.Settings
 import app.account.UserProfile
 import app.ble.gcs.BleCommands
@@ -28,6 +31,8 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,13 +139,18 @@ class AccountJobsTest {
         StandInCustomer(hosts, "lou@example.org")
         val activity = screen(LogInActivity::class.java)
         val logIn = LoginViewModel(users)
+        // The log-in call runs on the IO scheduler; here on the test's thread, so the refusal is known at once.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            logIn.login("lou@example.org", "Wrong-123", activity)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(logIn.loginResult.value)
 
-        logIn.login("lou@example.org", "Wrong-123", activity)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(logIn.loginResult.value)
-
-        logIn.login("lou@example.org", "Secret-123", activity)
-        awaitMain("the log-in") { logIn.loginResult.value }
+            logIn.login("lou@example.org", "Secret-123", activity)
+            awaitMain("the log-in") { logIn.loginResult.value }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
@@ -188,12 +198,16 @@ class AccountJobsTest {
     @Test
     fun changedPasswordReplacesTheOldOne() {
         StandInCustomer(hosts, "cal@example.org").storeSession(app)
-        val change = ChangePasswordViewModel(users, screen(ChangePasswordActivity::class.java))
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        val binding = DataBindingUtil.getBinding<LoginBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
 
-        change.changePassword("Newer-789")
+        binding.etPassword.setText("Newer#789")
+        binding.confirmPasswordInput.setText("Newer#789")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(binding.loginButton).checkedPerformClick()
 
-        awaitMain("the changed password") { change.userResponse.value }
-        assertTrue(logsIn("cal@example.org", "Newer-789"))
+        awaitMain("the changed password") { binding.loginModel!!.userResponse.value }
+        assertTrue(logsIn("cal@example.org", "Newer#789"))
         assertFalse(logsIn("cal@example.org", "Secret-123"))
     }
 
