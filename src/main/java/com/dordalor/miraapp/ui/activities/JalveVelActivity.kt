@@ -156,6 +156,22 @@ class JalveVelActivity : BaseActivity() {
             onApplySettingRequested(it)
         }
 
+        presetCreateFragment.outlet2Selected.observe(this) {
+            onTemperatureRequested(it)
+        }
+
+        presetCreateFragment.presetSaved.observe(this) {
+            onPresetSaved(it)
+        }
+
+        presetCreateFragment.presetDeleted.observe(this) {
+            onPresetDeleted(it)
+        }
+
+        presetViewModel.getPresetsUpdated().observe(this) {
+            onPresetSettingsUpdated(presetCreateFragment, this, it)
+        }
+
         // processingDone belongs to the activity, so each call to this method adds another
         // observer bound to that call's fragment.
         processingDone.observe(this) {
