@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInHosts
+import standin.ble.BleShower
+import standin.ble.Shower
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -23,7 +25,7 @@ import java.time.Duration
 /**
  * The app's start (README): `mvn -B test -Dtest=AppStart`. Robolectric creates the application and
  * opens the launcher activity from the launcher intent, with the outside hosts replaced by the
- * stand-ins; each screen shown is printed, and a picture of the splash is saved under target/start/.
+ * stand-ins (and a stand-in Bluetooth shower switched on); each screen shown is printed, and a picture of the splash is saved under target/start/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,8 @@ class AppStart {
     @Test
     fun start() {
         val hosts = StandInHosts.start()
+        // A Bluetooth shower switched on near the phone, for the app to find and pair.
+        BleShower.install(RuntimeEnvironment.getApplication(), Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345")
         try {
             run(RuntimeEnvironment.getApplication())
         } finally {
