@@ -330,7 +330,7 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
 
         boolean haveOutletModel = outletViewModel != null;
         if (haveOutletModel) {
-            outletViewModel.sendOutletUpdate();
+            outletViewModel.sendOutletControl();
         }
     }
 

@@ -120,6 +120,7 @@ class ProductControlFragment2 : BaseFragment() {
         if (arguments != null) {
             product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL") as ValveDevice?
         }
+        bleIoManager = BleIOManager.getInstance(requireContext())
     }
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {

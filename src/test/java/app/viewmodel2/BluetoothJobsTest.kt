@@ -1,21 +1,28 @@
 package app.viewmodel2
 
 import android.bluetooth.le.ScanResult
+import android.content.Intent
 import android.os.Looper
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
+import androidx.databinding.DataBindingUtil
+import app.databinding.WaveControlBinding
 import app.db.PairedProductDao
+import app.duration.ProductControlFragment
+import app.duration.ProductControlFragment2
 import app.model3.OutletTile
 import app.network2.BleScanner
 import app.network2.ScanListener
 import app.product.ValveDevice
+import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,26 +93,40 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j12_anOutletStartsTakesANewTemperatureAndStops() {
+    fun j12_anOutletStartsTakesANewTemperatureAndStopsOnTheControlScreen() {
         val link = gcsShower()
-        val outlet = OutletViewModel(link.product, 0, null)
-        outlet.attachBle(link.manager)
-        PrimeDataPoller.statusData.observeForever { outlet.onStatusUpdate(it) }
+        val context = RuntimeEnvironment.getApplication()
+        // The outlet count as pairing stores it (OutletManager.fetchNumberOfOutlets), then the product as home hands it on.
+        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val activity = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        link.until { outletPage(activity) != null }
+        val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
+        val outlet = page.waveModel!!
         link.until { outlet.getPollingCounter().value!! > 0 }
 
-        outlet.sendOutletControl()
+        page.playButton.performClick()
         link.until { link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == true }
 
-        outlet.getTemperature().set(outlet.getTemperature().get()!! + 2)
-        outlet.updateFlow()
+        val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
+        temperature.onStartTrackingTouch(page.secondSeekBar)
+        page.secondSeekBar.progress = outlet.valveTemperature + 2
+        temperature.onStopTrackingTouch(page.secondSeekBar)
         link.until { link.shower.temperatureTenths == 400 }
         assertTrue(link.shower.isRunning(0))
 
-        outlet.sendOutletControl()
+        page.playButton.performClick()
         link.until { !link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == false }
     }
+
+    /** The first outlet's page of the control screen's pager, once shown. */
+    private fun outletPage(activity: ProductControlActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<ProductControlFragment2>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<ProductControlFragment>()
+            ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
 
     @Test
     fun j13_aPresetMadeOnTheFormIsStoredInTheShower() {
