@@ -23,6 +23,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.network.HostRedirectInterceptor;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,8 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -72,7 +72,7 @@ public final class DeviceProvision {
     /** The firmware version the product's server reports, or null when it does not answer. */
     private static String version(String accessPoint) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) redirect("http://" + accessPoint + "/api/v1/device/version").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(HostRedirectInterceptor.Companion.redirect("http://" + accessPoint + "/api/v1/device/version")).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try {
@@ -112,33 +112,5 @@ public final class DeviceProvision {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
-    }
-
-    /** The URL with its scheme, host and port replaced as the app.hosts setting says for its host. */
-    private static URL redirect(String url) throws IOException {
-        try {
-            URI uri = new URI(url);
-            String hosts = System.getProperty("app.hosts");
-            hosts = hosts != null ? hosts : System.getenv("APP_HOSTS");
-            String origin = null;
-            String any = null;
-            for (String pair : hosts == null ? new String[0] : hosts.split(",")) {
-                int eq = pair.indexOf('=');
-                String host = eq <= 0 ? "" : pair.substring(0, eq).trim();
-                if (host.equals(uri.getHost())) {
-                    origin = pair.substring(eq + 1).trim();
-                } else if (host.equals("*")) {
-                    any = pair.substring(eq + 1).trim();
-                }
-            }
-            origin = origin != null ? origin : any;
-            if (origin == null) {
-                return uri.toURL();
-            }
-            URI to = new URI(origin);
-            return new URI(to.getScheme(), null, to.getHost(), to.getPort(), uri.getPath(), null, null).toURL();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
     }
 }

@@ -26,6 +26,8 @@ import android.content.SharedPreferences;
 import com.microsoft.identity.client.exception.MsalException;
 import com.microsoft.identity.common.java.authorities.Authority;
 
+import app.network.HostRedirectInterceptor;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +37,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -91,37 +91,6 @@ public final class PublicClientApplication {
     private static String setting(String property, String variable) {
         String value = System.getProperty(property);
         return value != null ? value : System.getenv(variable);
-    }
-
-    /** The URL with its scheme, host and port replaced as the app.hosts setting says for its host. */
-    static URL redirect(String url) throws IOException {
-        try {
-            URI uri = new URI(url);
-            String hosts = setting("app.hosts", "APP_HOSTS");
-            String origin = null;
-            String any = null;
-            for (String pair : hosts == null ? new String[0] : hosts.split(",")) {
-                int eq = pair.indexOf('=');
-                if (eq <= 0) {
-                    continue;
-                }
-                String host = pair.substring(0, eq).trim();
-                if (host.equals(uri.getHost())) {
-                    origin = pair.substring(eq + 1).trim();
-                } else if (host.equals("*")) {
-                    any = pair.substring(eq + 1).trim();
-                }
-            }
-            origin = origin != null ? origin : any;
-            if (origin == null) {
-                return uri.toURL();
-            }
-            URI to = new URI(origin);
-            return new URI(to.getScheme(), uri.getUserInfo(), to.getHost(), to.getPort(), uri.getPath(),
-                    uri.getQuery(), null).toURL();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
     }
 
     private static final class Account implements IAccount {
@@ -258,7 +227,7 @@ public final class PublicClientApplication {
             String base = authority.endsWith("/") ? authority : authority + "/";
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) redirect(base + "oauth2/v2.0/token").openConnection();
+                connection = (HttpURLConnection) new URL(HostRedirectInterceptor.Companion.redirect(base + "oauth2/v2.0/token")).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
