@@ -330,10 +330,9 @@ class JalveVelActivity : BaseActivity() {
                 resources.getString(R.string.alert_error_desc),
                 DismissCallback()
             )
+            // Cleared after the dialog, so the same true value is not delivered again.
+            preset.readyLive.value = false
         }
-        // Cleared whether or not the dialog was shown, so the same true value is not delivered
-        // again.
-        preset.readyLive.value = false
     }
 
     private fun onPresetListLoaded(presetList: ArrayList<OutletTile>?) {
