@@ -3,18 +3,25 @@ package app.viewmodel2
 import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import app.databinding.BottomNavBinding2
+import app.databinding.JalveVelBinding
+import app.databinding.RecyclerActionBinding
 import app.databinding.WaveControlBinding
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
+import app.duration.JalveVelFragment
+import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.model3.OutletTile
 import app.network2.BleScanner
 import app.network2.ScanListener
 import app.product.ValveDevice
+import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
 import java.time.Duration
@@ -147,17 +155,31 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j13_aStoredPresetIsListedAndRuns() {
+    fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
         val link = familyOneShower()
+        val context = RuntimeEnvironment.getApplication()
         // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
         link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
-        val list = PresetViewModel4(link.product, 1)
-        link.until { list.presetList.any { it.title == "Evening" } }
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val control = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        val bottomBar = DataBindingUtil.getBinding<BottomNavBinding2>(control.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        ReflectionHelpers.getField<MainViewModel>(bottomBar, "viewModel").selectedTab.value = 2
+        link.until { control.supportFragmentManager.fragments.any { it is PresetFragment && it.view != null } }
+        val presets = DataBindingUtil.getBinding<RecyclerActionBinding>(
+            control.supportFragmentManager.fragments.filterIsInstance<PresetFragment>().single().requireView())!!.controllerViewModel!!
+        link.until { presets.presetList.any { it.title == "Evening" } }
+        presets.onOpen(presets.presetList.first { it.title == "Evening" })
 
-        val run = PresetViewModel(link.product, list.presetList.first { it.title == "Evening" }, null)
-        PrimeDataPoller.primeData.observeForever { if (it != null) run.onUnitPrimaryDataChanged(it) }
-        link.until { run.titleText.get() != null }
-        run.onStartPresetClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(context).nextStartedActivity
+        assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
+        val run = Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+        link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
+        val screen = DataBindingUtil.getBinding<JalveVelBinding>(
+            run.supportFragmentManager.fragments.filterIsInstance<JalveVelFragment>().single().requireView())!!
+        link.until { ReflectionHelpers.getField<PresetViewModel>(screen, "screenState").titleText.get() != null }
+        screen.sectionContainer.performClick()
         link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
         assertEquals(400, link.shower.temperatureTenths)
     }
