@@ -4,8 +4,8 @@
  * app's code sends is answered. GCS requests are AA 55 00 CMD LEN data CS, replies AA 55 01 01 LEN
  * data CS (every frame sums to 0 mod 256). Family 1 requests are [slot, CMD, LEN, data] followed by
  * the CRC-16 (0x1021, start 0xFFFF) of the request and the slot's key; replies are framed the same
- * way. Where the app's code has lost a request's bytes (it then sends the checksum alone), the
- * shower answers that bare frame with its status, the app's one-second poll.
+ * way. A GCS write without the header (the Wi-Fi password, tenant id and token writes, whose
+ * layout the app's code does not give) is kept in rawWrites and acknowledged.
  * BleShower puts it behind Robolectric's Bluetooth shadows.
  */
 package standin.ble;
@@ -37,7 +37,13 @@ public class Shower {
     /** Maximum run per outlet in seconds; a running outlet stops when it is used up. */
     public final int[] maxRunSeconds = new int[3];
     public long startedAt = -1;
+    /** Duration of the running preset in seconds; 0 when the run is not a preset's. */
+    int presetSeconds;
     public int errorCode = 1;
+    /** GCS error log, oldest first: error code, counter (as the log reports when it happened). */
+    public final List<int[]> errorLog = new ArrayList<>();
+    /** GCS firmware record (0x32): ten words, valve type first. */
+    public final int[] firmware = new int[10];
     public int warmUp;
     public int commissioningState;
     /** Out of reach (or switched off): takes no frame and answers none. */
@@ -91,6 +97,7 @@ public class Shower {
         if (startedAt < 0) return 0;
         int max = 0;
         for (int i = 0; i < 3; i++) if (runningBit(i)) max = Math.max(max, maxRunSeconds[i]);
+        if (presetSeconds > 0) max = Math.min(max, presetSeconds);
         return Math.max(0, max - (int) ((SystemClock.uptimeMillis() - startedAt) / 1000));
     }
 
@@ -116,6 +123,7 @@ public class Shower {
         int seconds = (int) ((SystemClock.uptimeMillis() - startedAt) / 1000);
         usageLog.add(new int[] {seconds, seconds * flowQuarters / 240, temperatureTenths / 10});
         startedAt = -1;
+        presetSeconds = 0;
     }
 
     private void applyRunning(boolean running) {
@@ -144,7 +152,6 @@ public class Shower {
 
     private List<byte[]> gcs(byte[] in) {
         if (sum(in, in.length) != 0) return Collections.emptyList();
-        if (in.length == 1) return one(status());
         boolean header = in.length >= 6 && (in[0] & 0xFF) == 0xAA && in[1] == 0x55 && in[2] == 0;
         if (!header) {
             rawWrites.add(new String(in, 0, in.length - 1, StandardCharsets.ISO_8859_1).trim());
@@ -154,7 +161,30 @@ public class Shower {
         byte[] d = Arrays.copyOfRange(in, 5, Math.min(in.length - 1, 5 + (in[4] & 0xFF)));
         switch (cmd) {
             case 0x1A: return one(gcsFrame((byte) 0, (byte) 0, (byte) outlets));
+            case 0x1B: return one(gcsFrame(concat(new byte[] {d[0]}, outletConfig[(d[0] & 0xFF) % 3])));
             case 0x2B: return one(status());
+            case 0x32: {
+                byte[] words = new byte[20];
+                for (int i = 0; i < 10; i++) { words[2 * i] = (byte) (firmware[i] >> 8); words[2 * i + 1] = (byte) firmware[i]; }
+                return one(gcsFrame(words));
+            }
+            case 0x42: return one(gcsFrame(ascii(serial, 15)));
+            case 0x5A: return one(errorEntry(d[0] & 0xFF));
+            case 0x5B: return one(gcsFrame(concat(new byte[] {d[0]}, new byte[30])));
+            case 0x5D: {
+                byte[] p = Arrays.copyOf(presets.getOrDefault(d[0] & 0xFF, new byte[0]), 61);
+                p[0] = d[0];
+                return one(gcsFrame(p));
+            }
+            case 0xB1: runPreset(presets.get(d[0] & 0xFF)); return one(ack());
+            case 0xBC: warmUp = d[0]; return one(ack());
+            case 0xC4: name = new String(d, StandardCharsets.ISO_8859_1).trim(); return one(ack());
+            case 0xF4:
+                stop();
+                outletBits = 0;
+                errorCode = 1;
+                if (d[0] == 2) { presets.clear(); usageLog.clear(); }
+                return one(ack());
             case 0x9B:
                 System.arraycopy(d, 1, outletConfig[d[0] % 3], 0, Math.min(15, d.length - 1));
                 maxRunSeconds[d[0] % 3] = (((d[12] & 0xFF) << 8) | (d[13] & 0xFF)) * 60;
@@ -189,6 +219,27 @@ public class Shower {
 
     private static byte[] ack() {
         return gcsFrame((byte) 1);
+    }
+
+    /**
+     * A preset as the 0xDD write stores it: [0] id, [1-32] name, [33-34] seconds, [35-36] litres, [37] outlets (bits
+     * 2-4) and the temperature's high bits, [38] its low byte (tenths), [39] flow in quarters.
+     */
+    private void runPreset(byte[] p) {
+        if (p == null || p.length < 40) return;
+        stop();
+        temperatureTenths = ((p[37] & 0x03) << 8) | (p[38] & 0xFF);
+        flowQuarters = p[39] & 0xFF;
+        outletBits = (p[37] >> 2) & 0x07;
+        presetSeconds = ((p[33] & 0xFF) << 8) | (p[34] & 0xFF);
+        applyRunning(outletBits != 0);
+    }
+
+    /** Entry [index] of the error log as CounterPacket reads it: [5] index, [6-9] counter, [10] code (1: none). */
+    private byte[] errorEntry(int index) {
+        int[] e = index < errorLog.size() ? errorLog.get(index) : new int[] {1, 0};
+        return gcsFrame((byte) index, (byte) (e[1] >> 24), (byte) (e[1] >> 16), (byte) (e[1] >> 8), (byte) e[1], (byte) e[0],
+            (byte) 0, (byte) 0, (byte) 0);
     }
 
     /** The 18 data bytes StatusPacket reads: [13] Wi-Fi module, [18] outlets, [19-20] temperature, [21] flow, [22] error. */
@@ -338,10 +389,10 @@ public class Shower {
         return oneFrame(slot, cmd, (byte) 1);
     }
 
-    /** The prime data BleRecord reads: [3] flags, [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
+    /** The prime data BleRecord reads: [3] flags (0x80 and the code for an error), [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
     private byte[] record(int slot, int cmd) {
         int left = secondsLeft();
-        return oneFrame(slot, cmd, (byte) outletBits, (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
+        return oneFrame(slot, cmd, (byte) (errorCode != 1 ? 0x80 | errorCode : outletBits), (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
             (byte) outletPercent[0], (byte) outletPercent[1], (byte) (left >> 8), (byte) left);
     }
 

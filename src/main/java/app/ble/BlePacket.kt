@@ -6,8 +6,9 @@ import app.product.ValveDevice
  * One notification received for the current operation. timeout is the reply length the operation
  * expects (see [BleCallbacks.responseLength]).
  *
- * Family 1 replies are `[slot, command, length, status, …]`; bit 7 of the status byte marks a
- * refused command. GCS replies are `AA 55 01 01 LEN data… CS`, all bytes summing to 0 mod 256, and
+ * Family 1 replies are `[slot, command, length, status, …]`; the callers read the status byte (a
+ * prime data record keeps its flags there, bit 7 with the error code), so only a reply too short to
+ * hold it is an error. GCS replies are `AA 55 01 01 LEN data… CS`, all bytes summing to 0 mod 256, and
  * are complete at LEN + 6 bytes.
  */
 class BlePacket(val data: ByteArray?, val device: ValveDevice?, val timeout: Long) {
@@ -26,7 +27,7 @@ class BlePacket(val data: ByteArray?, val device: ValveDevice?, val timeout: Lon
 
     val isError: Boolean
         get() = if (familyOne) {
-            size < 4 || (data!![3].toInt() and 0x80) != 0
+            size < 4
         } else {
             size < 6 || !hasGcsHeader || data!![2].toInt() != 1 || data[3].toInt() != 1 ||
                 data.sumOf { it.toInt() } and 0xFF != 0

@@ -40,7 +40,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 27, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x1B, 0x01, outlet.toByte()))
             responseLength = 16
         }
         return command
@@ -55,7 +55,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 50, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x32, 0x00))
             responseLength = 20
         }
         return command
@@ -100,7 +100,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xF4, "Write Unit Prime Data")
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xF4.toByte(), 0x01, subCommand.toByte()))
             responseLength = 1
         }
         return command
@@ -300,7 +300,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xB1, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xB1.toByte(), 0x01, preset.toByte()))
             responseLength = 1
         }
         return command
@@ -473,7 +473,7 @@ object GcsCommands {
         val outName = ByteUtils.toFixedBytes(valveName, 16)
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xC4, description)
         command?.apply {
-            payload = encodeData(ByteUtils.concatBytes(byteArrayOf(), outName))
+            payload = encodeData(ByteUtils.concatBytes(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xC4.toByte(), 0x10), outName))
             responseLength = 1
         }
         return command
@@ -489,7 +489,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xBC, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xBC.toByte(), 0x01, data.toByte()))
             responseLength = 1
         }
         return command
@@ -504,7 +504,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0x42, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x42, 0x00))
             responseLength = 15
         }
         return command
@@ -520,7 +520,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0x5A, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x5A, 0x01, index.toByte()))
             responseLength = 9
         }
         return command
@@ -558,7 +558,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0x5D, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x5D, 0x01, presetId.toByte()))
             responseLength = 61
         }
         return command
@@ -1103,7 +1103,7 @@ object GcsCommands {
         val totalLength = 10 + 8 * numberOfValve
         val command = createCommand(product, bluetoothGatt, responseCallback, 43, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x2B, 0x01, numberOfValve.toByte()))
             responseLength = totalLength
         }
         return command
@@ -1119,7 +1119,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 91, description)
         command?.apply {
-            payload = encodeData(byteArrayOf())
+            payload = encodeData(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0x5B, 0x01, index.toByte()))
             responseLength = 31
         }
         return command

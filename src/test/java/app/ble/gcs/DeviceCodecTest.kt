@@ -38,9 +38,10 @@ class DeviceCodecTest {
         assertTrue(firstPart.isTimeout)
         assertTrue(firstPart.isStart)
         assertTrue(BlePacket(bytes(0x01, 0x02), gcs, 18).isEnd)
-        // Family 1: bit 7 of byte 3 marks a refused command; the reply completes at the expected length.
-        assertTrue(BlePacket(bytes(0x01, 0x07, 0x01, 0x85, 0x00, 0x00), familyOne, 13).isError)
-        assertFalse(BlePacket(ByteArray(14).also { it[3] = 0x01 }, familyOne, 13).isError)
+        // Family 1: the reply completes at the expected length; a whole prime data record with bit 7 of its flags
+        // set carries the shower's error and is no failed reply; one too short for the status byte is.
+        assertFalse(BlePacket(ByteArray(14).also { it[3] = 0x85.toByte() }, familyOne, 13).isError)
+        assertTrue(BlePacket(ByteArray(3), familyOne, 13).isError)
         assertTrue(BlePacket(ByteArray(4), familyOne, 13).isPartial)
     }
 

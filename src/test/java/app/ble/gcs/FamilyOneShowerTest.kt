@@ -8,6 +8,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.record.BleRecord
 import app.product.ValveDevice
+import app.viewmodel2.ShowerLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,5 +70,17 @@ class FamilyOneShowerTest {
         assertEquals(38, record.temperature)
         assertEquals(600, record.duration)
         assertTrue(shower.isRunning(0))
+    }
+
+    @Test
+    fun anErrorTheShowerReportsReachesThePrimeDataTheErrorScreensRead() {
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect()
+        try {
+            link.shower.errorCode = 5
+            link.until { PrimeDataPoller.primeData.value?.code == 5 }
+            assertFalse(PrimeDataPoller.primeData.value!!.isRecovered)
+        } finally {
+            link.close()
+        }
     }
 }
