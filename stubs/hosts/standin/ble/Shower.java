@@ -3,8 +3,9 @@
  * the frames it answers, byte for byte as the app's code writes and parses them. Only what the
  * app's code sends is answered. GCS requests are AA 55 00 CMD LEN data CS, replies AA 55 01 01 LEN
  * data CS (every frame sums to 0 mod 256). Family 1 requests are [slot, CMD, LEN, data] followed by
- * the CRC-16 (0x1021, start 0xFFFF) of the request and the slot's key; replies are framed the same
- * way. A GCS write without the header (the Wi-Fi password, tenant id and token writes, whose
+ * the CRC-16 (0x1021, start 0xFFFF) of the request and the slot's key; replies are [slot, CMD, LEN,
+ * data] with no CRC, at the lengths the app's builders wait for (an acknowledgement 4 bytes, the
+ * phone's name 23 in pieces of 20 and 3, a preset 27 in pieces of 20 and 7). A GCS write without the header (the Wi-Fi password, tenant id and token writes, whose
  * layout the app's code does not give) is kept in rawWrites and acknowledged.
  * BleShower puts it behind Robolectric's Bluetooth shadows.
  */
@@ -64,7 +65,7 @@ public class Shower {
     public final Map<Integer, Integer> keys = new TreeMap<>();
     public final Map<Integer, String> phones = new TreeMap<>();
     final byte[][] saturnConfig = {{4, 1, 1, 100, 60, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}, {8, 1, 1, 100, 90, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}};
-    final byte[] opp = new byte[3];
+    final byte[] opp = new byte[4];
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public Shower(int family, int outlets, String serial) {
@@ -301,10 +302,8 @@ public class Shower {
         return c[0] == b[b.length - 2] && c[1] == b[b.length - 1];
     }
 
-    private byte[] oneFrame(int slot, int cmd, byte... data) {
-        byte[] f = concat(new byte[] {(byte) slot, (byte) cmd, (byte) data.length}, data);
-        Integer key = keys.get(slot);
-        return concat(f, crc(f, f.length, key == null ? 0 : key, key != null));
+    private static byte[] oneFrame(int slot, int cmd, byte... data) {
+        return concat(new byte[] {(byte) slot, (byte) cmd, (byte) data.length}, data);
     }
 
     private List<byte[]> familyOne(byte[] chunk) {
@@ -351,9 +350,14 @@ public class Shower {
             case 0x44: return oneFrame(slot, cmd, ascii(name, 16));
             case 0xC4: name = new String(d, StandardCharsets.ISO_8859_1).trim(); return ack(slot, cmd);
             case 0x32: return oneFrame(slot, cmd, ascii("1.0.0", 16));
-            case 0x40: return oneFrame(slot, cmd, ascii(serial, 15));
+            case 0x40: return oneFrame(slot, cmd, ascii(serial, 17));
             case 0x6B:
-                if ((d[0] & 0x10) == 0) return oneFrame(slot, cmd, (byte) keys.size(), (byte) 8);
+                if ((d[0] & 0x10) == 0) {
+                    // The slots that hold a key, as DevicePairingViewModel reads them: [4] slots 0-7, [3] slots 8-9.
+                    int used = 0;
+                    for (int k : keys.keySet()) used |= 1 << k;
+                    return oneFrame(slot, cmd, (byte) (used >> 8), (byte) used);
+                }
                 return oneFrame(slot, cmd, ascii(phones.getOrDefault(d[0] & 0x0F, ""), 20));
             case 0xEB: keys.remove(d[0] & 0xFF); phones.remove(d[0] & 0xFF); return ack(slot, cmd);
             case 0x30:
@@ -379,7 +383,7 @@ public class Shower {
                 return record(slot, cmd);
             }
             case 0x3E: return oneFrame(slot, cmd, opp);
-            case 0xBE: if (d[0] >= 1 && d[0] <= 3) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
+            case 0xBE: if (d[0] >= 1 && d[0] <= 4) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
             case 0xF4: stop(); outletBits = 0; outletPercent[0] = outletPercent[1] = 0; presets.clear(); return ack(slot, cmd);
             default: return oneFrame(slot, cmd, (byte) 0x81);
         }
@@ -389,11 +393,11 @@ public class Shower {
         return oneFrame(slot, cmd, (byte) 1);
     }
 
-    /** The prime data BleRecord reads: [3] flags (0x80 and the code for an error), [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
+    /** The prime data BleRecord reads (14 bytes): [3] flags (0x80 and the code for an error), [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
     private byte[] record(int slot, int cmd) {
         int left = secondsLeft();
         return oneFrame(slot, cmd, (byte) (errorCode != 1 ? 0x80 | errorCode : outletBits), (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
-            (byte) outletPercent[0], (byte) outletPercent[1], (byte) (left >> 8), (byte) left);
+            (byte) outletPercent[0], (byte) outletPercent[1], (byte) (left >> 8), (byte) left, (byte) 0, (byte) 0);
     }
 
     // ---- helpers ----

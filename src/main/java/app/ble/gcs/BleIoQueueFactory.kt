@@ -89,7 +89,7 @@ class BleIoQueueFactory {
             )
 
             bleOperation?.let {
-                val bytes = byteArrayOf()
+                val bytes = byteArrayOf(0, 0x6B.toByte(), 0x01, 0x00)
 
                 val encryptedBytes = encryptWithKeyBytes(bytes, emptyBytes)
                 it.setPayload(encryptedBytes)
@@ -149,7 +149,7 @@ class BleIoQueueFactory {
             )
 
             bleOperation?.let {
-                val bytes = byteArrayOf()
+                val bytes = byteArrayOf(0, 0x6B.toByte(), 0x01, (0x10 or slotToRead).toByte())
                 val encryptedBytes = encryptWithKeyBytes(bytes, emptyBytes)
 
                 it.setPayload(encryptedBytes)
@@ -754,7 +754,7 @@ class BleIoQueueFactory {
             )
 
             bleOperation?.let {
-                val bytes = byteArrayOf()
+                val bytes = byteArrayOf(0, 0x07.toByte(), 0)
                 val encryptedBytes = encryptWithKeyBytes(bytes, emptyBytes)
 
                 it.setPayload(encryptedBytes)

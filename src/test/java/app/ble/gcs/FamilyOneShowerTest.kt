@@ -23,15 +23,23 @@ import standin.ble.Shower
 /**
  * A family 1 shower (the stand-in) through the app's queue and BleIoQueueFactory: the phone's key is
  * written in 20-byte chunks and accepted with a slot; commands signed with that key start an outlet,
- * and the prime data read back parses into the BleRecord the screens read.
+ * and the prime data read back parses into the BleRecord the screens read. Reads under the fixed key
+ * (slot 0, no key) and the shower's error through the poller.
  */
 @RunWith(RobolectricTestRunner::class)
 class FamilyOneShowerTest {
 
-    @Test
-    fun pairsThenStartsAnOutletUnderItsKey() {
-        val context = RuntimeEnvironment.getApplication()
-        val shower = Shower(Shower.FAMILY_ONE, 2, "4711")
+    private val context = RuntimeEnvironment.getApplication()
+    private val shower = Shower(Shower.FAMILY_ONE, 2, "4711")
+    private val main = shadowOf(Looper.getMainLooper())
+    private val replies = mutableListOf<ByteArray>()
+    private val collect = object : BleCallbacks.PacketCallback {
+        override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
+            replies.add(packet.data!!)
+        }
+    }
+
+    private fun connect(): Pair<ValveDevice, BleIoQueue> {
         val ble = BleShower.install(context, shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711")
         val product = ValveDevice.create(ble.device, ble.name, BleCommands.uuidBccb0001.toString(), "tenant")
         val queue = BleIoQueue(object : BleIoQueue.Callback {
@@ -44,15 +52,13 @@ class FamilyOneShowerTest {
         })
         queue.device = product
         queue.gatt = ble.device.connectGatt(context, false, queue, BluetoothDevice.TRANSPORT_LE)
-        val main = shadowOf(Looper.getMainLooper())
         main.idle()
+        return product to queue
+    }
 
-        val replies = mutableListOf<ByteArray>()
-        val collect = object : BleCallbacks.PacketCallback {
-            override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
-                if (!packet.isError) replies.add(packet.data!!)
-            }
-        }
+    @Test
+    fun pairsThenStartsAnOutletUnderItsKey() {
+        val (product, queue) = connect()
         val key = 0x1234ABCD
         BleIoQueueFactory.enqueueWriteKeyName(product, queue, collect, "Set remote key with name", key, "PHONE")
         main.idle()
@@ -70,6 +76,26 @@ class FamilyOneShowerTest {
         assertEquals(38, record.temperature)
         assertEquals(600, record.duration)
         assertTrue(shower.isRunning(0))
+    }
+
+    @Test
+    fun withTheFixedKeyThePhonesHoldingKeysAndTheirNamesAreRead() {
+        val (product, queue) = connect()
+        shower.keys[1] = 0x1234ABCD
+        shower.phones[1] = "PHONE"
+        shower.keys[9] = 0x2468ACE
+        BleIoQueueFactory.enqueueKeyCountRead(product, queue, collect, 0, 0, true)
+        main.idle()
+        val used = ByteUtils.toBoolArray(replies.last()[4], replies.last()[3])
+        assertEquals(listOf(1, 9), used.indices.filter { used[it] })
+        // The name comes as 20 bytes and 3, as the connected phones list takes it.
+        BleIoQueueFactory.enqueueKeyInfoRead(product, queue, collect, 0, 0, 1, true)
+        main.idle()
+        assertEquals(listOf(20, 3), replies.takeLast(2).map { it.size })
+        assertEquals("PHONE", ByteUtils.bytesToString((replies[replies.size - 2] + replies.last()).copyOfRange(3, 23)).trim { it <= ' ' })
+        BleIoQueueFactory.enqueueUnitPrimeDataRead(product, queue, collect)
+        main.idle()
+        assertEquals(38, BleRecord(replies.last()).temperature)
     }
 
     @Test
