@@ -40,6 +40,7 @@ public class Shower {
     public long startedAt = -1;
     /** Duration of the running preset in seconds; 0 when the run is not a preset's. */
     int presetSeconds;
+    /** Error as ErrorCatalog numbers it, 1 for none: GCS status byte 22, family 1 record flags (0x80 and the code). */
     public int errorCode = 1;
     /** GCS error log, oldest first: error code, counter (as the log reports when it happened). */
     public final List<int[]> errorLog = new ArrayList<>();

@@ -240,7 +240,7 @@ class PrimeDataPoller {
     companion object {
         val primeData = MutableLiveData<BleRecord>()
         val statusData = MutableLiveData<StatusPacket>()
-        val keyValue = MutableLiveData<Int>()
+        private val keyValue = MutableLiveData<Int>()
         private val pollingStarted = MutableLiveData<Boolean>()
         val pollingActive = MutableLiveData<Boolean>()
         private var pollTimer: Timer? = null
