@@ -385,7 +385,14 @@ public class Shower {
             }
             case 0x3E: return oneFrame(slot, cmd, opp);
             case 0xBE: if (d[0] >= 1 && d[0] <= 4) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
-            case 0xF4: stop(); outletBits = 0; outletPercent[0] = outletPercent[1] = 0; presets.clear(); return ack(slot, cmd);
+            case 0xF4:
+                // As on GCS: every reset stops the outlets and clears the error; sub-command 2, the factory reset, the presets too.
+                stop();
+                outletBits = 0;
+                outletPercent[0] = outletPercent[1] = 0;
+                errorCode = 1;
+                if (d[0] == 2) presets.clear();
+                return ack(slot, cmd);
             default: return oneFrame(slot, cmd, (byte) 0x81);
         }
     }

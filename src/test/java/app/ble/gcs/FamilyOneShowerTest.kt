@@ -99,12 +99,15 @@ class FamilyOneShowerTest {
     }
 
     @Test
-    fun anErrorTheShowerReportsReachesThePrimeDataTheErrorScreensRead() {
+    fun anErrorTheShowerReportsReachesThePrimeDataTheErrorScreensReadAndItsActionClearsIt() {
         val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect()
         try {
             link.shower.errorCode = 5
             link.until { PrimeDataPoller.primeData.value?.code == 5 }
             assertFalse(PrimeDataPoller.primeData.value!!.isRecovered)
+            // The error screen's action (0xF4) resets it.
+            BleCommands.queueErrorAction(link.product, link.queue, object : BleCallbacks.PacketCallback {}, 0, link.product.slotNumber, link.product.keyCode)
+            link.until { PrimeDataPoller.primeData.value?.isRecovered == true }
         } finally {
             link.close()
         }
