@@ -1,20 +1,28 @@
 package app.viewmodel2
 
-import android.bluetooth.le.ScanResult
+import android.Manifest
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
 import android.content.Intent
 import android.os.Looper
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import app.databinding.BaseProductSearchBinding
+import app.databinding.LottieDialogBinding
+import app.databinding.LottieSettingBinding
 import app.databinding.WaveControlBinding
+import app.duration.PairingFragment
+import app.duration.PairingResultFragment
+import app.duration.SearchProductFragment
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
 import app.duration.ProductControlFragment2
 import app.model3.OutletTile
-import app.network2.BleScanner
-import app.network2.ScanListener
-import app.product.ValveDevice
+import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
+import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,38 +67,41 @@ class BluetoothJobsTest {
         ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
-    fun j9_theShowerIsFoundListedPairedUnderTheKeyItAcceptedAndNamed() {
+    fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
         val context = RuntimeEnvironment.getApplication()
         link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false)
         val link = link!!
-        val list = ProductListViewModel()
-        BleScanner(context, 8000, object : ScanListener {
-            override fun onDeviceFound(name: String?, result: ScanResult?) =
-                list.addProduct(ValveDevice.create(result!!.device, name!!, result.scanRecord!!.serviceUuids[0].toString(), "tenant"))
-            override fun onScanError(errorCode: Int) {}
-            override fun onScanFinished() = list.updateViewState()
-        }).scan()
-        link.until { list.products.size == 1 }
-        val found = list.products.single()!!
-        list.onItemAdded(found)
-        assertEquals(found, list.productEvent.value)
-
-        link.manager.reconnect(found, 2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700))
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
+        val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
+        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.adapter?.itemCount } == 1 }
+        val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
+        // The row's inner layout takes the click.
+        link.until { search.recyclerList.childCount == 1 }
+        ((search.recyclerList.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        link.until { shown(activity) is PairingFragment }
+        val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
+        link.until(seconds = 8) { pairing.actionButton.isEnabled }
+        pairing.actionButton.performClick()
+        link.until { shown(activity) is PairingResultFragment }
+        val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
         link.until { link.shower.phones.isNotEmpty() }
-        link.until { PairedProductDao(context).getProductByAddress(link.address) != null }
-        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
-        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        link.until { result.closeButton.visibility == View.VISIBLE }
+        assertEquals(null, shadowOf(context).nextStartedActivity)
 
-        // The result screen reconnects the stored product and reads the name the shower keeps.
-        link.product = stored
-        link.connect()
-        val result = PairingViewModel2(stored)
-        result.readBathroomName()
-        link.until { result.actionEnabled.value != null }
-        assertEquals("Bathroom", result.bathroomName)
-        assertEquals("Bathroom", PairedProductDao(context).getProductByAddress(link.address)!!.valveName)
+        // Continue: the app reads the name the shower keeps, stores it, and (the product being named) goes home.
+        result.closeButton.performClick()
+        link.until { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
+        assertEquals("Bathroom", stored.valveName)
+        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
     }
+
+    /** The fragment the discovery screen shows on top. */
+    private fun shown(activity: DiscoverDeviceActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     @Test
     fun j12_anOutletStartsTakesANewTemperatureAndStopsOnTheControlScreen() {

@@ -350,7 +350,8 @@ class DiscoverDeviceActivity : BaseActivity() {
                 appSession!!.reconnect(device, 2)
             }
 
-            pairingFailedEvent.observe(this@DiscoverDeviceActivity) { error ->
+            // The outcome of the name read after pairing: a named product goes on, one without a name to naming.
+            pairingFailed.observe(this@DiscoverDeviceActivity) { error ->
                 if (error != true) {
                     // Products that are not in mode family go to priming when the poller reports state 4
                     if (device!!.familyInfo!!.familyValue != 1) {
@@ -472,7 +473,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                 }
             }
 
-            pairingFailed.observe(this@DiscoverDeviceActivity) { enable ->
+            pairingFailedEvent.observe(this@DiscoverDeviceActivity) { enable ->
                 isBackEnabled = enable == true
             }
 
