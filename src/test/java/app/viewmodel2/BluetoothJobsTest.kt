@@ -10,19 +10,30 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
 import app.databinding.BaseProductSearchBinding
+import app.databinding.ButtonDialogBinding
+import app.databinding.CheckableItemBinding
+import app.databinding.ContentBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
+import app.databinding.RecyclerButtonBinding
 import app.databinding.WaveControlBinding
+import app.duration.CommissioningResultFragment
+import app.duration.InstallationChecklistFragment
 import app.duration.PairingFragment
 import app.duration.PairingResultFragment
+import app.duration.PumpCommissioningFragment
 import app.duration.SearchProductFragment
+import app.duration.StartCommissioningFragment
+import app.duration.WaterFlowCommissioningFragment
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
 import app.duration.ProductControlFragment2
 import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,10 +109,6 @@ class BluetoothJobsTest {
         assertEquals("Bathroom", stored.valveName)
         assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
     }
-
-    /** The fragment the discovery screen shows on top. */
-    private fun shown(activity: DiscoverDeviceActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     @Test
     fun j12_anOutletStartsTakesANewTemperatureAndStopsOnTheControlScreen() {
@@ -214,13 +221,38 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j21_primingStartsTheCommissioningTheShowerThenReports() {
+    fun j21_primingAfterPairingStartsTheCommissioningAndTheShowerReports() {
         val link = gcsShower()
-        val priming = CommissioningViewModel2(link.product)
-        priming.runCommissioning()
-        link.until { priming.configuredFlag.value == true }
-        assertEquals(2, link.shower.commissioningState)
+        val context = RuntimeEnvironment.getApplication()
+        // The extras the discovery screen hands on when the paired product asks for priming.
+        val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product)
+            .putExtra("IS_NAVIGATE_FROM_SETTING", false).putExtra("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
+        val activity = Robolectric.buildActivity(PrimingModeActivity::class.java, intent).setup().get()
+        link.until { shown(activity) is InstallationChecklistFragment }
+        val checklist = DataBindingUtil.getBinding<RecyclerButtonBinding>(shown(activity)!!.requireView())!!
+        link.until { checklist.recyclerList.childCount == 6 }
+        for (row in 0 until 6) {
+            assertFalse(checklist.actionButton.isEnabled)
+            DataBindingUtil.getBinding<CheckableItemBinding>(checklist.recyclerList.getChildAt(row))!!.checkBox.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(checklist.actionButton.isEnabled)
+        checklist.actionButton.performClick()
+        link.until { shown(activity) is StartCommissioningFragment }
+
+        DataBindingUtil.getBinding<ContentBinding>(shown(activity)!!.requireView())!!.contentAction.performClick()
+        link.until { link.shower.commissioningState == 2 }
         link.until { CommissioningPoller.commissioningState.value == 2 }
-        assertFalse(priming.failedFlag.value == true)
+        link.until { shown(activity) is WaterFlowCommissioningFragment }
+
+        // The shower moves on to its pump step: the pump screen writes the last state, and the result shows.
+        link.shower.commissioningState = 3
+        link.until { shown(activity) is PumpCommissioningFragment }
+        DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton.performClick()
+        link.until { link.shower.commissioningState == 5 }
+        link.until { shown(activity) is CommissioningResultFragment }
     }
+
+    /** The fragment a screen shows in its container. */
+    private fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 }

@@ -18,7 +18,7 @@ import app.databinding.FabLayoutBinding
 import app.duration.CommissioningResultFragment
 import app.duration.InstallationChecklistFragment
 import app.duration.ProductControlFragment
-import app.ui.pumpcommission.PumpCommissionFragment
+import app.duration.PumpCommissioningFragment
 import app.duration.RequestPermissionFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
@@ -135,10 +135,12 @@ class PrimingModeActivity : BaseActivity() {
 
     // Navigates to pump commissioning screen
     private fun displayPumpCommissioning() {
-        val fragment = PumpCommissionFragment()
-        // A finished pump commissioning shows the result screen (state 4).
-        fragment.navigateSignal.observe(this) { done ->
-            if (done == true) handleCommissioningState(4)
+        val fragment = PumpCommissioningFragment()
+        // Progress values go through the same deduplicated state handler as every other screen.
+        fragment.progressValue.observe(this) { value: Int ->
+            handleCommissioningState(
+                value
+            )
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", productModel)

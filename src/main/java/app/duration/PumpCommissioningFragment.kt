@@ -1,0 +1,46 @@
+package app.duration
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseFragment
+import app.databinding.ButtonDialogBinding
+import app.product.ValveDevice
+import app.viewmodel2.ModeImageViewModel
+import app.viewmodel2.ToolbarViewModel
+import uk.co.mirashowers.R
+
+/**
+ * The pump step of a Bluetooth product's commissioning: its button writes the final commissioning
+ * state to the product, and the state the view model reports is handed on as progressValue.
+ */
+class PumpCommissioningFragment : BaseFragment() {
+
+    val progressValue = MutableLiveData<Int>()
+    private var viewModel: ModeImageViewModel? = null
+    private var binding: ButtonDialogBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL")!!
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_pump_commissioning, container, false)
+        viewModel = ModeImageViewModel(product)
+        val toolbarModel = ToolbarViewModel()
+        toolbarModel.backVisible.set(false)
+        toolbarModel.setTitle("")
+        binding!!.setManager(toolbarModel)
+        binding!!.setModel(viewModel)
+        binding!!.executePendingBindings()
+        viewModel!!.progressEvents.observe(viewLifecycleOwner) { step -> step?.let { progressValue.setValue(it) } }
+        // 0 shows the loader, 1 hides it
+        viewModel!!.commandState.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                0 -> showLoader(getString(R.string.please_wait))
+                1 -> dismissLoader()
+            }
+        }
+        return binding!!.root
+    }
+}
