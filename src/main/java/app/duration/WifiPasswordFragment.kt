@@ -70,9 +70,9 @@ class WifiPasswordFragment : BaseFragment() {
             }
         }
 
-        private fun onWifiFailed(fragment: WifiPasswordFragment, failed: Boolean) {
-            if (true == failed) {
-                fragment.wifiFailed.value = true
+        private fun onProvisionDone(fragment: WifiPasswordFragment, done: Boolean) {
+            if (true == done) {
+                fragment.provisionDone.value = true
             }
         }
 
@@ -104,7 +104,7 @@ class WifiPasswordFragment : BaseFragment() {
     val loading = MutableLiveData(false)
     val connected = MutableLiveData<Boolean>()
     val passwordHidden = MutableLiveData(false)
-    val wifiFailed = MutableLiveData<Boolean>()
+    val provisionDone = MutableLiveData<Boolean>()
     val timeout = MutableLiveData<Boolean>()
 
     val viewCache = mutableMapOf<Int, View>()
@@ -134,8 +134,9 @@ class WifiPasswordFragment : BaseFragment() {
             onPasswordShown(this, it)
         })
 
-        viewModel!!.provisioningCompleted.observe(viewLifecycleOwner, Observer {
-            onWifiFailed(this, it)
+        // True once the cloud reports the product provisioned on the home network.
+        viewModel!!.op_Success.observe(viewLifecycleOwner, Observer {
+            onProvisionDone(this, it)
         })
 
         // The failure carries its message; any message is a failure.

@@ -24,8 +24,10 @@ import app.duration.DeviceAuthoriseFragment
 import app.duration.LocationPermissionFragment
 import app.duration.SmartHomeInstructionFragment
 import app.duration.SmartHomeSetupFailFragment
+import app.duration.WifiPasswordFragment
 import app.duration.WifiSettingFragment
 import app.logging.AppLogger
+import app.model3.ErrorInfo
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.time.TimeFormatter
@@ -310,7 +312,26 @@ class WifiProvisioningActivity: BaseActivity() {
                 confirmExit()
             }
         }
+        // The product accepted the phone: it is given the home network's password next.
         fragment.deviceFoundEvent.observe(this) { show ->
+            if (show == true) {
+                showWifiPassword()
+            }
+        }
+
+        fragment.provisionFailedEvent.observe(this) { failed ->
+            if (failed == true) {
+                dismissProgressDialog()
+                showWifiConnectionResult("FALSE")
+            }
+        }
+        ScreenNavigator.replaceFragment(supportFragmentManager, R.id.fragment_container,
+            fragment, false, "CONNECT_TO_SMART_HOME_FRAGMENT", null)
+    }
+
+    private fun showWifiPassword() {
+        val fragment = WifiPasswordFragment()
+        fragment.provisionDone.observe(this) { show ->
             if (show == true) {
                 // The progress dialog is shown for 2000 ms before moving to ProductNameActivity
                 // with the extras below.
@@ -331,15 +352,17 @@ class WifiProvisioningActivity: BaseActivity() {
                 )
             }
         }
-
-        fragment.provisionFailedEvent.observe(this) { failed ->
+        fragment.timeout.observe(this) { failed ->
             if (failed == true) {
-                dismissProgressDialog()
                 showWifiConnectionResult("FALSE")
             }
         }
+        val bundle = Bundle()
+        bundle.putParcelable("PRODUCT_MODEL", productModel)
+        // The home network picked on the product connection screen (ConnectSmartProductFragment).
+        bundle.putString("WIFI_NAME", Gson().fromJson(DbPreferenceStore.getString(this, "home_network_detail", ""), ErrorInfo::class.java)?.description)
         ScreenNavigator.replaceFragment(supportFragmentManager, R.id.fragment_container,
-            fragment, false, "CONNECT_TO_SMART_HOME_FRAGMENT", null)
+            fragment, false, "WIFI_PASSWORD_FRAGMENT", bundle)
     }
 
     private fun showSmartHomeFlow() {
