@@ -212,7 +212,7 @@ open class LoaderFragment : Fragment(), Navigator {
         val inflater = layoutInflater
         val layout = inflater.inflate(
             R.layout.toast_success,
-            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup)
+            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup?)
         val text = layout.findViewById<View>(R.id.common_toolbar_title) as TextView
         text.text = mMessage
         val toast = Toast(ApplicationController.context)
@@ -229,7 +229,7 @@ open class LoaderFragment : Fragment(), Navigator {
         val inflater = layoutInflater
         val layout = inflater.inflate(
             R.layout.toast_success,
-            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup
+            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup?
         )
         val text = layout.findViewById<View>(R.id.common_toolbar_title) as TextView
         val tick = layout.findViewById<View>(R.id.img_tick) as ImageView
@@ -248,7 +248,7 @@ open class LoaderFragment : Fragment(), Navigator {
         val inflater = layoutInflater
         val layout = inflater.inflate(
             R.layout.toast_success_with_product_name,
-            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup
+            requireView().findViewById<View>(R.id.custom_toast_layout_id) as ViewGroup?
         )
         layout.findViewById<View>(R.id.product_title).let {
             (it as TextView).text = productName

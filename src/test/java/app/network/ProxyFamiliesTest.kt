@@ -1,32 +1,16 @@
 package app.network
 
 import android.app.Activity
-import android.net.wifi.WifiConfiguration
-import android.net.wifi.WifiManager
 import app.analytics2.DbPreferenceStore
-import app.db.PairedProductDao
 import app.device.PlatinumConfigurationResponse
-import app.firmware.FirmwareAvailability
-import app.model3.ErrorInfo
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.platinum.warmup.PlatinumWarmUpViewModel
-import app.product.DeviceInfo
-import app.product.ProductFamily
-import app.product.ShowerProduct
-import app.product.ValveDevice
 import app.viewmodel2.AlexaLinkViewModel
-import app.viewmodel2.FirmwareUpdateViewModel
-import app.viewmodel2.GatewayConnectViewModel
 import app.viewmodel2.HomeViewModel
-import app.viewmodel2.SendFeedbackViewModel
 import app.viewmodel2.SignUpViewModel
-import app.viewmodel2.WifiConnectViewModel
-import app.viewmodel2.WifiSetupViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.amazonAlexa.AlexaApiCall
-import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
-import com.dordalor.miraapp.utils.network.retrofit.proxy.firmwareUpdate.FirmwareUpdateApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.google.gson.Gson
@@ -43,12 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import standin.StandInHosts
-import uk.co.mirashowers.R
 
 /**
- * One job of each proxy family (user, platform, devices, Wi-Fi setup, firmware, voice control),
- * each driven through the view model its screen builds, over the real Retrofit proxy, against the
- * REST stand-in; each checks what came back to the view model and what the server now holds.
+ * One job of the user, platform and voice-control proxy families, each driven through the view
+ * model its screen builds, over the real Retrofit proxy, against the REST stand-in; each checks what
+ * came back to the view model and what the server now holds. The devices, Wi-Fi setup and firmware
+ * families are driven from their screens (ProductSetupJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationController::class)
@@ -114,82 +98,6 @@ class ProxyFamiliesTest {
         val valve = hosts.devices.device("plt-1").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve")
         assertEquals("warmUpDisabled", valve["warmUp"].asString)
-    }
-
-    @Test
-    fun devicesTakeTheCustomersFeedback() {
-        val customer = signedIn("feedback@example.org")
-        val feedback = SendFeedbackViewModel(retrofit().create(DeviceProvisioningApiCall::class.java))
-
-        feedback.toggleOption3()
-        feedback.onFeedbackTextChanged("  Warm and quiet ", 0, 0, 17)
-        feedback.sendFeedbackClick()
-
-        awaitMain("the sent feedback") { feedback.submitSuccess.value?.takeIf { it } }
-        val sent = hosts.devices.feedback().single()
-        assertEquals(customer.userId, sent["tenantId"].asString)
-        assertEquals("3", sent["rating"].asString)
-        assertEquals("Warm and quiet", sent["feedback"].asString)
-    }
-
-    @Test
-    fun wifiSetupPutsTheProductOnTheHomeNetwork() {
-        val customer = signedIn("setup@example.org")
-        hosts.product.setUp("act-sio-0042", "PLT", "2.1.0", 2, false)
-        val wifi = app.getSystemService(WifiManager::class.java)!!
-        wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
-        // The network the customer picked on the provisioning screen.
-        DbPreferenceStore.putString(app, "home_network_detail",
-            Gson().toJson(ErrorInfo().apply { description = "HomeNet"; code = "02:00:00:00:00:01" }))
-        // The phone joins the product's access point.
-        val accessPoint = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"act-sio-0042\""; BSSID = "02:00:00:00:00:42" })
-        wifi.enableNetwork(accessPoint, true)
-        wifi.reconnect()
-
-        val joined = WifiConnectViewModel().apply { startWifiCheck(wifi, "act") }
-        awaitMain("the product's access point") { joined.networkDetail.value }
-        val connect = GatewayConnectViewModel(activity, "act-sio-0042")
-        awaitMain("the accept prompt") {
-            connect.statusMessage.get()?.takeIf { it == app.getString(R.string.please_check_your_product_controller_screen_and_accept_the_request) }
-        }
-        assertFalse(connect.successState.value!!)
-        hosts.product.acceptOnController()
-        awaitMain("the accepted connection") { connect.successState.value?.takeIf { it } }
-        val setup = WifiSetupViewModel(ValveDevice(), "HomeNet", activity)
-        setup.checkString("Home-Pass-1", 0, 0, 11)
-        setup.checkValidation()
-
-        awaitMain("the provisioned product") { setup.op_Success.value?.takeIf { it } }
-        val profile = hosts.product.profile()!!
-        assertEquals(listOf(customer.userId, "HomeNet", "Home-Pass-1"),
-            listOf("tenantid", "networkname", "securitykey").map { profile[it].asString })
-        assertEquals("HomeNet", wifi.connectionInfo.ssid.replace("\"", ""))
-    }
-
-    @Test
-    fun firmwareUpdateInstallsTheReleasedVersion() {
-        val customer = signedIn("firmware@example.org")
-        customer.addProduct("gcs-1", "GCS", "1.0.0")
-        hosts.devices.releaseFirmware("GCS", "1.2.0")
-        val product = ValveDevice().apply {
-            address = "00:00:00:00:00:31"
-            tenantId = customer.userId
-            type = ShowerProduct()
-            family = ProductFamily().apply { familyCode = 2 }
-            info = DeviceInfo().apply { deviceId = "gcs-1"; isWiFiAvailable = true }
-        }
-        PairedProductDao(app).insertProduct(product)
-        val api = retrofit().create(FirmwareUpdateApiCall::class.java)
-        val available: FirmwareAvailability = api.getFirmwareUpdateAvailable(
-            mapOf("Authorization" to DbPreferenceStore.getAuthToken(app)), "gcs-1").blockingFirst()
-        val update = FirmwareUpdateViewModel(product, "FALSE", available, api)
-        assertEquals(FirmwareUpdateViewModel.FirmwareUpdateDefaultState, update.getStatus().get())
-
-        update.onNextClicked()
-
-        awaitMain("the finished update") { update.getStatus().get()?.takeIf { it == FirmwareUpdateViewModel.FirmwareUpdateSuccess } }
-        assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
-            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
     }
 
     @Test

@@ -1,0 +1,168 @@
+package com.dordalor.miraapp.ui.activities
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiManager
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import app.databinding.ActionDialogBinding
+import app.databinding.ActionPanelBinding
+import app.databinding.AddDeviceBinding
+import app.databinding.DeviceInfoBinding
+import app.databinding.ImageActionBinding2
+import app.databinding.InfoBinding
+import app.databinding.ListScreenBinding4
+import app.databinding.LottieAnimationBinding
+import app.databinding.SwitchSettingsBinding
+import app.db.PairedProductDao
+import app.duration.ConnectSmartProductFragment
+import app.duration.ConnectToSmartHomeFragment
+import app.duration.DataPermissionFragment
+import app.duration.DeviceAuthoriseFragment
+import app.duration.FirmwareUpdateFragment
+import app.duration.HelpAndSupportFragment
+import app.duration.SendFeedbackFragment
+import app.duration.SmartHomeInstructionFragment
+import app.duration.WifiPasswordFragment
+import app.duration.WifiSettingFragment
+import app.network.StandInCustomer
+import app.network.awaitMain
+import app.product.DeviceInfo
+import app.product.ProductFamily
+import app.product.ShowerProduct
+import app.product.ValveDevice
+import app.viewmodel2.ShowerLink
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowScanResult
+import standin.ble.Shower
+import uk.co.mirashowers.R
+
+/**
+ * The Bluetooth product's setup jobs and the help screens' job, each driven from the activity the app
+ * opens it in, with the extras its caller passes, through the screens' own view models to the REST stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductSetupJobsTest : WithStandIns() {
+
+    private inline fun <reified T : AppCompatActivity> open(extras: Bundle?): T =
+        Robolectric.buildActivity(T::class.java, Intent(app, T::class.java).apply { extras?.let { putExtras(it) } }).setup().get()
+
+    private fun shown(activity: AppCompatActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    private inline fun <reified T : Fragment> awaitScreen(activity: AppCompatActivity): T =
+        awaitMain(T::class.java.simpleName) { (shown(activity) as? T)?.takeIf { it.view != null } }
+
+    private fun <B : ViewDataBinding> binding(screen: Fragment): B = DataBindingUtil.getBinding(screen.requireView())!!
+
+    @Test
+    fun j10_theProductJoinsTheHomeWifiAndIsProvisionedForTheCustomer() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345").connect()
+        val customer = StandInCustomer(hosts, "setup@example.org").apply { storeSession(app) }
+        // The phone is on its home Wi-Fi (not on mobile data), and the product's access point is around.
+        hosts.product.setUp("act-sio-0042", "GCS", "2.1.0", 2, false)
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        val home = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
+        wifi.enableNetwork(home, true)
+        wifi.reconnect()
+        shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("act-sio-0042", "02:00:00:00:00:42", "", -40, 2412)))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        // As the pairing screens open it (DiscoverDeviceActivity).
+        val screen = Robolectric.buildActivity(WifiProvisioningActivity::class.java, Intent(app, WifiProvisioningActivity::class.java).putExtras(
+            bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true,
+                "IS_NAVIGATE_FROM_SETTING" to false, "IS_PROVISIONING_FAILED" to false))).setup()
+        val provisioning = screen.get()
+
+        binding<ActionPanelBinding>(awaitScreen<ConnectToSmartHomeFragment>(provisioning)).actionButton.performClick()
+        binding<DeviceInfoBinding>(awaitScreen<SmartHomeInstructionFragment>(provisioning)).actionButton.performClick()
+        val connect = binding<ImageActionBinding2>(awaitScreen<ConnectSmartProductFragment>(provisioning))
+        awaitMain("the power-off wait") { connect.actionButton.takeIf { it.isEnabled } }.performClick()
+        val join = binding<InfoBinding>(awaitScreen<WifiSettingFragment>(provisioning))
+        join.button1.performClick()
+        awaitMain("the settings") { nextScreen()?.action?.takeIf { it.startsWith("android.settings.") } }
+        // In the settings the phone joins the product's access point, then comes back.
+        val accessPoint = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"act-sio-0042\""; BSSID = "02:00:00:00:00:42" })
+        wifi.enableNetwork(accessPoint, true)
+        wifi.reconnect()
+        screen.pause().resume()
+        awaitMain("the product's access point") { join.button2.takeIf { it.isEnabled } }.performClick()
+        val authorise = binding<LottieAnimationBinding>(awaitScreen<DeviceAuthoriseFragment>(provisioning))
+        val prompt = app.getString(R.string.please_check_your_product_controller_screen_and_accept_the_request)
+        awaitMain("the request on the product's controller") { authorise.captionText.text.toString().takeIf { it == prompt } }
+        hosts.product.acceptOnController()
+        val password = binding<AddDeviceBinding>(awaitScreen<WifiPasswordFragment>(provisioning))
+        password.passwordInput.setText("Home-Pass-1")
+        password.actionButton.performClick()
+
+        val naming = awaitMain("the naming screen") { nextScreen()?.takeIf { it.component?.className == ProductNameActivity::class.java.name } }
+        assertEquals("TRUE", naming.getStringExtra("IS_NAVIGATE_FROM_WIFI"))
+        val profile = hosts.product.profile()!!
+        assertEquals(listOf(customer.userId, "HomeNet", "Home-Pass-1"), listOf("tenantid", "networkname", "securitykey").map { profile[it].asString })
+        assertEquals("HomeNet", wifi.connectionInfo.ssid.replace("\"", ""))
+        val cloud = customer.call("GET", "/devices/api/v1/device-management/device-provisioning/act-sio-0042/${customer.userId}")
+        assertTrue(StandInCustomer.json(cloud)["provisioned"].asBoolean)
+        link.close()
+    }
+
+    @Test
+    fun j18_firmwareUpdateAfterWifiSetupRunsToItsEndAtTheServer() {
+        val customer = StandInCustomer(hosts, "firmware@example.org").apply { storeSession(app) }
+        customer.addProduct("gcs-1", "GCS", "1.0.0")
+        hosts.devices.releaseFirmware("GCS", "1.2.0")
+        val product = ValveDevice().apply {
+            address = "00:00:00:00:00:31"
+            tenantId = customer.userId
+            type = ShowerProduct()
+            family = ProductFamily().apply { familyCode = 2 }
+            info = DeviceInfo().apply { deviceId = "gcs-1"; logicalName = "Bathroom"; isWiFiAvailable = true }
+        }
+        PairedProductDao(app).insertProduct(product)
+        // What the naming screen hands on once the product is on Wi-Fi (ProductNameActivity.openFirmwareUpdate).
+        val update = open<FirmwareUpdateActivity>(Bundle().apply {
+            putParcelable("PRODUCT_MODEL", product)
+            putString("IS_NAVIGATE_FROM_SETTING", "FALSE")
+            putString("IS_NAVIGATE_FROM_WIFI", "TRUE")
+            putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", "FALSE")
+            putString("LOGICAL_NAME", "Bathroom")
+        })
+        val permissions = binding<SwitchSettingsBinding>(awaitScreen<DataPermissionFragment>(update))
+
+        permissions.actionButton.performClick()
+        val firmware = binding<ActionDialogBinding>(awaitScreen<FirmwareUpdateFragment>(update))
+        assertEquals(app.getString(R.string.update_availables), firmware.titleText.text.toString())
+        firmware.nextButton.performClick()
+
+        awaitMain("the finished update") { firmware.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
+        assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
+            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    @Test
+    fun j22_feedbackFromHelpAndSupportReachesTheServer() {
+        val customer = StandInCustomer(hosts, "feedback@example.org").apply { storeSession(app) }
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.send_feedback))
+        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
+
+        form.fourthIcon.performClick() // the third of the five stars
+        form.feedbackInput.setText("  Warm and quiet ")
+        form.sendButton.performClick()
+
+        val sent = awaitMain("the sent feedback") { hosts.devices.feedback().singleOrNull() }
+        assertEquals(listOf(customer.userId, "3", "Warm and quiet"), listOf("tenantId", "rating", "feedback").map { sent[it].asString })
+        awaitScreen<HelpAndSupportFragment>(help)
+    }
+}
