@@ -138,8 +138,8 @@ public final class Devices {
     // region what a product or a test gives the server
 
     /**
-     * A product reports itself to the cloud (when it comes online): its id, model (sku), firmware
-     * and number of outlets (1 to 3). Returns the product, or the one already known.
+     * A product reports itself to the cloud (when it comes online): its id, product type (sku),
+     * firmware and number of outlets (1 to 3); its valve is of model 57 (a number, as the screens read it). Returns the product, or the one already known.
      */
     public Device addProduct(String deviceId, String sku, String firmware, int outlets) {
         return devices.computeIfAbsent(deviceId, id -> {
@@ -149,7 +149,7 @@ public final class Devices {
             JsonObject valve = new JsonObject();
             valve.addProperty("status", "Online");
             valve.addProperty("firmware", firmware);
-            valve.addProperty("model", sku);
+            valve.addProperty("model", "57");
             valve.addProperty("serialNo", d.serialNumber);
             valve.addProperty("commisioned", "1");
             valve.addProperty("commissioningState", "1");

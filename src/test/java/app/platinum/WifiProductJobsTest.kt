@@ -4,8 +4,24 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.control.PlatinumTemperatureFragment
+import app.databinding.ColorWheelBinding
+import app.databinding.FragmentPlatinumJalveVelBinding
+import app.databinding.FragmentPlatinumPresetDurationVolumeBinding
+import app.databinding.FragmentPlatinumTemperatureBinding
+import app.databinding.PickerBinding
+import app.databinding.ProfileEditBinding
+import app.databinding.RecyclerButtonBinding2
+import app.platinum.createpreset.PlatinumCreatePresetFragment
+import app.platinum.duration.PlatinumDurationFragment
+import app.platinum.preset.PlatinumPresetDurationVolumeFragment
+import app.platinum.presets.PlatinumPresetListFragment
+import app.platinum.sync.PresetSync
+import flowrate.PlatinumFlowRateFragment
+import jalvevel.PlatinumJalveVelFragment
 import app.analytics2.DbPreferenceStore
 import app.db.PairedProductDao
 import app.controller.PlatinumFirmwareScheduleFragment
@@ -19,17 +35,14 @@ import app.network.StandInCustomer
 import app.network.awaitMain
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
-import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.platinum.presets.PlatinumPresetListViewModel
 import app.product.DeviceInfo
 import app.product.ValveDevice
-import app.time.TimeFormatter
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import jalvevel.PlatinumJalveVelViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -145,38 +158,55 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun presetCreatedInAnEmptySlotIsListedAndRuns() {
-        PlatinumStore.valveStateStoreLiveData.value = host.platinumStateLiveData.value!!.state
-        val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
-        list.callGetPresetApi()
-        val slots = awaitMain("ten slots") { list.presetResponseData.value?.presets?.takeIf { it.size == 10 } }
-        list.onFragmentDetached(slots[0]!!)
-        val form = PlatinumCreatePresetViewModel(app.resources, null, api(), DEVICE, list.presetResponseData.value, false, false)
-        // What the name field and the pickers hand the form (PlatinumCreatePresetFragment's observers).
-        form.onNameChanged("Morning")
-        form.title.set(app.getString(R.string.duration))
-        form.durationSeconds = 240
-        form.durationValue.set(TimeFormatter.formatDurationShort(240))
-        form.temperatureText.set(app.getString(R.string.text_preset_temperature, "40"))
-        form.volumeValue.set(app.getString(R.string.text_preset_lpm, "12"))
-        form.toggleOutlet1()
-        awaitMain("a valid name") { form.outletPickerOpen.get().takeIf { it } }
+    fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedAndRuns() {
+        val control = openControl()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
+        val grid = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+        awaitMain("ten slots") { grid.takeIf { it.childCount == 10 } }
 
-        form.validateAndSave()
+        grid.getChildAt(0).performClick()
+        // Each picker opens over the form and hands its value back to it.
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker")
+            .run { durationText.performClick(); actionButton.performClick() }
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
+        control.binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").thirdSwitchRow.root.performClick()
+        control.binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the temperature picker").button.performClick()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").secondSwitchRow.root.performClick()
+        control.binding<PlatinumFlowRateFragment, ColorWheelBinding>("the flow picker").confirmButton.performClick()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").run {
+            bioInput.setText("Morning")
+            statsLabel.performClick()
+            saveButton.performClick()
+        }
 
-        awaitMain("the saved preset") { form.showSuccess.value?.takeIf { it } }
-        list.callGetPresetApi()
-        val morning = awaitMain("the listed preset") { list.presetResponseData.value?.presets?.get(0)?.takeIf { it.name == "Morning" } }
-        assertEquals("240", morning.time)
-        assertEquals(listOf("1", "0"), morning.groups!![0].channels!!.map { it.selected })
-        val run = PlatinumJalveVelViewModel(api(), PlatinumStore.valveStateStoreLiveData.value, list.presetResponseData.value!!, null)
-        run.updatePresetState(morning)
-        kotlinx.coroutines.runBlocking { run.callStartStopPreset("ON", morning.presetId) }
-        awaitMain("the running preset") { run.powerOn.get()?.takeIf { it } }
-        val state = hosts.devices.device(DEVICE).state().getAsJsonObject("state")
-        assertEquals("1", state["presetOrExperienceId"].asString)
-        assertEquals(listOf("1", "40.0", "12.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
+        val listed = awaitMain("the preset listed in slot one") {
+            control.shown<PlatinumPresetListFragment>()?.view?.let { DataBindingUtil.getBinding<RecyclerButtonBinding2>(it)!!.recyclerView }
+                ?.takeIf { g -> g.childCount == 10 && (g.adapter as PresetSync).presets?.get(0)?.name == "Morning" }
+        }
+        // The pickers' first values: 4 minutes, 38 °C, the valve's 16 l/min; outlet one only.
+        val stored = hosts.devices.device(DEVICE).presets()[0]!!
+        assertEquals(listOf("Morning", "240"), listOf(stored["name"].asString, stored["time"].asString))
+        val channels = stored.getAsJsonArray("groups")[0].asJsonObject.getAsJsonArray("channels").map { it.asJsonObject }
+        assertEquals(listOf("1", "0"), channels.map { it["selected"].asString })
+        assertEquals(listOf("38", "16"), listOf(channels[0]["temperature"].asString, channels[0]["flowRate"].asString))
+        listed.getChildAt(0).performClick()
+        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconFour.performClick()
+
+        val state = awaitMain("the running preset") {
+            hosts.devices.device(DEVICE).state().getAsJsonObject("state").takeIf { it["presetOrExperienceId"]?.asString == "1" }
+        }
+        assertEquals(listOf("1", "38.0", "16.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
     }
+
+    private inline fun <reified F : Fragment> FragmentActivity.shown(): F? =
+        supportFragmentManager.findFragmentById(R.id.fragment_container) as? F
+
+    /** The binding of the screen F once the activity shows it in its container. */
+    private inline fun <reified F : Fragment, B : ViewDataBinding> FragmentActivity.binding(what: String): B =
+        DataBindingUtil.getBinding<B>(awaitMain(what) { shown<F>()?.view })!!
 
     @Test
     fun presetDeletedFromTheListLeavesItsSlotEmpty() {

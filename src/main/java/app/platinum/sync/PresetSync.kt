@@ -50,6 +50,10 @@ class PresetSync(
         holder.binding.setFirst(DetailViewModel(preset, image))
         holder.binding.setSecond(listener)
         holder.binding.executePendingBindings()
+        holder.binding.root.setOnClickListener {
+            if (preset.name.isNullOrEmpty()) listener.onFragmentDetached(preset) else listener.onFragmentAttached(preset)
+        }
+        holder.binding.root.setOnLongClickListener { listener.onFragmentResumed(preset); true }
     }
 
     override fun getItemCount(): Int = presets?.size ?: 0

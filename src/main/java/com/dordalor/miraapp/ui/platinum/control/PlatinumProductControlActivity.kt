@@ -130,13 +130,13 @@ class PlatinumProductControlActivity : BaseActivity() {
         showOnTop(fragment, args)
     }
 
-    /** The form is the listener of every value picker it opens. */
+    /** The form is the listener of every value picker it opens; a value not chosen yet comes as null. */
     private fun showPresetForm(args: Bundle) {
         val form = PlatinumCreatePresetFragment()
-        form.temperature.observe(this) { value -> value?.let { showOnTop(PlatinumTemperatureFragment(it, form, true), null) } }
-        form.duration.observe(this) { value -> value?.let { showOnTop(PlatinumDurationFragment(it, form, true), null) } }
-        form.flowRate.observe(this) { value -> value?.let { showOnTop(PlatinumFlowRateFragment(it, form, true), null) } }
-        form.totalWaterUsage.observe(this) { value -> value?.let { showOnTop(PlatinumVolumeFragment(it, form), null) } }
+        form.temperature.observe(this) { value -> showOnTop(PlatinumTemperatureFragment(value, form, true), null) }
+        form.duration.observe(this) { value -> showOnTop(PlatinumDurationFragment(value, form, true), null) }
+        form.flowRate.observe(this) { value -> showOnTop(PlatinumFlowRateFragment(value, form, true), null) }
+        form.totalWaterUsage.observe(this) { value -> showOnTop(PlatinumVolumeFragment(value, form), null) }
         form.volumeDuration.observe(this) { value -> value?.let { showOnTop(PlatinumPresetDurationVolumeFragment(it, form), null) } }
         form.imageSaved.observe(this) { done -> if (done == true) showTab(2) }
         form.saveSuccessful.observe(this) { done -> if (done == true) showTab(2) }
