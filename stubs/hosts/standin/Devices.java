@@ -46,7 +46,7 @@ public final class Devices {
         public final String id;
         public final String sku;
         volatile String tenantId;
-        volatile String provisionedFor;
+        public volatile String provisionedFor;
         volatile String logicalName;
         volatile String serialNumber;
         volatile String firmware;

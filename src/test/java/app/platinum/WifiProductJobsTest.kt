@@ -7,6 +7,21 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiManager
+import app.cyritix.PlatinumCyriTixFragment
+import app.firmware.FirmwareAvailability
+import app.databinding.CheckBoxRowBinding
+import app.databinding.EditTextBinding
+import app.databinding.InputFormBinding
+import app.databinding.PlatinumDataPermissionBinding
+import app.input.WifiPasswordFragment
+import app.platinum.firmwareupdate.FirmwareUpdateFragment
+import app.viewmodel2.ShowerLink
+import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
+import platinum.product.PlatinumProductNameFragment
+import standin.ble.Shower
+import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.control.PlatinumTemperatureFragment
 import app.databinding.ColorWheelBinding
 import app.databinding.FragmentPlatinumJalveVelBinding
@@ -54,8 +69,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import platinum.control.PlatinumProductControlViewModel
-import platinum.product.PlatinumProductNameViewModel
-import platinum.provisioning.PlatinumWifiProvisioningViewModel
 import standin.StandInHosts
 import uk.co.mirashowers.R
 import java.time.Instant
@@ -97,25 +110,55 @@ class WifiProductJobsTest {
         ApiProxy.getInstance(activity, "api.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4=").retrofit.create(T::class.java)
 
     @Test
-    fun provisionedProductIsNamedIntoTheHomeAndItsFirmwareChecked() {
-        // The product came online on the home network (the product's side: ProxyFamiliesTest's Wi-Fi setup).
-        hosts.devices.addProduct("plt-0002", "PLT", "1.0.0", 1)
+    fun wifiProductIsProvisionedFromTheTermsToItsNameAndFirmware() {
+        // The product found and paired over Bluetooth, as the discovery screen leaves it; the phone is on the home network.
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0002"), "02:00:00:00:00:52", "ABCDE0051#PLT-0002").connect()
+        customer.storeSession(app)
         hosts.devices.releaseFirmware("PLT", "1.1.0")
-        val naming = PlatinumProductNameViewModel(
-            ValveDevice().apply { info = DeviceInfo().apply { deviceId = "plt-0002"; logicalName = "" } }, false, api())
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
+        wifi.reconnect()
+        val screen = Robolectric.buildActivity(PlatinumWifiProvisioningActivity::class.java,
+            Intent(app, PlatinumWifiProvisioningActivity::class.java).putExtras(Bundle().apply {
+                putParcelable("PRODUCT_MODEL", link.product)
+                putBoolean("IS_NAVIGATE_FROM_SETTING", false)
+                putBoolean("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
+                putBoolean("IS_PROVISIONING_FAILED", false)
+            })).setup().get()
 
-        naming.onNameTextChanged("Guest Bath", 0, 0, 10)
-        naming.loadAndValidate()
+        val terms = screen.binding<PlatinumCyriTixFragment, CheckBoxRowBinding>("the remote-operation terms")
+        terms.checkBox.isChecked = true
+        link.until(10) { terms.rowButton.isEnabled }
+        terms.rowButton.performClick()
+        screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
+            inputField.setText("Home-Pass-1")
+            forgotView.performClick()
+        }
+        link.until(10) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
+        // The product joins the cloud for the customer it was given.
+        assertTrue(link.shower.rawWrites.any { customer.userId in it })
+        hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
+        val naming = realTime(link, 30) { screen.shown<PlatinumProductNameFragment>()?.view }
+        DataBindingUtil.getBinding<EditTextBinding>(naming)!!.run {
+            inputField.setText("Guest Bath")
+            submitButton.performClick()
+        }
+        val permission = realTime(link, 10) { screen.shown<PlatinumDataPermissionFragment>()?.view }
+        DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.performClick()
 
-        awaitMain("the named product") { naming.saveSuccess.value?.takeIf { it } }
+        val firmware = realTime(link, 10) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
+        assertEquals("1.1.0", (firmware.requireArguments().getSerializable("FIRMWARE_UPDATE_RESPONSE") as FirmwareAvailability).firmware)
         val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
             .getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
-        assertEquals("Guest Bath", home.single { it["deviceId"].asString == "plt-0002" }["logicalName"].asString)
-        val provisioning = PlatinumWifiProvisioningViewModel(api())
-        provisioning.checkForFirmwareUpdate("plt-0002")
-        val firmware = awaitMain("the firmware check") { provisioning.firmwareResponse.value }
-        assertTrue(firmware.firmwareUpdateAvailable)
-        assertEquals("1.1.0", firmware.firmware)
+        assertEquals("Guest Bath", home.single { it["deviceId"].asString == "PLT-0002" }["logicalName"].asString)
+        link.close()
+    }
+
+    /** Runs the main looper in step with real time (the shower answers in real time) until [condition] gives a value. */
+    private fun <T : Any> realTime(link: ShowerLink, seconds: Int, condition: () -> T?): T {
+        var value: T? = null
+        link.until(seconds) { value = condition(); value != null }
+        return value!!
     }
 
     @Test

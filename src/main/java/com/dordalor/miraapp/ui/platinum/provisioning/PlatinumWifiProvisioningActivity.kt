@@ -642,16 +642,16 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
                 }
             })
 
-        fragment.getStepTwoEvent().observe(
+        fragment.getStepThreeEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     showSmartHomeStep(3) // Show step 3.
-                    fragment.getStepTwoEvent().setValue(false)
+                    fragment.getStepThreeEvent().setValue(false)
                 }
             })
 
-        fragment.getStepThreeEvent().observe(
+        fragment.getStepTwoEvent().observe(
             this@PlatinumWifiProvisioningActivity,
             { aBoolean: Boolean ->
                 if (aBoolean) {
