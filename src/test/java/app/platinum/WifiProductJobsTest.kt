@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import app.cyritix.PlatinumCyriTixFragment
@@ -51,7 +52,6 @@ import app.network.awaitMain
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
 import app.platinum.notification.PlatinumNotificationSettingFragment
-import app.platinum.presets.PlatinumPresetListViewModel
 import app.product.DeviceInfo
 import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
@@ -68,15 +68,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import platinum.control.PlatinumProductControlViewModel
 import standin.StandInHosts
 import uk.co.mirashowers.R
 import java.time.Instant
 
 /**
- * The Wi-Fi product's jobs, each through the view models its screens build, over the real Retrofit
- * proxies, against the REST and IoT hub stand-ins, as the control screen opens them: its host model
- * has loaded the product's configuration and state first.
+ * The Wi-Fi product's jobs, driven from the activities that host them (provisioning, control), over
+ * the real Retrofit proxies, against the REST, IoT hub and Bluetooth shower stand-ins; branches
+ * through the screens' view models, as the control screen opens them: its host model has loaded the
+ * product's configuration and state first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationController::class)
@@ -202,10 +204,8 @@ class WifiProductJobsTest {
 
     @Test
     fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedAndRuns() {
-        val control = openControl()
-        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
-        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
-        val grid = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+        val grid = presetsTab()
+        val control = grid.context as FragmentActivity
         awaitMain("ten slots") { grid.takeIf { it.childCount == 10 } }
 
         grid.getChildAt(0).performClick()
@@ -244,6 +244,14 @@ class WifiProductJobsTest {
         assertEquals(listOf("1", "38.0", "16.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
     }
 
+    /** The preset grid of the control screen's presets tab. */
+    private fun presetsTab(): RecyclerView {
+        val control = openControl()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
+        return control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+    }
+
     private inline fun <reified F : Fragment> FragmentActivity.shown(): F? =
         supportFragmentManager.findFragmentById(R.id.fragment_container) as? F
 
@@ -252,18 +260,16 @@ class WifiProductJobsTest {
         DataBindingUtil.getBinding<B>(awaitMain(what) { shown<F>()?.view })!!
 
     @Test
-    fun presetDeletedFromTheListLeavesItsSlotEmpty() {
+    fun presetLongPressedInThePresetsTabIsDeletedAndItsSlotEmptied() {
         customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
             "pltJalveVelModel":{"presetId":"3","name":"Evening","valve1":"057c28","time":"0","volume":"40"}}""")
-        val list = PlatinumPresetListViewModel(api(), api(), DEVICE, activity)
-        list.callGetPresetApi()
-        val evening = awaitMain("the listed preset") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == "Evening" } }
+        val grid = presetsTab()
+        awaitMain("the listed preset") { grid.takeIf { it.childCount == 10 && (it.adapter as PresetSync).presets?.get(2)?.name == "Evening" } }
 
-        list.onFragmentResumed(evening)
-        list.callDeletePreset()
+        grid.getChildAt(2).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
 
-        awaitMain("the deleted preset") { list.deletingData.value?.takeIf { it } }
-        awaitMain("the emptied slot") { list.presetResponseData.value?.presets?.get(2)?.takeIf { it.name == null } }
+        awaitMain("the emptied slot") { (grid.adapter as PresetSync).takeIf { it.presets?.get(2)?.name == null } }
         assertEquals(null, hosts.devices.device(DEVICE).presets()[2])
     }
 
