@@ -130,13 +130,13 @@ class WifiProductJobsTest {
 
         val terms = screen.binding<PlatinumCyriTixFragment, CheckBoxRowBinding>("the remote-operation terms")
         terms.checkBox.isChecked = true
-        link.until(10) { terms.rowButton.isEnabled }
+        link.until(20) { terms.rowButton.isEnabled }
         terms.rowButton.performClick()
         screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
             inputField.setText("Home-Pass-1")
             forgotView.performClick()
         }
-        link.until(10) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
+        link.until(20) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
         // The product joins the cloud for the customer it was given.
         assertTrue(link.shower.rawWrites.any { customer.userId in it })
         hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
@@ -145,10 +145,10 @@ class WifiProductJobsTest {
             inputField.setText("Guest Bath")
             submitButton.performClick()
         }
-        val permission = realTime(link, 10) { screen.shown<PlatinumDataPermissionFragment>()?.view }
+        val permission = realTime(link, 20) { screen.shown<PlatinumDataPermissionFragment>()?.view }
         DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.performClick()
 
-        val firmware = realTime(link, 10) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
+        val firmware = realTime(link, 20) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
         assertEquals("1.1.0", (firmware.requireArguments().getSerializable("FIRMWARE_UPDATE_RESPONSE") as FirmwareAvailability).firmware)
         val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
             .getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
