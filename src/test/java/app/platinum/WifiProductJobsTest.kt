@@ -45,7 +45,13 @@ import app.databinding.PlayerBinding
 import app.databinding.SettingsToggleBinding
 import app.databinding.SettingsVariantBinding
 import app.databinding.WaterUsageBinding
-import app.errorhistory2.ErrorHistoryViewModel
+import app.errorhistory2.ErrorHistoryFragment
+import app.databinding.ButtonListBinding
+import app.databinding.DeviceItemBinding2
+import app.databinding.FragmentPlatinumProductSettingBinding
+import app.databinding.RecyclerPanelBinding
+import app.platinum.setting.PlatinumSettingsFragment
+import app.platinum.setting.PlatinumSubSettingFragment
 import app.iothub.HubConnectionManager
 import app.network.StandInCustomer
 import app.network.awaitMain
@@ -287,12 +293,9 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun firmwareScheduleSavesTheDelayedWindow() {
-        val screen = host(PlatinumFirmwareScheduleFragment(), Bundle().apply {
-            putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
-            putParcelable("PRODUCT_MODEL", product)
-        })
-        val schedule = DataBindingUtil.getBinding<SettingsVariantBinding>(screen.requireView())!!.controller!!
+    fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
+        val control = openSetting(R.string.product_health, R.string.firmware_update)
+        val schedule = control.binding<PlatinumFirmwareScheduleFragment, SettingsVariantBinding>("the firmware schedule").controller!!
         awaitMain("the schedule read") { schedule.checkScheduleOtaLoading.value?.takeIf { !it } }
 
         schedule.setSelection(2)
@@ -306,9 +309,9 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun notificationSettingTurnsFirmwareNoticesOffAtTheProduct() {
-        val screen = host(PlatinumNotificationSettingFragment(), Bundle())
-        val settings = DataBindingUtil.getBinding<SettingsToggleBinding>(screen.requireView())!!.toggleItem!!
+    fun notificationSettingOpenedFromTheSettingsListTurnsFirmwareNoticesOffAtTheProduct() {
+        val control = openSetting(R.string.permissions_and_voice_commands, R.string.push_notifications)
+        val settings = control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings").toggleItem!!
         awaitMain("the settings read") { settings.otaNotificationSwitch.get().takeIf { it } }
 
         settings.toggleOtaNotification()
@@ -320,17 +323,36 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun errorHistoryListsTheProductsErrorsAndClearsThem() {
+    fun errorHistoryOpenedFromTheSettingsListListsTheProductsErrorsAndClearsThem() {
         hosts.devices.addError(DEVICE, "1", "12", "Hot inlet too cold")
-        val history = ErrorHistoryViewModel(api())
-        awaitMain("the error rows") { history.historyLoaded.value?.takeIf { it } }
-        history.refreshHistory()
-        assertEquals(1, history.historyAdapter.errorHistory!!.size)
+        val control = openSetting(R.string.product_health, R.string.error_history)
+        val screen = control.binding<ErrorHistoryFragment, ButtonListBinding>("the error history")
+        awaitMain("the error row") { screen.recyclerView.takeIf { it.childCount == 1 } }
 
-        history.callDeleteErrorHistory()
+        screen.actionButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
 
-        awaitMain("the cleared history") { history.emptyState.get()?.takeIf { it } }
-        assertEquals(0, server("plt-diagnostics")["errorDetails"].asJsonArray.size())
+        awaitMain("the cleared history") { server("plt-diagnostics")["errorDetails"].asJsonArray.takeIf { it.size() == 0 } }
+    }
+
+    /** The control screen's settings tab: the group's row, then the setting's row in that group's list. */
+    private fun openSetting(group: Int, setting: Int): FragmentActivity {
+        val control = openControl()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, group)
+        tap(control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").recyclerView, setting)
+        return control
+    }
+
+    /** A row fills the list's height, so the list scrolls to each row in turn until the one named shows. */
+    private fun tap(list: RecyclerView, title: Int) {
+        val text = app.getString(title)
+        var next = 0
+        awaitMain("the row $text") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { DataBindingUtil.getBinding<DeviceItemBinding2>(it)!!.titleView.text == text }
+                .also { row -> if (row == null && list.adapter!!.itemCount > 0) list.scrollToPosition(next++ % list.adapter!!.itemCount) }
+        }!!.performClick()
     }
 
     /** The control screen of the paired product, as the home screen opens it. */
@@ -339,15 +361,6 @@ class WifiProductJobsTest {
         PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
         return Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
             Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
-    }
-
-    /** A screen the control screen opens in its container, shown once the product's configuration is loaded. */
-    private fun <F : Fragment> host(fragment: F, args: Bundle): F {
-        val control = openControl()
-        awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
-        fragment.arguments = args
-        control.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
-        return fragment
     }
 
     /** The product's document as the server holds it, read as the signed-in customer. */

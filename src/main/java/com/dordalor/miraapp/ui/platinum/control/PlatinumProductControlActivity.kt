@@ -3,29 +3,45 @@ package com.dordalor.miraapp.ui.platinum.control
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.control.PlatinumTemperatureFragment
+import app.controller.PlatinumFirmwareScheduleFragment
 import app.databinding.BottomNavBinding
+import app.errorhistory2.ErrorHistoryFragment
 import app.iothub.HubConnectionManager
 import app.iothub.HubConnectionState
+import app.model3.OutletSummary
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
+import app.platinum.brightness.PlatinumBatteryLevelFragment
+import app.platinum.brightness.PlatinumDisplayModeFragment
+import app.platinum.brightness.PlatinumScreenBrightnessFragment
+import app.platinum.brightness.PlatinumStartStopFragment
 import app.platinum.control.ProductOutletFragment
 import app.platinum.createpreset.PlatinumCreatePresetFragment
 import app.platinum.duration.PlatinumDurationFragment
+import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.platinum.preset.PlatinumPresetDurationVolumeFragment
 import app.platinum.presets.PlatinumPresetListFragment
+import app.platinum.reset.PlatinumResetFragment
 import app.platinum.setting.PlatinumSettingsFragment
+import app.platinum.setting.PlatinumSubSettingFragment
+import app.platinum.warmup.PlatinumWarmUpFragment
 import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import app.volume.PlatinumVolumeFragment
+import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import flowrate.PlatinumFlowRateFragment
 import jalvevel.PlatinumJalveVelFragment
 import platinum.control.PlatinumProductControlViewModel
+import platinum.product.PlatinumProductNameFragment
+import platinum.technicalinfo.TechnicalInfoFragment
+import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import uk.co.mirashowers.R
 
 /**
@@ -100,7 +116,7 @@ class PlatinumProductControlActivity : BaseActivity() {
                 bundle.putParcelable("PRODUCT_MODEL", product)
             }
             3 -> PlatinumUsageFragment()
-            4 -> PlatinumSettingsFragment()
+            4 -> settingsFragment()
             else -> outletFragment()
         }
         ScreenNavigator.popAllBackStack(supportFragmentManager)
@@ -143,6 +159,44 @@ class PlatinumProductControlActivity : BaseActivity() {
         form.showDiscardDialog.observe(this) { done -> if (done == true) showTab(2) }
         showOnTop(form, args)
     }
+
+    private fun settingsFragment(): PlatinumSettingsFragment {
+        val fragment = PlatinumSettingsFragment()
+        fragment.getSelectedItem().observe(this) { group -> group?.let { showSubSettings(it) } }
+        fragment.getDataChanged().observe(this) { rename ->
+            if (rename == true) { fragment.getDataChanged().value = false; showOnTop(PlatinumProductNameFragment(), productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) }
+        }
+        return fragment
+    }
+
+    /** A group of the settings list; each of its rows raises a request that opens the screen it names. */
+    private fun showSubSettings(group: OutletSummary) {
+        val list = PlatinumSubSettingFragment()
+        list.primaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) } }
+        list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) } }
+        list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false), configuration()) } }
+        list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment() }
+        list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment() }
+        list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
+        list.demoGateOne.opens(productArgs()) { PlatinumResetFragment() }
+        list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment() }
+        list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment() }
+        list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
+        list.testModeRequested.opens(null) { PlatinumDisplayModeFragment() }
+        list.filterRequested.opens(null) { PlatinumStartStopFragment() }
+        list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment() }
+        list.dialogShown.opens(null) { PlatinumBatteryLevelFragment() }
+        list.pendingPopup.observe(this) { voice ->
+            if (voice == true) { list.pendingPopup.value = false; startScreen(VoiceCommandActivity::class.java, productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) }
+        }
+        showOnTop(list, configuration().apply { putParcelable("SETTING_SUB_FEATURE", group) })
+    }
+
+    /** The sub-settings list leaves its requests raised; the host lowers each one as it opens the screen. */
+    private fun MutableLiveData<Boolean?>.opens(args: Bundle?, screen: () -> Fragment) =
+        observe(this@PlatinumProductControlActivity) { requested -> if (requested == true) { value = false; showOnTop(screen(), args) } }
+
+    private fun productArgs() = Bundle().apply { putParcelable("PRODUCT_MODEL", product) }
 
     private fun showOnTop(fragment: Fragment, bundle: Bundle?) {
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.frameLayout.id, fragment, true, null, bundle)
