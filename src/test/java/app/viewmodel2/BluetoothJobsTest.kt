@@ -15,6 +15,7 @@ import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
 import app.databinding.CheckableItemBinding
 import app.databinding.ContentBinding
+import app.databinding.DetailBinding4
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
@@ -24,6 +25,7 @@ import app.duration.InstallationChecklistFragment
 import app.duration.PairingFragment
 import app.duration.PairingResultFragment
 import app.duration.PumpCommissioningFragment
+import app.duration.RegisterGuaranteeFragment
 import app.duration.SearchProductFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
@@ -79,35 +81,52 @@ class BluetoothJobsTest {
 
     @Test
     fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
-        val context = RuntimeEnvironment.getApplication()
-        link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false)
-        val link = link!!
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        pairFromDiscovery(link)
+        // The app reads the name the shower keeps, stores it, and (the product being named) goes home.
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        val stored = PairedProductDao(link.context).getProductByAddress(link.address)!!
+        assertEquals("Bathroom", stored.valveName)
+        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+    }
+
+    @Test
+    fun j9_aPairedGcsShowerIsStoredAndPassesTheGuaranteeScreenOnItsWayHome() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345", paired = false).also { link = it }
+        val activity = pairFromDiscovery(link)
+        link.until(seconds = 15) { shown(activity) is RegisterGuaranteeFragment }
+        assertEquals("Bathroom", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+        DataBindingUtil.getBinding<DetailBinding4>(shown(activity)!!.requireView())!!.rightButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * Opens the discovery screen as home does, picks the stand-in shower from the search list, pairs it and, once the
+     * result screen offers it, continues.
+     */
+    private fun pairFromDiscovery(link: ShowerLink): DiscoverDeviceActivity {
+        val context = link.context
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
         val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
-        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.adapter?.itemCount } == 1 }
+        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
         // The row's inner layout takes the click.
-        link.until { search.recyclerList.childCount == 1 }
         ((search.recyclerList.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         link.until { shown(activity) is PairingFragment }
         val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
-        link.until(seconds = 8) { pairing.actionButton.isEnabled }
+        link.until { pairing.actionButton.isEnabled }
         pairing.actionButton.performClick()
         link.until { shown(activity) is PairingResultFragment }
         val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
-        link.until { link.shower.phones.isNotEmpty() }
         link.until { result.closeButton.visibility == View.VISIBLE }
+        // The result screen waits for the user.
         assertEquals(null, shadowOf(context).nextStartedActivity)
-
-        // Continue: the app reads the name the shower keeps, stores it, and (the product being named) goes home.
         result.closeButton.performClick()
-        link.until { shadowOf(context).peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
-        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
-        assertEquals("Bathroom", stored.valveName)
-        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        return activity
     }
 
     @Test

@@ -351,6 +351,7 @@ class DiscoverDeviceActivity : BaseActivity() {
             }
 
             // The outcome of the name read after pairing: a named product goes on, one without a name to naming.
+            // A product whose Wi-Fi is not set up goes to Wi-Fi provisioning, a Wi-Fi-only one (type 81) to its own.
             pairingFailed.observe(this@DiscoverDeviceActivity) { error ->
                 if (error != true) {
                     // Products that are not in mode family go to priming when the poller reports state 4
@@ -473,7 +474,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                 }
             }
 
-            pairingFailedEvent.observe(this@DiscoverDeviceActivity) { enable ->
+            loading.observe(this@DiscoverDeviceActivity) { enable ->
                 isBackEnabled = enable == true
             }
 
@@ -488,11 +489,11 @@ class DiscoverDeviceActivity : BaseActivity() {
                 }
             }
 
-            pairedFinished.observe(this@DiscoverDeviceActivity) { wifi ->
+            pairingFailedEvent.observe(this@DiscoverDeviceActivity) { wifi ->
                 this@DiscoverDeviceActivity.navigateToWifiProvisioning(wifi)
             }
 
-            pairedPlatinum.observe(this@DiscoverDeviceActivity) { platinum ->
+            pairingSuccess.observe(this@DiscoverDeviceActivity) { platinum ->
                 this@DiscoverDeviceActivity.navigateToPlatinumProvisioning(
                     platinum
                 )
