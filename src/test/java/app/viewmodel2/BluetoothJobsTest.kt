@@ -19,6 +19,7 @@ import app.databinding.ButtonDialogBinding
 import app.databinding.CheckableItemBinding
 import app.databinding.ContentBinding
 import app.databinding.DetailBinding4
+import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
@@ -45,6 +46,7 @@ import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
+import com.dordalor.miraapp.ui.activities.ProductNameActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,6 +112,25 @@ class BluetoothJobsTest {
         DataBindingUtil.getBinding<DetailBinding4>(shown(activity)!!.requireView())!!.rightButton.performClick()
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun j9_aShowerWithoutANameIsNamedOnTheNamingScreen() {
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.name = "" }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val naming = shadowOf(link.context).nextStartedActivity
+        assertEquals(ProductNameActivity::class.java.name, naming.component!!.className)
+        val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
+        val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        link.until { form.formModel!!.progressState.value == 1 }
+        // What the name field hands its form as the user types (the binding does not attach the hook yet).
+        form.formModel!!.onNameTextChanged("Kitchen", 0, 0, 7)
+        form.submitButton.performClick()
+        link.until(seconds = 12) { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        assertEquals("Kitchen", link.shower.name)
+        assertEquals("Kitchen", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
     }
 
     /**
