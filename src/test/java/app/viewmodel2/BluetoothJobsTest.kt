@@ -23,6 +23,7 @@ import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
+import app.databinding.ScrollFormBinding2
 import app.databinding.WaveControlBinding
 import app.duration.CommissioningResultFragment
 import app.duration.InstallationChecklistFragment
@@ -309,8 +310,9 @@ class BluetoothJobsTest {
         link.until { CommissioningPoller.commissioningState.value == 2 }
         link.until { shown(activity) is WaterFlowCommissioningFragment }
 
-        // The shower moves on to its pump step: the pump screen writes the last state, and the result shows.
-        link.shower.commissioningState = 3
+        // Water seen flowing: the shower moves on to its pump step; the pump screen writes the last state, and the result shows.
+        DataBindingUtil.getBinding<ScrollFormBinding2>(shown(activity)!!.requireView())!!.secondButton.performClick()
+        link.until { link.shower.commissioningState == 3 }
         link.until { shown(activity) is PumpCommissioningFragment }
         DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton.performClick()
         link.until { link.shower.commissioningState == 5 }
