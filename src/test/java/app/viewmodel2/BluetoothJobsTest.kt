@@ -40,9 +40,6 @@ import app.duration.JalveVelFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.model3.OutletTile
-import app.network2.BleScanner
-import app.network2.ScanListener
-import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
@@ -62,7 +59,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
-import java.time.Duration
 
 /**
  * The Bluetooth jobs through the screens' view models, joined as their fragments join them (the poller's status
