@@ -6,12 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import app.chart.BindingAdapters;
 import app.viewmodel2.OutletSettingsViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of a settings sub-list: the toolbar follows viewModel; the screen fills the list.
+ * Binding of a settings sub-list: the toolbar follows viewModel; the list shows the presenter's adapter.
  */
 public class FragmentProductSettingSubFeatureBinding extends SeparatorListBinding {
 
@@ -117,6 +118,9 @@ public class FragmentProductSettingSubFeatureBinding extends SeparatorListBindin
         OutletSettingsViewModel v_mPresenter = this.mPresenter;
         if ((dirtyFlags & 0x5L) != 0) {
             this.toolbarWithBack.setViewState(v_mViewModel);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            BindingAdapters.setAdapter(this.settingsList, v_mPresenter != null ? v_mPresenter.getAdapter() : null);
         }
         executeBindingsOn(this.toolbarWithBack);
     }

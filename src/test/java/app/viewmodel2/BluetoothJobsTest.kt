@@ -7,10 +7,14 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import app.databinding.ContentCardsBinding
 import app.databinding.WaveControlBinding
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
 import app.duration.ProductControlFragment2
+import app.duration.UsageFragment2
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import app.network2.BleScanner
 import app.network2.ScanListener
@@ -163,17 +167,33 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j16_theShowersLoggedRunsAddUpInTheUsageView() {
+    fun j16_theShowersLoggedRunsAddUpOnTheUsageTab() {
         val link = gcsShower()
         link.shower.usageLog.add(intArrayOf(300, 40, 38))
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
-        val usage = UsageViewModel(link.product, link.manager, link.queue)
-        link.until { usage.usageCountText.get() == "2" }
-        assertEquals("96", usage.waterTotalText.get())
-        assertEquals("39", usage.avgTempText.get())
-        assertEquals("12", usage.minutesText.get())
-        assertEquals("56", usage.litresText.get())
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        val usage = { shown<UsageFragment2>(activity)?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it.requireView()) } }
+        link.until { usage()?.sixthRowLabel?.text?.toString() == "2" }
+        // Runs, litres, average temperature and minutes of the day; litres of the last run.
+        assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
+        assertEquals("39", usage()!!.firstCardLabel.text.toString())
+        assertEquals("12", usage()!!.ninthCardValue.text.toString())
+        assertEquals("56", usage()!!.fourthCardValue.text.toString())
     }
+
+    /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
+    private fun openControlScreen(link: ShowerLink): ProductControlActivity {
+        val context = RuntimeEnvironment.getApplication()
+        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+    }
+
+    /** The screen of type [T] the control screen shows, once its view is there. */
+    private inline fun <reified T : Fragment> shown(activity: ProductControlActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
 
     @Test
     fun j17_theShowersErrorIsExplainedWithTheActionItNeeds() {

@@ -1,33 +1,40 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.os.Bundle
+import android.os.Parcelable
+import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
+import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.databinding.BottomNavBinding2
+import app.duration.BrightnessFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.ProductOutletControlFragment
 import app.duration.ProductSettingsFragment
+import app.duration.ProductSubFeatureFragment
 import app.duration.UsageFragment
 import app.duration.UsageFragment2
 import app.network2.BleIOManager
 import app.product.ValveDevice
+import app.viewmodel.ToggleViewModel
 import app.viewmodel2.MainViewModel
 import uk.co.mirashowers.R
 
 /**
  * Controls a Bluetooth product (PRODUCT_MODEL): its bottom navigation switches between the outlet
  * control, the presets, the water usage and the product settings. A preset opens the preset
- * control screen.
+ * control screen; a setting opens its sub-screens in place.
  */
 class ProductControlActivity : BaseActivity() {
 
     private lateinit var binding: BottomNavBinding2
     private lateinit var viewModel: MainViewModel
     private var product: ValveDevice? = null
+    private val settingViewModel: ToggleViewModel by viewModels()
 
     companion object {
         /** The outlet port the presets screen writes a preset to; 0 is none. */
@@ -68,7 +75,7 @@ class ProductControlActivity : BaseActivity() {
         val fragment: Fragment = when (tab) {
             2 -> presetFragment()
             3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment() else UsageFragment2()
-            4 -> ProductSettingsFragment()
+            4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
                 ProductOutletControlFragment() else ProductControlFragment2()
@@ -76,6 +83,37 @@ class ProductControlActivity : BaseActivity() {
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", product)
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, fragment, false, null, bundle)
+    }
+
+    /** An entry of the settings list opens its sub-screen; there the brightness entry opens its screen. */
+    private fun settingsFragment() = ProductSettingsFragment().also { settings ->
+        settings.getNavigationEvent.observe(this) { entry ->
+            val subFeature = ProductSubFeatureFragment()
+            subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
+            showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
+        }
+    }
+
+    /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. */
+    private fun showBrightness() {
+        val brightness = BrightnessFragment()
+        settingViewModel.getError().observe(brightness) { confirm ->
+            if (confirm) {
+                settingViewModel.setError(false)
+                DialogHelper.showOptionDialog(this, getString(R.string.apply_setting), getString(R.string.apply_setting_desc), null, null,
+                    object : DialogHelper.AlertListener {
+                        override fun onPositive(text: String) { brightness.brightnessSliderEnabled.value = true }
+                        override fun onNegative(text: String) {}
+                    })
+            }
+        }
+        showSetting(brightness, "PRODUCT_MODEL", product)
+    }
+
+    private fun showSetting(fragment: Fragment, key: String, value: Parcelable?) {
+        val bundle = Bundle()
+        bundle.putParcelable(key, value)
+        ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, fragment, true, null, bundle)
     }
 
     private fun presetFragment(): PresetFragment {
