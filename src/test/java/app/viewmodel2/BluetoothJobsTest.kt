@@ -1,6 +1,9 @@
 package app.viewmodel2
 
-import android.bluetooth.le.ScanResult
+import android.Manifest
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
 import android.content.Intent
 import android.os.Looper
 import app.analytics2.DbPreferenceStore
@@ -8,17 +11,47 @@ import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
 import app.databinding.ContentCardsBinding
+import app.databinding.BottomNavBinding2
+import app.databinding.JalveVelBinding
+import app.databinding.RecyclerActionBinding
+import androidx.fragment.app.FragmentActivity
+import app.databinding.BaseProductSearchBinding
+import app.databinding.ButtonDialogBinding
+import app.databinding.CheckableItemBinding
+import app.databinding.ContentBinding
+import app.databinding.LottieDialogBinding
+import app.databinding.LottieSettingBinding
+import app.databinding.RecyclerButtonBinding
 import app.databinding.WaveControlBinding
+import app.duration.CommissioningResultFragment
+import app.duration.InstallationChecklistFragment
+import app.duration.PairingFragment
+import app.duration.PairingResultFragment
+import app.duration.PumpCommissioningFragment
+import app.duration.SearchProductFragment
+import app.duration.StartCommissioningFragment
+import app.duration.WaterFlowCommissioningFragment
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
+import app.duration.JalveVelFragment
+import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.UsageFragment2
-import androidx.fragment.app.Fragment
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.Button
+import app.duration.ProductSettingsFragment
+import app.duration.BrightnessFragment
+import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import app.network2.BleScanner
 import app.network2.ScanListener
 import app.product.ValveDevice
+import com.dordalor.miraapp.ui.activities.JalveVelActivity
+import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
+import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +63,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
 import java.time.Duration
@@ -63,37 +97,36 @@ class BluetoothJobsTest {
         ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
-    fun j9_theShowerIsFoundListedPairedUnderTheKeyItAcceptedAndNamed() {
+    fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
         val context = RuntimeEnvironment.getApplication()
         link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false)
         val link = link!!
-        val list = ProductListViewModel()
-        BleScanner(context, 8000, object : ScanListener {
-            override fun onDeviceFound(name: String?, result: ScanResult?) =
-                list.addProduct(ValveDevice.create(result!!.device, name!!, result.scanRecord!!.serviceUuids[0].toString(), "tenant"))
-            override fun onScanError(errorCode: Int) {}
-            override fun onScanFinished() = list.updateViewState()
-        }).scan()
-        link.until { list.products.size == 1 }
-        val found = list.products.single()!!
-        list.onItemAdded(found)
-        assertEquals(found, list.productEvent.value)
-
-        link.manager.reconnect(found, 2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700))
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
+        val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
+        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.adapter?.itemCount } == 1 }
+        val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
+        // The row's inner layout takes the click.
+        link.until { search.recyclerList.childCount == 1 }
+        ((search.recyclerList.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        link.until { shown(activity) is PairingFragment }
+        val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
+        link.until(seconds = 8) { pairing.actionButton.isEnabled }
+        pairing.actionButton.performClick()
+        link.until { shown(activity) is PairingResultFragment }
+        val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
         link.until { link.shower.phones.isNotEmpty() }
-        link.until { PairedProductDao(context).getProductByAddress(link.address) != null }
-        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
-        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        link.until { result.closeButton.visibility == View.VISIBLE }
+        assertEquals(null, shadowOf(context).nextStartedActivity)
 
-        // The result screen reconnects the stored product and reads the name the shower keeps.
-        link.product = stored
-        link.connect()
-        val result = PairingViewModel2(stored)
-        result.readBathroomName()
-        link.until { result.actionEnabled.value != null }
-        assertEquals("Bathroom", result.bathroomName)
-        assertEquals("Bathroom", PairedProductDao(context).getProductByAddress(link.address)!!.valveName)
+        // Continue: the app reads the name the shower keeps, stores it, and (the product being named) goes home.
+        result.closeButton.performClick()
+        link.until { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
+        assertEquals("Bathroom", stored.valveName)
+        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
     }
 
     @Test
@@ -151,17 +184,31 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j13_aStoredPresetIsListedAndRuns() {
+    fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
         val link = familyOneShower()
+        val context = RuntimeEnvironment.getApplication()
         // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
         link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
-        val list = PresetViewModel4(link.product, 1)
-        link.until { list.presetList.any { it.title == "Evening" } }
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val control = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        val bottomBar = DataBindingUtil.getBinding<BottomNavBinding2>(control.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        ReflectionHelpers.getField<MainViewModel>(bottomBar, "viewModel").selectedTab.value = 2
+        link.until { control.supportFragmentManager.fragments.any { it is PresetFragment && it.view != null } }
+        val presets = DataBindingUtil.getBinding<RecyclerActionBinding>(
+            control.supportFragmentManager.fragments.filterIsInstance<PresetFragment>().single().requireView())!!.controllerViewModel!!
+        link.until { presets.presetList.any { it.title == "Evening" } }
+        presets.onOpen(presets.presetList.first { it.title == "Evening" })
 
-        val run = PresetViewModel(link.product, list.presetList.first { it.title == "Evening" }, null)
-        PrimeDataPoller.primeData.observeForever { if (it != null) run.onUnitPrimaryDataChanged(it) }
-        link.until { run.titleText.get() != null }
-        run.onStartPresetClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(context).nextStartedActivity
+        assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
+        val run = Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+        link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
+        val screen = DataBindingUtil.getBinding<JalveVelBinding>(
+            run.supportFragmentManager.fragments.filterIsInstance<JalveVelFragment>().single().requireView())!!
+        link.until { ReflectionHelpers.getField<PresetViewModel>(screen, "screenState").titleText.get() != null }
+        screen.sectionContainer.performClick()
         link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
         assertEquals(400, link.shower.temperatureTenths)
     }
@@ -173,7 +220,7 @@ class BluetoothJobsTest {
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
-        val usage = { shown<UsageFragment2>(activity)?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it.requireView()) } }
+        val usage = { (shown(activity) as? UsageFragment2)?.view?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it) } }
         link.until { usage()?.sixthRowLabel?.text?.toString() == "2" }
         // Runs, litres, average temperature and minutes of the day; litres of the last run.
         assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
@@ -191,10 +238,6 @@ class BluetoothJobsTest {
         return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
     }
 
-    /** The screen of type [T] the control screen shows, once its view is there. */
-    private inline fun <reified T : Fragment> shown(activity: ProductControlActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
-
     @Test
     fun j17_theShowersErrorIsExplainedWithTheActionItNeeds() {
         val link = gcsShower(errorCode = 16)
@@ -206,30 +249,91 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j19_brightnessIsWrittenToTheShowerAndReadBack() {
-        val link = gcsShower()
-        val brightness = ProductUiConfigViewModel(link.product, 1)
-        link.until { brightness.progress.value == 1 }
-        assertEquals(0, brightness.uiConfigState.get())
+    fun j19_theBrightnessChosenInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
+        // A basic valve (type 60) with its own controller (UI type 63), as pairing stores the firmware it read.
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        link.shower.firmware[2] = 63
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
+        val white = activity.getColor(R.color.white)
+        // The shower's level 0 shows as the second option chosen.
+        link.until { screen()?.secondText?.currentTextColor == white }
 
-        brightness.onIncrease()
-        assertTrue(brightness.saveEnabled.get()!!)
-        brightness.onSave()
-        link.until { brightness.writeSuccess.value == true }
+        screen()!!.thirdLayout.performClick()
+        screen()!!.actionButton.performClick()
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
 
-        val reopened = ProductUiConfigViewModel(link.product, 1)
-        link.until { reopened.progress.value == 1 }
-        assertEquals(2, reopened.uiConfigState.get())
+        // Back to the controller menu and into the brightness screen again: it shows what the shower now holds, level 2.
+        activity.supportFragmentManager.popBackStack()
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        link.until { screen()?.firstText?.currentTextColor == white }
+        assertFalse(screen()!!.secondText.currentTextColor == white)
     }
 
     @Test
-    fun j21_primingStartsTheCommissioningTheShowerThenReports() {
-        val link = gcsShower()
-        val priming = CommissioningViewModel2(link.product)
-        priming.runCommissioning()
-        link.until { priming.configuredFlag.value == true }
-        assertEquals(2, link.shower.commissioningState)
-        link.until { CommissioningPoller.commissioningState.value == 2 }
-        assertFalse(priming.failedFlag.value == true)
+    fun j19_aShowerReportingNoControllerTheAppKnowsOpensNoControllerSettings() {
+        // The firmware record names no supported UI type: the entry says "not connected" and stays on the list.
+        val link = gcsShower("ABCDE003F#12345")
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        link.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(shown(activity) is ProductSettingsFragment)
     }
+
+    /** Taps the entry titled [title] in the list the control screen shows. */
+    private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
+        val text = activity.getString(title)
+        val entry = {
+            val found = ArrayList<View>()
+            shown(activity)?.view?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+            found.firstOrNull()?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } }
+        }
+        link.until { entry() != null }
+        entry()!!.performClick()
+    }
+
+    @Test
+    fun j21_primingAfterPairingStartsTheCommissioningAndTheShowerReports() {
+        val link = gcsShower()
+        val context = RuntimeEnvironment.getApplication()
+        // The extras the discovery screen hands on when the paired product asks for priming.
+        val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product)
+            .putExtra("IS_NAVIGATE_FROM_SETTING", false).putExtra("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
+        val activity = Robolectric.buildActivity(PrimingModeActivity::class.java, intent).setup().get()
+        link.until { shown(activity) is InstallationChecklistFragment }
+        val checklist = DataBindingUtil.getBinding<RecyclerButtonBinding>(shown(activity)!!.requireView())!!
+        link.until { checklist.recyclerList.childCount == 6 }
+        for (row in 0 until 6) {
+            assertFalse(checklist.actionButton.isEnabled)
+            DataBindingUtil.getBinding<CheckableItemBinding>(checklist.recyclerList.getChildAt(row))!!.checkBox.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(checklist.actionButton.isEnabled)
+        checklist.actionButton.performClick()
+        link.until { shown(activity) is StartCommissioningFragment }
+
+        DataBindingUtil.getBinding<ContentBinding>(shown(activity)!!.requireView())!!.contentAction.performClick()
+        link.until { link.shower.commissioningState == 2 }
+        link.until { CommissioningPoller.commissioningState.value == 2 }
+        link.until { shown(activity) is WaterFlowCommissioningFragment }
+
+        // The shower moves on to its pump step: the pump screen writes the last state, and the result shows.
+        link.shower.commissioningState = 3
+        link.until { shown(activity) is PumpCommissioningFragment }
+        DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton.performClick()
+        link.until { link.shower.commissioningState == 5 }
+        link.until { shown(activity) is CommissioningResultFragment }
+    }
+
+    /** The fragment a screen shows in its container. */
+    private fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
 }
