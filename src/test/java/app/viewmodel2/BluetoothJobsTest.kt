@@ -37,6 +37,9 @@ import app.duration.JalveVelFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.UsageFragment2
+import app.databinding.DetailBinding5
+import app.duration.ErrorHandlingFragment
+import com.dordalor.miraapp.ui.activities.ErrorCodeActivity
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
@@ -93,8 +96,8 @@ class BluetoothJobsTest {
     }
 
     /** A paired family 1 shower (outlets 1 and 2), holding the phone's key in slot 1. */
-    private fun familyOneShower() =
-        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+    private fun familyOneShower(errorCode: Int = 1) =
+        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.errorCode = errorCode }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
     fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
@@ -239,13 +242,23 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j17_theShowersErrorIsExplainedWithTheActionItNeeds() {
-        val link = gcsShower(errorCode = 16)
-        val handling = ProductErrorViewModel(link.product)
-        PrimeDataPoller.statusData.observeForever { handling.setErrorEntry(it) }
-        link.until { handling.title.get() == "PCB Error (16)" }
-        assertEquals(true, handling.showRetry.get())
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.factory_reset_), handling.guide.get())
+    fun j17_theShowersErrorIsShownWithTheActionItNeedsWhichClearsIt() {
+        val link = familyOneShower(errorCode = 16)
+        val context = RuntimeEnvironment.getApplication()
+        link.shower.presets[2] = ByteArray(24)
+        // As the preset control screen opens it when the shower reports an error.
+        val intent = Intent(context, ErrorCodeActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val activity = Robolectric.buildActivity(ErrorCodeActivity::class.java, intent).setup().get()
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
+        assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
+        assertFalse(activity.isFinishing)
+
+        // The action, a factory reset: the shower's error is cleared, and its presets with it.
+        screen()!!.primaryButton.performClick()
+        link.until { link.shower.errorCode == 1 }
+        assertTrue(link.shower.presets.isEmpty())
     }
 
     @Test
