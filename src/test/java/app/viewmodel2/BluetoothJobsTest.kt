@@ -10,6 +10,7 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import app.databinding.ContentCardsBinding
 import app.databinding.BottomNavBinding2
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
@@ -39,6 +40,17 @@ import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
+import app.duration.UsageFragment2
+import app.databinding.DetailBinding5
+import app.duration.ErrorHandlingFragment
+import com.dordalor.miraapp.ui.activities.ErrorCodeActivity
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.Button
+import app.duration.ProductSettingsFragment
+import app.duration.BrightnessFragment
+import app.databinding.PanelBinding
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
@@ -85,8 +97,8 @@ class BluetoothJobsTest {
     }
 
     /** A paired family 1 shower (outlets 1 and 2), holding the phone's key in slot 1. */
-    private fun familyOneShower() =
-        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+    private fun familyOneShower(errorCode: Int = 1) =
+        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.errorCode = errorCode }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
     fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
@@ -242,43 +254,101 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j16_theShowersLoggedRunsAddUpInTheUsageView() {
+    fun j16_theShowersLoggedRunsAddUpOnTheUsageTab() {
         val link = gcsShower()
         link.shower.usageLog.add(intArrayOf(300, 40, 38))
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
-        val usage = UsageViewModel(link.product, link.manager, link.queue)
-        link.until { usage.usageCountText.get() == "2" }
-        assertEquals("96", usage.waterTotalText.get())
-        assertEquals("39", usage.avgTempText.get())
-        assertEquals("12", usage.minutesText.get())
-        assertEquals("56", usage.litresText.get())
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        val usage = { (shown(activity) as? UsageFragment2)?.view?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it) } }
+        link.until { usage()?.sixthRowLabel?.text?.toString() == "2" }
+        // Runs, litres, average temperature and minutes of the day; litres of the last run.
+        assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
+        assertEquals("39", usage()!!.firstCardLabel.text.toString())
+        assertEquals("12", usage()!!.ninthCardValue.text.toString())
+        assertEquals("56", usage()!!.fourthCardValue.text.toString())
+    }
+
+    /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
+    private fun openControlScreen(link: ShowerLink): ProductControlActivity {
+        val context = RuntimeEnvironment.getApplication()
+        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun j17_theShowersErrorIsExplainedWithTheActionItNeeds() {
-        val link = gcsShower(errorCode = 16)
-        val handling = ProductErrorViewModel(link.product)
-        PrimeDataPoller.statusData.observeForever { handling.setErrorEntry(it) }
-        link.until { handling.title.get() == "PCB Error (16)" }
-        assertEquals(true, handling.showRetry.get())
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.factory_reset_), handling.guide.get())
+    fun j17_theShowersErrorIsShownWithTheActionItNeedsWhichClearsIt() {
+        val link = familyOneShower(errorCode = 16)
+        val context = RuntimeEnvironment.getApplication()
+        link.shower.presets[2] = ByteArray(24)
+        // As the preset control screen opens it when the shower reports an error.
+        val intent = Intent(context, ErrorCodeActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val activity = Robolectric.buildActivity(ErrorCodeActivity::class.java, intent).setup().get()
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
+        assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
+        assertFalse(activity.isFinishing)
+
+        // The action, a factory reset: the shower's error is cleared, and its presets with it.
+        screen()!!.primaryButton.performClick()
+        link.until { link.shower.errorCode == 1 }
+        assertTrue(link.shower.presets.isEmpty())
     }
 
     @Test
-    fun j19_brightnessIsWrittenToTheShowerAndReadBack() {
-        val link = gcsShower()
-        val brightness = ProductUiConfigViewModel(link.product, 1)
-        link.until { brightness.progress.value == 1 }
-        assertEquals(0, brightness.uiConfigState.get())
+    fun j19_theBrightnessChosenInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
+        // A basic valve (type 60) with its own controller (UI type 63), as pairing stores the firmware it read.
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        link.shower.firmware[2] = 63
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
+        val white = activity.getColor(R.color.white)
+        // The shower's level 0 shows as the second option chosen.
+        link.until { screen()?.secondText?.currentTextColor == white }
 
-        brightness.onIncrease()
-        assertTrue(brightness.saveEnabled.get()!!)
-        brightness.onSave()
-        link.until { brightness.writeSuccess.value == true }
+        screen()!!.thirdLayout.performClick()
+        screen()!!.actionButton.performClick()
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
 
-        val reopened = ProductUiConfigViewModel(link.product, 1)
-        link.until { reopened.progress.value == 1 }
-        assertEquals(2, reopened.uiConfigState.get())
+        // Back to the controller menu and into the brightness screen again: it shows what the shower now holds, level 2.
+        activity.supportFragmentManager.popBackStack()
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        link.until { screen()?.firstText?.currentTextColor == white }
+        assertFalse(screen()!!.secondText.currentTextColor == white)
+    }
+
+    @Test
+    fun j19_aShowerReportingNoControllerTheAppKnowsOpensNoControllerSettings() {
+        // The firmware record names no supported UI type: the entry says "not connected" and stays on the list.
+        val link = gcsShower("ABCDE003F#12345")
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        link.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(shown(activity) is ProductSettingsFragment)
+    }
+
+    /** Taps the entry titled [title] in the list the control screen shows. */
+    private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
+        val text = activity.getString(title)
+        val entry = {
+            val found = ArrayList<View>()
+            shown(activity)?.view?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+            found.firstOrNull()?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } }
+        }
+        link.until { entry() != null }
+        entry()!!.performClick()
     }
 
     @Test
