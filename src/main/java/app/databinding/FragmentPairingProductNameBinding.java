@@ -121,6 +121,12 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
             boolean value = observable != null && observable.get();
             this.errorView.setVisibility(value ? View.VISIBLE : View.GONE);
         }
+        if ((dirtyFlags & 0x5L) != 0) {
+            // What the user types reaches the form model, as the Wi-Fi product's name form does.
+            androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged onTextChanged =
+                    v_formModel == null ? null : v_formModel::onNameTextChanged;
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null, onTextChanged, null, null);
+        }
         if ((dirtyFlags & 0x4L) != 0) {
             this.submitButton.setOnClickListener(mCallback1);
         }

@@ -133,8 +133,7 @@ class BluetoothJobsTest {
         val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
-        // What the name field hands its form as the user types (the binding does not attach the hook yet).
-        form.formModel!!.onNameTextChanged("Kitchen", 0, 0, 7)
+        form.inputField.setText("Kitchen")
         form.submitButton.performClick()
         link.until(seconds = 12) { shadowOf(link.context).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
