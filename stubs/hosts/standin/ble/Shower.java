@@ -247,6 +247,8 @@ public class Shower {
     /** The 18 data bytes StatusPacket reads: [13] Wi-Fi module, [18] outlets, [19-20] temperature, [21] flow, [22] error. */
     byte[] status() {
         byte[] d = new byte[18];
+        // system level: 3 in error, else 0 (the level the app reads while the shower initialises)
+        d[0] = (byte) (errorCode != 1 ? 3 : 0);
         d[8] = (byte) (ssid != null ? 0x20 : 0);
         d[13] = (byte) outletBits;
         d[14] = (byte) (temperatureTenths >> 8);
