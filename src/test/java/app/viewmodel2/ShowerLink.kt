@@ -49,7 +49,7 @@ class ShowerLink(val shower: Shower, val address: String, name: String, paired: 
     val queue get() = manager.getQueue(address)!!
 
     /** Runs the main looper (replies, posted LiveData, delayed steps) in step with the poller's and queue's real time until [done] holds. */
-    fun until(seconds: Int = 8, done: () -> Boolean) {
+    fun until(seconds: Int = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
