@@ -835,9 +835,10 @@ class PresetCreateFragment2 : LoaderFragment() {
             val chckE: Boolean = (it[if (!chckS) et else st].code <= 32)
             if (!chckS) if (!chckE) break else et-- else if (!chckE) chckS = false else st++
         }
-        // Only a name with visible characters updates title and clears isFirstLoad, but title
-        // receives the untrimmed text, e.g. "  Eco " and not "Eco".
-        if (it.subSequence(st, et + 1).toString().isNotEmpty()) {
+        // Only a new name with visible characters updates title and clears isFirstLoad, but title
+        // receives the untrimmed text, e.g. "  Eco " and not "Eco". The name the restored field
+        // hands on again on return from the host's next screen is not handed on twice.
+        if (it.subSequence(st, et + 1).toString().isNotEmpty() && it != title.value) {
             isFirstLoad = false
             title.setValue(it)
         }

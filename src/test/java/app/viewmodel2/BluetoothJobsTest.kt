@@ -11,6 +11,7 @@ import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
 import app.databinding.BottomNavBinding2
+import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
 import androidx.fragment.app.FragmentActivity
@@ -33,9 +34,10 @@ import app.duration.WaterFlowCommissioningFragment
 import app.db.PairedProductDao
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
+import app.duration.PresetCreateFragment2
+import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
-import app.model3.OutletTile
 import app.network2.BleScanner
 import app.network2.ScanListener
 import app.product.ValveDevice
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
@@ -157,44 +160,69 @@ class BluetoothJobsTest {
             ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
 
     @Test
-    fun j13_aPresetMadeOnTheFormIsStoredInTheShower() {
+    fun j13_aPresetCreatedFromThePresetsTabIsStoredInTheShower() {
         val link = gcsShower("ABCDE003F#12345")
         val context = RuntimeEnvironment.getApplication()
-        DbPreferenceStore.putInt(context, "PRESET_INDEX", 3)
-        val form = PresetViewModel2(link.product, OutletTile().apply { product = link.product; isPinned = true }, 1, context.resources)
-        form.getPresetName().set("Evening")
-        form.getTemperature().set("40" + context.getString(R.string.degree_celsius))
-        form.getFlow().set("8" + context.getString(R.string.lpm))
-        form.getWaterUsageDuration().set(context.getString(R.string.duration))
-        form.getDuration().set("5 " + context.getString(R.string.min))
-        form.savePreset()
-        link.until { form.getSentEvent().value == true }
-        val stored = link.shower.presets[3]!!
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        val create = openedPreset(link)
+        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
+        val name = DataBindingUtil.getBinding<DetailPageBinding>(
+            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
+        val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
+        // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
+        // pickers store the draft the form reads back on return, and the outlet grid its outlet.
+        name.setText("Evening")
+        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
+                "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "5 " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
+            DbPreferenceStore.putString(context, key, value)
+        }
+        create.onBackPressed()
+        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+        val form = DataBindingUtil.getBinding<DetailPageBinding>(
+            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
+        // Saving asks to apply the setting first; once applied, the form writes the preset.
+        form.headerButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+        link.until { link.shower.presets[slot] != null }
+        val stored = link.shower.presets[slot]!!
         assertEquals("Evening", String(stored, 1, 7))
         assertEquals(300, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
     }
 
-    @Test
-    fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
-        val link = familyOneShower()
+    /** The presets tab of the control screen, opened as home opens the product, once its list view model is bound. */
+    private fun presetsTab(link: ShowerLink): PresetViewModel4 {
         val context = RuntimeEnvironment.getApplication()
-        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
-        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
         val intent = Intent(context, ProductControlActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
         val control = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
         val bottomBar = DataBindingUtil.getBinding<BottomNavBinding2>(control.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
         ReflectionHelpers.getField<MainViewModel>(bottomBar, "viewModel").selectedTab.value = 2
         link.until { control.supportFragmentManager.fragments.any { it is PresetFragment && it.view != null } }
-        val presets = DataBindingUtil.getBinding<RecyclerActionBinding>(
+        return DataBindingUtil.getBinding<RecyclerActionBinding>(
             control.supportFragmentManager.fragments.filterIsInstance<PresetFragment>().single().requireView())!!.controllerViewModel!!
+    }
+
+    /** The preset screen the control screen started for the tile chosen on its presets tab. */
+    private fun openedPreset(link: ShowerLink): JalveVelActivity {
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(link.context).nextStartedActivity
+        assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+    }
+
+    @Test
+    fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
+        val link = familyOneShower()
+        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
+        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
+        val presets = presetsTab(link)
         link.until { presets.presetList.any { it.title == "Evening" } }
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
-
-        shadowOf(Looper.getMainLooper()).idle()
-        val opened = shadowOf(context).nextStartedActivity
-        assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
-        val run = Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+        val run = openedPreset(link)
         link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
         val screen = DataBindingUtil.getBinding<JalveVelBinding>(
             run.supportFragmentManager.fragments.filterIsInstance<JalveVelFragment>().single().requireView())!!

@@ -287,6 +287,8 @@ class JalveVelActivity : BaseActivity() {
         if (isProcessingDone == true) {
             presetViewModel.setPresetsUpdated(false)
             presetCreateFragment.isLoading.value = false
+            // The settings are applied: the form now commits the preset.
+            presetCreateFragment.startEdit.value = true
         }
     }
 
@@ -715,9 +717,10 @@ class JalveVelActivity : BaseActivity() {
             preset = it.getParcelable("PRESET_MODEL")
             presetList = it.getParcelableArrayList("PRESET_LIST")
             uiPort = it.getInt("UI_PORT")
-            // The control fragment is shown only when extras exist. Without them the activity
-            // finishes, but onCreate still runs the later setup steps with productModel null.
-            showControlFragment()
+            // The control fragment is shown only when extras exist (a new preset, pinned by the
+            // preset list, opens the create form). Without them the activity finishes, but
+            // onCreate still runs the later setup steps with productModel null.
+            if (preset?.isPinned == true) showPresetCreateFragment(preset, presetList) else showControlFragment()
         } ?: finish()
     }
 
