@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginBinding
+import app.databinding.LoginBinding2
 import app.databinding.LoginFormBinding
 import android.provider.Settings
 import app.account.UserProfile
@@ -136,19 +137,22 @@ class AccountJobsTest {
     }
 
     @Test
-    fun emailLogInTakesTheRightPasswordOnly() {
+    fun emailLogInOnItsFormTakesTheRightPasswordOnly() {
         StandInCustomer(hosts, "lou@example.org")
-        val activity = screen(LogInActivity::class.java)
-        val logIn = LoginViewModel(users)
+        val activity = Robolectric.buildActivity(LogInActivity::class.java).setup().get()
+        val form = DataBindingUtil.getBinding<LoginBinding2>(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
         // The log-in call runs on the IO scheduler; here on the test's thread, so the refusal is known at once.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         try {
-            logIn.login("lou@example.org", "Wrong-123", activity)
+            form.emailInput.setText("lou@example.org")
+            form.passwordInput.setText("Wrong-123")
+            form.submitButton.performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            assertNull(logIn.loginResult.value)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
 
-            logIn.login("lou@example.org", "Secret-123", activity)
-            awaitMain("the log-in") { logIn.loginResult.value }
+            form.passwordInput.setText("Secret-123")
+            form.submitButton.performClick()
+            awaitMain("the log-in") { shadowOf(activity).resultCode.takeIf { it == Activity.RESULT_OK } }
         } finally {
             RxJavaPlugins.reset()
         }
