@@ -10,7 +10,7 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
-import app.databinding.BottomNavBinding2
+import app.databinding.ContentCardsBinding
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
@@ -19,15 +19,19 @@ import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
 import app.databinding.CheckableItemBinding
 import app.databinding.ContentBinding
+import app.databinding.DetailBinding4
+import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
+import app.databinding.ScrollFormBinding2
 import app.databinding.WaveControlBinding
 import app.duration.CommissioningResultFragment
 import app.duration.InstallationChecklistFragment
 import app.duration.PairingFragment
 import app.duration.PairingResultFragment
 import app.duration.PumpCommissioningFragment
+import app.duration.RegisterGuaranteeFragment
 import app.duration.SearchProductFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
@@ -38,13 +42,23 @@ import app.duration.PresetCreateFragment2
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
-import app.network2.BleScanner
-import app.network2.ScanListener
-import app.product.ValveDevice
+import app.duration.UsageFragment2
+import app.databinding.DetailBinding5
+import app.duration.ErrorHandlingFragment
+import com.dordalor.miraapp.ui.activities.ErrorCodeActivity
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.Button
+import app.duration.ProductSettingsFragment
+import app.duration.BrightnessFragment
+import app.databinding.PanelBinding
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
+import com.dordalor.miraapp.ui.activities.ProductNameActivity
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,11 +70,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
-import java.time.Duration
 
 /**
  * The Bluetooth jobs through the screens' view models, joined as their fragments join them (the poller's status
@@ -87,40 +99,76 @@ class BluetoothJobsTest {
     }
 
     /** A paired family 1 shower (outlets 1 and 2), holding the phone's key in slot 1. */
-    private fun familyOneShower() =
-        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+    private fun familyOneShower(errorCode: Int = 1) =
+        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.errorCode = errorCode }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
 
     @Test
     fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
-        val context = RuntimeEnvironment.getApplication()
-        link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false)
-        val link = link!!
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        pairFromDiscovery(link)
+        // The app reads the name the shower keeps, stores it, and (the product being named) goes home.
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        val stored = PairedProductDao(link.context).getProductByAddress(link.address)!!
+        assertEquals("Bathroom", stored.valveName)
+        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+    }
+
+    @Test
+    fun j9_aPairedGcsShowerIsStoredAndPassesTheGuaranteeScreenOnItsWayHome() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345", paired = false).also { link = it }
+        val activity = pairFromDiscovery(link)
+        link.until(seconds = 15) { shown(activity) is RegisterGuaranteeFragment }
+        assertEquals("Bathroom", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+        DataBindingUtil.getBinding<DetailBinding4>(shown(activity)!!.requireView())!!.rightButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun j9_aShowerWithoutANameIsNamedOnTheNamingScreen() {
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.name = "" }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val naming = shadowOf(link.context).nextStartedActivity
+        assertEquals(ProductNameActivity::class.java.name, naming.component!!.className)
+        val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
+        val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        link.until { form.formModel!!.progressState.value == 1 }
+        // What the name field hands its form as the user types (the binding does not attach the hook yet).
+        form.formModel!!.onNameTextChanged("Kitchen", 0, 0, 7)
+        form.submitButton.performClick()
+        link.until(seconds = 12) { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        assertEquals("Kitchen", link.shower.name)
+        assertEquals("Kitchen", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+    }
+
+    /**
+     * Opens the discovery screen as home does, picks the stand-in shower from the search list, pairs it and, once the
+     * result screen offers it, continues.
+     */
+    private fun pairFromDiscovery(link: ShowerLink): DiscoverDeviceActivity {
+        val context = link.context
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
         val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
-        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.adapter?.itemCount } == 1 }
+        link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
         // The row's inner layout takes the click.
-        link.until { search.recyclerList.childCount == 1 }
         ((search.recyclerList.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         link.until { shown(activity) is PairingFragment }
         val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
-        link.until(seconds = 8) { pairing.actionButton.isEnabled }
+        link.until { pairing.actionButton.isEnabled }
         pairing.actionButton.performClick()
         link.until { shown(activity) is PairingResultFragment }
         val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
-        link.until { link.shower.phones.isNotEmpty() }
         link.until { result.closeButton.visibility == View.VISIBLE }
+        // The result screen waits for the user.
         assertEquals(null, shadowOf(context).nextStartedActivity)
-
-        // Continue: the app reads the name the shower keeps, stores it, and (the product being named) goes home.
         result.closeButton.performClick()
-        link.until { shadowOf(context).peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
-        val stored = PairedProductDao(context).getProductByAddress(link.address)!!
-        assertEquals("Bathroom", stored.valveName)
-        assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        return activity
     }
 
     @Test
@@ -193,17 +241,12 @@ class BluetoothJobsTest {
         assertEquals(300, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
     }
 
-    /** The presets tab of the control screen, opened as home opens the product, once its list view model is bound. */
+    /** The presets tab of the control screen, once its list view model is bound. */
     private fun presetsTab(link: ShowerLink): PresetViewModel4 {
-        val context = RuntimeEnvironment.getApplication()
-        val intent = Intent(context, ProductControlActivity::class.java)
-            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        val control = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
-        val bottomBar = DataBindingUtil.getBinding<BottomNavBinding2>(control.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
-        ReflectionHelpers.getField<MainViewModel>(bottomBar, "viewModel").selectedTab.value = 2
-        link.until { control.supportFragmentManager.fragments.any { it is PresetFragment && it.view != null } }
-        return DataBindingUtil.getBinding<RecyclerActionBinding>(
-            control.supportFragmentManager.fragments.filterIsInstance<PresetFragment>().single().requireView())!!.controllerViewModel!!
+        val control = openControlScreen(link)
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
+        link.until { (shown(control) as? PresetFragment)?.view != null }
+        return DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control)!!.requireView())!!.controllerViewModel!!
     }
 
     /** The preset screen the control screen started for the tile chosen on its presets tab. */
@@ -233,43 +276,101 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j16_theShowersLoggedRunsAddUpInTheUsageView() {
+    fun j16_theShowersLoggedRunsAddUpOnTheUsageTab() {
         val link = gcsShower()
         link.shower.usageLog.add(intArrayOf(300, 40, 38))
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
-        val usage = UsageViewModel(link.product, link.manager, link.queue)
-        link.until { usage.usageCountText.get() == "2" }
-        assertEquals("96", usage.waterTotalText.get())
-        assertEquals("39", usage.avgTempText.get())
-        assertEquals("12", usage.minutesText.get())
-        assertEquals("56", usage.litresText.get())
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        val usage = { (shown(activity) as? UsageFragment2)?.view?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it) } }
+        link.until { usage()?.sixthRowLabel?.text?.toString() == "2" }
+        // Runs, litres, average temperature and minutes of the day; litres of the last run.
+        assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
+        assertEquals("39", usage()!!.firstCardLabel.text.toString())
+        assertEquals("12", usage()!!.ninthCardValue.text.toString())
+        assertEquals("56", usage()!!.fourthCardValue.text.toString())
+    }
+
+    /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
+    private fun openControlScreen(link: ShowerLink): ProductControlActivity {
+        val context = RuntimeEnvironment.getApplication()
+        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
+        val intent = Intent(context, ProductControlActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun j17_theShowersErrorIsExplainedWithTheActionItNeeds() {
-        val link = gcsShower(errorCode = 16)
-        val handling = ProductErrorViewModel(link.product)
-        PrimeDataPoller.statusData.observeForever { handling.setErrorEntry(it) }
-        link.until { handling.title.get() == "PCB Error (16)" }
-        assertEquals(true, handling.showRetry.get())
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.factory_reset_), handling.guide.get())
+    fun j17_theShowersErrorIsShownWithTheActionItNeedsWhichClearsIt() {
+        val link = familyOneShower(errorCode = 16)
+        val context = RuntimeEnvironment.getApplication()
+        link.shower.presets[2] = ByteArray(24)
+        // As the preset control screen opens it when the shower reports an error.
+        val intent = Intent(context, ErrorCodeActivity::class.java)
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+        val activity = Robolectric.buildActivity(ErrorCodeActivity::class.java, intent).setup().get()
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
+        assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
+        assertFalse(activity.isFinishing)
+
+        // The action, a factory reset: the shower's error is cleared, and its presets with it.
+        screen()!!.primaryButton.performClick()
+        link.until { link.shower.errorCode == 1 }
+        assertTrue(link.shower.presets.isEmpty())
     }
 
     @Test
-    fun j19_brightnessIsWrittenToTheShowerAndReadBack() {
-        val link = gcsShower()
-        val brightness = ProductUiConfigViewModel(link.product, 1)
-        link.until { brightness.progress.value == 1 }
-        assertEquals(0, brightness.uiConfigState.get())
+    fun j19_theBrightnessChosenInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
+        // A basic valve (type 60) with its own controller (UI type 63), as pairing stores the firmware it read.
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        link.shower.firmware[2] = 63
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
+        val white = activity.getColor(R.color.white)
+        // The shower's level 0 shows as the second option chosen.
+        link.until { screen()?.secondText?.currentTextColor == white }
 
-        brightness.onIncrease()
-        assertTrue(brightness.saveEnabled.get()!!)
-        brightness.onSave()
-        link.until { brightness.writeSuccess.value == true }
+        screen()!!.thirdLayout.performClick()
+        screen()!!.actionButton.performClick()
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
 
-        val reopened = ProductUiConfigViewModel(link.product, 1)
-        link.until { reopened.progress.value == 1 }
-        assertEquals(2, reopened.uiConfigState.get())
+        // Back to the controller menu and into the brightness screen again: it shows what the shower now holds, level 2.
+        activity.supportFragmentManager.popBackStack()
+        tapEntry(activity, link, R.string.controller_screen_brightness)
+        link.until { screen()?.firstText?.currentTextColor == white }
+        assertFalse(screen()!!.secondText.currentTextColor == white)
+    }
+
+    @Test
+    fun j19_aShowerReportingNoControllerTheAppKnowsOpensNoControllerSettings() {
+        // The firmware record names no supported UI type: the entry says "not connected" and stays on the list.
+        val link = gcsShower("ABCDE003F#12345")
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        link.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(shown(activity) is ProductSettingsFragment)
+    }
+
+    /** Taps the entry titled [title] in the list the control screen shows. */
+    private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
+        val text = activity.getString(title)
+        val entry = {
+            val found = ArrayList<View>()
+            shown(activity)?.view?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+            found.firstOrNull()?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } }
+        }
+        link.until { entry() != null }
+        entry()!!.performClick()
     }
 
     @Test
@@ -297,8 +398,9 @@ class BluetoothJobsTest {
         link.until { CommissioningPoller.commissioningState.value == 2 }
         link.until { shown(activity) is WaterFlowCommissioningFragment }
 
-        // The shower moves on to its pump step: the pump screen writes the last state, and the result shows.
-        link.shower.commissioningState = 3
+        // Water seen flowing: the shower moves on to its pump step; the pump screen writes the last state, and the result shows.
+        DataBindingUtil.getBinding<ScrollFormBinding2>(shown(activity)!!.requireView())!!.secondButton.performClick()
+        link.until { link.shower.commissioningState == 3 }
         link.until { shown(activity) is PumpCommissioningFragment }
         DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton.performClick()
         link.until { link.shower.commissioningState == 5 }
