@@ -23,6 +23,8 @@ import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningAct
 import platinum.product.PlatinumProductNameFragment
 import standin.ble.Shower
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
+import ui.platinum.diagnostic.PlatinumDiagnosticFragment
+import app.databinding.SliderPanelBinding
 import app.control.PlatinumTemperatureFragment
 import app.databinding.ColorWheelBinding
 import app.databinding.FragmentPlatinumJalveVelBinding
@@ -333,6 +335,19 @@ class WifiProductJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
 
         awaitMain("the cleared history") { server("plt-diagnostics")["errorDetails"].asJsonArray.takeIf { it.size() == 0 } }
+    }
+
+    @Test
+    fun diagnosticsOpenedFromTheSettingsListReadTheProductAgainAndShowItsState() {
+        val control = openSetting(R.string.product_health, R.string.diagnostics)
+        val screen = control.binding<PlatinumDiagnosticFragment, SliderPanelBinding>("the diagnostics")
+
+        // The screen asks the product for its readings, and again once the first request is answered.
+        val asked = awaitMain("two diagnostics requests at the product") {
+            hosts.devices.device(DEVICE).commands().filter { it["command"].asString == "diagnostics" }.takeIf { it.size >= 2 }
+        }
+        assertEquals(DEVICE, asked[0]["deviceId"].asString)
+        assertEquals(listOf("OFF", "Wi-Fi"), listOf(screen.sixthMaxText.text.toString(), screen.secondMaxText.text.toString()))
     }
 
     /** The control screen's settings tab: the group's row, then the setting's row in that group's list. */

@@ -42,6 +42,7 @@ import platinum.control.PlatinumProductControlViewModel
 import platinum.product.PlatinumProductNameFragment
 import platinum.technicalinfo.TechnicalInfoFragment
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
+import ui.platinum.diagnostic.PlatinumDiagnosticFragment
 import uk.co.mirashowers.R
 
 /**
@@ -176,6 +177,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) } }
         list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false), configuration()) } }
         list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment() }
+        list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment() }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
         list.demoGateOne.opens(productArgs()) { PlatinumResetFragment() }
