@@ -49,6 +49,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
 import app.duration.BrightnessFragment
+import app.duration.VibrationSettingFragment
+import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
@@ -325,6 +327,39 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.controller_screen_brightness)
         link.until { screen()?.firstText?.currentTextColor == white }
         assertFalse(screen()!!.secondText.currentTextColor == white)
+    }
+
+    @Test
+    fun j19_theVibrationSwitchedOnInTheSettingsTabIsWrittenToTheShowerOnlyOnceTheUserApplies() {
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        link.shower.firmware[2] = 63
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.controller_vibration_settings)
+        val screen = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<ProductDetailBinding2>(it) } }
+        link.until { screen()?.productViewModel?.progress?.value == 1 }
+        val switchOn = { screen()!!.productViewModel!!.switchState.get() == true }
+        val held = { ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[13] } }
+        assertFalse(switchOn())
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+
+        // "No": the switch goes back and nothing is written.
+        screen()!!.productIcon.performClick()
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_no)!!.performClick()
+        link.until { !switchOn() }
+        assertTrue(held().isEmpty())
+
+        // "Yes": the shower holds the vibration on.
+        screen()!!.productIcon.performClick()
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        link.until { screen()!!.productViewModel!!.resultState.value == true }
+        assertEquals(listOf(0xFF.toByte()), held())
+        assertTrue(switchOn())
     }
 
     @Test

@@ -11,13 +11,22 @@ import app.base.DialogHelper
 import app.base.ScreenNavigator
 import app.databinding.BottomNavBinding2
 import app.duration.BrightnessFragment
+import app.duration.ConnectedPhonesFragment
+import app.duration.ConnectedProductFragment
+import app.duration.DiagnosticsFragment
+import app.duration.OutletSetupFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.ProductOutletControlFragment
 import app.duration.ProductSettingsFragment
 import app.duration.ProductSubFeatureFragment
+import app.duration.RemoteButtonSetupFragment
+import app.duration.ResetFragment
+import app.duration.StandbyLightFragment
+import app.duration.TechnicalInfoFragment
 import app.duration.UsageFragment
 import app.duration.UsageFragment2
+import app.duration.VibrationSettingFragment
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
@@ -85,11 +94,35 @@ class ProductControlActivity : BaseActivity() {
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, fragment, false, null, bundle)
     }
 
-    /** An entry of the settings list opens its sub-screen; there the brightness entry opens its screen. */
+    /** An entry of the settings list opens its sub-screen; there each entry opens its screen. */
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
         settings.getNavigationEvent.observe(this) { entry ->
             val subFeature = ProductSubFeatureFragment()
             subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
+            subFeature.vibrationLiveData.observe(this) { if (it) showVibration() }
+            subFeature.standbyLiveData.observe(this) { if (it) showSetting(StandbyLightFragment(), "PRODUCT_MODEL", product) }
+            subFeature.remoteButtonLiveData.observe(this) { if (it) showSetting(RemoteButtonSetupFragment(), "PRODUCT_MODEL", product) }
+            subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
+            subFeature.technicalInfoLiveData.observe(this) { if (it) showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product) }
+            subFeature.factoryResetLiveData.observe(this) { if (it) showSetting(ResetFragment(), "PRODUCT_MODEL", product) }
+            subFeature.productLiveData.observe(this) { showSetting(DiagnosticsFragment(), "PRODUCT_MODEL", it) }
+            subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.commissioningLiveData.observe(this) {
+                if (it) startScreen(PrimingModeActivity::class.java, Bundle().apply {
+                    putParcelable("PRODUCT_MODEL", product)
+                    putBoolean("IS_NAVIGATE_FROM_SETTING", true)
+                })
+            }
+            // Not from the technical information: the update screen checks the firmware first.
+            subFeature.firmwareUpdateLiveData.observe(this) {
+                if (it) startScreen(FirmwareUpdateActivity::class.java, Bundle().apply {
+                    putParcelable("PRODUCT_MODEL", product)
+                    putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
+                    putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", "FALSE")
+                })
+            }
+            subFeature.doneLiveData.observe(this) { if (it) supportFragmentManager.popBackStack() }
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
         }
     }
@@ -97,22 +130,34 @@ class ProductControlActivity : BaseActivity() {
     /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. */
     private fun showBrightness() {
         val brightness = BrightnessFragment()
-        settingViewModel.getError().observe(brightness) { confirm ->
+        askToApply(brightness, {}) { brightness.brightnessSliderEnabled.value = true }
+        showSetting(brightness, "PRODUCT_MODEL", product)
+    }
+
+    /** A tap on the vibration switch asks in the same way: yes writes it to the product, no puts the switch back. */
+    private fun showVibration() {
+        val vibration = VibrationSettingFragment()
+        askToApply(vibration, { vibration.vibrationEnabled.value = true }) { vibration.loadingVisible.value = true }
+        showSetting(vibration, "PRODUCT_MODEL", product)
+    }
+
+    private fun askToApply(screen: Fragment, onNo: () -> Unit, onYes: () -> Unit) {
+        settingViewModel.getError().observe(screen) { confirm ->
             if (confirm) {
                 settingViewModel.setError(false)
                 DialogHelper.showOptionDialog(this, getString(R.string.apply_setting), getString(R.string.apply_setting_desc), null, null,
                     object : DialogHelper.AlertListener {
-                        override fun onPositive(text: String) { brightness.brightnessSliderEnabled.value = true }
-                        override fun onNegative(text: String) {}
+                        override fun onPositive(text: String) { onYes() }
+                        override fun onNegative(text: String) { onNo() }
                     })
             }
         }
-        showSetting(brightness, "PRODUCT_MODEL", product)
     }
 
-    private fun showSetting(fragment: Fragment, key: String, value: Parcelable?) {
+    private fun showSetting(fragment: Fragment, key: String, value: Parcelable?, fromSettings: Boolean = false) {
         val bundle = Bundle()
         bundle.putParcelable(key, value)
+        if (fromSettings) bundle.putBoolean("IS_NAVIGATE_FROM_SETTING", true)
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, fragment, true, null, bundle)
     }
 
