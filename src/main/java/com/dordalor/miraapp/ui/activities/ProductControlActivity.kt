@@ -18,6 +18,7 @@ import app.duration.OutletSetupFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.ProductOutletControlFragment
+import app.duration.ProductSettingFragment
 import app.duration.ProductSettingsFragment
 import app.duration.ProductSubFeatureFragment
 import app.duration.RemoteButtonSetupFragment
@@ -27,6 +28,7 @@ import app.duration.TechnicalInfoFragment
 import app.duration.UsageFragment
 import app.duration.UsageFragment2
 import app.duration.VibrationSettingFragment
+import app.duration.WarmUpSettingFragment
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
@@ -96,6 +98,19 @@ class ProductControlActivity : BaseActivity() {
 
     /** An entry of the settings list opens its sub-screen; there each entry opens its screen. */
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
+        // "Change bathroom name": the naming form, which goes back here once saved.
+        settings.getCloseEvent.observe(this) {
+            if (it) startScreen(ProductNameActivity::class.java, Bundle().apply {
+                putParcelable("PRODUCT_MODEL", product)
+                putBoolean("IS_NAVIGATE_FROM_SETTING", true)
+                if (product?.info?.isWiFiAvailable == true) putString("IS_NAVIGATE_FROM_WIFI", "TRUE")
+            })
+        }
+        settings.getDetailEvent.observe(this) {
+            val wifiAndVoice = ProductSettingFragment()
+            wifiAndVoice.getConnectedState().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+            showSetting(wifiAndVoice, "PRODUCT_MODEL", product)
+        }
         settings.getNavigationEvent.observe(this) { entry ->
             val subFeature = ProductSubFeatureFragment()
             subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
@@ -105,6 +120,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
             subFeature.technicalInfoLiveData.observe(this) { if (it) showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product) }
             subFeature.factoryResetLiveData.observe(this) { if (it) showSetting(ResetFragment(), "PRODUCT_MODEL", product) }
+            subFeature.refreshedProduct.observe(this) { showSetting(WarmUpSettingFragment(), "PRODUCT_MODEL", it) }
             subFeature.productLiveData.observe(this) { showSetting(DiagnosticsFragment(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
