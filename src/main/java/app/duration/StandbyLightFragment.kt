@@ -75,7 +75,7 @@ class StandbyLightFragment : BaseFragment() {
         viewModel!!.writeError.observe(viewLifecycleOwner, Observer { handleSchedule(this, it) })
         viewModel!!.writeTimeout.observe(viewLifecycleOwner, Observer { handleReset(this, it) })
         viewModel!!.writeSuccess.observe(viewLifecycleOwner, Observer { handleNavigate(this, it) })
-        viewModel!!.readTimeout.observe(viewLifecycleOwner, Observer { handleRename(this, it) })
+        viewModel!!.updated.observe(viewLifecycleOwner, Observer { handleRename(this, it) })
         powerState.observe(viewLifecycleOwner, Observer { handleRefreshView(this, it) })
         unlinkState.observe(viewLifecycleOwner, { handleRefreshState(this, it) })
         refreshState.observe(viewLifecycleOwner, { handleUnlinkState(this, it) })

@@ -49,7 +49,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
 import app.duration.BrightnessFragment
+import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
+import app.databinding.DetailBinding
 import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -360,6 +362,30 @@ class BluetoothJobsTest {
         link.until { screen()!!.productViewModel!!.resultState.value == true }
         assertEquals(listOf(0xFF.toByte()), held())
         assertTrue(switchOn())
+    }
+
+    @Test
+    fun j19_theStandbyLightSwitchedOffAsksToApplyAndIsWrittenToTheShower() {
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        // A controller (UI type 73) of the kind that has a standby light.
+        link.shower.firmware[2] = 73
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 73)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.standby_light)
+        val screen = { (shown(activity) as? StandbyLightFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding>(it) } }
+        link.until { screen()?.detailState?.queueState?.value == 1 }
+        assertTrue(screen()!!.detailState!!.switchState.get()!!)
+
+        // Switched off, the app asks before it writes; yes writes it.
+        screen()!!.icon.performClick()
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+        link.until { confirm() != null }
+        confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        link.until { (shown(activity) as StandbyLightFragment).navigateState.value == true }
+        assertEquals(listOf(1.toByte()), ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[4] })
     }
 
     @Test

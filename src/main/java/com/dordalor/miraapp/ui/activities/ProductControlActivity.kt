@@ -115,7 +115,7 @@ class ProductControlActivity : BaseActivity() {
             val subFeature = ProductSubFeatureFragment()
             subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
             subFeature.vibrationLiveData.observe(this) { if (it) showVibration() }
-            subFeature.standbyLiveData.observe(this) { if (it) showSetting(StandbyLightFragment(), "PRODUCT_MODEL", product) }
+            subFeature.standbyLiveData.observe(this) { if (it) showStandby() }
             subFeature.remoteButtonLiveData.observe(this) { if (it) showSetting(RemoteButtonSetupFragment(), "PRODUCT_MODEL", product) }
             subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
             subFeature.technicalInfoLiveData.observe(this) { if (it) showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product) }
@@ -155,6 +155,13 @@ class ProductControlActivity : BaseActivity() {
         val vibration = VibrationSettingFragment()
         askToApply(vibration, { vibration.vibrationEnabled.value = true }) { vibration.loadingVisible.value = true }
         showSetting(vibration, "PRODUCT_MODEL", product)
+    }
+
+    /** The standby light's switch asks in the same way: yes writes it, no shows again what the product holds. */
+    private fun showStandby() {
+        val standby = StandbyLightFragment()
+        askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
+        showSetting(standby, "PRODUCT_MODEL", product)
     }
 
     private fun askToApply(screen: Fragment, onNo: () -> Unit, onYes: () -> Unit) {
