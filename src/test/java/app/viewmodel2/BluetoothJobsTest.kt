@@ -336,7 +336,8 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.controller_screen_brightness)
         val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
         val white = activity.getColor(R.color.white)
-        // The shower's level 0 shows as the second option chosen.
+        // Once read (the read sets the level from the Bluetooth thread), the shower's level 0 shows as the second option chosen.
+        link.until { screen()?.let { ReflectionHelpers.getField<ProductUiConfigViewModel?>(it, "mViewModel") }?.progress?.value == 1 }
         link.until { screen()?.secondText?.currentTextColor == white }
 
         screen()!!.thirdLayout.performClick()
