@@ -418,7 +418,8 @@ class BluetoothJobsTest {
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, R.string.shower_and_outlet_settings)
-        link.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val text = activity.getString(R.string.ui_not_connected)
+        link.until { ShadowDialog.getShownDialogs().any { it.isShowing && ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         assertTrue(shown(activity) is ProductSettingsFragment)
     }
 
