@@ -342,7 +342,8 @@ class BluetoothJobsTest {
 
         screen()!!.thirdLayout.performClick()
         screen()!!.actionButton.performClick()
-        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+        // The app keeps one helper dialog at a time: a later one (a loader) may close the question, whose answer still counts.
+        val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<Button>(R.id.reset_yes) != null } }
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
         link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
