@@ -50,8 +50,9 @@ class ShowerLink(val shower: Shower, val address: String, name: String, paired: 
 
     /** Runs the main looper (replies, posted LiveData, delayed steps) in step with the poller's and queue's real time until [done] holds. */
     fun until(seconds: Int = 20, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) {
+        // Counted in rounds of at least 20 ms of real time: the app's clock can jump under Robolectric.
+        var rounds = seconds * 50
+        while (!done() && rounds-- > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
