@@ -325,14 +325,8 @@ class BluetoothJobsTest {
 
     @Test
     fun j19_theBrightnessChosenInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
-        // A basic valve (type 60) with its own controller (UI type 63), as pairing stores the firmware it read.
-        val link = gcsShower("ABCDE003F#12345")
-        link.shower.firmware[0] = 60
-        link.shower.firmware[2] = 63
-        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
-        val activity = openControlScreen(link)
-        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
-        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        // A basic valve (type 60) with its own controller (UI type 63).
+        val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.controller_screen_brightness)
         val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
         val white = activity.getColor(R.color.white)
@@ -357,13 +351,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j19_theVibrationSwitchedOnInTheSettingsTabIsWrittenToTheShowerOnlyOnceTheUserApplies() {
-        val link = gcsShower("ABCDE003F#12345")
-        link.shower.firmware[0] = 60
-        link.shower.firmware[2] = 63
-        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 63)
-        val activity = openControlScreen(link)
-        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
-        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.controller_vibration_settings)
         val screen = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<ProductDetailBinding2>(it) } }
         link.until { screen()?.productViewModel?.progress?.value == 1 }
@@ -390,14 +378,8 @@ class BluetoothJobsTest {
 
     @Test
     fun j19_theStandbyLightSwitchedOffAsksToApplyAndIsWrittenToTheShower() {
-        val link = gcsShower("ABCDE003F#12345")
-        link.shower.firmware[0] = 60
         // A controller (UI type 73) of the kind that has a standby light.
-        link.shower.firmware[2] = 73
-        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, 73)
-        val activity = openControlScreen(link)
-        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
-        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        val (link, activity) = controllerSettings(73)
         tapEntry(activity, link, R.string.standby_light)
         val screen = { (shown(activity) as? StandbyLightFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding>(it) } }
         link.until { screen()?.detailState?.queueState?.value == 1 }
@@ -425,6 +407,18 @@ class BluetoothJobsTest {
     }
 
     /** Taps the entry titled [title] in the list the control screen shows. */
+    /** A basic valve (type 60) with a controller of [uiType], as pairing stores the firmware it read; its control screen on the controller's settings. */
+    private fun controllerSettings(uiType: Int): Pair<ShowerLink, ProductControlActivity> {
+        val link = gcsShower("ABCDE003F#12345")
+        link.shower.firmware[0] = 60
+        link.shower.firmware[2] = uiType
+        PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, uiType)
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        return link to activity
+    }
+
     private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
         val text = activity.getString(title)
         val entry = {
