@@ -9,7 +9,8 @@
  * Commands change the product's documents as the product would, and answer with a correlation
  * record; a state change is also sent to the phones connected to the IoT hub stand-in for that
  * product, as the direct method "ExecuteControlCommand" with the state as the product reports it
- * (flags and valve 1's status packet) as payload.
+ * (flags and valve 1's status packet) as payload; a diagnostics request is answered the same way
+ * with the product's readings.
  */
 package standin;
 
@@ -85,6 +86,11 @@ public final class Devices {
             synchronized (commands) {
                 return new ArrayList<>(commands);
             }
+        }
+
+        /** The product's valve is of another model (60: the pumped valve, which can be re-commissioned). */
+        public synchronized void valveModel(String model) {
+            configuration.getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve").addProperty("model", model);
         }
 
         /** The preset slots (null: empty). */
@@ -433,7 +439,13 @@ public final class Devices {
         http.route("POST", DM + "plt-outletoperation", request -> command(request, "outletoperation", (d, body) -> { }));
 
         http.route("POST", COMMANDS + "gcs/devicename", request -> command(request, "devicename", (d, body) -> { }));
-        http.route("POST", COMMANDS + "plt/diagnostics", request -> command(request, "diagnostics", (d, body) -> { }));
+        http.route("POST", COMMANDS + "plt/diagnostics", request -> {
+            Http.Response answer = command(request, "diagnostics", (d, body) -> { });
+            // The product answers with its readings through the hub.
+            Device d = known(str(request.json(), "deviceId"));
+            hub.push(d.id, diagnostics(d));
+            return answer;
+        });
         http.route("POST", COMMANDS + "plt/commission", request -> command(request, "commission", (d, body) -> {
             JsonObject valve = primaryValve(d);
             valve.addProperty("commissioningState", str(body, "state"));
@@ -444,12 +456,20 @@ public final class Devices {
                 d.errors.forEach(e -> e.addProperty("isActive", false));
             }
             inner(d).addProperty("currentSystemState", "0");
+            // A factory reset also takes the valve back as it left the factory: off, no presets.
+            if ("factoryReset".equals(str(body, "operation"))) {
+                for (String key : new String[] {"out1", "out2", "out3"}) {
+                    inner(d).getAsJsonObject("valve1").addProperty(key, "0");
+                }
+                inner(d).addProperty("presetOrExperienceId", "0");
+                java.util.Arrays.fill(d.presets, null);
+            }
         }));
         http.route("POST", COMMANDS + "plt/writepreset", request -> command(request, "writepreset", this::writePreset));
         http.route("POST", COMMANDS + "plt/controlpreset", request -> command(request, "controlpreset", (d, body) -> {
             String preset = str(body, "preset");
             String action = String.valueOf(str(body, "action"));
-            boolean start = !(action.equalsIgnoreCase("stop") || action.equals("0") || action.equalsIgnoreCase("false"));
+            boolean start = !(action.equalsIgnoreCase("stop") || action.equalsIgnoreCase("off") || action.equals("0") || action.equalsIgnoreCase("false"));
             if (start) {
                 int slot = slot(preset);
                 if (d.presets[slot] == null) {
@@ -648,6 +668,41 @@ public final class Devices {
                 packet.append(String.format("%02x", x));
             }
             o.addProperty("valveStatus", packet.toString());
+            return o;
+        }
+    }
+
+    /**
+     * The product's diagnostics message as it sends it through the hub, its readings in
+     * data.attributes: hot and cold supplies at 55 and 15 °C (in tenths); while an outlet runs, the
+     * hot and cold motors (0 to 1600 steps) open as far as the set flow's share of 16 l/min, split
+     * in the ratio that mixes the set temperature; closed otherwise.
+     */
+    private static JsonObject diagnostics(Device d) {
+        synchronized (d) {
+            JsonObject v = inner(d).getAsJsonObject("valve1");
+            double hotShare = Math.max(0, Math.min(1, (number(v, "temperatureSetpoint") - 15) / (55 - 15)));
+            boolean running = number(v, "out1") + number(v, "out2") + number(v, "out3") > 0;
+            double open = running ? Math.min(1, number(v, "flowSetpoint") / 16) * 1600 : 0;
+            JsonObject readings = new JsonObject();
+            readings.addProperty("hotInletTemperature", "550");
+            readings.addProperty("coldInletTemperature", "150");
+            readings.addProperty("hotMotorPosition", String.valueOf(Math.round(open * hotShare)));
+            readings.addProperty("coldMotorPosition", String.valueOf(Math.round(open * (1 - hotShare))));
+            readings.addProperty("outletState", running ? "1" : "0");
+            JsonObject data = new JsonObject();
+            data.addProperty("type", "diagnostics");
+            data.addProperty("code", "0");
+            data.add("attributes", new JsonArray());
+            data.getAsJsonArray("attributes").add(readings);
+            JsonObject o = new JsonObject();
+            o.addProperty("messageid", UUID.randomUUID().toString());
+            o.addProperty("deviceid", d.id);
+            o.addProperty("tenantid", d.tenantId);
+            o.addProperty("sku", d.sku);
+            o.addProperty("type", "diagnostics");
+            o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            o.add("data", data);
             return o;
         }
     }

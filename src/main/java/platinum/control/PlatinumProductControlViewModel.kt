@@ -35,6 +35,7 @@ import usage.ApiResponse
 import retrofit2.Response
 import app.device2.PlatinumStateResponse
 import mqtt.MqttSoloStatus
+import platinum.model.MqttPlatinumDiagnosticModel
 import uk.co.mirashowers.R
 
 class PlatinumProductControlViewModel(
@@ -383,8 +384,9 @@ class PlatinumProductControlViewModel(
         }
     }
 
-    // The name the layout's binding reads for the demo flag.
-    fun isDemoMode(): ObservableField<Boolean> = isOfflineMode
+    // The name the layout's binding reads for the bottom bar's visibility: the presets and usage
+    // tabs are there for a product online as well as in demo mode.
+    fun isDemoMode(): ObservableField<Boolean> = presetEnabled
 
     // The IoT hub connection that the control screen opens with HubConnectionState.connect once the
     // product's state (and its ioTHub connection string) is loaded hands this view model the
@@ -398,6 +400,10 @@ class PlatinumProductControlViewModel(
     }
 
     override fun onMessageReceived(message: String, isReceived: Boolean) {
+        // The product's diagnostics come as a hub message whose data carries the readings; the
+        // diagnostics screen reads them from the store.
+        val diagnostic = Gson().fromJson(message, MqttPlatinumDiagnosticModel::class.java).data?.attributes?.firstOrNull()
+        if (diagnostic != null) return PlatinumStore.getPresetStoreLiveData().postValue(diagnostic)
         val status = Gson().fromJson(message, MqttSoloStatus::class.java)
         // The hub calls back on its own thread; the stored state is set on the main thread.
         Handler(Looper.getMainLooper()).post {

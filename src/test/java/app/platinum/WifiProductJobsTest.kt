@@ -59,13 +59,17 @@ import app.network.StandInCustomer
 import app.network.awaitMain
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
+import app.platinum.reset.PlatinumResetFragment
+import app.databinding.ItemCardBinding
+import app.databinding.ProfileHeaderBinding
+import app.ui.pumpcommission.PumpCommissionFragment
+import org.robolectric.Shadows.shadowOf
 import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.product.DeviceInfo
 import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -171,11 +175,17 @@ class WifiProductJobsTest {
         return value!!
     }
 
+    /** Outlet one running at the product at 38 °C and 10 l/min (its valve packet), as its controller starts it. */
+    private fun runOutletOne() = customer.call("POST", "/platform/api/v1/commands/plt/solowritesystem",
+        """{"deviceId":"$DEVICE","message":{"packet":"017c2801"}}""")
+
+    /** The phone registered for messages at sign-in, stored as the sign-in screen stores it. */
+    private fun registerPhone() = DbPreferenceStore.putString(app, "mobile_setting_info", customer.call("POST",
+        "/platform/api/v1/mobile/settings", """{"userId":"${customer.userId}","deviceId":"phone-1","platform":"Android"}"""))
+
     @Test
-    fun controlScreenTurnsOutletOneOnAndShowsTheStateTheHubBringsBack() {
-        // The phone registered for messages at sign-in, stored as the sign-in screen stores it.
-        DbPreferenceStore.putString(app, "mobile_setting_info", customer.call("POST", "/platform/api/v1/mobile/settings",
-            """{"userId":"${customer.userId}","deviceId":"phone-1","platform":"Android"}"""))
+    fun controlScreenTurnsOutletOneOnSetsItsFlowAndShowsTheStateTheHubBringsBack() {
+        registerPhone()
         val control = openControl()
         val screen = awaitMain("the outlet control") {
             control.supportFragmentManager.fragments.filterIsInstance<ProductOutletFragment>().firstOrNull()?.view
@@ -192,6 +202,16 @@ class WifiProductJobsTest {
         assertEquals(listOf("38.0", "10.0"), listOf(valve["temperatureSetpoint"].asString, valve["flowSetpoint"].asString))
         awaitMain("the pushed state") { PlatinumStore.valveStateStoreLiveData.value?.takeIf { it !== loaded && it.valve1?.out1 == "1" } }
         awaitMain("outlet one shown running") { outlets.productOutletOneLottieView.takeIf { it.visibility == View.VISIBLE } }
+
+        // The flow bar on its own: 12 l/min (level 8 over the valve's 4) reaches the product on release.
+        val flow = shadowOf(outlets.seekBar).onSeekBarChangeListener
+        flow.onStartTrackingTouch(outlets.seekBar)
+        outlets.seekBar.progress = 8
+        flow.onStopTrackingTouch(outlets.seekBar)
+        val set = awaitMain("flow 12 at the product") {
+            hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1").takeIf { it["flowSetpoint"].asString == "12.0" }
+        }
+        assertEquals("38.0", set["temperatureSetpoint"].asString)
     }
 
     @Test
@@ -211,7 +231,7 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedAndRuns() {
+    fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedRunsAndStops() {
         val grid = presetsTab()
         val control = grid.context as FragmentActivity
         awaitMain("ten slots") { grid.takeIf { it.childCount == 10 } }
@@ -244,20 +264,36 @@ class WifiProductJobsTest {
         assertEquals(listOf("1", "0"), channels.map { it["selected"].asString })
         assertEquals(listOf("38", "16"), listOf(channels[0]["temperature"].asString, channels[0]["flowRate"].asString))
         listed.getChildAt(0).performClick()
-        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconFour.performClick()
+        val preset = control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
+        preset.iconFour.performClick()
 
         val state = awaitMain("the running preset") {
             hosts.devices.device(DEVICE).state().getAsJsonObject("state").takeIf { it["presetOrExperienceId"]?.asString == "1" }
         }
         assertEquals(listOf("1", "38.0", "16.0"), state.getAsJsonObject("valve1").run { listOf("out1", "temperatureSetpoint", "flowSetpoint").map { this[it].asString } })
+        awaitMain("the preset shown running") { preset.textOne.takeIf { it.text == app.getString(R.string.preset_stop) } }.performClick()
+        answer(R.id.reset_no)
+        awaitMain("the preset stopped at the product") {
+            hosts.devices.device(DEVICE).state().getAsJsonObject("state").takeIf { it["presetOrExperienceId"].asString == "0" && it.getAsJsonObject("valve1")["out1"].asString == "0" }
+        }
     }
 
     /** The preset grid of the control screen's presets tab. */
     private fun presetsTab(): RecyclerView {
         val control = openControl()
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
-        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
+        control.tab(R.id.action_presets)
         return control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+    }
+
+    /** Answers the question the screen shows (once it shows) with the button given. */
+    private fun answer(button: Int) =
+        awaitMain("the question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(button) }.performClick()
+
+    /** Taps a tab of the control screen's bottom bar, which shows for the online product. */
+    private fun FragmentActivity.tab(item: Int) {
+        assertTrue(findViewById<View>(R.id.stacked_1)!!.isShown)
+        findViewById<View>(item)!!.performClick()
     }
 
     private inline fun <reified F : Fragment> FragmentActivity.shown(): F? =
@@ -275,7 +311,7 @@ class WifiProductJobsTest {
         awaitMain("the listed preset") { grid.takeIf { it.childCount == 10 && (it.adapter as PresetSync).presets?.get(2)?.name == "Evening" } }
 
         grid.getChildAt(2).performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+        answer(R.id.reset_yes)
 
         awaitMain("the emptied slot") { (grid.adapter as PresetSync).takeIf { it.presets?.get(2)?.name == null } }
         assertEquals(null, hosts.devices.device(DEVICE).presets()[2])
@@ -286,7 +322,7 @@ class WifiProductJobsTest {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
         val control = openControl()
         awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
-        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        control.tab(R.id.action_usage)
         val usage = awaitMain("the usage tab") { control.supportFragmentManager.fragments.firstOrNull { it is PlatinumUsageFragment } }!!
 
         val chart = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart.chartView
@@ -332,13 +368,15 @@ class WifiProductJobsTest {
         awaitMain("the error row") { screen.recyclerView.takeIf { it.childCount == 1 } }
 
         screen.actionButton.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+        answer(R.id.reset_yes)
 
         awaitMain("the cleared history") { server("plt-diagnostics")["errorDetails"].asJsonArray.takeIf { it.size() == 0 } }
     }
 
     @Test
-    fun diagnosticsOpenedFromTheSettingsListReadTheProductAgainAndShowItsState() {
+    fun diagnosticsOpenedFromTheSettingsListReadTheProductAgainAndShowItsReadings() {
+        registerPhone()
+        runOutletOne()
         val control = openSetting(R.string.product_health, R.string.diagnostics)
         val screen = control.binding<PlatinumDiagnosticFragment, SliderPanelBinding>("the diagnostics")
 
@@ -347,14 +385,48 @@ class WifiProductJobsTest {
             hosts.devices.device(DEVICE).commands().filter { it["command"].asString == "diagnostics" }.takeIf { it.size >= 2 }
         }
         assertEquals(DEVICE, asked[0]["deviceId"].asString)
-        assertEquals(listOf("OFF", "Wi-Fi"), listOf(screen.sixthMaxText.text.toString(), screen.secondMaxText.text.toString()))
+        assertEquals(listOf("ON", "Wi-Fi"), listOf(screen.sixthMaxText.text.toString(), screen.secondMaxText.text.toString()))
+        // The readings the hub brings: 55 °C hot supply; at 38 °C and 10 of 16 l/min the motors open 1000 of 1600 steps, 23:17.
+        awaitMain("the readings") { screen.fourthMaxText.takeIf { it.text == "575" } }
+        assertEquals(listOf("55" + app.getString(R.string.degree_celsius), "425"), listOf(screen.fifthMaxText.text.toString(), screen.firstMaxText.text.toString()))
+    }
+
+    @Test
+    fun factoryResetFromTheSettingsListAsksThenResetsTheProductAndShowsItAgain() {
+        registerPhone()
+        runOutletOne()
+        val control = openSetting(R.string.product_health, R.string.factory_reset)
+        awaitMain("the phone on the hub") { hosts.hub.messages(DEVICE).firstOrNull { "MOBILECONNECT" in it } }
+
+        control.binding<PlatinumResetFragment, ItemCardBinding>("the factory reset").contentLayout.performClick()
+        answer(R.id.reset_yes)
+
+        val reset = awaitMain("the reset at the product") { hosts.devices.device(DEVICE).commands().firstOrNull { it["command"].asString == "valvereset" } }
+        assertEquals(listOf("factoryReset", customer.userId), listOf(reset["operation"].asString, reset["tenantId"].asString))
+        assertEquals("0", hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1")["out1"].asString)
+        awaitMain("the reset product reloaded on the outlet tab") { control.shown<ProductOutletFragment>() }
+    }
+
+    @Test
+    fun reCommissioningFromTheSettingsListRunsThePumpCommissioningAndGoesBack() {
+        hosts.devices.device(DEVICE).valveModel("60")
+        val control = openSetting(R.string.shower_and_outlet_settings, R.string.product_re_commission)
+        val pump = control.binding<PumpCommissionFragment, ProfileHeaderBinding>("the pump commissioning")
+
+        awaitMain("the commissioning at the product") {
+            hosts.devices.device(DEVICE).configuration().getAsJsonObject("config").getAsJsonObject("about")
+                .getAsJsonObject("primaryValve").takeIf { it["commissioningState"].asString == "2" }
+        }
+        awaitMain("the commissioning answered") { pump.profileModel!!.commissionResult.value }
+        pump.editImage.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
 
     /** The control screen's settings tab: the group's row, then the setting's row in that group's list. */
     private fun openSetting(group: Int, setting: Int): FragmentActivity {
         val control = openControl()
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
-        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        control.tab(R.id.action_settings)
         tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, group)
         tap(control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").recyclerView, setting)
         return control

@@ -261,8 +261,7 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Called when the user stops interacting with the SeekBar
                 viewModel!!.outletFlowWarning.value = false
-                // Releasing the volume bar reports the change. The flow bar's release path resets
-                // the mode instead.
+                // Releasing the volume bar reports the change (warning at the temperature limit).
                 viewModel!!.onFlowChanged()
             }
         })
@@ -299,6 +298,8 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
                 // The mode goes back to 0 before the display values are recomputed.
                 viewModel!!.outletMode.value = 0
                 viewModel!!.updateDisplayValues()
+                // Reports the change (warning at the flow limit).
+                viewModel!!.onTemperatureChanged()
             }
         })
 

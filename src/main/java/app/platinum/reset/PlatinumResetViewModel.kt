@@ -10,9 +10,7 @@ import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.analytics2.DbPreferenceStore
 import app.device.PlatinumConfigurationResponse
-import app.model2.UserProfile
 import app.product.ValveDevice
-import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import app.auth.AuthHeaders
@@ -62,17 +60,14 @@ class PlatinumResetViewModel(private val platformApi: PlatformApiCall, private v
      *
      */
     fun startValveReset(sku: String) {
-        val applicationContext = ApplicationController.context!!
-        val deviceJsonString = DbPreferenceStore.getString(applicationContext, "device_info", "")
-        val gson = Gson()
-        // Tenant id comes from the stored "device_info" JSON. The request below needs both that
-        // entry and the product's info to be present.
-        val user = gson.fromJson(deviceJsonString, UserProfile::class.java)
+        // The tenant is the signed-in user (DbPreferenceStore.userId); the product's info must be
+        // present. The operation ("factoryReset", "productRestart") goes out as the request's
+        // operation, as the error-handling reset sends it.
         val valveResetRequest = ValveResetRequest()
         valveResetRequest.setDeviceId(product!!.info!!.deviceId)
         valveResetRequest.setState("PLT")
-        valveResetRequest.setTenantId(user.tenantId)
-        valveResetRequest.setSku(sku)
+        valveResetRequest.setTenantId(DbPreferenceStore.userId)
+        valveResetRequest.setOperation(sku)
         // Normalises errorCode before a new attempt. Null or 1 (a previous API error) becomes 0,
         // and any other value is kept.
         if (errorCode.value != null) {

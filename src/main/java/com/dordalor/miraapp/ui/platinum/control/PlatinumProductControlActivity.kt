@@ -31,6 +31,7 @@ import app.platinum.setting.PlatinumSettingsFragment
 import app.platinum.setting.PlatinumSubSettingFragment
 import app.platinum.warmup.PlatinumWarmUpFragment
 import app.product.ValveDevice
+import app.ui.pumpcommission.PumpCommissionFragment
 import app.usage.PlatinumUsageFragment
 import app.volume.PlatinumVolumeFragment
 import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
@@ -180,7 +181,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment() }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
-        list.demoGateOne.opens(productArgs()) { PlatinumResetFragment() }
+        list.demoGateOne.opens(productArgs()) { resetFragment() }
         list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment() }
         list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment() }
         list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
@@ -188,10 +189,40 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.filterRequested.opens(null) { PlatinumStartStopFragment() }
         list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment() }
         list.dialogShown.opens(null) { PlatinumBatteryLevelFragment() }
+        list.saveRequested.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) {
+            PumpCommissionFragment().also { pump -> pump.navigateSignal.observe(this) { done -> if (done == true) supportFragmentManager.popBackStack() } }
+        }
         list.pendingPopup.observe(this) { voice ->
             if (voice == true) { list.pendingPopup.value = false; startScreen(VoiceCommandActivity::class.java, productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) }
         }
         showOnTop(list, configuration().apply { putParcelable("SETTING_SUB_FEATURE", group) })
+    }
+
+    /**
+     * Factory reset: the user is asked first (without a connection nothing is sent and the user is
+     * told); once the product's state comes back through the hub the reset is complete and the
+     * control screen reloads the product.
+     */
+    private fun resetFragment() = PlatinumResetFragment().also { reset ->
+        reset.getBluetoothOff().observe(this) { asked ->
+            if (asked == true) {
+                reset.getBluetoothOff().value = false
+                DialogHelper.showConfirmAlert(this, getString(R.string.factory_reset), "", getString(R.string.yes), getString(R.string.cancel), object : DialogHelper.AlertListener {
+                    override fun onPositive(text: String) {
+                        val before = PlatinumStore.valveStateStoreLiveData.value
+                        reset.getFactoryResetEvent().value = true
+                        PlatinumStore.valveStateStoreLiveData.observe(reset.viewLifecycleOwner) { state -> if (state !== before) reset.getResetComplete().value = true }
+                    }
+
+                    override fun onNegative(text: String) {}
+                })
+            }
+        }
+        reset.getResetStarted().observe(this) { done -> if (done == true) viewModel.refresh.value = true }
+        reset.getHomeEnabled().observe(this) { back -> if (back == true) supportFragmentManager.popBackStack() }
+        reset.getBluetoothPermissionDenied().observe(this) { offline ->
+            if (offline == true) DialogHelper.showSingleButtonAlert(this, getString(R.string.please_check_your_internet), null)
+        }
     }
 
     /** The sub-settings list leaves its requests raised; the host lowers each one as it opens the screen. */
