@@ -50,6 +50,10 @@ import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
+import app.duration.DiagnosticsFragment
+import app.duration.TemperatureFragment
+import app.databinding.ListItemBinding2
+import app.databinding.RecyclerListBinding
 import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
@@ -321,6 +325,30 @@ class BluetoothJobsTest {
         screen()!!.primaryButton.performClick()
         link.until { link.shower.errorCode == 1 }
         assertTrue(link.shower.presets.isEmpty())
+    }
+
+    @Test
+    fun j17_theDiagnosticsErrorHistoryRowListsTheErrorsTheShowerLogged() {
+        val link = gcsShower()
+        link.shower.errorLog.add(intArrayOf(3, 7200))
+        link.shower.errorLog.add(intArrayOf(4, 120))
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.product_health)
+        tapEntry(activity, link, R.string.diagnostics)
+        link.until { shown(activity) is DiagnosticsFragment }
+        val row = ArrayList<View>().also { shown(activity)!!.requireView().findViewsWithText(it, activity.getString(R.string.error_history), View.FIND_VIEWS_WITH_TEXT) }
+        (row.single().parent as View).performClick()
+
+        // The shower's log, oldest first; its empty slots are left out.
+        val list = { (shown(activity) as? TemperatureFragment)?.view?.let { DataBindingUtil.getBinding<RecyclerListBinding>(it) }?.listView }
+        link.until { list()?.childCount == 2 }
+        val titles = (0 until 2).map { DataBindingUtil.getBinding<ListItemBinding2>(list()!!.getChildAt(it))!!.titleView.text.toString() }
+        assertEquals(listOf("Error Thermistor Error (4) - Control thermistor not detected",
+            "Error Over-temperature Alert (3) - Control thermistor over temp"), titles)
+        // Its back arrow returns to the diagnostics.
+        DataBindingUtil.getBinding<RecyclerListBinding>(shown(activity)!!.requireView())!!.headerInclude.backIcon.performClick()
+        link.until { shown(activity) is DiagnosticsFragment }
     }
 
     @Test

@@ -25,6 +25,7 @@ import app.duration.RemoteButtonSetupFragment
 import app.duration.ResetFragment
 import app.duration.StandbyLightFragment
 import app.duration.TechnicalInfoFragment
+import app.duration.TemperatureFragment
 import app.duration.UsageFragment
 import app.duration.UsageFragment2
 import app.duration.VibrationSettingFragment
@@ -121,7 +122,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.technicalInfoLiveData.observe(this) { if (it) showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product) }
             subFeature.factoryResetLiveData.observe(this) { if (it) showSetting(ResetFragment(), "PRODUCT_MODEL", product) }
             subFeature.refreshedProduct.observe(this) { showSetting(WarmUpSettingFragment(), "PRODUCT_MODEL", it) }
-            subFeature.productLiveData.observe(this) { showSetting(DiagnosticsFragment(), "PRODUCT_MODEL", it) }
+            subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.commissioningLiveData.observe(this) {
@@ -140,6 +141,15 @@ class ProductControlActivity : BaseActivity() {
             }
             subFeature.doneLiveData.observe(this) { if (it) supportFragmentManager.popBackStack() }
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
+        }
+    }
+
+    /** The diagnostics screen's error-history row (GCS only) hands its product on: the shower's error history opens. */
+    private fun diagnostics() = DiagnosticsFragment().also { screen ->
+        screen.getProductState().observe(this) { shown ->
+            val history = TemperatureFragment()
+            history.getLoadingState().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+            showSetting(history, "PRODUCT_MODEL", shown)
         }
     }
 
