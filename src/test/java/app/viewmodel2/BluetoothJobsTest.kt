@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
+import app.ble.gcs.MotorPositionPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
 import app.databinding.ContentCardsBinding
@@ -94,6 +95,7 @@ class BluetoothJobsTest {
     @After
     fun close() {
         CommissioningPoller.stopPolling()
+        MotorPositionPoller.stopPolling()
         link?.close()
     }
 
