@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginBinding
+import app.databinding.LoginBinding2
 import app.databinding.LoginFormBinding
 import android.provider.Settings
 import app.account.UserProfile
@@ -25,12 +26,15 @@ import com.dordalor.miraapp.ui.activities.AzureLoginActivity
 import com.dordalor.miraapp.ui.activities.ChangePasswordActivity
 import com.dordalor.miraapp.ui.activities.EditProfileActivity
 import com.dordalor.miraapp.ui.activities.ForgotPasswordActivity
+import com.dordalor.miraapp.ui.activities.LogInActivity
 import com.dordalor.miraapp.ui.activities.ResetPasswordActivity
 import com.dordalor.miraapp.ui.activities.VerificationActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,6 +134,28 @@ class AccountJobsTest {
         ApplicationController.activityStack.remove(activity)
         assertTrue(hosts.cloud.mobileRegistrations().isEmpty())
         assertEquals("", DbPreferenceStore.getString(app, "auth_token", ""))
+    }
+
+    @Test
+    fun emailLogInOnItsFormTakesTheRightPasswordOnly() {
+        StandInCustomer(hosts, "lou@example.org")
+        val activity = Robolectric.buildActivity(LogInActivity::class.java).setup().get()
+        val form = DataBindingUtil.getBinding<LoginBinding2>(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        // The log-in call runs on the IO scheduler; here on the test's thread, so the refusal is known at once.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            form.emailInput.setText("lou@example.org")
+            form.passwordInput.setText("Wrong-123")
+            form.submitButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+
+            form.passwordInput.setText("Secret-123")
+            form.submitButton.performClick()
+            awaitMain("the log-in") { shadowOf(activity).resultCode.takeIf { it == Activity.RESULT_OK } }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
