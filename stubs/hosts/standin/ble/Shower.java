@@ -277,11 +277,11 @@ public class Shower {
         for (int i = 0; i < runs; i++) {
             seconds += usageLog.get(i)[0];
             litres += usageLog.get(i)[1];
-            temperature += usageLog.get(i)[2] / runs;
+            temperature += usageLog.get(i)[2];
         }
         int minutes = seconds / 60;
         return gcsFrame((byte) 0, (byte) (runs == 0 ? -1 : index), (byte) runs, (byte) (minutes >> 8), (byte) minutes,
-            (byte) (litres >> 8), (byte) litres, (byte) (temperature * 2), (byte) -1, (byte) -1);
+            (byte) (litres >> 8), (byte) litres, (byte) (runs == 0 ? 0 : temperature * 2 / runs), (byte) -1, (byte) -1);
     }
 
     // ---- family 1 ----
