@@ -128,5 +128,9 @@ public class ItemPlatinumPresetGridBinding extends DetailBinding3 {
         }
         PlatinumWarmUpListener v_mSecond = this.mSecond;
         DetailViewModel v_mFirst = this.mFirst;
+        // The tile shows the preset's name.
+        if ((dirtyFlags & 0x6L) != 0 && v_mFirst != null) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, v_mFirst.getName().get());
+        }
     }
 }

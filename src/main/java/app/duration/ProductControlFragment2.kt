@@ -167,15 +167,16 @@ class ProductControlFragment2 : BaseFragment() {
         // Family 1 takes the outlet names of its type, others use the names stored per outlet
         if (product!!.familyInfo!!.familyValue == 1) {
             // For other families only the first outletIndex entries are overwritten, and the list
-            // has three slots, so outletIndex must not exceed 3. A missing stored name yields
-            // "UNKNOWN"; index 1 reads the key made of the host address followed by "_1".
+            // has three slots, so outletIndex must not exceed 3. A missing stored name (the outlets
+            // were not read at pairing on this phone) keeps the "Outlet N" placeholder; index 1
+            // reads the key made of the host address followed by "_1".
             outletNames = ShowerProduct.getOutletNames(product!!.typeValue!!.uiTypeId)
         } else {
             (0 until product!!.outletIndex).forEach { index ->
                 outletNames[index] = DbPreferenceStore.getString(
                     context,
                     "${product!!.hostAddress}_${index}",
-                    "UNKNOWN"
+                    outletNames[index]
                 )
             }
         }
