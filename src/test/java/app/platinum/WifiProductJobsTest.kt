@@ -46,6 +46,7 @@ import app.controller.PlatinumFirmwareScheduleFragment
 import app.databinding.PlayerBinding
 import app.databinding.SettingsToggleBinding
 import app.databinding.SettingsVariantBinding
+import app.databinding.DetailBinding3
 import app.databinding.WaterUsageBinding
 import app.errorhistory2.ErrorHistoryFragment
 import app.databinding.ButtonListBinding
@@ -214,7 +215,7 @@ class WifiProductJobsTest {
     fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedAndRuns() {
         val grid = presetsTab()
         val control = grid.context as FragmentActivity
-        awaitMain("ten slots") { grid.takeIf { it.childCount == 10 } }
+        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
 
         grid.getChildAt(0).performClick()
         // Each picker opens over the form and hands its value back to it.
@@ -235,7 +236,7 @@ class WifiProductJobsTest {
 
         val listed = awaitMain("the preset listed in slot one") {
             control.shown<PlatinumPresetListFragment>()?.view?.let { DataBindingUtil.getBinding<RecyclerButtonBinding2>(it)!!.recyclerView }
-                ?.takeIf { g -> g.childCount == 10 && (g.adapter as PresetSync).presets?.get(0)?.name == "Morning" }
+                ?.takeIf { g -> g.adapter?.itemCount == 10 && g.childCount > 2 && (g.adapter as PresetSync).presets?.get(0)?.name == "Morning" }
         }
         // The pickers' first values: 4 minutes, 38 °C, the valve's 16 l/min; outlet one only.
         val stored = hosts.devices.device(DEVICE).presets()[0]!!
@@ -243,6 +244,7 @@ class WifiProductJobsTest {
         val channels = stored.getAsJsonArray("groups")[0].asJsonObject.getAsJsonArray("channels").map { it.asJsonObject }
         assertEquals(listOf("1", "0"), channels.map { it["selected"].asString })
         assertEquals(listOf("38", "16"), listOf(channels[0]["temperature"].asString, channels[0]["flowRate"].asString))
+        assertEquals("Morning", DataBindingUtil.getBinding<DetailBinding3>(listed.getChildAt(0))!!.firstLabel.text.toString())
         listed.getChildAt(0).performClick()
         control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconFour.performClick()
 
@@ -272,7 +274,7 @@ class WifiProductJobsTest {
         customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
             "pltJalveVelModel":{"presetId":"3","name":"Evening","valve1":"057c28","time":"0","volume":"40"}}""")
         val grid = presetsTab()
-        awaitMain("the listed preset") { grid.takeIf { it.childCount == 10 && (it.adapter as PresetSync).presets?.get(2)?.name == "Evening" } }
+        awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(2)?.name == "Evening" } }
 
         grid.getChildAt(2).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
