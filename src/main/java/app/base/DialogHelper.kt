@@ -298,7 +298,7 @@ class DialogHelper {
             // Each click reports the checked state read at that moment. onYes and onNo don't carry
             // it, so the listener must keep the last onCheckChanged value.
             chkeckBOx.setOnClickListener(View.OnClickListener {
-                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox)!!.isChecked){
+                if((chkeckBOx as CheckBox).isChecked){
                    checkListener?.onCheckChanged(true)
                     return@OnClickListener
                 }else{
@@ -724,7 +724,7 @@ class DialogHelper {
             // REMOVE_USAGE_HISTORY false when termsText is the remove-usage-history string.
             // Otherwise it stores REMIND_ME_LATER_CHECKED true. Unchecking restores both defaults.
             chkeckBOx.setOnClickListener(View.OnClickListener {
-                if(chkeckBOx.findViewById<CheckBox>(R.id.checkbox)!!.isChecked){
+                if((chkeckBOx as CheckBox).isChecked){
                     AppLogger.writeWarn("****Is Cheked true")
                     if(termsText== ApplicationController.context!!.getString(R.string.remove_usage_history)){
                         DbPreferenceStore.putBoolean(ApplicationController.context, "REMOVE_USAGE_HISTORY", false)
@@ -771,7 +771,7 @@ class DialogHelper {
             // As in showCheckBoxAlert, the state goes out only through onCheckChanged on each
             // click. The Yes and No callbacks carry no checkbox state.
             checkBox.setOnClickListener {
-                if (checkBox.findViewById<CheckBox>(R.id.checkbox)!!.isChecked) {
+                if ((checkBox as CheckBox).isChecked) {
                     checkListener?.onCheckChanged(true)
                 } else {
                     checkListener?.onCheckChanged(false)

@@ -177,6 +177,7 @@ class WifiProductJobsTest {
         DbPreferenceStore.putString(app, "mobile_setting_info", customer.call("POST", "/platform/api/v1/mobile/settings",
             """{"userId":"${customer.userId}","deviceId":"phone-1","platform":"Android"}"""))
         val control = openControl()
+        DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", false)
         val screen = awaitMain("the outlet control") {
             control.supportFragmentManager.fragments.filterIsInstance<ProductOutletFragment>().firstOrNull()?.view
         }
@@ -185,6 +186,11 @@ class WifiProductJobsTest {
         val outlets = DataBindingUtil.getBinding<PlayerBinding>(screen)!!
 
         outlets.playerImage.performClick()
+        // The remote-operation warning, ticked "don't ask again" and gone on from.
+        val warning = awaitMain("the remote-operation warning") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.chkeckbox) != null } }
+        warning.findViewById<View>(R.id.chkeckbox)!!.performClick()
+        warning.findViewById<View>(R.id.reset_no)!!.performClick()
+        assertTrue(DbPreferenceStore.getBoolean(app, "REMOTE_WARNING_$DEVICE", false))
 
         val valve = awaitMain("outlet one on at the product") {
             hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1").takeIf { it["out1"].asString == "1" }

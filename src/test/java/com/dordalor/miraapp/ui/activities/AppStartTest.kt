@@ -1,5 +1,6 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -12,12 +13,14 @@ import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import uk.co.mirashowers.R
 
 /**
  * The app started as its users start it (the README's start, [AppStart]): the launcher intent opens
@@ -54,6 +57,20 @@ class AppStartTest : WithStandIns() {
         val signIn = nextScreen()!!
         assertEquals(AzureLoginActivity::class.java.name, signIn.component?.className)
         assertEquals("FALSE", signIn.getStringExtra("CALL_LOGIN_API"))
+    }
+
+    @Test
+    fun anOptionalUpdateSkippedForThisVersionIsNotOfferedAgain() {
+        hosts.cloud.publishAppVersion(500, "A new version", false)
+        launch(app).also { settle() }
+        val offer = ShadowDialog.getLatestDialog()
+        offer.findViewById<View>(R.id.chkeckbox)!!.performClick()
+        offer.findViewById<View>(R.id.reset_yes)!!.performClick() // "remind me later"
+        assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
+
+        launch(app).also { settle() }
+        assertSame(offer, ShadowDialog.getLatestDialog())
+        assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
     }
 
     @Test
