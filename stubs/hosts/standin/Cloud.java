@@ -485,7 +485,8 @@ public final class Cloud {
         String purpose = purposeOfUse(request.params.get("useFor"));
         String expected = user.codes.get(purpose);
         if (expected == null || !expected.equals(request.params.get("code"))) {
-            throw new Http.Error(400, "Invalid verification code", "invalid_code");
+            // Kept short: the verification screen shows messages under 20 characters in a dialog.
+            throw new Http.Error(400, "Invalid code", "invalid_code");
         }
         switch (purpose) {
             case "SignUp":

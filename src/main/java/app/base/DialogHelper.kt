@@ -467,8 +467,8 @@ class DialogHelper {
             val resetNo = dialog.findViewById<View>(R.id.reset_no) as Button
             resetTitle.text = title
             resetDesc.text = desc
-            // The visible button is resetNo labelled OK, and it reports onNegative. resetYes is
-            // hidden, so onPositive never fires from this dialog.
+            // The visible button is resetNo labelled OK, and it reports onPositive, where the
+            // callers act. resetYes is hidden.
             resetNo.text = ApplicationController.context!!.getString(R.string.ok)
             resetYes.visibility = View.GONE
             resetYes.setOnClickListener {
@@ -477,7 +477,7 @@ class DialogHelper {
             }
             resetNo.setOnClickListener {
                 dialog.dismiss()
-                alertListener?.onNegative("")
+                alertListener?.onPositive("")
             }
             dialog.show()
         }

@@ -2,11 +2,13 @@ package app.network
 
 import android.os.SystemClock
 import android.util.Log
+import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
 import auth.msal.MsalClientHolder
 import auth.msal.MultipleAccountListener
 import com.dordalor.miraapp.utils.ApplicationController
+import com.google.gson.Gson
 import com.microsoft.identity.client.IAccount
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.IMultipleAccountPublicClientApplication
@@ -128,8 +130,8 @@ class TokenRefreshInterceptor : Interceptor {
     }
 
     /**
-     * Only the first account is refreshed. With no accounts, no token is requested and the empty
-     * string stays.
+     * The signed-in account (user_info's id) is refreshed; the accounts of earlier sign-ins stay
+     * cached. With no accounts, no token is requested and the empty string stays.
      */
     private fun fetchFirstAccountToken(mMultipleAccountApp: IMultipleAccountPublicClientApplication): String {
         AppLogger.warn("********* Inside load account")
@@ -139,7 +141,8 @@ class TokenRefreshInterceptor : Interceptor {
             override fun onTaskCompleted(accounts: List<IAccount>) {
                 if (accounts.isEmpty()) {
                 } else {
-                    token = refreshAccessToken(mMultipleAccountApp, accounts[0])
+                    val signedIn = Gson().fromJson(DbPreferenceStore.getString(ApplicationController.context, "user_info", ""), UserProfile::class.java)?.id
+                    token = refreshAccessToken(mMultipleAccountApp, accounts.firstOrNull { it.id == signedIn } ?: accounts[0])
                 }
             }
 

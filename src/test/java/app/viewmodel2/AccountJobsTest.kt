@@ -8,7 +8,18 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import app.databinding.ButtonsBinding
+import app.databinding.DialogFormBinding
+import app.databinding.FormInputBinding
+import app.databinding.LoginFormBinding2
+import app.databinding.SignUpFormBinding
+import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.SignUpActivity
+import org.robolectric.shadows.ShadowDialog
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginBinding
 import app.databinding.LoginBinding2
@@ -54,9 +65,10 @@ import uk.co.mirashowers.R
 import java.time.Duration
 
 /**
- * The account jobs (sign-in, e-mail log-in, forgotten password, profile), each through the view
- * models its screens build, over the real Retrofit proxy, against the REST and identity stand-ins;
- * each checks what the view model got and what the server now holds.
+ * The account jobs (sign-in, sign-up, e-mail log-in, forgotten password, profile), through the screens
+ * the app opens or the view models its screens build, over the real Retrofit proxy, against the REST
+ * and identity stand-ins; each checks what the screen shows or the view model got, and what the
+ * server now holds.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationController::class)
@@ -110,6 +122,49 @@ class AccountJobsTest {
     private fun signInScreen(activity: AzureLoginActivity = screen(AzureLoginActivity::class.java)) =
         AzureLoginViewModel(users, retrofit.create(PlatformApiCall::class.java), activity)
 
+    /** The intent the app started last for a screen of [type]. */
+    private fun started(type: Class<out Activity>): Intent =
+        awaitMain("${type.simpleName} started") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name } }
+
+    private fun <T : Activity> opened(type: Class<T>): T = Robolectric.buildActivity(type, started(type)).setup().get()
+
+    private fun <B : ViewDataBinding> binding(screen: Activity): B =
+        DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+
+    /** The dialog on screen that shows the view [id]. */
+    private fun dialogWith(id: Int) = awaitMain("a dialog with its view") {
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.visibility == View.VISIBLE }
+    }.findViewById<View>(id)!!
+
+    private fun enterCode(screen: VerificationActivity, code: String) = binding<FormInputBinding>(screen).run {
+        listOf(etBox1, etBox2, etBox3, etBox4, etBox5, etBox6).forEachIndexed { i, box -> box.setText(code.substring(i, i + 1)) }
+        shadowOf(saveButton).checkedPerformClick()
+    }
+
+    /** Signs the customer in on the sign-in screen opened as after a password reset (sign-in at once). */
+    private fun signIn(customer: StandInCustomer) {
+        System.setProperty("identity.signin", "${customer.email}:Secret-123")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        try {
+            Robolectric.buildActivity(AzureLoginActivity::class.java, Intent().putExtra("CALL_LOGIN_API", "TRUE")).setup()
+            started(HomeActivity::class.java)
+        } finally {
+            System.clearProperty("identity.signin")
+        }
+    }
+
+    /** The password changed on its screen, opened as the profile screen opens it. */
+    private fun changePassword(password: String): ChangePasswordActivity {
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        binding<LoginBinding>(screen).apply {
+            etPassword.setText(password)
+            confirmPasswordInput.setText(password)
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(loginButton).checkedPerformClick()
+        }
+        return screen
+    }
+
     @Test
     fun signInThroughTheIdentityServiceRegistersThePhoneUntilSignOut() {
         val customer = StandInCustomer(hosts, "ida@example.org")
@@ -159,26 +214,51 @@ class AccountJobsTest {
     }
 
     @Test
-    fun forgottenPasswordIsResetWithTheMailedCodeOnly() {
+    fun signUpFromTheSignInScreenNamesBadInputAndTakesTheMailedCode() {
+        serviceToken(screen(Activity::class.java))
+        binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).secondButton.performClick()
+        val form = binding<SignUpFormBinding>(opened(SignUpActivity::class.java))
+        form.emailInput.setText("sam.example.org")
+        form.passwordInput.setText("Short1!")
+        assertEquals(app.getString(R.string.invalid_username), form.emailLayout.error)
+        assertEquals(app.getString(R.string.invalid_password), form.passwordLayout.error)
+
+        form.emailInput.setText("sam@example.org")
+        form.passwordInput.setText("Secret#123")
+        form.preferredNameInput.setText("Sam")
+        form.termsCheckBox.isChecked = true
+        assertNull(form.emailLayout.error ?: form.passwordLayout.error)
+        shadowOf(form.signUpButton).checkedPerformClick()
+        enterCode(opened(VerificationActivity::class.java), hosts.cloud.lastCode("sam@example.org"))
+
+        assertEquals("TRUE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
+        assertTrue(logsIn("sam@example.org", "Secret#123"))
+    }
+
+    @Test
+    fun forgottenPasswordIsResetFromTheSignInScreenWithTheMailedCodeOnly() {
         StandInCustomer(hosts, "fay@example.org")
         serviceToken(screen(Activity::class.java))
-        val forgot = ForgotPasswordViewModel(users, screen(ForgotPasswordActivity::class.java))
-
-        forgot.fetchUserByEmail("fay@example.org")
-        val userId = awaitMain("the mailed code") { forgot.userIdObservable.value }
+        binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
+        binding<LoginFormBinding2>(opened(ForgotPasswordActivity::class.java)).apply {
+            etEmail.setText("fay@example.org")
+            shadowOf(submitButton).checkedPerformClick()
+        }
+        val verification = opened(VerificationActivity::class.java)
         val code = hosts.cloud.lastCode("fay@example.org")
-        val verification = VerificationViewModel(users, screen(VerificationActivity::class.java, userId))
-        verification.forgotPassword = "TRUE"
-        verification.verifyCode(if (code == "000000") "111111" else "000000")
-        awaitMain("the refused code") { verification.errorMessage.value }
-        assertNull(verification.verifyResultLive.value)
-        verification.verifyCode(code)
-        assertTrue(awaitMain("the verified code") { verification.verifyResultLive.value })
-        val reset = ResetPasswordViewModel(users, screen(ResetPasswordActivity::class.java, userId))
-        reset.resetPassword(verification.verifiedCodeLive.value!!, "Fresh-456")
+        enterCode(verification, if (code == "000000") "111111" else "000000")
+        // The server's own words for a wrong code.
+        assertEquals("400 Invalid code", (dialogWith(R.id.alert_error_desc) as TextView).text.toString())
+        enterCode(verification, code)
+        binding<DialogFormBinding>(opened(ResetPasswordActivity::class.java)).apply {
+            emailInput.setText("Fresh#456")
+            confirmPasswordInput.setText("Fresh#456")
+            shadowOf(submitButton).checkedPerformClick()
+        }
+        dialogWith(R.id.alert_with_ok_button).performClick()
 
-        assertTrue(awaitMain("the reset") { reset.success.value })
-        assertTrue(logsIn("fay@example.org", "Fresh-456"))
+        assertEquals("TRUE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
+        assertTrue(logsIn("fay@example.org", "Fresh#456"))
         assertFalse(logsIn("fay@example.org", "Secret-123"))
     }
 
@@ -208,19 +288,27 @@ class AccountJobsTest {
     }
 
     @Test
-    fun changedPasswordReplacesTheOldOne() {
-        StandInCustomer(hosts, "cal@example.org").storeSession(app)
-        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
-        val binding = DataBindingUtil.getBinding<LoginBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+    fun afterASessionExpiryEachUserToSignInChangesTheirPasswordWithTheirOwnRenewedToken() {
+        val ann = StandInCustomer(hosts, "ann@example.org")
+        val bob = StandInCustomer(hosts, "bob@example.org")
+        offerBrowser()
+        signIn(ann)
+        // Ann's session ends: her token has run out and the identity service no longer renews it.
+        ann.call("PUT", "/users/api/v2/user-management/graph-user/revokeSignInSessions/${ann.userId}", "{}")
+        DbPreferenceStore.putString(app, "auth_token", "expired")
+        changePassword("Newer#789")
+        dialogWith(R.id.reset_no).performClick()
+        assertEquals("FALSE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
 
-        binding.etPassword.setText("Newer#789")
-        binding.confirmPasswordInput.setText("Newer#789")
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(binding.loginButton).checkedPerformClick()
-
-        awaitMain("the changed password") { binding.loginModel!!.userResponse.value }
-        assertTrue(logsIn("cal@example.org", "Newer#789"))
-        assertFalse(logsIn("cal@example.org", "Secret-123"))
+        // Both accounts stay known to the identity service; each one's run-out token is renewed for itself.
+        for (customer in listOf(bob, ann)) {
+            signIn(customer)
+            DbPreferenceStore.putString(app, "auth_token", "expired")
+            val screen = changePassword("Newer#789")
+            dialogWith(R.id.reset_no).performClick()
+            assertTrue(screen.isFinishing)
+            assertTrue(logsIn(customer.email, "Newer#789"))
+        }
     }
 
     @Test

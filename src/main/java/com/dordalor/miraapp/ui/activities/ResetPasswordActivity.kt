@@ -120,8 +120,8 @@ class ResetPasswordActivity : BaseActivity() {
             title = getString(R.string.text_info),
             message = getString(R.string.password_re_set_successfully),
             listener = object : DialogHelper.AlertListener {
-                override fun onPositive(msg: String) {}
-                override fun onNegative(msg: String) {
+                override fun onNegative(msg: String) {}
+                override fun onPositive(msg: String) {
                     val bundle= Bundle()
                     bundle.putString("CALL_LOGIN_API","TRUE")
                     clearActivityStack(

@@ -72,9 +72,10 @@ class SignUpActivity : BaseActivity() {
         binding.preferredNameInput.text.toString(), viewModel.accountEnabled)
 
     private fun showFormState(state: SignUpFormState) {
-        binding.emailLayout.error = state.usernameError?.let { getString(it) }
-        binding.passwordLayout.error = state.passwordError?.let { getString(it) }
-        binding.preferredNameLayout.error = state.preferredNameError?.let { getString(it) }
+        // The last state of a check carries the flags of every field, not their messages.
+        binding.emailLayout.error = if (state.isShowEmailError) getString(R.string.invalid_username) else null
+        binding.passwordLayout.error = if (state.isShowPasswordError) getString(R.string.invalid_password) else null
+        binding.preferredNameLayout.error = if (state.isShowNameError) getString(R.string.invalid_name) else null
         binding.signUpButton.isEnabled = state.isDataValid
     }
 
