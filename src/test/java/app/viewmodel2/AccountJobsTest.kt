@@ -249,6 +249,7 @@ class AccountJobsTest {
         enterCode(verification, if (code == "000000") "111111" else "000000")
         // The server's own words for a wrong code.
         assertEquals("400 Invalid code", (dialogWith(R.id.alert_error_desc) as TextView).text.toString())
+        dialogWith(R.id.alert_with_ok_button).performClick()
         enterCode(verification, code)
         binding<DialogFormBinding>(opened(ResetPasswordActivity::class.java)).apply {
             emailInput.setText("Fresh#456")

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.analytics2.DbPreferenceStore
+import app.network.awaitMain
 import app.databinding.SplashScreenBinding
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.endClip
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.launch
@@ -62,15 +63,15 @@ class AppStartTest : WithStandIns() {
     @Test
     fun anOptionalUpdateSkippedForThisVersionIsNotOfferedAgain() {
         hosts.cloud.publishAppVersion(500, "A new version", false)
-        launch(app).also { settle() }
-        val offer = ShadowDialog.getLatestDialog()
+        launch(app)
+        val offer = awaitMain("the update offer") { ShadowDialog.getLatestDialog() }
         offer.findViewById<View>(R.id.chkeckbox)!!.performClick()
         offer.findViewById<View>(R.id.reset_yes)!!.performClick() // "remind me later"
         assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
 
-        launch(app).also { settle() }
+        launch(app)
+        assertEquals(OnBoardingActivity::class.java.name, awaitMain("the start going on") { nextScreen() }.component?.className)
         assertSame(offer, ShadowDialog.getLatestDialog())
-        assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
     }
 
     @Test
