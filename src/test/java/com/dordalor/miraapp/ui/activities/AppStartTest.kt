@@ -1,9 +1,11 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.analytics2.DbPreferenceStore
+import app.network.awaitMain
 import app.databinding.SplashScreenBinding
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.endClip
 import com.dordalor.miraapp.ui.activities.AppStart.Companion.launch
@@ -12,12 +14,14 @@ import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import uk.co.mirashowers.R
 
 /**
  * The app started as its users start it (the README's start, [AppStart]): the launcher intent opens
@@ -54,6 +58,20 @@ class AppStartTest : WithStandIns() {
         val signIn = nextScreen()!!
         assertEquals(AzureLoginActivity::class.java.name, signIn.component?.className)
         assertEquals("FALSE", signIn.getStringExtra("CALL_LOGIN_API"))
+    }
+
+    @Test
+    fun anOptionalUpdateSkippedForThisVersionIsNotOfferedAgain() {
+        hosts.cloud.publishAppVersion(500, "A new version", false)
+        launch(app)
+        val offer = awaitMain("the update offer") { ShadowDialog.getLatestDialog() }
+        offer.findViewById<View>(R.id.chkeckbox)!!.performClick()
+        offer.findViewById<View>(R.id.reset_yes)!!.performClick() // "remind me later"
+        assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
+
+        launch(app)
+        assertEquals(OnBoardingActivity::class.java.name, awaitMain("the start going on") { nextScreen() }.component?.className)
+        assertSame(offer, ShadowDialog.getLatestDialog())
     }
 
     @Test
