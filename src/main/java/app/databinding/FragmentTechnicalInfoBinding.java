@@ -7,12 +7,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import app.chart.BindingAdapters;
 import app.viewmodel2.TechnicalInfoViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the technical information screen: the toolbar follows items; the screen fills the list.
+ * Binding of the technical information screen: the toolbar follows items, the list shows first's adapter.
  */
 public class FragmentTechnicalInfoBinding extends ListScreenBinding2 {
 
@@ -121,6 +122,9 @@ public class FragmentTechnicalInfoBinding extends ListScreenBinding2 {
         TechnicalInfoViewModel v_mFirst = this.mFirst;
         if ((dirtyFlags & 0x5L) != 0) {
             this.headerInclude.setViewState(v_mItems);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            BindingAdapters.setAdapter(this.recyclerView, v_mFirst != null ? v_mFirst.getAdapter() : null);
         }
         executeBindingsOn(this.headerInclude);
     }

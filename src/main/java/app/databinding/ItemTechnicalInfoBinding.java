@@ -10,7 +10,7 @@ import app.viewmodel2.TechnicalInfoViewModel2;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of one technical information row: a title and a value.
+ * Binding of one technical information row: the title and value of headerState's name and value.
  */
 public class ItemTechnicalInfoBinding extends SectionHeaderBinding {
 
@@ -95,5 +95,9 @@ public class ItemTechnicalInfoBinding extends SectionHeaderBinding {
             mDirtyFlags = 0;
         }
         TechnicalInfoViewModel2 v_headerState = this.headerState;
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerTitle, v_headerState != null ? v_headerState.getNameValue().getName() : null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerSubtitle, v_headerState != null ? v_headerState.getNameValue().getValue() : null);
+        }
     }
 }

@@ -37,7 +37,8 @@ class TechnicalInfoFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         readArguments()
         inflateBinding(inflater, container)
-        return binding!!.root
+        // The binding's own field named root (a view inside the screen) hides getRoot().
+        return binding!!.getRoot()
     }
 
     override fun onDestroyView() {

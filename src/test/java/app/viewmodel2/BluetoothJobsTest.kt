@@ -54,6 +54,7 @@ import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
 import app.databinding.DetailBinding
+import app.duration.TechnicalInfoFragment
 import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -406,19 +407,37 @@ class BluetoothJobsTest {
         assertTrue(shown(activity) is ProductSettingsFragment)
     }
 
-    /** Taps the entry titled [title] in the list the control screen shows. */
-    /** A basic valve (type 60) with a controller of [uiType], as pairing stores the firmware it read; its control screen on the controller's settings. */
-    private fun controllerSettings(uiType: Int): Pair<ShowerLink, ProductControlActivity> {
+    @Test
+    fun j19_technicalInformationFromTheSettingsTabShowsTheShowersVersions() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        link.shower.firmware[1] = 1207
+        tapEntry(activity, link, R.string.technical_information)
+        // The screen reads the shower's serial number, then its firmware words.
+        link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { shows(it, "12345") && shows(it, "1207") } }
+        // Shown once: back leads to the product health list.
+        assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    /**
+     * A basic valve (type 60) with a controller of [uiType], as pairing stores the firmware it read (and whatever [stored]
+     * adds); its control screen on the settings tab's [entry].
+     */
+    private fun controllerSettings(uiType: Int, entry: Int = R.string.shower_and_outlet_settings, stored: (ShowerLink) -> Unit = {}): Pair<ShowerLink, ProductControlActivity> {
         val link = gcsShower("ABCDE003F#12345")
         link.shower.firmware[0] = 60
         link.shower.firmware[2] = uiType
         PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, uiType)
+        stored(link)
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
-        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, entry)
         return link to activity
     }
 
+    private fun shows(view: View?, text: String) =
+        view != null && ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    /** Taps the entry titled [title] in the list the control screen shows. */
     private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
         val text = activity.getString(title)
         val entry = {

@@ -118,7 +118,8 @@ class ProductControlActivity : BaseActivity() {
             subFeature.standbyLiveData.observe(this) { if (it) showStandby() }
             subFeature.remoteButtonLiveData.observe(this) { if (it) showSetting(RemoteButtonSetupFragment(), "PRODUCT_MODEL", product) }
             subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
-            subFeature.technicalInfoLiveData.observe(this) { if (it) showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product) }
+            // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
+            subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
             subFeature.factoryResetLiveData.observe(this) { if (it) showSetting(ResetFragment(), "PRODUCT_MODEL", product) }
             subFeature.refreshedProduct.observe(this) { showSetting(WarmUpSettingFragment(), "PRODUCT_MODEL", it) }
             subFeature.productLiveData.observe(this) { showSetting(DiagnosticsFragment(), "PRODUCT_MODEL", it) }
