@@ -11,12 +11,14 @@ import app.viewmodel2.OutletConfigViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import com.dordalor.miraapp.ui.customview.VerticalSeekBar;
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView;
+import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the temperature screen: the toolbar follows viewModel; the wheel and seek bar are driven by the screen.
+ * Binding of the temperature screen: the toolbar follows viewModel, the save button asks the presenter to save; the
+ * wheel and seek bar are driven by the screen.
  */
-public class FragmentTemperatureBinding extends WheelPickerBinding2 {
+public class FragmentTemperatureBinding extends WheelPickerBinding2 implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -32,6 +34,7 @@ public class FragmentTemperatureBinding extends WheelPickerBinding2 {
     }
 
     private final ConstraintLayout mboundView0;
+    private final View.OnClickListener mCallback1;
     private long mDirtyFlags = -1L;
 
     public FragmentTemperatureBinding(DataBindingComponent bindingComponent, View root) {
@@ -44,6 +47,7 @@ public class FragmentTemperatureBinding extends WheelPickerBinding2 {
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
+        mCallback1 = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -122,6 +126,17 @@ public class FragmentTemperatureBinding extends WheelPickerBinding2 {
         if ((dirtyFlags & 0x5L) != 0) {
             this.toolbarWithBack.setViewState(v_mViewModel);
         }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.saveButton.setOnClickListener(mCallback1);
+        }
         executeBindingsOn(this.toolbarWithBack);
+    }
+
+    @Override
+    public final void onClick(int sourceId, View callbackArg_0) {
+        OutletConfigViewModel model = this.mPresenter;
+        if (model != null) {
+            model.updateWarning();
+        }
     }
 }

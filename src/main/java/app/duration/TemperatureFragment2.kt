@@ -349,7 +349,7 @@ class TemperatureFragment2 : BaseFragment() {
 
     private fun onSettingsOpened( startDefaultResetRequested: Boolean){
         if ( true == startDefaultResetRequested) {
-            sharedViewModel.setSettingsOpened(true)
+            sharedViewModel.setError(true)
         }
     }
 

@@ -18,7 +18,8 @@ class OutletRow2 : Serializable {
 
     var outletIndex: Int = 0
     var outletConfigSaturnData: OutletConfigSaturn? = null
-    val summary: OutletSummary? = null
+    var summary: OutletSummary? = null
+        private set
     var outletConfigGcsData: ConfigPacket? = null
     var secondaryGcsData: ConfigPacket? = null
 
@@ -48,5 +49,13 @@ class OutletRow2 : Serializable {
         this.value = value
         this.product = product
         this.outletIndex = outletIndex
+    }
+
+    /** The row a settings list hands on, kept as its summary: its outlet (sortOrder) and the configuration read for it. */
+    constructor(row: OutletSummary) : this(row.id, row.title, row.note ?: "", row.value, row.product!!, row.sortOrder ?: 0) {
+        summary = row
+        outletConfigGcsData = row.gcsData
+        secondaryGcsData = row.secondaryGcsData
+        outletConfigSaturnData = row.saturnData ?: row.secondarySaturnData
     }
 }

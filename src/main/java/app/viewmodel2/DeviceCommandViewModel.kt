@@ -38,6 +38,7 @@ class DeviceCommandViewModel(private val product: ValveDevice) : ViewModel() {
                     progress.postValue(0)
             } else progress.postValue(0)
 
+            // Sub-command 2: the factory reset, as the error actions number it (1 restarts the product).
             BleCommands.writeCommand(
                 product, characteristic!!, object : BleCallbacks.PacketCallback {
                     override fun onFailure() {
@@ -62,7 +63,7 @@ class DeviceCommandViewModel(private val product: ValveDevice) : ViewModel() {
                         } else
                             writeErrorEvent.postValue(true)
                     }
-                }, 1, product.slotNumber, product.keyCode
+                }, 2, product.slotNumber, product.keyCode
             )
         }
     }

@@ -2,6 +2,7 @@ package app.viewmodel2
 
 import android.Manifest
 import android.location.LocationManager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.content.Intent
@@ -10,6 +11,8 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
 import app.databinding.ContentCardsBinding
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
@@ -54,7 +57,18 @@ import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
 import app.databinding.DetailBinding
+import app.databinding.HeaderBinding
+import app.databinding.HeaderRowBinding
+import app.databinding.TimePickerBinding
+import app.databinding.WheelPickerBinding2
+import app.databinding.WheelSeekBinding
+import app.duration.DurationFragment
+import app.duration.FlowRateFragment
+import app.duration.ResetFragment
 import app.duration.TechnicalInfoFragment
+import app.duration.TemperatureFragment2
+import app.duration.WarmUpSettingFragment
+import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -403,7 +417,7 @@ class BluetoothJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, R.string.shower_and_outlet_settings)
         val text = activity.getString(R.string.ui_not_connected)
-        link.until { ShadowDialog.getShownDialogs().any { it.isShowing && ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        link.until { ShadowDialog.getShownDialogs().any { ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         assertTrue(shown(activity) is ProductSettingsFragment)
     }
 
@@ -416,6 +430,60 @@ class BluetoothJobsTest {
         link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { shows(it, "12345") && shows(it, "1207") } }
         // Shown once: back leads to the product health list.
         assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun j19_factoryResetFromTheSettingsTabAsksFirstAndYesClearsTheShowersPresets() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        link.shower.presets[1] = ByteArray(40)
+        tapEntry(activity, link, R.string.factory_reset)
+        link.until { (shown(activity) as? ResetFragment)?.view != null }
+        val reset = DataBindingUtil.getBinding<HeaderRowBinding>(shown(activity)!!.requireView())!!
+        // Either control asks; no sends nothing, yes the factory reset.
+        answer(link, R.id.reset_no) { reset.bottomLayout.performClick() }
+        answer(link, R.id.reset_yes) { reset.topLayout.performClick() }
+        link.until { link.shower.presets.isEmpty() }
+    }
+
+    @Test
+    fun j19_theMaximumTemperatureDurationAndFlowChosenInTheSettingsTabAreWrittenToTheShower() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        val outlet = { ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[0] }
+        val word = { at: Int -> ((outlet()[at].toInt() and 0xFF) shl 8) or (outlet()[at + 1].toInt() and 0xFF) }
+        val listed = { text: String -> shows(shown(activity)?.view, text) }
+        // Each row opens its picker; the value turned to, saved and applied is written, and the list, read again, shows it.
+        link.until { listed("45" + activity.getString(R.string.degree_celsius)) }
+        tapEntry(activity, link, R.string.maximum_outlet_temperatures)
+        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        val degrees = turn(temperature.loopView, 1)
+        answer(link, R.id.reset_yes) { temperature.saveButton.performClick() }
+        link.until { word(2) == degrees.filter { it.isDigit() }.toInt() * 10 && listed(degrees) }
+
+        tapEntry(activity, link, R.string.maximum_outlet_duration)
+        val duration = picker<TimePickerBinding>(activity, link) { it is DurationFragment }
+        link.until { duration.pickerViewModel!!.commandState.value == 1 }
+        val minutes = turn(duration.hourPicker, 3).toInt()
+        val seconds = turn(duration.minutePicker, 5).toInt()
+        answer(link, R.id.reset_yes) { duration.confirmButton.performClick() }
+        link.until { word(11) == minutes * 60 + seconds && listed("$minutes " + activity.getString(R.string.min)) }
+
+        tapEntry(activity, link, R.string.maximum_outlet_flow)
+        val flow = picker<WheelSeekBinding>(activity, link) { it is FlowRateFragment }
+        val rate = turn(flow.loopView, 3)
+        answer(link, R.id.reset_yes) { flow.confirmButton.performClick() }
+        link.until { outlet()[8].toInt() == rate.filter { it.isDigit() }.toInt() * 4 && listed(rate) }
+    }
+
+    @Test
+    fun j19_warmUpSwitchedOnInTheSettingsTabIsWrittenToTheShower() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        tapEntry(activity, link, R.string.warm_up_settings)
+        val screen = picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }
+        link.until { screen.headerModel!!.progressCount.value == 1 }
+        screen.rightLayout.performClick()
+        answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
+        // On, as this controller's valve keeps it (3).
+        link.until { link.shower.warmUp == 3 }
     }
 
     /**
@@ -432,6 +500,34 @@ class BluetoothJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, entry)
         return link to activity
+    }
+
+    /** The binding of the screen the control screen shows once it is [which]. */
+    private fun <B : ViewDataBinding> picker(activity: ProductControlActivity, link: ShowerLink, which: (Fragment) -> Boolean): B {
+        link.until { shown(activity)?.let { which(it) && it.view != null } == true }
+        return DataBindingUtil.getBinding(shown(activity)!!.requireView())!!
+    }
+
+    /** Turns [wheel] by [items] as a finger does (dragged up, the following items come to the middle); the item then in the middle. */
+    private fun turn(wheel: LoopView, items: Int): String {
+        val height = ReflectionHelpers.getField<Float>(wheel, "itemHeight")
+        val touch = { action: Int, y: Float -> wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0)) }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..items) touch(MotionEvent.ACTION_MOVE, -i * height)
+        touch(MotionEvent.ACTION_UP, -items * height)
+        return ReflectionHelpers.getField<List<String>>(wheel, "items")[wheel.currentPosition]
+    }
+
+    /**
+     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (screens left
+     * over from earlier tests keep reacting to the shower and close the app's one helper dialog).
+     */
+    private fun answer(link: ShowerLink, button: Int, tap: () -> Unit) {
+        val questions = { ShadowDialog.getShownDialogs().filter { it.findViewById<Button>(R.id.reset_yes) != null } }
+        val asked = questions().size
+        tap()
+        link.until { questions().size > asked }
+        questions()[asked].findViewById<Button>(button)!!.performClick()
     }
 
     private fun shows(view: View?, text: String) =

@@ -6,6 +6,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -14,6 +15,8 @@ import app.duration.BrightnessFragment
 import app.duration.ConnectedPhonesFragment
 import app.duration.ConnectedProductFragment
 import app.duration.DiagnosticsFragment
+import app.duration.DurationFragment
+import app.duration.FlowRateFragment
 import app.duration.OutletSetupFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
@@ -25,10 +28,13 @@ import app.duration.RemoteButtonSetupFragment
 import app.duration.ResetFragment
 import app.duration.StandbyLightFragment
 import app.duration.TechnicalInfoFragment
+import app.duration.TemperatureFragment2
 import app.duration.UsageFragment
 import app.duration.UsageFragment2
 import app.duration.VibrationSettingFragment
 import app.duration.WarmUpSettingFragment
+import app.model3.OutletRow2
+import app.model3.OutletSummary
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
@@ -120,8 +126,11 @@ class ProductControlActivity : BaseActivity() {
             subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
-            subFeature.factoryResetLiveData.observe(this) { if (it) showSetting(ResetFragment(), "PRODUCT_MODEL", product) }
-            subFeature.refreshedProduct.observe(this) { showSetting(WarmUpSettingFragment(), "PRODUCT_MODEL", it) }
+            subFeature.factoryResetLiveData.observe(this) { if (it) showReset() }
+            subFeature.refreshedProduct.observe(this) { device -> WarmUpSettingFragment().let { warmUp -> showAsking(warmUp, Bundle().apply { putParcelable("PRODUCT_MODEL", device) }, { warmUp.warmUpLive.value = true }, warmUp.navigateLive, warmUp.saveLive) } }
+            subFeature.temperatureSubFeature.observe(this) { row -> TemperatureFragment2().let { picker -> showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true }, picker.finishPage, picker.resetPreset) } }
+            subFeature.durationSubFeature.observe(this) { row -> DurationFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.sendPresetEvent.value = true }, picker.confirmEvent, picker.cancelEvent) } }
+            subFeature.flowSubFeature.observe(this) { row -> FlowRateFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData()) } }
             subFeature.productLiveData.observe(this) { showSetting(DiagnosticsFragment(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
@@ -163,6 +172,38 @@ class ProductControlActivity : BaseActivity() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
         showSetting(standby, "PRODUCT_MODEL", product)
+    }
+
+    /**
+     * Either control of the reset screen asks first: yes sends the reset to the product, no leaves it. Once reset, the
+     * product restarts, no longer connected: the control screen closes.
+     */
+    private fun showReset() {
+        val reset = ResetFragment()
+        val ask = Observer<Boolean?> { tapped ->
+            if (tapped == true) DialogHelper.showOptionDialog(this, getString(R.string.factory_reset), getString(R.string.all_saved_data_will_be_lost), null, null,
+                object : DialogHelper.AlertListener {
+                    override fun onPositive(text: String) { reset.resetConfirmed.value = true }
+                    override fun onNegative(text: String) {}
+                })
+        }
+        reset.trackingDoneA.observe(this, ask)
+        reset.trackingDoneC.observe(this, ask)
+        reset.trackingDoneB.observe(this) { if (it == true) { showToast(getString(R.string.reset_successfully)); finish() } }
+        showSetting(reset, "PRODUCT_MODEL", product)
+    }
+
+    /** A screen that asks before it writes (yes writes, no leaves it) and goes back once it raises one of [back]: written, or left. */
+    private fun showAsking(screen: Fragment, bundle: Bundle, onYes: () -> Unit, vararg back: MutableLiveData<Boolean>) {
+        askToApply(screen, {}, onYes)
+        back.forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, screen, true, null, bundle)
+    }
+
+    /** A maximum temperature, duration or flow row as its picker reads it: the outlet row (OUTLET_MODEL) and its product. */
+    private fun pickerArguments(row: OutletSummary) = Bundle().apply {
+        putSerializable("OUTLET_MODEL", OutletRow2(row))
+        putParcelable("PRODUCT_MODEL", row.product)
     }
 
     private fun askToApply(screen: Fragment, onNo: () -> Unit, onYes: () -> Unit) {
