@@ -141,8 +141,8 @@ class FirmwareUpdateFragment : BaseFragment() {
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_firmware, container, false)
         // A new API proxy is built each time the view is created and passed to the view model.
         val firmwareUpdateApiCall = createRetrofit().create(FirmwareUpdateApiCall::class.java)
-        // Throws if productModel or firmwareResponse is null, so both arguments must be present.
-        firmwareViewModel = FirmwareUpdateViewModel(productModel!!, fromTechnicalInfoFlag, firmwareResponse!!, firmwareUpdateApiCall)
+        // Throws if productModel is null. Without a firmwareResponse the view model asks the server itself.
+        firmwareViewModel = FirmwareUpdateViewModel(productModel!!, fromTechnicalInfoFlag, firmwareResponse, firmwareUpdateApiCall)
         // Any value other than exactly "TRUE", including "null" from a missing key, selects the
         // false variant.
         headerViewModel = if (fromSettingFlag == "TRUE") {

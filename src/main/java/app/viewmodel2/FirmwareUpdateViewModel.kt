@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 class FirmwareUpdateViewModel(
     private var product: ValveDevice,
     isFromSettings: String,
-    firmwareUpdateModel: FirmwareAvailability,
+    firmwareUpdateModel: FirmwareAvailability?,
     private val firmwareUpdateApiCaller: FirmwareUpdateApiCall
 ) : ViewModel() {
 

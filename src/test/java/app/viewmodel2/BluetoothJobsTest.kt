@@ -56,6 +56,7 @@ import app.duration.ProductSettingsFragment
 import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
+import app.databinding.ActionDialogBinding
 import app.databinding.DetailBinding
 import app.databinding.HeaderBinding
 import app.databinding.HeaderRowBinding
@@ -63,12 +64,16 @@ import app.databinding.TimePickerBinding
 import app.databinding.WheelPickerBinding2
 import app.databinding.WheelSeekBinding
 import app.duration.DurationFragment
+import app.duration.FirmwareUpdateFragment
 import app.duration.FlowRateFragment
 import app.duration.ResetFragment
 import app.duration.TechnicalInfoFragment
 import app.duration.TemperatureFragment2
 import app.duration.WarmUpSettingFragment
+import app.network.StandInCustomer
+import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
+import standin.StandInHosts
 import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -101,11 +106,13 @@ import uk.co.mirashowers.R
 class BluetoothJobsTest {
 
     private var link: ShowerLink? = null
+    private var hosts: StandInHosts? = null
 
     @After
     fun close() {
         CommissioningPoller.stopPolling()
         link?.close()
+        hosts?.stop()
     }
 
     /** A paired GCS shower (by default a dual one, type 0x4A) with the outlet limits its pairing stored. */
@@ -484,6 +491,28 @@ class BluetoothJobsTest {
         answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
         // On, as this controller's valve keeps it (3).
         link.until { link.shower.warmUp == 3 }
+    }
+
+    @Test
+    fun j18_theFirmwareUpdateRowOfTheSettingsTabChecksTheFirmwareAtTheServerAndUpdatesIt() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val customer = StandInCustomer(hosts, "firmware@example.org")
+        customer.addProduct("gcs-1", "GCS", "1.0.0")
+        hosts.devices.releaseFirmware("GCS", "1.2.0")
+        // The owner's product, as the server's record of it was stored.
+        val (link, activity) = controllerSettings(63, R.string.product_health) {
+            customer.storeSession(it.context)
+            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, false, it.address, "Bathroom", "gcs-1") }
+        }
+        tapEntry(activity, link, R.string.firmware_update)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val update = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity).setup().get()
+        val screen = { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) } }
+        link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
+        screen()!!.nextButton.performClick()
+        link.until(seconds = 30) { screen()!!.titleText.text.toString() == update.getString(R.string.success_product_updated) }
+        assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
+            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
     }
 
     /**

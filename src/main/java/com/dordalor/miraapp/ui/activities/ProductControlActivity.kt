@@ -140,12 +140,11 @@ class ProductControlActivity : BaseActivity() {
                     putBoolean("IS_NAVIGATE_FROM_SETTING", true)
                 })
             }
-            // Not from the technical information: the update screen checks the firmware first.
+            // No availability handed on: the update screen checks the firmware itself (the technical-info flag "FALSE" would open the data permissions instead).
             subFeature.firmwareUpdateLiveData.observe(this) {
                 if (it) startScreen(FirmwareUpdateActivity::class.java, Bundle().apply {
                     putParcelable("PRODUCT_MODEL", product)
                     putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
-                    putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", "FALSE")
                 })
             }
             subFeature.doneLiveData.observe(this) { if (it) supportFragmentManager.popBackStack() }
