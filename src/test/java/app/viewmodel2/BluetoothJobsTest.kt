@@ -2,6 +2,7 @@ package app.viewmodel2
 
 import android.Manifest
 import android.location.LocationManager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.content.Intent
@@ -11,6 +12,8 @@ import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.MotorPositionPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
 import app.databinding.ContentCardsBinding
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
@@ -58,7 +61,24 @@ import app.databinding.RecyclerListBinding
 import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
+import app.databinding.ActionDialogBinding
 import app.databinding.DetailBinding
+import app.databinding.HeaderBinding
+import app.databinding.HeaderRowBinding
+import app.databinding.TimePickerBinding
+import app.databinding.WheelPickerBinding2
+import app.databinding.WheelSeekBinding
+import app.duration.DurationFragment
+import app.duration.FirmwareUpdateFragment
+import app.duration.FlowRateFragment
+import app.duration.ResetFragment
+import app.duration.TechnicalInfoFragment
+import app.duration.TemperatureFragment2
+import app.duration.WarmUpSettingFragment
+import app.network.StandInCustomer
+import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
+import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
+import standin.StandInHosts
 import app.databinding.ProductDetailBinding2
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -91,12 +111,14 @@ import uk.co.mirashowers.R
 class BluetoothJobsTest {
 
     private var link: ShowerLink? = null
+    private var hosts: StandInHosts? = null
 
     @After
     fun close() {
         CommissioningPoller.stopPolling()
         MotorPositionPoller.stopPolling()
         link?.close()
+        hosts?.stop()
     }
 
     /** A paired GCS shower (by default a dual one, type 0x4A) with the outlet limits its pairing stored. */
@@ -432,23 +454,145 @@ class BluetoothJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, R.string.shower_and_outlet_settings)
         val text = activity.getString(R.string.ui_not_connected)
-        link.until { ShadowDialog.getShownDialogs().any { it.isShowing && ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        link.until { ShadowDialog.getShownDialogs().any { ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         assertTrue(shown(activity) is ProductSettingsFragment)
     }
 
-    /** Taps the entry titled [title] in the list the control screen shows. */
-    /** A basic valve (type 60) with a controller of [uiType], as pairing stores the firmware it read; its control screen on the controller's settings. */
-    private fun controllerSettings(uiType: Int): Pair<ShowerLink, ProductControlActivity> {
+    @Test
+    fun j19_technicalInformationFromTheSettingsTabShowsTheShowersVersions() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        link.shower.firmware[1] = 1207
+        tapEntry(activity, link, R.string.technical_information)
+        // The screen reads the shower's serial number, then its firmware words.
+        link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { shows(it, "12345") && shows(it, "1207") } }
+        // Shown once: back leads to the product health list.
+        assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun j19_factoryResetFromTheSettingsTabAsksFirstAndYesClearsTheShowersPresets() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        link.shower.presets[1] = ByteArray(40)
+        tapEntry(activity, link, R.string.factory_reset)
+        link.until { (shown(activity) as? ResetFragment)?.view != null }
+        val reset = DataBindingUtil.getBinding<HeaderRowBinding>(shown(activity)!!.requireView())!!
+        // Either control asks; no sends nothing, yes the factory reset.
+        answer(link, R.id.reset_no) { reset.bottomLayout.performClick() }
+        answer(link, R.id.reset_yes) { reset.topLayout.performClick() }
+        link.until { link.shower.presets.isEmpty() }
+    }
+
+    @Test
+    fun j19_theMaximumTemperatureDurationAndFlowChosenInTheSettingsTabAreWrittenToTheShower() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        val outlet = { ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[0] }
+        val word = { at: Int -> ((outlet()[at].toInt() and 0xFF) shl 8) or (outlet()[at + 1].toInt() and 0xFF) }
+        val listed = { text: String -> shows(shown(activity)?.view, text) }
+        // Each row opens its picker; the value turned to, saved and applied is written, and the list, read again, shows it.
+        link.until { listed("45" + activity.getString(R.string.degree_celsius)) }
+        tapEntry(activity, link, R.string.maximum_outlet_temperatures)
+        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        val degrees = turn(temperature.loopView, 1)
+        answer(link, R.id.reset_yes) { temperature.saveButton.performClick() }
+        link.until { word(2) == degrees.filter { it.isDigit() }.toInt() * 10 && listed(degrees) }
+
+        tapEntry(activity, link, R.string.maximum_outlet_duration)
+        val duration = picker<TimePickerBinding>(activity, link) { it is DurationFragment }
+        link.until { duration.pickerViewModel!!.commandState.value == 1 }
+        val minutes = turn(duration.hourPicker, 3).toInt()
+        val seconds = turn(duration.minutePicker, 5).toInt()
+        answer(link, R.id.reset_yes) { duration.confirmButton.performClick() }
+        link.until { word(11) == minutes * 60 + seconds && listed("$minutes " + activity.getString(R.string.min)) }
+
+        tapEntry(activity, link, R.string.maximum_outlet_flow)
+        val flow = picker<WheelSeekBinding>(activity, link) { it is FlowRateFragment }
+        val rate = turn(flow.loopView, 3)
+        answer(link, R.id.reset_yes) { flow.confirmButton.performClick() }
+        link.until { outlet()[8].toInt() == rate.filter { it.isDigit() }.toInt() * 4 && listed(rate) }
+    }
+
+    @Test
+    fun j19_warmUpSwitchedOnInTheSettingsTabIsWrittenToTheShower() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        tapEntry(activity, link, R.string.warm_up_settings)
+        val screen = picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }
+        link.until { screen.headerModel!!.progressCount.value == 1 }
+        screen.rightLayout.performClick()
+        answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
+        // On, as this controller's valve keeps it (3).
+        link.until { link.shower.warmUp == 3 }
+    }
+
+    @Test
+    fun j18_theFirmwareUpdateRowOfTheSettingsTabChecksTheFirmwareAtTheServerAndUpdatesIt() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val customer = StandInCustomer(hosts, "firmware@example.org")
+        customer.addProduct("gcs-1", "GCS", "1.0.0")
+        hosts.devices.releaseFirmware("GCS", "1.2.0")
+        // The owner's product, as the server's record of it was stored.
+        val (link, activity) = controllerSettings(63, R.string.product_health) {
+            customer.storeSession(it.context)
+            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, false, it.address, "Bathroom", "gcs-1") }
+        }
+        tapEntry(activity, link, R.string.firmware_update)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val update = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity).setup().get()
+        val screen = { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) } }
+        link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
+        screen()!!.nextButton.performClick()
+        link.until(seconds = 30) { screen()!!.titleText.text.toString() == update.getString(R.string.success_product_updated) }
+        assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
+            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    /**
+     * A basic valve (type 60) with a controller of [uiType], as pairing stores the firmware it read (and whatever [stored]
+     * adds); its control screen on the settings tab's [entry].
+     */
+    private fun controllerSettings(uiType: Int, entry: Int = R.string.shower_and_outlet_settings, stored: (ShowerLink) -> Unit = {}): Pair<ShowerLink, ProductControlActivity> {
         val link = gcsShower("ABCDE003F#12345")
         link.shower.firmware[0] = 60
         link.shower.firmware[2] = uiType
         PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, uiType)
+        stored(link)
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
-        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, entry)
         return link to activity
     }
 
+    /** The binding of the screen the control screen shows once it is [which]. */
+    private fun <B : ViewDataBinding> picker(activity: ProductControlActivity, link: ShowerLink, which: (Fragment) -> Boolean): B {
+        link.until { shown(activity)?.let { which(it) && it.view != null } == true }
+        return DataBindingUtil.getBinding(shown(activity)!!.requireView())!!
+    }
+
+    /** Turns [wheel] by [items] as a finger does (dragged up, the following items come to the middle); the item then in the middle. */
+    private fun turn(wheel: LoopView, items: Int): String {
+        val height = ReflectionHelpers.getField<Float>(wheel, "itemHeight")
+        val touch = { action: Int, y: Float -> wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0)) }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..items) touch(MotionEvent.ACTION_MOVE, -i * height)
+        touch(MotionEvent.ACTION_UP, -items * height)
+        return ReflectionHelpers.getField<List<String>>(wheel, "items")[wheel.currentPosition]
+    }
+
+    /**
+     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (screens left
+     * over from earlier tests keep reacting to the shower and close the app's one helper dialog).
+     */
+    private fun answer(link: ShowerLink, button: Int, tap: () -> Unit) {
+        val questions = { ShadowDialog.getShownDialogs().filter { it.findViewById<Button>(R.id.reset_yes) != null } }
+        val asked = questions().size
+        tap()
+        link.until { questions().size > asked }
+        questions()[asked].findViewById<Button>(button)!!.performClick()
+    }
+
+    private fun shows(view: View?, text: String) =
+        view != null && ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    /** Taps the entry titled [title] in the list the control screen shows. */
     private fun tapEntry(activity: ProductControlActivity, link: ShowerLink, title: Int) {
         val text = activity.getString(title)
         val entry = {
