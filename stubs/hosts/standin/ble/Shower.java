@@ -65,6 +65,8 @@ public class Shower {
     /** Family 1: the phones' keys and names by slot, outlet configs, the OPP parameters. */
     public final Map<Integer, Integer> keys = new TreeMap<>();
     public final Map<Integer, String> phones = new TreeMap<>();
+    /** Family 1: the slots (1 to slots) phones can hold; a phone asking for one when all are taken is refused. */
+    public int slots = 9;
     final byte[][] saturnConfig = {{4, 1, 1, 100, 60, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}, {8, 1, 1, 100, 90, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}};
     final byte[] opp = new byte[4];
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -324,10 +326,11 @@ public class Shower {
         return Collections.emptyList();
     }
 
-    /** A phone's key and name, sent without a header and checked with no key: the next free slot is given. */
+    /** A phone's key and name, sent without a header and checked with no key: the next free slot is given, or none (0xC0: refused). */
     private byte[] pair(byte[] b) {
         int slot = 1;
         while (keys.containsKey(slot)) slot++;
+        if (slot > slots) return oneFrame(0, 0xEB, (byte) 0xC0);
         keys.put(slot, ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF));
         phones.put(slot, new String(b, 4, 20, StandardCharsets.ISO_8859_1).trim());
         return oneFrame(0, 0xEB, (byte) slot);

@@ -530,6 +530,8 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
         if (dao.getProductByAddress(product.getHostAddress()) != null) {
             currentProduct = dao.getProductByAddress(product.getHostAddress())
         }
+        // From here on a stored product is the stored record, with the key and slot its pairing gave.
+        val product = dao.getProductByAddress(product.getHostAddress()) ?: product
         if (product.getFamilyInfo()!!.getFamilyValue().toInt() == 0x01 &&
             product.getKeyCode() == 0 && product.getSlotNumber() == 0
         ) {

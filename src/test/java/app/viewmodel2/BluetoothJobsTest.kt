@@ -14,6 +14,11 @@ import app.databinding.ContentCardsBinding
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
+import app.databinding.CardBinding3
+import app.databinding.ItemImageBinding
+import app.databinding.RecyclerBinding
+import app.duration.ConnectedPhonesFragment
+import app.duration.TooManyDevicesFragment
 import androidx.fragment.app.FragmentActivity
 import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
@@ -36,6 +41,7 @@ import app.duration.SearchProductFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
 import app.db.PairedProductDao
+import app.ble.gcs.ByteUtils
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
 import app.duration.PresetCreateFragment2
@@ -116,6 +122,7 @@ class BluetoothJobsTest {
         val stored = PairedProductDao(link.context).getProductByAddress(link.address)!!
         assertEquals("Bathroom", stored.valveName)
         assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        assertEquals(1, link.shower.keys.size)
     }
 
     @Test
@@ -147,11 +154,39 @@ class BluetoothJobsTest {
         assertEquals("Kitchen", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
     }
 
+    @Test
+    fun j9_aFullShowerListsItsPhonesAndOneRemovedMakesRoomForTheNewPhone() {
+        val shower = Shower(Shower.FAMILY_ONE, 2, "4711").also { it.slots = 2 }
+        for ((slot, phone) in listOf(1 to "Pixel Seven", 2 to "Galaxy Note")) { shower.keys[slot] = 0x1357 * slot; shower.phones[slot] = phone }
+        val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        val activity = pairFromDiscovery(link, full = true)
+        link.until { shown(activity) is TooManyDevicesFragment }
+        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
+        link.until { shown(activity) is ConnectedPhonesFragment }
+        val list = DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.recyclerView
+        val rows = { (0 until list.childCount).map { DataBindingUtil.getBinding<ItemImageBinding>(list.getChildAt(it))!! } }
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven", "Galaxy Note") }
+        rows()[1].chevronRight.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven") }
+        assertEquals(setOf(1), link.shower.keys.keys)
+        // Back home, the user adds the shower again: the phone takes the freed slot.
+        DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.toolbarInclude.backIcon.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        assertEquals(listOf("Pixel Seven", ByteUtils.deviceName()), link.shower.phones.values.toList())
+        assertEquals(2, PairedProductDao(link.context).getProductByAddress(link.address)!!.slotNumber)
+    }
+
     /**
      * Opens the discovery screen as home does, picks the stand-in shower from the search list, pairs it and, once the
      * result screen offers it, continues.
      */
-    private fun pairFromDiscovery(link: ShowerLink): DiscoverDeviceActivity {
+    private fun pairFromDiscovery(link: ShowerLink, full: Boolean = false): DiscoverDeviceActivity {
         val context = link.context
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -165,6 +200,7 @@ class BluetoothJobsTest {
         val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
         link.until { pairing.actionButton.isEnabled }
         pairing.actionButton.performClick()
+        if (full) return activity
         link.until { shown(activity) is PairingResultFragment }
         val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
         link.until { result.closeButton.visibility == View.VISIBLE }

@@ -649,13 +649,8 @@ class DiscoverDeviceActivity : BaseActivity() {
             }
 
             navigateHomeEvent.observe(this@DiscoverDeviceActivity) { navigate ->
-                if (navigate == true) {
-                    this@DiscoverDeviceActivity.openScreen(
-                        this@DiscoverDeviceActivity,
-                        HomeActivity::class.java,
-                        null
-                    )
-                }
+                // Home as from a paired product: the link kept for the list is dropped, so the product can be paired again.
+                if (navigate == true) this@DiscoverDeviceActivity.openHome()
             }
 
             detailEvent.observe(this@DiscoverDeviceActivity) { detail ->
