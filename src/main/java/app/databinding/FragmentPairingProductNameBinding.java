@@ -120,6 +120,8 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
             updateRegistration(0, observable);
             boolean value = observable != null && observable.get();
             this.errorView.setVisibility(value ? View.VISIBLE : View.GONE);
+            // The error shows the form model's reason, set before it is made visible.
+            this.errorView.setText(v_formModel != null ? v_formModel.getNameError().get() : null);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // What the user types reaches the form model, as the Wi-Fi product's name form does.

@@ -146,6 +146,12 @@ class BluetoothJobsTest {
         val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
+        // A name with digits is refused, and the screen says why.
+        form.inputField.setText("Kitchen2")
+        form.submitButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, form.errorView.visibility)
+        assertEquals(screen.getString(R.string.invalid_bathroom_name), form.errorView.text.toString())
         form.inputField.setText("Kitchen")
         form.submitButton.performClick()
         link.until(seconds = 12) { shadowOf(link.context).peekNextStartedActivity() != null }
