@@ -260,7 +260,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     /**
      * The record passed in is ignored. The latest value is read from PrimeDataPoller instead.
      */
-    private fun onDeviceChanged(viewModel: ProductOutletViewModel, fragment: ProductOutletControlFragment, it: BleRecord) {
+    private fun onDeviceChanged(viewModel: ProductOutletViewModel, fragment: ProductOutletControlFragment, it: BleRecord?) {
         viewModel.onProductStateChanged(PrimeDataPoller.primeData.value, fragment.deviceSettings)
     }
 

@@ -312,8 +312,8 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
 
     fun sendPollingCommand() {
         val change = deviceStatus != null
-        // Without a status, or with the temperature unchanged, only a flow change is worth sending
-        if (!change || getRawTemperature() == temperature.get()) {
+        // With the temperature unchanged only a flow change is worth sending; without a status (family 1) the set point goes
+        if (change && getRawTemperature() == temperature.get()) {
             if (getAdjustedFlow() == flowRate.get()) return
         }
         // A current temperature of 29 is sent as 0; otherwise the value goes out in tenths, so 38
@@ -321,13 +321,15 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
         val temp = if (getCurrentTemperature() != 29) getCurrentTemperature() * 10 else 0
         updateLowFlowFlag()
         val flow = getTotalFlow() * 4
-        val sensor = deviceStatus!!.sensorCode
+        val sensor = deviceStatus?.sensorCode ?: 0
+        // Family 1 takes the set point with the flags and outlet flows its last record reported
+        val state = productState ?: BleRecord(null)
         val queue = bleDevice
         if (queue != null) {
             val pollCallback = object : BleCallbacks.PacketCallback {
                 override fun onPacket(uuid: BluetoothGattCharacteristic?, packet: BlePacket) {
                     if (!packet.isError && !packet.isTimeout) {
-                        checkTargetReached()
+                        if (change) checkTargetReached()
                     } else {
                         errorEvent.postValue(true)
                     }
@@ -344,10 +346,12 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                     }
                 }
             }
-            GcsCommands.queueWriteTemperatureFlow(
+            BleCommands.sendFlowConfig(
                 selectedProduct!!,
                 queue,
                 pollCallback,
+                state.flowLimited, state.pressureLow, state.isPaused, state.isRunning, temp, state.outletOnePercent, state.outletTwoPercent,
+                selectedProduct!!.slotNumber, selectedProduct!!.keyCode,
                 0,
                 temp,
                 flow,

@@ -19,6 +19,8 @@ import app.databinding.ItemImageBinding
 import app.databinding.RecyclerBinding
 import app.duration.ConnectedPhonesFragment
 import app.duration.TooManyDevicesFragment
+import app.duration.ProductOutletControlFragment
+import app.databinding.WaveBinding
 import androidx.fragment.app.FragmentActivity
 import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
@@ -217,7 +219,7 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j12_anOutletStartsTakesANewTemperatureAndStopsOnTheControlScreen() {
+    fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
         val link = gcsShower()
         val context = RuntimeEnvironment.getApplication()
         // The outlet count as pairing stores it (OutletManager.fetchNumberOfOutlets), then the product as home hands it on.
@@ -235,10 +237,12 @@ class BluetoothJobsTest {
         link.until { outlet.getOutletOn().get() == true }
 
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
-        temperature.onStartTrackingTouch(page.secondSeekBar)
-        page.secondSeekBar.progress = outlet.valveTemperature + 2
-        temperature.onStopTrackingTouch(page.secondSeekBar)
-        link.until { link.shower.temperatureTenths == 400 }
+        for (tenths in listOf(400, 420)) {
+            temperature.onStartTrackingTouch(page.secondSeekBar)
+            page.secondSeekBar.progress = tenths / 10 - 29
+            temperature.onStopTrackingTouch(page.secondSeekBar)
+            link.until { link.shower.temperatureTenths == tenths }
+        }
         assertTrue(link.shower.isRunning(0))
 
         page.playButton.performClick()
@@ -251,6 +255,33 @@ class BluetoothJobsTest {
         activity.supportFragmentManager.fragments.filterIsInstance<ProductControlFragment2>().firstOrNull()
             ?.childFragmentManager?.fragments?.filterIsInstance<ProductControlFragment>()
             ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
+
+    @Test
+    fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
+        val link = familyOneShower()
+        val activity = openControlScreen(link)
+        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
+        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
+        // Once the screen shows what the shower reports, the outlet is started.
+        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
+        page.waveRight.performClick()
+        link.until { link.shower.isRunning(0) }
+        link.until { page.waveModel!!.outletOneEnabled.value == true }
+        // The slider counts from 29 degrees: 11 is 40, 13 is 42.
+        val slider = shadowOf(page.waveSideSeek).onSeekBarChangeListener
+        for (step in listOf(11, 13)) {
+            slider.onStartTrackingTouch(page.waveSideSeek)
+            page.waveSideSeek.progress = step
+            slider.onStopTrackingTouch(page.waveSideSeek)
+            link.until { link.shower.temperatureTenths == (29 + step) * 10 }
+            link.until { page.waveSideText.text.toString() == "${29 + step}${activity.getString(R.string.unit_celsius)}" }
+        }
+        assertTrue(link.shower.isRunning(0))
+        // Leaving: the poller stops (and posts no record) while the screen goes.
+        activity.onBackPressed()
+        link.close()
+        assertTrue(activity.isFinishing)
+    }
 
     @Test
     fun j13_aPresetCreatedFromThePresetsTabIsStoredInTheShower() {
