@@ -624,6 +624,9 @@ class PresetViewModel2(
             }
         } else {
             nameValid.set(true)
+            // An empty name is refused with its reason shown, as the family 1 save does.
+            nameErrorText.set(ApplicationController.getContext()?.getString(R.string.invalid_bathroom_name))
+            nameTooShort.set(true)
         }
 
         // durationSelector 1 means volume mode, so an empty volume is an error. Selector 2 checks

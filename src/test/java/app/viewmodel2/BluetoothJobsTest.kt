@@ -81,6 +81,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
@@ -94,6 +95,8 @@ import uk.co.mirashowers.R
 class BluetoothJobsTest {
 
     private var link: ShowerLink? = null
+    /** The control screen the last test opened, to take it to the background and back. */
+    private var control: ActivityController<ProductControlActivity>? = null
 
     @After
     fun close() {
@@ -284,37 +287,54 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j13_aPresetCreatedFromThePresetsTabIsStoredInTheShower() {
+    fun j13_twoPresetsCreatedFromThePresetsTabAreStoredInTheShowerAndListedOnReturn() {
         val link = gcsShower("ABCDE003F#12345")
         val context = RuntimeEnvironment.getApplication()
         val presets = presetsTab(link)
         link.until { presets.presetList.isNotEmpty() }
-        presets.onOpen(presets.presetList.last())
-        val create = openedPreset(link)
-        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
-        val name = DataBindingUtil.getBinding<DetailPageBinding>(
-            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
-        val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
-        // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
-        // pickers store the draft the form reads back on return, and the outlet grid its outlet.
-        name.setText("Evening")
-        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
-                "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "5 " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
-            DbPreferenceStore.putString(context, key, value)
+        for ((name, minutes) in listOf("Evening" to 5, "Morning" to 7)) {
+            presets.onOpen(presets.presetList.last())
+            // The control screen goes to the background while the preset screen shows.
+            control!!.pause()
+            val create = openedPreset(link)
+            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
+            val field = DataBindingUtil.getBinding<DetailPageBinding>(
+                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
+            val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
+            // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
+            // pickers store the draft the form reads back on return, and the outlet grid its outlet.
+            field.setText(name)
+            link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+            for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
+                    "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "$minutes " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
+                DbPreferenceStore.putString(context, key, value)
+            }
+            create.onBackPressed()
+            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+            val form = DataBindingUtil.getBinding<DetailPageBinding>(
+                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
+            // Saved with its name emptied, the form refuses and says why.
+            form.inputField.setText("")
+            form.headerButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, form.inputHint.visibility)
+            assertEquals(context.getString(R.string.invalid_bathroom_name), form.inputHint.text.toString())
+            assertEquals(null, link.shower.presets[slot])
+            form.inputField.setText(name)
+            // Saving asks to apply the setting first; once applied, the form writes the preset.
+            form.headerButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+            link.until { link.shower.presets[slot] != null }
+            val stored = link.shower.presets[slot]!!
+            assertEquals(name, String(stored, 1, 7))
+            assertEquals(minutes * 60, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
+            // Back on the presets tab, the new preset is listed.
+            link.until { create.isFinishing }
+            control!!.resume()
+            link.until { presets.presetList.any { it.title == name } }
         }
-        create.onBackPressed()
-        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
-        val form = DataBindingUtil.getBinding<DetailPageBinding>(
-            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
-        // Saving asks to apply the setting first; once applied, the form writes the preset.
-        form.headerButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
-        link.until { link.shower.presets[slot] != null }
-        val stored = link.shower.presets[slot]!!
-        assertEquals("Evening", String(stored, 1, 7))
-        assertEquals(300, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
+        assertEquals(listOf("Evening", "Morning", null), presets.presetList.map { it.title })
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */
@@ -373,7 +393,7 @@ class BluetoothJobsTest {
         PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
         val intent = Intent(context, ProductControlActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it }.setup().get()
     }
 
     @Test

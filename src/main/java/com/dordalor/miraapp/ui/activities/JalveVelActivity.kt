@@ -208,6 +208,8 @@ class JalveVelActivity : BaseActivity() {
             presetViewModel.setPresetsUpdated(false)
             presetCreateFragment.isLoading.value = false
             activity.showToast(ApplicationController.context!!.getString(R.string.setting_have_been_updated))
+            // Back on the presets tab the list is read again, as after "back to presets".
+            DbPreferenceStore.putString(ApplicationController.context, "IS_FROM_EDIT", "TRUE")
             activity.finishToPrevious()
         }
     }
