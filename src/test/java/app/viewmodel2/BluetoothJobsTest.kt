@@ -18,6 +18,13 @@ import app.databinding.ContentCardsBinding
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
+import app.databinding.CardBinding3
+import app.databinding.ItemImageBinding
+import app.databinding.RecyclerBinding
+import app.duration.ConnectedPhonesFragment
+import app.duration.TooManyDevicesFragment
+import app.duration.ProductOutletControlFragment
+import app.databinding.WaveBinding
 import androidx.fragment.app.FragmentActivity
 import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
@@ -40,6 +47,7 @@ import app.duration.SearchProductFragment
 import app.duration.StartCommissioningFragment
 import app.duration.WaterFlowCommissioningFragment
 import app.db.PairedProductDao
+import app.ble.gcs.ByteUtils
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
 import app.duration.PresetCreateFragment2
@@ -98,6 +106,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
@@ -112,6 +121,8 @@ class BluetoothJobsTest {
 
     private var link: ShowerLink? = null
     private var hosts: StandInHosts? = null
+    /** The control screen the last test opened, to take it to the background and back. */
+    private var control: ActivityController<ProductControlActivity>? = null
 
     @After
     fun close() {
@@ -144,6 +155,7 @@ class BluetoothJobsTest {
         val stored = PairedProductDao(link.context).getProductByAddress(link.address)!!
         assertEquals("Bathroom", stored.valveName)
         assertEquals(link.shower.keys[stored.slotNumber], stored.keyCode)
+        assertEquals(1, link.shower.keys.size)
     }
 
     @Test
@@ -167,6 +179,12 @@ class BluetoothJobsTest {
         val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
+        // A name with digits is refused, and the screen says why.
+        form.inputField.setText("Kitchen2")
+        form.submitButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, form.errorView.visibility)
+        assertEquals(screen.getString(R.string.invalid_bathroom_name), form.errorView.text.toString())
         form.inputField.setText("Kitchen")
         form.submitButton.performClick()
         link.until(seconds = 12) { shadowOf(link.context).peekNextStartedActivity() != null }
@@ -175,11 +193,39 @@ class BluetoothJobsTest {
         assertEquals("Kitchen", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
     }
 
+    @Test
+    fun j9_aFullShowerListsItsPhonesAndOneRemovedMakesRoomForTheNewPhone() {
+        val shower = Shower(Shower.FAMILY_ONE, 2, "4711").also { it.slots = 2 }
+        for ((slot, phone) in listOf(1 to "Pixel Seven", 2 to "Galaxy Note")) { shower.keys[slot] = 0x1357 * slot; shower.phones[slot] = phone }
+        val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        val activity = pairFromDiscovery(link, full = true)
+        link.until { shown(activity) is TooManyDevicesFragment }
+        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
+        link.until { shown(activity) is ConnectedPhonesFragment }
+        val list = DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.recyclerView
+        val rows = { (0 until list.childCount).map { DataBindingUtil.getBinding<ItemImageBinding>(list.getChildAt(it))!! } }
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven", "Galaxy Note") }
+        rows()[1].chevronRight.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven") }
+        assertEquals(setOf(1), link.shower.keys.keys)
+        // Back home, the user adds the shower again: the phone takes the freed slot.
+        DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.toolbarInclude.backIcon.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        assertEquals(listOf("Pixel Seven", ByteUtils.deviceName()), link.shower.phones.values.toList())
+        assertEquals(2, PairedProductDao(link.context).getProductByAddress(link.address)!!.slotNumber)
+    }
+
     /**
      * Opens the discovery screen as home does, picks the stand-in shower from the search list, pairs it and, once the
      * result screen offers it, continues.
      */
-    private fun pairFromDiscovery(link: ShowerLink): DiscoverDeviceActivity {
+    private fun pairFromDiscovery(link: ShowerLink, full: Boolean = false): DiscoverDeviceActivity {
         val context = link.context
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -193,6 +239,7 @@ class BluetoothJobsTest {
         val pairing = DataBindingUtil.getBinding<LottieSettingBinding>(shown(activity)!!.requireView())!!
         link.until { pairing.actionButton.isEnabled }
         pairing.actionButton.performClick()
+        if (full) return activity
         link.until { shown(activity) is PairingResultFragment }
         val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
         link.until { result.closeButton.visibility == View.VISIBLE }
@@ -203,7 +250,7 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j12_anOutletStartsTakesANewTemperatureAndStopsOnTheControlScreen() {
+    fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
         val link = gcsShower()
         val context = RuntimeEnvironment.getApplication()
         // The outlet count as pairing stores it (OutletManager.fetchNumberOfOutlets), then the product as home hands it on.
@@ -221,10 +268,12 @@ class BluetoothJobsTest {
         link.until { outlet.getOutletOn().get() == true }
 
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
-        temperature.onStartTrackingTouch(page.secondSeekBar)
-        page.secondSeekBar.progress = outlet.valveTemperature + 2
-        temperature.onStopTrackingTouch(page.secondSeekBar)
-        link.until { link.shower.temperatureTenths == 400 }
+        for (tenths in listOf(400, 420)) {
+            temperature.onStartTrackingTouch(page.secondSeekBar)
+            page.secondSeekBar.progress = tenths / 10 - 29
+            temperature.onStopTrackingTouch(page.secondSeekBar)
+            link.until { link.shower.temperatureTenths == tenths }
+        }
         assertTrue(link.shower.isRunning(0))
 
         page.playButton.performClick()
@@ -239,37 +288,81 @@ class BluetoothJobsTest {
             ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
 
     @Test
-    fun j13_aPresetCreatedFromThePresetsTabIsStoredInTheShower() {
+    fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
+        val link = familyOneShower()
+        val activity = openControlScreen(link)
+        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
+        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
+        // Once the screen shows what the shower reports, the outlet is started.
+        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
+        page.waveRight.performClick()
+        link.until { link.shower.isRunning(0) }
+        link.until { page.waveModel!!.outletOneEnabled.value == true }
+        // The slider counts from 29 degrees: 11 is 40, 13 is 42.
+        val slider = shadowOf(page.waveSideSeek).onSeekBarChangeListener
+        for (step in listOf(11, 13)) {
+            slider.onStartTrackingTouch(page.waveSideSeek)
+            page.waveSideSeek.progress = step
+            slider.onStopTrackingTouch(page.waveSideSeek)
+            link.until { link.shower.temperatureTenths == (29 + step) * 10 }
+            link.until { page.waveSideText.text.toString() == "${29 + step}${activity.getString(R.string.unit_celsius)}" }
+        }
+        assertTrue(link.shower.isRunning(0))
+        // Leaving: the poller stops (and posts no record) while the screen goes.
+        activity.onBackPressed()
+        link.close()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun j13_twoPresetsCreatedFromThePresetsTabAreStoredInTheShowerAndListedOnReturn() {
         val link = gcsShower("ABCDE003F#12345")
         val context = RuntimeEnvironment.getApplication()
         val presets = presetsTab(link)
         link.until { presets.presetList.isNotEmpty() }
-        presets.onOpen(presets.presetList.last())
-        val create = openedPreset(link)
-        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
-        val name = DataBindingUtil.getBinding<DetailPageBinding>(
-            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
-        val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
-        // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
-        // pickers store the draft the form reads back on return, and the outlet grid its outlet.
-        name.setText("Evening")
-        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
-                "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "5 " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
-            DbPreferenceStore.putString(context, key, value)
+        for ((name, minutes) in listOf("Evening" to 5, "Morning" to 7)) {
+            presets.onOpen(presets.presetList.last())
+            // The control screen goes to the background while the preset screen shows.
+            control!!.pause()
+            val create = openedPreset(link)
+            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
+            val field = DataBindingUtil.getBinding<DetailPageBinding>(
+                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
+            val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
+            // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
+            // pickers store the draft the form reads back on return, and the outlet grid its outlet.
+            field.setText(name)
+            link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+            for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
+                    "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "$minutes " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
+                DbPreferenceStore.putString(context, key, value)
+            }
+            create.onBackPressed()
+            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+            val form = DataBindingUtil.getBinding<DetailPageBinding>(
+                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
+            // Saved with its name emptied, the form refuses and says why.
+            form.inputField.setText("")
+            form.headerButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, form.inputHint.visibility)
+            assertEquals(context.getString(R.string.invalid_bathroom_name), form.inputHint.text.toString())
+            assertEquals(null, link.shower.presets[slot])
+            form.inputField.setText(name)
+            // Saving asks to apply the setting first; once applied, the form writes the preset.
+            form.headerButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
+            link.until { link.shower.presets[slot] != null }
+            val stored = link.shower.presets[slot]!!
+            assertEquals(name, String(stored, 1, 7))
+            assertEquals(minutes * 60, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
+            // Back on the presets tab, the new preset is listed.
+            link.until { create.isFinishing }
+            control!!.resume()
+            link.until { presets.presetList.any { it.title == name } }
         }
-        create.onBackPressed()
-        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
-        val form = DataBindingUtil.getBinding<DetailPageBinding>(
-            create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
-        // Saving asks to apply the setting first; once applied, the form writes the preset.
-        form.headerButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
-        link.until { link.shower.presets[slot] != null }
-        val stored = link.shower.presets[slot]!!
-        assertEquals("Evening", String(stored, 1, 7))
-        assertEquals(300, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
+        assertEquals(listOf("Evening", "Morning", null), presets.presetList.map { it.title })
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */
@@ -328,7 +421,7 @@ class BluetoothJobsTest {
         PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
         val intent = Intent(context, ProductControlActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it }.setup().get()
     }
 
     @Test
