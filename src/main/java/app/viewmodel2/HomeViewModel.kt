@@ -11,6 +11,7 @@ import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AppVersionResponse
+import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.model.ApiResponse
@@ -19,16 +20,22 @@ import app.network.ErrorHandlingObserver
 import app.network.TokenRefreshInterceptor
 import app.network.proxy.ApiProxy
 import app.network.proxy.ApiWeatherProxy
+import app.platinum.PlatinumStore
+import app.product.ShowerProduct
+import app.product.ValveDevice
 import app.scheduler.IoScheduler
 import app.scheduler.MainScheduler
 import app.weather.model.WeatherApiResponse
+import com.dordalor.miraapp.utils.network.retrofit.proxy.customerDevice.CustomerDeviceApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
+import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shared by the start and the signed-in screens: fetches the service (anonymous) token and checks
- * the app version against the server, refreshes the sign-in token, and loads the weather card.
+ * the app version against the server, refreshes the sign-in token, and loads the weather card and the
+ * customer's Wi-Fi products.
  */
 class HomeViewModel(private val activity: Activity) : ViewModel() {
 
@@ -124,9 +131,10 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
     private fun fetchWeather(query: String) {
         weatherLoading.value = true
         val api = ApiWeatherProxy.instance(activity).retrofit.create(DeviceProvisioningApiCall::class.java)
-        // No weather service key ships with the code.
+        // The key is the setting app.weather.key (else APP_WEATHER_KEY); none ships with the code.
+        val key = System.getProperty("app.weather.key") ?: System.getenv("APP_WEATHER_KEY").orEmpty()
         disposables.add(
-            api.getWeatherApi("", query, "no")
+            api.getWeatherApi(key, query, "no")
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe({
@@ -135,6 +143,34 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
                 }, {
                     weatherLoading.value = false
                 })
+        )
+    }
+
+    /**
+     * The customer's Wi-Fi products (SKU PLT, UI type 81) in their home at the REST server, for home's list
+     * (PlatinumStore outlets two), which is null until they are read.
+     */
+    fun loadWifiProducts() {
+        PlatinumStore.getOutletsTwoLiveData().value = null
+        val user = Gson().fromJson(DbPreferenceStore.getString(context, "user_info", ""), UserProfile::class.java) ?: return
+        val api = ApiProxy.instance(activity).retrofit.create(CustomerDeviceApiCall::class.java)
+        disposables.add(
+            api.getDeviceData(AuthHeaders.buildHeaders(DbPreferenceStore.getAuthToken(context)), user.id)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe({ customer ->
+                    PlatinumStore.getOutletsTwoLiveData().value = customer.customerHome.orEmpty().flatMap { it.devices.orEmpty() }
+                        .filter { it.sku == "PLT" }
+                        .map { device ->
+                            ValveDevice().apply {
+                                address = device.deviceId
+                                type = ShowerProduct().apply { uiTypeId = 81; productType = 1 }
+                                info!!.deviceId = device.deviceId
+                                info!!.logicalName = device.logicalName
+                                info!!.isWiFiAvailable = true
+                            }
+                        }
+                }, {})
         )
     }
 

@@ -14,6 +14,7 @@ import app.databinding.ActivityHomeBinding
 import app.db.PairedProductDao
 import app.duration.NoProductFragment
 import app.duration.PairedProductsFragment
+import app.platinum.PlatinumStore
 import app.product.ValveDevice
 import app.viewmodel2.HomeViewModel
 import app.viewmodel2.ProductResetViewModel
@@ -43,8 +44,11 @@ class HomeActivity : BaseActivity() {
         resetViewModel = ProductResetViewModel()
         observeProductRemoval()
         SessionManager.logoutState.observe(this) { expired -> if (expired == true) showSessionExpired() }
+        // The Wi-Fi products come from the REST server; the list is shown again when they arrive.
+        homeViewModel!!.loadWifiProducts()
         showPairedProducts()
         openProductFromExtras()
+        PlatinumStore.getOutletsTwoLiveData().observe(this) { wifi -> if (wifi != null) showPairedProducts() }
     }
 
     override fun onResume() {
