@@ -5,7 +5,8 @@
  * notify characteristics, the notify one with its client configuration descriptor first), and
  * answers every characteristic write with the Shower's frames as notifications (a family 1 shower's
  * in pieces of 20 bytes). Connection events and replies arrive on the main looper, later than the
- * write, as a device's do. A GCS shower is bonded to the phone, as the app expects of GCS products.
+ * write, as a device's do. A GCS shower wants an encrypted link for its notifications, so the phone bonds
+ * with it when the app first enables them (the app itself never asks to bond), and reports it bonded from then on.
  */
 package standin.ble;
 
@@ -68,12 +69,6 @@ public final class BleShower {
         device = adapter.getRemoteDevice(address);
         ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
         shadowDevice.setName(name);
-        if (gcs) {
-            shadowDevice.setBondState(BluetoothDevice.BOND_BONDED);
-            Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-            bonded.add(device);
-            radio.setBondedDevices(bonded);
-        }
         ScanRecord record = ScanRecord.parseFromBytes(advertisement());
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
         scanner.addScanResult(new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos()));
@@ -151,6 +146,14 @@ public final class BleShower {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (shower.family == Shower.GCS && device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                // Its notifications want an encrypted link: the phone bonds as they are first enabled.
+                ((ShadowBluetoothDevice) Shadow.extract(device)).setBondState(BluetoothDevice.BOND_BONDED);
+                BluetoothAdapter adapter = manager.getAdapter();
+                Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+                bonded.add(device);
+                ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(bonded);
+            }
             app.onDescriptorWrite(gatt, descriptor, status);
         }
 

@@ -10,7 +10,10 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.PrimeDataPoller
 import androidx.databinding.DataBindingUtil
+import app.adapters.PairedProductListAdapter
 import app.databinding.ContentCardsBinding
+import app.databinding.ListScreenBinding3
+import app.product.ValveDevice
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
@@ -126,7 +129,16 @@ class BluetoothJobsTest {
         assertEquals("Bathroom", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
         DataBindingUtil.getBinding<DetailBinding4>(shown(activity)!!.requireView())!!.rightButton.performClick()
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        val homeIntent = shadowOf(link.context).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
+        // At home the product's row opens its control screen.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
+        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
+        val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
+        (row as PairedProductListAdapter.PairedProductListViewHolder).binding.deviceButton.performClick()
+        val control = shadowOf(link.context).nextStartedActivity
+        assertEquals(ProductControlActivity::class.java.name, control.component!!.className)
+        assertEquals(link.address, control.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.hostAddress)
     }
 
     @Test
