@@ -566,9 +566,9 @@ class PlatinumStore {
             try {
                 val inputStream =
                     if (i==1)
-                    ApplicationController.instance!!.assets.open("")
+                    ApplicationController.instance!!.assets.open("plt_configuration.json")
                     else
-                        ApplicationController.instance!!.assets.open("")
+                        ApplicationController.instance!!.assets.open("plt_configuration_2.json")
                 val size = inputStream.available()
                 val buffer = ByteArray(size)
                 inputStream.read(buffer)
@@ -601,8 +601,8 @@ class PlatinumStore {
             var json: String? = null
             try {
                 val inputStream =
-                    if (i==1)ApplicationController.instance!!.assets.open("")
-                    else ApplicationController.instance!!.assets.open("")
+                    if (i==1)ApplicationController.instance!!.assets.open("plt_preset.json")
+                    else ApplicationController.instance!!.assets.open("plt_preset_2.json")
                 val size = inputStream.available()
                 val buffer = ByteArray(size)
                 inputStream.read(buffer)
@@ -636,9 +636,9 @@ class PlatinumStore {
             try {
                 val inputStream =
                     if (i ==1)
-                    ApplicationController.instance!!.assets.open("")
+                    ApplicationController.instance!!.assets.open("plt_state.json")
                     else
-                        ApplicationController.instance!!.assets.open("")
+                        ApplicationController.instance!!.assets.open("plt_state_2.json")
                 val size = inputStream.available()
                 val buffer = ByteArray(size)
                 inputStream.read(buffer)
@@ -665,6 +665,29 @@ class PlatinumStore {
                 json
             )
             AppLogger.warn("plt_state JSON " + ":" + gatewayData)
+        }
+
+        /**
+         * The demonstration's Wi-Fi products, one for each demo configuration (outlet index 1 and 2, as the
+         * control screens pick the configuration), named as the demo's naming screen stores them.
+         */
+        fun loadDemoProducts() {
+            val context = ApplicationController.getAppContext()
+            outletsOne.value = listOf(
+                Triple("plt_configuration_info", "KEY_LOGICAL", "Demo Wi-Fi shower"),
+                Triple("plt_configuration_info_2", "KEY_LOGICAL_2", "Demo Wi-Fi dual shower")
+            ).mapIndexed { index, (config, name, defaultName) ->
+                val deviceId = Gson().fromJson(DbPreferenceStore.getString(context, config, ""), PlatinumConfigurationResponse::class.java)?.deviceId
+                ValveDevice().apply {
+                    address = deviceId
+                    valveName = defaultName
+                    setOutletIndex(index + 1)
+                    type!!.uiTypeId = 81
+                    info!!.deviceId = deviceId
+                    info!!.logicalName = DbPreferenceStore.getString(context, name, "")
+                    info!!.isWiFiAvailable = true
+                }
+            }
         }
 
         fun loadUsageGraphFromAssets() {

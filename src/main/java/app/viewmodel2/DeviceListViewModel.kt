@@ -71,8 +71,8 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
         modeFlag = OutletCommands.getDemonstrationMode()!!
 
 
-        // In "TRUE" mode only filterProducts runs here. The adapters stay empty until
-        // loadPlatinumDevices is called.
+        // In "TRUE" mode only filterProducts and the demo's Wi-Fi products run here. The adapters stay
+        // empty until loadPlatinumDevices is called.
         if (modeFlag.equals("TRUE")) {
 
             val cloudSource = PairedProductCloudSource(ApplicationController.getAppContext())
@@ -80,6 +80,8 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
             val cloudProducts = cloudSource.getVisibleProducts()
 
             filterProducts(cloudProducts)
+
+            PlatinumStore.loadDemoProducts()
 
 
         } else {

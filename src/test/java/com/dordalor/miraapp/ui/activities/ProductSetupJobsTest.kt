@@ -11,10 +11,12 @@ import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import android.widget.Button
 import app.databinding.ActionDialogBinding
 import app.databinding.ActionPanelBinding
 import app.databinding.AddDeviceBinding
 import app.databinding.DeviceInfoBinding
+import app.databinding.DualViewRowBinding
 import app.databinding.ImageActionBinding2
 import app.databinding.InfoBinding
 import app.databinding.ListScreenBinding4
@@ -24,6 +26,7 @@ import app.db.PairedProductDao
 import app.duration.ConnectSmartProductFragment
 import app.duration.ConnectToSmartHomeFragment
 import app.duration.DataPermissionFragment
+import app.duration.DemoModeFragment
 import app.duration.DeviceAuthoriseFragment
 import app.duration.FirmwareUpdateFragment
 import app.duration.HelpAndSupportFragment
@@ -45,8 +48,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
+import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import standin.ble.Shower
 import uk.co.mirashowers.R
 
@@ -148,6 +153,26 @@ class ProductSetupJobsTest : WithStandIns() {
         awaitMain("the finished update") { firmware.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
         assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    @Test
+    fun j22_demoModeFromHelpAndSupportShowsItsProductsAtHomeWhichOpenThem() {
+        StandInCustomer(hosts, "demo@example.org").storeSession(app)
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.demo_mode))
+        binding<DualViewRowBinding>(awaitScreen<DemoModeFragment>(help)).iconImage.performClick()
+        awaitMain("the demo mode question") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
+            .findViewById<Button>(R.id.reset_yes)!!.performClick()
+
+        val start = awaitMain("home") { nextScreen()?.takeIf { it.component?.className == HomeActivity::class.java.name } }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, start).setup().get()
+        tapRow(home, "Demo Wi-Fi dual shower")
+        val control = nextScreen()!!
+        assertEquals(PlatinumProductControlActivity::class.java.name, control.component!!.className)
+        assertEquals("demo-plt-2", control.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.info!!.deviceId)
+        Robolectric.buildActivity(PlatinumProductControlActivity::class.java, control).setup()
+        tapRow(home, "Demo digital shower")
+        assertEquals(ProductControlActivity::class.java.name, nextScreen()!!.component!!.className)
     }
 
     @Test
