@@ -389,6 +389,8 @@ class HelpAndSupportActivity : BaseActivity() {
 
             enabledLive.observe(activity) { if (it == true) goBack() }
 
+            confirmedLive.observe(activity) { if (it == true) goBack() }
+
             selectedItemLive.observe(activity) {
 
                 if (it != null) {
