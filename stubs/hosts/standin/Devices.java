@@ -257,6 +257,11 @@ public final class Devices {
         return Boolean.TRUE.equals(voiceLinks.get(tenantId + ":" + skill));
     }
 
+    /** The customer links the Google assistant, which is done from Google's own app, not this one. */
+    public void linkGoogle(String tenantId) {
+        voiceLinks.put(tenantId + ":google", true);
+    }
+
     // endregion
 
     private Device known(String deviceId) {
@@ -337,7 +342,7 @@ public final class Devices {
         JsonObject c = customer(tenantId);
         home(tenantId);
         JsonObject view = c.deepCopy();
-        view.addProperty("googleLinkingStatus", voiceLinked(tenantId, "google") ? "Linked" : "Unlinked");
+        view.addProperty("googleSmartHomeUser", voiceLinked(tenantId, "google") ? "True" : "False");
         return view;
     }
 

@@ -50,7 +50,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
     var deviceData: String? = null
 
     val nextEnabled = ObservableBoolean(false)
-    private val appSource = "mirashowers"
+    private val appSource = "samplebrand"
 
     val skipText = ObservableField(ApplicationController.context!!.getString(R.string.skip_for_nows))
     val linked = ObservableBoolean(false)
@@ -329,9 +329,9 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
 
     fun requestLinkDialog() {
         if(NetworkUtils.isConnected(ApplicationController.instance!!)) {
-            // When Alexa is already linked, the link action offers Google instead.
+            // When Alexa is already linked, its row's action asks to unlink it.
             if (linked.get())
-                showGoogleLive.value = true
+                showAlexaLive.value = true
             else
                 alexaEnabledLive.value = true
         }else
@@ -340,9 +340,9 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
 
     fun requestUnlinkDialog() {
         if(NetworkUtils.isConnected(ApplicationController.instance!!)) {
-            // When Google is linked, showAlexaLive is raised; otherwise showUnlinkLive is raised.
+            // When Google is linked, its row's action asks to unlink it; otherwise showUnlinkLive is raised.
             if (googleLinked.get())
-                showAlexaLive.value = true
+                showGoogleLive.value = true
             else
                 showUnlinkLive.value = true
         }else

@@ -1,5 +1,6 @@
 package app.viewmodel2
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -126,13 +127,12 @@ class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) 
         val config = loadAlexaConfig()
         val clientId = config.clientId
         val redirectUri = config.androidRedirectUri
-        // Values are appended as given, without URL encoding. A null stateCode becomes the text
-        // "null".
+        // The state is encoded, so the page hands it back whole, as the linking screen compares it.
         return "https://www.amazon.com/ap/oa?client_id=" + clientId +
                 "&scope=alexa::skills:account_linking" +
                 "&response_type=code" +
                 "&redirect_uri=" + redirectUri +
-                "&state=" + stateCode
+                "&state=" + Uri.encode(stateCode)
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
+import app.auth.InstalledAppsChecker
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -15,7 +18,7 @@ import uk.co.mirashowers.R
 /**
  * Links the voice assistant to the user's account: the voice command screen, then the account
  * linking page. Takes PRODUCT_MODEL, IS_NAVIGATE_FROM_SETTING and IS_NAVIGATE_FROM_WIFI ("TRUE" or
- * "FALSE"). From the settings it goes back; after setup (Wi-Fi or firmware) it ends at home.
+ * "FALSE"). Skip and Next leave it: from the settings back, after setup (Wi-Fi or firmware) to home.
  */
 class VoiceCommandActivity : BaseActivity() {
 
@@ -33,6 +36,11 @@ class VoiceCommandActivity : BaseActivity() {
         val fragment = VoiceCommandFragment()
         fragment.doneState.observe(this) { verified -> if (verified == true) { fragment.doneState.value = false; showLinking() } }
         fragment.linkedState.observe(this) { done -> if (done == true) { fragment.linkedState.value = false; leave() } }
+        // Skip and Next move on.
+        for (next in listOf(fragment.alexaState, fragment.enabledState, fragment.wifiState)) {
+            next.observe(this) { moveOn -> if (moveOn == true) { next.value = false; leave() } }
+        }
+        fragment.navigateState.observe(this) { google -> if (google == true) { fragment.navigateState.value = false; openGoogleHome() } }
         fragment.messageState.observe(this) { message ->
             if (!message.isNullOrEmpty()) {
                 fragment.messageState.value = ""
@@ -62,6 +70,13 @@ class VoiceCommandActivity : BaseActivity() {
     private fun onLinkingDone(message: String) {
         showToast(message)
         supportFragmentManager.popBackStack()
+    }
+
+    /** Google's assistant is linked from the Google Home app: opened when installed, else its store page. */
+    private fun openGoogleHome() {
+        val home = InstalledAppsChecker.CHROMECAST_APP_PACKAGE_NAME
+        val launch = if (InstalledAppsChecker(this).isChromecastAppInstalled()) packageManager.getLaunchIntentForPackage(home) else null
+        startActivity(launch ?: Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$home")))
     }
 
     private fun leave() {

@@ -12,10 +12,25 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import android.widget.Button
+import android.net.Uri
+import android.content.Context
+import android.content.pm.verify.domain.DomainVerificationManager
+import android.content.pm.verify.domain.DomainVerificationUserState
+import android.os.Process
+import android.os.UserHandle
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.lang.reflect.Proxy
+import java.util.UUID
+import android.view.View
+import android.webkit.WebResourceRequest
 import app.databinding.ActionDialogBinding
 import app.databinding.ActionPanelBinding
 import app.databinding.AddDeviceBinding
+import app.auth.InstalledAppsChecker
+import app.databinding.DetailBinding2
 import app.databinding.DeviceInfoBinding
+import app.databinding.WebPageBinding
 import app.databinding.DualViewRowBinding
 import app.databinding.ImageActionBinding2
 import app.databinding.InfoBinding
@@ -25,7 +40,9 @@ import app.databinding.SwitchSettingsBinding
 import app.db.PairedProductDao
 import app.duration.ConnectSmartProductFragment
 import app.duration.ConnectToSmartHomeFragment
+import app.duration.AlexaLinkingFragment
 import app.duration.DataPermissionFragment
+import app.duration.VoiceCommandFragment
 import app.duration.DemoModeFragment
 import app.duration.DeviceAuthoriseFragment
 import app.duration.FirmwareUpdateFragment
@@ -56,7 +73,7 @@ import standin.ble.Shower
 import uk.co.mirashowers.R
 
 /**
- * The Bluetooth product's setup jobs and the help screens' job, each driven from the activity the app
+ * The Bluetooth product's setup jobs, the help screens' jobs and voice control, each driven from the activity the app
  * opens it in, with the extras its caller passes, through the screens' own view models to the REST stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -173,6 +190,86 @@ class ProductSetupJobsTest : WithStandIns() {
         Robolectric.buildActivity(PlatinumProductControlActivity::class.java, control).setup()
         tapRow(home, "Demo digital shower")
         assertEquals(ProductControlActivity::class.java.name, nextScreen()!!.component!!.className)
+    }
+
+    /** Voice control as Wi-Fi setup opens it (PlatinumWifiProvisioningActivity). */
+    private fun openVoiceControl() = open<VoiceCommandActivity>(bundleOf("PRODUCT_MODEL" to ValveDevice(),
+        "IS_NAVIGATE_FROM_SETTING" to "FALSE", "IS_NAVIGATE_FROM_WIFI" to "TRUE"))
+
+    /** J23: Alexa linked through its linking pages, shown linked and unlinked; Google (linked in its own app) stays linked. */
+    @Test
+    fun j23_anAssistantIsLinkedShownLinkedAndUnlinkedWhileTheOtherStaysLinked() {
+        val customer = StandInCustomer(hosts, "voice@example.org").apply { storeSession(app) }
+        hosts.devices.linkGoogle(customer.userId)
+        linkHandlingNotYetAllowed()
+        val voice = openVoiceControl()
+        var screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(voice))
+        val linked = app.getString(R.string.linked)
+        awaitMain("Google shown linked") { screen.sideLabel.text.toString().takeIf { it == linked } }
+
+        screen.topLabel.performClick() // Alexa: "Link assistant"
+        awaitMain("the link question") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.alert_with_ok_button) != null } }
+            .findViewById<Button>(R.id.alert_with_ok_button)!!.performClick()
+        val web = binding<WebPageBinding>(awaitScreen<AlexaLinkingFragment>(voice)).webView
+        // The user signs in on the linking page and then on the account page; each hands back to the app's redirect address.
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        val back = page.getQueryParameter("redirect_uri")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect("$back?code=amazon-1&state=${Uri.encode(page.getQueryParameter("state"))}"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect("$back?code=account-1"))
+        screen = binding(awaitScreen<VoiceCommandFragment>(voice))
+        awaitMain("Alexa shown linked") { screen.middleLabel.text.toString().takeIf { it == linked } }
+        assertTrue(hosts.devices.voiceLinked(customer.userId, "samplebrand"))
+
+        screen.topLabel.performClick() // Alexa: "Unlink"
+        awaitMain("the unlink question") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_no) != null } }
+            .findViewById<Button>(R.id.reset_no)!!.performClick()
+        awaitMain("Alexa shown unlinked") { screen.middleLabel.text.toString().takeIf { it == app.getString(R.string.not_linked) } }
+        assertEquals(listOf(false, true), listOf("samplebrand", "google").map { hosts.devices.voiceLinked(customer.userId, it) })
+        assertEquals(linked, screen.sideLabel.text.toString())
+    }
+
+    /**
+     * J23 after Wi-Fi setup: with no assistant linked Google's "Link assistant" leads to Google's app (its store page
+     * here) and "Skip for now" goes home; with one linked "Next" goes home.
+     */
+    @Test
+    fun j23_skipAndNextOnTheVoiceScreenGoHome() {
+        val customer = StandInCustomer(hosts, "skip@example.org").apply { storeSession(app) }
+        val voiceScreen = { binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl())) }
+        val goesHome = { screen: DetailBinding2, word: Int ->
+            awaitMain(app.getString(word)) { screen.secondaryButton.takeIf { it.isShown && it.text.toString() == app.getString(word) } }.performClick()
+            assertEquals(HomeActivity::class.java.name, awaitMain("home") { nextScreen() }.component!!.className)
+        }
+        val screen = voiceScreen()
+        screen.footerTitle.performClick()
+        assertEquals(InstalledAppsChecker.CHROMECAST_APP_PACKAGE_NAME, awaitMain("Google's app") { nextScreen() }.data!!.getQueryParameter("id"))
+        goesHome(screen, R.string.skip_for_nows)
+        // Alexa linked at the server (account tokens stored, skill linked).
+        val links = "/devices/api/v1/voice-management/amazon-alexa/link-management/samplebrand"
+        customer.call("POST", "$links/b2c/${customer.userId}", """{"amazonAuth":"a-1","b2CAuth":"b-1"}""")
+        customer.call("POST", "$links/link/${customer.userId}", "{}")
+        goesHome(voiceScreen(), R.string.next)
+    }
+
+    /** The phone's link-handling service, which Robolectric lacks: the app's link host neither selected nor verified yet. */
+    private fun linkHandlingNotYetAllowed() {
+        val state = ReflectionHelpers.callConstructor(DomainVerificationUserState::class.java, from(UUID::class.java, UUID.randomUUID()),
+            from(String::class.java, app.packageName), from(UserHandle::class.java, Process.myUserHandle()),
+            from(Boolean::class.javaPrimitiveType, true), from(Map::class.java, emptyMap<String, Int>()))
+        val service = Class.forName("android.content.pm.verify.domain.IDomainVerificationManager")
+        val binder = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, _ ->
+            if (method.name == "getDomainVerificationUserState") state else null }
+        shadowOf(app).setSystemService(Context.DOMAIN_VERIFICATION_SERVICE,
+            ReflectionHelpers.callConstructor(DomainVerificationManager::class.java, from(Context::class.java, app), from(service, binder)))
+    }
+
+    private fun redirect(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     @Test
