@@ -683,6 +683,7 @@ class PlatinumStore {
                     valveName = defaultName
                     setOutletIndex(index + 1)
                     type!!.uiTypeId = 81
+                    type!!.productType = 1
                     info!!.deviceId = deviceId
                     info!!.logicalName = DbPreferenceStore.getString(context, name, "")
                     info!!.isWiFiAvailable = true

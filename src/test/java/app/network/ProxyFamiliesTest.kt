@@ -6,17 +6,14 @@ import app.device.PlatinumConfigurationResponse
 import app.network.proxy.ApiProxy
 import app.platinum.PlatinumStore
 import app.platinum.warmup.PlatinumWarmUpViewModel
-import app.viewmodel2.AlexaLinkViewModel
 import app.viewmodel2.HomeViewModel
 import app.viewmodel2.SignUpViewModel
 import com.dordalor.miraapp.utils.ApplicationController
-import com.dordalor.miraapp.utils.network.retrofit.proxy.amazonAlexa.AlexaApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,10 +26,10 @@ import retrofit2.Retrofit
 import standin.StandInHosts
 
 /**
- * One job of the user, platform and voice-control proxy families, each driven through the view
+ * One job of the user and platform proxy families, each driven through the view
  * model its screen builds, over the real Retrofit proxy, against the REST stand-in; each checks what
- * came back to the view model and what the server now holds. The devices, Wi-Fi setup and firmware
- * families are driven from their screens (ProductSetupJobsTest).
+ * came back to the view model and what the server now holds. The devices, Wi-Fi setup, firmware and
+ * voice-control families are driven from their screens (ProductSetupJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationController::class)
@@ -98,24 +95,6 @@ class ProxyFamiliesTest {
         val valve = hosts.devices.device("plt-1").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve")
         assertEquals("warmUpDisabled", valve["warmUp"].asString)
-    }
-
-    @Test
-    fun voiceControlShowsTheLinkAndUnlinksIt() {
-        val customer = signedIn("voice@example.org")
-        val links = "/devices/api/v1/voice-management/amazon-alexa/link-management/mirashowers"
-        customer.call("POST", "$links/b2c/${customer.userId}", """{"amazonAuth":"a","b2CAuth":"b"}""")
-        customer.call("POST", "$links/link/${customer.userId}", "{}")
-        val voice = AlexaLinkViewModel(retrofit().create(AlexaApiCall::class.java))
-
-        voice.loadUserInfo()
-        awaitMain("the link") { voice.linked.get().takeIf { it } }
-        assertTrue(voice.nextEnabled.get())
-
-        voice.unlinkAlexa()
-        awaitMain("the unlink") { (!voice.linked.get()).takeIf { it } }
-        assertFalse(hosts.devices.voiceLinked(customer.userId, "mirashowers"))
-        assertFalse(voice.nextEnabled.get())
     }
 
     companion object {

@@ -205,7 +205,8 @@ class ProductSetupJobsTest : WithStandIns() {
         val voice = openVoiceControl()
         var screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(voice))
         val linked = app.getString(R.string.linked)
-        awaitMain("Google shown linked") { screen.sideLabel.text.toString().takeIf { it == linked } }
+        awaitMain("Google shown linked, the screen's reads done") {
+            (screen.sideLabel.text.toString() == linked && ShadowDialog.getShownDialogs().none { it.isShowing }).takeIf { it } }
 
         screen.topLabel.performClick() // Alexa: "Link assistant"
         awaitMain("the link question") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.alert_with_ok_button) != null } }
