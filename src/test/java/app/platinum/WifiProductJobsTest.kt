@@ -336,6 +336,9 @@ class WifiProductJobsTest {
         val chart = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart.chartView
         val week = awaitMain("the volume chart") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.any { it.y == 42f } } }
         assertEquals(7, week.size)
+        // Its section is measured to hold it (the window may cut its foot), so the chart is not clipped away.
+        awaitMain("the volume chart laid out") { chart.takeIf { it.height > 0 } }
+        assertTrue(chart.top + chart.height / 2 < (chart.parent as View).height)
     }
 
     @Test
