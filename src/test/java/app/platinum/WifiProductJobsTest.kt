@@ -1,8 +1,11 @@
 package app.platinum
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -199,6 +202,8 @@ class WifiProductJobsTest {
         outlets.playerImage.performClick()
         // The remote-operation warning, ticked "don't ask again" and gone on from.
         val warning = awaitMain("the remote-operation warning") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.chkeckbox) != null } }
+        assertEquals(listOf(app.getString(R.string.remote_operating_warning), app.getString(R.string.dont_show_again)),
+            listOf(R.id.reset_title, R.id.chkeckbox).map { warning.findViewById<TextView>(it)!!.text.toString() })
         warning.findViewById<View>(R.id.chkeckbox)!!.performClick()
         warning.findViewById<View>(R.id.reset_no)!!.performClick()
         assertTrue(DbPreferenceStore.getBoolean(app, "REMOTE_WARNING_$DEVICE", false))
@@ -292,6 +297,13 @@ class WifiProductJobsTest {
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
         control.tab(R.id.action_presets)
         return control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+    }
+
+    /** The word a user reads on a control: a text whose centre lies in the control's area on screen. */
+    private fun wordOn(control: View): String? {
+        val area = Rect().also { control.getGlobalVisibleRect(it) }
+        fun texts(v: View): List<TextView> = (v as? TextView)?.let { listOf(it) } ?: ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+        return texts(control.rootView).firstOrNull { it.isShown && it.text.isNotEmpty() && Rect().also { r -> it.getGlobalVisibleRect(r) }.let { r -> area.contains(r.centerX(), r.centerY()) } }?.text?.toString()
     }
 
     /** Answers the question the screen shows (once it shows) with the button given. */
@@ -409,7 +421,9 @@ class WifiProductJobsTest {
         val control = openSetting(R.string.product_health, R.string.factory_reset)
         awaitMain("the phone on the hub") { hosts.hub.messages(DEVICE).firstOrNull { "MOBILECONNECT" in it } }
 
-        control.binding<PlatinumResetFragment, ItemCardBinding>("the factory reset").contentLayout.performClick()
+        val resetRow = control.binding<PlatinumResetFragment, ItemCardBinding>("the factory reset").contentLayout
+        assertEquals(app.getString(R.string.factory_reset_), wordOn(resetRow))
+        resetRow.performClick()
         answer(R.id.reset_yes)
 
         val reset = awaitMain("the reset at the product") { hosts.devices.device(DEVICE).commands().firstOrNull { it["command"].asString == "valvereset" } }
@@ -429,6 +443,7 @@ class WifiProductJobsTest {
                 .getAsJsonObject("primaryValve").takeIf { it["commissioningState"].asString == "2" }
         }
         awaitMain("the commissioning answered") { pump.profileModel!!.commissionResult.value }
+        assertEquals(app.getString(R.string.pump_commissioning_mode), wordOn(pump.editImage))
         pump.editImage.performClick()
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
