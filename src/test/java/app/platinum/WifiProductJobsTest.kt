@@ -150,6 +150,7 @@ class WifiProductJobsTest {
         terms.rowButton.performClick()
         screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
             inputField.setText("Home-Pass-1")
+            assertEquals(app.getString(R.string.next), wordOn(forgotView))
             forgotView.performClick()
         }
         link.until(20) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
