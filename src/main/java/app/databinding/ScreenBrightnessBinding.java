@@ -195,8 +195,8 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
   @Override
   public final void onClick(int sourceId, View callbackArg_0) {
     // The model is read at click time, so a click before setViewModel, or after it is set to null,
-    // does nothing. Source 1 is retry (second layout), 2 is increase (third layout), 3 is decrease
-    // (first layout) and 4 is commit (action button).
+    // does nothing. Source 1 is retry (second layout), 2 is decrease (third layout), 3 is increase
+    // (first layout) and 4 is commit (action button): each row chooses the state it shows as chosen.
     switch(sourceId) {
       case 1: {
         // viewModel != null
@@ -227,7 +227,7 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
         ProductUiConfigViewModel viewModel = mViewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onIncrease();
+          viewModel.onDecrease();
         }
         break;
       }
@@ -238,7 +238,7 @@ public class ScreenBrightnessBinding extends PanelBinding implements ClickListen
         ProductUiConfigViewModel viewModel = mViewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onDecrease();
+          viewModel.onIncrease();
         }
         break;
       }

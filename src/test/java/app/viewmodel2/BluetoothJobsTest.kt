@@ -487,23 +487,28 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.controller_screen_brightness)
         val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
         val white = activity.getColor(R.color.white)
-        // Once read (the read sets the level from the Bluetooth thread), the shower's level 0 shows as the second option chosen.
+        // Each row by the word laid over it; the word of the chosen one reads white.
+        val row = { word: Int -> screen()!!.run { listOf(firstText to firstLayout, secondText to secondLayout, thirdText to thirdLayout) }.single { it.first.text == activity.getString(word) } }
+        val chosen = { listOf(R.string.low, R.string.medium, R.string.high).filter { row(it).first.currentTextColor == white } }
+        // Once read (the read sets the level from the Bluetooth thread), the shower's level 0 shows as "Low" chosen.
         link.until { screen()?.let { ReflectionHelpers.getField<ProductUiConfigViewModel?>(it, "mViewModel") }?.progress?.value == 1 }
-        link.until { screen()?.secondText?.currentTextColor == white }
+        link.until { chosen() == listOf(R.string.low) }
 
-        screen()!!.thirdLayout.performClick()
+        // "High" tapped is the row chosen, and saved the shower holds the highest level, 2.
+        row(R.string.high).second.performClick()
+        link.until { chosen() == listOf(R.string.high) }
         screen()!!.actionButton.performClick()
         // The app keeps one helper dialog at a time: a later one (a loader) may close the question, whose answer still counts.
         val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<Button>(R.id.reset_yes) != null } }
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
         link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
+        assertEquals(listOf(2.toByte()), ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[12] })
 
-        // Back to the controller menu and into the brightness screen again: it shows what the shower now holds, level 2.
+        // Back to the controller menu and into the brightness screen again: read from the shower, "High" shows chosen.
         activity.supportFragmentManager.popBackStack()
         tapEntry(activity, link, R.string.controller_screen_brightness)
-        link.until { screen()?.firstText?.currentTextColor == white }
-        assertFalse(screen()!!.secondText.currentTextColor == white)
+        link.until { screen() != null && chosen() == listOf(R.string.high) }
     }
 
     @Test
