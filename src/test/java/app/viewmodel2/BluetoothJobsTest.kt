@@ -86,6 +86,13 @@ import app.duration.ResetFragment
 import app.duration.TechnicalInfoFragment
 import app.duration.TemperatureFragment2
 import app.duration.WarmUpSettingFragment
+import app.databinding.DashboardBinding
+import app.databinding.SmartHomeBinding2
+import app.databinding.SwitchSettingsBinding
+import app.duration.DataPermissionFragment
+import app.duration.ProductSettingFragment
+import app.duration.UsageFragment
+import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import app.network.StandInCustomer
 import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
@@ -631,6 +638,26 @@ class BluetoothJobsTest {
         answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
         // On, as this controller's valve keeps it (3).
         link.until { link.shower.warmUp == 3 }
+    }
+
+    @Test
+    fun j19_theWifiAndVoiceCommandRowsOpenVoiceCommandsDataPermissionAndWaterUsage() {
+        // A product on Wi-Fi that its owner holds: all four rows show.
+        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
+            PairedProductDao(it.context).updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1")
+        }
+        val rows = { picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment } }
+        assertEquals(View.VISIBLE, rows().sixthRow.visibility)
+        rows().firstRow.performClick()
+        val voice = shadowOf(link.context).nextStartedActivity
+        assertEquals(VoiceCommandActivity::class.java.name, voice?.component?.className)
+        assertEquals("TRUE", voice!!.getStringExtra("IS_NAVIGATE_FROM_SETTING"))
+        // Data permission and water usage open in place; their back arrows lead back to the rows.
+        rows().secondRow.performClick()
+        picker<SwitchSettingsBinding>(activity, link) { it is DataPermissionFragment }.includedToolbar.backIcon.performClick()
+        rows().sixthRow.performClick()
+        picker<DashboardBinding>(activity, link) { it is UsageFragment }.toolbar.backIcon.performClick()
+        rows()
     }
 
     @Test

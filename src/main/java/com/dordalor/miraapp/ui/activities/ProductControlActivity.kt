@@ -14,6 +14,7 @@ import app.databinding.BottomNavBinding2
 import app.duration.BrightnessFragment
 import app.duration.ConnectedPhonesFragment
 import app.duration.ConnectedProductFragment
+import app.duration.DataPermissionFragment
 import app.duration.DiagnosticsFragment
 import app.duration.DurationFragment
 import app.duration.FlowRateFragment
@@ -116,6 +117,7 @@ class ProductControlActivity : BaseActivity() {
         settings.getDetailEvent.observe(this) {
             val wifiAndVoice = ProductSettingFragment()
             wifiAndVoice.getConnectedState().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+            wifiAndVoiceRows(wifiAndVoice)
             showSetting(wifiAndVoice, "PRODUCT_MODEL", product)
         }
         settings.getNavigationEvent.observe(this) { entry ->
@@ -150,6 +152,28 @@ class ProductControlActivity : BaseActivity() {
             }
             subFeature.doneLiveData.observe(this) { if (it) supportFragmentManager.popBackStack() }
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
+        }
+    }
+
+    /**
+     * The Wi-Fi and voice commands rows: voice commands, data permission and (Wi-Fi products their owner holds) water
+     * usage open their screens, which come back here. No code names a screen for "Disconnect smart home network"
+     * (getSmartHomeState).
+     */
+    private fun wifiAndVoiceRows(rows: ProductSettingFragment) {
+        val fromSetting = { Bundle().apply { putParcelable("PRODUCT_MODEL", product); putString("IS_NAVIGATE_FROM_SETTING", "TRUE") } }
+        rows.getVoiceState().observe(this) { if (it) startScreen(VoiceCommandActivity::class.java, fromSetting()) }
+        rows.getWifiState().observe(this) {
+            if (it) DataPermissionFragment().let { permission ->
+                permission.getSettingsUpdatedEvent().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+                ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, permission, true, null, fromSetting())
+            }
+        }
+        rows.getHubState().observe(this) {
+            if (it) UsageFragment().let { usage ->
+                usage.monthlyReady.observe(this) { back -> if (back == true) supportFragmentManager.popBackStack() }
+                showSetting(usage, "PRODUCT_MODEL", product)
+            }
         }
     }
 
