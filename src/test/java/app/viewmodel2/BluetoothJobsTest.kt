@@ -86,6 +86,13 @@ import app.duration.ResetFragment
 import app.duration.TechnicalInfoFragment
 import app.duration.TemperatureFragment2
 import app.duration.WarmUpSettingFragment
+import app.databinding.DashboardBinding
+import app.databinding.SmartHomeBinding2
+import app.databinding.SwitchSettingsBinding
+import app.duration.DataPermissionFragment
+import app.duration.ProductSettingFragment
+import app.duration.UsageFragment
+import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import app.network.StandInCustomer
 import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
@@ -487,23 +494,28 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.controller_screen_brightness)
         val screen = { (shown(activity) as? BrightnessFragment)?.view?.let { DataBindingUtil.getBinding<PanelBinding>(it) } }
         val white = activity.getColor(R.color.white)
-        // Once read (the read sets the level from the Bluetooth thread), the shower's level 0 shows as the second option chosen.
+        // Each row by the word laid over it; the word of the chosen one reads white.
+        val row = { word: Int -> screen()!!.run { listOf(firstText to firstLayout, secondText to secondLayout, thirdText to thirdLayout) }.single { it.first.text == activity.getString(word) } }
+        val chosen = { listOf(R.string.low, R.string.medium, R.string.high).filter { row(it).first.currentTextColor == white } }
+        // Once read (the read sets the level from the Bluetooth thread), the shower's level 0 shows as "Low" chosen.
         link.until { screen()?.let { ReflectionHelpers.getField<ProductUiConfigViewModel?>(it, "mViewModel") }?.progress?.value == 1 }
-        link.until { screen()?.secondText?.currentTextColor == white }
+        link.until { chosen() == listOf(R.string.low) }
 
-        screen()!!.thirdLayout.performClick()
+        // "High" tapped is the row chosen, and saved the shower holds the highest level, 2.
+        row(R.string.high).second.performClick()
+        link.until { chosen() == listOf(R.string.high) }
         screen()!!.actionButton.performClick()
         // The app keeps one helper dialog at a time: a later one (a loader) may close the question, whose answer still counts.
         val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<Button>(R.id.reset_yes) != null } }
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
         link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
+        assertEquals(listOf(2.toByte()), ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[12] })
 
-        // Back to the controller menu and into the brightness screen again: it shows what the shower now holds, level 2.
+        // Back to the controller menu and into the brightness screen again: read from the shower, "High" shows chosen.
         activity.supportFragmentManager.popBackStack()
         tapEntry(activity, link, R.string.controller_screen_brightness)
-        link.until { screen()?.firstText?.currentTextColor == white }
-        assertFalse(screen()!!.secondText.currentTextColor == white)
+        link.until { screen() != null && chosen() == listOf(R.string.high) }
     }
 
     @Test
@@ -626,6 +638,26 @@ class BluetoothJobsTest {
         answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
         // On, as this controller's valve keeps it (3).
         link.until { link.shower.warmUp == 3 }
+    }
+
+    @Test
+    fun j19_theWifiAndVoiceCommandRowsOpenVoiceCommandsDataPermissionAndWaterUsage() {
+        // A product on Wi-Fi that its owner holds: all four rows show.
+        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
+            PairedProductDao(it.context).updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1")
+        }
+        val rows = { picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment } }
+        assertEquals(View.VISIBLE, rows().sixthRow.visibility)
+        rows().firstRow.performClick()
+        val voice = shadowOf(link.context).nextStartedActivity
+        assertEquals(VoiceCommandActivity::class.java.name, voice?.component?.className)
+        assertEquals("TRUE", voice!!.getStringExtra("IS_NAVIGATE_FROM_SETTING"))
+        // Data permission and water usage open in place; their back arrows lead back to the rows.
+        rows().secondRow.performClick()
+        picker<SwitchSettingsBinding>(activity, link) { it is DataPermissionFragment }.includedToolbar.backIcon.performClick()
+        rows().sixthRow.performClick()
+        picker<DashboardBinding>(activity, link) { it is UsageFragment }.toolbar.backIcon.performClick()
+        rows()
     }
 
     @Test
