@@ -57,7 +57,7 @@ public class Shower {
     /** Finished runs: seconds, litres, temperature in degrees (all of the current day). */
     public final List<int[]> usageLog = new ArrayList<>();
     public final List<String> rawWrites = new ArrayList<>();
-    /** GCS: per outlet the 15 configuration bytes (type, flag, max/min/default temperature, flows, duration). */
+    /** GCS: per outlet the 15 configuration bytes (type, flag, max/min/default temperature, flows, duration in seconds). */
     final byte[][] outletConfig = new byte[3][15];
     /** GCS: per UI the 25 configuration bytes; per UI the outlets it controls. */
     final Map<Integer, byte[]> uiConfig = new TreeMap<>();
@@ -77,8 +77,8 @@ public class Shower {
         this.serial = serial;
         Arrays.fill(maxRunSeconds, family == GCS ? 900 : 600);
         for (int i = 0; i < 3; i++) {
-            // overhead shower, 45.0 / 30.0 / 38.0 degrees, flows 10 / 2 / 8, 15 minutes
-            outletConfig[i] = new byte[] {31, 0, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C, 40, 8, 32, 0, 15, 0, 0};
+            // overhead shower, 45.0 / 30.0 / 38.0 degrees, flows 10 / 2 / 8, 15 minutes (900 seconds)
+            outletConfig[i] = new byte[] {31, 0, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C, 40, 8, 32, 3, (byte) 0x84, 0, 0};
         }
     }
 
@@ -191,7 +191,7 @@ public class Shower {
                 return one(ack());
             case 0x9B:
                 System.arraycopy(d, 1, outletConfig[d[0] % 3], 0, Math.min(15, d.length - 1));
-                maxRunSeconds[d[0] % 3] = (((d[12] & 0xFF) << 8) | (d[13] & 0xFF)) * 60;
+                maxRunSeconds[d[0] % 3] = ((d[12] & 0xFF) << 8) | (d[13] & 0xFF);
                 return one(ack());
             case 0xAB: {
                 int temperature = ((d[0] & 0x0F) << 8) | (d[1] & 0xFF);
