@@ -210,7 +210,13 @@ class BluetoothJobsTest {
         val shower = Shower(Shower.FAMILY_ONE, 2, "4711").also { it.slots = 2 }
         for ((slot, phone) in listOf(1 to "Pixel Seven", 2 to "Galaxy Note")) { shower.keys[slot] = 0x1357 * slot; shower.phones[slot] = phone }
         val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
-        val activity = pairFromDiscovery(link, full = true)
+        // The "too many devices" screen's back arrow goes home and lets the shower go: adding it again finds it.
+        var activity = pairFromDiscovery(link, full = true)
+        link.until { shown(activity) is TooManyDevicesFragment }
+        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.toolbarCard.backIcon.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
         DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
         link.until { shown(activity) is ConnectedPhonesFragment }

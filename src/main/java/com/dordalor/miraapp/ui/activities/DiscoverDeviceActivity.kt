@@ -705,13 +705,8 @@ class DiscoverDeviceActivity : BaseActivity() {
                     BaseActivity.clearFragmentStack(
                         supportFragmentManager
                     )
-                    currentActivity?.let {
-                        this@DiscoverDeviceActivity.openScreen(
-                            it,
-                            HomeActivity::class.java,
-                            null
-                        )
-                    }
+                    // Home as from the phones list: the link kept for the full shower is dropped, so it can be added again.
+                    this@DiscoverDeviceActivity.openHome()
                 }
             }
 
