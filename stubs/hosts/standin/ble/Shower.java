@@ -69,6 +69,12 @@ public class Shower {
     public int slots = 9;
     final byte[][] saturnConfig = {{4, 1, 1, 100, 60, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}, {8, 1, 1, 100, 90, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}};
     final byte[] opp = new byte[4];
+    /**
+     * Family 1: set while the user holds the shower in learn mode. Its record then reads LEARN where the app reads a
+     * record's label (byte 11 on, over the time left), and the next preset name written takes the running outlet, its
+     * temperature, flow and maximum run time into that memory, which ends the learning.
+     */
+    public boolean learning;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public Shower(int family, int outlets, String serial) {
@@ -377,6 +383,13 @@ public class Shower {
             case 0x94:
                 byte[] preset = presets.computeIfAbsent(d[0] & 0xFF, k -> new byte[24]);
                 System.arraycopy(d, 1, preset, 8, Math.min(16, d.length - 1));
+                if (learning) {
+                    int outlet = outletPercent[0] > 0 ? 0 : 1;
+                    byte[] learnt = {d[0], (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) outletPercent[outlet],
+                        (byte) Math.min(255, maxRunSeconds[outlet] / 10), (byte) outlet};
+                    System.arraycopy(learnt, 0, preset, 0, learnt.length);
+                    learning = false;
+                }
                 return ack(slot, cmd);
             case 0xB1: {
                 byte[] p = presets.get(d[0] & 0xFF);
@@ -406,11 +419,16 @@ public class Shower {
         return oneFrame(slot, cmd, (byte) 1);
     }
 
-    /** The prime data BleRecord reads (14 bytes): [3] flags (0x80 and the code for an error), [4-5] set point, [8-9] outlet flows, [10-11] seconds left. */
+    /** The prime data BleRecord reads (14 bytes): [3] flags (0x80 and the code for an error), [4-5] set point, [8-9] outlet flows, [10-11] seconds left; learning, 16 bytes ending in LEARN. */
     private byte[] record(int slot, int cmd) {
         int left = secondsLeft();
-        return oneFrame(slot, cmd, (byte) (errorCode != 1 ? 0x80 | errorCode : outletBits), (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
+        byte[] r = oneFrame(slot, cmd, (byte) (errorCode != 1 ? 0x80 | errorCode : outletBits), (byte) (temperatureTenths >> 8), (byte) temperatureTenths, (byte) 0, (byte) 0,
             (byte) outletPercent[0], (byte) outletPercent[1], (byte) (left >> 8), (byte) left, (byte) 0, (byte) 0);
+        if (!learning) return r;
+        byte[] learn = Arrays.copyOf(r, 16);
+        learn[2] = 13;
+        System.arraycopy(ascii("LEARN", 5), 0, learn, 11, 5);
+        return learn;
     }
 
     // ---- helpers ----

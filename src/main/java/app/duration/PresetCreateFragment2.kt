@@ -901,8 +901,8 @@ class PresetCreateFragment2 : LoaderFragment() {
      */
     private fun saveOutletValue() {
         deleteSent = pendingCommand
-        // This follows the same delete and save rule as commitPreset, using the demo variants when
-        // familyValue is 1.
+        // This follows the same delete and save rule as commitPreset; familyValue 1 saves the
+        // named preset into its memory.
         if (pendingCommand) {
             if (device!!.familyInfo!!.familyValue == 1) {
                 viewModel.deleteDemoPreset()
@@ -911,7 +911,7 @@ class PresetCreateFragment2 : LoaderFragment() {
             }
         } else {
             if (tile!!.product!!.familyInfo!!.familyValue == 1) {
-                viewModel.saveDemoPreset()
+                viewModel.writePresetToDevice(viewModel.getPresetName().get())
             } else {
                 viewModel.savePreset()
             }

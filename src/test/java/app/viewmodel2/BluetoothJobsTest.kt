@@ -53,6 +53,7 @@ import app.db.PairedProductDao
 import app.ble.gcs.ByteUtils
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
+import app.duration.PresetCreateFragment
 import app.duration.PresetCreateFragment2
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
@@ -381,6 +382,36 @@ class BluetoothJobsTest {
             link.until { presets.presetList.any { it.title == name } }
         }
         assertEquals(listOf("Evening", "Morning", null), presets.presetList.map { it.title })
+    }
+
+    @Test
+    fun j13_aFamilyOneShowerLearnsThePresetCreatedFromThePresetsTabWhichIsNamedAndListed() {
+        val link = familyOneShower()
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        link.until { shown(control!!.get()) is PresetCreateFragment }
+        val memory = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
+        // At the shower: outlet 1 runs at 41 degrees with learn held, and the app names the memory; stopped, it is read back.
+        link.shower.apply { temperatureTenths = 410; outletPercent[0] = 100; outletBits = 1; learning = true }
+        link.until { !link.shower.learning }
+        link.shower.outletBits = 0
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        control!!.pause()
+        val create = openedPreset(link)
+        val form = { create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().view?.let { DataBindingUtil.getBinding<DetailPageBinding>(it) } }
+        link.until { form() != null }
+        // The name typed opens the duration-or-volume choice, which the learnt preset leaves as it is.
+        form()!!.inputField.setText("Bath")
+        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        create.onBackPressed()
+        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+        form()!!.headerButton.performClick()
+        link.until { link.shower.presets[memory]?.let { String(it, 8, 4) } == "Bath" }
+        assertEquals(410, link.shower.presets[memory]!!.let { ((it[1].toInt() and 0xFF) shl 8) or (it[2].toInt() and 0xFF) })
+        link.until { create.isFinishing }
+        control!!.resume()
+        link.until { DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.controllerViewModel!!.presetList.any { it.title == "Bath" } }
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */

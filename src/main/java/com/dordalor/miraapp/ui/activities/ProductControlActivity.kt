@@ -18,6 +18,7 @@ import app.duration.DiagnosticsFragment
 import app.duration.DurationFragment
 import app.duration.FlowRateFragment
 import app.duration.OutletSetupFragment
+import app.duration.PresetCreateFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
 import app.duration.ProductOutletControlFragment
@@ -248,6 +249,15 @@ class ProductControlActivity : BaseActivity() {
                 startScreen(this, JalveVelActivity::class.java, bundle)
             }
         }
+        // Family 1: the add tile chose a free memory (PRESET_INDEX); the shower learns the new preset there, which then opens to be named.
+        fragment.currentStepLive.observe(this) { memory -> if (memory != 0) learnPreset(fragment) }
         return fragment
+    }
+
+    /** The learning screen: its back arrow leaves it; the preset the shower learnt opens as a new preset does. */
+    private fun learnPreset(presets: PresetFragment) = PresetCreateFragment().also { learn ->
+        learn.presetSaved.observe(this) { if (it) supportFragmentManager.popBackStack() }
+        learn.errorEvent.observe(this) { supportFragmentManager.popBackStack(); presets.selectedPresetLive.value = it }
+        showSetting(learn, "PRODUCT_MODEL", product)
     }
 }
