@@ -1,6 +1,7 @@
 package app.viewmodel2
 
 import android.Manifest
+import android.app.Activity
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
@@ -128,8 +129,14 @@ class BluetoothJobsTest {
     /** The control screen the last test opened, to take it to the background and back. */
     private var control: ActivityController<ProductControlActivity>? = null
 
+    /** The screens a test opened, closed after it: one left open keeps observing the pollers' data and reacts to the next test's shower. */
+    private val screens = ArrayList<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
+
     @After
     fun close() {
+        screens.forEach { it.close() }
         CommissioningPoller.stopPolling()
         MotorPositionPoller.stopPolling()
         link?.close()
@@ -173,7 +180,7 @@ class BluetoothJobsTest {
         val homeIntent = shadowOf(link.context).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
         // At home the product's row opens its control screen.
-        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
+        val home = open(HomeActivity::class.java, homeIntent)
         val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
         val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
         (row as PairedProductListAdapter.PairedProductListViewHolder).binding.deviceButton.performClick()
@@ -189,7 +196,7 @@ class BluetoothJobsTest {
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val naming = shadowOf(link.context).nextStartedActivity
         assertEquals(ProductNameActivity::class.java.name, naming.component!!.className)
-        val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
+        val screen = open(ProductNameActivity::class.java, naming)
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
         // A name with digits is refused, and the screen says why.
@@ -249,7 +256,7 @@ class BluetoothJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
-        val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
+        val activity = open(DiscoverDeviceActivity::class.java, intent)
         link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
         // The row's inner layout takes the click.
@@ -271,12 +278,7 @@ class BluetoothJobsTest {
     @Test
     fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
         val link = gcsShower()
-        val context = RuntimeEnvironment.getApplication()
-        // The outlet count as pairing stores it (OutletManager.fetchNumberOfOutlets), then the product as home hands it on.
-        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
-        val intent = Intent(context, ProductControlActivity::class.java)
-            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        val activity = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        val activity = openControlScreen(link)
         link.until { outletPage(activity) != null }
         val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
         val outlet = page.waveModel!!
@@ -427,7 +429,7 @@ class BluetoothJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(link.context).nextStartedActivity
         assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+        return open(JalveVelActivity::class.java, opened)
     }
 
     @Test
@@ -470,7 +472,7 @@ class BluetoothJobsTest {
         PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
         val intent = Intent(context, ProductControlActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it }.setup().get()
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it; screens.add(it) }.setup().get()
     }
 
     @Test
@@ -481,7 +483,7 @@ class BluetoothJobsTest {
         // As the preset control screen opens it when the shower reports an error.
         val intent = Intent(context, ErrorCodeActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        val activity = Robolectric.buildActivity(ErrorCodeActivity::class.java, intent).setup().get()
+        val activity = open(ErrorCodeActivity::class.java, intent)
         val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
         link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
         assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
@@ -678,7 +680,7 @@ class BluetoothJobsTest {
         }
         tapEntry(activity, link, R.string.firmware_update)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
-        val update = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity).setup().get()
+        val update = open(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity)
         val screen = { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) } }
         link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
         screen()!!.nextButton.performClick()
@@ -720,8 +722,8 @@ class BluetoothJobsTest {
     }
 
     /**
-     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (screens left
-     * over from earlier tests keep reacting to the shower and close the app's one helper dialog).
+     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (the app keeps one
+     * helper dialog at a time, and a later one, a loader, closes it).
      */
     private fun answer(link: ShowerLink, button: Int, tap: () -> Unit) {
         val questions = { ShadowDialog.getShownDialogs().filter { it.findViewById<Button>(R.id.reset_yes) != null } }
@@ -753,7 +755,7 @@ class BluetoothJobsTest {
         // The extras the discovery screen hands on when the paired product asks for priming.
         val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product)
             .putExtra("IS_NAVIGATE_FROM_SETTING", false).putExtra("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
-        val activity = Robolectric.buildActivity(PrimingModeActivity::class.java, intent).setup().get()
+        val activity = open(PrimingModeActivity::class.java, intent)
         link.until { shown(activity) is InstallationChecklistFragment }
         val checklist = DataBindingUtil.getBinding<RecyclerButtonBinding>(shown(activity)!!.requireView())!!
         link.until { checklist.recyclerList.childCount == 6 }

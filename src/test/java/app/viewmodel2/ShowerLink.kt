@@ -1,6 +1,8 @@
 package app.viewmodel2
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.BleCommands
 import app.ble.gcs.PrimeDataPoller
@@ -27,6 +29,10 @@ class ShowerLink(val shower: Shower, val address: String, name: String, paired: 
 
     init {
         ReflectionHelpers.setStaticField(BleIOManager::class.java, "instance", null)
+        // Screens an earlier test left open still observe the pollers' data: detached, they don't react to this shower.
+        for (shared in listOf(PrimeDataPoller.primeData, PrimeDataPoller.statusData, PrimeDataPoller.pollingActive) as List<LiveData<Any?>>) {
+            ReflectionHelpers.getField<Iterable<Map.Entry<Observer<Any?>, *>>>(shared, "mObservers").map { it.key }.forEach(shared::removeObserver)
+        }
         DbPreferenceStore.putString(context, "user_info", "{\"id\":\"tenant\"}")
         val family = if (shower.family == Shower.GCS) BleCommands.uuid267f0001 else BleCommands.uuidBccb0001
         val key = if (paired && shower.family == Shower.FAMILY_ONE) 0x2468ACE else 0
