@@ -1,6 +1,7 @@
 package app.viewmodel2
 
 import android.Manifest
+import android.app.Activity
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
@@ -53,6 +54,7 @@ import app.db.PairedProductDao
 import app.ble.gcs.ByteUtils
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
+import app.duration.PresetCreateFragment
 import app.duration.PresetCreateFragment2
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
@@ -134,8 +136,14 @@ class BluetoothJobsTest {
     /** The control screen the last test opened, to take it to the background and back. */
     private var control: ActivityController<ProductControlActivity>? = null
 
+    /** The screens a test opened, closed after it: one left open keeps observing the pollers' data and reacts to the next test's shower. */
+    private val screens = ArrayList<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
+
     @After
     fun close() {
+        screens.forEach { it.close() }
         CommissioningPoller.stopPolling()
         MotorPositionPoller.stopPolling()
         link?.close()
@@ -179,7 +187,7 @@ class BluetoothJobsTest {
         val homeIntent = shadowOf(link.context).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
         // At home the product's row opens its control screen.
-        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
+        val home = open(HomeActivity::class.java, homeIntent)
         val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
         val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
         (row as PairedProductListAdapter.PairedProductListViewHolder).binding.deviceButton.performClick()
@@ -195,7 +203,7 @@ class BluetoothJobsTest {
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val naming = shadowOf(link.context).nextStartedActivity
         assertEquals(ProductNameActivity::class.java.name, naming.component!!.className)
-        val screen = Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup().get()
+        val screen = open(ProductNameActivity::class.java, naming)
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
         // A name with digits is refused, and the screen says why.
@@ -217,7 +225,13 @@ class BluetoothJobsTest {
         val shower = Shower(Shower.FAMILY_ONE, 2, "4711").also { it.slots = 2 }
         for ((slot, phone) in listOf(1 to "Pixel Seven", 2 to "Galaxy Note")) { shower.keys[slot] = 0x1357 * slot; shower.phones[slot] = phone }
         val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
-        val activity = pairFromDiscovery(link, full = true)
+        // The "too many devices" screen's back arrow goes home and lets the shower go: adding it again finds it.
+        var activity = pairFromDiscovery(link, full = true)
+        link.until { shown(activity) is TooManyDevicesFragment }
+        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.toolbarCard.backIcon.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
+        activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
         DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
         link.until { shown(activity) is ConnectedPhonesFragment }
@@ -249,7 +263,7 @@ class BluetoothJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val intent = Intent(context, DiscoverDeviceActivity::class.java).putExtra("BACK_VISIBLE", "TRUE")
-        val activity = Robolectric.buildActivity(DiscoverDeviceActivity::class.java, intent).setup().get()
+        val activity = open(DiscoverDeviceActivity::class.java, intent)
         link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
         // The row's inner layout takes the click.
@@ -271,12 +285,7 @@ class BluetoothJobsTest {
     @Test
     fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
         val link = gcsShower()
-        val context = RuntimeEnvironment.getApplication()
-        // The outlet count as pairing stores it (OutletManager.fetchNumberOfOutlets), then the product as home hands it on.
-        PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
-        val intent = Intent(context, ProductControlActivity::class.java)
-            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        val activity = Robolectric.buildActivity(ProductControlActivity::class.java, intent).setup().get()
+        val activity = openControlScreen(link)
         link.until { outletPage(activity) != null }
         val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
         val outlet = page.waveModel!!
@@ -384,6 +393,36 @@ class BluetoothJobsTest {
         assertEquals(listOf("Evening", "Morning", null), presets.presetList.map { it.title })
     }
 
+    @Test
+    fun j13_aFamilyOneShowerLearnsThePresetCreatedFromThePresetsTabWhichIsNamedAndListed() {
+        val link = familyOneShower()
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        link.until { shown(control!!.get()) is PresetCreateFragment }
+        val memory = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
+        // At the shower: outlet 1 runs at 41 degrees with learn held, and the app names the memory; stopped, it is read back.
+        link.shower.apply { temperatureTenths = 410; outletPercent[0] = 100; outletBits = 1; learning = true }
+        link.until { !link.shower.learning }
+        link.shower.outletBits = 0
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        control!!.pause()
+        val create = openedPreset(link)
+        val form = { create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().view?.let { DataBindingUtil.getBinding<DetailPageBinding>(it) } }
+        link.until { form() != null }
+        // The name typed opens the duration-or-volume choice, which the learnt preset leaves as it is.
+        form()!!.inputField.setText("Bath")
+        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        create.onBackPressed()
+        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+        form()!!.headerButton.performClick()
+        link.until { link.shower.presets[memory]?.let { String(it, 8, 4) } == "Bath" }
+        assertEquals(410, link.shower.presets[memory]!!.let { ((it[1].toInt() and 0xFF) shl 8) or (it[2].toInt() and 0xFF) })
+        link.until { create.isFinishing }
+        control!!.resume()
+        link.until { DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.controllerViewModel!!.presetList.any { it.title == "Bath" } }
+    }
+
     /** The presets tab of the control screen, once its list view model is bound. */
     private fun presetsTab(link: ShowerLink): PresetViewModel4 {
         val control = openControlScreen(link)
@@ -397,7 +436,7 @@ class BluetoothJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(link.context).nextStartedActivity
         assertEquals(JalveVelActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(JalveVelActivity::class.java, opened).setup().get()
+        return open(JalveVelActivity::class.java, opened)
     }
 
     @Test
@@ -440,7 +479,7 @@ class BluetoothJobsTest {
         PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
         val intent = Intent(context, ProductControlActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it }.setup().get()
+        return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it; screens.add(it) }.setup().get()
     }
 
     @Test
@@ -451,7 +490,7 @@ class BluetoothJobsTest {
         // As the preset control screen opens it when the shower reports an error.
         val intent = Intent(context, ErrorCodeActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
-        val activity = Robolectric.buildActivity(ErrorCodeActivity::class.java, intent).setup().get()
+        val activity = open(ErrorCodeActivity::class.java, intent)
         val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
         link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
         assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
@@ -673,7 +712,7 @@ class BluetoothJobsTest {
         }
         tapEntry(activity, link, R.string.firmware_update)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
-        val update = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity).setup().get()
+        val update = open(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity)
         val screen = { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) } }
         link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
         screen()!!.nextButton.performClick()
@@ -715,8 +754,8 @@ class BluetoothJobsTest {
     }
 
     /**
-     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (screens left
-     * over from earlier tests keep reacting to the shower and close the app's one helper dialog).
+     * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (the app keeps one
+     * helper dialog at a time, and a later one, a loader, closes it).
      */
     private fun answer(link: ShowerLink, button: Int, tap: () -> Unit) {
         val questions = { ShadowDialog.getShownDialogs().filter { it.findViewById<Button>(R.id.reset_yes) != null } }
@@ -748,7 +787,7 @@ class BluetoothJobsTest {
         // The extras the discovery screen hands on when the paired product asks for priming.
         val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product)
             .putExtra("IS_NAVIGATE_FROM_SETTING", false).putExtra("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
-        val activity = Robolectric.buildActivity(PrimingModeActivity::class.java, intent).setup().get()
+        val activity = open(PrimingModeActivity::class.java, intent)
         link.until { shown(activity) is InstallationChecklistFragment }
         val checklist = DataBindingUtil.getBinding<RecyclerButtonBinding>(shown(activity)!!.requireView())!!
         link.until { checklist.recyclerList.childCount == 6 }
