@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FeedTypeAdapter;
+import app.chart.BindingAdapters;
 import app.viewmodel2.SendFeedbackViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -575,7 +576,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
         }
         if ((dirtyFlags & 0xc00L) != 0L) {
             TextViewBindingAdapter.setTextWatcher(feedbackInput, null, textWatcher, null, null);
-            deviceList.setAdapter(adapter);
+            BindingAdapters.setAdapter(deviceList, adapter);
         }
         if ((0xc80L & dirtyFlags) != 0L) {
             footerText.setVisibility(feedbackVisibility);

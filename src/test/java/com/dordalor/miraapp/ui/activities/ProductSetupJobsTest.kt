@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import android.widget.Button
+import android.widget.TextView
 import android.net.Uri
 import android.content.Context
 import android.content.pm.verify.domain.DomainVerificationManager
@@ -280,12 +281,16 @@ class ProductSetupJobsTest : WithStandIns() {
         tapRow(help, app.getString(R.string.send_feedback))
         val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
 
+        val type = app.getString(R.string.mira_mode)
+        // The type's row as the list lays it out on screen.
+        val list = form.deviceList
+        awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
         form.fourthIcon.performClick() // the third of the five stars
         form.feedbackInput.setText("  Warm and quiet ")
         form.sendButton.performClick()
 
         val sent = awaitMain("the sent feedback") { hosts.devices.feedback().singleOrNull() }
-        assertEquals(listOf(customer.userId, "3", "Warm and quiet"), listOf("tenantId", "rating", "feedback").map { sent[it].asString })
+        assertEquals(listOf(customer.userId, "3", "Warm and quiet", type), listOf("tenantId", "rating", "feedback", "deviceType").map { sent[it].asString })
         awaitScreen<HelpAndSupportFragment>(help)
     }
 }
