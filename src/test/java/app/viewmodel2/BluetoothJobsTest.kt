@@ -471,6 +471,9 @@ class BluetoothJobsTest {
         assertEquals("39", usage()!!.firstCardLabel.text.toString())
         assertEquals("12", usage()!!.ninthCardValue.text.toString())
         assertEquals("56", usage()!!.fourthCardValue.text.toString())
+        // Its back arrow leaves the control screen for the one that opened it.
+        usage()!!.toolbar.backIcon.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
@@ -697,6 +700,10 @@ class BluetoothJobsTest {
         rows().sixthRow.performClick()
         picker<DashboardBinding>(activity, link) { it is UsageFragment }.toolbar.backIcon.performClick()
         rows()
+        // The same screen as the usage tab of this product on Wi-Fi: there its back arrow leaves the control screen.
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        picker<DashboardBinding>(activity, link) { it is UsageFragment }.toolbar.backIcon.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

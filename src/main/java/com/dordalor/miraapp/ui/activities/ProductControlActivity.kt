@@ -94,7 +94,9 @@ class ProductControlActivity : BaseActivity() {
     private fun showTab(tab: Int?) {
         val fragment: Fragment = when (tab) {
             2 -> presetFragment()
-            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment() else UsageFragment2()
+            // The usage screens' back arrows leave the control screen, as the system back does from a tab.
+            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() } }
+                else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() } }
             4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
