@@ -92,9 +92,7 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
 
                     override fun showError(error: ApiResponse) {
                         hideLoading()
-                        // The status code string from the failed response becomes the error
-                        // message.
-                        errorMessage.setValue(error.getStatusCode())
+                        errorMessage.setValue(error.getMessage())
                     }
                 })
         )

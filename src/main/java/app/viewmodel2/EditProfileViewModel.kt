@@ -297,7 +297,7 @@ class EditProfileViewModel(
                     }
                     override fun showError(error: ApiResponse) {
                         loading.value = false
-                        errorMessage.value = error.statusCode
+                        errorMessage.value = error.message
                     }
                 }),
         )

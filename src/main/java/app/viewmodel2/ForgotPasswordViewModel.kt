@@ -122,8 +122,7 @@ class ForgotPasswordViewModel(
             .subscribeWith(object : ErrorHandlingObserver<app.account.ApiResponse>() {
                 override fun showError(error: ApiResponse) {
                     loadingData.value = false
-                    // Here the error's statusCode, not its message, becomes the displayed text.
-                    errorMessage.value = error.statusCode
+                    errorMessage.value = error.message
                 }
 
                 override fun handleResponse(responseModel: app.account.ApiResponse) {

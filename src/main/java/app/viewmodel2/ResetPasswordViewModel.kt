@@ -106,7 +106,7 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
         disposables.add(apiCallHelper.resetPasswordAPI(headerMap = AuthHeaders.buildHeader(t), resetPasswordRequest = request, id = userId!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { loading.value = true }.doOnTerminate { loading.value = false }.subscribeWith(object : ErrorHandlingObserver<ApiResponse>() {
             override fun showError(error: app.model.ApiResponse) {
                 loading.value = false
-                errorMessage.value = error.statusCode
+                errorMessage.value = error.message
             }
 
             override fun handleResponse(responseModel: ApiResponse) {

@@ -131,7 +131,7 @@ class SignUpViewModel(
             .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                 override fun showError(error: ApiResponse) {
                     loading.value = false
-                    errorMessage.value = error.statusCode
+                    errorMessage.value = error.message
                 }
 
                 override fun handleResponse(responseModel: UserProfile) {
@@ -178,7 +178,7 @@ class SignUpViewModel(
             .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                 override fun showError(error: ApiResponse) {
                     loading.value = false
-                    errorMessage.value = error.statusCode
+                    errorMessage.value = error.message
                 }
 
                 override fun handleResponse(response: UserProfile) {

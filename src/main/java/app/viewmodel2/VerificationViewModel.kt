@@ -116,7 +116,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
                 .subscribeWith(object : app.network.ErrorHandlingObserver<AccountApiResponse>() {
                     override fun showError(error: app.model.ApiResponse) {
                         loading.value = false
-                        errorMessage.value = error.statusCode
+                        errorMessage.value = error.message
                     }
 
                     override fun handleResponse(responseModel: AccountApiResponse) {

@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import app.databinding.ButtonsBinding
 import app.databinding.DialogFormBinding
 import app.databinding.FormInputBinding
@@ -29,6 +31,7 @@ import app.account.UserProfile
 import app.ble.gcs.BleCommands
 import app.model3.CheckableItem
 import app.analytics2.DbPreferenceStore
+import app.base.SessionManager
 import app.network.StandInCustomer
 import app.network.awaitMain
 import app.network.proxy.ApiProxy
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.Retrofit
 import standin.StandInHosts
 import uk.co.mirashowers.R
@@ -83,7 +87,10 @@ class AccountJobsTest {
     }
 
     @After
-    fun tearDown() = hosts.stop()
+    fun tearDown() {
+        hosts.stop()
+        SessionManager.logoutState.value = false // a refused token signals a logout, which later screens would see
+    }
 
     /** The screen as the app opens it (userId: the extra the code screens read). */
     private fun <T : Activity> screen(type: Class<T>, userId: String? = null): T =
@@ -135,6 +142,21 @@ class AccountJobsTest {
     private fun dialogWith(id: Int) = awaitMain("a dialog with its view") {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.visibility == View.VISIBLE }
     }.findViewById<View>(id)!!
+
+    /** The text of the error dialog on screen, closed then with its OK. */
+    private fun errorShown() = (dialogWith(R.id.alert_error_desc) as TextView).text.toString()
+        .also { dialogWith(R.id.alert_with_ok_button).performClick() }
+
+    /** Taps [control] while the server refuses the service token, as once it ran out on a screen left open. */
+    private fun tapWithRunOutToken(control: View) {
+        // Screens earlier tests left open still observe the logout it signals: detached, they don't cover this screen's dialog.
+        val logout = SessionManager.logoutState as LiveData<Any?>
+        ReflectionHelpers.getField<Iterable<Map.Entry<Observer<Any?>, *>>>(logout, "mObservers").map { it.key }.forEach(logout::removeObserver)
+        val token = DbPreferenceStore.getString(app, "KEY_SERVICE_TOKEN", "")
+        DbPreferenceStore.putString(app, "KEY_SERVICE_TOKEN", "expired")
+        shadowOf(control).checkedPerformClick()
+        DbPreferenceStore.putString(app, "KEY_SERVICE_TOKEN", token)
+    }
 
     private fun enterCode(screen: VerificationActivity, code: String) = binding<FormInputBinding>(screen).run {
         listOf(etBox1, etBox2, etBox3, etBox4, etBox5, etBox6).forEachIndexed { i, box -> box.setText(code.substring(i, i + 1)) }
@@ -229,7 +251,12 @@ class AccountJobsTest {
         form.termsCheckBox.isChecked = true
         assertNull(form.emailLayout.error ?: form.passwordLayout.error)
         shadowOf(form.signUpButton).checkedPerformClick()
-        enterCode(opened(VerificationActivity::class.java), hosts.cloud.lastCode("sam@example.org"))
+        val verification = opened(VerificationActivity::class.java)
+        // A new code, asked for once the cooldown is over and the screen's token has run out: the refusal in words.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
+        tapWithRunOutToken(binding<FormInputBinding>(verification).titleText)
+        assertEquals(app.getString(R.string.login_expired), errorShown())
+        enterCode(verification, hosts.cloud.lastCode("sam@example.org"))
 
         assertEquals("TRUE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
         assertTrue(logsIn("sam@example.org", "Secret#123"))
@@ -248,12 +275,13 @@ class AccountJobsTest {
         val code = hosts.cloud.lastCode("fay@example.org")
         enterCode(verification, if (code == "000000") "111111" else "000000")
         // The server's own words for a wrong code.
-        assertEquals("400 Invalid code", (dialogWith(R.id.alert_error_desc) as TextView).text.toString())
-        dialogWith(R.id.alert_with_ok_button).performClick()
+        assertEquals("400 Invalid code", errorShown())
         enterCode(verification, code)
         binding<DialogFormBinding>(opened(ResetPasswordActivity::class.java)).apply {
             emailInput.setText("Fresh#456")
             confirmPasswordInput.setText("Fresh#456")
+            tapWithRunOutToken(submitButton)
+            assertEquals(app.getString(R.string.login_expired), errorShown())
             shadowOf(submitButton).checkedPerformClick()
         }
         dialogWith(R.id.alert_with_ok_button).performClick()
@@ -272,6 +300,14 @@ class AccountJobsTest {
         assertEquals("eve@example.org", awaitMain("the loaded profile") { binding.emailInput.text.toString().ifEmpty { null } })
 
         binding.usernameInput.setText("Eve Ray")
+        // The new address with the space a keyboard leaves after a word: refused, in the server's words.
+        binding.emailInput.setText("eve.ray@example.org")
+        binding.emailInput.append(" ")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(binding.submitButton).checkedPerformClick()
+        dialogWith(R.id.reset_no).performClick()
+        assertEquals("400 Invalid email address", errorShown())
+        binding.emailInput.setText("eve@example.org")
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(binding.submitButton).checkedPerformClick()
         awaitMain("the saved name") { hosts.cloud.profileOf("eve@example.org")["givenName"].takeUnless { it.isJsonNull } }
