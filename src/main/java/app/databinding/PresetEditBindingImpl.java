@@ -742,7 +742,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onDurationRequested();
+                    viewModel.onSaveDurationRequested();
                 }
                 break;
             }
@@ -790,7 +790,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 PresetViewModel2 viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
-                    viewModel.onDurationRequested();
+                    viewModel.onSaveDurationRequested();
                 }
                 break;
             }

@@ -667,6 +667,9 @@ class PresetCreateFragment2 : LoaderFragment() {
         viewModel.getDeletePresetImageEvent().observe(viewLifecycleOwner){
             onAddImage(it)
         }
+        viewModel.getRunModeNgPresetEvent().observe(viewLifecycleOwner){
+            onAddImage(it)
+        }
 
         viewModel.getDurationEvent().observe(viewLifecycleOwner){
             onVolumeVisibleUpdate(it)

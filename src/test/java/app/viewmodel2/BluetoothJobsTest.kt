@@ -348,27 +348,36 @@ class BluetoothJobsTest {
         val context = RuntimeEnvironment.getApplication()
         val presets = presetsTab(link)
         link.until { presets.presetList.isNotEmpty() }
-        for ((name, minutes) in listOf("Evening" to 5, "Morning" to 7)) {
+        for ((name, steps) in listOf("Evening" to 2, "Morning" to 4)) {
             presets.onOpen(presets.presetList.last())
             // The control screen goes to the background while the preset screen shows.
             control!!.pause()
             val create = openedPreset(link)
-            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.view != null } }
-            val field = DataBindingUtil.getBinding<DetailPageBinding>(
-                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!.inputField
+            val field = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 }.inputField
             val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
-            // The name typed opens the duration-or-volume choice; the choice and the temperature, flow and duration
-            // pickers store the draft the form reads back on return, and the outlet grid its outlet.
+            // The name typed opens the duration-or-volume choice; the choice and the flow picker store the draft the
+            // form reads back on return, and the outlet grid its outlet.
             field.setText(name)
             link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-            for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_TEMPERATURE" to "40" + context.getString(R.string.degree_celsius),
-                    "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_DURATION" to "$minutes " + context.getString(R.string.min), "PRESET_OUTLET" to "4")) {
+            for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_OUTLET" to "4")) {
                 DbPreferenceStore.putString(context, key, value)
             }
             create.onBackPressed()
-            link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
-            val form = DataBindingUtil.getBinding<DetailPageBinding>(
-                create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().requireView())!!
+            // Either temperature row and either duration row opens its picker; the value turned to and saved is the form's.
+            val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+            shownForm().run { if (steps == 2) footerRow else bottomRowLayout }.also { assertTrue(it.isShown) }.performClick()
+            val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }
+            val degrees = turn(temperature.loopView, steps).filter { it.isDigit() }.toInt()
+            temperature.saveButton.performClick()
+            shownForm().run { if (steps == 2) footerLayout else rowTwo }.also { assertTrue(it.isShown) }.performClick()
+            val duration = picker<TimePickerBinding>(create, link) { it is DurationFragment }
+            val minutes = turn(duration.hourPicker, steps).toInt()
+            duration.confirmButton.performClick()
+            val form = shownForm()
+            // The image row opens the gallery (the photos granted).
+            shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+            form.rowFive.also { assertTrue(it.isShown) }.performClick()
+            assertEquals(Intent.ACTION_PICK, shadowOf(context).nextStartedActivity?.action)
             // Saved with its name emptied, the form refuses and says why.
             form.inputField.setText("")
             form.headerButton.performClick()
@@ -385,6 +394,7 @@ class BluetoothJobsTest {
             val stored = link.shower.presets[slot]!!
             assertEquals(name, String(stored, 1, 7))
             assertEquals(minutes * 60, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
+            assertEquals(degrees * 10, ((stored[37].toInt() and 0x03) shl 8) or (stored[38].toInt() and 0xFF))
             // Back on the presets tab, the new preset is listed.
             link.until { create.isFinishing }
             control!!.resume()
@@ -737,8 +747,8 @@ class BluetoothJobsTest {
         return link to activity
     }
 
-    /** The binding of the screen the control screen shows once it is [which]. */
-    private fun <B : ViewDataBinding> picker(activity: ProductControlActivity, link: ShowerLink, which: (Fragment) -> Boolean): B {
+    /** The binding of the screen [activity] shows once it is [which]. */
+    private fun <B : ViewDataBinding> picker(activity: FragmentActivity, link: ShowerLink, which: (Fragment) -> Boolean): B {
         link.until { shown(activity)?.let { which(it) && it.view != null } == true }
         return DataBindingUtil.getBinding(shown(activity)!!.requireView())!!
     }
