@@ -25,7 +25,13 @@ import java.lang.reflect.Proxy
 import java.util.UUID
 import android.view.View
 import android.webkit.WebResourceRequest
+import app.analytics2.DbPreferenceStore
 import app.databinding.ActionDialogBinding
+import app.databinding.ButtonPanelBinding2
+import app.databinding.ContactUsBinding
+import app.databinding.DetailBinding4
+import app.databinding.SwitchRowBinding
+import app.databinding.ToolbarWithBackBinding
 import app.databinding.ActionPanelBinding
 import app.databinding.AddDeviceBinding
 import app.auth.InstalledAppsChecker
@@ -34,6 +40,7 @@ import app.databinding.DeviceInfoBinding
 import app.databinding.WebPageBinding
 import app.databinding.DualViewRowBinding
 import app.databinding.ImageActionBinding2
+import app.databinding.ImageActionBinding3
 import app.databinding.InfoBinding
 import app.databinding.ListScreenBinding4
 import app.databinding.LottieAnimationBinding
@@ -42,12 +49,17 @@ import app.db.PairedProductDao
 import app.duration.ConnectSmartProductFragment
 import app.duration.ConnectToSmartHomeFragment
 import app.duration.AlexaLinkingFragment
+import app.duration.AppAnalyticsFragment
+import app.duration.ContactUsFragment
+import app.duration.InstallationHelpFragment
+import app.duration.RegisterGuaranteeFragment
 import app.duration.DataPermissionFragment
 import app.duration.VoiceCommandFragment
 import app.duration.DemoModeFragment
 import app.duration.DeviceAuthoriseFragment
 import app.duration.FirmwareUpdateFragment
 import app.duration.HelpAndSupportFragment
+import app.duration.NoProductFragment
 import app.duration.SendFeedbackFragment
 import app.duration.SmartHomeInstructionFragment
 import app.duration.WifiPasswordFragment
@@ -69,6 +81,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
+import org.robolectric.shadows.ShadowToast
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import standin.ble.Shower
 import uk.co.mirashowers.R
@@ -292,5 +305,66 @@ class ProductSetupJobsTest : WithStandIns() {
         val sent = awaitMain("the sent feedback") { hosts.devices.feedback().singleOrNull() }
         assertEquals(listOf(customer.userId, "3", "Warm and quiet", type), listOf("tenantId", "rating", "feedback", "deviceType").map { sent[it].asString })
         awaitScreen<HelpAndSupportFragment>(help)
+    }
+
+    /** The page a tap sends to the phone's browser (or the app that opens its address). */
+    private fun pageOpened(): String = awaitMain("the page") { nextScreen() }.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString!! }
+
+    /** The screen shows its title; its back arrow returns to the help list. */
+    private fun titledAndBack(help: AppCompatActivity, bar: ToolbarWithBackBinding, title: Int) {
+        assertEquals(app.getString(title), bar.titleText.text.toString())
+        assertTrue(bar.titleText.isShown)
+        bar.backIcon.performClick()
+        awaitScreen<HelpAndSupportFragment>(help)
+    }
+
+    /** J22 from home's help icon: the legal pages open from the help list; Get help, Register guarantee and Installation help open their screens, whose controls open their pages. */
+    @Test
+    fun j22_helpRowsOpenTheirPagesAndScreens() {
+        StandInCustomer(hosts, "help@example.org").storeSession(app)
+        val icon = binding<ImageActionBinding3>(awaitScreen<NoProductFragment>(open<HomeActivity>(null))).footerInclude.secondIcon
+        assertTrue(icon.isShown)
+        icon.performClick()
+        val help = Robolectric.buildActivity(HelpAndSupportActivity::class.java,
+            awaitMain("help") { nextScreen()?.takeIf { it.component?.className == HelpAndSupportActivity::class.java.name } }).setup().get()
+        tapRow(help, app.getString(R.string.terms_and_conditions))
+        assertEquals("https://www.brand.example/legal/app-terms-and-conditions", pageOpened())
+        tapRow(help, app.getString(R.string.privacy_policy))
+        assertEquals("https://www.brand.example/privacy-statement/", pageOpened())
+
+        tapRow(help, app.getString(R.string.get_help))
+        val contact = binding<ContactUsBinding>(awaitScreen<ContactUsFragment>(help))
+        contact.contactRow.performClick()
+        assertEquals("https://www.vendor.example/support/contact-us/", pageOpened())
+        titledAndBack(help, contact.toolbar, R.string.get_help)
+
+        tapRow(help, app.getString(R.string.register_guarantee))
+        val guarantee = binding<DetailBinding4>(awaitScreen<RegisterGuaranteeFragment>(help))
+        assertTrue(guarantee.leftButton.isShown)
+        guarantee.leftButton.performClick()
+        assertEquals("https://samplebrand.guarantee.example/gb/#/", pageOpened())
+        titledAndBack(help, guarantee.includedBar, R.string.register_guarantee)
+
+        tapRow(help, app.getString(R.string.installation_help))
+        val installation = binding<ButtonPanelBinding2>(awaitScreen<InstallationHelpFragment>(help))
+        installation.firstButton.performClick()
+        assertEquals("https://www.vendor.example/support/product-resources/installation-and-user-guide/", pageOpened())
+        titledAndBack(help, installation.includedBar, R.string.installation_help)
+    }
+
+    /** J22: the analytics choice is stored, confirmed, and shown again when the screen is reopened. */
+    @Test
+    fun j22_theAnalyticsChoiceIsStoredAndShownAgain() {
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.app_analytics))
+        val choice = binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help))
+        assertEquals(false, choice.toggleSwitch.isChecked)
+        choice.toggleSwitch.performClick()
+
+        awaitScreen<HelpAndSupportFragment>(help)
+        assertEquals("TRUE", DbPreferenceStore.getString(app, "APP_ANALYTICS_ENABLE", ""))
+        assertTrue(views(ShadowToast.getLatestToast().view!!).any { it is TextView && it.text.toString() == app.getString(R.string.setting_have_been_updated) })
+        tapRow(help, app.getString(R.string.app_analytics))
+        assertTrue(binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.isChecked)
     }
 }
