@@ -28,7 +28,7 @@ class ProductControlFragment2 : BaseFragment() {
     private var binding: TabsBinding? = null
     private var product: ValveDevice? = null
     private var bleIoManager: BleIOManager? = null
-    private val pageSwitchEvents = MutableLiveData<Boolean>()
+    val pageSwitchEvents = MutableLiveData<Boolean>()
     private val pageChangedEvents = MutableLiveData<Boolean>()
     private var outletNames: ArrayList<String> = ArrayList(listOf("Outlet 1", "Outlet 2", "Outlet 3"))
 

@@ -29,6 +29,8 @@ import app.duration.ConnectedPhonesFragment
 import app.duration.TooManyDevicesFragment
 import app.duration.ProductOutletControlFragment
 import app.databinding.WaveBinding
+import app.databinding.TabsBinding
+import app.databinding.ViewsBinding
 import androidx.fragment.app.FragmentActivity
 import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
@@ -307,6 +309,9 @@ class BluetoothJobsTest {
         page.playButton.performClick()
         link.until { !link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == false }
+        // The toolbar's back arrow leaves the control screen, as the system back does.
+        picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer.backIcon.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     /** The first outlet's page of the control screen's pager, once shown. */
@@ -336,8 +341,8 @@ class BluetoothJobsTest {
             link.until { page.waveSideText.text.toString() == "${29 + step}${activity.getString(R.string.unit_celsius)}" }
         }
         assertTrue(link.shower.isRunning(0))
-        // Leaving: the poller stops (and posts no record) while the screen goes.
-        activity.onBackPressed()
+        // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
+        page.waveSideModel.backIcon.performClick()
         link.close()
         assertTrue(activity.isFinishing)
     }
@@ -421,6 +426,9 @@ class BluetoothJobsTest {
         link.until { create.isFinishing }
         control!!.resume()
         link.until { DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.controllerViewModel!!.presetList.any { it.title == "Bath" } }
+        // The tab's back arrow leaves the control screen.
+        DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar.backIcon.performClick()
+        assertTrue(control!!.get().isFinishing)
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */
@@ -615,6 +623,9 @@ class BluetoothJobsTest {
         val text = activity.getString(R.string.ui_not_connected)
         link.until { ShadowDialog.getShownDialogs().any { ArrayList<View>().also { found -> it.window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         assertTrue(shown(activity) is ProductSettingsFragment)
+        // The tab's back arrow leaves the control screen.
+        picker<ViewsBinding>(activity, link) { it is ProductSettingsFragment }.headerInclude.backIcon.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -94,13 +94,14 @@ class ProductControlActivity : BaseActivity() {
     private fun showTab(tab: Int?) {
         val fragment: Fragment = when (tab) {
             2 -> presetFragment()
-            // The usage screens' back arrows leave the control screen, as the system back does from a tab.
+            // Each tab's back arrow leaves the control screen, as the system back does from a tab.
             3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() } }
                 else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() } }
             4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
-                ProductOutletControlFragment() else ProductControlFragment2()
+                ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() } }
+                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() } }
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", product)
@@ -109,6 +110,7 @@ class ProductControlActivity : BaseActivity() {
 
     /** An entry of the settings list opens its sub-screen; there each entry opens its screen. */
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
+        settings.getProgressEvent.observe(this) { if (it) finish() }
         // "Change bathroom name": the naming form, which goes back here once saved.
         settings.getCloseEvent.observe(this) {
             if (it) startScreen(ProductNameActivity::class.java, Bundle().apply {
@@ -264,6 +266,7 @@ class ProductControlActivity : BaseActivity() {
 
     private fun presetFragment(): PresetFragment {
         val fragment = PresetFragment()
+        fragment.loadingLive.observe(this) { if (it) finish() }
         fragment.selectedPresetLive.observe(this) { preset ->
             if (preset != null) {
                 fragment.selectedPresetLive.value = null
