@@ -71,8 +71,8 @@ class PairedProductDao(context: Context) {
         if (product.family!!.familyCode == 1) {
             // Both fields get the same value from the code, and the stored valve_type_id and
             // ui_type_id columns are ignored for this family.
-            product.type!!.valveTypeId = productType.outletTypeForCode(product.type!!.code)
-            product.type!!.uiTypeId = productType.outletTypeForCode(product.type!!.code)
+            product.type!!.valveTypeId = productType.typeFromCode(product.type!!.code)
+            product.type!!.uiTypeId = productType.typeFromCode(product.type!!.code)
         }
 
         val deviceInfo = DeviceInfo()
