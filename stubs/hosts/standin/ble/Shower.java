@@ -68,6 +68,7 @@ public class Shower {
     /** Family 1: the slots (1 to slots) phones can hold; a phone asking for one when all are taken is refused. */
     public int slots = 9;
     final byte[][] saturnConfig = {{4, 1, 1, 100, 60, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}, {8, 1, 1, 100, 90, 1, (byte) 0xC2, 1, 0x2C, 1, 0x7C}};
+    /** Family 1: the OPP parameters 0 to 3 as the app numbers them (warm-up, the remote buttons' outlets, default preset, UI bits). */
     final byte[] opp = new byte[4];
     /**
      * Family 1: set while the user holds the shower in learn mode. Its record then reads LEARN where the app reads a
@@ -402,7 +403,7 @@ public class Shower {
                 return record(slot, cmd);
             }
             case 0x3E: return oneFrame(slot, cmd, opp);
-            case 0xBE: if (d[0] >= 1 && d[0] <= 4) opp[d[0] - 1] = d[1]; return ack(slot, cmd);
+            case 0xBE: if (d[0] >= 0 && d[0] <= 3) opp[d[0]] = d[1]; return ack(slot, cmd);
             case 0xF4:
                 // As on GCS: every reset stops the outlets and clears the error; sub-command 2, the factory reset, the presets too.
                 stop();

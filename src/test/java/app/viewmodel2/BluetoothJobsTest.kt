@@ -67,6 +67,9 @@ import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
+import app.duration.ProductSubFeatureFragment
+import app.duration.RemoteButtonSetupFragment
+import app.databinding.ProfileBinding2
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
 import app.databinding.ListItemBinding2
@@ -680,6 +683,26 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_aRemoteButtonSwitchedOnInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
+        // A family 1 shower with a deluge and a hand shower (N86Sc).
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.remote_button_setup)
+        val screen = { (shown(activity) as? RemoteButtonSetupFragment)?.view?.let { DataBindingUtil.getBinding<ProfileBinding2>(it) } }
+        val switchOne = { shadowOf(screen()!!.firstIcon.drawable).createdFromResId }
+        link.until { screen()?.settingsViewModel?.progressStep?.value == 1 }
+        assertEquals(R.drawable.switch_off, switchOne())
+
+        // Switched on, the app asks; yes writes the switches (outlet one: 1) and leaves the screen.
+        answer(link, R.id.reset_yes) { screen()!!.firstIcon.performClick() }
+        link.until { ReflectionHelpers.getField<ByteArray>(link.shower, "opp")[1] == 1.toByte() }
+        link.until { shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads the shower: outlet one's switch shows on.
+        tapEntry(activity, link, R.string.remote_button_setup)
+        link.until { screen()?.settingsViewModel?.progressStep?.value == 1 && switchOne() == R.drawable.switch_on }
+    }
+
+    @Test
     fun j19_theWifiAndVoiceCommandRowsOpenVoiceCommandsDataPermissionAndWaterUsage() {
         // A product on Wi-Fi that its owner holds: all four rows show.
         val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
@@ -731,10 +754,15 @@ class BluetoothJobsTest {
         link.shower.firmware[2] = uiType
         PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, uiType)
         stored(link)
+        return link to settingsEntry(link, entry)
+    }
+
+    /** The control screen of [link]'s shower, as home opens it, on the settings tab's [entry]. */
+    private fun settingsEntry(link: ShowerLink, entry: Int): ProductControlActivity {
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, entry)
-        return link to activity
+        return activity
     }
 
     /** The binding of the screen the control screen shows once it is [which]. */

@@ -126,7 +126,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
             subFeature.vibrationLiveData.observe(this) { if (it) showVibration() }
             subFeature.standbyLiveData.observe(this) { if (it) showStandby() }
-            subFeature.remoteButtonLiveData.observe(this) { if (it) showSetting(RemoteButtonSetupFragment(), "PRODUCT_MODEL", product) }
+            subFeature.remoteButtonLiveData.observe(this) { if (it) showRemoteButtons() }
             subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
@@ -206,6 +206,14 @@ class ProductControlActivity : BaseActivity() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
         showSetting(standby, "PRODUCT_MODEL", product)
+    }
+
+    /** A tap on a remote button's switch asks in the same way: yes writes the switches, no shows again what the product holds. Back (or written) leaves it. */
+    private fun showRemoteButtons() {
+        val remote = RemoteButtonSetupFragment()
+        askToApply(remote, { remote.saveRequested.value = true }) { remote.testRequested.value = true }
+        listOf(remote.startRequested, remote.doneRequested).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        showSetting(remote, "PRODUCT_MODEL", product)
     }
 
     /**
