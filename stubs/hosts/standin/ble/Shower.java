@@ -59,7 +59,7 @@ public class Shower {
     public final List<String> rawWrites = new ArrayList<>();
     /** GCS: per outlet the 15 configuration bytes (type, flag, max/min/default temperature, flows, duration in seconds). */
     final byte[][] outletConfig = new byte[3][15];
-    /** GCS: per UI the 25 configuration bytes; per UI the outlets it controls. */
+    /** GCS: per UI the 25 configuration bytes; per UI the outlets it controls (read back as the UI, then its first two). */
     final Map<Integer, byte[]> uiConfig = new TreeMap<>();
     final Map<Integer, byte[]> uiOutlets = new TreeMap<>();
     /** Family 1: the phones' keys and names by slot, outlet configs, the OPP parameters. */
@@ -209,7 +209,7 @@ public class Shower {
                 return one(ack());
             }
             case 0x5F:
-                if (d[0] == 1) return one(gcsFrame(uiOutlets.getOrDefault(d[1] & 0xFF, new byte[3])));
+                if (d[0] == 1) return one(gcsFrame(concat(new byte[] {d[1]}, Arrays.copyOf(uiOutlets.getOrDefault(d[1] & 0xFF, new byte[3]), 2))));
                 return one(gcsFrame(concat(new byte[] {d[1]}, uiConfig.getOrDefault(d[1] & 0xFF, defaultUi()))));
             case 0xDF:
                 if (d[0] == 1) uiOutlets.put(d[1] & 0xFF, Arrays.copyOfRange(d, 2, 5));

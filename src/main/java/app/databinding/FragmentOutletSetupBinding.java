@@ -185,7 +185,7 @@ public class FragmentOutletSetupBinding extends PickerBinding2 implements ClickL
             case 1: {
                 OutletSetupViewModel model = this.mPresenter;
                 if (model != null) {
-                    model.onSetupStart();
+                    model.showSetupComplete();
                 }
                 break;
             }

@@ -68,7 +68,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
 import app.duration.ProductSubFeatureFragment
+import app.duration.OutletSetupFragment
 import app.duration.RemoteButtonSetupFragment
+import app.databinding.PickerBinding2
 import app.databinding.ProfileBinding2
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
@@ -700,6 +702,26 @@ class BluetoothJobsTest {
         // Opened again, it reads the shower: outlet one's switch shows on.
         tapEntry(activity, link, R.string.remote_button_setup)
         link.until { screen()?.settingsViewModel?.progressStep?.value == 1 && switchOne() == R.drawable.switch_on }
+    }
+
+    @Test
+    fun j19_theOutletsSwappedInTheSettingsTabAreWrittenToTheShowerAndShowSwapped() {
+        val (link, activity) = controllerSettings(63)
+        val type = { outlet: Int -> ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[outlet][0].toInt() }
+        val setup = { (shown(activity) as? OutletSetupFragment)?.view?.let { DataBindingUtil.getBinding<PickerBinding2>(it) } }
+        val first = { setup()?.outlet1Icon?.drawable?.let { shadowOf(it).createdFromResId } }
+        tapEntry(activity, link, R.string.outlet_setup)
+        link.until { first() == R.drawable.outlet_setup_shower }
+
+        // Swapped, the first outlet shows the hand shower; applied and confirmed, the shower's outlets take those types.
+        setup()!!.outlet0Icon.performClick()
+        link.until { first() == R.drawable.outlet_setup_handshower }
+        answer(link, R.id.reset_yes) { setup()!!.applyButton.performClick() }
+        link.until { type(0) == 1 && type(1) == 31 }
+        link.until { shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads the shower: still swapped.
+        tapEntry(activity, link, R.string.outlet_setup)
+        link.until { first() == R.drawable.outlet_setup_handshower }
     }
 
     @Test

@@ -127,7 +127,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.vibrationLiveData.observe(this) { if (it) showVibration() }
             subFeature.standbyLiveData.observe(this) { if (it) showStandby() }
             subFeature.remoteButtonLiveData.observe(this) { if (it) showRemoteButtons() }
-            subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
+            subFeature.outletSetupLiveData.observe(this) { if (it) showOutletSetup() }
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
             subFeature.factoryResetLiveData.observe(this) { if (it) showReset() }
@@ -214,6 +214,14 @@ class ProductControlActivity : BaseActivity() {
         askToApply(remote, { remote.saveRequested.value = true }) { remote.testRequested.value = true }
         listOf(remote.startRequested, remote.doneRequested).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
         showSetting(remote, "PRODUCT_MODEL", product)
+    }
+
+    /** The outlet setup's apply asks in the same way: yes writes the outlets' types, no shows again what was read. Back (or set up) leaves it. */
+    private fun showOutletSetup() {
+        val setup = OutletSetupFragment()
+        askToApply(setup, { setup.getLoading().value = true }) { setup.getSaved().value = true }
+        listOf(setup.getReady(), setup.getConnected()).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        showSetting(setup, "PRODUCT_MODEL", product)
     }
 
     /**
