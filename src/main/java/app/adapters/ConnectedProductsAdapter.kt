@@ -20,7 +20,7 @@ class ConnectedProductsAdapter(context: Context?, private val product: ValveDevi
                                private val isFromSetting: Boolean) :
     RecyclerView.Adapter<ConnectedProductsAdapter.ConnectedProductViewHolder>() {
 
-    var pendingProducts: ArrayList<ValveDevice> = arrayListOf()
+    var pendingProducts: ArrayList<ValveDevice>? = arrayListOf()
 
     override fun getItemCount(): Int {
         // Reads the copy made by replaceProducts, not pendingProducts.

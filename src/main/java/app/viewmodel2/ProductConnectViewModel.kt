@@ -89,7 +89,7 @@ class ProductConnectViewModel(
             this,
             fromSetting
         )
-        adapter.pendingProducts = products!!
+        adapter.pendingProducts = products
     }
 
     private fun connectProduct(connectedProduct: ValveDevice) {

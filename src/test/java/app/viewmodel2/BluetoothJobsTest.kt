@@ -68,6 +68,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
 import app.duration.ProductSubFeatureFragment
+import app.duration.ConnectedProductFragment
+import app.databinding.ConnectedProductBinding
+import app.databinding.ImageRowBinding
 import app.duration.OutletSetupFragment
 import app.duration.RemoteButtonSetupFragment
 import app.databinding.PickerBinding2
@@ -722,6 +725,22 @@ class BluetoothJobsTest {
         // Opened again, it reads the shower: still swapped.
         tapEntry(activity, link, R.string.outlet_setup)
         link.until { first() == R.drawable.outlet_setup_handshower }
+    }
+
+    @Test
+    fun j19_thisProductRemovedFromTheConnectedProductsIsUnpairedAtTheShowerAndForgotten() {
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.connected_devices_and_products)
+        tapEntry(activity, link, R.string.connected_product)
+        // The user's products, this one by its stored name; its remove icon asks first, and yes deletes the phone's key.
+        val list = { (shown(activity) as? ConnectedProductFragment)?.view?.let { DataBindingUtil.getBinding<ConnectedProductBinding>(it) }?.connectedProductList }
+        link.until { list()?.childCount == 1 }
+        val row = DataBindingUtil.getBinding<ImageRowBinding>(list()!!.getChildAt(0))!!
+        assertEquals(link.product.valveName, row.label.text.toString())
+        answer(link, R.id.reset_yes) { row.rightIcon.performClick() }
+        link.until { link.shower.keys.isEmpty() }
+        link.until { activity.isFinishing }
+        assertEquals(null, PairedProductDao(link.context).getProductByAddress(link.address))
     }
 
     @Test

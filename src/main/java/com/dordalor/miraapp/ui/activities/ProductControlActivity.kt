@@ -137,7 +137,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.flowSubFeature.observe(this) { row -> FlowRateFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData()) } }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
-            subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
             subFeature.commissioningLiveData.observe(this) {
                 if (it) startScreen(PrimingModeActivity::class.java, Bundle().apply {
                     putParcelable("PRODUCT_MODEL", product)
@@ -206,6 +206,14 @@ class ProductControlActivity : BaseActivity() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
         showSetting(standby, "PRODUCT_MODEL", product)
+    }
+
+    /** The user's products: back leaves the list; once this product is unpaired (or none is left) the control screen closes. */
+    private fun showConnectedProducts() {
+        val products = ConnectedProductFragment()
+        products.loadingState.observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+        products.unpairedEvent.observe(this) { if (it == true) finish() }
+        showSetting(products, "PRODUCT_MODEL", product, true)
     }
 
     /** A tap on a remote button's switch asks in the same way: yes writes the switches, no shows again what the product holds. Back (or written) leaves it. */
