@@ -69,6 +69,14 @@ import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.duration.ProductSettingsFragment
+import app.duration.ProductSubFeatureFragment
+import app.duration.ConnectedProductFragment
+import app.databinding.ConnectedProductBinding
+import app.databinding.ImageRowBinding
+import app.duration.OutletSetupFragment
+import app.duration.RemoteButtonSetupFragment
+import app.databinding.PickerBinding2
+import app.databinding.ProfileBinding2
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
 import app.databinding.ListItemBinding2
@@ -704,6 +712,62 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_aRemoteButtonSwitchedOnInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
+        // A family 1 shower with a deluge and a hand shower (N86Sc).
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.shower_and_outlet_settings)
+        tapEntry(activity, link, R.string.remote_button_setup)
+        val screen = { (shown(activity) as? RemoteButtonSetupFragment)?.view?.let { DataBindingUtil.getBinding<ProfileBinding2>(it) } }
+        val switchOne = { shadowOf(screen()!!.firstIcon.drawable).createdFromResId }
+        link.until { screen()?.settingsViewModel?.progressStep?.value == 1 }
+        assertEquals(R.drawable.switch_off, switchOne())
+
+        // Switched on, the app asks; yes writes the switches (outlet one: 1) and leaves the screen.
+        answer(link, R.id.reset_yes) { screen()!!.firstIcon.performClick() }
+        link.until { ReflectionHelpers.getField<ByteArray>(link.shower, "opp")[1] == 1.toByte() }
+        link.until { shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads the shower: outlet one's switch shows on.
+        tapEntry(activity, link, R.string.remote_button_setup)
+        link.until { screen()?.settingsViewModel?.progressStep?.value == 1 && switchOne() == R.drawable.switch_on }
+    }
+
+    @Test
+    fun j19_theOutletsSwappedInTheSettingsTabAreWrittenToTheShowerAndShowSwapped() {
+        val (link, activity) = controllerSettings(63)
+        val type = { outlet: Int -> ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[outlet][0].toInt() }
+        val setup = { (shown(activity) as? OutletSetupFragment)?.view?.let { DataBindingUtil.getBinding<PickerBinding2>(it) } }
+        val first = { setup()?.outlet1Icon?.drawable?.let { shadowOf(it).createdFromResId } }
+        tapEntry(activity, link, R.string.outlet_setup)
+        link.until { first() == R.drawable.outlet_setup_shower }
+
+        // Swapped, the first outlet shows the hand shower; applied and confirmed, the shower's outlets take those types.
+        setup()!!.outlet0Icon.performClick()
+        link.until { first() == R.drawable.outlet_setup_handshower }
+        answer(link, R.id.reset_yes) { setup()!!.applyButton.performClick() }
+        link.until { type(0) == 1 && type(1) == 31 }
+        link.until { shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads the shower: still swapped.
+        tapEntry(activity, link, R.string.outlet_setup)
+        link.until { first() == R.drawable.outlet_setup_handshower }
+    }
+
+    @Test
+    fun j19_thisProductRemovedFromTheConnectedProductsIsUnpairedAtTheShowerAndForgotten() {
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.connected_devices_and_products)
+        tapEntry(activity, link, R.string.connected_product)
+        // The user's products, this one by its stored name; its remove icon asks first, and yes deletes the phone's key.
+        val list = { (shown(activity) as? ConnectedProductFragment)?.view?.let { DataBindingUtil.getBinding<ConnectedProductBinding>(it) }?.connectedProductList }
+        link.until { list()?.childCount == 1 }
+        val row = DataBindingUtil.getBinding<ImageRowBinding>(list()!!.getChildAt(0))!!
+        assertEquals(link.product.valveName, row.label.text.toString())
+        answer(link, R.id.reset_yes) { row.rightIcon.performClick() }
+        link.until { link.shower.keys.isEmpty() }
+        link.until { activity.isFinishing }
+        assertEquals(null, PairedProductDao(link.context).getProductByAddress(link.address))
+    }
+
+    @Test
     fun j19_theWifiAndVoiceCommandRowsOpenVoiceCommandsDataPermissionAndWaterUsage() {
         // A product on Wi-Fi that its owner holds: all four rows show.
         val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
@@ -759,10 +823,15 @@ class BluetoothJobsTest {
         link.shower.firmware[2] = uiType
         PairedProductDao(RuntimeEnvironment.getApplication()).updateValveType(link.address, 60, uiType)
         stored(link)
+        return link to settingsEntry(link, entry)
+    }
+
+    /** The control screen of [link]'s shower, as home opens it, on the settings tab's [entry]. */
+    private fun settingsEntry(link: ShowerLink, entry: Int): ProductControlActivity {
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
         tapEntry(activity, link, entry)
-        return link to activity
+        return activity
     }
 
     /** The binding of the screen [activity] shows once it is [which]. */

@@ -130,8 +130,8 @@ class ProductControlActivity : BaseActivity() {
             subFeature.brightnessLiveData.observe(this) { if (it) showBrightness() }
             subFeature.vibrationLiveData.observe(this) { if (it) showVibration() }
             subFeature.standbyLiveData.observe(this) { if (it) showStandby() }
-            subFeature.remoteButtonLiveData.observe(this) { if (it) showSetting(RemoteButtonSetupFragment(), "PRODUCT_MODEL", product) }
-            subFeature.outletSetupLiveData.observe(this) { if (it) showSetting(OutletSetupFragment(), "PRODUCT_MODEL", product) }
+            subFeature.remoteButtonLiveData.observe(this) { if (it) showRemoteButtons() }
+            subFeature.outletSetupLiveData.observe(this) { if (it) showOutletSetup() }
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
             subFeature.factoryResetLiveData.observe(this) { if (it) showReset() }
@@ -141,7 +141,7 @@ class ProductControlActivity : BaseActivity() {
             subFeature.flowSubFeature.observe(this) { row -> FlowRateFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData()) } }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
-            subFeature.connectedProductLiveData.observe(this) { if (it) showSetting(ConnectedProductFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
             subFeature.commissioningLiveData.observe(this) {
                 if (it) startScreen(PrimingModeActivity::class.java, Bundle().apply {
                     putParcelable("PRODUCT_MODEL", product)
@@ -210,6 +210,30 @@ class ProductControlActivity : BaseActivity() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
         showSetting(standby, "PRODUCT_MODEL", product)
+    }
+
+    /** The user's products: back leaves the list; once this product is unpaired (or none is left) the control screen closes. */
+    private fun showConnectedProducts() {
+        val products = ConnectedProductFragment()
+        products.loadingState.observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+        products.unpairedEvent.observe(this) { if (it == true) finish() }
+        showSetting(products, "PRODUCT_MODEL", product, true)
+    }
+
+    /** A tap on a remote button's switch asks in the same way: yes writes the switches, no shows again what the product holds. Back (or written) leaves it. */
+    private fun showRemoteButtons() {
+        val remote = RemoteButtonSetupFragment()
+        askToApply(remote, { remote.saveRequested.value = true }) { remote.testRequested.value = true }
+        listOf(remote.startRequested, remote.doneRequested).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        showSetting(remote, "PRODUCT_MODEL", product)
+    }
+
+    /** The outlet setup's apply asks in the same way: yes writes the outlets' types, no shows again what was read. Back (or set up) leaves it. */
+    private fun showOutletSetup() {
+        val setup = OutletSetupFragment()
+        askToApply(setup, { setup.getLoading().value = true }) { setup.getSaved().value = true }
+        listOf(setup.getReady(), setup.getConnected()).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        showSetting(setup, "PRODUCT_MODEL", product)
     }
 
     /**
