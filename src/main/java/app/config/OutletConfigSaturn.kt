@@ -1,6 +1,7 @@
 package app.config
 
 import app.ble.gcs.ByteUtils
+import java.io.Serializable
 
 /**
  * A family 1 outlet configuration (reply to 0x0F / 0x10, body of the 0x8F / 0x90 writes):
@@ -8,7 +9,7 @@ import app.ble.gcs.ByteUtils
  * defaultMS, defaultLS]`. Temperatures are in tenths of a degree; the timeout is in 10-second
  * steps, as the bath-fill timer of the same family. The setters write into the array.
  */
-class OutletConfigSaturn(private val data: ByteArray) {
+class OutletConfigSaturn(private val data: ByteArray) : Serializable {
 
     fun byteAt(index: Int): Byte = data[index]
     fun readByte(index: Int): Byte = data[index]

@@ -1,12 +1,13 @@
 package app.errors
 
 import app.ble.gcs.ByteUtils
+import java.io.Serializable
 import kotlin.math.roundToInt
 
 /**
  * The setters write straight into the array passed in, so the caller's bytes change as well.
  */
-class ConfigPacket(private val rawData: ByteArray) {
+class ConfigPacket(private val rawData: ByteArray) : Serializable {
 
     /**
      * Temperatures and limits are stored in tenths, and levels in quarters. For example, an

@@ -6,12 +6,13 @@ import app.config.OutletConfigSaturn
 import app.errors.ConfigPacket
 import app.product.OutletFeature
 import app.product.ValveDevice
+import java.io.Serializable
 
 /**
  * Only id, value, title, footer, product and items are parcelled. Every other field returns to its
  * default after unparcelling.
  */
-class OutletSummary() : Parcelable {
+class OutletSummary() : Parcelable, Serializable {
 
     /**
      * The private setter means only the constructors set id.

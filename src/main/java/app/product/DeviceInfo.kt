@@ -3,12 +3,13 @@ package app.product
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson maps the snake_case keys "logical_name" and "device_id", while the other keys match the
  * property names.
  */
-class DeviceInfo() : Parcelable {
+class DeviceInfo() : Parcelable, Serializable {
 
     @SerializedName("logical_name")
     var logicalName: String? = ""

@@ -2,8 +2,9 @@ package app.product
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
-class OutletFeature() : Parcelable {
+class OutletFeature() : Parcelable, Serializable {
     var id = 0
         private set
     var feature: String = ""

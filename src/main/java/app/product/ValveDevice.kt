@@ -5,12 +5,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.logging.AppLogger
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Parcelable device record built from an advertised name and service UUID. Equality depends on
  * address alone.
  */
-class ValveDevice() : Parcelable {
+class ValveDevice() : Parcelable, Serializable {
 
     /**
      * Java transient, so Gson skips it. Neither parcel method writes it either.

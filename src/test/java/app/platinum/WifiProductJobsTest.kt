@@ -474,7 +474,7 @@ class WifiProductJobsTest {
         DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
         PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
         return Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
-            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product)).setup().get()
+            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product as android.os.Parcelable)).setup().get()
     }
 
     /** The product's document as the server holds it, read as the signed-in customer. */

@@ -7,7 +7,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.MotorPositionPoller
@@ -478,7 +481,7 @@ class BluetoothJobsTest {
         val context = RuntimeEnvironment.getApplication()
         PairedProductDao(context).updateOutletNumber(link.address, link.shower.outlets)
         val intent = Intent(context, ProductControlActivity::class.java)
-            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address) as Parcelable?)
         return Robolectric.buildActivity(ProductControlActivity::class.java, intent).also { control = it; screens.add(it) }.setup().get()
     }
 
@@ -489,7 +492,7 @@ class BluetoothJobsTest {
         link.shower.presets[2] = ByteArray(24)
         // As the preset control screen opens it when the shower reports an error.
         val intent = Intent(context, ErrorCodeActivity::class.java)
-            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address))
+            .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address) as Parcelable?)
         val activity = open(ErrorCodeActivity::class.java, intent)
         val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
         link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
@@ -648,6 +651,9 @@ class BluetoothJobsTest {
         link.until { listed("45" + activity.getString(R.string.degree_celsius)) }
         tapEntry(activity, link, R.string.maximum_outlet_temperatures)
         val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        // The user leaves the app with the picker open: its saved state (which holds the outlet row) parcels as the system parcels it.
+        val left = Bundle().also { control!!.pause().stop().saveInstanceState(it).restart().resume() }
+        assertTrue(Parcel.obtain().run { left.writeToParcel(this, 0); dataSize() > 0 })
         val degrees = turn(temperature.loopView, 1)
         answer(link, R.id.reset_yes) { temperature.saveButton.performClick() }
         link.until { word(2) == degrees.filter { it.isDigit() }.toInt() * 10 && listed(degrees) }
@@ -785,7 +791,7 @@ class BluetoothJobsTest {
         val link = gcsShower()
         val context = RuntimeEnvironment.getApplication()
         // The extras the discovery screen hands on when the paired product asks for priming.
-        val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product)
+        val intent = Intent(context, PrimingModeActivity::class.java).putExtra("PRODUCT_MODEL", link.product as Parcelable)
             .putExtra("IS_NAVIGATE_FROM_SETTING", false).putExtra("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
         val activity = open(PrimingModeActivity::class.java, intent)
         link.until { shown(activity) is InstallationChecklistFragment }
