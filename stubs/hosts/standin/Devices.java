@@ -157,6 +157,7 @@ public final class Devices {
             valve.addProperty("firmware", firmware);
             valve.addProperty("model", "57");
             valve.addProperty("serialNo", d.serialNumber);
+            valve.addProperty("manufacturingDate", LocalDate.ofInstant(Instant.ofEpochSecond(d.created), ZoneOffset.UTC).toString());
             valve.addProperty("commisioned", "1");
             valve.addProperty("commissioningState", "1");
             valve.addProperty("warmUp", "0");
@@ -180,9 +181,22 @@ public final class Devices {
             JsonObject fw = new JsonObject();
             fw.addProperty("version", firmware);
             fw.addProperty("latestVersion", firmware);
+            // Its wireless controller, as the product reports it: settings 0-based (display mode 1 of 0-3, brightness 1 of
+            // 0-2, single press), battery 7 (full).
+            JsonObject ui = new JsonObject();
+            for (String[] kv : new String[][] {{"status", "Connected"}, {"model", "WUI-1"}, {"firmware", "2.0.0"}, {"batteryLevel", "7"},
+                    {"chargingIndicator", "0"}, {"displayMode", "1"}, {"screenBrightness", "1"}, {"startStopMode", "0"}}) {
+                ui.addProperty(kv[0], kv[1]);
+            }
             JsonObject about = new JsonObject();
             about.add("firmware", fw);
             about.add("primaryValve", valve);
+            about.add("wirelessUI1", ui);
+            // Its Wi-Fi module, which joins it to the cloud.
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("model", "WIFI-1");
+            gateway.addProperty("firmware", firmware);
+            about.add("gateway", gateway);
             JsonObject config = new JsonObject();
             config.add("about", about);
             d.configuration.add("config", config);
@@ -512,14 +526,21 @@ public final class Devices {
         }));
         http.route("POST", COMMANDS + "plt/writeuiconfig", request -> command(request, "writeuiconfig", (d, body) -> {
             JsonObject ui = body.getAsJsonObject("pltUIConfigModel");
-            if (ui == null) {
-                throw new Http.Error(400, "pltUIConfigModel is required");
+            JsonObject about = d.configuration.getAsJsonObject("config").getAsJsonObject("about");
+            String name = ui == null ? null : str(ui, "ui");
+            String key = name == null || name.isEmpty() ? null : Character.toLowerCase(name.charAt(0)) + name.substring(1);
+            if (key == null || !about.has(key)) {
+                throw new Http.Error(400, "pltUIConfigModel names no controller of this product");
             }
-            JsonObject config = d.configuration.getAsJsonObject("config");
-            if (!config.has("uiConfig")) {
-                config.add("uiConfig", new JsonObject());
+            // The controller takes the settings given (blank: unchanged) and reports them under its own names.
+            JsonObject controller = about.getAsJsonObject(key);
+            String[][] names = {{"backLight", "screenBrightness"}, {"hapticFeedback", "startStopMode"}, {"sounderVolume", "displayMode"}};
+            for (String[] n : names) {
+                String value = str(ui, n[0]);
+                if (value != null && !value.isEmpty()) {
+                    controller.addProperty(n[1], value);
+                }
             }
-            merge(config.getAsJsonObject("uiConfig"), ui);
         }));
         http.route("POST", COMMANDS + "plt/writeoutletconfig", request -> command(request, "writeoutletconfig", this::writeOutletConfig));
         http.route("POST", COMMANDS + "gcs/factoryreset", request -> command(request, "factoryreset", this::factoryReset));
