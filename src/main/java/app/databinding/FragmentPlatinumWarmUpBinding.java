@@ -184,7 +184,7 @@ public class FragmentPlatinumWarmUpBinding extends CardBinding2 implements Click
             case 3: {
                 PlatinumWarmUpViewModel model = this.mPresenter;
                 if (model != null) {
-                    model.saveButtonClick();
+                    model.enableSaveIfChanged();
                 }
                 break;
             }

@@ -28,6 +28,15 @@ import standin.ble.Shower
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import ui.platinum.diagnostic.PlatinumDiagnosticFragment
 import app.databinding.SliderPanelBinding
+import app.databinding.ProfileCardBinding
+import app.databinding.ProfileBinding3
+import app.databinding.CardBinding2
+import app.databinding.SectionHeaderBinding
+import app.databinding.ScheduleBinding
+import app.platinum.brightness.PlatinumDisplayModeFragment
+import app.platinum.brightness.PlatinumScreenBrightnessFragment
+import app.platinum.warmup.PlatinumWarmUpFragment
+import platinum.technicalinfo.TechnicalInfoFragment
 import app.control.PlatinumTemperatureFragment
 import app.databinding.ColorWheelBinding
 import app.databinding.FragmentPlatinumJalveVelBinding
@@ -449,6 +458,64 @@ class WifiProductJobsTest {
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
 
+    @Test
+    fun displayModeAndBrightnessSetFromTheSettingsListReachTheControllerAndShowInTheList() {
+        val control = openSetting(R.string.user_control_setting, R.string.display_mode)
+        control.binding<PlatinumDisplayModeFragment, ProfileCardBinding>("the display modes").run { midLayout.performClick(); saveButton.performClick() }
+        awaitMain("the mode at the controller") { controller()["displayMode"].asString.takeIf { it == "2" } }
+        // Saved, each screen goes back to the group's list.
+        tap(groupList(control), R.string.screen_brightness)
+        control.binding<PlatinumScreenBrightnessFragment, ProfileBinding3>("the brightness levels").run { secondaryLayout.performClick(); actionButton.performClick() }
+
+        awaitMain("the brightness at the controller") { controller()["screenBrightness"].asString.takeIf { it == "0" } }
+        val list = groupList(control)
+        assertEquals(listOf(R.string.extended, R.string.low).map { app.getString(it) },
+            listOf(R.string.display_mode, R.string.screen_brightness).map { row(list, it).detailView.text.toString() })
+    }
+
+    /** The product's wireless controller as the server holds it. */
+    private fun controller() = hosts.devices.device(DEVICE).configuration().getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("wirelessUI1")
+
+    @Test
+    fun warmUpTurnedOffFromTheSettingsListReachesTheValveAndShowsOffInTheList() {
+        val control = openSetting(R.string.temperature_duration_and_flow, R.string.warm_up_settings)
+        control.binding<PlatinumWarmUpFragment, CardBinding2>("the warm-up").run { warmUpStatusContainer.performClick(); saveButton.performClick() }
+
+        awaitMain("warm-up off at the valve") { server("plt-configuration").getAsJsonObject("config").getAsJsonObject("about")
+            .getAsJsonObject("primaryValve")["warmUp"].asString.takeIf { it == "warmUpDisabled" } }
+        assertEquals(app.getString(R.string.warm_off), row(groupList(control), R.string.warm_up_settings).detailView.text.toString())
+    }
+
+    @Test
+    fun dataPermissionFromTheSettingsListStopsSharingUsageAtTheServerAndGoesBack() {
+        product.info!!.isUsageShared = true
+        val control = openSetting(R.string.permissions_and_voice_commands, R.string.data_permission)
+        control.binding<PlatinumDataPermissionFragment, PlatinumDataPermissionBinding>("the data permission").run {
+            assertTrue(switchThree.isChecked)
+            switchThree.performClick()
+            awaitMain("save enabled") { actionButton.takeIf { it.isEnabled } }.performClick()
+        }
+
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+        val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+        assertEquals(false, home.getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices")[0].asJsonObject["shareUsage"].asBoolean)
+    }
+
+    @Test
+    fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
+        val control = openSetting(R.string.product_health, R.string.technical_information)
+        val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
+        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
+        // Connection, valve model and firmware, the controller's model.
+        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
+            (2..5).map { DataBindingUtil.getBinding<SectionHeaderBinding>(rows.getChildAt(it))!!.headerSubtitle.text.toString() })
+
+        screen.footerInclude.backIcon.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    private fun groupList(control: FragmentActivity) = control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").recyclerView
+
     /** The control screen's settings tab: the group's row, then the setting's row in that group's list. */
     private fun openSetting(group: Int, setting: Int): FragmentActivity {
         val control = openControl()
@@ -459,14 +526,16 @@ class WifiProductJobsTest {
         return control
     }
 
+    private fun tap(list: RecyclerView, title: Int) = row(list, title).root.performClick()
+
     /** A row fills the list's height, so the list scrolls to each row in turn until the one named shows. */
-    private fun tap(list: RecyclerView, title: Int) {
+    private fun row(list: RecyclerView, title: Int): DeviceItemBinding2 {
         val text = app.getString(title)
         var next = 0
-        awaitMain("the row $text") {
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { DataBindingUtil.getBinding<DeviceItemBinding2>(it)!!.titleView.text == text }
+        return awaitMain("the row $text") {
+            (0 until list.childCount).map { DataBindingUtil.getBinding<DeviceItemBinding2>(list.getChildAt(it))!! }.firstOrNull { it.titleView.text == text }
                 .also { row -> if (row == null && list.adapter!!.itemCount > 0) list.scrollToPosition(next++ % list.adapter!!.itemCount) }
-        }!!.performClick()
+        }
     }
 
     /** The control screen of the paired product, as the home screen opens it. */

@@ -121,7 +121,7 @@ class PlatinumWarmUpFragment : LoaderFragment() {
             this@PlatinumWarmUpFragment.onLoadingStateChanged(status)
         }
 
-        settingsModel!!.homeEvent.observe(
+        settingsModel!!.doneEvent.observe(
             getViewLifecycleOwner()
         ) { aBoolean ->
             this@PlatinumWarmUpFragment.onApplyChanged(aBoolean)
@@ -152,7 +152,7 @@ class PlatinumWarmUpFragment : LoaderFragment() {
     }
 
     /**
-     * On the toolbar home event, a changed selection goes to showDialogThenGoBack. Otherwise
+     * On the toolbar back event, a changed selection goes to showDialogThenGoBack. Otherwise
      * pendingSave is set true. A false event does nothing.
      */
     private fun onApplyChanged(isAnyViewClicked: Boolean) {

@@ -177,18 +177,18 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.primaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) } }
         list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) } }
         list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false), configuration()) } }
-        list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment() }
+        list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment().also { leaves(it.getPendingSave(), it.getSaveSucceeded()) } }
         list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
-        list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment() }
+        list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
         list.demoGateOne.opens(productArgs()) { resetFragment() }
         list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment() }
-        list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment() }
+        list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment().also { leaves(it.settingsSaved) } }
         list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
-        list.testModeRequested.opens(null) { PlatinumDisplayModeFragment() }
-        list.filterRequested.opens(null) { PlatinumStartStopFragment() }
-        list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment() }
-        list.dialogShown.opens(null) { PlatinumBatteryLevelFragment() }
+        list.testModeRequested.opens(null) { PlatinumDisplayModeFragment().also { leaves(it.selectionChanged, it.saveSuccess) } }
+        list.filterRequested.opens(null) { PlatinumStartStopFragment().also { leaves(it.startStopLiveData, it.savedLiveData) } }
+        list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment().also { leaves(it.getIsBusy(), it.getIsSaved()) } }
+        list.dialogShown.opens(null) { PlatinumBatteryLevelFragment().also { leaves(it.doneLiveData) } }
         list.saveRequested.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) {
             PumpCommissionFragment().also { pump -> pump.navigateSignal.observe(this) { done -> if (done == true) supportFragmentManager.popBackStack() } }
         }
@@ -228,6 +228,11 @@ class PlatinumProductControlActivity : BaseActivity() {
     /** The sub-settings list leaves its requests raised; the host lowers each one as it opens the screen. */
     private fun MutableLiveData<Boolean?>.opens(args: Bundle?, screen: () -> Fragment) =
         observe(this@PlatinumProductControlActivity) { requested -> if (requested == true) { value = false; showOnTop(screen(), args) } }
+
+    /** A setting screen raises these when it is left unchanged (its back arrow) or once it is saved: back to the list. */
+    private fun leaves(vararg events: MutableLiveData<Boolean>) = events.forEach { event ->
+        event.observe(this) { leave -> if (leave == true) { event.value = false; supportFragmentManager.popBackStack() } }
+    }
 
     private fun productArgs() = Bundle().apply { putParcelable("PRODUCT_MODEL", product) }
 
