@@ -461,11 +461,20 @@ class WifiProductJobsTest {
     @Test
     fun displayModeAndBrightnessSetFromTheSettingsListReachTheControllerAndShowInTheList() {
         val control = openSetting(R.string.user_control_setting, R.string.display_mode)
-        control.binding<PlatinumDisplayModeFragment, ProfileCardBinding>("the display modes").run { midLayout.performClick(); saveButton.performClick() }
+        // Each screen reads the controller's setting first (its loader shows meanwhile).
+        control.binding<PlatinumDisplayModeFragment, ProfileCardBinding>("the display modes").run {
+            awaitMain("the mode read") { profileModel!!.selectedMode.value?.takeIf { it == 1 } }
+            midLayout.performClick()
+            saveButton.performClick()
+        }
         awaitMain("the mode at the controller") { controller()["displayMode"].asString.takeIf { it == "2" } }
         // Saved, each screen goes back to the group's list.
         tap(groupList(control), R.string.screen_brightness)
-        control.binding<PlatinumScreenBrightnessFragment, ProfileBinding3>("the brightness levels").run { secondaryLayout.performClick(); actionButton.performClick() }
+        control.binding<PlatinumScreenBrightnessFragment, ProfileBinding3>("the brightness levels").run {
+            awaitMain("the level read") { profileViewModel!!.requestState.value?.takeIf { it == 1 } }
+            secondaryLayout.performClick()
+            actionButton.performClick()
+        }
 
         awaitMain("the brightness at the controller") { controller()["screenBrightness"].asString.takeIf { it == "0" } }
         val list = groupList(control)
