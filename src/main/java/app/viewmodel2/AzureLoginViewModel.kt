@@ -11,6 +11,7 @@ import app.analytics2.DbPreferenceStore
 import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
+import app.base.SessionManager
 import app.network.NetworkUtils
 import app.auth.AuthHeaders
 import app.logging.AppLogger
@@ -238,6 +239,7 @@ class AzureLoginViewModel(
                 "LOGOUT_CALLED",
                 "FALSE"
             )
+            SessionManager.logoutState.setValue(false)
 
             // Loading stays true across this call and is cleared by the mobile-setting callbacks.
             callMobileSettingApi(profile, result)

@@ -163,13 +163,13 @@ class AccountJobsTest {
         shadowOf(saveButton).checkedPerformClick()
     }
 
-    /** Signs the customer in on the sign-in screen opened as after a password reset (sign-in at once). */
-    private fun signIn(customer: StandInCustomer) {
-        System.setProperty("identity.signin", "${customer.email}:Secret-123")
+    /** Signs the customer in on the sign-in screen opened as after a password reset (sign-in at once); home's intent. */
+    private fun signIn(email: String, password: String = "Secret-123"): Intent {
+        System.setProperty("identity.signin", "$email:$password")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         try {
             Robolectric.buildActivity(AzureLoginActivity::class.java, Intent().putExtra("CALL_LOGIN_API", "TRUE")).setup()
-            started(HomeActivity::class.java)
+            return started(HomeActivity::class.java)
         } finally {
             System.clearProperty("identity.signin")
         }
@@ -260,6 +260,10 @@ class AccountJobsTest {
 
         assertEquals("TRUE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
         assertTrue(logsIn("sam@example.org", "Secret#123"))
+        // Signed in, home opens without taking that signed-out refusal for an expired session.
+        offerBrowser()
+        Robolectric.buildActivity(HomeActivity::class.java, signIn("sam@example.org", "Secret#123")).setup()
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.reset_desc)?.text == app.getString(R.string.your_session_has_been_expired) })
     }
 
     @Test
@@ -329,7 +333,7 @@ class AccountJobsTest {
         val ann = StandInCustomer(hosts, "ann@example.org")
         val bob = StandInCustomer(hosts, "bob@example.org")
         offerBrowser()
-        signIn(ann)
+        signIn(ann.email)
         // Ann's session ends: her token has run out and the identity service no longer renews it.
         ann.call("PUT", "/users/api/v2/user-management/graph-user/revokeSignInSessions/${ann.userId}", "{}")
         DbPreferenceStore.putString(app, "auth_token", "expired")
@@ -339,7 +343,7 @@ class AccountJobsTest {
 
         // Both accounts stay known to the identity service; each one's run-out token is renewed for itself.
         for (customer in listOf(bob, ann)) {
-            signIn(customer)
+            signIn(customer.email)
             DbPreferenceStore.putString(app, "auth_token", "expired")
             val screen = changePassword("Newer#789")
             dialogWith(R.id.reset_no).performClick()
