@@ -9,13 +9,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import app.viewmodel2.ToolbarViewModel;
+import listener.ClickListener;
 import outlet.AvatarModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the outlet setup screen of a Wi-Fi product: the toolbar follows viewModel.
+ * Binding of the outlet setup screen of a Wi-Fi product: the toolbar follows viewModel, the save
+ * button asks avatar to save and the cancel button leaves as the toolbar's back arrow does.
  */
-public class FragmentPlatinumOutletSetupBinding extends ImageActionsBinding {
+public class FragmentPlatinumOutletSetupBinding extends ImageActionsBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -35,6 +37,8 @@ public class FragmentPlatinumOutletSetupBinding extends ImageActionsBinding {
     }
 
     private final ConstraintLayout mboundView0;
+    private final View.OnClickListener mCallback1;
+    private final View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
     public FragmentPlatinumOutletSetupBinding(DataBindingComponent bindingComponent, View root) {
@@ -47,6 +51,8 @@ public class FragmentPlatinumOutletSetupBinding extends ImageActionsBinding {
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
+        mCallback1 = new ClickListener(this, 1);
+        mCallback2 = new ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -125,6 +131,19 @@ public class FragmentPlatinumOutletSetupBinding extends ImageActionsBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             this.includedBar.setViewState(v_viewModel);
         }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.primaryButton.setOnClickListener(mCallback1);
+            this.secondaryButton.setOnClickListener(mCallback2);
+        }
         executeBindingsOn(this.includedBar);
+    }
+
+    @Override
+    public final void onClick(int sourceId, View callbackArg_0) {
+        if (sourceId == 1 && this.avatar != null) {
+            this.avatar.getSaving().setValue(true);
+        } else if (sourceId == 2 && this.viewModel != null) {
+            this.viewModel.onDoneClick();
+        }
     }
 }

@@ -74,6 +74,7 @@ import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
 import app.platinum.reset.PlatinumResetFragment
 import app.databinding.ItemCardBinding
+import app.databinding.ImageActionsBinding
 import app.databinding.ProfileHeaderBinding
 import app.ui.pumpcommission.PumpCommissionFragment
 import org.robolectric.Shadows.shadowOf
@@ -94,6 +95,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import outlet.OutletSetupFragment
 import platinum.control.PlatinumProductControlViewModel
 import standin.StandInHosts
 import uk.co.mirashowers.R
@@ -259,21 +262,7 @@ class WifiProductJobsTest {
         awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
 
         grid.getChildAt(0).performClick()
-        // Each picker opens over the form and hands its value back to it.
-        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
-        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker")
-            .run { durationText.performClick(); actionButton.performClick() }
-        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
-        control.binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
-        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").thirdSwitchRow.root.performClick()
-        control.binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the temperature picker").button.performClick()
-        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").secondSwitchRow.root.performClick()
-        control.binding<PlatinumFlowRateFragment, ColorWheelBinding>("the flow picker").confirmButton.performClick()
-        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").run {
-            bioInput.setText("Morning")
-            statsLabel.performClick()
-            saveButton.performClick()
-        }
+        control.savePresetForm("Morning")
 
         val listed = awaitMain("the preset listed in slot one") {
             control.shown<PlatinumPresetListFragment>()?.view?.let { DataBindingUtil.getBinding<RecyclerButtonBinding2>(it)!!.recyclerView }
@@ -298,6 +287,24 @@ class WifiProductJobsTest {
         answer(R.id.reset_no)
         awaitMain("the preset stopped at the product") {
             hosts.devices.device(DEVICE).state().getAsJsonObject("state").takeIf { it["presetOrExperienceId"].asString == "0" && it.getAsJsonObject("valve1")["out1"].asString == "0" }
+        }
+    }
+
+    /** Fills the preset form the screen shows: each picker opens over it and hands its value back; outlet one, then save. */
+    private fun FragmentActivity.savePresetForm(name: String) {
+        binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+        binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker")
+            .run { durationText.performClick(); actionButton.performClick() }
+        binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
+        binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
+        binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").thirdSwitchRow.root.performClick()
+        binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the temperature picker").button.performClick()
+        binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").secondSwitchRow.root.performClick()
+        binding<PlatinumFlowRateFragment, ColorWheelBinding>("the flow picker").confirmButton.performClick()
+        binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").run {
+            bioInput.setText(name)
+            statsLabel.performClick()
+            saveButton.performClick()
         }
     }
 
@@ -456,6 +463,30 @@ class WifiProductJobsTest {
         assertEquals(app.getString(R.string.pump_commissioning_mode), wordOn(pump.editImage))
         pump.editImage.performClick()
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    @Test
+    fun outletSetupFromTheSettingsListAsksTheProductForItsOutletOperationAndGoesBack() {
+        val control = openSetting(R.string.shower_and_outlet_settings, R.string.outlet_setup)
+        val setup = control.binding<OutletSetupFragment, ImageActionsBinding>("the outlet setup")
+        assertEquals(app.getString(R.string.save), wordOn(setup.primaryButton))
+        setup.primaryButton.performClick()
+
+        val asked = awaitMain("the outlet operation at the product") {
+            hosts.devices.device(DEVICE).commands().firstOrNull { it["command"].asString == "outletoperation" }
+        }
+        assertEquals(listOf(DEVICE, customer.userId), listOf(asked["deviceId"].asString, asked["tenantId"].asString))
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    @Test
+    fun remoteButtonSetupFromTheSettingsListSavesTheDefaultPresetInSlotOneAndGoesBack() {
+        val control = openSetting(R.string.shower_and_outlet_settings, R.string.remote_button_setup)
+        control.savePresetForm("Morning")
+
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+        assertEquals(app.getString(R.string.saved_successfully), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.common_toolbar_title)!!.text.toString())
+        assertEquals("Morning", hosts.devices.device(DEVICE).presets()[0]!!["name"].asString)
     }
 
     @Test

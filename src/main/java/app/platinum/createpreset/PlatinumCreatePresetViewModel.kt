@@ -87,13 +87,16 @@ class PlatinumCreatePresetViewModel(
 
     /**
      * Index of the current preset.
-     * Edit flow uses the preset's own index; create flow reads "PRESET_INDEX" (default 6).
+     * Edit flow uses the preset's own index; the remote button's preset is slot 1; create flow
+     * reads "PRESET_INDEX" (default 6).
      */
     val presetIndex: Int
         get() {
             return if (isEditFlow.get()) {
                 // In the edit flow, a null presetModel or preset index throws.
                 presetModel?.presetIndex!!.toInt()
+            } else if (isRemoteFlow.get()) {
+                1
             } else {
                 DbPreferenceStore.getInt(ApplicationController.getContext(), "PRESET_INDEX", 6)
             }

@@ -39,6 +39,7 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvision
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import flowrate.PlatinumFlowRateFragment
 import jalvevel.PlatinumJalveVelFragment
+import outlet.OutletSetupFragment
 import platinum.control.PlatinumProductControlViewModel
 import platinum.product.PlatinumProductNameFragment
 import platinum.technicalinfo.TechnicalInfoFragment
@@ -92,6 +93,10 @@ class PlatinumProductControlActivity : BaseActivity() {
             }
         }
         viewModel.tabSelection.observe(this) { tab -> if (tab != 1) showTab(tab) }
+        // The remote button runs the default preset (slot 1): its form opens once the slot is read.
+        viewModel.defaultPresetLiveData.observe(this) { presets ->
+            showPresetForm(Bundle().apply { putString("DEVICE_ID", deviceId); putSerializable("PRESET_LIST", presets); putBoolean("REMOTE_BUTTON_SETUP_FRAGMENT", true) })
+        }
         // The outlet screen's limit warnings lead to the maximum temperature and flow settings.
         ProductOutletFragment.tempWarningLiveData.observe(this) { open ->
             if (open == true) { ProductOutletFragment.tempWarningLiveData.value = false; showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) }
@@ -189,6 +194,8 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.filterRequested.opens(null) { PlatinumStartStopFragment().also { leaves(it.startStopLiveData, it.savedLiveData) } }
         list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment().also { leaves(it.getIsBusy(), it.getIsSaved()) } }
         list.dialogShown.opens(null) { PlatinumBatteryLevelFragment().also { leaves(it.doneLiveData) } }
+        list.ventilationOn.opens(null) { OutletSetupFragment().also { leaves(it.networkAvailable, it.saveSucceeded) } }
+        list.lightRequested.observe(this) { remote -> if (remote == true) { list.lightRequested.value = false; viewModel.getDefaultPreset() } }
         list.saveRequested.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) {
             PumpCommissionFragment().also { pump -> pump.navigateSignal.observe(this) { done -> if (done == true) supportFragmentManager.popBackStack() } }
         }
