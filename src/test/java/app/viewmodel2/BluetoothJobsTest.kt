@@ -172,9 +172,10 @@ class BluetoothJobsTest {
         return ShowerLink(Shower(Shower.GCS, 2, "12345").also { it.errorCode = errorCode }, address, name).connect().also { link = it }
     }
 
-    /** A paired family 1 shower (outlets 1 and 2), holding the phone's key in slot 1. */
-    private fun familyOneShower(errorCode: Int = 1) =
-        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.errorCode = errorCode }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+    /** A paired family 1 shower (outlets 1 and 2), holding the phone's key in slot 1; connected unless a screen opened next connects it. */
+    private fun familyOneShower(errorCode: Int = 1, connected: Boolean = true) =
+        ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711").also { it.errorCode = errorCode }, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711")
+            .let { if (connected) it.connect() else it }.also { link = it }
 
     @Test
     fun j9_fromDiscoveryTheShowerIsFoundPairedNamedAndStored() {
@@ -333,7 +334,9 @@ class BluetoothJobsTest {
 
     @Test
     fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
-        val link = familyOneShower()
+        // After a fresh start the control screen connects the shower itself, so the poller starts once the screen is built
+        // (built first in a run, the screen holds the main looper, where the shower's replies arrive, for seconds).
+        val link = familyOneShower(connected = false)
         val activity = openControlScreen(link)
         link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
         val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
