@@ -321,13 +321,14 @@ public class Shower {
     private List<byte[]> familyOne(byte[] chunk) {
         pending.write(chunk, 0, chunk.length);
         byte[] b = pending.toByteArray();
-        if (b.length >= 5 && b.length == 5 + (b[2] & 0xFF) && (crcMatches(b, keys.get(b[0] & 0xFF)) || crcMatches(b, null))) {
-            pending.reset();
-            return one(command(b[0] & 0xFF, b[1] & 0xFF, Arrays.copyOfRange(b, 3, b.length - 2)));
-        }
+        // The pairing frame first: its key's third byte may read as a command's LEN of 21, and the same CRC then passes.
         if (b.length == 26 && crcMatches(b, null)) {
             pending.reset();
             return one(pair(b));
+        }
+        if (b.length >= 5 && b.length == 5 + (b[2] & 0xFF) && (crcMatches(b, keys.get(b[0] & 0xFF)) || crcMatches(b, null))) {
+            pending.reset();
+            return one(command(b[0] & 0xFF, b[1] & 0xFF, Arrays.copyOfRange(b, 3, b.length - 2)));
         }
         if (b.length > 64) pending.reset();
         return Collections.emptyList();
