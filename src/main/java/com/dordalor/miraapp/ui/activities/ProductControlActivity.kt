@@ -121,7 +121,7 @@ class ProductControlActivity : BaseActivity() {
         }
         settings.getDetailEvent.observe(this) {
             val wifiAndVoice = ProductSettingFragment()
-            wifiAndVoice.getConnectedState().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+            goesBackOn(wifiAndVoice.getConnectedState())
             wifiAndVoiceRows(wifiAndVoice)
             showSetting(wifiAndVoice, "PRODUCT_MODEL", product)
         }
@@ -155,7 +155,7 @@ class ProductControlActivity : BaseActivity() {
                     putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
                 })
             }
-            subFeature.doneLiveData.observe(this) { if (it) supportFragmentManager.popBackStack() }
+            goesBackOn(subFeature.doneLiveData)
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
         }
     }
@@ -170,7 +170,7 @@ class ProductControlActivity : BaseActivity() {
         rows.getVoiceState().observe(this) { if (it) startScreen(VoiceCommandActivity::class.java, fromSetting()) }
         rows.getWifiState().observe(this) {
             if (it) DataPermissionFragment().let { permission ->
-                permission.getSettingsUpdatedEvent().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+                goesBackOn(permission.getSettingsUpdatedEvent())
                 ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, permission, true, null, fromSetting())
             }
         }
@@ -186,7 +186,7 @@ class ProductControlActivity : BaseActivity() {
     private fun diagnostics() = DiagnosticsFragment().also { screen ->
         screen.getProductState().observe(this) { shown ->
             val history = TemperatureFragment()
-            history.getLoadingState().observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+            goesBackOn(history.getLoadingState())
             showSetting(history, "PRODUCT_MODEL", shown)
         }
     }
@@ -215,7 +215,7 @@ class ProductControlActivity : BaseActivity() {
     /** The user's products: back leaves the list; once this product is unpaired (or none is left) the control screen closes. */
     private fun showConnectedProducts() {
         val products = ConnectedProductFragment()
-        products.loadingState.observe(this) { back -> if (back) supportFragmentManager.popBackStack() }
+        goesBackOn(products.loadingState)
         products.unpairedEvent.observe(this) { if (it == true) finish() }
         showSetting(products, "PRODUCT_MODEL", product, true)
     }
@@ -224,7 +224,7 @@ class ProductControlActivity : BaseActivity() {
     private fun showRemoteButtons() {
         val remote = RemoteButtonSetupFragment()
         askToApply(remote, { remote.saveRequested.value = true }) { remote.testRequested.value = true }
-        listOf(remote.startRequested, remote.doneRequested).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        goesBackOn(remote.startRequested, remote.doneRequested)
         showSetting(remote, "PRODUCT_MODEL", product)
     }
 
@@ -232,7 +232,7 @@ class ProductControlActivity : BaseActivity() {
     private fun showOutletSetup() {
         val setup = OutletSetupFragment()
         askToApply(setup, { setup.getLoading().value = true }) { setup.getSaved().value = true }
-        listOf(setup.getReady(), setup.getConnected()).forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        goesBackOn(setup.getReady(), setup.getConnected())
         showSetting(setup, "PRODUCT_MODEL", product)
     }
 
@@ -258,9 +258,13 @@ class ProductControlActivity : BaseActivity() {
     /** A screen that asks before it writes (yes writes, no leaves it) and goes back once it raises one of [back]: written, or left. */
     private fun showAsking(screen: Fragment, bundle: Bundle, onYes: () -> Unit, vararg back: MutableLiveData<Boolean>) {
         askToApply(screen, {}, onYes)
-        back.forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
+        goesBackOn(*back)
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, screen, true, null, bundle)
     }
+
+    /** The screen shown goes back to the one before once it raises one of [events]: left, or done. */
+    private fun goesBackOn(vararg events: MutableLiveData<Boolean>) =
+        events.forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
 
     /** A maximum temperature, duration or flow row as its picker reads it: the outlet row (OUTLET_MODEL) and its product. */
     private fun pickerArguments(row: OutletSummary) = Bundle().apply {
@@ -309,7 +313,7 @@ class ProductControlActivity : BaseActivity() {
 
     /** The learning screen: its back arrow leaves it; the preset the shower learnt opens as a new preset does. */
     private fun learnPreset(presets: PresetFragment) = PresetCreateFragment().also { learn ->
-        learn.presetSaved.observe(this) { if (it) supportFragmentManager.popBackStack() }
+        goesBackOn(learn.presetSaved)
         learn.errorEvent.observe(this) { supportFragmentManager.popBackStack(); presets.selectedPresetLive.value = it }
         showSetting(learn, "PRODUCT_MODEL", product)
     }
