@@ -52,6 +52,8 @@ public final class Devices {
         volatile String serialNumber;
         volatile String firmware;
         volatile boolean shareUsage = true;
+        double hotInlet = 55;
+        double coldInlet = 15;
         final long created = System.currentTimeMillis() / 1000;
         final JsonObject configuration = new JsonObject();
         final JsonObject state = new JsonObject();
@@ -91,6 +93,12 @@ public final class Devices {
         /** The product's valve is of another model (60: the pumped valve, which can be re-commissioned). */
         public synchronized void valveModel(String model) {
             configuration.getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve").addProperty("model", model);
+        }
+
+        /** The water reaching the product: its hot and cold supplies, in °C (55 and 15 until set). */
+        public synchronized void inletTemperatures(double hot, double cold) {
+            hotInlet = hot;
+            coldInlet = cold;
         }
 
         /** The preset slots (null: empty). */
@@ -700,19 +708,19 @@ public final class Devices {
 
     /**
      * The product's diagnostics message as it sends it through the hub, its readings in
-     * data.attributes: hot and cold supplies at 55 and 15 °C (in tenths); while an outlet runs, the
+     * data.attributes: its hot and cold supplies (inletTemperatures, in tenths); while an outlet runs, the
      * hot and cold motors (0 to 1600 steps) open as far as the set flow's share of 16 l/min, split
      * in the ratio that mixes the set temperature; closed otherwise.
      */
     private static JsonObject diagnostics(Device d) {
         synchronized (d) {
             JsonObject v = inner(d).getAsJsonObject("valve1");
-            double hotShare = Math.max(0, Math.min(1, (number(v, "temperatureSetpoint") - 15) / (55 - 15)));
+            double hotShare = Math.max(0, Math.min(1, (number(v, "temperatureSetpoint") - d.coldInlet) / (d.hotInlet - d.coldInlet)));
             boolean running = number(v, "out1") + number(v, "out2") + number(v, "out3") > 0;
             double open = running ? Math.min(1, number(v, "flowSetpoint") / 16) * 1600 : 0;
             JsonObject readings = new JsonObject();
-            readings.addProperty("hotInletTemperature", "550");
-            readings.addProperty("coldInletTemperature", "150");
+            readings.addProperty("hotInletTemperature", String.valueOf(Math.round(d.hotInlet * 10)));
+            readings.addProperty("coldInletTemperature", String.valueOf(Math.round(d.coldInlet * 10)));
             readings.addProperty("hotMotorPosition", String.valueOf(Math.round(open * hotShare)));
             readings.addProperty("coldMotorPosition", String.valueOf(Math.round(open * (1 - hotShare))));
             readings.addProperty("outletState", running ? "1" : "0");

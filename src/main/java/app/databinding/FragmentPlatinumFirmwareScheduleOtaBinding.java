@@ -15,7 +15,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the firmware schedule screen of a Wi-Fi product: the choices follow the controller and the button saves.
+ * Binding of the firmware schedule screen of a Wi-Fi product: the switch and choices follow the controller and set it, and the button saves.
  */
 public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantBinding implements ClickListener.ClickHandler {
 
@@ -46,6 +46,9 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
     private final ConstraintLayout mboundView0;
     private final View.OnClickListener mCallback1;
     private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback3;
+    private final View.OnClickListener mCallback4;
+    private final View.OnClickListener mCallback5;
     private long mDirtyFlags = -1L;
 
     public FragmentPlatinumFirmwareScheduleOtaBinding(DataBindingComponent bindingComponent, View root) {
@@ -60,6 +63,9 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
         setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
         mCallback2 = new ClickListener(this, 2);
+        mCallback3 = new ClickListener(this, 3);
+        mCallback4 = new ClickListener(this, 4);
+        mCallback5 = new ClickListener(this, 5);
         invalidateAll();
     }
 
@@ -124,6 +130,11 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
             return false;
         }
         switch (localFieldId) {
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x40L;
+                }
+                return true;
             case 1:
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -155,6 +166,12 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
         if ((dirtyFlags & 0x21L) != 0) {
             this.screen.setViewState(v_mModel);
         }
+        if ((dirtyFlags & 0x62L) != 0) {
+            androidx.databinding.ObservableBoolean observable = v_mManager != null ? v_mManager.getCheckOTALiveData() : null;
+            updateRegistration(0, observable);
+            boolean value = observable != null && observable.get();
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.buttonSwitch, value);
+        }
         if ((dirtyFlags & 0x26L) != 0) {
             androidx.databinding.ObservableField<String> observable = v_mManager != null ? v_mManager.getHeaderFirmwareAvailableTextLiveData() : null;
             updateRegistration(1, observable);
@@ -176,6 +193,9 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
         if ((dirtyFlags & 0x20L) != 0) {
             this.pairButton.setOnClickListener(mCallback1);
             this.viewFill.setOnClickListener(mCallback2);
+            this.buttonSwitch.setOnClickListener(mCallback3);
+            this.price1.setOnClickListener(mCallback4);
+            this.price2.setOnClickListener(mCallback5);
         }
         executeBindingsOn(this.screen);
     }
@@ -194,6 +214,27 @@ public class FragmentPlatinumFirmwareScheduleOtaBinding extends SettingsVariantB
                 PlatinumFirmwareScheduleOtaViewModel model = this.mManager;
                 if (model != null) {
                     model.initiateOTA();
+                }
+                break;
+            }
+            case 3: {
+                PlatinumFirmwareScheduleOtaViewModel model = this.mManager;
+                if (model != null) {
+                    model.checkOTA();
+                }
+                break;
+            }
+            case 4: {
+                PlatinumFirmwareScheduleOtaViewModel model = this.mManager;
+                if (model != null) {
+                    model.setSelection(1);
+                }
+                break;
+            }
+            case 5: {
+                PlatinumFirmwareScheduleOtaViewModel model = this.mManager;
+                if (model != null) {
+                    model.setSelection(2);
                 }
                 break;
             }

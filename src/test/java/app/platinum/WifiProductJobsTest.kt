@@ -372,19 +372,33 @@ class WifiProductJobsTest {
 
     @Test
     fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
+        // Updates scheduled in the first window (1 to 3 am UTC), as the screen saves it.
+        customer.call("POST", "/devices/api/v1/device-management/plt-state/$DEVICE/scheduleota",
+            """{"sku":"PLT","tenantId":"${customer.userId}","isScheduleOTA":true,"timeFrameFrom":3600,"timeFrameTo":10800}""")
         val control = openSetting(R.string.product_health, R.string.firmware_update)
-        val schedule = control.binding<PlatinumFirmwareScheduleFragment, SettingsVariantBinding>("the firmware schedule").controller!!
-        awaitMain("the schedule read") { schedule.checkScheduleOtaLoading.value?.takeIf { !it } }
+        val schedule = control.binding<PlatinumFirmwareScheduleFragment, SettingsVariantBinding>("the firmware schedule")
+        awaitMain("the schedule read") { schedule.buttonSwitch.takeIf { it.isChecked } }
+        assertEquals(listOf(R.string.automatic_updates, R.string.firmware_window_1am_to_3am, R.string.firmware_window_3am_to_5am).map { app.getString(it) },
+            listOf(schedule.buttonSwitch, schedule.price1, schedule.price2).map { it.text.toString() })
 
-        schedule.setSelection(2)
-        schedule.checkOTA()
-        schedule.saveSchedule()
+        // Switched off, the schedule is saved at once; switched on again, the later window is chosen and saved.
+        schedule.buttonSwitch.performClick()
+        awaitMain("the schedule off at the product") { ota().takeIf { !it["isScheduleOTA"].asBoolean } }
+        schedule.buttonSwitch.performClick()
+        schedule.price2.performClick()
+        schedule.pairButton.performClick()
 
-        val ota = awaitMain("the schedule at the product") {
-            server("plt-state").getAsJsonObject("scheduleOTAConfiguration").takeIf { it["isScheduleOTA"].asBoolean }
+        val ota = awaitMain("the schedule at the product") { ota().takeIf { it["isScheduleOTA"].asBoolean } }
+        assertEquals(listOf(3L, 5L), listOf("otaTimeFrameFrom", "otaTimeFrameTo").map { ota[it].asLong % 86400 / 3600 })
+        control.onBackPressedDispatcher.onBackPressed()
+        tap(groupList(control), R.string.firmware_update)
+        val reopened = awaitMain("the later window shown") {
+            control.shown<PlatinumFirmwareScheduleFragment>()?.view?.let { DataBindingUtil.getBinding<SettingsVariantBinding>(it) }?.takeIf { it !== schedule && it.price2.isChecked }
         }
-        assertEquals(2 * 3600L, ota["otaTimeFrameTo"].asLong - ota["otaTimeFrameFrom"].asLong)
+        assertEquals(listOf(true, false), listOf(reopened.buttonSwitch.isChecked, reopened.price1.isChecked))
     }
+
+    private fun ota() = server("plt-state").getAsJsonObject("scheduleOTAConfiguration")
 
     @Test
     fun notificationSettingOpenedFromTheSettingsListTurnsFirmwareNoticesOffAtTheProduct() {
@@ -417,6 +431,7 @@ class WifiProductJobsTest {
     fun diagnosticsOpenedFromTheSettingsListReadTheProductAgainAndShowItsReadings() {
         registerPhone()
         runOutletOne()
+        hosts.devices.device(DEVICE).inletTemperatures(60.0, 10.0)
         val control = openSetting(R.string.product_health, R.string.diagnostics)
         val screen = control.binding<PlatinumDiagnosticFragment, SliderPanelBinding>("the diagnostics")
 
@@ -426,9 +441,10 @@ class WifiProductJobsTest {
         }
         assertEquals(DEVICE, asked[0]["deviceId"].asString)
         assertEquals(listOf("ON", "Wi-Fi"), listOf(screen.sixthMaxText.text.toString(), screen.secondMaxText.text.toString()))
-        // The readings the hub brings: 55 °C hot supply; at 38 °C and 10 of 16 l/min the motors open 1000 of 1600 steps, 23:17.
-        awaitMain("the readings") { screen.fourthMaxText.takeIf { it.text == "575" } }
-        assertEquals(listOf("55" + app.getString(R.string.degree_celsius), "425"), listOf(screen.fifthMaxText.text.toString(), screen.firstMaxText.text.toString()))
+        // The readings the hub brings: the product's 60 °C hot supply; at 38 °C (from 60 and 10 °C) and 10 of 16 l/min the motors
+        // open 1000 of 1600 steps, 28:22.
+        awaitMain("the readings") { screen.fourthMaxText.takeIf { it.text == "560" } }
+        assertEquals(listOf("60" + app.getString(R.string.degree_celsius), "440"), listOf(screen.fifthMaxText.text.toString(), screen.firstMaxText.text.toString()))
     }
 
     @Test
@@ -459,7 +475,8 @@ class WifiProductJobsTest {
             hosts.devices.device(DEVICE).configuration().getAsJsonObject("config").getAsJsonObject("about")
                 .getAsJsonObject("primaryValve").takeIf { it["commissioningState"].asString == "2" }
         }
-        awaitMain("the commissioning answered") { pump.profileModel!!.commissionResult.value }
+        val shown = app.getString(R.string.success_commissioning_is_now_complete)
+        awaitMain("the commissioning's result shown") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.common_toolbar_title)?.takeIf { it.text.toString() == shown } }
         assertEquals(app.getString(R.string.pump_commissioning_mode), wordOn(pump.editImage))
         pump.editImage.performClick()
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }

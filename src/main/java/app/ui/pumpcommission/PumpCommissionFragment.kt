@@ -59,10 +59,13 @@ class PumpCommissionFragment : LoaderFragment() {
         binding.executePendingBindings()
     }
 
-    // 4. Observe the ViewModel's busy flag
+    // 4. Observe the ViewModel's busy flag and commissioning result
     private fun observeNavigation() {
         viewModel.busy.observe(viewLifecycleOwner) { isBusy ->
             onNavigateReady(isBusy)
+        }
+        viewModel.commissionResult.observe(viewLifecycleOwner) { result ->
+            if (result == 1) showToast(getString(R.string.success_commissioning_is_now_complete))
         }
     }
 
