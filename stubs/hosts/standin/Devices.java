@@ -928,8 +928,8 @@ public final class Devices {
         }
     }
 
+    /** The product's smart-home module forgets its setup; it stays in the customer's home until the app deletes it there. */
     private void factoryReset(Device d, JsonObject body) {
-        d.tenantId = null;
         d.provisionedFor = null;
         d.logicalName = null;
         d.usage.clear();

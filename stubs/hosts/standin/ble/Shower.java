@@ -47,7 +47,10 @@ public class Shower {
     /** GCS firmware record (0x32): ten words, valve type first. */
     public final int[] firmware = new int[10];
     public int warmUp;
+    /** Commissioning as the app numbers it: 2 water flowing, 3 the pump step, 4 complete, 5 cancelled. */
     public int commissioningState;
+    static final int PUMP_SECONDS = 5;
+    private long pumpStartedAt;
     /** Out of reach (or switched off): takes no frame and answers none. */
     public boolean silent;
     public String name = "Bathroom";
@@ -181,7 +184,7 @@ public class Shower {
             }
             case 0x42: return one(gcsFrame(ascii(serial, 15)));
             case 0x5A: return one(errorEntry(d[0] & 0xFF));
-            case 0x5B: return one(gcsFrame(concat(new byte[] {d[0]}, new byte[30])));
+            case 0x5B: return one(gcsFrame(concat(new byte[] {d[0]}, dataBlock())));
             case 0x5D: {
                 byte[] p = Arrays.copyOf(presets.getOrDefault(d[0] & 0xFF, new byte[0]), 61);
                 p[0] = d[0];
@@ -220,8 +223,11 @@ public class Shower {
             case 0x41: return one(gcsFrame((byte) 24, (byte) 1, (byte) 15, (byte) 0));
             case 0x44: return one(gcsFrame(ascii(name, 16)));
             case 0x5C: return one(usage(d[0], d[1] & 0xFF));
-            case 0x78: return one(gcsFrame((byte) commissioningState));
-            case 0xF8: commissioningState = d[0]; return one(ack());
+            case 0x78:
+                // The pump step (3) ends by itself: once the pump has run PUMP_SECONDS, commissioning is complete (4).
+                if (commissioningState == 3 && SystemClock.uptimeMillis() - pumpStartedAt >= PUMP_SECONDS * 1000) commissioningState = 4;
+                return one(gcsFrame((byte) commissioningState));
+            case 0xF8: commissioningState = d[0]; pumpStartedAt = SystemClock.uptimeMillis(); return one(ack());
             case 0xC2: ssid = new String(d, 1, d.length - 1, StandardCharsets.ISO_8859_1).trim(); return one(ack());
             case 0xDD: presets.put(d[0] & 0xFF, d); return one(ack());
             default: return Collections.emptyList();
@@ -265,6 +271,28 @@ public class Shower {
         d[16] = (byte) flowQuarters;
         d[17] = (byte) errorCode;
         return gcsFrame(d);
+    }
+
+    /**
+     * Data block 0 after its number, as EnergyPacket reads it: [2-3] the outlet's temperature in tenths (the set one
+     * while an outlet runs, else the cold supply's 15 degrees), [17-18] and [21-22] the hot and cold motors (0 to 1600
+     * steps), open while an outlet runs as far as the flow's share of 16 l/min, split in the ratio that mixes the set
+     * temperature from the 55 and 15 degree supplies; closed otherwise.
+     */
+    private byte[] dataBlock() {
+        boolean running = (outletBits & 0x07) != 0;
+        int tenths = running ? temperatureTenths : 150;
+        int open = running ? Math.min(1600, flowQuarters * 25) : 0;
+        int hot = (int) Math.round(open * Math.max(0, Math.min(1, (temperatureTenths - 150) / 400.0)));
+        int cold = open - hot;
+        byte[] b = new byte[30];
+        b[2] = (byte) (tenths >> 8);
+        b[3] = (byte) tenths;
+        b[17] = (byte) (hot >> 8);
+        b[18] = (byte) hot;
+        b[21] = (byte) (cold >> 8);
+        b[22] = (byte) cold;
+        return b;
     }
 
     private static byte[] defaultUi() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
+import app.ble.gcs.CommissioningPoller
 import app.databinding.ButtonDialogBinding
 import app.product.ValveDevice
 import app.viewmodel2.ModeImageViewModel
@@ -14,8 +15,9 @@ import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 
 /**
- * The pump step of a Bluetooth product's commissioning: its button writes the final commissioning
- * state to the product, and the state the view model reports is handed on as progressValue.
+ * The pump step of a Bluetooth product's commissioning: its button cancels it (writes state 5 to the
+ * product), and the state the view model reports, or success (4) read from the product once its
+ * pump step ends, is handed on as progressValue.
  */
 class PumpCommissioningFragment : BaseFragment() {
 
@@ -34,6 +36,10 @@ class PumpCommissioningFragment : BaseFragment() {
         binding!!.setModel(viewModel)
         binding!!.executePendingBindings()
         viewModel!!.progressEvents.observe(viewLifecycleOwner) { step -> step?.let { progressValue.setValue(it) } }
+        // The product ends its pump step by itself: success (4), read by the poller, is handed on too.
+        CommissioningPoller.commissioningState.observe(viewLifecycleOwner) { state ->
+            if (state == 4) progressValue.setValue(state)
+        }
         // 0 shows the loader, 1 hides it
         viewModel!!.commandState.observe(viewLifecycleOwner) { state ->
             when (state) {

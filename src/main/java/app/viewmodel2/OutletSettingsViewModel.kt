@@ -554,12 +554,13 @@ class OutletSettingsViewModel(settingMenu: OutletSummary) :
 
     private fun initializeSettings(valve: ValveDevice?) {
 
+        // Posted, so the loader shows once the screen has resumed (its resume closes any loader)
         if (loadState.value != null) {
             if (loadState.value == 1) {
-                loadState.value = 0
+                loadState.postValue(0)
             }
         } else {
-            loadState.value = 0
+            loadState.postValue(0)
         }
 
         rawFlag = OutletCommands.getDemonstrationMode()!!

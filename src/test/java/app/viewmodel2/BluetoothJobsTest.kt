@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.SystemClock
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.MotorPositionPoller
@@ -664,6 +665,20 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_diagnosticsFromTheSettingsTabShowTheRunningOutletsTemperatureAndMotorPositions() {
+        val link = gcsShower()
+        // Outlet one running at 42 °C and 12 l/min, as started at the shower.
+        link.shower.run { temperatureTenths = 420; flowQuarters = 48; outletBits = 1; startedAt = SystemClock.uptimeMillis() }
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(activity, link, R.string.product_health)
+        tapEntry(activity, link, R.string.diagnostics)
+        // The shower's data block: 42 °C; its motors open 1200 of 1600 steps (12 of 16 l/min), 810 hot to 390 cold.
+        val degrees = "42" + activity.getString(R.string.degree_celsius)
+        link.until { (shown(activity) as? DiagnosticsFragment)?.view.let { shows(it, degrees) && shows(it, "810") && shows(it, "390") } }
+    }
+
+    @Test
     fun j19_factoryResetFromTheSettingsTabAsksFirstAndYesClearsTheShowersPresets() {
         val (link, activity) = controllerSettings(63, R.string.product_health)
         link.shower.presets[1] = ByteArray(40)
@@ -706,6 +721,18 @@ class BluetoothJobsTest {
         val rate = turn(flow.loopView, 3)
         answer(link, R.id.reset_yes) { flow.confirmButton.performClick() }
         link.until { outlet()[8].toInt() == rate.filter { it.isDigit() }.toInt() * 4 && listed(rate) }
+    }
+
+    @Test
+    fun j19_theLimitRowsWaitBehindALoaderUntilTheirValuesAreRead() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        val wait = activity.getString(R.string.please_wait)
+        val loader = { ShadowDialog.getShownDialogs().any { it.isShowing && shows(it.window!!.decorView, wait) } }
+        val listed = { shows(shown(activity)?.view, "45" + activity.getString(R.string.degree_celsius)) }
+        // While the outlet configuration is read, its rows show no value and a loader keeps them from being tapped.
+        link.until { loader() }
+        assertFalse(listed())
+        link.until { listed() && !loader() }
     }
 
     @Test
@@ -801,6 +828,25 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_disconnectSmartHomeNetworkRemovesTheProductAtTheServerAndKeepsItPairedOverBluetooth() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val customer = StandInCustomer(hosts, "smarthome@example.org")
+        customer.addProduct("gcs-1", "GCS", "1.0.0")
+        // The owner's product on Wi-Fi, as its Wi-Fi setup stored it.
+        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
+            customer.storeSession(it.context)
+            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1") }
+        }
+        picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
+        // Its smart-home module reset and the product deleted from the customer's home; the control screen closes.
+        link.until { activity.isFinishing }
+        assertEquals(listOf("factoryreset"), hosts.devices.device("gcs-1").commands().map { it["command"].asString })
+        assertEquals(null, hosts.devices.device("gcs-1").tenantId())
+        // Still paired with the phone, no longer on Wi-Fi.
+        assertFalse(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
+    }
+
+    @Test
     fun j18_theFirmwareUpdateRowOfTheSettingsTabChecksTheFirmwareAtTheServerAndUpdatesIt() {
         val hosts = StandInHosts.start().also { hosts = it }
         val customer = StandInCustomer(hosts, "firmware@example.org")
@@ -887,6 +933,23 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j21_pumpCommissioningFromTheSettingsTabRunsToItsEndAndShowsSuccess() {
+        val (link, activity) = controllerSettings(63)
+        tapEntry(activity, link, R.string.pump_commissioning_mode)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val priming = open(PrimingModeActivity::class.java, shadowOf(link.context).nextStartedActivity)
+        link.until { shown(priming) is StartCommissioningFragment }
+        DataBindingUtil.getBinding<ContentBinding>(shown(priming)!!.requireView())!!.contentAction.performClick()
+        link.until { CommissioningPoller.commissioningState.value == 2 && shown(priming) is WaterFlowCommissioningFragment }
+        DataBindingUtil.getBinding<ScrollFormBinding2>(shown(priming)!!.requireView())!!.secondButton.performClick()
+        link.until { shown(priming) is PumpCommissioningFragment }
+        // Left to run (its only button cancels), the pump step ends at the shower, which reports success.
+        val success = priming.getString(R.string.success_commissioning_is_now_complete)
+        link.until { (shown(priming) as? CommissioningResultFragment)?.view.let { shows(it, success) } }
+        assertEquals(4, link.shower.commissioningState)
+    }
+
+    @Test
     fun j21_primingAfterPairingStartsTheCommissioningAndTheShowerReports() {
         val link = gcsShower()
         val context = RuntimeEnvironment.getApplication()
@@ -911,13 +974,15 @@ class BluetoothJobsTest {
         link.until { CommissioningPoller.commissioningState.value == 2 }
         link.until { shown(activity) is WaterFlowCommissioningFragment }
 
-        // Water seen flowing: the shower moves on to its pump step; the pump screen writes the last state, and the result shows.
+        // Water seen flowing: the shower moves on to its pump step; the pump screen's button cancels it, and the result says so.
         DataBindingUtil.getBinding<ScrollFormBinding2>(shown(activity)!!.requireView())!!.secondButton.performClick()
         link.until { link.shower.commissioningState == 3 }
         link.until { shown(activity) is PumpCommissioningFragment }
-        DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton.performClick()
+        val cancel = DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton
+        assertEquals(context.getString(R.string.cancel), cancel.text.toString())
+        cancel.performClick()
         link.until { link.shower.commissioningState == 5 }
-        link.until { shown(activity) is CommissioningResultFragment }
+        link.until { (shown(activity) as? CommissioningResultFragment)?.view.let { shows(it, context.getString(R.string.commissioning_cancelled)) } }
     }
 
     /** The fragment a screen shows in its container. */

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -42,6 +43,7 @@ import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.MainViewModel
+import app.viewmodel2.ProductResetViewModel
 import uk.co.mirashowers.R
 
 /**
@@ -162,8 +164,9 @@ class ProductControlActivity : BaseActivity() {
 
     /**
      * The Wi-Fi and voice commands rows: voice commands, data permission and (Wi-Fi products their owner holds) water
-     * usage open their screens, which come back here. No code names a screen for "Disconnect smart home network"
-     * (getSmartHomeState).
+     * usage open their screens, which come back here. "Disconnect smart home network" (getSmartHomeState) runs home's
+     * product removal: the smart-home module reset and the product deleted at the server; its Bluetooth pairing stays,
+     * no longer on Wi-Fi, and the control screen closes.
      */
     private fun wifiAndVoiceRows(rows: ProductSettingFragment) {
         val fromSetting = { Bundle().apply { putParcelable("PRODUCT_MODEL", product); putString("IS_NAVIGATE_FROM_SETTING", "TRUE") } }
@@ -174,6 +177,13 @@ class ProductControlActivity : BaseActivity() {
                 ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, permission, true, null, fromSetting())
             }
         }
+        val removal = ProductResetViewModel()
+        removal.loadingState.observe(this) { state -> when (state) { 0 -> showProgressDialog(getString(R.string.please_wait)); 1 -> dismissProgressDialog() } }
+        removal.errorMessage.observe(this) { message ->
+            if (!message.isNullOrEmpty()) { dismissProgressDialog(); DialogHelper.showError(this, getString(R.string.error_message), message, null) }
+        }
+        removal.removedProduct.observe(this) { finish() }
+        rows.getSmartHomeState().observe(this) { if (it) removal.factoryReset(DbPreferenceStore.getBoolean(this, "REMOVE_USAGE_HISTORY", true), product!!) }
         rows.getHubState().observe(this) {
             if (it) UsageFragment().let { usage ->
                 usage.monthlyReady.observe(this) { back -> if (back == true) supportFragmentManager.popBackStack() }
