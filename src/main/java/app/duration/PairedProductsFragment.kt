@@ -219,8 +219,8 @@ class PairedProductsFragment : LoaderFragment() {
                 })
         }
 
-        if (viewModel != null && viewModel!!.homeEvent != null) {
-            viewModel!!.homeEvent.observe(
+        if (viewModel != null && viewModel!!.forecastTapEvent != null) {
+            viewModel!!.forecastTapEvent.observe(
                 getViewLifecycleOwner(),
                 androidx.lifecycle.Observer { value: Boolean ->
                     this.onForecastClicked(
