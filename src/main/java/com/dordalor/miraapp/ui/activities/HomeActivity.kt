@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity() {
         homeViewModel!!.loadWifiProducts()
         showPairedProducts()
         openProductFromExtras()
-        PlatinumStore.getOutletsTwoLiveData().observe(this) { wifi -> if (wifi != null) showPairedProducts() }
+        PlatinumStore.getOutletsTwoLiveData().observe(this) { wifi -> if (wifi != null) { showPairedProducts(); openProductFromExtras(wifi) } }
     }
 
     override fun onResume() {
@@ -117,11 +117,12 @@ class HomeActivity : BaseActivity() {
         startScreen(this, target, bundle)
     }
 
-    private fun openProductFromExtras() {
+    /** Bluetooth products are looked up in the paired store at once, Wi-Fi ones when the server's list arrives. */
+    private fun openProductFromExtras(wifi: List<ValveDevice>? = null) {
         val extras = intent.extras ?: return
-        extras.getParcelable<ValveDevice>("PRODUCT_MODEL")?.let { return openProduct(it, null) }
+        if (wifi == null) extras.getParcelable<ValveDevice>("PRODUCT_MODEL")?.let { return openProduct(it, null) }
         val deviceId = extras.getString("device_id") ?: return
-        val product = PairedProductDao(this).getAllProducts().firstOrNull { it.info?.deviceId == deviceId } ?: return
+        val product = (wifi ?: PairedProductDao(this).getAllProducts()).firstOrNull { it.info?.deviceId == deviceId } ?: return
         DbPreferenceStore.putString(this, "device_id", deviceId)
         DbPreferenceStore.putBoolean(this, "KEY_IS_NOTIFICATION", true)
         DbPreferenceStore.putString(this, "notification_type", extras.getString("notification_type").toString())

@@ -33,9 +33,11 @@ class PushNotificationService : FirebaseMessagingService() {
     private val logTag = "NOTIFICATION"
     /**
      * Each shown notification takes the next id starting at 1, so notifications do not replace one
-     * another.
+     * another. The count is kept across the service instances, one of which is started per message.
      */
-    private val notificationIdCounter = AtomicInteger(0)
+    companion object {
+        private val notificationIdCounter = AtomicInteger(0)
+    }
 
     override fun onDeletedMessages() {
         super.onDeletedMessages()
