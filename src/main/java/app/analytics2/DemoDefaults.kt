@@ -16,7 +16,7 @@ internal object DemoDefaults {
 
     private val products = listOf(
         // address, full name, serial, valve name, product type, valve type, UI type, code, family
-        arrayOf(LEGACY, "DEMO-N86Sc:0001", "DEMO00001", "Demo shower", 42, 2, 2, "N86Sc", "1"),
+        arrayOf(LEGACY, "DEMO-N86Sc:0001", "DEMO00001", "Demo shower", 42, 42, 42, "N86Sc", "1"),
         arrayOf(GCS, "DEMO-GCS:0002", "DEMO00002", "Demo digital shower", 63, 63, 63, "", "2")
     )
 

@@ -197,6 +197,7 @@ class ProductSetupJobsTest : WithStandIns() {
 
         val start = awaitMain("home") { nextScreen()?.takeIf { it.component?.className == HomeActivity::class.java.name } }
         val home = Robolectric.buildActivity(HomeActivity::class.java, start).setup().get()
+        assertTrue(views(row(home, "Demo shower")).any { it is TextView && it.text.toString() == "Dual Shower" })
         tapRow(home, "Demo Wi-Fi dual shower")
         val control = nextScreen()!!
         assertEquals(PlatinumProductControlActivity::class.java.name, control.component!!.className)

@@ -29,14 +29,18 @@ abstract class WithStandIns {
     protected fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    /** Taps the row of the screen's list that shows [text], bound by the list's own adapter. */
-    protected fun tapRow(activity: Activity, text: String) {
+    /** The row of the screen's list that shows [text], bound by the list's own adapter. */
+    protected fun row(activity: Activity, text: String): View {
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().last()
         val adapter = list.adapter!!
-        val row = (0 until adapter.itemCount).map { position ->
+        return (0 until adapter.itemCount).map { position ->
             adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
         }.first { row -> views(row).any { it is TextView && it.text.toString() == text } }
-        views(row).first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Taps the row of the screen's list that shows [text]. */
+    protected fun tapRow(activity: Activity, text: String) {
+        views(row(activity, text)).first { it.hasOnClickListeners() }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
