@@ -411,6 +411,9 @@ class WifiProductJobsTest {
         answer(R.id.reset_yes)
 
         awaitMain("the cleared history") { server("plt-diagnostics")["errorDetails"].asJsonArray.takeIf { it.size() == 0 } }
+        // The emptied list says so.
+        val empty = awaitMain("the empty history shown") { screen.root.findViewById<TextView>(R.id.stacked_4)!!.takeIf { it.isShown } }
+        assertEquals(app.getString(R.string.no_error_history), empty.text.toString())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -254,6 +255,8 @@ class BluetoothJobsTest {
         link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven", "Galaxy Note") }
         rows()[1].chevronRight.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // The question names the phone it removes.
+        assertEquals("Remove Galaxy Note?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.reset_title)!!.text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick()
         link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven") }
         assertEquals(setOf(1), link.shower.keys.keys)

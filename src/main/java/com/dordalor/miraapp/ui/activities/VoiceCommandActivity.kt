@@ -60,8 +60,8 @@ class VoiceCommandActivity : BaseActivity() {
         bundle.putBoolean("amazon_alexa_deep_link_flow", false)
         bundle.putSerializable("device_info", device)
         val fragment = AlexaLinkingFragment()
-        fragment.alexaLinkedEvent.observe(this) { linked -> if (linked == true) onLinkingDone(getString(R.string.link_alexa)) }
-        fragment.b2cLinkedEvent.observe(this) { linked -> if (linked == true) onLinkingDone(getString(R.string.link_alexa)) }
+        fragment.alexaLinkedEvent.observe(this) { linked -> if (linked == true) onLinkingDone(getString(R.string.linked)) }
+        fragment.b2cLinkedEvent.observe(this) { linked -> if (linked == true) onLinkingDone(getString(R.string.linked)) }
         fragment.linkingFailedEvent.observe(this) { failed -> if (failed == true) onLinkingDone(getString(R.string.something_went_wrong)) }
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.container.id, fragment, true, null, bundle)
     }
