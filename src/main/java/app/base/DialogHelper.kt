@@ -95,8 +95,12 @@ class DialogHelper {
             showOkAlert(activity, title, listener)
         fun showAlertDialog(activity: Activity, title: String?, desc: String?, yesTitle: String?, noTitle: String?, listener: AlertListener?) =
             showConfirmAlert(activity, title, desc, yesTitle, noTitle, listener)
+        // The error dialog; its callers act on its OK in onNegative.
         fun showAlert(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =
-            showError(activity, title, desc, listener)
+            showError(activity, title, desc, object : AlertListener {
+                override fun onPositive(text: String) { listener?.onNegative(text) }
+                override fun onNegative(text: String) {}
+            })
         fun showErrorDialog(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =
             showError(activity, title, desc, listener)
         fun showErrorAlert(activity: Activity, title: String?, desc: String?, listener: AlertListener?) =

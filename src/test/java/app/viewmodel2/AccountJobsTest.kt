@@ -328,6 +328,23 @@ class AccountJobsTest {
         assertNull(hosts.cloud.profileOf("eve@example.org"))
     }
 
+    /** J6: a name saved once the session has run out: the expiry's OK leads to sign-in. */
+    @Test
+    fun profileSavedAfterTheSessionRanOutLeadsToSignIn() {
+        val customer = StandInCustomer(hosts, "kim@example.org").also { it.storeSession(app) }
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        val binding = binding<LoginFormBinding>(Robolectric.buildActivity(EditProfileActivity::class.java).setup().get())
+        awaitMain("the loaded profile") { binding.emailInput.text.toString().ifEmpty { null } }
+        DbPreferenceStore.putString(app, "auth_token", "expired")
+        binding.usernameInput.setText("Kim Lee")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(binding.submitButton).checkedPerformClick()
+
+        assertEquals(app.getString(R.string.your_session_has_been_expired), (dialogWith(R.id.alert_error_desc) as TextView).text.toString())
+        dialogWith(R.id.alert_with_ok_button).performClick()
+        assertEquals("FALSE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
+    }
+
     @Test
     fun afterASessionExpiryEachUserToSignInChangesTheirPasswordWithTheirOwnRenewedToken() {
         val ann = StandInCustomer(hosts, "ann@example.org")

@@ -293,7 +293,7 @@ class EditProfileActivity : BaseActivity() {
             object : DialogHelper.AlertListener {
                 // Leaving the screen on session expiry resets app state, clears the stack and
                 // opens login with CALL_LOGIN_API set to "FALSE".
-                override fun onPositive(title: String?) {
+                override fun onNegative(cancel: String?) {
                     SessionManager.resetAppState(false)
                     val bundle = Bundle()
                     bundle.putString("CALL_LOGIN_API", "FALSE")
@@ -301,7 +301,7 @@ class EditProfileActivity : BaseActivity() {
                     startActivityAndFinish(this@EditProfileActivity, AzureLoginActivity::class.java, bundle)
                 }
 
-                override fun onNegative(cancel: String?) {}
+                override fun onPositive(title: String?) {}
             })
     }
 

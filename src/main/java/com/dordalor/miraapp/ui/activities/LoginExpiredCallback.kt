@@ -7,16 +7,16 @@ import uk.co.mirashowers.R
 
 class LoginExpiredCallback(private val messageTitle: String, val activity: EditProfileActivity) : DialogHelper.AlertListener {
     /**
-     * Nothing to do on the negative button.
+     * Nothing to do on the positive button.
      */
-    override fun onNegative(cancel: String?) {
+    override fun onPositive(title: String?) {
     }
 
     /**
-     * The dialog's OK. Acts only when the message equals the login_expired string. It then resets
-     * state and goes to login with CALL_LOGIN_API set to "FALSE".
+     * Acts only when the message equals the login_expired string. It then resets state and goes to
+     * login with CALL_LOGIN_API set to "FALSE".
      */
-    override fun onPositive(title: String?) {
+    override fun onNegative(cancel: String?) {
         if (messageTitle == activity.getString(R.string.login_expired)) {
             SessionManager.resetAppState(false)
             val bundle = Bundle()
