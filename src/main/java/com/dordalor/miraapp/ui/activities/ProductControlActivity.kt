@@ -133,12 +133,37 @@ class ProductControlActivity : BaseActivity() {
             subFeature.remoteButtonLiveData.observe(this) { if (it) showRemoteButtons() }
             subFeature.outletSetupLiveData.observe(this) { if (it) showOutletSetup() }
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
-            subFeature.technicalInfoLiveData.observe(this) { if (it && subFeature.isResumed) { showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product); supportFragmentManager.executePendingTransactions() } }
+            subFeature.technicalInfoLiveData.observe(this) {
+                if (it && subFeature.isResumed) {
+                    showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product)
+                    supportFragmentManager.executePendingTransactions()
+                }
+            }
             subFeature.factoryResetLiveData.observe(this) { if (it) showReset() }
-            subFeature.refreshedProduct.observe(this) { device -> WarmUpSettingFragment().let { warmUp -> showAsking(warmUp, Bundle().apply { putParcelable("PRODUCT_MODEL", device) }, { warmUp.warmUpLive.value = true }, warmUp.navigateLive, warmUp.saveLive) } }
-            subFeature.temperatureSubFeature.observe(this) { row -> TemperatureFragment2().let { picker -> showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true }, picker.finishPage, picker.resetPreset) } }
-            subFeature.durationSubFeature.observe(this) { row -> DurationFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.sendPresetEvent.value = true }, picker.confirmEvent, picker.cancelEvent) } }
-            subFeature.flowSubFeature.observe(this) { row -> FlowRateFragment().let { picker -> showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData()) } }
+            subFeature.refreshedProduct.observe(this) { device ->
+                WarmUpSettingFragment().let { warmUp ->
+                    showAsking(warmUp, Bundle().apply { putParcelable("PRODUCT_MODEL", device) }, { warmUp.warmUpLive.value = true },
+                        warmUp.navigateLive, warmUp.saveLive)
+                }
+            }
+            subFeature.temperatureSubFeature.observe(this) { row ->
+                TemperatureFragment2().let { picker ->
+                    showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true },
+                        picker.finishPage, picker.resetPreset)
+                }
+            }
+            subFeature.durationSubFeature.observe(this) { row ->
+                DurationFragment().let { picker ->
+                    showAsking(picker, pickerArguments(row), { picker.sendPresetEvent.value = true },
+                        picker.confirmEvent, picker.cancelEvent)
+                }
+            }
+            subFeature.flowSubFeature.observe(this) { row ->
+                FlowRateFragment().let { picker ->
+                    showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true },
+                        picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData())
+                }
+            }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
