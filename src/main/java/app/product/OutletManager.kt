@@ -42,10 +42,10 @@ class OutletManager {
             ShowerProduct.getOutletLabel(d.configSubtype)?.let {
                 DbPreferenceStore.putString(ApplicationController.context, device!!.address + "_" + d.configType, it)
             }
-            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_TEMPERATURE_MAX_" + d.configType, d.upperLimitRaw)
-            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_TEMPERATURE_MIN_" + d.configType, d.lowerLimitRaw)
-            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_FLOW_RATE_MAX_" + d.configType, d.levelARaw)
-            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_FLOW_RATE_MIN_" + d.configType, d.levelBRaw)
+            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_TEMPERATURE_MAX_" + d.configType, d.upperLimit)
+            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_TEMPERATURE_MIN_" + d.configType, d.lowerLimit)
+            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_FLOW_RATE_MAX_" + d.configType, d.levelA)
+            DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_FLOW_RATE_MIN_" + d.configType, d.levelB)
             DbPreferenceStore.putInt(ApplicationController.context, device!!.address + "_OUTLET_TYPE_" + d.configType, d.configSubtype)
         }
 

@@ -326,6 +326,26 @@ class BluetoothJobsTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun j12_aGcsShowerPairedThroughTheAppSetsTemperaturesInsideItsOutletLimits() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345", paired = false).also { link = it }
+        val pairing = pairFromDiscovery(link)
+        link.until(seconds = 15) { shown(pairing) is RegisterGuaranteeFragment }
+        val activity = openControlScreen(link)
+        link.until { outletPage(activity) != null }
+        val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
+        link.until { page.waveModel!!.getPollingCounter().value!! > 0 }
+        page.playButton.performClick()
+        link.until { page.waveModel!!.getOutletOn().get() == true }
+        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
+        temperature.onStartTrackingTouch(page.secondSeekBar)
+        page.secondSeekBar.progress = 11
+        temperature.onStopTrackingTouch(page.secondSeekBar)
+        link.until { link.shower.temperatureTenths == 400 }
+        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
+    }
+
     /** The first outlet's page of the control screen's pager, once shown. */
     private fun outletPage(activity: ProductControlActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ProductControlFragment2>().firstOrNull()
