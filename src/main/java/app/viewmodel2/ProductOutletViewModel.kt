@@ -567,6 +567,8 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                     }
                 }
             }
+            // The time left is the shower's: an idle outlet leaves the running one's countdown
+            if (productState!!.isOutletOneOn || productState!!.isOutletTwoOn) return@run
             timerActive.value = false
             outletActive.set(false)
             timeText.set(TimeFormatter.formatMinSec(maxDuration.value!!))

@@ -15,6 +15,7 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.MotorPositionPoller
 import app.ble.gcs.PrimeDataPoller
+import app.time.TimeFormatter
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -379,6 +380,22 @@ class BluetoothJobsTest {
         page.waveSideModel.backIcon.performClick()
         link.close()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun j12_aRunningFamilyOneOutletShowsTheTimeTheShowerHasLeft() {
+        // An N86Sb: a bath fill (outlet 1) and a second outlet, which stays idle.
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sb:SN=4711").also { link = it }
+        val activity = openControlScreen(link)
+        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
+        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
+        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
+        page.waveRight.performClick()
+        link.until { link.shower.isRunning(0) }
+        // The shower counts down from its maximum of 10 minutes; the screen shows what it reports.
+        val left = { PrimeDataPoller.primeData.value!!.duration }
+        link.until { left() in 1 until 600 && page.waveSubtitle.text.toString() == TimeFormatter.formatMinSec(left()) }
+        assertTrue(page.waveSubtitle.isShown)
     }
 
     @Test
