@@ -322,8 +322,10 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
         updateLowFlowFlag()
         val flow = getTotalFlow() * 4
         val sensor = deviceStatus?.sensorCode ?: 0
-        // Family 1 takes the set point with the flags and outlet flows its last record reported
+        // Family 1 takes the set point with the flags its last record reported, and its running outlets the slider's flow as a
+        // share of the slider's top (100 when started)
         val state = productState ?: BleRecord(null)
+        val share = getTotalFlow() * 100 / (maxFlowRate.get()!! + minFlowRate.get()!!)
         val queue = bleDevice
         if (queue != null) {
             val pollCallback = object : BleCallbacks.PacketCallback {
@@ -350,7 +352,8 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                 selectedProduct!!,
                 queue,
                 pollCallback,
-                state.flowLimited, state.pressureLow, state.isPaused, state.isRunning, temp, state.outletOnePercent, state.outletTwoPercent,
+                state.flowLimited, state.pressureLow, state.isPaused, state.isRunning, temp,
+                if (state.outletOnePercent > 0) share else 0, if (state.outletTwoPercent > 0) share else 0,
                 selectedProduct!!.slotNumber, selectedProduct!!.keyCode,
                 0,
                 temp,
@@ -907,6 +910,12 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
             if (selectedProduct!!.outletIndex == 2) applyProductState(state, 1)
         } else {
             productState = state
+            // As a status does for GCS, the running outlets' flow, as sendPollingCommand shares it, sets the slider not held
+            val share = maxOf(state.outletOnePercent, state.outletTwoPercent)
+            if (share > 0 && !polling.value!!) {
+                flowRate.set((share * (maxFlowRate.get()!! + minFlowRate.get()!!) + 50) / 100 - minFlowRate.get()!!)
+                flowText.set(getTotalFlow().toString() + " " + ApplicationController.context?.getString(R.string.lpm))
+            }
             val md = maxDuration.value
             // Connects only while maxDuration is still 0 and the product is not active; bleManager
             // must be non-null in that case.

@@ -357,14 +357,8 @@ class BluetoothJobsTest {
     fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
         // After a fresh start the control screen connects the shower itself, so the poller starts once the screen is built
         // (built first in a run, the screen holds the main looper, where the shower's replies arrive, for seconds).
-        val link = familyOneShower(connected = false)
-        val activity = openControlScreen(link)
-        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
-        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
-        // Once the screen shows what the shower reports, the outlet is started.
-        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
-        page.waveRight.performClick()
-        link.until { link.shower.isRunning(0) }
+        val (activity, page) = familyOneOutletStarted(familyOneShower(connected = false))
+        val link = link!!
         link.until { page.waveModel!!.outletOneEnabled.value == true }
         // The slider counts from 29 degrees: 11 is 40, 13 is 42.
         val slider = shadowOf(page.waveSideSeek).onSeekBarChangeListener
@@ -382,16 +376,36 @@ class BluetoothJobsTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun j12_aRunningFamilyOneOutletShowsTheTimeTheShowerHasLeft() {
-        // An N86Sb: a bath fill (outlet 1) and a second outlet, which stays idle.
-        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sb:SN=4711").also { link = it }
+    /** [link]'s control screen, as home opens it, with outlet 1 started once the screen shows what the shower reports. */
+    private fun familyOneOutletStarted(link: ShowerLink): Pair<ProductControlActivity, WaveBinding> {
         val activity = openControlScreen(link)
         link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
         val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
         link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
         page.waveRight.performClick()
         link.until { link.shower.isRunning(0) }
+        return activity to page
+    }
+
+    @Test
+    fun j12_aFamilyOneOutletsFlowMovedOnTheSliderReachesTheShower() {
+        val page = familyOneOutletStarted(familyOneShower(connected = false)).second
+        val link = link!!
+        // Started, the outlet runs at its full flow: the slider's top, 20 litres (4 and 16 steps).
+        link.until { page.waveSeek.progress == 16 && page.waveLabel.text.toString() == "20 " + link.context.getString(R.string.lpm) }
+        val slider = shadowOf(page.waveSeek).onSeekBarChangeListener
+        slider.onStartTrackingTouch(page.waveSeek)
+        page.waveSeek.progress = 6
+        slider.onStopTrackingTouch(page.waveSeek)
+        link.until { link.shower.outletPercent.toList() == listOf(50, 0) }
+        link.until { page.waveLabel.text.toString() == "10 " + link.context.getString(R.string.lpm) }
+    }
+
+    @Test
+    fun j12_aRunningFamilyOneOutletShowsTheTimeTheShowerHasLeft() {
+        // An N86Sb: a bath fill (outlet 1) and a second outlet, which stays idle.
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sb:SN=4711").also { link = it }
+        val page = familyOneOutletStarted(link).second
         // The shower counts down from its maximum of 10 minutes; the screen shows what it reports.
         val left = { PrimeDataPoller.primeData.value!!.duration }
         link.until { left() in 1 until 600 && page.waveSubtitle.text.toString() == TimeFormatter.formatMinSec(left()) }
