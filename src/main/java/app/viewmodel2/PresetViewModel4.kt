@@ -184,7 +184,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
             presetList.addAll(sorted)
             if (sorted.size < PRESET_SLOTS) presetList.add(OutletTile().apply { product = this@PresetViewModel4.product })
             emptyState.set(sorted.isEmpty())
-            refreshPresetAdapter()
+            presetAdapter.setItems(presetList)
             busyIndicator.value = 1
             presetLoaded.value = true
         }
@@ -194,8 +194,10 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
         if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
     }
 
+    /** Reads the presets again, as they were read first (after a delete; the demo loaders read the demo settings again). */
     fun refreshPresetAdapter() {
-        presetAdapter.setItems(presetList)
+        if (!familyOne && product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) readPresetFromDevice(product)
+        else readPresetAt(1)
     }
 
     /** Demonstration mode, GCS: the presets stored in the demo settings. */

@@ -28,6 +28,7 @@ import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
 import app.databinding.CardBinding3
 import app.databinding.ItemImageBinding
+import app.databinding.ItemPresetGridBinding
 import app.databinding.RecyclerBinding
 import app.duration.ConnectedPhonesFragment
 import app.duration.TooManyDevicesFragment
@@ -524,11 +525,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
-        val link = familyOneShower()
-        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
-        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
-        val presets = presetsTab(link)
-        link.until { presets.presetList.any { it.title == "Evening" } }
+        val (link, presets) = eveningListed()
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
         val run = openedPreset(link)
         link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
@@ -538,6 +535,28 @@ class BluetoothJobsTest {
         screen.sectionContainer.performClick()
         link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
         assertEquals(400, link.shower.temperatureTenths)
+    }
+
+    /** A family 1 shower holding the preset "Evening" in memory 2, listed on its presets tab. */
+    private fun eveningListed(): Pair<ShowerLink, PresetViewModel4> {
+        val link = familyOneShower()
+        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
+        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
+        val presets = presetsTab(link)
+        link.until { presets.presetList.any { it.title == "Evening" } }
+        return link to presets
+    }
+
+    @Test
+    fun j13_aFamilyOnePresetDeletedOnThePresetsTabLeavesTheList() {
+        val (link, presets) = eveningListed()
+        // The tile's menu icon asks; yes deletes the preset at the shower, and the tab lists it no more.
+        val grid = DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.recyclerView
+        val tile = (0 until grid.adapter!!.itemCount).map { grid.adapter!!.createViewHolder(grid, 0).also { row -> grid.adapter!!.bindViewHolder(row, it) } }
+            .map { DataBindingUtil.getBinding<ItemPresetGridBinding>(it.itemView)!! }.single { it.viewModel!!.presetName.get() == "Evening" }
+        answer(link, R.id.reset_yes) { tile.menuIcon.performClick() }
+        link.until { link.shower.presets[2]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { presets.presetList.none { it.title == "Evening" } && grid.adapter!!.itemCount == 1 }
     }
 
     @Test
