@@ -121,6 +121,8 @@ class PresetViewModel2(
     // Init
     init {
         resetErrorState()
+        // Built again on return from a picker, it has no old name yet: the name the form restores counts as typed
+        DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_NAME_OLD", "")
         AppLogger.warn("readGCSUiConfig : init")
     }
 

@@ -475,6 +475,32 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j13_aGcsPresetNamedBeforeAPickerIsSavedAfterIt() {
+        val link = gcsShower("ABCDE003F#12345")
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        control!!.pause()
+        val create = openedPreset(link)
+        val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
+        // Named, with the draft the duration-or-volume choice and the flow picker store; then the temperature and duration picked.
+        picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 }.inputField.setText("Evening")
+        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_FLOW" to "8" + link.context.getString(R.string.lpm), "PRESET_OUTLET" to "4")) {
+            DbPreferenceStore.putString(link.context, key, value)
+        }
+        create.onBackPressed()
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        form().footerRow.performClick()
+        picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
+        form().footerLayout.performClick()
+        picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
+        // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
+        answer(link, R.id.reset_yes) { form().headerButton.performClick() }
+        link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
+    }
+
+    @Test
     fun j13_aFamilyOneShowerLearnsThePresetCreatedFromThePresetsTabWhichIsNamedAndListed() {
         val link = familyOneShower()
         val presets = presetsTab(link)
