@@ -13,7 +13,7 @@ import app.viewmodel2.BathroomNameViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the product name step of Wi-Fi provisioning; the screen reads the field and handles the button.
+ * Binding of the product name step of Wi-Fi provisioning; the button is the view model's "Connect new product".
  */
 public class FragmentWifiProductNameBinding extends InputFormBinding2 {
 
@@ -104,5 +104,9 @@ public class FragmentWifiProductNameBinding extends InputFormBinding2 {
             mDirtyFlags = 0;
         }
         BathroomNameViewModel v_inputModel = this.inputModel;
+        if ((dirtyFlags & 0x3L) != 0) {
+            // "Connect new product" ends the naming step.
+            this.actionButton.setOnClickListener(v_inputModel == null ? null : view -> v_inputModel.onConnectNewProduct());
+        }
     }
 }

@@ -9,7 +9,9 @@ import app.account.UserProfile
 import app.analytics2.DbPreferenceStore
 import app.auth.AuthHeaders
 import app.model.ApiResponse
-import app.model2.UserProfile as CustomerProfile
+import app.db.PairedProductDao
+import app.model2.DeviceRegistration
+import app.model2.HomeInfo
 import app.network.ErrorHandlingObserver
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
@@ -21,9 +23,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Names a product that has just been put on Wi-Fi: asks the cloud for the customer's devices until
- * this product is listed, then hands on the name it is listed under. The product is looked up by
- * its device id; the search gives up [TIMEOUT_MS] after [startTime].
+ * Names a product that has just been put on Wi-Fi: registers it in the customer's home under its
+ * name (inserted when first named, updated from the settings), as the other naming screens register
+ * a product, until the home lists it, then stores its name and device id with the paired product
+ * and hands on the name it is listed under. The product is looked up by its device id (the name it
+ * was provisioned under); the search gives up [TIMEOUT_MS] after [startTime].
  */
 class BathroomNameViewModel(
     private val product: ValveDevice,
@@ -58,19 +62,29 @@ class BathroomNameViewModel(
         val context = ApplicationController.context
         val user = Gson().fromJson(DbPreferenceStore.getString(context, "user_info", ""), UserProfile::class.java)
         val api = apiProxy.retrofit.create(WifiProvisioningApiCall::class.java)
+        val deviceId = product.info?.deviceId.toString()
+        val registration = DeviceRegistration().apply {
+            this.deviceId = deviceId
+            logicalName = bathroomName.get()
+            sku = "ACT"
+            serialNumber = deviceId.split("-").getOrNull(1)
+            keepDeviceData = true
+            provisioned = true
+            active = true
+            operation = if (fromSetting) "Update" else "Insert"
+        }
         disposables.add(
-            api.getDeviceData(AuthHeaders.buildHeaders(DbPreferenceStore.getAuthToken(context)), user?.id.toString())
+            api.addProductNameApi(AuthHeaders.buildHeaders(DbPreferenceStore.getAuthToken(context)), user?.id.toString(), registration)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : ErrorHandlingObserver<CustomerProfile>() {
-                    override fun handleResponse(responseModel: CustomerProfile) {
-                        val device = responseModel.customerHome.orEmpty()
-                            .flatMap { it.devices.orEmpty() }
-                            .firstOrNull { it.deviceId == product.info?.deviceId }
+                .subscribeWith(object : ErrorHandlingObserver<HomeInfo>() {
+                    override fun handleResponse(responseModel: HomeInfo) {
+                        val device = responseModel.devices.orEmpty().firstOrNull { it.deviceId == deviceId }
                         if (device == null) {
                             retryOrTimeOut()
                         } else {
                             progressState.value = 1
+                            PairedProductDao(context).updateDeviceInfo(true, true, product.hostAddress, device.logicalName.orEmpty(), deviceId)
                             if (device.logicalName.isNullOrEmpty()) {
                                 readyState.value = true
                             } else {
@@ -85,6 +99,11 @@ class BathroomNameViewModel(
                     }
                 })
         )
+    }
+
+    /** "Connect new product": the naming step ends here. */
+    fun onConnectNewProduct() {
+        completed.value = true
     }
 
     private fun retryOrTimeOut() {

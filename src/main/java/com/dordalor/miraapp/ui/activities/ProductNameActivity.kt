@@ -55,7 +55,8 @@ class ProductNameActivity : BaseActivity() {
         fragment.navigateEvent.observe(this) { named ->
             if (named == true) {
                 fragment.navigateEvent.value = false
-                if (fromSetting) finish() else openFirmwareUpdate(fragment.productName.value.toString())
+                // The fragment publishes the name it goes on with right after this event.
+                if (fromSetting) finish() else fragment.productName.observe(this) { name -> if (!name.isNullOrEmpty()) openFirmwareUpdate(name) }
             }
         }
         fragment.cancelEvent.observe(this) { done -> if (done == true) openHome() }

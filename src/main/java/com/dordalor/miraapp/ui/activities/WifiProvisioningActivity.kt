@@ -336,6 +336,10 @@ class WifiProvisioningActivity: BaseActivity() {
                 // The progress dialog is shown for 2000 ms before moving to ProductNameActivity
                 // with the extras below.
                 showProgressDialog(getString(R.string.authorise_your_product))
+                // Provisioned under its access point's name (as the provisioning check asked for it): its device id from now on
+                val network = DbPreferenceStore.getString(this, "device_network_detail", "")
+                productModel!!.info!!.deviceId = if (network.isEmpty()) DbPreferenceStore.getString(this, "connected_ssid", "")
+                    else Gson().fromJson(network, ErrorInfo::class.java).description
                 // These keys are written into intentExtras itself, so the same bundle carries the
                 // earlier flags plus these to the next activity.
                 intentExtras!!.putBoolean("IS_NAVIGATE_FROM_SETTING", false)

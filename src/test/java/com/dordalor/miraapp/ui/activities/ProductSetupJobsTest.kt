@@ -106,6 +106,8 @@ class ProductSetupJobsTest : WithStandIns() {
     @Test
     fun j10_theProductJoinsTheHomeWifiAndIsProvisionedForTheCustomer() {
         val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345").connect()
+        // Paired, it holds the name the shower keeps.
+        link.product.valveName = "Bathroom"
         val customer = StandInCustomer(hosts, "setup@example.org").apply { storeSession(app) }
         // The phone is on its home Wi-Fi (not on mobile data), and the product's access point is around.
         hosts.product.setUp("act-sio-0042", "GCS", "2.1.0", 2, false)
@@ -150,6 +152,17 @@ class ProductSetupJobsTest : WithStandIns() {
         assertEquals("HomeNet", wifi.connectionInfo.ssid.replace("\"", ""))
         val cloud = customer.call("GET", "/devices/api/v1/device-management/device-provisioning/act-sio-0042/${customer.userId}")
         assertTrue(StandInCustomer.json(cloud)["provisioned"].asBoolean)
+
+        // The naming step puts the product in the customer's home under its name, then goes on to data permissions and the
+        // firmware check.
+        Robolectric.buildActivity(ProductNameActivity::class.java, naming).setup()
+        val update = awaitMain("the data permissions") { nextScreen()?.takeIf { it.component?.className == FirmwareUpdateActivity::class.java.name } }
+        assertEquals("Bathroom", update.getStringExtra("LOGICAL_NAME"))
+        val listed = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+        assertEquals("Bathroom", listed["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
+        val setup = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, update).setup().get()
+        binding<SwitchSettingsBinding>(awaitScreen<DataPermissionFragment>(setup)).actionButton.performClick()
+        awaitScreen<FirmwareUpdateFragment>(setup)
         link.close()
     }
 
