@@ -17,6 +17,7 @@ import app.analytics2.DbPreferenceStore
 import app.ble.gcs.CommissioningPoller
 import app.ble.gcs.MotorPositionPoller
 import app.ble.gcs.PrimeDataPoller
+import app.time.TimeFormatter
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -29,6 +30,7 @@ import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
 import app.databinding.CardBinding3
 import app.databinding.ItemImageBinding
+import app.databinding.ItemPresetGridBinding
 import app.databinding.RecyclerBinding
 import app.duration.ConnectedPhonesFragment
 import app.duration.TooManyDevicesFragment
@@ -330,6 +332,26 @@ class BluetoothJobsTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun j12_aGcsShowerPairedThroughTheAppSetsTemperaturesInsideItsOutletLimits() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345", paired = false).also { link = it }
+        val pairing = pairFromDiscovery(link)
+        link.until(seconds = 15) { shown(pairing) is RegisterGuaranteeFragment }
+        val activity = openControlScreen(link)
+        link.until { outletPage(activity) != null }
+        val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
+        link.until { page.waveModel!!.getPollingCounter().value!! > 0 }
+        page.playButton.performClick()
+        link.until { page.waveModel!!.getOutletOn().get() == true }
+        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
+        temperature.onStartTrackingTouch(page.secondSeekBar)
+        page.secondSeekBar.progress = 11
+        temperature.onStopTrackingTouch(page.secondSeekBar)
+        link.until { link.shower.temperatureTenths == 400 }
+        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
+    }
+
     /** The first outlet's page of the control screen's pager, once shown. */
     private fun outletPage(activity: ProductControlActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ProductControlFragment2>().firstOrNull()
@@ -340,14 +362,8 @@ class BluetoothJobsTest {
     fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
         // After a fresh start the control screen connects the shower itself, so the poller starts once the screen is built
         // (built first in a run, the screen holds the main looper, where the shower's replies arrive, for seconds).
-        val link = familyOneShower(connected = false)
-        val activity = openControlScreen(link)
-        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
-        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
-        // Once the screen shows what the shower reports, the outlet is started.
-        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
-        page.waveRight.performClick()
-        link.until { link.shower.isRunning(0) }
+        val (activity, page) = familyOneOutletStarted(familyOneShower(connected = false))
+        val link = link!!
         link.until { page.waveModel!!.outletOneEnabled.value == true }
         // The slider counts from 29 degrees: 11 is 40, 13 is 42.
         val slider = shadowOf(page.waveSideSeek).onSeekBarChangeListener
@@ -363,6 +379,42 @@ class BluetoothJobsTest {
         page.waveSideModel.backIcon.performClick()
         link.close()
         assertTrue(activity.isFinishing)
+    }
+
+    /** [link]'s control screen, as home opens it, with outlet 1 started once the screen shows what the shower reports. */
+    private fun familyOneOutletStarted(link: ShowerLink): Pair<ProductControlActivity, WaveBinding> {
+        val activity = openControlScreen(link)
+        link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
+        val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
+        link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
+        page.waveRight.performClick()
+        link.until { link.shower.isRunning(0) }
+        return activity to page
+    }
+
+    @Test
+    fun j12_aFamilyOneOutletsFlowMovedOnTheSliderReachesTheShower() {
+        val page = familyOneOutletStarted(familyOneShower(connected = false)).second
+        val link = link!!
+        // Started, the outlet runs at its full flow: the slider's top, 20 litres (4 and 16 steps).
+        link.until { page.waveSeek.progress == 16 && page.waveLabel.text.toString() == "20 " + link.context.getString(R.string.lpm) }
+        val slider = shadowOf(page.waveSeek).onSeekBarChangeListener
+        slider.onStartTrackingTouch(page.waveSeek)
+        page.waveSeek.progress = 6
+        slider.onStopTrackingTouch(page.waveSeek)
+        link.until { link.shower.outletPercent.toList() == listOf(50, 0) }
+        link.until { page.waveLabel.text.toString() == "10 " + link.context.getString(R.string.lpm) }
+    }
+
+    @Test
+    fun j12_aRunningFamilyOneOutletShowsTheTimeTheShowerHasLeft() {
+        // An N86Sb: a bath fill (outlet 1) and a second outlet, which stays idle.
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sb:SN=4711").also { link = it }
+        val page = familyOneOutletStarted(link).second
+        // The shower counts down from its maximum of 10 minutes; the screen shows what it reports.
+        val left = { PrimeDataPoller.primeData.value!!.duration }
+        link.until { left() in 1 until 600 && page.waveSubtitle.text.toString() == TimeFormatter.formatMinSec(left()) }
+        assertTrue(page.waveSubtitle.isShown)
     }
 
     @Test
@@ -427,6 +479,32 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j13_aGcsPresetNamedBeforeAPickerIsSavedAfterIt() {
+        val link = gcsShower("ABCDE003F#12345")
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        control!!.pause()
+        val create = openedPreset(link)
+        val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
+        // Named, with the draft the duration-or-volume choice and the flow picker store; then the temperature and duration picked.
+        picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 }.inputField.setText("Evening")
+        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_FLOW" to "8" + link.context.getString(R.string.lpm), "PRESET_OUTLET" to "4")) {
+            DbPreferenceStore.putString(link.context, key, value)
+        }
+        create.onBackPressed()
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        form().footerRow.performClick()
+        picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
+        form().footerLayout.performClick()
+        picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
+        // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
+        answer(link, R.id.reset_yes) { form().headerButton.performClick() }
+        link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
+    }
+
+    @Test
     fun j13_aFamilyOneShowerLearnsThePresetCreatedFromThePresetsTabWhichIsNamedAndListed() {
         val link = familyOneShower()
         val presets = presetsTab(link)
@@ -477,11 +555,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
-        val link = familyOneShower()
-        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
-        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
-        val presets = presetsTab(link)
-        link.until { presets.presetList.any { it.title == "Evening" } }
+        val (link, presets) = eveningListed()
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
         val run = openedPreset(link)
         link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
@@ -491,6 +565,28 @@ class BluetoothJobsTest {
         screen.sectionContainer.performClick()
         link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
         assertEquals(400, link.shower.temperatureTenths)
+    }
+
+    /** A family 1 shower holding the preset "Evening" in memory 2, listed on its presets tab. */
+    private fun eveningListed(): Pair<ShowerLink, PresetViewModel4> {
+        val link = familyOneShower()
+        // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
+        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
+        val presets = presetsTab(link)
+        link.until { presets.presetList.any { it.title == "Evening" } }
+        return link to presets
+    }
+
+    @Test
+    fun j13_aFamilyOnePresetDeletedOnThePresetsTabLeavesTheList() {
+        val (link, presets) = eveningListed()
+        // The tile's menu icon asks; yes deletes the preset at the shower, and the tab lists it no more.
+        val grid = DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.recyclerView
+        val tile = (0 until grid.adapter!!.itemCount).map { grid.adapter!!.createViewHolder(grid, 0).also { row -> grid.adapter!!.bindViewHolder(row, it) } }
+            .map { DataBindingUtil.getBinding<ItemPresetGridBinding>(it.itemView)!! }.single { it.viewModel!!.presetName.get() == "Evening" }
+        answer(link, R.id.reset_yes) { tile.menuIcon.performClick() }
+        link.until { link.shower.presets[2]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { presets.presetList.none { it.title == "Evening" } && grid.adapter!!.itemCount == 1 }
     }
 
     @Test
