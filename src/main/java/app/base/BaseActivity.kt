@@ -129,6 +129,22 @@ open class BaseActivity : AppCompatActivity(), Navigator {
         progressDialog = null
     }
 
+    /** The "please wait" dialog while loadingState is 0 (closed at 1), and an error dialog for each error message. */
+    fun showsProgressOf(loadingState: LiveData<Int>, errorMessage: LiveData<String>) {
+        loadingState.observe(this) { state ->
+            when (state) {
+                0 -> showProgressDialog(getString(R.string.please_wait))
+                1 -> dismissProgressDialog()
+            }
+        }
+        errorMessage.observe(this) { message ->
+            if (!message.isNullOrEmpty()) {
+                dismissProgressDialog()
+                DialogHelper.showError(this, getString(R.string.error_message), message, null)
+            }
+        }
+    }
+
     /** A non-cancelable dialog with the given layout; the button with buttonId, if any, closes it. */
     private fun showStatusDialog(layout: Int, buttonId: Int?): Dialog {
         val dialog = Dialog(this, R.style.AlertDialogTheme)

@@ -90,18 +90,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun observeProductRemoval() {
-        resetViewModel.loadingState.observe(this) { state ->
-            when (state) {
-                0 -> showProgressDialog(getString(R.string.please_wait))
-                1 -> dismissProgressDialog()
-            }
-        }
-        resetViewModel.errorMessage.observe(this) { message ->
-            if (!message.isNullOrEmpty()) {
-                dismissProgressDialog()
-                DialogHelper.showError(this, getString(R.string.error_message), message, null)
-            }
-        }
+        showsProgressOf(resetViewModel.loadingState, resetViewModel.errorMessage)
         resetViewModel.removedProduct.observe(this) { product ->
             pairedFragment?.onProductRemoved(product)
             updateWidget()

@@ -203,12 +203,11 @@ class ProductControlActivity : BaseActivity() {
             }
         }
         val removal = ProductResetViewModel()
-        removal.loadingState.observe(this) { state -> when (state) { 0 -> showProgressDialog(getString(R.string.please_wait)); 1 -> dismissProgressDialog() } }
-        removal.errorMessage.observe(this) { message ->
-            if (!message.isNullOrEmpty()) { dismissProgressDialog(); DialogHelper.showError(this, getString(R.string.error_message), message, null) }
-        }
+        showsProgressOf(removal.loadingState, removal.errorMessage)
         removal.removedProduct.observe(this) { finish() }
-        rows.getSmartHomeState().observe(this) { if (it) removal.factoryReset(DbPreferenceStore.getBoolean(this, "REMOVE_USAGE_HISTORY", true), product!!) }
+        rows.getSmartHomeState().observe(this) {
+            if (it) removal.factoryReset(DbPreferenceStore.getBoolean(this, "REMOVE_USAGE_HISTORY", true), product!!)
+        }
         rows.getHubState().observe(this) {
             if (it) UsageFragment().let { usage ->
                 usage.monthlyReady.observe(this) { back -> if (back == true) supportFragmentManager.popBackStack() }
