@@ -55,16 +55,17 @@ class ErrorHandlingObserverTest {
         assertEquals(true, SessionManager.logoutState.value)
 
         val forbidden = errorsFor(http(403, "{\"message\":\"No access\"}"))
-        assertEquals(listOf("Request timeout error message", "No access"), forbidden.map { it.message })
+        assertEquals(listOf("The server took too long to answer. Please try again.", "No access"), forbidden.map { it.message })
 
         DbPreferenceStore.putString(context, "SPLASH_ACTIVITY", "TRUE")
-        assertEquals("Request timeout error message", errorsFor(http(400, "{\"message\":\"Bad name\"}")).single().message)
+        assertEquals("The server took too long to answer. Please try again.", errorsFor(http(400, "{\"message\":\"Bad name\"}")).single().message)
     }
 
     @Test
     fun transportErrorsShowTimeoutNetworkOrTheUpdateDialog() {
         assertEquals("timeout_error_code", errorsFor(SocketTimeoutException()).single().statusCode)
-        assertEquals("Network error message", errorsFor(ConnectivityInterceptor.NoInternetException()).single().message)
+        assertEquals("No internet connection. Check your Wi-Fi or mobile data and try again.",
+            errorsFor(ConnectivityInterceptor.NoInternetException()).single().message)
         assertEquals("network_error_code", errorsFor(IOException("reset")).single().statusCode)
         assertTrue(errorsFor(UndeliverableException(IOException())).isEmpty())
 

@@ -413,6 +413,15 @@ class AccountJobsTest {
         }
     }
 
+    /** Sign in tapped on the sign-in screen without a network: the dialog says what is wrong and what to do. */
+    @Test
+    fun signInTappedOfflineSaysThereIsNoInternet() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)
+        val screen = Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()
+        shadowOf(binding<ButtonsBinding>(screen).firstButton).checkedPerformClick()
+        assertEquals("No internet connection. Check your Wi-Fi or mobile data and try again.", errorShown())
+    }
+
     @Test
     fun formsFlagABadEmailAShortPasswordAndAnEmptyName() {
         val logIn = LoginViewModel(users)
