@@ -43,11 +43,13 @@ import app.databinding.FragmentPlatinumJalveVelBinding
 import app.databinding.FragmentPlatinumPresetDurationVolumeBinding
 import app.databinding.FragmentPlatinumTemperatureBinding
 import app.databinding.PickerBinding
+import app.databinding.WheelPickerBinding
 import app.databinding.ProfileEditBinding
 import app.databinding.RecyclerButtonBinding2
 import app.platinum.createpreset.PlatinumCreatePresetFragment
 import app.platinum.duration.PlatinumDurationFragment
 import app.platinum.preset.PlatinumPresetDurationVolumeFragment
+import app.volume.PlatinumVolumeFragment
 import app.platinum.presets.PlatinumPresetListFragment
 import app.platinum.sync.PresetSync
 import flowrate.PlatinumFlowRateFragment
@@ -290,13 +292,29 @@ class WifiProductJobsTest {
         }
     }
 
-    /** Fills the preset form the screen shows: each picker opens over it and hands its value back; outlet one, then save. */
-    private fun FragmentActivity.savePresetForm(name: String) {
+    @Test
+    fun presetOfTotalWaterUsageIsSavedWithTheVolumeItsPickerGives() {
+        val grid = presetsTab()
+        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
+        grid.getChildAt(0).performClick()
+        (grid.context as FragmentActivity).savePresetForm("Bath", volume = true)
+
+        val stored = awaitMain("the preset stored") { hosts.devices.device(DEVICE).presets()[0] }
+        assertEquals("0", stored["time"].asString)
+        assertTrue(stored["volume"].asString.toDouble() > 0)
+    }
+
+    /**
+     * Fills the preset form the screen shows: each picker opens over it and hands its value back; a duration (or a total
+     * water usage), outlet one, then save.
+     */
+    private fun FragmentActivity.savePresetForm(name: String, volume: Boolean = false) {
         binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
         binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker")
-            .run { durationText.performClick(); actionButton.performClick() }
+            .run { (if (volume) totalText else durationText).performClick(); actionButton.performClick() }
         binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
-        binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
+        if (volume) binding<PlatinumVolumeFragment, WheelPickerBinding>("the volume picker").confirmButton.performClick()
+        else binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
         binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").thirdSwitchRow.root.performClick()
         binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the temperature picker").button.performClick()
         binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").secondSwitchRow.root.performClick()

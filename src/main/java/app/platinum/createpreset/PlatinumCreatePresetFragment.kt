@@ -499,7 +499,7 @@ class PlatinumCreatePresetFragment : LoaderFragment(), TemperatureValueListener,
                             duration.value = (viewModel!!.durationSeconds)
                         }
                     } else if (viewModel?.title?.get()
-                            .equals(getString(R.string.total_water_usage))
+                            .equals(getString(R.string.total_water_usage_or_time_title))
                     )
                         totalWaterUsage.value =
                             (ScreenNavigator.parseDigits(viewModel?.durationValue?.get()))
