@@ -63,13 +63,15 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
     init {
         if (demo) {
             if (familyOne) loadLocalPresetList() else loadAllPresetsLocal()
-        } else if (familyOne) {
-            resumeReadFromStart()
-        } else if (product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) {
-            readPresetFromDevice(product)
         } else {
-            readPresetAt(1)
+            readFromProduct()
         }
+    }
+
+    /** A GCS product whose UI keeps the presets reads its UI configuration first; the others read the presets from slot 1. */
+    private fun readFromProduct() {
+        if (!familyOne && product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) readPresetFromDevice(product)
+        else readPresetAt(1)
     }
 
     private fun queue(): BleIoQueue? =
@@ -195,10 +197,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
     }
 
     /** Reads the presets again, as they were read first (after a delete; the demo loaders read the demo settings again). */
-    fun refreshPresetAdapter() {
-        if (!familyOne && product.feature!!.getUiTypeCodes().contains(product.typeValue!!.uiTypeId)) readPresetFromDevice(product)
-        else readPresetAt(1)
-    }
+    fun refreshPresetAdapter() = readFromProduct()
 
     /** Demonstration mode, GCS: the presets stored in the demo settings. */
     fun loadAllPresetsLocal() {
