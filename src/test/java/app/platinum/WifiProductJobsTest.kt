@@ -258,7 +258,7 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedRunsAndStops() {
+    fun presetCreatedInAnEmptySlotFromThePresetsTabIsListedRunsStopsAndOpensForEditingUnderItsName() {
         val grid = presetsTab()
         val control = grid.context as FragmentActivity
         awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
@@ -290,6 +290,10 @@ class WifiProductJobsTest {
         awaitMain("the preset stopped at the product") {
             hosts.devices.device(DEVICE).state().getAsJsonObject("state").takeIf { it["presetOrExperienceId"].asString == "0" && it.getAsJsonObject("valve1")["out1"].asString == "0" }
         }
+        // Shown stopped and opened for editing, the form's header names the preset.
+        awaitMain("the preset shown stopped") { preset.textOne.takeIf { it.text == app.getString(R.string.preset_start) } }
+        preset.iconTwo.performClick()
+        assertEquals("Edit your perfect 'Morning' preset", control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form").emailLabel.text.toString())
     }
 
     @Test

@@ -555,6 +555,26 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
+        val (link, _, screen) = eveningOpened()
+        screen.sectionContainer.performClick()
+        link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
+        assertEquals(400, link.shower.temperatureTenths)
+    }
+
+    @Test
+    fun j13_aStoredPresetOpenedForEditingIsTitledWithItsName() {
+        val (link, run, screen) = eveningOpened()
+        screen.footerLayout.performClick()
+        // The form hands the preset's name on to the duration-or-volume choice; back from it, the form's title names the preset.
+        link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        run.onBackPressed()
+        val form = picker<DetailPageBinding>(run, link) { it is PresetCreateFragment2 && it.isResumed }
+        link.until { form.headerValue.text.isNotEmpty() }
+        assertEquals("Edit your perfect 'Evening' preset", form.headerValue.text.toString())
+    }
+
+    /** The preset screen opened for "Evening" from the presets tab, once its view model is bound. */
+    private fun eveningOpened(): Triple<ShowerLink, JalveVelActivity, JalveVelBinding> {
         val (link, presets) = eveningListed()
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
         val run = openedPreset(link)
@@ -562,9 +582,7 @@ class BluetoothJobsTest {
         val screen = DataBindingUtil.getBinding<JalveVelBinding>(
             run.supportFragmentManager.fragments.filterIsInstance<JalveVelFragment>().single().requireView())!!
         link.until { ReflectionHelpers.getField<PresetViewModel>(screen, "screenState").titleText.get() != null }
-        screen.sectionContainer.performClick()
-        link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
-        assertEquals(400, link.shower.temperatureTenths)
+        return Triple(link, run, screen)
     }
 
     /** A family 1 shower holding the preset "Evening" in memory 2, listed on its presets tab. */
