@@ -26,7 +26,7 @@ import java.util.Locale
 
 internal class FlowRateViewModel : ViewModel {
     private var rateList: ArrayList<String>? = null
-    private val seekBarProgressLiveData = MutableLiveData<Int>(0)
+    private val seekBarProgressLiveData = MutableLiveData<Int>()
     private val rateIndexLiveData = MutableLiveData<Int>(0)
     private val mProduct: ValveDevice
     /**

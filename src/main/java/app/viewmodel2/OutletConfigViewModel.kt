@@ -43,7 +43,7 @@ class OutletConfigViewModel : ViewModel {
     // ── Selection State ──────────────────────────────────────────────────────
 
     val selectedIndex        = MutableLiveData(0)
-    val seekProgress         = MutableLiveData(0)
+    val seekProgress         = MutableLiveData<Int>()
     val warningVisible       = MutableLiveData<Boolean>()
     val configSent           = MutableLiveData(false)
     val valueChanged         = MutableLiveData(false)

@@ -823,6 +823,26 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_theMaximumTemperatureAndFlowPickersOpenAtTheShowersLimitsAndSaveThemUnchanged() {
+        val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
+        val degrees = "45" + activity.getString(R.string.degree_celsius)
+        val litres = "10 " + activity.getString(R.string.lpm)
+        val listed = { link.until { shows(shown(activity)?.view, degrees) && shows(shown(activity)?.view, litres) } }
+        // Each picker opens at the limit its row shows; saved unchanged, it asks nothing and the rows keep the shower's limits.
+        listed()
+        tapEntry(activity, link, R.string.maximum_outlet_temperatures)
+        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        assertEquals(degrees, middle(temperature.loopView))
+        temperature.saveButton.performClick()
+        listed()
+        tapEntry(activity, link, R.string.maximum_outlet_flow)
+        val flow = picker<WheelSeekBinding>(activity, link) { it is FlowRateFragment }
+        assertEquals(litres, middle(flow.loopView))
+        flow.confirmButton.performClick()
+        listed()
+    }
+
+    @Test
     fun j19_theLimitRowsWaitBehindALoaderUntilTheirValuesAreRead() {
         val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
         val wait = activity.getString(R.string.please_wait)
@@ -1001,8 +1021,11 @@ class BluetoothJobsTest {
         touch(MotionEvent.ACTION_DOWN, 0f)
         for (i in 1..items) touch(MotionEvent.ACTION_MOVE, -i * height)
         touch(MotionEvent.ACTION_UP, -items * height)
-        return ReflectionHelpers.getField<List<String>>(wheel, "items")[wheel.currentPosition]
+        return middle(wheel)
     }
+
+    /** The item in the middle of [wheel]. */
+    private fun middle(wheel: LoopView) = ReflectionHelpers.getField<List<String>>(wheel, "items")[wheel.currentPosition]
 
     /**
      * Taps with [tap] and answers the question it raises with [button]; answered even if closed since (the app keeps one
