@@ -83,6 +83,8 @@ import app.databinding.ImageRowBinding
 import app.duration.OutletSetupFragment
 import app.duration.RemoteButtonSetupFragment
 import app.databinding.PickerBinding2
+import app.databinding.StatusPanelBinding
+import app.databinding.ThumbnailRowBinding
 import app.databinding.ProfileBinding2
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
@@ -428,16 +430,8 @@ class BluetoothJobsTest {
             // The control screen goes to the background while the preset screen shows.
             control!!.pause()
             val create = openedPreset(link)
-            val field = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 }.inputField
             val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
-            // The name typed opens the duration-or-volume choice; the choice and the flow picker store the draft the
-            // form reads back on return, and the outlet grid its outlet.
-            field.setText(name)
-            link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-            for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_FLOW" to "8" + context.getString(R.string.lpm), "PRESET_OUTLET" to "4")) {
-                DbPreferenceStore.putString(context, key, value)
-            }
-            create.onBackPressed()
+            val rate = drafted(create, link, name)
             // Either temperature row and either duration row opens its picker; the value turned to and saved is the form's.
             val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
             shownForm().run { if (steps == 2) footerRow else bottomRowLayout }.also { assertTrue(it.isShown) }.performClick()
@@ -470,6 +464,8 @@ class BluetoothJobsTest {
             assertEquals(name, String(stored, 1, 7))
             assertEquals(minutes * 60, ((stored[33].toInt() and 0xFF) shl 8) or (stored[34].toInt() and 0xFF))
             assertEquals(degrees * 10, ((stored[37].toInt() and 0x03) shl 8) or (stored[38].toInt() and 0xFF))
+            // The first outlet and the flow picked.
+            assertEquals(listOf(4, rate * 4), listOf(stored[37].toInt() and 0xFC, stored[39].toInt()))
             // Back on the presets tab, the new preset is listed.
             link.until { create.isFinishing }
             control!!.resume()
@@ -487,13 +483,8 @@ class BluetoothJobsTest {
         control!!.pause()
         val create = openedPreset(link)
         val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
-        // Named, with the draft the duration-or-volume choice and the flow picker store; then the temperature and duration picked.
-        picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 }.inputField.setText("Evening")
-        link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-        for ((key, value) in mapOf("PRESET_SELECTED" to "DURATION_SELECTED", "PRESET_FLOW" to "8" + link.context.getString(R.string.lpm), "PRESET_OUTLET" to "4")) {
-            DbPreferenceStore.putString(link.context, key, value)
-        }
-        create.onBackPressed()
+        // Named, its duration, flow and outlet chosen; then the temperature and duration picked.
+        drafted(create, link, "Evening")
         val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
         form().footerRow.performClick()
         picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
@@ -502,6 +493,24 @@ class BluetoothJobsTest {
         // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
         answer(link, R.id.reset_yes) { form().headerButton.performClick() }
         link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
+    }
+
+    /**
+     * Names the preset on [create]'s form [name], which opens the duration-or-volume choice: duration tapped and confirmed.
+     * Back on the form, its flow row's picker turned two items and saved, and the first outlet tapped. The flow picked, in l/min.
+     */
+    private fun drafted(create: JalveVelActivity, link: ShowerLink, name: String): Int {
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        form().inputField.setText(name)
+        picker<StatusPanelBinding>(create, link) { it is PresetDurationVolumeFragment }.run { rootLayout.performClick(); actionButton.performClick() }
+        form().rowFour.also { assertTrue(it.isShown) }.performClick()
+        val flow = picker<WheelSeekBinding>(create, link) { it is FlowRateFragment }
+        val rate = turn(flow.loopView, 2).filter { it.isDigit() }.toInt()
+        flow.confirmButton.performClick()
+        val outlets = form().bottomList
+        link.until { outlets.childCount > 0 }
+        DataBindingUtil.getBinding<ThumbnailRowBinding>(outlets.getChildAt(0))!!.container.performClick()
+        return rate
     }
 
     @Test
