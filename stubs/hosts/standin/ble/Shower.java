@@ -46,6 +46,8 @@ public class Shower {
     public final List<int[]> errorLog = new ArrayList<>();
     /** GCS firmware record (0x32): ten words, valve type first. */
     public final int[] firmware = new int[10];
+    /** Made on 15 January 2024 at 09:30, as 0x41 answers: year - 2000, day, month (high nibble) over the minute of the day's top bits, its low byte. */
+    static final byte[] MADE = {24, 15, (byte) (1 << 4 | 570 >> 8), (byte) 570};
     public int warmUp;
     /** Commissioning as the app numbers it: 2 water flowing, 3 the pump step, 4 complete, 5 cancelled. */
     public int commissioningState;
@@ -220,7 +222,7 @@ public class Shower {
                 return one(ack());
             case 0x3C: return one(gcsFrame((byte) warmUp));
             case 0x40: return one(gcsFrame(ascii(serial, 18)));
-            case 0x41: return one(gcsFrame((byte) 24, (byte) 1, (byte) 15, (byte) 0));
+            case 0x41: return one(gcsFrame(MADE));
             case 0x44: return one(gcsFrame(ascii(name, 16)));
             case 0x5C: return one(usage(d[0], d[1] & 0xFF));
             case 0x78:
@@ -388,7 +390,7 @@ public class Shower {
                 saturnConfig[cmd - 0x8F] = d.clone();
                 maxRunSeconds[cmd - 0x8F] = (d[4] & 0xFF) * 10;
                 return ack(slot, cmd);
-            case 0x41: return oneFrame(slot, cmd, (byte) 24);
+            case 0x41: return oneFrame(slot, cmd, MADE);
             case 0x44: return oneFrame(slot, cmd, ascii(name, 16));
             case 0xC4: name = new String(d, StandardCharsets.ISO_8859_1).trim(); return ack(slot, cmd);
             case 0x32: return oneFrame(slot, cmd, ascii("1.0.0", 16));

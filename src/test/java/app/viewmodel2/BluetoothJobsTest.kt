@@ -757,8 +757,8 @@ class BluetoothJobsTest {
         val (link, activity) = controllerSettings(63, R.string.product_health)
         link.shower.firmware[1] = 1207
         tapEntry(activity, link, R.string.technical_information)
-        // The screen reads the shower's serial number, then its firmware words.
-        link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { shows(it, "12345") && shows(it, "1207") } }
+        // The screen reads the shower's serial number, its date of manufacture, then its firmware words.
+        link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { shows(it, "12345") && shows(it, "15/01/2024 , 09:30") && shows(it, "1207") } }
         // Shown once: back leads to the product health list.
         assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
     }
