@@ -90,6 +90,13 @@ public final class Devices {
             }
         }
 
+        /** The usage records the server keeps for the product, oldest first. */
+        public List<JsonObject> usage() {
+            synchronized (usage) {
+                return new ArrayList<>(usage);
+            }
+        }
+
         /** The product's valve is of another model (60: the pumped valve, which can be re-commissioned). */
         public synchronized void valveModel(String model) {
             configuration.getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("primaryValve").addProperty("model", model);
@@ -936,11 +943,13 @@ public final class Devices {
         }
     }
 
-    /** The product's smart-home module forgets its setup; it stays in the customer's home until the app deletes it there. */
+    /**
+     * The product's smart-home module forgets its setup; it stays in the customer's home until the app deletes it there,
+     * and the usage the server recorded stays until that delete asks not to keep the device's data.
+     */
     private void factoryReset(Device d, JsonObject body) {
         d.provisionedFor = null;
         d.logicalName = null;
-        d.usage.clear();
         d.errors.clear();
         java.util.Arrays.fill(d.presets, null);
         hub.forget(d.id);

@@ -140,6 +140,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
+import java.time.Instant
 
 /**
  * The Bluetooth jobs through the screens' view models, joined as their fragments join them (the poller's status
@@ -936,11 +937,16 @@ class BluetoothJobsTest {
             customer.storeSession(it.context)
             PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1") }
         }
+        hosts.devices.addUsage("gcs-1", Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        // Left as home's removal dialog leaves it once its "Remove usage history" box is ticked (home cannot list this unnamed shower).
+        DbPreferenceStore.putBoolean(link.context, "REMOVE_USAGE_HISTORY", false)
         picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
         // Its smart-home module reset and the product deleted from the customer's home; the control screen closes.
         link.until { activity.isFinishing }
         assertEquals(listOf("factoryreset"), hosts.devices.device("gcs-1").commands().map { it["command"].asString })
         assertEquals(null, hosts.devices.device("gcs-1").tenantId())
+        // Nobody was asked here: its usage history stays at the server.
+        assertEquals(1, hosts.devices.device("gcs-1").usage().size)
         // Still paired with the phone, no longer on Wi-Fi.
         assertFalse(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
     }

@@ -7,7 +7,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
@@ -190,7 +189,8 @@ class ProductControlActivity : BaseActivity() {
     /**
      * The Wi-Fi and voice commands rows: voice commands, data permission and (Wi-Fi products their owner holds) water
      * usage open their screens, which come back here. "Disconnect smart home network" (getSmartHomeState) runs home's
-     * product removal: the smart-home module reset and the product deleted at the server; its Bluetooth pairing stays,
+     * product removal: the smart-home module reset and the product deleted at the server, its usage history kept (nobody
+     * is asked here; home's removal dialog keeps it unless its box is ticked); its Bluetooth pairing stays,
      * no longer on Wi-Fi, and the control screen closes.
      */
     private fun wifiAndVoiceRows(rows: ProductSettingFragment) {
@@ -206,7 +206,7 @@ class ProductControlActivity : BaseActivity() {
         showsProgressOf(removal.loadingState, removal.errorMessage)
         removal.removedProduct.observe(this) { finish() }
         rows.getSmartHomeState().observe(this) {
-            if (it) removal.factoryReset(DbPreferenceStore.getBoolean(this, "REMOVE_USAGE_HISTORY", true), product!!)
+            if (it) removal.factoryReset(true, product!!)
         }
         rows.getHubState().observe(this) {
             if (it) UsageFragment().let { usage ->
