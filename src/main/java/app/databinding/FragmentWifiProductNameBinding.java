@@ -13,7 +13,7 @@ import app.viewmodel2.BathroomNameViewModel;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the product name step of Wi-Fi provisioning; the button is the view model's "Connect new product".
+ * Binding of the product name step of Wi-Fi provisioning: the field is the view model's name, the button its "Connect new product".
  */
 public class FragmentWifiProductNameBinding extends InputFormBinding2 {
 
@@ -105,7 +105,9 @@ public class FragmentWifiProductNameBinding extends InputFormBinding2 {
         }
         BathroomNameViewModel v_inputModel = this.inputModel;
         if ((dirtyFlags & 0x3L) != 0) {
-            // "Connect new product" ends the naming step.
+            // What the user types is the name "Connect new product" registers.
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null,
+                    v_inputModel == null ? null : (s, start, before, count) -> v_inputModel.getBathroomName().set(s.toString().trim()), null, null);
             this.actionButton.setOnClickListener(v_inputModel == null ? null : view -> v_inputModel.onConnectNewProduct());
         }
     }

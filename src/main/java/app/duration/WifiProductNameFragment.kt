@@ -27,7 +27,6 @@ class WifiProductNameFragment : LoaderFragment() {
 
     private var navigatedFromSetting = false
     private var navigatedFromWifi = false
-    val cancelEvent = MutableLiveData(false)
     val finishEvent = MutableLiveData(false)
     private var product: ValveDevice? = null
     /**
@@ -110,13 +109,7 @@ class WifiProductNameFragment : LoaderFragment() {
             }
         }
 
-        viewModel!!.completed.observe(
-            viewLifecycleOwner
-        ) { aBoolean: Boolean? ->
-            if (java.lang.Boolean.TRUE == aBoolean) {
-                cancelEvent.value = true
-            }
-        }
+        viewModel!!.nameError.observe(viewLifecycleOwner) { reason -> binding!!.errorText.text = reason }
 
         viewModel!!.timedOut.observe(
             viewLifecycleOwner

@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import uk.co.mirashowers.R
 
 /**
  * Names a product that has just been put on Wi-Fi: registers it in the customer's home under its
@@ -45,7 +46,8 @@ class BathroomNameViewModel(
     val readyState = MutableLiveData(false)
     /** The product is listed with a name, now in [productName]. */
     val nameLoaded = MutableLiveData(false)
-    val completed = MutableLiveData(false)
+    /** Why the typed name was refused, as the other naming screens say it. */
+    val nameError = MutableLiveData<String>()
     /** The product was not listed within [TIMEOUT_MS] of [startTime]. */
     val timedOut = MutableLiveData(false)
 
@@ -53,7 +55,8 @@ class BathroomNameViewModel(
     private val handler = Handler(Looper.getMainLooper())
 
     init {
-        bathroomName.set(product.valveName)
+        // The product comes as the search row found it; the name pairing stored is the one to start from.
+        bathroomName.set(PairedProductDao(ApplicationController.context).getProductByAddress(product.hostAddress)?.valveName ?: product.valveName)
         requestDevices()
     }
 
@@ -101,9 +104,10 @@ class BathroomNameViewModel(
         )
     }
 
-    /** "Connect new product": the naming step ends here. */
+    /** "Connect new product": registers the typed name, or refuses a name the other naming screens refuse. */
     fun onConnectNewProduct() {
-        completed.value = true
+        if (BathroomNameViewModel3.isValidName(bathroomName.get().orEmpty())) requestDevices()
+        else nameError.value = ApplicationController.context!!.getString(R.string.invalid_bathroom_name)
     }
 
     private fun retryOrTimeOut() {

@@ -317,22 +317,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         // request use the current user.
         loadUserInfo()
         attemptCount = 0
-        val nameParts = bathroomName.get().toString().split(" ")
-        var hasReservedName = false
-        val rawKeys = ApplicationController.context!!.resources.getStringArray(R.array.raw_keys)
-        for (raw in rawKeys) {
-            if (raw.equals(bathroomName.get().toString().trim(), ignoreCase = true)) {
-                hasReservedName = true
-                break
-            }
-        }
-        val name = bathroomName.get()!!.trim()
-        val validPattern = "^[ A-Za-z]*$"
-        // Rules: the name is not empty once trimmed, holds only letters and spaces, is not a
-        // reserved key, and splits into at most two parts on single spaces. For example, "Main
-        // Bath" passes, but "Main  Bath" splits into three parts ("Main", "", "Bath") and is
-        // rejected.
-        if (name.isNotEmpty() && name.matches(validPattern.toRegex()) && !hasReservedName && nameParts.size <= 2) {
+        if (isValidName(bathroomName.get()!!)) {
             if (findDuplicateName(bathroomName.get().toString()) == "TRUE") {
                 val errorMsg = ApplicationController.context!!.getString(R.string.device_name) + " " +
                         bathroomName.get() +" "+ ApplicationController.context!!.getString(R.string.already_exists)
@@ -425,6 +410,28 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
             } else {
                 readBathroomName()
             }
+        }
+    }
+
+    companion object {
+        /** Whether the naming screens take [text] as a product's name (the Wi-Fi naming step checks it too). */
+        fun isValidName(text: String): Boolean {
+            val nameParts = text.split(" ")
+            var hasReservedName = false
+            val rawKeys = ApplicationController.context!!.resources.getStringArray(R.array.raw_keys)
+            for (raw in rawKeys) {
+                if (raw.equals(text.trim(), ignoreCase = true)) {
+                    hasReservedName = true
+                    break
+                }
+            }
+            val name = text.trim()
+            val validPattern = "^[ A-Za-z]*$"
+            // Rules: the name is not empty once trimmed, holds only letters and spaces, is not a
+            // reserved key, and splits into at most two parts on single spaces. For example, "Main
+            // Bath" passes, but "Main  Bath" splits into three parts ("Main", "", "Bath") and is
+            // rejected.
+            return name.isNotEmpty() && name.matches(validPattern.toRegex()) && !hasReservedName && nameParts.size <= 2
         }
     }
 }

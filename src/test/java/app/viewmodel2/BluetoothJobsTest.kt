@@ -125,6 +125,9 @@ import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
+import com.dordalor.miraapp.ui.activities.WifiProvisioningActivity
+import com.dordalor.miraapp.ui.activities.throughWifiSetup
+import app.databinding.InputFormBinding2
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -239,6 +242,33 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j10_theNameTypedAfterWifiSetupIsRegisteredAndSetupGoesOnWhileAnEmptyOneIsRefused() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val link = wifiShower(name = "")
+        val customer = StandInCustomer(hosts, "naming@example.org").apply { storeSession(link.context) }
+        val screen = open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0007"))
+        val form = DataBindingUtil.getBinding<InputFormBinding2>(screen.supportFragmentManager.fragments.single().requireView())!!
+        link.until { form.inputModel!!.progressState.value == 1 }
+        // An empty name is refused, and the screen says why.
+        form.actionButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(screen.getString(R.string.invalid_bathroom_name), form.errorText.text.toString())
+        assertEquals(null, shadowOf(link.context).peekNextStartedActivity())
+        // The typed name: listed under it at the server and stored, the setup goes on to data permissions and the firmware check.
+        form.inputField.setText("Barn Loft")
+        form.actionButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val update = shadowOf(link.context).nextStartedActivity
+        assertEquals("Barn Loft", update.getStringExtra("LOGICAL_NAME"))
+        val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+        assertEquals("Barn Loft", home["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
+        assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.logicalName)
+        val setup = open(FirmwareUpdateActivity::class.java, update)
+        picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }.actionButton.performClick()
+        link.until { shown(setup) is FirmwareUpdateFragment }
+    }
+
+    @Test
     fun j9_aFullShowerListsItsPhonesAndOneRemovedMakesRoomForTheNewPhone() {
         val shower = Shower(Shower.FAMILY_ONE, 2, "4711").also { it.slots = 2 }
         for ((slot, phone) in listOf(1 to "Pixel Seven", 2 to "Galaxy Note")) { shower.keys[slot] = 0x1357 * slot; shower.phones[slot] = phone }
@@ -300,6 +330,18 @@ class BluetoothJobsTest {
         assertEquals(null, shadowOf(context).nextStartedActivity)
         result.closeButton.performClick()
         return activity
+    }
+
+    /** A basic valve (type 60) with a controller (type 63) and a Wi-Fi module not yet set up, named [name]; not yet paired. */
+    private fun wifiShower(name: String = "Bathroom") = ShowerLink(Shower(Shower.GCS, 2, "12345").also {
+        it.firmware[0] = 60; it.firmware[2] = 63; it.name = name }, "00:11:22:33:44:55", "ABCDE003F#12345", paired = false).also { link = it }
+
+    /** Pairs [link]'s shower from discovery; pairing opens its Wi-Fi setup, gone through with its access point [accessPoint]: the naming screen it opens. */
+    private fun pairedOnWifi(link: ShowerLink, accessPoint: String): Intent {
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val setup = Robolectric.buildActivity(WifiProvisioningActivity::class.java, shadowOf(link.context).nextStartedActivity).also { screens.add(it) }
+        return throughWifiSetup(hosts!!, setup, accessPoint)
     }
 
     @Test

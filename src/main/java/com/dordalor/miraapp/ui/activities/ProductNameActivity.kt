@@ -59,7 +59,6 @@ class ProductNameActivity : BaseActivity() {
                 if (fromSetting) finish() else fragment.productName.observe(this) { name -> if (!name.isNullOrEmpty()) openFirmwareUpdate(name) }
             }
         }
-        fragment.cancelEvent.observe(this) { done -> if (done == true) openHome() }
         fragment.finishEvent.observe(this) { timedOut -> if (timedOut == true) openHome() }
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.container.id, fragment, false, null, args)
     }

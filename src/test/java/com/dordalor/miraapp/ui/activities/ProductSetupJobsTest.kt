@@ -1,9 +1,6 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -32,22 +29,14 @@ import app.databinding.ContactUsBinding
 import app.databinding.DetailBinding4
 import app.databinding.SwitchRowBinding
 import app.databinding.ToolbarWithBackBinding
-import app.databinding.ActionPanelBinding
-import app.databinding.AddDeviceBinding
 import app.auth.InstalledAppsChecker
 import app.databinding.DetailBinding2
-import app.databinding.DeviceInfoBinding
 import app.databinding.WebPageBinding
 import app.databinding.DualViewRowBinding
-import app.databinding.ImageActionBinding2
 import app.databinding.ImageActionBinding3
-import app.databinding.InfoBinding
 import app.databinding.ListScreenBinding4
-import app.databinding.LottieAnimationBinding
 import app.databinding.SwitchSettingsBinding
 import app.db.PairedProductDao
-import app.duration.ConnectSmartProductFragment
-import app.duration.ConnectToSmartHomeFragment
 import app.duration.AlexaLinkingFragment
 import app.duration.AppAnalyticsFragment
 import app.duration.ContactUsFragment
@@ -56,14 +45,10 @@ import app.duration.RegisterGuaranteeFragment
 import app.duration.DataPermissionFragment
 import app.duration.VoiceCommandFragment
 import app.duration.DemoModeFragment
-import app.duration.DeviceAuthoriseFragment
 import app.duration.FirmwareUpdateFragment
 import app.duration.HelpAndSupportFragment
 import app.duration.NoProductFragment
 import app.duration.SendFeedbackFragment
-import app.duration.SmartHomeInstructionFragment
-import app.duration.WifiPasswordFragment
-import app.duration.WifiSettingFragment
 import app.network.StandInCustomer
 import app.network.awaitMain
 import app.product.DeviceInfo
@@ -79,8 +64,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowToast
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import standin.ble.Shower
@@ -109,47 +92,14 @@ class ProductSetupJobsTest : WithStandIns() {
         // Paired, it holds the name the shower keeps.
         link.product.valveName = "Bathroom"
         val customer = StandInCustomer(hosts, "setup@example.org").apply { storeSession(app) }
-        // The phone is on its home Wi-Fi (not on mobile data), and the product's access point is around.
-        hosts.product.setUp("act-sio-0042", "GCS", "2.1.0", 2, false)
-        val wifi = app.getSystemService(WifiManager::class.java)!!
-        val home = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
-        wifi.enableNetwork(home, true)
-        wifi.reconnect()
-        shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("act-sio-0042", "02:00:00:00:00:42", "", -40, 2412)))
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         // As the pairing screens open it (DiscoverDeviceActivity).
-        val screen = Robolectric.buildActivity(WifiProvisioningActivity::class.java, Intent(app, WifiProvisioningActivity::class.java).putExtras(
+        val naming = throughWifiSetup(hosts, Robolectric.buildActivity(WifiProvisioningActivity::class.java, Intent(app, WifiProvisioningActivity::class.java).putExtras(
             bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true,
-                "IS_NAVIGATE_FROM_SETTING" to false, "IS_PROVISIONING_FAILED" to false))).setup()
-        val provisioning = screen.get()
-
-        binding<ActionPanelBinding>(awaitScreen<ConnectToSmartHomeFragment>(provisioning)).actionButton.performClick()
-        binding<DeviceInfoBinding>(awaitScreen<SmartHomeInstructionFragment>(provisioning)).actionButton.performClick()
-        val connect = binding<ImageActionBinding2>(awaitScreen<ConnectSmartProductFragment>(provisioning))
-        awaitMain("the power-off wait") { connect.actionButton.takeIf { it.isEnabled } }.performClick()
-        val join = binding<InfoBinding>(awaitScreen<WifiSettingFragment>(provisioning))
-        join.button1.performClick()
-        awaitMain("the settings") { nextScreen()?.action?.takeIf { it.startsWith("android.settings.") } }
-        // In the settings the phone joins the product's access point, then comes back.
-        val accessPoint = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"act-sio-0042\""; BSSID = "02:00:00:00:00:42" })
-        wifi.enableNetwork(accessPoint, true)
-        wifi.reconnect()
-        screen.pause().resume()
-        awaitMain("the product's access point") { join.button2.takeIf { it.isEnabled } }.performClick()
-        val authorise = binding<LottieAnimationBinding>(awaitScreen<DeviceAuthoriseFragment>(provisioning))
-        val prompt = app.getString(R.string.please_check_your_product_controller_screen_and_accept_the_request)
-        awaitMain("the request on the product's controller") { authorise.captionText.text.toString().takeIf { it == prompt } }
-        hosts.product.acceptOnController()
-        val password = binding<AddDeviceBinding>(awaitScreen<WifiPasswordFragment>(provisioning))
-        password.passwordInput.setText("Home-Pass-1")
-        password.actionButton.performClick()
-
-        val naming = awaitMain("the naming screen") { nextScreen()?.takeIf { it.component?.className == ProductNameActivity::class.java.name } }
+                "IS_NAVIGATE_FROM_SETTING" to false, "IS_PROVISIONING_FAILED" to false))), "act-sio-0042")
         assertEquals("TRUE", naming.getStringExtra("IS_NAVIGATE_FROM_WIFI"))
         val profile = hosts.product.profile()!!
         assertEquals(listOf(customer.userId, "HomeNet", "Home-Pass-1"), listOf("tenantid", "networkname", "securitykey").map { profile[it].asString })
-        assertEquals("HomeNet", wifi.connectionInfo.ssid.replace("\"", ""))
+        assertEquals("HomeNet", app.getSystemService(WifiManager::class.java)!!.connectionInfo.ssid.replace("\"", ""))
         val cloud = customer.call("GET", "/devices/api/v1/device-management/device-provisioning/act-sio-0042/${customer.userId}")
         assertTrue(StandInCustomer.json(cloud)["provisioned"].asBoolean)
 
