@@ -971,18 +971,17 @@ class BluetoothJobsTest {
     @Test
     fun j19_disconnectSmartHomeNetworkRemovesTheProductAtTheServerAndKeepsItPairedOverBluetooth() {
         val hosts = StandInHosts.start().also { hosts = it }
-        val customer = StandInCustomer(hosts, "smarthome@example.org")
-        customer.addProduct("gcs-1", "GCS", "1.0.0")
-        // The owner's product on Wi-Fi, as its Wi-Fi setup stored it.
-        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
-            customer.storeSession(it.context)
-            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1") }
-        }
+        val link = wifiShower()
+        StandInCustomer(hosts, "smarthome@example.org").storeSession(link.context)
+        // The owner's product on Wi-Fi through its Wi-Fi setup: under the name pairing read, it goes on to the data permissions.
+        open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0001"))
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        val activity = settingsEntry(link, R.string.wifi_and_voice_commands)
         picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
         // Its smart-home module reset and the product deleted from the customer's home; the control screen closes.
         link.until { activity.isFinishing }
-        assertEquals(listOf("factoryreset"), hosts.devices.device("gcs-1").commands().map { it["command"].asString })
-        assertEquals(null, hosts.devices.device("gcs-1").tenantId())
+        assertEquals(listOf("factoryreset"), hosts.devices.device("act-sio-0001").commands().map { it["command"].asString })
+        assertEquals(null, hosts.devices.device("act-sio-0001").tenantId())
         // Still paired with the phone, no longer on Wi-Fi.
         assertFalse(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
     }
