@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import app.adapters.PairedProductListAdapter
 import app.databinding.ContentCardsBinding
 import app.databinding.ListScreenBinding3
+import app.databinding.DeviceBinding
 import app.product.ValveDevice
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
@@ -127,6 +128,9 @@ import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
+import com.dordalor.miraapp.ui.activities.WifiProvisioningActivity
+import com.dordalor.miraapp.ui.activities.throughWifiSetup
+import app.databinding.InputFormBinding2
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -208,13 +212,17 @@ class BluetoothJobsTest {
         val homeIntent = shadowOf(link.context).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
         // At home the product's row opens its control screen.
-        val home = open(HomeActivity::class.java, homeIntent)
-        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
-        val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
-        (row as PairedProductListAdapter.PairedProductListViewHolder).binding.deviceButton.performClick()
+        homeRow(open(HomeActivity::class.java, homeIntent)).deviceButton.performClick()
         val control = shadowOf(link.context).nextStartedActivity
         assertEquals(ProductControlActivity::class.java.name, control.component!!.className)
         assertEquals(link.address, control.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.hostAddress)
+    }
+
+    /** Home's first product row. */
+    private fun homeRow(home: FragmentActivity): DeviceBinding {
+        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
+        val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
+        return (row as PairedProductListAdapter.PairedProductListViewHolder).binding
     }
 
     @Test
@@ -239,6 +247,33 @@ class BluetoothJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
         assertEquals("Kitchen", link.shower.name)
         assertEquals("Kitchen", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+    }
+
+    @Test
+    fun j10_theNameTypedAfterWifiSetupIsRegisteredAndSetupGoesOnWhileAnEmptyOneIsRefused() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val link = wifiShower(name = "")
+        val customer = StandInCustomer(hosts, "naming@example.org").apply { storeSession(link.context) }
+        val screen = open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0007"))
+        val form = DataBindingUtil.getBinding<InputFormBinding2>(screen.supportFragmentManager.fragments.single().requireView())!!
+        link.until { form.inputModel!!.progressState.value == 1 }
+        // An empty name is refused, and the screen says why.
+        form.actionButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(screen.getString(R.string.invalid_bathroom_name), form.errorText.text.toString())
+        assertEquals(null, shadowOf(link.context).peekNextStartedActivity())
+        // The typed name: listed under it at the server and stored, the setup goes on to data permissions and the firmware check.
+        form.inputField.setText("Barn Loft")
+        form.actionButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val update = shadowOf(link.context).nextStartedActivity
+        assertEquals("Barn Loft", update.getStringExtra("LOGICAL_NAME"))
+        val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+        assertEquals("Barn Loft", home["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
+        assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.logicalName)
+        val setup = open(FirmwareUpdateActivity::class.java, update)
+        picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }.actionButton.performClick()
+        link.until { shown(setup) is FirmwareUpdateFragment }
     }
 
     @Test
@@ -303,6 +338,18 @@ class BluetoothJobsTest {
         assertEquals(null, shadowOf(context).nextStartedActivity)
         result.closeButton.performClick()
         return activity
+    }
+
+    /** A basic valve (type 60) with a controller (type 63) and a Wi-Fi module not yet set up, named [name]; not yet paired. */
+    private fun wifiShower(name: String = "Bathroom") = ShowerLink(Shower(Shower.GCS, 2, "12345").also {
+        it.firmware[0] = 60; it.firmware[2] = 63; it.name = name }, "00:11:22:33:44:55", "ABCDE003F#12345", paired = false).also { link = it }
+
+    /** Pairs [link]'s shower from discovery; pairing opens its Wi-Fi setup, gone through with its access point [accessPoint]: the naming screen it opens. */
+    private fun pairedOnWifi(link: ShowerLink, accessPoint: String): Intent {
+        pairFromDiscovery(link)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val setup = Robolectric.buildActivity(WifiProvisioningActivity::class.java, shadowOf(link.context).nextStartedActivity).also { screens.add(it) }
+        return throughWifiSetup(hosts!!, setup, accessPoint)
     }
 
     @Test
@@ -977,23 +1024,25 @@ class BluetoothJobsTest {
     @Test
     fun j19_disconnectSmartHomeNetworkRemovesTheProductAtTheServerAndKeepsItPairedOverBluetooth() {
         val hosts = StandInHosts.start().also { hosts = it }
-        val customer = StandInCustomer(hosts, "smarthome@example.org")
-        customer.addProduct("gcs-1", "GCS", "1.0.0")
-        // The owner's product on Wi-Fi, as its Wi-Fi setup stored it.
-        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
-            customer.storeSession(it.context)
-            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1") }
-        }
-        hosts.devices.addUsage("gcs-1", Instant.now(), 42.0, 300.0, 38.0, 55.0)
-        // Left as home's removal dialog leaves it once its "Remove usage history" box is ticked (home cannot list this unnamed shower).
-        DbPreferenceStore.putBoolean(link.context, "REMOVE_USAGE_HISTORY", false)
+        val link = wifiShower()
+        StandInCustomer(hosts, "smarthome@example.org").storeSession(link.context)
+        // The owner's product on Wi-Fi through its Wi-Fi setup: under the name pairing read, it goes on to the data permissions.
+        open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0001"))
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        hosts.devices.addUsage("act-sio-0001", Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        // At home, its removal is begun with the "Remove usage history" box ticked, then declined.
+        val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
+        homeRow(home).deviceActionButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.chkeckbox)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_no)!!.performClick()
+        val activity = settingsEntry(link, R.string.wifi_and_voice_commands)
         picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
         // Its smart-home module reset and the product deleted from the customer's home; the control screen closes.
         link.until { activity.isFinishing }
-        assertEquals(listOf("factoryreset"), hosts.devices.device("gcs-1").commands().map { it["command"].asString })
-        assertEquals(null, hosts.devices.device("gcs-1").tenantId())
+        assertEquals(listOf("factoryreset"), hosts.devices.device("act-sio-0001").commands().map { it["command"].asString })
+        assertEquals(null, hosts.devices.device("act-sio-0001").tenantId())
         // Nobody was asked here: its usage history stays at the server.
-        assertEquals(1, hosts.devices.device("gcs-1").usage().size)
+        assertEquals(1, hosts.devices.device("act-sio-0001").usage().size)
         // Still paired with the phone, no longer on Wi-Fi.
         assertFalse(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
     }
