@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1005,14 +1006,17 @@ public final class Devices {
     }
 
     /** Usage summed per day ("Day": keys yyyy-MM-dd) or month ("Month": yyyy-MM) over FromDate..ToDate. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("uuuu-M-d");
+
     private JsonObject usage(Http.Request request, String listName) {
         Device d = owned(request, request.params.get("deviceId"));
         String interval = request.query.get("Interval");
         LocalDate from;
         LocalDate to;
         try {
-            from = LocalDate.parse(request.query.get("FromDate"));
-            to = LocalDate.parse(request.query.get("ToDate"));
+            // The app pads the month but not always the day (a month's range starts at "2024-12-1").
+            from = LocalDate.parse(request.query.get("FromDate"), DATE);
+            to = LocalDate.parse(request.query.get("ToDate"), DATE);
         } catch (DateTimeParseException | NullPointerException e) {
             throw new Http.Error(400, "FromDate and ToDate must be yyyy-MM-dd", "invalid_date");
         }

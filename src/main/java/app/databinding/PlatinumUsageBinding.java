@@ -225,12 +225,12 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setChartTitle(String mChartSubtitle) {
-        this.mChartSubtitle = mChartSubtitle;
+    public void setChartTitle(String mChartTitle) {
+        this.mChartTitle = mChartTitle;
         synchronized (this) {
-            // This stores into mChartSubtitle under bit 0x40, which executeBindings passes to the
-            // header's setLabel.
-            this.mDirtyFlags |= 0x40L;
+            // This stores into mChartTitle under bit 0x10, which executeBindings writes to
+            // chartLabelFive.
+            this.mDirtyFlags |= 0x10L;
         }
         this.notifyPropertyChanged(2);
         super.requestRebind();
@@ -247,12 +247,12 @@ public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener
     }
 
     @Override
-    public void setChartSubtitle(String mChartTitle) {
-        // This stores into mChartTitle under bit 0x10, which executeBindings writes to
-        // chartLabelFive.
-        this.mChartTitle = mChartTitle;
+    public void setChartSubtitle(String mChartSubtitle) {
+        // This stores into mChartSubtitle under bit 0x40, which executeBindings passes to the
+        // header's setLabel.
+        this.mChartSubtitle = mChartSubtitle;
         synchronized (this) {
-            this.mDirtyFlags |= 0x10L;
+            this.mDirtyFlags |= 0x40L;
         }
         this.notifyPropertyChanged(7);
         super.requestRebind();

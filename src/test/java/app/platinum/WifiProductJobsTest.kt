@@ -377,19 +377,24 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun usageScreenDrawsTheWeeksLitresOnTheVolumeChart() {
+    fun usageScreenDrawsTheWeeksAndTheMonthsLitresOnTheVolumeChart() {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
         val control = openControl()
         awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
         control.tab(R.id.action_usage)
         val usage = awaitMain("the usage tab") { control.supportFragmentManager.fragments.firstOrNull { it is PlatinumUsageFragment } }!!
 
-        val chart = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart.chartView
+        val volume = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart
+        val chart = volume.chartView
         val week = awaitMain("the volume chart") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.any { it.y == 42f } } }
         assertEquals(7, week.size)
         // Its section is measured to hold it (the window may cut its foot), so the chart is not clipped away.
         awaitMain("the volume chart laid out") { chart.takeIf { it.height > 0 } }
         assertTrue(chart.top + chart.height / 2 < (chart.parent as View).height)
+        // The chart is titled, and its month tab draws the month's days.
+        assertEquals(app.getString(R.string.text_water_usage_duration), volume.chartLabelFive.text.toString())
+        volume.chartLabelTwo.performClick()
+        awaitMain("the month's days") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.size >= 28 && v.any { it.y == 42f } } }
     }
 
     @Test
