@@ -207,6 +207,18 @@ class ProductSetupJobsTest : WithStandIns() {
         assertEquals(linked, screen.sideLabel.text.toString())
     }
 
+    /** J23: the two rows' "Link assistant" are told apart by the assistant's name shown above each. */
+    @Test
+    fun j23_eachAssistantIsNamedAboveItsRow() {
+        StandInCustomer(hosts, "names@example.org").storeSession(app)
+        val screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
+        val words = views(screen.root).filterIsInstance<TextView>().filter { it.width > 0 && it.text.isNotEmpty() }
+            .sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }
+        val above = { row: TextView -> words[words.indexOf(row) - 1].text.toString() }
+        assertEquals(listOf(app.getString(R.string.amazon_alexa), app.getString(R.string.google_assistant)),
+            listOf(above(screen.topLabel), above(screen.footerTitle)))
+    }
+
     /**
      * J23 after Wi-Fi setup: with no assistant linked Google's "Link assistant" leads to Google's app (its store page
      * here) and "Skip for now" goes home; with one linked "Next" goes home.
