@@ -58,9 +58,10 @@ class SplashActivity : BaseActivity() {
             readIntentExtras()
             observeViewModel()
             checkFirstLaunch()
+            // Analytics is on until the user turns it off in help and support, whose choice is kept.
             DbPreferenceStore.putString(
                 ApplicationController.context, "APP_ANALYTICS_ENABLE",
-                "TRUE"
+                DbPreferenceStore.getString(ApplicationController.context, "APP_ANALYTICS_ENABLE", "TRUE")
             )
             // videoView is lateinit, so getVideoView throws until this has run.
             setVideoView(binding.splashLogo)

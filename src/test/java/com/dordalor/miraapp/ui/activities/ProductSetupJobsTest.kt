@@ -57,6 +57,7 @@ import app.product.ShowerProduct
 import app.product.ValveDevice
 import app.viewmodel2.ShowerLink
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -326,6 +327,20 @@ class ProductSetupJobsTest : WithStandIns() {
         installation.firstButton.performClick()
         assertEquals("https://www.vendor.example/support/product-resources/installation-and-user-guide/", pageOpened())
         titledAndBack(help, installation.includedBar, R.string.installation_help)
+    }
+
+    /** J22: analytics, on from the first start, turned off stays off when the app is started again. */
+    @Test
+    fun j22_analyticsTurnedOffStaysOffWhenTheAppStartsAgain() {
+        AppStart.launch(app).also { AppStart.settle() }
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.app_analytics))
+        binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.apply { assertTrue(isChecked) }.performClick()
+        awaitScreen<HelpAndSupportFragment>(help)
+
+        AppStart.launch(app).also { AppStart.settle() }
+        tapRow(help, app.getString(R.string.app_analytics))
+        assertFalse(binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.isChecked)
     }
 
     /** J22: the analytics choice is stored, confirmed, and shown again when the screen is reopened. */
