@@ -57,6 +57,7 @@ import app.product.ShowerProduct
 import app.product.ValveDevice
 import app.viewmodel2.ShowerLink
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -207,6 +208,18 @@ class ProductSetupJobsTest : WithStandIns() {
         assertEquals(linked, screen.sideLabel.text.toString())
     }
 
+    /** J23: the two rows' "Link assistant" are told apart by the assistant's name shown above each. */
+    @Test
+    fun j23_eachAssistantIsNamedAboveItsRow() {
+        StandInCustomer(hosts, "names@example.org").storeSession(app)
+        val screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
+        val words = views(screen.root).filterIsInstance<TextView>().filter { it.width > 0 && it.text.isNotEmpty() }
+            .sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }
+        val above = { row: TextView -> words[words.indexOf(row) - 1].text.toString() }
+        assertEquals(listOf(app.getString(R.string.amazon_alexa), app.getString(R.string.google_assistant)),
+            listOf(above(screen.topLabel), above(screen.footerTitle)))
+    }
+
     /**
      * J23 after Wi-Fi setup: with no assistant linked Google's "Link assistant" leads to Google's app (its store page
      * here) and "Skip for now" goes home; with one linked "Next" goes home.
@@ -314,6 +327,20 @@ class ProductSetupJobsTest : WithStandIns() {
         installation.firstButton.performClick()
         assertEquals("https://www.vendor.example/support/product-resources/installation-and-user-guide/", pageOpened())
         titledAndBack(help, installation.includedBar, R.string.installation_help)
+    }
+
+    /** J22: analytics, on from the first start, turned off stays off when the app is started again. */
+    @Test
+    fun j22_analyticsTurnedOffStaysOffWhenTheAppStartsAgain() {
+        AppStart.launch(app).also { AppStart.settle() }
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.app_analytics))
+        binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.apply { assertTrue(isChecked) }.performClick()
+        awaitScreen<HelpAndSupportFragment>(help)
+
+        AppStart.launch(app).also { AppStart.settle() }
+        tapRow(help, app.getString(R.string.app_analytics))
+        assertFalse(binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.isChecked)
     }
 
     /** J22: the analytics choice is stored, confirmed, and shown again when the screen is reopened. */
