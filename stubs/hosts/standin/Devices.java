@@ -904,6 +904,7 @@ public final class Devices {
         JsonObject preset = new JsonObject();
         preset.addProperty("id", String.valueOf(slot + 1));
         preset.addProperty("presetId", presetId);
+        preset.addProperty("presetIndex", String.valueOf(slot + 1));
         preset.addProperty("name", name);
         preset.addProperty("time", time);
         preset.addProperty("duration", time);

@@ -297,6 +297,27 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun presetOpenedForEditingShowsItsValuesAndIsSavedUnderANewNameWithThem() {
+        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
+            "pltJalveVelModel":{"presetId":"2","name":"Evening","valve1":"057c28","time":"300","volume":"0"}}""")
+        val grid = presetsTab()
+        val control = grid.context as FragmentActivity
+        awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(1)?.name == "Evening" } }
+        grid.getChildAt(1).performClick()
+        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick()
+
+        val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form")
+        // Its 5 minutes, 10 l/min and 38 °C.
+        assertEquals(listOf("05 Min", "10 lpm", "38°C"), listOf(form.firstSwitchRow, form.secondSwitchRow, form.thirdSwitchRow).map { it.subtitleText.text.toString() })
+        form.bioInput.setText("Night")
+        form.saveButton.performClick()
+
+        val stored = awaitMain("the renamed preset") { hosts.devices.device(DEVICE).presets()[1]?.takeIf { it["name"].asString == "Night" } }
+        assertEquals(listOf("300", "057c28"), listOf(stored["time"].asString, stored.getAsJsonArray("groups")[0].asJsonObject["valve1"].asString))
+        awaitMain("back at the presets tab") { control.shown<PlatinumPresetListFragment>() }
+    }
+
+    @Test
     fun presetOfTotalWaterUsageIsSavedWithTheVolumeItsPickerGives() {
         val grid = presetsTab()
         awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
