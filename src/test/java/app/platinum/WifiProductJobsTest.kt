@@ -319,14 +319,25 @@ class WifiProductJobsTest {
 
     @Test
     fun presetOfTotalWaterUsageIsSavedWithTheVolumeItsPickerGives() {
-        val grid = presetsTab()
-        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
-        grid.getChildAt(0).performClick()
-        (grid.context as FragmentActivity).savePresetForm("Bath", volume = true)
+        slotOneForm().savePresetForm("Bath", volume = true)
 
         val stored = awaitMain("the preset stored") { hosts.devices.device(DEVICE).presets()[0] }
         assertEquals("0", stored["time"].asString)
         assertTrue(stored["volume"].asString.toDouble() > 0)
+    }
+
+    @Test
+    fun presetFormsModePickerNamesItsTwoModesAndTheChosenOneShowsOnTheForm() {
+        val control = slotOneForm()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run {
+            assertEquals(listOf(R.string.duration, R.string.total_water_usage).map { app.getString(it) }, listOf(durationText, totalText).map { wordOn(it) })
+            totalText.performClick()
+            actionButton.performClick()
+        }
+        val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
+        assertEquals(app.getString(R.string.total_water_usage_or_time_title), form.fourthSwitchRow.subtitleText.text.toString())
     }
 
     /**
@@ -349,6 +360,14 @@ class WifiProductJobsTest {
             statsLabel.performClick()
             saveButton.performClick()
         }
+    }
+
+    /** The control screen showing the preset form of the presets tab's empty slot one. */
+    private fun slotOneForm(): FragmentActivity {
+        val grid = presetsTab()
+        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
+        grid.getChildAt(0).performClick()
+        return grid.context as FragmentActivity
     }
 
     /** The preset grid of the control screen's presets tab. */
