@@ -298,14 +298,7 @@ class WifiProductJobsTest {
 
     @Test
     fun presetOpenedForEditingShowsItsValuesAndIsSavedUnderANewNameWithThem() {
-        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
-            "pltJalveVelModel":{"presetId":"2","name":"Evening","valve1":"057c28","time":"300","volume":"0"}}""")
-        val grid = presetsTab()
-        val control = grid.context as FragmentActivity
-        awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(1)?.name == "Evening" } }
-        grid.getChildAt(1).performClick()
-        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick()
-
+        val control = eveningOpenedForEditing()
         val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form")
         // Its 5 minutes, 10 l/min and 38 °C.
         assertEquals(listOf("05 Min", "10 lpm", "38°C"), listOf(form.firstSwitchRow, form.secondSwitchRow, form.thirdSwitchRow).map { it.subtitleText.text.toString() })
@@ -338,6 +331,30 @@ class WifiProductJobsTest {
         }
         val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
         assertEquals(app.getString(R.string.total_water_usage_or_time_title), form.fourthSwitchRow.subtitleText.text.toString())
+    }
+
+    @Test
+    fun presetDeletedFromItsEditFormLeavesItsSlotAtTheProduct() {
+        val control = eveningOpenedForEditing()
+        val delete = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form").cancelButton
+        assertEquals(app.getString(R.string.delete), wordOn(delete))
+
+        delete.performClick()
+        answer(R.id.reset_yes)
+
+        awaitMain("the emptied slot") { control.shown<PlatinumPresetListFragment>()?.takeIf { hosts.devices.device(DEVICE).presets()[1] == null } }
+    }
+
+    /** The control screen with the edit form of "Evening" (slot two: 5 minutes of outlet one at 38 °C and 10 l/min), opened from its preset screen. */
+    private fun eveningOpenedForEditing(): FragmentActivity {
+        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
+            "pltJalveVelModel":{"presetId":"2","name":"Evening","valve1":"057c28","time":"300","volume":"0"}}""")
+        val grid = presetsTab()
+        val control = grid.context as FragmentActivity
+        awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(1)?.name == "Evening" } }
+        grid.getChildAt(1).performClick()
+        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick()
+        return control
     }
 
     /**
