@@ -345,15 +345,25 @@ class WifiProductJobsTest {
         awaitMain("the emptied slot") { control.shown<PlatinumPresetListFragment>()?.takeIf { hosts.devices.device(DEVICE).presets()[1] == null } }
     }
 
-    /** The control screen with the edit form of "Evening" (slot two: 5 minutes of outlet one at 38 °C and 10 l/min), opened from its preset screen. */
-    private fun eveningOpenedForEditing(): FragmentActivity {
+    @Test
+    fun presetScreenOpenedFromThePresetsTabShowsThePresetsTemperatureAndFlow() {
+        val preset = evening().binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
+
+        assertEquals(listOf("38°C", "10 lpm", "05 : 00"), listOf(preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
+    }
+
+    /** The control screen with the edit form of "Evening", opened from its preset screen. */
+    private fun eveningOpenedForEditing() =
+        evening().also { it.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick() }
+
+    /** The control screen with the preset screen of "Evening" (slot two: 5 minutes of outlet one at 38 °C and 10 l/min), opened from the presets tab. */
+    private fun evening(): FragmentActivity {
         customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
             "pltJalveVelModel":{"presetId":"2","name":"Evening","valve1":"057c28","time":"300","volume":"0"}}""")
         val grid = presetsTab()
         val control = grid.context as FragmentActivity
         awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(1)?.name == "Evening" } }
         grid.getChildAt(1).performClick()
-        control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick()
         return control
     }
 
