@@ -242,6 +242,23 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun temperatureSliderAtItsTopWarnsOnceTheUserTicksItsDontShowAgain() {
+        val control = openControl()
+        val outlets = DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!!
+
+        val bar = shadowOf(outlets.volumeBar).onSeekBarChangeListener
+        bar.onStartTrackingTouch(outlets.volumeBar)
+        outlets.volumeBar.progress = outlets.volumeBar.max
+        bar.onStopTrackingTouch(outlets.volumeBar)
+
+        val warning = awaitMain("the maximum temperature warning") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.chkeckbox) != null } }
+        assertEquals(app.getString(R.string.dont_show_again), warning.findViewById<TextView>(R.id.chkeckbox)!!.text.toString())
+        warning.findViewById<View>(R.id.chkeckbox)!!.performClick()
+        warning.findViewById<View>(R.id.reset_no)!!.performClick()
+        assertTrue(DbPreferenceStore.getBoolean(app, "MAX_TEMPERATURE_WARNING_$DEVICE", false))
+    }
+
+    @Test
     fun controlShowsAnErrorForAProductWithNoOutletInUseOrAnotherCustomersProduct() {
         for (outlet in 1..2) {
             customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
