@@ -242,6 +242,23 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun temperatureSliderAtItsTopWarnsOnceTheUserTicksItsDontShowAgain() {
+        val control = openControl()
+        val outlets = DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!!
+
+        val bar = shadowOf(outlets.volumeBar).onSeekBarChangeListener
+        bar.onStartTrackingTouch(outlets.volumeBar)
+        outlets.volumeBar.progress = outlets.volumeBar.max
+        bar.onStopTrackingTouch(outlets.volumeBar)
+
+        val warning = awaitMain("the maximum temperature warning") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.chkeckbox) != null } }
+        assertEquals(app.getString(R.string.dont_show_again), warning.findViewById<TextView>(R.id.chkeckbox)!!.text.toString())
+        warning.findViewById<View>(R.id.chkeckbox)!!.performClick()
+        warning.findViewById<View>(R.id.reset_no)!!.performClick()
+        assertTrue(DbPreferenceStore.getBoolean(app, "MAX_TEMPERATURE_WARNING_$DEVICE", false))
+    }
+
+    @Test
     fun controlShowsAnErrorForAProductWithNoOutletInUseOrAnotherCustomersProduct() {
         for (outlet in 1..2) {
             customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
@@ -297,15 +314,74 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun presetOpenedForEditingShowsItsValuesAndIsSavedUnderANewNameWithThem() {
+        val control = eveningOpenedForEditing()
+        val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form")
+        // Its 5 minutes, 10 l/min and 38 °C.
+        assertEquals(listOf("05 Min", "10 lpm", "38°C"), listOf(form.firstSwitchRow, form.secondSwitchRow, form.thirdSwitchRow).map { it.subtitleText.text.toString() })
+        form.bioInput.setText("Night")
+        form.saveButton.performClick()
+
+        val stored = awaitMain("the renamed preset") { hosts.devices.device(DEVICE).presets()[1]?.takeIf { it["name"].asString == "Night" } }
+        assertEquals(listOf("300", "057c28"), listOf(stored["time"].asString, stored.getAsJsonArray("groups")[0].asJsonObject["valve1"].asString))
+        awaitMain("back at the presets tab") { control.shown<PlatinumPresetListFragment>() }
+    }
+
+    @Test
     fun presetOfTotalWaterUsageIsSavedWithTheVolumeItsPickerGives() {
-        val grid = presetsTab()
-        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
-        grid.getChildAt(0).performClick()
-        (grid.context as FragmentActivity).savePresetForm("Bath", volume = true)
+        slotOneForm().savePresetForm("Bath", volume = true)
 
         val stored = awaitMain("the preset stored") { hosts.devices.device(DEVICE).presets()[0] }
         assertEquals("0", stored["time"].asString)
         assertTrue(stored["volume"].asString.toDouble() > 0)
+    }
+
+    @Test
+    fun presetFormsModePickerNamesItsTwoModesAndTheChosenOneShowsOnTheForm() {
+        val control = slotOneForm()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run {
+            assertEquals(listOf(R.string.duration, R.string.total_water_usage).map { app.getString(it) }, listOf(durationText, totalText).map { wordOn(it) })
+            totalText.performClick()
+            actionButton.performClick()
+        }
+        val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
+        assertEquals(app.getString(R.string.total_water_usage_or_time_title), form.fourthSwitchRow.subtitleText.text.toString())
+    }
+
+    @Test
+    fun presetDeletedFromItsEditFormLeavesItsSlotAtTheProduct() {
+        val control = eveningOpenedForEditing()
+        val delete = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form").cancelButton
+        assertEquals(app.getString(R.string.delete), wordOn(delete))
+
+        delete.performClick()
+        answer(R.id.reset_yes)
+
+        awaitMain("the emptied slot") { control.shown<PlatinumPresetListFragment>()?.takeIf { hosts.devices.device(DEVICE).presets()[1] == null } }
+    }
+
+    @Test
+    fun presetScreenOpenedFromThePresetsTabShowsThePresetsTemperatureAndFlow() {
+        val preset = evening().binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
+
+        assertEquals(listOf("38°C", "10 lpm", "05 : 00"), listOf(preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
+    }
+
+    /** The control screen with the edit form of "Evening", opened from its preset screen. */
+    private fun eveningOpenedForEditing() =
+        evening().also { it.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control").iconTwo.performClick() }
+
+    /** The control screen with the preset screen of "Evening" (slot two: 5 minutes of outlet one at 38 °C and 10 l/min), opened from the presets tab. */
+    private fun evening(): FragmentActivity {
+        customer.call("POST", "/platform/api/v1/commands/plt/writepreset", """{"deviceId":"$DEVICE",
+            "pltJalveVelModel":{"presetId":"2","name":"Evening","valve1":"057c28","time":"300","volume":"0"}}""")
+        val grid = presetsTab()
+        val control = grid.context as FragmentActivity
+        awaitMain("the listed preset") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 && (it.adapter as PresetSync).presets?.get(1)?.name == "Evening" } }
+        grid.getChildAt(1).performClick()
+        return control
     }
 
     /**
@@ -328,6 +404,14 @@ class WifiProductJobsTest {
             statsLabel.performClick()
             saveButton.performClick()
         }
+    }
+
+    /** The control screen showing the preset form of the presets tab's empty slot one. */
+    private fun slotOneForm(): FragmentActivity {
+        val grid = presetsTab()
+        awaitMain("ten slots") { grid.takeIf { it.adapter?.itemCount == 10 && it.childCount > 2 } }
+        grid.getChildAt(0).performClick()
+        return grid.context as FragmentActivity
     }
 
     /** The preset grid of the control screen's presets tab. */
