@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.databinding.ButtonsBinding
+import app.databinding.CardItemBinding2
 import app.databinding.DialogFormBinding
 import app.databinding.FormInputBinding
 import app.databinding.LoginFormBinding2
@@ -39,6 +40,8 @@ import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.AzureLoginActivity
 import com.dordalor.miraapp.ui.activities.ChangePasswordActivity
 import com.dordalor.miraapp.ui.activities.EditProfileActivity
+import com.dordalor.miraapp.ui.activities.ProfileActivity
+import com.dordalor.miraapp.ui.activities.VerificationSuccessActivity
 import com.dordalor.miraapp.ui.activities.ForgotPasswordActivity
 import com.dordalor.miraapp.ui.activities.LogInActivity
 import com.dordalor.miraapp.ui.activities.ResetPasswordActivity
@@ -137,6 +140,12 @@ class AccountJobsTest {
 
     private fun <B : ViewDataBinding> binding(screen: Activity): B =
         DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+
+    /** The words a screen shows, top to bottom. */
+    private fun wordsOf(screen: Activity): List<String> {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        return views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
+    }
 
     /** The dialog on screen that shows the view [id]. */
     private fun dialogWith(id: Int) = awaitMain("a dialog with its view") {
@@ -326,6 +335,29 @@ class AccountJobsTest {
         assertTrue(awaitMain("the verified email") { verification.verifyResultLive.value })
         assertEquals("Eve Ray", hosts.cloud.profileOf("eve.ray@example.org")["givenName"].asString)
         assertNull(hosts.cloud.profileOf("eve@example.org"))
+    }
+
+    /** J5/J6: a new email from the profile's "Change details": the result screen shows only its own outcome's words and buttons. */
+    @Test
+    fun emailChangeResultShowsOnlyItsOutcome() {
+        val customer = StandInCustomer(hosts, "uma@example.org").also { it.storeSession(app) }
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
+        val edit = binding<LoginFormBinding>(opened(EditProfileActivity::class.java))
+        awaitMain("the loaded profile") { edit.emailInput.text.toString().ifEmpty { null } }
+        edit.usernameInput.setText("Uma")
+        edit.emailInput.setText("uma.new@example.org")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(edit.submitButton).checkedPerformClick()
+        dialogWith(R.id.reset_no).performClick()
+        val verification = opened(VerificationActivity::class.java)
+        val code = hosts.cloud.lastCode("uma.new@example.org")
+
+        enterCode(verification, if (code == "000000") "111111" else "000000")
+        assertEquals(listOf(app.getString(R.string.text_something_went_wrong), "Done", "Contact us", "Try again"), wordsOf(opened(VerificationSuccessActivity::class.java)))
+        enterCode(verification, code)
+        assertEquals(listOf(app.getString(R.string.text_email_verified), "Go to home"), wordsOf(opened(VerificationSuccessActivity::class.java)))
+        assertEquals("uma.new@example.org", hosts.cloud.profileOf("uma.new@example.org")["emailId"].asString)
     }
 
     /** J6: a name saved once the session has run out: the expiry's OK leads to sign-in. */
