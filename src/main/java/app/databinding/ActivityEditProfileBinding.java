@@ -163,8 +163,9 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
         if ((dirtyFlags & 0x1L) != 0 && v_mProfile != null) {
             // The loaded profile fills the form: the name field holds the display name and the
             // email field the address, which the screen compares the typed values against.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameInput, v_mProfile.getDisplayName());
+            // The email first: the name field's watcher checks both fields, and an empty email would read as invalid.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailInput, v_mProfile.getEmailId());
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameInput, v_mProfile.getDisplayName());
         }
         if ((dirtyFlags & 0x20L) != 0) {
             this.submitButton.setOnClickListener(mCallback1);

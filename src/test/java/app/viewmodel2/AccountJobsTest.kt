@@ -337,6 +337,18 @@ class AccountJobsTest {
         assertNull(hosts.cloud.profileOf("eve@example.org"))
     }
 
+    /** J6: "Change details" opens on the customer's name and email, with no error under either. */
+    @Test
+    fun changeDetailsOpensOnTheCustomersDetailsWithoutErrors() {
+        val customer = StandInCustomer(hosts, "ivy@example.org").also { it.storeSession(app) }
+        customer.call("PUT", "/users/api/v2/user-management/graph-user/${customer.userId}", """{"givenName":"Ivy","displayName":"Ivy"}""")
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
+        val edit = opened(EditProfileActivity::class.java)
+        awaitMain("the loaded profile") { binding<LoginFormBinding>(edit).emailInput.text.toString().ifEmpty { null } }
+        assertEquals(listOf(app.getString(R.string.change_details), app.getString(R.string.button_text_save), "ivy@example.org", "Ivy"), wordsOf(edit))
+    }
+
     /** J5/J6: a new email from the profile's "Change details": the result screen shows only its own outcome's words and buttons. */
     @Test
     fun emailChangeResultShowsOnlyItsOutcome() {
