@@ -44,7 +44,7 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
     }
 
     private ActivityEditProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 4, (MaterialButton) bindings[1], (ConstraintLayout) bindings[2], (TextInputEditText) bindings[3], (TextInputEditText) bindings[4], (ToolbarTitleBinding) bindings[5], (ProgressBar) bindings[6], (TextInputLayout) bindings[7], (TextInputLayout) bindings[8]);
+        super(bindingComponent, root, 6, (MaterialButton) bindings[1], (ConstraintLayout) bindings[2], (TextInputEditText) bindings[3], (TextInputEditText) bindings[4], (ToolbarTitleBinding) bindings[5], (ProgressBar) bindings[6], (TextInputLayout) bindings[7], (TextInputLayout) bindings[8]);
         setContainedBinding(this.toolbarLayout);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -129,6 +129,16 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
+            case 4:
+                synchronized (this) {
+                    mDirtyFlags |= 0x40L;
+                }
+                return true;
+            case 5:
+                synchronized (this) {
+                    mDirtyFlags |= 0x80L;
+                }
+                return true;
         }
         return false;
     }
@@ -159,6 +169,17 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
             updateRegistration(3, observable);
             Boolean value = observable != null ? observable.get() : null;
             this.progressBar.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
+        }
+        // A field's error shows while the view model flags it, and goes once the field is put right.
+        if ((dirtyFlags & 0x62L) != 0) {
+            androidx.databinding.ObservableField<Boolean> observable = v_mViewModel != null ? v_mViewModel.getNameErrorVisible() : null;
+            updateRegistration(4, observable);
+            this.usernameLayout.setErrorEnabled(safeUnbox(observable != null ? observable.get() : null));
+        }
+        if ((dirtyFlags & 0xa2L) != 0) {
+            androidx.databinding.ObservableField<Boolean> observable = v_mViewModel != null ? v_mViewModel.getEmailErrorVisible() : null;
+            updateRegistration(5, observable);
+            this.passwordLayout.setErrorEnabled(safeUnbox(observable != null ? observable.get() : null));
         }
         if ((dirtyFlags & 0x1L) != 0 && v_mProfile != null) {
             // The loaded profile fills the form: the name field holds the display name and the

@@ -184,6 +184,23 @@ class AccountJobsTest {
         }
     }
 
+    /** The edit form the profile's "Change details" opens for the signed-in [customer], once it has loaded their profile. */
+    private fun changeDetails(customer: StandInCustomer): EditProfileActivity {
+        customer.storeSession(app)
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
+        val edit = opened(EditProfileActivity::class.java)
+        awaitMain("the loaded profile") { binding<LoginFormBinding>(edit).emailInput.text.toString().ifEmpty { null } }
+        return edit
+    }
+
+    /** Types a name and an email into the edit form. */
+    private fun LoginFormBinding.type(name: String, email: String) {
+        usernameInput.setText(name)
+        emailInput.setText(email)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The password changed on its screen, opened as the profile screen opens it. */
     private fun changePassword(password: String): ChangePasswordActivity {
         val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
@@ -340,26 +357,27 @@ class AccountJobsTest {
     /** J6: "Change details" opens on the customer's name and email, with no error under either. */
     @Test
     fun changeDetailsOpensOnTheCustomersDetailsWithoutErrors() {
-        val customer = StandInCustomer(hosts, "ivy@example.org").also { it.storeSession(app) }
+        val customer = StandInCustomer(hosts, "ivy@example.org")
         customer.call("PUT", "/users/api/v2/user-management/graph-user/${customer.userId}", """{"givenName":"Ivy","displayName":"Ivy"}""")
-        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
-        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
-        val edit = opened(EditProfileActivity::class.java)
-        awaitMain("the loaded profile") { binding<LoginFormBinding>(edit).emailInput.text.toString().ifEmpty { null } }
+        val edit = changeDetails(customer)
         assertEquals(listOf(app.getString(R.string.change_details), app.getString(R.string.button_text_save), "ivy@example.org", "Ivy"), wordsOf(edit))
+    }
+
+    /** J6: the edit form names a bad name and a bad email, until each is put right. */
+    @Test
+    fun changeDetailsNamesABadFieldUntilItIsPutRight() {
+        val edit = binding<LoginFormBinding>(changeDetails(StandInCustomer(hosts, "ole@example.org")))
+        edit.type("", "ole.example.org")
+        assertEquals(listOf(app.getString(R.string.invalid_name), app.getString(R.string.invalid_username)), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
+        edit.type("Ole", "ole@example.org")
+        assertEquals(listOf(null, null), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
     }
 
     /** J5/J6: a new email from the profile's "Change details": the result screen shows only its own outcome's words and buttons. */
     @Test
     fun emailChangeResultShowsOnlyItsOutcome() {
-        val customer = StandInCustomer(hosts, "uma@example.org").also { it.storeSession(app) }
-        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
-        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
-        val edit = binding<LoginFormBinding>(opened(EditProfileActivity::class.java))
-        awaitMain("the loaded profile") { edit.emailInput.text.toString().ifEmpty { null } }
-        edit.usernameInput.setText("Uma")
-        edit.emailInput.setText("uma.new@example.org")
-        shadowOf(Looper.getMainLooper()).idle()
+        val edit = binding<LoginFormBinding>(changeDetails(StandInCustomer(hosts, "uma@example.org")))
+        edit.type("Uma", "uma.new@example.org")
         shadowOf(edit.submitButton).checkedPerformClick()
         dialogWith(R.id.reset_no).performClick()
         val verification = opened(VerificationActivity::class.java)
