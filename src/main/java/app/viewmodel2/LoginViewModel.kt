@@ -85,6 +85,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             passwordInvalid = true
             formState.postValue(
                 LogInFormState(
+                    usernameError = R.string.invalid_username.takeIf { usernameInvalid },
                     passwordError = R.string.invalid_password,
                     isShowUsernameError = usernameInvalid,
                     isShowPasswordError = passwordInvalid,
@@ -96,6 +97,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
             // Uses usernameInvalid as just set by validateUsername, so the call order matters.
             formState.postValue(
                 LogInFormState(
+                    usernameError = R.string.invalid_username.takeIf { usernameInvalid },
                     isShowUsernameError = usernameInvalid,
                     isShowPasswordError = false
                 )

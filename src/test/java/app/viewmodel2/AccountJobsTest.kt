@@ -261,6 +261,16 @@ class AccountJobsTest {
         }
     }
 
+    /** J4: the log-in form names a bad email as well as a short password. */
+    @Test
+    fun emailLogInFormNamesABadEmail() {
+        val form = binding<LoginBinding2>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        form.emailInput.setText("lou.example.org")
+        form.passwordInput.setText("abc")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(app.getString(R.string.invalid_username), app.getString(R.string.invalid_password)), listOf(form.emailLayout.error, form.passwordLayout.error))
+    }
+
     @Test
     fun signUpFromTheSignInScreenNamesBadInputAndTakesTheMailedCode() {
         serviceToken(screen(Activity::class.java))
