@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.databinding.ButtonsBinding
+import app.databinding.CardItemBinding2
 import app.databinding.DialogFormBinding
 import app.databinding.FormInputBinding
 import app.databinding.LoginFormBinding2
@@ -39,6 +40,8 @@ import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.AzureLoginActivity
 import com.dordalor.miraapp.ui.activities.ChangePasswordActivity
 import com.dordalor.miraapp.ui.activities.EditProfileActivity
+import com.dordalor.miraapp.ui.activities.ProfileActivity
+import com.dordalor.miraapp.ui.activities.VerificationSuccessActivity
 import com.dordalor.miraapp.ui.activities.ForgotPasswordActivity
 import com.dordalor.miraapp.ui.activities.LogInActivity
 import com.dordalor.miraapp.ui.activities.ResetPasswordActivity
@@ -138,6 +141,12 @@ class AccountJobsTest {
     private fun <B : ViewDataBinding> binding(screen: Activity): B =
         DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
 
+    /** The words a screen shows, top to bottom. */
+    private fun wordsOf(screen: Activity): List<String> {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        return views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
+    }
+
     /** The dialog on screen that shows the view [id]. */
     private fun dialogWith(id: Int) = awaitMain("a dialog with its view") {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.visibility == View.VISIBLE }
@@ -173,6 +182,23 @@ class AccountJobsTest {
         } finally {
             System.clearProperty("identity.signin")
         }
+    }
+
+    /** The edit form the profile's "Change details" opens for the signed-in [customer], once it has loaded their profile. */
+    private fun changeDetails(customer: StandInCustomer): EditProfileActivity {
+        customer.storeSession(app)
+        DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
+        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
+        val edit = opened(EditProfileActivity::class.java)
+        awaitMain("the loaded profile") { binding<LoginFormBinding>(edit).emailInput.text.toString().ifEmpty { null } }
+        return edit
+    }
+
+    /** Types a name and an email into the edit form. */
+    private fun LoginFormBinding.type(name: String, email: String) {
+        usernameInput.setText(name)
+        emailInput.setText(email)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The password changed on its screen, opened as the profile screen opens it. */
@@ -233,6 +259,16 @@ class AccountJobsTest {
         } finally {
             RxJavaPlugins.reset()
         }
+    }
+
+    /** J4: the log-in form names a bad email as well as a short password. */
+    @Test
+    fun emailLogInFormNamesABadEmail() {
+        val form = binding<LoginBinding2>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        form.emailInput.setText("lou.example.org")
+        form.passwordInput.setText("abc")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(app.getString(R.string.invalid_username), app.getString(R.string.invalid_password)), listOf(form.emailLayout.error, form.passwordLayout.error))
     }
 
     @Test
@@ -326,6 +362,42 @@ class AccountJobsTest {
         assertTrue(awaitMain("the verified email") { verification.verifyResultLive.value })
         assertEquals("Eve Ray", hosts.cloud.profileOf("eve.ray@example.org")["givenName"].asString)
         assertNull(hosts.cloud.profileOf("eve@example.org"))
+    }
+
+    /** J6: "Change details" opens on the customer's name and email, with no error under either. */
+    @Test
+    fun changeDetailsOpensOnTheCustomersDetailsWithoutErrors() {
+        val customer = StandInCustomer(hosts, "ivy@example.org")
+        customer.call("PUT", "/users/api/v2/user-management/graph-user/${customer.userId}", """{"givenName":"Ivy","displayName":"Ivy"}""")
+        val edit = changeDetails(customer)
+        assertEquals(listOf(app.getString(R.string.change_details), app.getString(R.string.button_text_save), "ivy@example.org", "Ivy"), wordsOf(edit))
+    }
+
+    /** J6: the edit form names a bad name and a bad email, until each is put right. */
+    @Test
+    fun changeDetailsNamesABadFieldUntilItIsPutRight() {
+        val edit = binding<LoginFormBinding>(changeDetails(StandInCustomer(hosts, "ole@example.org")))
+        edit.type("", "ole.example.org")
+        assertEquals(listOf(app.getString(R.string.invalid_name), app.getString(R.string.invalid_username)), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
+        edit.type("Ole", "ole@example.org")
+        assertEquals(listOf(null, null), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
+    }
+
+    /** J5/J6: a new email from the profile's "Change details": the result screen shows only its own outcome's words and buttons. */
+    @Test
+    fun emailChangeResultShowsOnlyItsOutcome() {
+        val edit = binding<LoginFormBinding>(changeDetails(StandInCustomer(hosts, "uma@example.org")))
+        edit.type("Uma", "uma.new@example.org")
+        shadowOf(edit.submitButton).checkedPerformClick()
+        dialogWith(R.id.reset_no).performClick()
+        val verification = opened(VerificationActivity::class.java)
+        val code = hosts.cloud.lastCode("uma.new@example.org")
+
+        enterCode(verification, if (code == "000000") "111111" else "000000")
+        assertEquals(listOf(app.getString(R.string.text_something_went_wrong), "Done", "Contact us", "Try again"), wordsOf(opened(VerificationSuccessActivity::class.java)))
+        enterCode(verification, code)
+        assertEquals(listOf(app.getString(R.string.text_email_verified), "Go to home"), wordsOf(opened(VerificationSuccessActivity::class.java)))
+        assertEquals("uma.new@example.org", hosts.cloud.profileOf("uma.new@example.org")["emailId"].asString)
     }
 
     /** J6: a name saved once the session has run out: the expiry's OK leads to sign-in. */
