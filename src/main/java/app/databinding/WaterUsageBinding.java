@@ -285,10 +285,11 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         if ((0x80L & dirtyFlags) != 0) {
             this.chart.setChartTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_water_usage_duration));
             this.chart.setChartSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.one));
-            this.profileBanner.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_blend_temperature));
-            this.profileBanner.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
-            this.profileBadge.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_hot_inlet_temperature));
-            this.profileBadge.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
+            // The hot inlet and blend charts show their subtitle and send their title as the chart's key.
+            this.profileBanner.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.three));
+            this.profileBanner.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_blend_temperature));
+            this.profileBadge.setTitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.two));
+            this.profileBadge.setSubtitle(getRoot().getResources().getString(uk.co.mirashowers.R.string.text_hot_inlet_temperature));
             this.profileName.setOnClickListener(this.mCallback7);
             this.profileEmail.setOnClickListener(this.mCallback8);
             TextViewBindingAdapter.setText(this.profileLabelOne, "1");

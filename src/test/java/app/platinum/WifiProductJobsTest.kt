@@ -103,6 +103,7 @@ import platinum.control.PlatinumProductControlViewModel
 import standin.StandInHosts
 import uk.co.mirashowers.R
 import java.time.Instant
+import com.github.mikephil.charting.charts.LineChart
 
 /**
  * The Wi-Fi product's jobs, driven from the activities that host them (provisioning, control), over
@@ -376,18 +377,26 @@ class WifiProductJobsTest {
         assertEquals(null, hosts.devices.device(DEVICE).presets()[2])
     }
 
-    @Test
-    fun usageScreenDrawsTheWeeksAndTheMonthsLitresOnTheVolumeChart() {
+    /** The usage tab of the control screen, once its volume chart draws this week's 42 litres (and a use a week before). */
+    private fun usageTab(): WaterUsageBinding {
         hosts.devices.addUsage(DEVICE, Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        hosts.devices.addUsage(DEVICE, Instant.now().minusSeconds(7 * 86400L), 30.0, 300.0, 36.0, 50.0)
         val control = openControl()
         awaitMain("the outlet control") { control.supportFragmentManager.fragments.firstOrNull { it is ProductOutletFragment } }
         control.tab(R.id.action_usage)
         val usage = awaitMain("the usage tab") { control.supportFragmentManager.fragments.firstOrNull { it is PlatinumUsageFragment } }!!
+        val screen = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!
+        awaitMain("the volume chart") { screen.chart.chartView.values()?.takeIf { v -> v.any { it == 42f } } }
+        return screen
+    }
 
-        val volume = DataBindingUtil.getBinding<WaterUsageBinding>(usage.requireView())!!.chart
+    private fun LineChart.values() = data?.getDataSetByIndex(0)?.values?.map { it.y }
+
+    @Test
+    fun usageScreenDrawsTheWeeksAndTheMonthsLitresOnTheVolumeChart() {
+        val volume = usageTab().chart
         val chart = volume.chartView
-        val week = awaitMain("the volume chart") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.any { it.y == 42f } } }
-        assertEquals(7, week.size)
+        assertEquals(7, chart.values()!!.size)
         // Its section is measured to hold it (the window may cut its foot), so the chart is not clipped away.
         awaitMain("the volume chart laid out") { chart.takeIf { it.height > 0 } }
         assertTrue(chart.top + chart.height / 2 < (chart.parent as View).height)
@@ -395,6 +404,15 @@ class WifiProductJobsTest {
         assertEquals(app.getString(R.string.text_water_usage_duration), volume.chartLabelFive.text.toString())
         volume.chartLabelTwo.performClick()
         awaitMain("the month's days") { chart.data?.getDataSetByIndex(0)?.values?.takeIf { v -> v.size >= 28 && v.any { it.y == 42f } } }
+    }
+
+    @Test
+    fun usageScreensTemperatureChartsShowTheirTitlesAndTheirMonthTabDrawsTheMonth() {
+        val screen = usageTab()
+        assertEquals(app.getString(R.string.text_hot_inlet_temperature), screen.profileBadge.text5.text.toString())
+        assertEquals(app.getString(R.string.text_blend_temperature), screen.profileBanner.labelFour.text.toString())
+        screen.profileBadge.text2.performClick()
+        awaitMain("the month's hottest inlet") { screen.profileBadge.chart.values()?.takeIf { v -> v.size >= 28 && 55f in v } }
     }
 
     @Test
