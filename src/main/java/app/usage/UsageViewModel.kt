@@ -1140,8 +1140,8 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     // showLoader is true on the week tab (onWeekTabSelected) and false on the month tab.
     val secondTabSelected = object : ObservableBoolean(showLoader) { override fun get() = !showLoader.get() }
     val dayPosition: ObservableInt get() = weekRangeSelection
-    val monthPosition: ObservableInt get() = monthRangeSelection
-    val selectedPeriod: ObservableInt get() = weekRangeSelection
+    val monthPosition: ObservableInt get() = yearRangeSelection
+    val selectedPeriod: ObservableInt get() = monthRangeSelection
     val monthLoading: ObservableBoolean get() = showLoader
     val toggleLiveData: ObservableBoolean get() = isDayFetched
     fun getIsEnabled(): MutableLiveData<Boolean> = nextEnable

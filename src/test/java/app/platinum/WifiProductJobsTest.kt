@@ -416,6 +416,14 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun usageScreensBlendChartLightsItsMonthTab() {
+        val blend = usageTab().profileBanner
+        blend.labelOne.performClick()
+        awaitMain("the month tab lit") { blend.labelOne.takeIf { it.currentTextColor == app.getColor(R.color.white) } }
+        assertEquals(app.getColor(R.color.white40), blend.labelTwo.currentTextColor)
+    }
+
+    @Test
     fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
         // Updates scheduled in the first window (1 to 3 am UTC), as the screen saves it.
         customer.call("POST", "/devices/api/v1/device-management/plt-state/$DEVICE/scheduleota",
