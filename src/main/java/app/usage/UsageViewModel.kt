@@ -390,9 +390,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                     yearMonths[11] = usageData.pltUsageDataDetailsList!![i]
                 }
             }
-            // This writes into the object monthData.value returns at this point, not into the
-            // argument, so monthData must already hold a value or the !! throws.
-            this.monthData.value!!.pltUsageDataDetailsList = yearMonths
+            usageData.pltUsageDataDetailsList = yearMonths
         }
     }
 
@@ -463,9 +461,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                     yearMonths[11] = usageData.pltUsageDataDetailsList!![i]
                 }
             }
-            // As in setMonthUsageData, this writes into the object weekData.value returns, not
-            // into the argument; weekData must already hold a value.
-            this.weekData.value!!.pltUsageDataDetailsList = yearMonths
+            usageData.pltUsageDataDetailsList = yearMonths
 
         }
 

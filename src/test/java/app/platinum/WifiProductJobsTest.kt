@@ -104,6 +104,7 @@ import standin.StandInHosts
 import uk.co.mirashowers.R
 import java.time.Instant
 import com.github.mikephil.charting.charts.LineChart
+import java.time.LocalDate
 
 /**
  * The Wi-Fi product's jobs, driven from the activities that host them (provisioning, control), over
@@ -421,6 +422,14 @@ class WifiProductJobsTest {
         blend.labelOne.performClick()
         awaitMain("the month tab lit") { blend.labelOne.takeIf { it.currentTextColor == app.getColor(R.color.white) } }
         assertEquals(app.getColor(R.color.white40), blend.labelTwo.currentTextColor)
+    }
+
+    @Test
+    fun usageScreensYearTabPutsTheHotInletUnderThisMonth() {
+        val hot = usageTab().profileBadge
+        hot.text4.performClick()
+        val year = awaitMain("the year's months") { hot.chart.values()?.takeIf { it.size == 12 && 55f in it } }
+        assertEquals(55f, year[LocalDate.now().monthValue - 1])
     }
 
     @Test
