@@ -6,13 +6,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.usage.UsageViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of the period selector of the hot inlet chart: the title follows avatarUrl, the arrows step the usage view model.
+ * Binding of the period selector of the hot inlet chart: the date shows the model's weekOfMonth, the arrows step the
+ * period of the chart avatarUrl names.
  */
 public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBinding implements ClickListener.ClickHandler {
 
@@ -39,7 +42,7 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
     }
 
     private LayoutPlatinumHotInletCalendarComponentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (ConstraintLayout) bindings[3], (ConstraintLayout) bindings[4], (AppCompatTextView) bindings[5]);
+        super(bindingComponent, root, 1, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (ConstraintLayout) bindings[3], (ConstraintLayout) bindings[4], (AppCompatTextView) bindings[5]);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -101,10 +104,13 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (fieldId != 0) {
+        if (localFieldId != 0 || fieldId != 0) {
             return false;
         }
-        return false;
+        synchronized (this) {
+            mDirtyFlags |= 0x8L;
+        }
+        return true;
     }
 
     @Override
@@ -115,10 +121,14 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
             mDirtyFlags = 0;
         }
         UsageViewModel v_avatarModel = this.avatarModel;
-        String v_avatarUrl = this.avatarUrl;
         if ((dirtyFlags & 0x4L) != 0) {
             this.avatarImage.setOnClickListener(mCallback1);
             this.badgeImage.setOnClickListener(mCallback2);
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            ObservableField<String> date = v_avatarModel != null ? v_avatarModel.getWeekOfMonth() : null;
+            updateRegistration(0, date);
+            TextViewBindingAdapter.setText(this.nameText, date != null ? date.get() : null);
         }
     }
 
@@ -128,14 +138,14 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
             case 1: {
                 UsageViewModel model = this.avatarModel;
                 if (model != null) {
-                    model.onWeekTabSelected();
+                    model.navigatePreviousPeriod(this.avatarUrl);
                 }
                 break;
             }
             case 2: {
                 UsageViewModel model = this.avatarModel;
                 if (model != null) {
-                    model.onMonthTabSelected();
+                    model.navigateNextPeriod(this.avatarUrl);
                 }
                 break;
             }

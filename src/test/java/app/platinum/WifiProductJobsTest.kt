@@ -433,6 +433,13 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun usageScreensHotInletPreviousArrowDrawsLastWeek() {
+        val hot = usageTab().profileBadge
+        hot.includedLegend.avatarImage.performClick()
+        awaitMain("last week's hottest inlet") { hot.chart.values()?.takeIf { v -> v.size == 7 && 50f in v && 55f !in v } }
+    }
+
+    @Test
     fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
         // Updates scheduled in the first window (1 to 3 am UTC), as the screen saves it.
         customer.call("POST", "/devices/api/v1/device-management/plt-state/$DEVICE/scheduleota",
