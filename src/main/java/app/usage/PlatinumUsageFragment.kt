@@ -64,6 +64,10 @@ class PlatinumUsageFragment : BaseFragment() {
                 viewModel.monthsOfTheYears.ifEmpty { viewModel.dayOfTheWeek },
                 viewModel.yearsDates.ifEmpty { viewModel.weekDates }) { it.averageBlendTemperature }
         }
+        // Each chart's calendar shows the period its source last chose.
+        viewModel.dayRange.observe(viewLifecycleOwner) { viewModel.dayOfWeek.set(it) }
+        viewModel.weekRange.observe(viewLifecycleOwner) { viewModel.weekOfMonth.set(it) }
+        viewModel.monthRange.observe(viewLifecycleOwner) { viewModel.monthOfYear.set(it) }
         viewModel.isLoadingData.observe(viewLifecycleOwner) { loading ->
             if (loading == true) showLoader(getString(R.string.please_wait)) else dismissLoader()
         }

@@ -104,6 +104,8 @@ import standin.StandInHosts
 import uk.co.mirashowers.R
 import java.time.Instant
 import com.github.mikephil.charting.charts.LineChart
+import java.time.format.DateTimeFormatter
+import java.time.DayOfWeek
 import java.time.LocalDate
 
 /**
@@ -430,6 +432,15 @@ class WifiProductJobsTest {
         hot.text4.performClick()
         val year = awaitMain("the year's months") { hot.chart.values()?.takeIf { it.size == 12 && 55f in it } }
         assertEquals(55f, year[LocalDate.now().monthValue - 1])
+    }
+
+    @Test
+    fun usageScreensCalendarsShowThisWeek() {
+        val screen = usageTab()
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        val week = "${monday.format(DateTimeFormatter.ofPattern("dd MMM"))} - ${monday.plusDays(6).format(DateTimeFormatter.ofPattern("dd MMM, yyyy"))}"
+        assertEquals(listOf(week, week, week), listOf(screen.chart.chartHeader.text, screen.profileBadge.includedLegend.nameText,
+            screen.profileBanner.toolbar.titleText).map { it.text.toString() })
     }
 
     @Test
