@@ -1140,10 +1140,10 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     val selectedPeriod: ObservableInt get() = monthRangeSelection
     val monthLoading: ObservableBoolean get() = showLoader
     val toggleLiveData: ObservableBoolean get() = isDayFetched
-    fun getIsEnabled(): MutableLiveData<Boolean> = nextEnable
+    fun getIsEnabled(): MutableLiveData<Boolean> = previousEnable
     val firstEnabled: MutableLiveData<Boolean> get() = nextEnable
     val prevEnabled: MutableLiveData<Boolean> get() = previousEnable
-    fun getIsLoading(): MutableLiveData<Boolean> = isLoadingData
+    fun getIsLoading(): MutableLiveData<Boolean> = nextEnable
     val text: ObservableField<String> get() = dayOfWeek
     val dayTitle: ObservableField<String> get() = monthOfYear
     fun isDataLoading(): ObservableBoolean = showLoader

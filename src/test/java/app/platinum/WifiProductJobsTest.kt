@@ -444,6 +444,14 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun usageScreensVolumePreviousArrowDrawsLastWeeksLitres() {
+        val volume = usageTab().chart
+        assertTrue(volume.chartHeader.firstIcon.isEnabled)
+        volume.chartHeader.firstIcon.performClick()
+        awaitMain("last week's litres") { volume.chartView.values()?.takeIf { v -> v.size == 7 && 30f in v && 42f !in v } }
+    }
+
+    @Test
     fun usageScreensHotInletPreviousArrowDrawsLastWeek() {
         val hot = usageTab().profileBadge
         hot.includedLegend.avatarImage.performClick()
