@@ -359,17 +359,15 @@ class WaterUsageViewModel (
                         override fun handleResponse(model: GcsUsageData) {
                             hasError.set(false)
 
-                            // buildMonthlyUsage runs after the post, on the same main-thread pass.
-                            // postValue delivers later, so observers get the model after any
-                            // year-mode change to its detail list.
+                            // The model, year-ordered, is in place before the labels' dataReady
+                            // draws the chart from it.
+                            buildMonthlyUsage(model)
+                            usageResponse.value = model
                             when (viewMode.get()) {
                                 WEEK_MODE -> buildWeekDays()
                                 MONTH_MODE -> buildMonthDays()
                                 YEAR_MODE -> buildYearLabels()
                             }
-
-                            usageResponse.postValue(model)
-                            buildMonthlyUsage(model)
                         }
                     })
             )

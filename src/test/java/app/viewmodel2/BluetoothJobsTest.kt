@@ -147,6 +147,7 @@ import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
 import uk.co.mirashowers.R
 import java.time.Instant
+import java.time.LocalDate
 
 /**
  * The Bluetooth jobs through the screens' view models, joined as their fragments join them (the poller's status
@@ -681,6 +682,26 @@ class BluetoothJobsTest {
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun j16_theUsageTabOfAShowerOnWifiChartsTheWeeksAndTheYearsLitres() {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val customer = StandInCustomer(hosts, "usage@example.org").apply { addProduct("gcs-1", "GCS", "1.0.0") }
+        hosts.devices.addUsage("gcs-1", Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        hosts.devices.addUsage("gcs-1", Instant.now().minusSeconds(7 * 86400L), 30.0, 300.0, 36.0, 50.0)
+        val link = gcsShower("ABCDE003F#12345")
+        customer.storeSession(link.context)
+        PairedProductDao(link.context).run { updateTenantId(customer.userId, link.address); updateDeviceInfo(true, true, link.address, "Bathroom", "gcs-1") }
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
+        val usage = picker<DashboardBinding>(activity, link) { it is UsageFragment }
+        val litres = { usage.usageChart.data?.getDataSetByIndex(0)?.values?.map { it.y } }
+        link.until { litres()?.contains(42f) == true }
+        // The year tab: this month's 72 litres (both uses) under this month.
+        usage.thirdTipText.performClick()
+        link.until { litres()?.contains(72f) == true }
+        assertEquals(72f, litres()!![LocalDate.now().monthValue - 1])
     }
 
     /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
