@@ -68,6 +68,12 @@ class PlatinumUsageFragment : BaseFragment() {
         viewModel.dayRange.observe(viewLifecycleOwner) { viewModel.dayOfWeek.set(it) }
         viewModel.weekRange.observe(viewLifecycleOwner) { viewModel.weekOfMonth.set(it) }
         viewModel.monthRange.observe(viewLifecycleOwner) { viewModel.monthOfYear.set(it) }
+        viewModel.showTips.observe(viewLifecycleOwner) { show ->
+            if (show == true) {
+                binding.profileLabelTwo.text = viewModel.tipOneString.get()
+                binding.profileLabelFive.text = viewModel.tipTwoString.get()
+            }
+        }
         viewModel.isLoadingData.observe(viewLifecycleOwner) { loading ->
             if (loading == true) showLoader(getString(R.string.please_wait)) else dismissLoader()
         }

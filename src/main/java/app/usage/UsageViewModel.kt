@@ -43,8 +43,8 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     private var zeroUsage = false
     private var currentWeekTag = "FALSE"
 
-    private var tipOneString = ObservableField("")
-    private var tipTwoString = ObservableField("")
+    var tipOneString = ObservableField("")
+    var tipTwoString = ObservableField("")
 
     val showTips = MutableLiveData(false)
 

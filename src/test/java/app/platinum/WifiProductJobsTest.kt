@@ -459,6 +459,15 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun usageScreensTipsReadTwoOfTheUsageTips() {
+        val screen = usageTab()
+        val tips = listOf(R.string.plt_tip_one, R.string.plt_tip_two, R.string.plt_tip_three, R.string.plt_tip_four, R.string.plt_tip_five).map { app.getString(it) }
+        assertEquals(app.getString(R.string.usage_tips), screen.profileLabelThree.text.toString())
+        val shown = listOf(screen.profileLabelTwo, screen.profileLabelFive).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.all { it in tips } && shown[0] != shown[1])
+    }
+
+    @Test
     fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
         // Updates scheduled in the first window (1 to 3 am UTC), as the screen saves it.
         customer.call("POST", "/devices/api/v1/device-management/plt-state/$DEVICE/scheduleota",
