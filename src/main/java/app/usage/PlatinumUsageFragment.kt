@@ -64,6 +64,16 @@ class PlatinumUsageFragment : BaseFragment() {
                 viewModel.monthsOfTheYears.ifEmpty { viewModel.dayOfTheWeek },
                 viewModel.yearsDates.ifEmpty { viewModel.weekDates }) { it.averageBlendTemperature }
         }
+        // Each chart's calendar shows the period its source last chose.
+        viewModel.dayRange.observe(viewLifecycleOwner) { viewModel.dayOfWeek.set(it) }
+        viewModel.weekRange.observe(viewLifecycleOwner) { viewModel.weekOfMonth.set(it) }
+        viewModel.monthRange.observe(viewLifecycleOwner) { viewModel.monthOfYear.set(it) }
+        viewModel.showTips.observe(viewLifecycleOwner) { show ->
+            if (show == true) {
+                binding.profileLabelTwo.text = viewModel.tipOneString.get()
+                binding.profileLabelFive.text = viewModel.tipTwoString.get()
+            }
+        }
         viewModel.isLoadingData.observe(viewLifecycleOwner) { loading ->
             if (loading == true) showLoader(getString(R.string.please_wait)) else dismissLoader()
         }

@@ -43,8 +43,8 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     private var zeroUsage = false
     private var currentWeekTag = "FALSE"
 
-    private var tipOneString = ObservableField("")
-    private var tipTwoString = ObservableField("")
+    var tipOneString = ObservableField("")
+    var tipTwoString = ObservableField("")
 
     val showTips = MutableLiveData(false)
 
@@ -390,9 +390,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                     yearMonths[11] = usageData.pltUsageDataDetailsList!![i]
                 }
             }
-            // This writes into the object monthData.value returns at this point, not into the
-            // argument, so monthData must already hold a value or the !! throws.
-            this.monthData.value!!.pltUsageDataDetailsList = yearMonths
+            usageData.pltUsageDataDetailsList = yearMonths
         }
     }
 
@@ -463,9 +461,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                     yearMonths[11] = usageData.pltUsageDataDetailsList!![i]
                 }
             }
-            // As in setMonthUsageData, this writes into the object weekData.value returns, not
-            // into the argument; weekData must already hold a value.
-            this.weekData.value!!.pltUsageDataDetailsList = yearMonths
+            usageData.pltUsageDataDetailsList = yearMonths
 
         }
 
@@ -1140,14 +1136,14 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     // showLoader is true on the week tab (onWeekTabSelected) and false on the month tab.
     val secondTabSelected = object : ObservableBoolean(showLoader) { override fun get() = !showLoader.get() }
     val dayPosition: ObservableInt get() = weekRangeSelection
-    val monthPosition: ObservableInt get() = monthRangeSelection
-    val selectedPeriod: ObservableInt get() = weekRangeSelection
+    val monthPosition: ObservableInt get() = yearRangeSelection
+    val selectedPeriod: ObservableInt get() = monthRangeSelection
     val monthLoading: ObservableBoolean get() = showLoader
     val toggleLiveData: ObservableBoolean get() = isDayFetched
-    fun getIsEnabled(): MutableLiveData<Boolean> = nextEnable
+    fun getIsEnabled(): MutableLiveData<Boolean> = previousEnable
     val firstEnabled: MutableLiveData<Boolean> get() = nextEnable
     val prevEnabled: MutableLiveData<Boolean> get() = previousEnable
-    fun getIsLoading(): MutableLiveData<Boolean> = isLoadingData
+    fun getIsLoading(): MutableLiveData<Boolean> = nextEnable
     val text: ObservableField<String> get() = dayOfWeek
     val dayTitle: ObservableField<String> get() = monthOfYear
     fun isDataLoading(): ObservableBoolean = showLoader
