@@ -367,10 +367,10 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun presetScreenOpenedFromThePresetsTabShowsThePresetsTemperatureAndFlow() {
+    fun presetScreenOpenedFromThePresetsTabShowsThePresetsNameTemperatureAndFlow() {
         val preset = evening().binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
 
-        assertEquals(listOf("38°C", "10 lpm", "05 : 00"), listOf(preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
+        assertEquals(listOf("Evening", "38°C", "10 lpm", "05 : 00"), listOf(preset.titleThree, preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
     }
 
     /** The control screen with the edit form of "Evening", opened from its preset screen. */

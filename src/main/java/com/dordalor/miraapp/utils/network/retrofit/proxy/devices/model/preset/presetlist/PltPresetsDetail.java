@@ -9,7 +9,6 @@ public class PltPresetsDetail implements Serializable {
     private String presetId;
     private String presetIndex;
     private String name;
-    private String title;
     private String duration;
     private String time;
     private String volume;
@@ -31,7 +30,8 @@ public class PltPresetsDetail implements Serializable {
 
     public void setName(String name) { this.name = name; }
 
-    public String getTitle() { return title; }
+    /** The preset screen's title: the preset's name. */
+    public String getTitle() { return name; }
 
     public String getDuration() { return duration; }
 
