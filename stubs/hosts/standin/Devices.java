@@ -1006,9 +1006,9 @@ public final class Devices {
         return ok(home(tenant).deepCopy());
     }
 
-    /** Usage summed per day ("Day": keys yyyy-MM-dd) or month ("Month": yyyy-MM) over FromDate..ToDate. */
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("uuuu-M-d");
 
+    /** Usage summed per day ("Day": keys yyyy-MM-dd) or month ("Month": yyyy-MM) over FromDate..ToDate. */
     private JsonObject usage(Http.Request request, String listName) {
         Device d = owned(request, request.params.get("deviceId"));
         String interval = request.query.get("Interval");
