@@ -889,8 +889,8 @@ public final class Devices {
             JsonObject channel = new JsonObject();
             channel.addProperty("state", on);
             channel.addProperty("selected", on);
-            channel.addProperty("level", "0");
-            channel.addProperty("value", "0");
+            channel.addProperty("level", String.valueOf(tenths / 10));
+            channel.addProperty("value", String.valueOf(quarters / 4));
             channel.addProperty("volume", volume);
             channel.addProperty("temperature", String.valueOf(tenths / 10));
             channel.addProperty("flowRate", String.valueOf(quarters / 4));

@@ -220,8 +220,8 @@ class PlatinumJalveVelViewModel(
 
     fun updatePresetState(presetModelData: PltPresetsDetail) {
         val startStop = presetModelData.groups?.first()
-        val levelChannel = startStop?.channels?.first()?.temperature
-        // The temperature may be fractional, so it is parsed as a double and truncated, e.g. "45.7"
+        val levelChannel = startStop?.channels?.first()?.level
+        // The level may be fractional, so it is parsed as a double and truncated, e.g. "45.7"
         // gives 45.
         volumeValue.set(levelChannel?.toDouble()?.toInt())
 
@@ -229,7 +229,7 @@ class PlatinumJalveVelViewModel(
         val volume = String.format(
             Locale.US,
             "%02d",
-            *arrayOf(startStop?.channels?.first()?.flowRate?.toInt())
+            *arrayOf(startStop?.channels?.first()?.value?.toInt())
         )
         volumeLabel.set(volume)
         // The valve state LiveData must already hold a value. Power shows on only when the valve

@@ -128,9 +128,12 @@ public class ItemPlatinumPresetGridBinding extends DetailBinding3 {
         }
         PlatinumWarmUpListener v_mSecond = this.mSecond;
         DetailViewModel v_mFirst = this.mFirst;
-        // The tile shows the preset's name.
+        // The tile shows the preset's name, and its run and edit buttons only when it holds a preset.
         if ((dirtyFlags & 0x6L) != 0 && v_mFirst != null) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, v_mFirst.getName().get());
+            int buttons = Boolean.TRUE.equals(v_mFirst.isEmpty().get()) ? View.GONE : View.VISIBLE;
+            this.actionButton.setVisibility(buttons);
+            this.sixthButton.setVisibility(buttons);
         }
     }
 }

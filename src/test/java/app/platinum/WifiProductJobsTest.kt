@@ -298,6 +298,9 @@ class WifiProductJobsTest {
         assertEquals(listOf("1", "0"), channels.map { it["selected"].asString })
         assertEquals(listOf("38", "16"), listOf(channels[0]["temperature"].asString, channels[0]["flowRate"].asString))
         assertEquals("Morning", DataBindingUtil.getBinding<DetailBinding3>(listed.getChildAt(0))!!.firstLabel.text.toString())
+        // The filled tile shows its run and edit buttons, the empty one beside it neither.
+        assertEquals(listOf(listOf(true, true), listOf(false, false)),
+            (0..1).map { i -> DataBindingUtil.getBinding<DetailBinding3>(listed.getChildAt(i))!!.run { listOf(actionButton, sixthButton).map { it.isShown } } })
         listed.getChildAt(0).performClick()
         val preset = control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
         preset.iconFour.performClick()
@@ -371,6 +374,7 @@ class WifiProductJobsTest {
         val preset = evening().binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
 
         assertEquals(listOf("Evening", "38°C", "10 lpm", "05 : 00"), listOf(preset.titleThree, preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
+        assertEquals(listOf(R.string.temperature, R.string.flow).map { app.getString(it) }, listOf(preset.textSeven, preset.textFive).map { it.text.toString() })
     }
 
     /** The control screen with the edit form of "Evening", opened from its preset screen. */
