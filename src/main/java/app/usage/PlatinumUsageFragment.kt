@@ -40,6 +40,9 @@ class PlatinumUsageFragment : BaseFragment() {
         toolbarViewModel.setTitle(getString(R.string.usage_dashboard))
         binding.setViewModel(toolbarViewModel)
         binding.setProfileModel(viewModel)
+        // The calendars' arrows follow the view model's LiveData only while their bindings have an
+        // owner, and the screen's binding does not pass its owner to the bindings it includes.
+        listOf(binding, binding.chart.chartHeader, binding.profileBanner.toolbar).forEach { it.lifecycleOwner = viewLifecycleOwner }
         binding.executePendingBindings()
         observeViewModel()
         // The current week of all three charts.

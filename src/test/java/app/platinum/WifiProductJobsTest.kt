@@ -536,6 +536,15 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun usageScreensNextArrowsWaitOnThisWeekAndLeadBackFromLastWeek() {
+        val screen = usageTab()
+        val volume = screen.chart.chartHeader
+        awaitMain("this week's next arrows off") { volume.takeIf { !it.secondIcon.isEnabled && !screen.profileBanner.toolbar.secondIcon.isEnabled } }
+        volume.firstIcon.performClick()
+        awaitMain("last week's next arrow on") { volume.secondIcon.takeIf { it.isEnabled } }
+    }
+
+    @Test
     fun usageScreensHotInletPreviousArrowDrawsLastWeek() {
         val hot = usageTab().profileBadge
         hot.includedLegend.avatarImage.performClick()

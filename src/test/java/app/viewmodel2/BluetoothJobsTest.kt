@@ -687,12 +687,13 @@ class BluetoothJobsTest {
     @Test
     fun j16_theUsageTabOfAShowerOnWifiChartsTheWeeksAndTheYearsLitres() {
         val hosts = StandInHosts.start().also { hosts = it }
-        val customer = StandInCustomer(hosts, "usage@example.org").apply { addProduct("gcs-1", "GCS", "1.0.0") }
-        hosts.devices.addUsage("gcs-1", Instant.now(), 42.0, 300.0, 38.0, 55.0)
-        hosts.devices.addUsage("gcs-1", Instant.now().minusSeconds(7 * 86400L), 30.0, 300.0, 36.0, 50.0)
-        val link = gcsShower("ABCDE003F#12345")
-        customer.storeSession(link.context)
-        PairedProductDao(link.context).run { updateTenantId(customer.userId, link.address); updateDeviceInfo(true, true, link.address, "Bathroom", "gcs-1") }
+        val link = wifiShower()
+        StandInCustomer(hosts, "usage@example.org").storeSession(link.context)
+        // The shower on Wi-Fi through its Wi-Fi setup: under the name pairing read, it goes on to the data permissions.
+        open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0002"))
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        hosts.devices.addUsage("act-sio-0002", Instant.now(), 42.0, 300.0, 38.0, 55.0)
+        hosts.devices.addUsage("act-sio-0002", Instant.now().minusSeconds(7 * 86400L), 30.0, 300.0, 36.0, 50.0)
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
         val usage = picker<DashboardBinding>(activity, link) { it is UsageFragment }
