@@ -679,6 +679,9 @@ class BluetoothJobsTest {
         assertEquals("39", usage()!!.firstCardLabel.text.toString())
         assertEquals("12", usage()!!.ninthCardValue.text.toString())
         assertEquals("56", usage()!!.fourthCardValue.text.toString())
+        // Headings read their words, not blanks between the numbers.
+        assertEquals(listOf("Usage tips", "Total water usage", "Last usage"),
+            listOf(usage()!!.twelfthCardValue, usage()!!.fourteenthCardValue, usage()!!.thirdCardLabel).map { it.text.toString() })
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
@@ -698,6 +701,7 @@ class BluetoothJobsTest {
         val usage = picker<DashboardBinding>(activity, link) { it is UsageFragment }
         val litres = { usage.usageChart.data?.getDataSetByIndex(0)?.values?.map { it.y } }
         link.until { litres()?.contains(42f) == true }
+        assertEquals(listOf("Average duration", "Hot water inlet temperature"), listOf(usage.titleText, usage.labelText).map { it.text.toString() })
         // The year tab: this month's 72 litres (both uses) under this month.
         usage.thirdTipText.performClick()
         link.until { litres()?.contains(72f) == true }
