@@ -481,13 +481,13 @@ class BluetoothJobsTest {
             val create = openedPreset(link)
             val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
             val rate = drafted(create, link, name)
-            // Either temperature row and either duration row opens its picker; the value turned to and saved is the form's.
+            // The temperature row and the duration row open their pickers; the value turned to and saved is the form's.
             val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
-            shownForm().run { if (steps == 2) footerRow else bottomRowLayout }.also { assertTrue(it.isShown) }.performClick()
+            shownForm().bottomRowLayout.also { assertTrue(it.isShown) }.performClick()
             val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }
             val degrees = turn(temperature.loopView, steps).filter { it.isDigit() }.toInt()
             temperature.saveButton.performClick()
-            shownForm().run { if (steps == 2) footerLayout else rowTwo }.also { assertTrue(it.isShown) }.performClick()
+            shownForm().rowTwo.also { assertTrue(it.isShown) }.performClick()
             val duration = picker<TimePickerBinding>(create, link) { it is DurationFragment }
             val minutes = turn(duration.hourPicker, steps).toInt()
             duration.confirmButton.performClick()
@@ -525,23 +525,41 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aGcsPresetNamedBeforeAPickerIsSavedAfterIt() {
+        val (link, create) = gcsPresetCreated()
+        val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
+        // Named, its duration, flow and outlet chosen; then the temperature and duration picked.
+        drafted(create, link, "Evening")
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        form().bottomRowLayout.performClick()
+        picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
+        form().rowTwo.performClick()
+        picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
+        // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
+        answer(link, R.id.reset_yes) { form().headerButton.performClick() }
+        link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
+    }
+
+    @Test
+    fun j13_theGcsPresetFormShowsNoLegacyRowsNorTheVolumeOnceTheDurationIsChosen() {
+        val (link, create) = gcsPresetCreated()
+        drafted(create, link, "Evening")
+        val form = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed }
+        assertTrue(form.bottomRowValue.isShown && form.rowTwoValue.isShown && form.rowFourValue.isShown)
+        // Not the legacy temperature, duration and tick, nor the volume, nor the default tick (a remote preset's only).
+        assertEquals(listOf<String>(), shownOf(form.footerRowValue, form.footerValue, form.footerIcon, form.extraSubtitle, form.rowOneIcon))
+    }
+
+    /** The ids of those of [views] a user sees. */
+    private fun shownOf(vararg views: View) = views.filter { it.isShown }.map { it.resources.getResourceEntryName(it.id) }
+
+    /** A GCS shower's preset form, opened from its presets tab's Create preset tile. */
+    private fun gcsPresetCreated(): Pair<ShowerLink, JalveVelActivity> {
         val link = gcsShower("ABCDE003F#12345")
         val presets = presetsTab(link)
         link.until { presets.presetList.isNotEmpty() }
         presets.onOpen(presets.presetList.last())
         control!!.pause()
-        val create = openedPreset(link)
-        val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
-        // Named, its duration, flow and outlet chosen; then the temperature and duration picked.
-        drafted(create, link, "Evening")
-        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
-        form().footerRow.performClick()
-        picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
-        form().footerLayout.performClick()
-        picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
-        // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
-        answer(link, R.id.reset_yes) { form().headerButton.performClick() }
-        link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
+        return link to openedPreset(link)
     }
 
     /**
@@ -621,14 +639,27 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aStoredPresetOpenedForEditingIsTitledWithItsName() {
-        val (link, run, screen) = eveningOpened()
-        screen.footerLayout.performClick()
         // The form hands the preset's name on to the duration-or-volume choice; back from it, the form's title names the preset.
-        link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
-        run.onBackPressed()
-        val form = picker<DetailPageBinding>(run, link) { it is PresetCreateFragment2 && it.isResumed }
+        val (link, form) = eveningEdited()
         link.until { form.headerValue.text.isNotEmpty() }
         assertEquals("Edit your perfect 'Evening' preset", form.headerValue.text.toString())
+    }
+
+    /** The form of "Evening" opened for editing from its preset screen, back from the duration-or-volume choice it opens first. */
+    private fun eveningEdited(): Pair<ShowerLink, DetailPageBinding> {
+        val (link, run, screen) = eveningOpened()
+        screen.footerLayout.performClick()
+        link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
+        run.onBackPressed()
+        return link to picker(run, link) { it is PresetCreateFragment2 && it.isResumed }
+    }
+
+    @Test
+    fun j13_aFamilyOnePresetsFormShowsNoneOfTheExtendedRows() {
+        val form = eveningEdited().second
+        assertTrue(form.footerRowValue.isShown && form.footerValue.isShown)
+        // Not the outlet list, temperature, water usage, volume, duration, flow or default tick of the extended form.
+        assertEquals(listOf<String>(), shownOf(form.bottomList, form.bottomRowValue, form.extraValue, form.extraSubtitle, form.rowTwoValue, form.rowFourValue, form.rowOneIcon))
     }
 
     /** The preset screen opened for "Evening" from the presets tab, once its view model is bound. */
