@@ -325,6 +325,8 @@ class BluetoothJobsTest {
         val activity = open(DiscoverDeviceActivity::class.java, intent)
         link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
+        // Get help is for a search that found nothing.
+        assertFalse(search.actionButton.isShown)
         // The row's inner layout takes the click.
         ((search.recyclerList.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         link.until { shown(activity) is PairingFragment }
@@ -335,6 +337,8 @@ class BluetoothJobsTest {
         link.until { shown(activity) is PairingResultFragment }
         val result = DataBindingUtil.getBinding<LottieDialogBinding>(shown(activity)!!.requireView())!!
         link.until { result.closeButton.visibility == View.VISIBLE }
+        // Paired: Done, and no Get help.
+        assertFalse(result.leftButton.isShown)
         // The result screen waits for the user.
         assertEquals(null, shadowOf(context).nextStartedActivity)
         result.closeButton.performClick()
@@ -1040,6 +1044,15 @@ class BluetoothJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
         picker<DashboardBinding>(activity, link) { it is UsageFragment }.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun j19_dataPermissionOfAProductNotOnWifiShowsNoShareSwitches() {
+        // A product on Bluetooth only: its data permission, opened from its settings, has nothing to share.
+        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands)
+        picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.secondRow.performClick()
+        val permission = picker<SwitchSettingsBinding>(activity, link) { it is DataPermissionFragment }
+        assertEquals(listOf(false, false), listOf(permission.switchOne, permission.switchTwo).map { it.isShown })
     }
 
     @Test
