@@ -3,6 +3,7 @@ package app.platinum
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -218,7 +219,7 @@ class WifiProductJobsTest {
         val loaded = PlatinumStore.valveStateStoreLiveData.value
         val outlets = DataBindingUtil.getBinding<PlayerBinding>(screen)!!
 
-        outlets.playerImage.performClick()
+        outlets.buttonOne.performClick()
         // The remote-operation warning, ticked "don't ask again" and gone on from.
         val warning = awaitMain("the remote-operation warning") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.chkeckbox) != null } }
         assertEquals(listOf(app.getString(R.string.remote_operating_warning), app.getString(R.string.dont_show_again)),
@@ -244,6 +245,21 @@ class WifiProductJobsTest {
         }
         assertEquals("38.0", set["temperatureSetpoint"].asString)
     }
+
+    @Test
+    fun controlShowsTheOutletPairOfATwoOutletProductAndOneStartStopOfAOneOutletProduct() {
+        // Start/stop of the one outlet, of outlet one, of outlet two; outlet two's name.
+        fun startStops(control: FragmentActivity) = DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!!
+            .run { listOf(playerImage, buttonOne, buttonWireless, subtitle).map { it.isShown } }
+        assertEquals(listOf(false, true, true, true), startStops(openControl()))
+
+        oneOutlet()
+        assertEquals(listOf(true, false, false, false), startStops(openControl()))
+    }
+
+    /** The product's outlet two set as not in use, as the outlet setup leaves it. */
+    private fun oneOutlet() = customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
+        """{"deviceId":"$DEVICE","pltOutletConfigControlModel":{"outLetId":"2","outLetType":"0"}}""")
 
     @Test
     fun temperatureSliderAtItsTopWarnsOnceTheUserTicksItsDontShowAgain() {
@@ -352,6 +368,16 @@ class WifiProductJobsTest {
         }
         val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
         assertEquals(app.getString(R.string.total_water_usage_or_time_title), form.fourthSwitchRow.subtitleText.text.toString())
+    }
+
+    @Test
+    fun presetFormShowsTheOutletPickerOnlyForAProductWithTwoOutlets() {
+        fun picker(control: FragmentActivity) = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
+            .run { listOf(followingLabel, statsLabel, followersLabel).map { it.isShown } }
+        assertEquals(listOf(true, true, true), picker(slotOneForm()))
+
+        oneOutlet()
+        assertEquals(listOf(false, false, false), picker(slotOneForm()))
     }
 
     @Test
@@ -593,6 +619,20 @@ class WifiProductJobsTest {
             server("plt-setting").getAsJsonObject("setting").getAsJsonObject("notifications")["sendOTANotification"].asBoolean.takeIf { !it }
         }
         assertTrue(settings.usageTipsSwitch.get())
+    }
+
+    @Test
+    fun pushNotificationsTurnedOffHideTheFourNoticeSwitches() {
+        val control = openSetting(R.string.permissions_and_voice_commands, R.string.push_notifications)
+        val screen = control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings")
+        fun notices() = screen.run { listOf(secondSwitch, thirdSwitch, fourthSwitch, mainSwitch).map { it.isShown } }
+        awaitMain("push notifications read on") { screen.firstSwitch.takeIf { it.isChecked } }
+        assertEquals(listOf(true, true, true, true), notices())
+
+        screen.firstSwitch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(false, false, false, false), notices())
     }
 
     @Test

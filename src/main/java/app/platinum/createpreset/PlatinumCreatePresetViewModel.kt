@@ -699,7 +699,8 @@ class PlatinumCreatePresetViewModel(
     val durationMissing: ObservableBoolean get() = isDurationEmpty
     val temperatureMissing: ObservableBoolean get() = isTemperatureEmpty
     val nameEmpty: ObservableBoolean get() = isNameEmpty
-    val outletNotSelected: ObservableBoolean get() = isOutlet2Empty
+    // The binding shows the outlet picker under this name: only a product with more than one outlet in use has one to pick.
+    val outletNotSelected: ObservableBoolean get() = hasMultipleItems
     val nameMessage: ObservableField<String> get() = nameError
     val showNameMessage: ObservableBoolean get() = nameInvalid
     val submitEnabled: ObservableBoolean get() = outletPickerOpen
