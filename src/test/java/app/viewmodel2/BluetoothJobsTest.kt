@@ -84,6 +84,7 @@ import app.databinding.ImageRowBinding
 import app.duration.OutletSetupFragment
 import app.duration.RemoteButtonSetupFragment
 import app.databinding.PickerBinding2
+import app.databinding.PlayerControlsBinding
 import app.databinding.StatusPanelBinding
 import app.databinding.ThumbnailRowBinding
 import app.databinding.ProfileBinding2
@@ -401,6 +402,8 @@ class BluetoothJobsTest {
         temperature.onStopTrackingTouch(page.secondSeekBar)
         link.until { link.shower.temperatureTenths == 400 }
         link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
+        // Read once: the panel families 1 and 6 show instead of the sliders stays hidden.
+        assertEquals(1, ArrayList<View>().also { page.root.findViewsWithText(it, page.panelText.text, View.FIND_VIEWS_WITH_TEXT) }.size)
     }
 
     /** The first outlet's page of the control screen's pager, once shown. */
@@ -438,7 +441,7 @@ class BluetoothJobsTest {
         link.until { (shown(activity) as? ProductOutletControlFragment)?.view != null }
         val page = DataBindingUtil.getBinding<WaveBinding>(shown(activity)!!.requireView())!!
         link.until { page.waveSideText.text.toString() == "38${activity.getString(R.string.unit_celsius)}" }
-        page.waveRight.performClick()
+        page.waveImage.performClick()
         link.until { link.shower.isRunning(0) }
         return activity to page
     }
@@ -466,6 +469,8 @@ class BluetoothJobsTest {
         val left = { PrimeDataPoller.primeData.value!!.duration }
         link.until { left() in 1 until 600 && page.waveSubtitle.text.toString() == TimeFormatter.formatMinSec(left()) }
         assertTrue(page.waveSubtitle.isShown)
+        // A family 1 shower's screen has no flow or temperature slider, and with two outlets no single Start/stop.
+        assertFalse(page.waveSeek.isShown || page.waveSideSeek.isShown || page.waveRight.isShown)
     }
 
     @Test
@@ -874,6 +879,16 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_theDiagnosticsOfAFamilyOneShowerLeaveOutTheGcsRows() {
+        val activity = settingsEntry(familyOneShower(), R.string.product_health)
+        val link = link!!
+        tapEntry(activity, link, R.string.diagnostics)
+        val screen = picker<PlayerControlsBinding>(activity, link) { it is DiagnosticsFragment }
+        // Connection type, hot temperature and the two motors are read from GCS valves only: their rows stay hidden.
+        assertFalse(screen.subtitleText.isShown || screen.qualityText.isShown || screen.progressSeekBar.isShown || screen.seekBar.isShown)
+    }
+
+    @Test
     fun j19_factoryResetFromTheSettingsTabAsksFirstAndYesClearsTheShowersPresets() {
         val (link, activity) = controllerSettings(63, R.string.product_health)
         link.shower.presets[1] = ByteArray(40)
@@ -956,6 +971,8 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.warm_up_settings)
         val screen = picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }
         link.until { screen.headerModel!!.progressCount.value == 1 }
+        // Only family 1 showers get the third choice ("Both"): here its row is hidden, icon and label with it.
+        assertFalse(screen.titleText.isShown || screen.leftIcon.isShown)
         screen.rightLayout.performClick()
         answer(link, R.id.reset_yes) { screen.actionButton.performClick() }
         // On, as this controller's valve keeps it (3).
