@@ -417,21 +417,13 @@ class BluetoothJobsTest {
             ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
 
     @Test
-    fun j12_aFamilyOneOutletStartedOnTheControlScreenTakesTwoTemperaturesAndTheScreenIsLeft() {
+    fun j12_aFamilyOneOutletStartedOnTheControlScreenRunsUntilTheScreenIsLeft() {
         // After a fresh start the control screen connects the shower itself, so the poller starts once the screen is built
         // (built first in a run, the screen holds the main looper, where the shower's replies arrive, for seconds).
+        // Families 1 and 6 get no flow or temperature slider on this screen: the outlet runs as the shower holds it.
         val (activity, page) = familyOneOutletStarted(familyOneShower(connected = false))
         val link = link!!
         link.until { page.waveModel!!.outletOneEnabled.value == true }
-        // The slider counts from 29 degrees: 11 is 40, 13 is 42.
-        val slider = shadowOf(page.waveSideSeek).onSeekBarChangeListener
-        for (step in listOf(11, 13)) {
-            slider.onStartTrackingTouch(page.waveSideSeek)
-            page.waveSideSeek.progress = step
-            slider.onStopTrackingTouch(page.waveSideSeek)
-            link.until { link.shower.temperatureTenths == (29 + step) * 10 }
-            link.until { page.waveSideText.text.toString() == "${29 + step}${activity.getString(R.string.unit_celsius)}" }
-        }
         assertTrue(link.shower.isRunning(0))
         // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
         page.waveSideModel.backIcon.performClick()
@@ -448,20 +440,6 @@ class BluetoothJobsTest {
         page.waveImage.performClick()
         link.until { link.shower.isRunning(0) }
         return activity to page
-    }
-
-    @Test
-    fun j12_aFamilyOneOutletsFlowMovedOnTheSliderReachesTheShower() {
-        val page = familyOneOutletStarted(familyOneShower(connected = false)).second
-        val link = link!!
-        // Started, the outlet runs at its full flow: the slider's top, 20 litres (4 and 16 steps).
-        link.until { page.waveSeek.progress == 16 && page.waveLabel.text.toString() == "20 " + link.context.getString(R.string.lpm) }
-        val slider = shadowOf(page.waveSeek).onSeekBarChangeListener
-        slider.onStartTrackingTouch(page.waveSeek)
-        page.waveSeek.progress = 6
-        slider.onStopTrackingTouch(page.waveSeek)
-        link.until { link.shower.outletPercent.toList() == listOf(50, 0) }
-        link.until { page.waveLabel.text.toString() == "10 " + link.context.getString(R.string.lpm) }
     }
 
     @Test
