@@ -219,6 +219,22 @@ class BluetoothJobsTest {
         assertEquals(link.address, control.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.hostAddress)
     }
 
+    @Test
+    fun j8_aHomeTileShowsBackAndSettingsOnlyAfterALongPress() {
+        val link = familyOneShower()
+        // Three more products paired: home shows its four products as tiles.
+        for (n in 1..3) PairedProductDao(link.context).insertProduct(
+            ValveDevice("ABCDEN86Sc:SN=471$n", "00:11:22:33:44:0$n", 0, 0, link.product.serviceUuids, "tenant").also { it.paired = true })
+        val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
+        val tiles = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.recyclerView.also { assertTrue(it.isShown) }
+        link.until { tiles.childCount > 0 }
+        val tile = tiles.getChildAt(0)
+        val menu = { listOf(R.string.back, R.string.settings).map { shows(tile, home.getString(it)) } }
+        assertEquals(listOf(false, false), menu())
+        tile.performLongClick()
+        link.until { menu() == listOf(true, true) }
+    }
+
     /** Home's first product row. */
     private fun homeRow(home: FragmentActivity): DeviceBinding {
         val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
@@ -656,13 +672,22 @@ class BluetoothJobsTest {
     @Test
     fun j13_aFamilyOnePresetDeletedOnThePresetsTabLeavesTheList() {
         val (link, presets) = eveningListed()
-        // The tile's menu icon asks; yes deletes the preset at the shower, and the tab lists it no more.
-        val grid = DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.recyclerView
-        val tile = (0 until grid.adapter!!.itemCount).map { grid.adapter!!.createViewHolder(grid, 0).also { row -> grid.adapter!!.bindViewHolder(row, it) } }
-            .map { DataBindingUtil.getBinding<ItemPresetGridBinding>(it.itemView)!! }.single { it.viewModel!!.presetName.get() == "Evening" }
+        val tab = shown(control!!.get())!!.requireView()
+        val emptyListButtons = { listOf(R.string.create_preset, R.string.back_to_home).map { shows(tab, link.context.getString(it)) } }
+        assertEquals(listOf(false, false), emptyListButtons())
+        // The tile's menu shows on a long press; its menu icon asks, yes deletes the preset at the shower, and the tab lists it no more.
+        val grid = DataBindingUtil.getBinding<RecyclerActionBinding>(tab)!!.recyclerView
+        link.until { grid.childCount == grid.adapter!!.itemCount }
+        val tile = (0 until grid.childCount).map { DataBindingUtil.getBinding<ItemPresetGridBinding>(grid.getChildAt(it))!! }.single { it.viewModel!!.presetName.get() == "Evening" }
+        val menu = { listOf(R.string.settings, R.string.cancel).map { shows(tile.root, link.context.getString(it)) } }
+        assertEquals(listOf(false, false), menu())
+        tile.root.performLongClick()
+        link.until { menu() == listOf(true, true) }
         answer(link, R.id.reset_yes) { tile.menuIcon.performClick() }
         link.until { link.shower.presets[2]!!.drop(1).all { it.toInt() == 0 } }
         link.until { presets.presetList.none { it.title == "Evening" } && grid.adapter!!.itemCount == 1 }
+        // The list now empty, its buttons show.
+        link.until { emptyListButtons() == listOf(true, true) }
     }
 
     @Test
