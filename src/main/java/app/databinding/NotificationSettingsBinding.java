@@ -371,10 +371,10 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
 
             this.stateHolder.setViewState(viewModel);
         }
-        // mainSwitch mirrors the warm-up switch (slot 5, bit 0x20).
+        // Each switch shows the notice its tap toggles: fourthSwitch warm-up (slot 5, bit 0x20).
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.mainSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.fourthSwitch, toggleItemGetValueGetValueCallReturnItemOtaNotificationIsChecked);
         }
         // The listeners are final and never change, so they are attached only on full
         // invalidation.
@@ -386,19 +386,18 @@ public class NotificationSettingsBinding extends SettingsToggleBinding implement
             this.thirdSwitch.setOnClickListener(this.testClickListener);
             this.fourthSwitch.setOnClickListener(this.switchClickListener);
         }
-        // secondSwitch mirrors ota (0x1), thirdSwitch battery (0x10), fourthSwitch usage tips
-        // (0x2).
+        // mainSwitch shows ota (0x1), secondSwitch battery (0x10), thirdSwitch usage tips (0x2).
         if ((dirtyFlags & 0x181L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.mainSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked);
         }
         if ((dirtyFlags & 0x190L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, toggleItemGetValueGetValueCallReturnItemBatteryNotificationIsChecked3);
+            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, toggleItemGetValueGetValueCallReturnItemBatteryNotificationIsChecked3);
         }
         if ((dirtyFlags & 0x182L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.fourthSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked1);
+            CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, toggleItemGetValueGetValueCallReturnItemIsChecked1);
         }
         // Runs the included binding last, after setViewModel, so it binds the model just passed.
         ViewDataBinding.executeBindingsOn(this.stateHolder);

@@ -623,15 +623,17 @@ class WifiProductJobsTest {
     @Test
     fun notificationSettingOpenedFromTheSettingsListTurnsFirmwareNoticesOffAtTheProduct() {
         val control = openSetting(R.string.permissions_and_voice_commands, R.string.push_notifications)
-        val settings = control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings").toggleItem!!
-        awaitMain("the settings read") { settings.otaNotificationSwitch.get().takeIf { it } }
+        val screen = control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings")
+        val notices = screen.run { listOf(mainSwitch, secondSwitch, thirdSwitch, fourthSwitch) }
+        awaitMain("the settings read") { screen.firstSwitch.takeIf { it.isChecked } }
 
-        settings.toggleOtaNotification()
+        notices.single { it.text.toString() == app.getString(R.string.firmware_update) }.performClick()
 
         awaitMain("the notice off at the product") {
             server("plt-setting").getAsJsonObject("setting").getAsJsonObject("notifications")["sendOTANotification"].asBoolean.takeIf { !it }
         }
-        assertTrue(settings.usageTipsSwitch.get())
+        // Each switch shows the notice it turns on and off: only firmware update is off.
+        assertEquals(listOf(app.getString(R.string.firmware_update)), notices.filter { !it.isChecked }.map { it.text.toString() })
     }
 
     @Test
