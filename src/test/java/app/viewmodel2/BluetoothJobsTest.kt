@@ -792,6 +792,8 @@ class BluetoothJobsTest {
         tapEntry(activity, link, R.string.diagnostics)
         link.until { shown(activity) is DiagnosticsFragment }
         val row = ArrayList<View>().also { shown(activity)!!.requireView().findViewsWithText(it, activity.getString(R.string.error_history), View.FIND_VIEWS_WITH_TEXT) }
+        // The row is tall enough to show its word.
+        assertTrue(row.single().height >= (row.single() as TextView).lineHeight)
         (row.single().parent as View).performClick()
 
         // The shower's log, oldest first; its empty slots are left out.
