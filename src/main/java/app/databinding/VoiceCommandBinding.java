@@ -487,7 +487,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
             }
             if((dirtyFlags & 0x640L) !=0 ) {
                 if (viewModel2 != null) {
-                    viewModel4 = viewModel2.getGoogleLinked();
+                    viewModel4 = viewModel2.getSkipVisible();
                 }
                 updateRegistration(6, viewModel4);
                 boolean alexaLinkingState2 = (viewModel4 != null) ? viewModel4.get() : false;
@@ -498,7 +498,7 @@ public class VoiceCommandBinding extends DetailBinding2 implements ClickListener
                         dirtyFlags |= 0x800000L;
                     }
                 }
-                // Inverted: secondaryHidden true makes secondaryButton GONE.
+                // Inverted: skipVisible (opened from settings) makes secondaryButton GONE.
                 alexaLinkingTextVisibility = alexaLinkingState2 ? View.GONE : View.VISIBLE;
             }
 

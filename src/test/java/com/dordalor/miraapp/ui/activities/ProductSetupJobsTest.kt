@@ -243,6 +243,33 @@ class ProductSetupJobsTest : WithStandIns() {
         goesHome(voiceScreen(), R.string.next)
     }
 
+    /**
+     * J23 from a product's settings: no "Skip for now" shows until an assistant is linked, then one "Skip for now",
+     * which returns to the settings; after Wi-Fi setup with only Google linked "Next" still shows.
+     */
+    @Test
+    fun j23_fromSettingsOneSkipShowsOnceLinkedAndReturnsToTheSettings() {
+        val customer = StandInCustomer(hosts, "settings@example.org").apply { storeSession(app) }
+        val skip = app.getString(R.string.skip_for_nows)
+        val fromSettings = { open<VoiceCommandActivity>(bundleOf("PRODUCT_MODEL" to ValveDevice(), "IS_NAVIGATE_FROM_SETTING" to "TRUE")) }
+        val shown = { screen: DetailBinding2 -> views(screen.root).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() } }
+        var voice = fromSettings()
+        var screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(voice))
+        awaitMain("the screen's reads done") { (screen.sideLabel.text.toString() == app.getString(R.string.not_linked)).takeIf { it } }
+        assertFalse(shown(screen).contains(skip))
+
+        hosts.devices.linkGoogle(customer.userId)
+        voice = fromSettings()
+        screen = binding(awaitScreen<VoiceCommandFragment>(voice))
+        awaitMain(skip) { screen.primaryButton.takeIf { it.isShown } }
+        assertEquals(listOf(skip), shown(screen).filter { it == skip })
+        screen.primaryButton.performClick()
+        assertTrue(voice.isFinishing)
+
+        val setup = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
+        awaitMain(app.getString(R.string.next)) { setup.secondaryButton.takeIf { it.isShown && it.text.toString() == app.getString(R.string.next) } }
+    }
+
     /** The phone's link-handling service, which Robolectric lacks: the app's link host neither selected nor verified yet. */
     private fun linkHandlingNotYetAllowed() {
         val state = ReflectionHelpers.callConstructor(DomainVerificationUserState::class.java, from(UUID::class.java, UUID.randomUUID()),
