@@ -36,6 +36,8 @@ import app.databinding.SectionHeaderBinding
 import app.databinding.ScheduleBinding
 import app.platinum.brightness.PlatinumDisplayModeFragment
 import app.platinum.brightness.PlatinumScreenBrightnessFragment
+import app.platinum.brightness.PlatinumStartStopFragment
+import app.databinding.ProfileBinding4
 import app.platinum.warmup.PlatinumWarmUpFragment
 import platinum.technicalinfo.TechnicalInfoFragment
 import app.control.PlatinumTemperatureFragment
@@ -744,7 +746,7 @@ class WifiProductJobsTest {
     }
 
     @Test
-    fun displayModeAndBrightnessSetFromTheSettingsListReachTheControllerAndShowInTheList() {
+    fun displayModeStartStopAndBrightnessSetFromTheSettingsListReachTheControllerAndShowInTheList() {
         val control = openSetting(R.string.user_control_setting, R.string.display_mode)
         // Each screen reads the controller's setting first (its loader shows meanwhile).
         control.binding<PlatinumDisplayModeFragment, ProfileCardBinding>("the display modes").run {
@@ -762,9 +764,19 @@ class WifiProductJobsTest {
         }
 
         awaitMain("the brightness at the controller") { controller()["screenBrightness"].asString.takeIf { it == "0" } }
+        // Start/stop names its two choices as the list names the setting.
+        val before = ShadowDialog.getLatestDialog()
+        tap(groupList(control), R.string.start_stop)
+        control.binding<PlatinumStartStopFragment, ProfileBinding4>("the start/stop choices").run {
+            awaitMain("the press read (its loader gone)") { ShadowDialog.getLatestDialog()?.takeIf { it !== before && !it.isShowing } }
+            assertEquals(listOf(R.string.single_press, R.string.double_press).map { app.getString(it) }, listOf(container, content).map { wordOn(it) })
+            content.performClick()
+            actionButton.performClick()
+        }
+        awaitMain("the press at the controller") { controller()["startStopMode"].asString.takeIf { it == "1" } }
         val list = groupList(control)
-        assertEquals(listOf(R.string.extended, R.string.low).map { app.getString(it) },
-            listOf(R.string.display_mode, R.string.screen_brightness).map { row(list, it).detailView.text.toString() })
+        assertEquals(listOf(R.string.extended, R.string.double_press, R.string.low).map { app.getString(it) },
+            listOf(R.string.display_mode, R.string.start_stop, R.string.screen_brightness).map { row(list, it).detailView.text.toString() })
     }
 
     /** The product's wireless controller as the server holds it. */
@@ -785,6 +797,7 @@ class WifiProductJobsTest {
         product.info!!.isUsageShared = true
         val control = openSetting(R.string.permissions_and_voice_commands, R.string.data_permission)
         control.binding<PlatinumDataPermissionFragment, PlatinumDataPermissionBinding>("the data permission").run {
+            assertEquals(app.getString(R.string.share_usage_data), switchThree.text.toString())
             assertTrue(switchThree.isChecked)
             switchThree.performClick()
             awaitMain("save enabled") { actionButton.takeIf { it.isEnabled } }.performClick()
