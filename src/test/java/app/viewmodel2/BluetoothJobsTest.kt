@@ -921,6 +921,9 @@ class BluetoothJobsTest {
         // The shower's data block: 42 °C; its motors open 1200 of 1600 steps (12 of 16 l/min), 810 hot to 390 cold.
         val degrees = "42" + activity.getString(R.string.degree_celsius)
         link.until { (shown(activity) as? DiagnosticsFragment)?.view.let { shows(it, degrees) && shows(it, "810") && shows(it, "390") } }
+        // Each reading under its heading.
+        val headings = listOf(R.string.connection_status, R.string.system_hot_temperature, R.string.hot_motor_position, R.string.cold_motor_position)
+        assertTrue(headings.all { shows(shown(activity)!!.view, activity.getString(it)) })
     }
 
     @Test
