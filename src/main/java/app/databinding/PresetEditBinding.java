@@ -1124,14 +1124,14 @@ public class PresetEditBinding extends ProfileEditBinding implements ClickListen
                 }
             }
             if ((mDirtyFlags & 0x64000000L) != 0x0L) {
-                final ObservableBoolean flowRateEmptyField = ((profile != null) ? profile.isFlowRateEmpty() : null);
+                final ObservableBoolean flowRateEmptyField = ((profile != null) ? profile.isVolumeEmpty() : null);
                 this.updateRegistration(26, flowRateEmptyField);
                 if (flowRateEmptyField != null) {
                     flowRateEmpty = flowRateEmptyField.get();
                 }
             }
             if ((mDirtyFlags & 0x68000000L) != 0x0L) {
-                final ObservableBoolean temperatureEmptyField = ((profile != null) ? profile.isTemperatureEmpty() : null);
+                final ObservableBoolean temperatureEmptyField = ((profile != null) ? profile.isOutlet2Empty() : null);
                 this.updateRegistration(27, temperatureEmptyField);
                 boolean temperatureEmpty = false;
                 if (temperatureEmptyField != null) {

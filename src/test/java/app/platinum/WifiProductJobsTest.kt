@@ -384,6 +384,46 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun presetFormSavedWithValuesMissingTurnsTheLabelOfEachMissingValueRedAndNoOther() {
+        val control = slotOneForm()
+        fun form() = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form")
+        // The labels shown in red once save is tapped.
+        fun savedInRed(): List<String> {
+            form().saveButton.performClick()
+            awaitMain("the form bound") { true }
+            return form().run { listOf(nameLabel, fourthSwitchRow.titleText, firstSwitchRow.titleText, secondSwitchRow.titleText, thirdSwitchRow.titleText, followingLabel) }
+                .filter { it.isShown && it.currentTextColor == app.getColor(R.color.red) }.map { it.text.toString() }
+        }
+        val (name, mode, duration, flow, temperature) = listOf(R.string.name_your_preset, R.string.water_usage_duration,
+            R.string.duration, R.string.flow, R.string.temperature_preset).map { app.getString(it) }
+        val outlet = app.getString(R.string.select_outlet)
+
+        form().bioInput.setText("Bath")
+        assertEquals(listOf(mode, flow, temperature, outlet), savedInRed())
+        form().bioInput.setText("")
+        form().fourthSwitchRow.root.performClick()
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run { durationText.performClick(); actionButton.performClick() }
+        assertEquals(listOf(name, duration, flow, temperature, outlet), savedInRed())
+        form().firstSwitchRow.root.performClick()
+        control.binding<PlatinumDurationFragment, PickerBinding>("the duration picker").confirmButton.performClick()
+        assertEquals(listOf(name, flow, temperature, outlet), savedInRed())
+        form().thirdSwitchRow.root.performClick()
+        control.binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the temperature picker").button.performClick()
+        assertEquals(listOf(name, flow, outlet), savedInRed())
+        form().secondSwitchRow.root.performClick()
+        control.binding<PlatinumFlowRateFragment, ColorWheelBinding>("the flow picker").confirmButton.performClick()
+        assertEquals(listOf(name, outlet), savedInRed())
+        form().bioInput.setText("Bath")
+        assertEquals(listOf(outlet), savedInRed())
+        form().followersLabel.performClick()
+        assertEquals(listOf<String>(), savedInRed())
+
+        val stored = awaitMain("the preset stored") { hosts.devices.device(DEVICE).presets()[0] }
+        assertEquals("Bath", stored["name"].asString)
+        assertEquals(listOf("0", "1"), stored.getAsJsonArray("groups")[0].asJsonObject.getAsJsonArray("channels").map { it.asJsonObject["selected"].asString })
+    }
+
+    @Test
     fun presetDeletedFromItsEditFormLeavesItsSlotAtTheProduct() {
         val control = eveningOpenedForEditing()
         val delete = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form").cancelButton

@@ -696,7 +696,7 @@ class PlatinumCreatePresetViewModel(
     }
 
     // The names the layout's binding reads for these members.
-    val durationMissing: ObservableBoolean get() = isDurationEmpty
+    val durationMissing: ObservableBoolean get() = isFlowRateEmpty
     val temperatureMissing: ObservableBoolean get() = isTemperatureEmpty
     val nameEmpty: ObservableBoolean get() = isNameEmpty
     // The binding shows the outlet picker under this name: only a product with more than one outlet in use has one to pick.
