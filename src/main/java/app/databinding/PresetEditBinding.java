@@ -1146,7 +1146,7 @@ public class PresetEditBinding extends ProfileEditBinding implements ClickListen
                         mDirtyFlags |= 0x800000000000000L;
                     }
                 }
-                // Worked example: with temperatureEmpty true, followingLabel turns red and
+                // Worked example: with no outlet chosen (temperatureEmpty true), followingLabel turns red and
                 // presetImageRight gets visibility 0 (shown). Otherwise it gets warm grey and 8
                 // (gone).
                 outletLabelColor = getColorFromResource(this.followingLabel, temperatureEmpty ? R.color.red : R.color.warm_grey_two);
