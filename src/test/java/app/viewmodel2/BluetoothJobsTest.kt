@@ -548,8 +548,8 @@ class BluetoothJobsTest {
         drafted(create, link, "Evening")
         val form = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed }
         assertTrue(form.bottomRowValue.isShown && form.rowTwoValue.isShown && form.rowFourValue.isShown)
-        // Not the legacy temperature, duration and tick, nor the volume, nor the default tick (a remote preset's only).
-        assertEquals(listOf<String>(), shownOf(form.footerRowValue, form.footerValue, form.footerIcon, form.extraSubtitle, form.rowOneIcon))
+        // Not the legacy temperature, duration, tick and image row, nor the volume, nor the default tick (a remote preset's only).
+        assertEquals(listOf<String>(), shownOf(form.footerRowValue, form.footerValue, form.footerIcon, form.headerTitle, form.extraSubtitle, form.rowOneIcon))
     }
 
     /** The ids of those of [views] a user sees. */
@@ -646,6 +646,12 @@ class BluetoothJobsTest {
         val (link, form) = eveningEdited()
         link.until { form.headerValue.text.isNotEmpty() }
         assertEquals("Edit your perfect 'Evening' preset", form.headerValue.text.toString())
+        // Its other button reads Delete, and asks whether to delete the preset.
+        assertEquals(link.context.getString(R.string.delete), form.rowOneButton.also { assertTrue(it.isShown) }.text.toString())
+        form.rowOneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(link.context.getString(R.string.are_you_sure_you_want_to_delete_this_preset),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.reset_title)!!.text.toString())
     }
 
     /** The form of "Evening" opened for editing from its preset screen, back from the duration-or-volume choice it opens first. */
@@ -661,8 +667,8 @@ class BluetoothJobsTest {
     fun j13_aFamilyOnePresetsFormShowsNoneOfTheExtendedRows() {
         val form = eveningEdited().second
         assertTrue(form.footerRowValue.isShown && form.footerValue.isShown)
-        // Not the outlet list, temperature, water usage, volume, duration, flow or default tick of the extended form.
-        assertEquals(listOf<String>(), shownOf(form.bottomList, form.bottomRowValue, form.extraValue, form.extraSubtitle, form.rowTwoValue, form.rowFourValue, form.rowOneIcon))
+        // Not the outlet list, temperature, water usage, volume, duration, flow, image row or default tick of the extended form.
+        assertEquals(listOf<String>(), shownOf(form.bottomList, form.bottomRowValue, form.extraValue, form.extraSubtitle, form.rowTwoValue, form.rowFourValue, form.rowFourSubtitle, form.rowOneIcon))
     }
 
     /** The preset screen opened for "Evening" from the presets tab, once its view model is bound. */
