@@ -376,7 +376,8 @@ class BluetoothJobsTest {
 
     @Test
     fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
-        val link = gcsShower()
+        // A 0x3F shower: its page has the sliders that family 6 showers (such as 0x4A) go without.
+        val link = gcsShower("ABCDE003F#12345")
         val activity = openControlScreen(link)
         link.until { outletPage(activity) != null }
         val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
@@ -387,6 +388,7 @@ class BluetoothJobsTest {
         link.until { link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == true }
 
+        assertTrue(page.secondSeekBar.isShown)
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
         for (tenths in listOf(400, 420)) {
             temperature.onStartTrackingTouch(page.secondSeekBar)
