@@ -443,6 +443,8 @@ class BluetoothJobsTest {
         val link = link!!
         link.until { page.waveModel!!.outletOneEnabled.value == true }
         assertTrue(link.shower.isRunning(0))
+        // A dual shower's outlet one is its overhead shower, drawn as such.
+        assertEquals(R.drawable.overhead_icon, page.waveSide.drawable?.let { shadowOf(it).createdFromResId })
         // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
         page.waveSideModel.backIcon.performClick()
         link.close()
