@@ -366,6 +366,16 @@ class BluetoothJobsTest {
     private fun wifiShower(name: String = "Bathroom") = ShowerLink(Shower(Shower.GCS, 2, "12345").also {
         it.firmware[0] = 60; it.firmware[2] = 63; it.name = name }, "00:11:22:33:44:55", "ABCDE003F#12345", paired = false).also { link = it }
 
+    /** [email]'s shower taken onto Wi-Fi through its Wi-Fi setup (access point [accessPoint]): under the name pairing read, it goes on to the data permissions. */
+    private fun setUpOnWifi(email: String, accessPoint: String): Pair<StandInHosts, ShowerLink> {
+        val hosts = StandInHosts.start().also { hosts = it }
+        val link = wifiShower()
+        StandInCustomer(hosts, email).storeSession(link.context)
+        open(ProductNameActivity::class.java, pairedOnWifi(link, accessPoint))
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        return hosts to link
+    }
+
     /** Pairs [link]'s shower from discovery; pairing opens its Wi-Fi setup, gone through with its access point [accessPoint]: the naming screen it opens. */
     private fun pairedOnWifi(link: ShowerLink, accessPoint: String): Intent {
         pairFromDiscovery(link)
@@ -742,12 +752,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j16_theUsageTabOfAShowerOnWifiChartsTheWeeksAndTheYearsLitres() {
-        val hosts = StandInHosts.start().also { hosts = it }
-        val link = wifiShower()
-        StandInCustomer(hosts, "usage@example.org").storeSession(link.context)
-        // The shower on Wi-Fi through its Wi-Fi setup: under the name pairing read, it goes on to the data permissions.
-        open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0002"))
-        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        val (hosts, link) = setUpOnWifi("usage@example.org", "act-sio-0002")
         hosts.devices.addUsage("act-sio-0002", Instant.now(), 42.0, 300.0, 38.0, 55.0)
         hosts.devices.addUsage("act-sio-0002", Instant.now().minusSeconds(7 * 86400L), 30.0, 300.0, 36.0, 50.0)
         val activity = openControlScreen(link)
@@ -1128,12 +1133,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j19_disconnectSmartHomeNetworkRemovesTheProductAtTheServerAndKeepsItPairedOverBluetooth() {
-        val hosts = StandInHosts.start().also { hosts = it }
-        val link = wifiShower()
-        StandInCustomer(hosts, "smarthome@example.org").storeSession(link.context)
-        // The owner's product on Wi-Fi through its Wi-Fi setup: under the name pairing read, it goes on to the data permissions.
-        open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0001"))
-        link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        val (hosts, link) = setUpOnWifi("smarthome@example.org", "act-sio-0001")
         hosts.devices.addUsage("act-sio-0001", Instant.now(), 42.0, 300.0, 38.0, 55.0)
         // At home, its removal is begun with the "Remove usage history" box ticked, then declined.
         val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
