@@ -1100,10 +1100,9 @@ class BluetoothJobsTest {
 
     @Test
     fun j19_theWifiAndVoiceCommandRowsOpenVoiceCommandsDataPermissionAndWaterUsage() {
-        // A product on Wi-Fi that its owner holds: all four rows show.
-        val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands) {
-            PairedProductDao(it.context).updateDeviceInfo(true, true, it.address, "Bathroom", "gcs-1")
-        }
+        // A product on Wi-Fi (through its Wi-Fi setup) that its owner holds: all four rows show.
+        val link = setUpOnWifi("voice@example.org", "act-sio-0004").second
+        val activity = settingsEntry(link, R.string.wifi_and_voice_commands)
         val rows = { picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment } }
         assertEquals(View.VISIBLE, rows().sixthRow.visibility)
         rows().firstRow.performClick()
@@ -1154,15 +1153,10 @@ class BluetoothJobsTest {
 
     @Test
     fun j18_theFirmwareUpdateRowOfTheSettingsTabChecksTheFirmwareAtTheServerAndUpdatesIt() {
-        val hosts = StandInHosts.start().also { hosts = it }
-        val customer = StandInCustomer(hosts, "firmware@example.org")
-        customer.addProduct("gcs-1", "GCS", "1.0.0")
-        hosts.devices.releaseFirmware("GCS", "1.2.0")
-        // The owner's product, as the server's record of it was stored.
-        val (link, activity) = controllerSettings(63, R.string.product_health) {
-            customer.storeSession(it.context)
-            PairedProductDao(it.context).run { updateTenantId(customer.userId, it.address); updateDeviceInfo(true, false, it.address, "Bathroom", "gcs-1") }
-        }
+        // The owner's product on Wi-Fi through its Wi-Fi setup, at firmware 2.1.0; 2.2.0 is out.
+        val (hosts, link) = setUpOnWifi("firmware@example.org", "act-sio-0003")
+        hosts.devices.releaseFirmware("GCS", "2.2.0")
+        val activity = settingsEntry(link, R.string.product_health)
         tapEntry(activity, link, R.string.firmware_update)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val update = open(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity)
@@ -1170,7 +1164,7 @@ class BluetoothJobsTest {
         link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
         screen()!!.nextButton.performClick()
         link.until(seconds = 30) { screen()!!.titleText.text.toString() == update.getString(R.string.success_product_updated) }
-        assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
+        assertEquals("2.2.0", hosts.devices.device("act-sio-0003").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
     }
 
