@@ -184,6 +184,7 @@ class WifiProductJobsTest {
             submitButton.performClick()
         }
         val permission = realTime(link, 20) { screen.shown<PlatinumDataPermissionFragment>()?.view }
+        assertEquals(app.getString(R.string.data_permission), DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.titleText.text.toString())
         DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.performClick()
 
         val firmware = realTime(link, 20) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
@@ -443,6 +444,7 @@ class WifiProductJobsTest {
 
         assertEquals(listOf("Evening", "38°C", "10 lpm", "05 : 00"), listOf(preset.titleThree, preset.textEight, preset.textSix, preset.textFour).map { it.text.toString() })
         assertEquals(listOf(R.string.temperature, R.string.flow).map { app.getString(it) }, listOf(preset.textSeven, preset.textFive).map { it.text.toString() })
+        assertEquals(listOf(preset.textEight.top, preset.textSix.top), listOf(preset.textSeven.bottom, preset.textFive.bottom)) // each caption right above its value
     }
 
     /** The control screen with the edit form of "Evening", opened from its preset screen. */
