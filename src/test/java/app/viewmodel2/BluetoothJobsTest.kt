@@ -386,7 +386,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j12_anOutletStartsTakesTwoNewTemperaturesAndStopsOnTheControlScreen() {
-        // A 0x3F shower: its page has the sliders that family 6 showers (such as 0x4A) go without.
+        // A 0x3F shower: its page has the flow slider as well, which family 6 showers (such as 0x4A) go without.
         val link = gcsShower("ABCDE003F#12345")
         val activity = openControlScreen(link)
         link.until { outletPage(activity) != null }
@@ -427,6 +427,8 @@ class BluetoothJobsTest {
         link.until { page.waveModel!!.getPollingCounter().value!! > 0 }
         page.playButton.performClick()
         link.until { page.waveModel!!.getOutletOn().get() == true }
+        // A 0x4A (family 6) page keeps its temperature slider, not the flow slider.
+        assertTrue(page.secondSeekBar.isShown && !page.seekBar.isShown)
         // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
         temperature.onStartTrackingTouch(page.secondSeekBar)
@@ -434,8 +436,6 @@ class BluetoothJobsTest {
         temperature.onStopTrackingTouch(page.secondSeekBar)
         link.until { link.shower.temperatureTenths == 400 }
         link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
-        // Read once: the panel families 1 and 6 show instead of the sliders stays hidden.
-        assertEquals(1, ArrayList<View>().also { page.root.findViewsWithText(it, page.panelText.text, View.FIND_VIEWS_WITH_TEXT) }.size)
     }
 
     /** The first outlet's page of the control screen's pager, once shown. */
