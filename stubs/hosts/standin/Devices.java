@@ -230,10 +230,12 @@ public final class Devices {
             inner.add("warmUpState", warmUp);
             // Never run yet: every outlet off, no set-points.
             JsonObject valve1 = new JsonObject();
-            for (String key : new String[] {"out1", "out2", "out3", "pauseFlag", "errorFlag", "errorCode", "atTemp", "atFlow",
+            for (String key : new String[] {"out1", "out2", "out3", "pauseFlag", "errorFlag", "atTemp", "atFlow",
                     "temperatureSetpoint", "flowSetpoint"}) {
                 valve1.addProperty(key, "0");
             }
+            // No error: 1, as the app's error catalogue numbers it (0 is a value not set up).
+            valve1.addProperty("errorCode", "1");
             inner.add("valve1", valve1);
             d.state.add("state", inner);
             d.state.addProperty("connectionState", "Connected");

@@ -725,7 +725,12 @@ class WifiProductJobsTest {
         // The readings the hub brings: the product's 60 °C hot supply; at 38 °C (from 60 and 10 °C) and 10 of 16 l/min the motors
         // open 1000 of 1600 steps, 28:22.
         awaitMain("the readings") { screen.fourthMaxText.takeIf { it.text == "560" } }
-        assertEquals(listOf("60" + app.getString(R.string.degree_celsius), "440"), listOf(screen.fifthMaxText.text.toString(), screen.firstMaxText.text.toString()))
+        // Top to bottom, each heading then its reading; the healthy product's error state reads Product OK.
+        val words = (screen.root as ViewGroup).run { (0 until childCount).map(::getChildAt) }.filterIsInstance<TextView>().filter { it.isShown }
+        assertEquals(listOf(R.string.valve_state to "ON", R.string.error_state to "Product OK", R.string.connection_status to "Wi-Fi",
+            R.string.system_hot_temperature to "60" + app.getString(R.string.degree_celsius), R.string.hot_motor_position to "560",
+            R.string.cold_motor_position to "440").flatMap { (heading, reading) -> listOf(app.getString(heading), reading) },
+            words.sortedBy { it.top }.map { it.text.toString() })
     }
 
     @Test
