@@ -176,7 +176,7 @@ public final class Devices {
             valve.addProperty("manufacturingDate", LocalDate.ofInstant(Instant.ofEpochSecond(d.created), ZoneOffset.UTC).toString());
             valve.addProperty("commisioned", "1");
             valve.addProperty("commissioningState", "1");
-            valve.addProperty("warmUp", "0");
+            valve.addProperty("warmUp", "warmUpSelectedOutletsWithNoStartDelay");
             // The valve's factory limits, in the product's units (tenths of a degree, quarter litres).
             valve.addProperty("minimumOutletTemperature", "300");
             valve.addProperty("maximumOutletTemperature", "480");

@@ -151,10 +151,12 @@ public class FragmentPlatinumWarmUpBinding extends CardBinding2 implements Click
             this.saveButton.setEnabled(safeUnbox(value));
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            androidx.databinding.ObservableField<String> observable = v_mPresenter != null ? v_mPresenter.getSaveState() : null;
+            androidx.databinding.ObservableInt observable = v_mPresenter != null ? v_mPresenter.getWarmUpState() : null;
             updateRegistration(2, observable);
-            String value = observable != null ? observable.get() : null;
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, value);
+            int value = observable != null ? observable.get() : -1;
+            // Each row's icon marks it while it is the choice: warm up on (1) or off (0).
+            this.warmUpIcon.setImageResource(value == 1 ? R.drawable.warm_up_selected : R.drawable.warm_up_normal);
+            this.statusIcon.setImageResource(value == 0 ? R.drawable.warm_up_selected : R.drawable.warm_up_normal);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             this.warmUpContainer.setOnClickListener(mCallback1);

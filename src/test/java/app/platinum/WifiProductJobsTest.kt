@@ -825,9 +825,18 @@ class WifiProductJobsTest {
     private fun controller() = hosts.devices.device(DEVICE).configuration().getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("wirelessUI1")
 
     @Test
-    fun warmUpTurnedOffFromTheSettingsListReachesTheValveAndShowsOffInTheList() {
+    fun warmUpTurnedOffFromTheSettingsListMarksOffReachesTheValveAndShowsOffInTheList() {
         val control = openSetting(R.string.temperature_duration_and_flow, R.string.warm_up_settings)
-        control.binding<PlatinumWarmUpFragment, CardBinding2>("the warm-up").run { warmUpStatusContainer.performClick(); saveButton.performClick() }
+        control.binding<PlatinumWarmUpFragment, CardBinding2>("the warm-up").run {
+            // The row chosen is the one whose icon is lit, on the row's line; the screen shows words only.
+            val chosen = { listOf(warmUpContainer to warmUpIcon, warmUpStatusContainer to statusIcon)
+                .filter { (row, icon) -> icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.warm_up_selected && icon.top >= row.top && icon.bottom <= row.bottom }.map { wordOn(it.first) } }
+            assertEquals(listOf(app.getString(R.string.warm_up_on)), chosen())
+            warmUpStatusContainer.performClick()
+            awaitMain("off marked") { chosen().takeIf { it == listOf(app.getString(R.string.warm_up_off)) } }
+            assertEquals("", statusText.text.toString())
+            saveButton.performClick()
+        }
 
         awaitMain("warm-up off at the valve") { server("plt-configuration").getAsJsonObject("config").getAsJsonObject("about")
             .getAsJsonObject("primaryValve")["warmUp"].asString.takeIf { it == "warmUpDisabled" } }
