@@ -1000,7 +1000,9 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             }
             long newRecipeFlags = dirtyFlags & 0xC000020L;
             if (newRecipeFlags != 0) {
-                final ObservableBoolean newRecipe = detailItem != null ? detailItem.getCreateMode() : null;
+                // A new preset is one opened from the create tile (pinned), as the fragment's title
+                // tells; createMode is the Default-preset switch, read below as defaultSelected.
+                final ObservableBoolean newRecipe = detailItem != null ? new ObservableBoolean(detailItem.getPresetModel().isPinned()) : null;
                 updateRegistration(5, newRecipe);
                 // A missing newRecipe observable counts as false, so the edit wording and the
                 // edit-only footer are used.

@@ -562,6 +562,9 @@ class BluetoothJobsTest {
         drafted(create, link, "Evening")
         val form = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed }
         assertTrue(form.bottomRowValue.isShown && form.rowTwoValue.isShown && form.rowFourValue.isShown)
+        // From the Create preset tile, the form reads as creating one, not editing.
+        assertEquals(listOf(R.string.name_your_preset, R.string.temperature_preset, R.string.create_preset).map { link.context.getString(it) },
+            listOf(form.headerLabel, form.bottomRowTitle, form.headerButton).map { it.text.toString() })
         // Not the legacy temperature, duration, tick and image row, nor the volume, nor the default tick (a remote preset's only).
         assertEquals(listOf<String>(), shownOf(form.footerRowValue, form.footerValue, form.footerIcon, form.headerTitle, form.extraSubtitle, form.rowOneIcon))
     }
@@ -648,10 +651,18 @@ class BluetoothJobsTest {
 
     @Test
     fun j13_aStoredPresetIsListedOnTheControlScreenAndRunsOnItsOwn() {
-        val (link, _, screen) = eveningOpened()
+        val (link, run, screen) = eveningOpened()
+        // Idle, the start-or-stop row reads Start, and no word reads Stop.
+        val word = { ArrayList<View>().also { screen.root.findViewsWithText(it, "Start", View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown && it.top == screen.rootLayout.top } }
+        assertEquals(listOf(link.context.getString(R.string.start)), word().map { (it as TextView).text.toString() })
+        assertFalse(shows(screen.root, "Stop"))
         screen.sectionContainer.performClick()
         link.until { link.shower.isRunning(0) || link.shower.isRunning(1) }
         assertEquals(400, link.shower.temperatureTenths)
+        // Running, that row reads the stop word, and the wave leaves every row within the window.
+        link.until { shows(screen.root, link.context.getString(R.string.preset_stop)) && screen.waveView.isShown }
+        val bottoms = listOf(screen.rootLayout, screen.sectionContainer, screen.footerLayout).map { IntArray(2).also(it::getLocationInWindow)[1] + it.height }
+        assertTrue("$bottoms", bottoms.all { it <= run.window.decorView.height })
     }
 
     @Test
@@ -660,6 +671,7 @@ class BluetoothJobsTest {
         val (link, form) = eveningEdited()
         link.until { form.headerValue.text.isNotEmpty() }
         assertEquals("Edit your perfect 'Evening' preset", form.headerValue.text.toString())
+        assertEquals(link.context.getString(R.string.save_changes), form.headerButton.text.toString())
         // Its other button reads Delete, and asks whether to delete the preset.
         assertEquals(link.context.getString(R.string.delete), form.rowOneButton.also { assertTrue(it.isShown) }.text.toString())
         form.rowOneButton.performClick()
