@@ -246,8 +246,6 @@ class PlatinumTemperatureViewModel(
                         saveStatus.setValue(1)
                         saveSuccess.setValue(true)
                     }
-                    // saveSuccess is posted true on both branches.
-                    saveSuccess.setValue(true)
                 }
             }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +47,7 @@ import app.databinding.FragmentPlatinumJalveVelBinding
 import app.databinding.FragmentPlatinumPresetDurationVolumeBinding
 import app.databinding.FragmentPlatinumTemperatureBinding
 import app.databinding.PickerBinding
+import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import app.databinding.WheelPickerBinding
 import app.databinding.ProfileEditBinding
 import app.databinding.RecyclerButtonBinding2
@@ -823,6 +825,28 @@ class WifiProductJobsTest {
 
     /** The product's wireless controller as the server holds it. */
     private fun controller() = hosts.devices.device(DEVICE).configuration().getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("wirelessUI1")
+
+    @Test
+    fun maximumTemperatureFlowAndDurationFromTheSettingsListGoBackSavedAnsweredNoOrLeftUnchanged() {
+        oneOutlet()
+        val control = openSetting(R.string.temperature_duration_and_flow, R.string.maximum_outlet_temperatures)
+        control.binding<PlatinumTemperatureFragment, FragmentPlatinumTemperatureBinding>("the maximum temperature").run { loopView.drag(); button.performClick() }
+        awaitMain("the temperature at the product") { server("plt-configuration").getAsJsonObject("config").getAsJsonObject("about")
+            .getAsJsonObject("primaryValve")["maximumOutletTemperature"].asString.takeIf { it != "480" } }
+        tap(groupList(control), R.string.maximum_outlet_flow)
+        control.binding<PlatinumFlowRateFragment, ColorWheelBinding>("the maximum flow").run { loopView.drag(); includedBar.backIcon.performClick() }
+        // The question asked before leaving a change unsaved: "Yes" stays to save it, "No" leaves.
+        val question = awaitMain("the question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.reset_title) }
+        assertEquals(app.getString(R.string.save_changes_question), question.text.toString())
+        answer(R.id.reset_no)
+        tap(groupList(control), R.string.maximum_outlet_duration)
+        control.binding<PlatinumDurationFragment, PickerBinding>("the maximum duration").footer.backIcon.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    /** Drags the wheel up by a finger's short move, as a user picks another value. */
+    private fun LoopView.drag() = listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -200f, MotionEvent.ACTION_UP to -200f)
+        .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0)) }
 
     @Test
     fun warmUpTurnedOffFromTheSettingsListReachesTheValveAndShowsOffInTheList() {

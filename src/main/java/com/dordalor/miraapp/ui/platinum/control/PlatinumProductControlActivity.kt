@@ -99,10 +99,10 @@ class PlatinumProductControlActivity : BaseActivity() {
         }
         // The outlet screen's limit warnings lead to the maximum temperature and flow settings.
         ProductOutletFragment.tempWarningLiveData.observe(this) { open ->
-            if (open == true) { ProductOutletFragment.tempWarningLiveData.value = false; showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) }
+            if (open == true) { ProductOutletFragment.tempWarningLiveData.value = false; showOnTop(maxTemperature(), configuration()) }
         }
         ProductOutletFragment.flowWarningLiveData.observe(this) { open ->
-            if (open == true) { ProductOutletFragment.flowWarningLiveData.value = false; showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) }
+            if (open == true) { ProductOutletFragment.flowWarningLiveData.value = false; showOnTop(maxFlow(), configuration()) }
         }
         viewModel.refresh.observe(this) { refresh ->
             if (refresh == true) { viewModel.refresh.value = false; viewModel.loadConfiguration() }
@@ -179,9 +179,9 @@ class PlatinumProductControlActivity : BaseActivity() {
     /** A group of the settings list; each of its rows raises a request that opens the screen it names. */
     private fun showSubSettings(group: OutletSummary) {
         val list = PlatinumSubSettingFragment()
-        list.primaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumTemperatureFragment(null, null, false), configuration()) } }
-        list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumFlowRateFragment(null, null, false), configuration()) } }
-        list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false), configuration()) } }
+        list.primaryFeature.observe(this) { row -> row?.let { showOnTop(maxTemperature(), configuration()) } }
+        list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(maxFlow(), configuration()) } }
+        list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false).also { leaves(it.backPressedSignal, it.savedSignal) }, configuration()) } }
         list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment().also { leaves(it.getPendingSave(), it.getSaveSucceeded()) } }
         list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
@@ -240,6 +240,11 @@ class PlatinumProductControlActivity : BaseActivity() {
     private fun leaves(vararg events: MutableLiveData<Boolean>) = events.forEach { event ->
         event.observe(this) { leave -> if (leave == true) { event.value = false; supportFragmentManager.popBackStack() } }
     }
+
+    /** The product's limits: each screen leaves when left unchanged (or "No" in its question) or once saved. */
+    private fun maxTemperature() = PlatinumTemperatureFragment(null, null, false).also { leaves(it.getFinishRequest(), it.getSavedEvent()) }
+
+    private fun maxFlow() = PlatinumFlowRateFragment(null, null, false).also { leaves(it.unsavedChangesEvent, it.finishEvent) }
 
     private fun productArgs() = Bundle().apply { putParcelable("PRODUCT_MODEL", product) }
 
