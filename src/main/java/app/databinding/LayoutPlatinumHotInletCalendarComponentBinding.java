@@ -9,13 +9,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
 import app.usage.UsageViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
  * Binding of the period selector of the hot inlet chart: the date shows the model's weekOfMonth, the arrows step the
- * period of the chart avatarUrl names.
+ * period of the chart avatarUrl names and are on or off as the model's firstEnabled and prevEnabled say (as the other
+ * charts' calendars are).
  */
 public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBinding implements ClickListener.ClickHandler {
 
@@ -42,7 +44,7 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
     }
 
     private LayoutPlatinumHotInletCalendarComponentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (ConstraintLayout) bindings[3], (ConstraintLayout) bindings[4], (AppCompatTextView) bindings[5]);
+        super(bindingComponent, root, 3, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (ConstraintLayout) bindings[3], (ConstraintLayout) bindings[4], (AppCompatTextView) bindings[5]);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -104,11 +106,11 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId != 0 || fieldId != 0) {
+        if (localFieldId > 2 || fieldId != 0) {
             return false;
         }
         synchronized (this) {
-            mDirtyFlags |= 0x8L;
+            mDirtyFlags |= 0x8L << localFieldId;
         }
         return true;
     }
@@ -129,6 +131,16 @@ public class LayoutPlatinumHotInletCalendarComponentBinding extends AvatarBindin
             ObservableField<String> date = v_avatarModel != null ? v_avatarModel.getWeekOfMonth() : null;
             updateRegistration(0, date);
             TextViewBindingAdapter.setText(this.nameText, date != null ? date.get() : null);
+        }
+        if ((dirtyFlags & 0x15L) != 0) {
+            LiveData<Boolean> enabled = v_avatarModel != null ? v_avatarModel.getFirstEnabled() : null;
+            updateLiveDataRegistration(1, enabled);
+            this.avatarImage.setEnabled(ViewDataBinding.safeUnbox(enabled != null ? enabled.getValue() : null));
+        }
+        if ((dirtyFlags & 0x25L) != 0) {
+            LiveData<Boolean> enabled = v_avatarModel != null ? v_avatarModel.getPrevEnabled() : null;
+            updateLiveDataRegistration(2, enabled);
+            this.badgeImage.setEnabled(ViewDataBinding.safeUnbox(enabled != null ? enabled.getValue() : null));
         }
     }
 

@@ -682,7 +682,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipOneText = null;
                     if (presenter != null) {
                         // read presenter.tipOneText
-                        presenterTipOneText = presenter.getTipOneText();
+                        presenterTipOneText = presenter.getTipTwoText();
                     }
                     updateRegistration(1, presenterTipOneText);
 
@@ -696,7 +696,7 @@ public class ProductUsageBindingImpl extends ContentCardsBinding {
                     androidx.databinding.ObservableField<java.lang.String> presenterTipTwoText = null;
                     if (presenter != null) {
                         // read presenter.tipTwoText
-                        presenterTipTwoText = presenter.getTipTwoText();
+                        presenterTipTwoText = presenter.getSecondsText();
                     }
                     updateRegistration(2, presenterTipTwoText);
 

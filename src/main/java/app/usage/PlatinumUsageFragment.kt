@@ -42,7 +42,7 @@ class PlatinumUsageFragment : BaseFragment() {
         binding.setProfileModel(viewModel)
         // The calendars' arrows follow the view model's LiveData only while their bindings have an
         // owner, and the screen's binding does not pass its owner to the bindings it includes.
-        listOf(binding, binding.chart.chartHeader, binding.profileBanner.toolbar).forEach { it.lifecycleOwner = viewLifecycleOwner }
+        listOf(binding, binding.chart.chartHeader, binding.profileBadge.includedLegend, binding.profileBanner.toolbar).forEach { it.lifecycleOwner = viewLifecycleOwner }
         binding.executePendingBindings()
         observeViewModel()
         // The current week of all three charts.

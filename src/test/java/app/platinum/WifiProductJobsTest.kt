@@ -2,10 +2,12 @@ package app.platinum
 
 import android.content.Intent
 import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -91,6 +93,8 @@ import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -611,9 +615,15 @@ class WifiProductJobsTest {
     fun usageScreensNextArrowsWaitOnThisWeekAndLeadBackFromLastWeek() {
         val screen = usageTab()
         val volume = screen.chart.chartHeader
+        val hotNext = screen.profileBadge.includedLegend.badgeImage
         awaitMain("this week's next arrows off") { volume.takeIf { !it.secondIcon.isEnabled && !screen.profileBanner.toolbar.secondIcon.isEnabled } }
+        assertFalse(hotNext.isEnabled)
+        // An arrow that is off looks faded.
+        val shade = { arrow: ImageView -> (arrow.drawable as GradientDrawable).color!!.getColorForState(arrow.drawableState, 0) }
+        val off = shade(volume.secondIcon)
         volume.firstIcon.performClick()
-        awaitMain("last week's next arrow on") { volume.secondIcon.takeIf { it.isEnabled } }
+        awaitMain("last week's next arrows on") { volume.secondIcon.takeIf { it.isEnabled && hotNext.isEnabled } }
+        assertNotEquals(off, shade(volume.secondIcon))
     }
 
     @Test

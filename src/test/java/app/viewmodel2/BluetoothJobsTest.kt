@@ -136,6 +136,7 @@ import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -745,6 +746,11 @@ class BluetoothJobsTest {
         // Headings read their words, not blanks between the numbers.
         assertEquals(listOf("Usage tips", "Total water usage", "Last usage"),
             listOf(usage()!!.twelfthCardValue, usage()!!.fourteenthCardValue, usage()!!.thirdCardLabel).map { it.text.toString() })
+        // Each value right under its heading (the litres of the day and of the last run, the average temperature), and
+        // the tips card's two tips two different ones.
+        assertTrue(listOf(usage()!!.fourteenthCardValue to usage()!!.eleventhCardCaption, usage()!!.titleText to usage()!!.firstCardLabel,
+            usage()!!.thirdCardHint to usage()!!.fourthCardValue).all { (heading, value) -> sitsUnder(heading, value) })
+        assertNotEquals(usage()!!.firstTipText.text.toString(), usage()!!.secondTipText.text.toString())
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
@@ -761,11 +767,16 @@ class BluetoothJobsTest {
         val litres = { usage.usageChart.data?.getDataSetByIndex(0)?.values?.map { it.y } }
         link.until { litres()?.contains(42f) == true }
         assertEquals(listOf("Average duration", "Hot water inlet temperature"), listOf(usage.titleText, usage.labelText).map { it.text.toString() })
+        assertTrue(sitsUnder(usage.titleText, usage.subtitleText) && sitsUnder(usage.labelText, usage.hintText))
         // The year tab: this month's 72 litres (both uses) under this month.
         usage.thirdTipText.performClick()
         link.until { litres()?.contains(72f) == true }
         assertEquals(72f, litres()!![LocalDate.now().monthValue - 1])
     }
+
+    /** Whether [value] stands right under [heading] on the laid-out screen. */
+    private fun sitsUnder(heading: View, value: View) =
+        heading.height > 0 && IntArray(2).also(value::getLocationOnScreen)[1] == IntArray(2).also(heading::getLocationOnScreen)[1] + heading.height
 
     /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
     private fun openControlScreen(link: ShowerLink): ProductControlActivity {
