@@ -374,6 +374,8 @@ class BluetoothJobsTest {
         StandInCustomer(hosts, email).storeSession(link.context)
         open(ProductNameActivity::class.java, pairedOnWifi(link, accessPoint))
         link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
+        // Home lists it on Wi-Fi once the app's poller has read the shower's module joined.
+        link.until { PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable }
         return hosts to link
     }
 
