@@ -191,7 +191,10 @@ class WifiProductJobsTest {
         }
         val permission = realTime(link, 20) { screen.shown<PlatinumDataPermissionFragment>()?.view }
         assertEquals(app.getString(R.string.data_permission), DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.titleText.text.toString())
-        DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.performClick()
+        DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.run {
+            assertEquals(app.getString(R.string.next), text.toString())
+            performClick()
+        }
 
         val firmware = realTime(link, 20) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
         assertEquals("1.1.0", (firmware.requireArguments().getSerializable("FIRMWARE_UPDATE_RESPONSE") as FirmwareAvailability).firmware)

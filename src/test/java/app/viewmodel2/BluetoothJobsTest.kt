@@ -291,7 +291,11 @@ class BluetoothJobsTest {
         assertEquals("Barn Loft", home["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
         assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.logicalName)
         val setup = open(FirmwareUpdateActivity::class.java, update)
-        picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }.actionButton.performClick()
+        val permission = picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }
+        // Its title, its usage switch and the button that goes on read their words.
+        assertEquals(listOf(R.string.data_permission, R.string.share_usage_data, R.string.next).map { setup.getString(it) },
+            listOf(permission.subtitleView, permission.switchOne, permission.actionButton).map { it.text.toString() })
+        permission.actionButton.performClick()
         link.until { shown(setup) is FirmwareUpdateFragment }
     }
 
