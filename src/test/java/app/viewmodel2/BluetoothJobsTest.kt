@@ -312,7 +312,10 @@ class BluetoothJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
         activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
-        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
+        // The button names the list it opens.
+        val phones = DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton
+        assertEquals(activity.getString(R.string.connected_phones), phones.text.toString())
+        phones.performClick()
         link.until { shown(activity) is ConnectedPhonesFragment }
         val list = DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.recyclerView
         val rows = { (0 until list.childCount).map { DataBindingUtil.getBinding<ItemImageBinding>(list.getChildAt(it))!! } }
