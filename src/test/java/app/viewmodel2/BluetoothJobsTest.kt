@@ -291,7 +291,11 @@ class BluetoothJobsTest {
         assertEquals("Barn Loft", home["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
         assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.logicalName)
         val setup = open(FirmwareUpdateActivity::class.java, update)
-        picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }.actionButton.performClick()
+        val permission = picker<SwitchSettingsBinding>(setup, link) { it is DataPermissionFragment }
+        // Its title, its usage switch and the button that goes on read their words.
+        assertEquals(listOf(R.string.data_permission, R.string.share_usage_data, R.string.next).map { setup.getString(it) },
+            listOf(permission.subtitleView, permission.switchOne, permission.actionButton).map { it.text.toString() })
+        permission.actionButton.performClick()
         link.until { shown(setup) is FirmwareUpdateFragment }
     }
 
@@ -308,7 +312,10 @@ class BluetoothJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
         activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
-        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton.performClick()
+        // The button names the list it opens.
+        val phones = DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton
+        assertEquals(activity.getString(R.string.connected_phones), phones.text.toString())
+        phones.performClick()
         link.until { shown(activity) is ConnectedPhonesFragment }
         val list = DataBindingUtil.getBinding<RecyclerBinding>(shown(activity)!!.requireView())!!.recyclerView
         val rows = { (0 until list.childCount).map { DataBindingUtil.getBinding<ItemImageBinding>(list.getChildAt(it))!! } }
