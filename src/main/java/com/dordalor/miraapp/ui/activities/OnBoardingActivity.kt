@@ -95,6 +95,7 @@ class OnBoardingActivity : BaseActivity() {
         }
 
         this@OnBoardingActivity.startScreenWithBundle(clazz, bundle)
+        finish()
 
 
     }
