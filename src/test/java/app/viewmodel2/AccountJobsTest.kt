@@ -261,10 +261,11 @@ class AccountJobsTest {
         }
     }
 
-    /** J4: the log-in form names a bad email as well as a short password. */
+    /** J4: the log-in form says which box takes the email and which the password, and names a bad email as well as a short password. */
     @Test
     fun emailLogInFormNamesABadEmail() {
         val form = binding<LoginBinding2>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        assertEquals(listOf("Email", "Password"), listOf(form.emailInput.hint, form.passwordInput.hint).map { it.toString() })
         form.emailInput.setText("lou.example.org")
         form.passwordInput.setText("abc")
         shadowOf(Looper.getMainLooper()).idle()
@@ -276,6 +277,7 @@ class AccountJobsTest {
         serviceToken(screen(Activity::class.java))
         binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).secondButton.performClick()
         val form = binding<SignUpFormBinding>(opened(SignUpActivity::class.java))
+        assertEquals(listOf("Email", "Preferred name", "Password"), listOf(form.emailInput, form.preferredNameInput, form.passwordInput).map { it.hint.toString() })
         form.emailInput.setText("sam.example.org")
         form.passwordInput.setText("Short1!")
         assertEquals(app.getString(R.string.invalid_username), form.emailLayout.error)
@@ -308,6 +310,7 @@ class AccountJobsTest {
         serviceToken(screen(Activity::class.java))
         binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
         binding<LoginFormBinding2>(opened(ForgotPasswordActivity::class.java)).apply {
+            assertEquals("Email", etEmail.hint.toString())
             etEmail.setText("fay@example.org")
             shadowOf(submitButton).checkedPerformClick()
         }
@@ -318,6 +321,7 @@ class AccountJobsTest {
         assertEquals("400 Invalid code", errorShown())
         enterCode(verification, code)
         binding<DialogFormBinding>(opened(ResetPasswordActivity::class.java)).apply {
+            assertEquals(listOf("Password", "Confirm password"), listOf(emailInput.hint, confirmPasswordInput.hint).map { it.toString() })
             emailInput.setText("Fresh#456")
             confirmPasswordInput.setText("Fresh#456")
             tapWithRunOutToken(submitButton)
