@@ -309,12 +309,15 @@ class AccountJobsTest {
         StandInCustomer(hosts, "fay@example.org")
         serviceToken(screen(Activity::class.java))
         binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
-        binding<LoginFormBinding2>(opened(ForgotPasswordActivity::class.java)).apply {
+        val forgot = opened(ForgotPasswordActivity::class.java)
+        assertTrue(wordsOf(forgot).contains(app.getString(R.string.forgot_password)))
+        binding<LoginFormBinding2>(forgot).apply {
             assertEquals("Email", etEmail.hint.toString())
             etEmail.setText("fay@example.org")
             shadowOf(submitButton).checkedPerformClick()
         }
         val verification = opened(VerificationActivity::class.java)
+        assertTrue(wordsOf(verification).contains("We have sent a verification code to your email address."))
         val code = hosts.cloud.lastCode("fay@example.org")
         enterCode(verification, if (code == "000000") "111111" else "000000")
         // The server's own words for a wrong code.
