@@ -168,6 +168,7 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
                                 info!!.deviceId = device.deviceId
                                 info!!.logicalName = device.logicalName
                                 info!!.isWiFiAvailable = true
+                                info!!.isUsageShared = device.shareUsage == true
                             }
                         }
                 }, {})

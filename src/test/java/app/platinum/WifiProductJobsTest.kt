@@ -92,6 +92,7 @@ import app.product.DeviceInfo
 import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
+import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -886,8 +887,8 @@ class WifiProductJobsTest {
 
     @Test
     fun dataPermissionFromTheSettingsListStopsSharingUsageAtTheServerAndGoesBack() {
-        product.info!!.isUsageShared = true
-        val control = openSetting(R.string.permissions_and_voice_commands, R.string.data_permission)
+        // Opened from home: the product shares its usage at the server, and its switch shows so.
+        val control = openSetting(R.string.permissions_and_voice_commands, R.string.data_permission, fromHome())
         control.binding<PlatinumDataPermissionFragment, PlatinumDataPermissionBinding>("the data permission").run {
             assertEquals(app.getString(R.string.share_usage_data), switchThree.text.toString())
             assertTrue(switchThree.isChecked)
@@ -916,8 +917,7 @@ class WifiProductJobsTest {
     private fun groupList(control: FragmentActivity) = control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").recyclerView
 
     /** The control screen's settings tab: the group's row, then the setting's row in that group's list. */
-    private fun openSetting(group: Int, setting: Int): FragmentActivity {
-        val control = openControl()
+    private fun openSetting(group: Int, setting: Int, control: FragmentActivity = openControl()): FragmentActivity {
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
         control.tab(R.id.action_settings)
         tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, group)
@@ -935,6 +935,17 @@ class WifiProductJobsTest {
             (0 until list.childCount).map { DataBindingUtil.getBinding<DeviceItemBinding2>(list.getChildAt(it))!! }.firstOrNull { it.titleView.text == text }
                 .also { row -> if (row == null && list.adapter!!.itemCount > 0) list.scrollToPosition(next++ % list.adapter!!.itemCount) }
         }
+    }
+
+    /** The control screen of the customer's product, opened by its row on the home screen. */
+    private fun fromHome(): FragmentActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        awaitMain("the product's row") { views(home.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Bathroom" } }
+            .let { name -> views(generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }).first { it.hasOnClickListeners() }.performClick() }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(PlatinumProductControlActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(PlatinumProductControlActivity::class.java, opened).setup().get()
     }
 
     /** The control screen of the paired product, as the home screen opens it. */
