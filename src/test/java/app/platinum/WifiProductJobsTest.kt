@@ -909,6 +909,8 @@ class WifiProductJobsTest {
         // Connection, valve model and firmware, the controller's model.
         assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
             (2..5).map { DataBindingUtil.getBinding<SectionHeaderBinding>(rows.getChildAt(it))!!.headerSubtitle.text.toString() })
+        // With no update offered, the one button shown (it has no action) says the firmware is up to date.
+        assertEquals(listOf(app.getString(R.string.firmware_up_to_date)), listOf(screen.leftButton, screen.rightButton).filter { it.isShown }.map { it.text.toString() })
 
         screen.footerInclude.backIcon.performClick()
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
