@@ -974,6 +974,10 @@ class BluetoothJobsTest {
         val screen = picker<PlayerControlsBinding>(activity, link) { it is DiagnosticsFragment }
         // Connection type, hot temperature and the two motors are read from GCS valves only: their rows stay hidden.
         assertFalse(screen.subtitleText.isShown || screen.qualityText.isShown || screen.progressSeekBar.isShown || screen.seekBar.isShown)
+        // The valve state reads under its heading, which says what it is.
+        assertEquals(activity.getString(R.string.valve_state), screen.captionEndText.text.toString())
+        assertTrue(sitsUnder(screen.captionEndText, screen.captionText))
+        assertEquals(activity.getString(R.string.error_state), screen.artistText.text.toString())
     }
 
     @Test
