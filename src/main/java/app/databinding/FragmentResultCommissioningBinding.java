@@ -46,7 +46,7 @@ public class FragmentResultCommissioningBinding extends ScrollFormBinding implem
     }
 
     private FragmentResultCommissioningBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 7, (View) bindings[1], (Button) bindings[2], (TextView) bindings[3], (Button) bindings[4], (ImageView) bindings[5], (ImageView) bindings[6], (TextView) bindings[7], (ToolbarWithBackBinding) bindings[8], (ScrollView) bindings[9]);
+        super(bindingComponent, root, 8, (View) bindings[1], (Button) bindings[2], (TextView) bindings[3], (Button) bindings[4], (ImageView) bindings[5], (ImageView) bindings[6], (TextView) bindings[7], (ToolbarWithBackBinding) bindings[8], (ScrollView) bindings[9]);
         setContainedBinding(this.includedBar);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -147,6 +147,11 @@ public class FragmentResultCommissioningBinding extends ScrollFormBinding implem
                     mDirtyFlags |= 0x80L;
                 }
                 return true;
+            case 7:
+                synchronized (this) {
+                    mDirtyFlags |= 0x200L;
+                }
+                return true;
         }
         return false;
     }
@@ -202,6 +207,13 @@ public class FragmentResultCommissioningBinding extends ScrollFormBinding implem
             updateRegistration(6, observable);
             String value = observable != null ? observable.get() : null;
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cancelButton, value);
+        }
+        // Once the product may be left (commissioning complete), the second button has no word: it hides.
+        if ((dirtyFlags & 0x302L) != 0) {
+            androidx.databinding.ObservableField<Boolean> observable = v_scrollModel != null ? v_scrollModel.getExitAllowed() : null;
+            updateRegistration(7, observable);
+            Boolean value = observable != null ? observable.get() : null;
+            this.cancelButton.setVisibility(Boolean.TRUE.equals(value) ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             this.confirmButton.setOnClickListener(mCallback1);

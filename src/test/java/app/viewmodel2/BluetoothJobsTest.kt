@@ -49,6 +49,7 @@ import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
+import app.databinding.ScrollFormBinding
 import app.databinding.ScrollFormBinding2
 import app.databinding.WaveControlBinding
 import app.duration.CommissioningResultFragment
@@ -1279,6 +1280,9 @@ class BluetoothJobsTest {
         val success = priming.getString(R.string.success_commissioning_is_now_complete)
         link.until { (shown(priming) as? CommissioningResultFragment)?.view.let { shows(it, success) } }
         assertEquals(4, link.shower.commissioningState)
+        // Its one button reads Done: the second, which has no word once commissioning is complete, is hidden.
+        val result = DataBindingUtil.getBinding<ScrollFormBinding>(shown(priming)!!.requireView())!!
+        assertEquals(listOf(priming.getString(R.string.done)), listOf(result.confirmButton, result.cancelButton).filter { it.isShown }.map { it.text.toString() })
     }
 
     @Test
