@@ -49,6 +49,7 @@ import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
+import app.databinding.ScrollFormBinding
 import app.databinding.ScrollFormBinding2
 import app.databinding.WaveControlBinding
 import app.duration.CommissioningResultFragment
@@ -981,6 +982,10 @@ class BluetoothJobsTest {
         val screen = picker<PlayerControlsBinding>(activity, link) { it is DiagnosticsFragment }
         // Connection type, hot temperature and the two motors are read from GCS valves only: their rows stay hidden.
         assertFalse(screen.subtitleText.isShown || screen.qualityText.isShown || screen.progressSeekBar.isShown || screen.seekBar.isShown)
+        // The valve state reads under its heading, which says what it is.
+        assertEquals(activity.getString(R.string.valve_state), screen.captionEndText.text.toString())
+        assertTrue(sitsUnder(screen.captionEndText, screen.captionText))
+        assertEquals(activity.getString(R.string.error_state), screen.artistText.text.toString())
     }
 
     @Test
@@ -1282,6 +1287,9 @@ class BluetoothJobsTest {
         val success = priming.getString(R.string.success_commissioning_is_now_complete)
         link.until { (shown(priming) as? CommissioningResultFragment)?.view.let { shows(it, success) } }
         assertEquals(4, link.shower.commissioningState)
+        // Its one button reads Done: the second, which has no word once commissioning is complete, is hidden.
+        val result = DataBindingUtil.getBinding<ScrollFormBinding>(shown(priming)!!.requireView())!!
+        assertEquals(listOf(priming.getString(R.string.done)), listOf(result.confirmButton, result.cancelButton).filter { it.isShown }.map { it.text.toString() })
     }
 
     @Test
