@@ -409,6 +409,9 @@ class WifiProductJobsTest {
 
         form().bioInput.setText("Bath")
         assertEquals(listOf(mode, flow, temperature, outlet), savedInRed())
+        // The form also says so, until its OK is tapped.
+        assertEquals(app.getString(R.string.please_complete_following_details), ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reset_title)?.text?.toString())
+        answer(R.id.reset_no)
         form().bioInput.setText("")
         form().fourthSwitchRow.root.performClick()
         control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run { durationText.performClick(); actionButton.performClick() }

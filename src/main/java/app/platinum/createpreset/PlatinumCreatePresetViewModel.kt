@@ -612,6 +612,8 @@ class PlatinumCreatePresetViewModel(
                 !isOutlet2Empty.get()
         ) {
             viewModelScope.launch {callWritePreset(false)  }
+        } else {
+            saveEnabled.value = true
         }
     }
 
