@@ -755,6 +755,8 @@ class BluetoothJobsTest {
         // Runs, litres, average temperature and minutes of the day; litres of the last run.
         assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
         assertEquals("39", usage()!!.firstCardLabel.text.toString())
+        // The average and the last run's blend temperature read in degrees.
+        assertEquals(listOf("40", "°C", "°C"), listOf(usage()!!.thirdCardDetail, usage()!!.secondCardLabel, usage()!!.thirdCardFooter).map { it.text.toString() })
         assertEquals("12", usage()!!.ninthCardValue.text.toString())
         assertEquals("56", usage()!!.fourthCardValue.text.toString())
         // Headings read their words, not blanks between the numbers.
