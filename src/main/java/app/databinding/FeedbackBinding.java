@@ -527,7 +527,7 @@ public class FeedbackBinding extends ListScreenBinding4 implements ClickListener
             if (feedbackVisibleFlags != 0L) {
                 ObservableField<Boolean> presenterFeedbackVisible;
                 if (presenter != null) {
-                    presenterFeedbackVisible = presenter.getHasFeedback();
+                    presenterFeedbackVisible = presenter.getNoneSelected();
                 } else {
                     presenterFeedbackVisible = null;
                 }

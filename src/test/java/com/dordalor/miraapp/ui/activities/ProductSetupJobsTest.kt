@@ -302,8 +302,14 @@ class ProductSetupJobsTest : WithStandIns() {
         // The type's row as the list lays it out on screen.
         val list = form.deviceList
         awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
-        form.fourthIcon.performClick() // the third of the five stars
         form.feedbackInput.setText("  Warm and quiet ")
+        // Sent with no star chosen: the form asks for a rating, until one is chosen.
+        form.sendButton.performClick()
+        form.executePendingBindings()
+        assertEquals(listOf(true, app.getString(R.string.choose_a_star_rating)), listOf(form.footerText.isShown, form.footerText.text.toString()))
+        form.fourthIcon.performClick() // the third of the five stars
+        form.executePendingBindings()
+        assertFalse(form.footerText.isShown)
         form.sendButton.performClick()
 
         val sent = awaitMain("the sent feedback") { hosts.devices.feedback().singleOrNull() }
