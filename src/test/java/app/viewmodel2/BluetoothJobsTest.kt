@@ -223,7 +223,7 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun j8_aHomeTileShowsBackAndSettingsOnlyAfterALongPress() {
+    fun j8_aHomeTileShowsBackAndRemoveOnlyAfterALongPress() {
         val link = familyOneShower()
         // Three more products paired: home shows its four products as tiles.
         for (n in 1..3) PairedProductDao(link.context).insertProduct(
@@ -232,7 +232,7 @@ class BluetoothJobsTest {
         val tiles = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.recyclerView.also { assertTrue(it.isShown) }
         link.until { tiles.childCount > 0 }
         val tile = tiles.getChildAt(0)
-        val menu = { listOf(R.string.back, R.string.settings).map { shows(tile, home.getString(it)) } }
+        val menu = { listOf(R.string.back, R.string.remove).map { shows(tile, home.getString(it)) } }
         assertEquals(listOf(false, false), menu())
         tile.performLongClick()
         link.until { menu() == listOf(true, true) }
