@@ -69,10 +69,10 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
     }
 
     private ProductControlBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 19 is the number of observed field slots and must match cases 0 to 18 in onFieldChange.
+        // 20 is the number of observed field slots and must match cases 0 to 19 in onFieldChange.
         // The bindings indices decide which view each inherited field gets, so reordering them
         // swaps views.
-        super(bindingComponent, root, 19, (ConstraintLayout) bindings[9], (ImageView) bindings[26], (ConstraintLayout) bindings[33], (ImageView) bindings[10], (ImageView) bindings[11], (TextView) bindings[12], (ImageView) bindings[13], (ImageView) bindings[14], (ImageView) bindings[17], (TextView) bindings[18], (ConstraintLayout) bindings[35], (ImageView) bindings[6], (ImageView) bindings[16], (ImageView) bindings[2], (TextView) bindings[24], (TextView) bindings[23], (TextView) bindings[47], (ConstraintLayout) bindings[46], (TextView) bindings[27], (SeekBar) bindings[28], (ConstraintLayout) bindings[25], (ImageView) bindings[3], (ImageView) bindings[7], (ConstraintLayout) bindings[20], (ConstraintLayout) bindings[19], (LottieAnimationView) bindings[4], (WaveView) bindings[5], (WaveView) bindings[15], (ConstraintLayout) bindings[39], (TextView) bindings[45], (TextView) bindings[42], (TextView) bindings[41], (TextView) bindings[43], (TextView) bindings[44], (TextView) bindings[40], (TextView) bindings[49], (ConstraintLayout) bindings[48], (ImageView) bindings[22], (TextView) bindings[29], (ImageView) bindings[30], (SeekBar) bindings[31], (TextView) bindings[38], (TextView) bindings[8], (TextView) bindings[21], (ToolbarWithBackBinding) bindings[32], (LottieAnimationView) bindings[36], (LottieAnimationView) bindings[37], (ConstraintLayout) bindings[1], (TextView) bindings[34]);
+        super(bindingComponent, root, 20, (ConstraintLayout) bindings[9], (ImageView) bindings[26], (ConstraintLayout) bindings[33], (ImageView) bindings[10], (ImageView) bindings[11], (TextView) bindings[12], (ImageView) bindings[13], (ImageView) bindings[14], (ImageView) bindings[17], (TextView) bindings[18], (ConstraintLayout) bindings[35], (ImageView) bindings[6], (ImageView) bindings[16], (ImageView) bindings[2], (TextView) bindings[24], (TextView) bindings[23], (TextView) bindings[47], (ConstraintLayout) bindings[46], (TextView) bindings[27], (SeekBar) bindings[28], (ConstraintLayout) bindings[25], (ImageView) bindings[3], (ImageView) bindings[7], (ConstraintLayout) bindings[20], (ConstraintLayout) bindings[19], (LottieAnimationView) bindings[4], (WaveView) bindings[5], (WaveView) bindings[15], (ConstraintLayout) bindings[39], (TextView) bindings[45], (TextView) bindings[42], (TextView) bindings[41], (TextView) bindings[43], (TextView) bindings[44], (TextView) bindings[40], (TextView) bindings[49], (ConstraintLayout) bindings[48], (ImageView) bindings[22], (TextView) bindings[29], (ImageView) bindings[30], (SeekBar) bindings[31], (TextView) bindings[38], (TextView) bindings[8], (TextView) bindings[21], (ToolbarWithBackBinding) bindings[32], (LottieAnimationView) bindings[36], (LottieAnimationView) bindings[37], (ConstraintLayout) bindings[1], (TextView) bindings[34]);
         // Writes the flow rate seek bar position back into the view model
         this.flowRateProgressListener = new InverseBindingListener() {
             @Override
@@ -418,6 +418,19 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
     }
 
     /**
+     * Slot 19, the getOutletTwoActive field, bit 0x100000.
+     */
+    private boolean onChangeViewModelOutletTwoActive(final ObservableField<Boolean> viewModelOutletTwoActive, final int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x100000L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Also true while the included toolbar binding has pending work, because that work runs from
      * executeBindings here.
      */
@@ -521,6 +534,9 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             case 18: {
                 return this.onChangeViewModelMinTemperature((ObservableField<Integer>)localFieldObj, fieldId);
             }
+            case 19: {
+                return this.onChangeViewModelOutletTwoActive((ObservableField<Boolean>)localFieldObj, fieldId);
+            }
             default: {
                 return false;
             }
@@ -622,9 +638,9 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         int specialTypeHiddenVisibility = 0;
         int specialTypeVisibility = 0;
         int outletTwoTitleRes = 0;
-        // 0x67FEFF covers bits 0 to 7, bits 9 to 18, 0x200000 and 0x400000. It leaves out bit 8
+        // 0x77FEFF covers bits 0 to 7, bits 9 to 18, 0x100000 (slot 19), 0x200000 and 0x400000. It leaves out bit 8
         // and 0x80000, so a change to only the toolbar skips every model read.
-        if ((mDirtyFlags & 0x67FEFFL) != 0x0L) {
+        if ((mDirtyFlags & 0x77FEFFL) != 0x0L) {
             if ((mDirtyFlags & 0x600001L) != 0x0L) {
                 ObservableField<Boolean> specialMode;
                 if (mWaveModel != null) {
@@ -831,12 +847,6 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
                 }
                 else {
                     rightDescription = this.waveRight.getResources().getString(R.string.outlet_off);
-                }
-                if (flowActive) {
-                    dotDescription = this.waveDot.getResources().getString(R.string.outlet_on);
-                }
-                else {
-                    dotDescription = this.waveDot.getResources().getString(R.string.outlet_off);
                 }
                 if (flowActive) {
                     sideDescription = this.waveSide.getResources().getString(R.string.outlet_on);
@@ -1064,6 +1074,13 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
                 final Integer outletTwoTitleValue = (outletTwoTitleCode != null) ? outletTwoTitleCode.get() : null;
                 outletTwoTitleRes = ViewDataBinding.safeUnbox(outletTwoTitleValue);
             }
+            // Outlet two's control (waveDot) reads outlet two's own state.
+            if ((mDirtyFlags & 0x700000L) != 0x0L) {
+                final ObservableField<Boolean> outletTwoActive = (mWaveModel != null) ? mWaveModel.getOutletTwoActive() : null;
+                this.updateRegistration(19, outletTwoActive);
+                final boolean outletTwoOn = ViewDataBinding.safeUnbox((outletTwoActive != null) ? outletTwoActive.get() : null);
+                dotDescription = this.waveDot.getResources().getString(outletTwoOn ? R.string.outlet_on : R.string.outlet_off);
+            }
         }
         if ((mDirtyFlags & 0x600020L) != 0x0L) {
             this.waveRoot.setVisibility(dualOutletVisibility);
@@ -1087,8 +1104,10 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         if ((mDirtyFlags & 0x600040L) != 0x0L && ViewDataBinding.getBuildSdkInt() >= 4) {
             this.waveImage.setContentDescription(imageDescription);
             this.waveSide.setContentDescription(sideDescription);
-            this.waveDot.setContentDescription(dotDescription);
             this.waveRight.setContentDescription(rightDescription);
+        }
+        if ((mDirtyFlags & 0x700000L) != 0x0L && ViewDataBinding.getBuildSdkInt() >= 4) {
+            this.waveDot.setContentDescription(dotDescription);
         }
         if ((mDirtyFlags & 0x600004L) != 0x0L) {
             // The field holds a drawable resource id shared by three views. A missing value passes

@@ -46,6 +46,8 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
     val specialType = ObservableField<Boolean>(false)
     val dualOutletProduct = ObservableField<Boolean>(false)
     val flowActive = ObservableField<Boolean>(false)
+    /** Outlet two's running state, which its own control reads, as outlet one's reads flowActive. */
+    val outletTwoActive = ObservableField<Boolean>(false)
     val outletOneEnabled = MutableLiveData<Boolean>(false)
     val outletTwoEnabled = MutableLiveData<Boolean>(false)
     val temperatureText = ObservableField<String>()
@@ -544,7 +546,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
             flowActive.set(productState!!.active && productState!!.outletOnePercent > 0)
             outletOneEnabled.value = productState!!.active && productState!!.outletOnePercent > 0
         } else {
-            flowActive.set(productState!!.active && productState!!.outletTwoPercent > 0)
+            outletTwoActive.set(productState!!.active && productState!!.outletTwoPercent > 0)
             outletTwoEnabled.value = productState!!.active && productState!!.outletTwoPercent > 0
         }
     }

@@ -456,6 +456,8 @@ class BluetoothJobsTest {
         val link = link!!
         link.until { page.waveModel!!.outletOneEnabled.value == true }
         assertTrue(link.shower.isRunning(0))
+        // Each outlet's control says whether that outlet runs: outlet one's on, the idle outlet two's off.
+        assertEquals(listOf("Outlet on", "Outlet off"), listOf(page.waveImage, page.waveDot).map { it.contentDescription.toString() })
         // A dual shower's outlet one is its overhead shower, drawn as such.
         assertEquals(R.drawable.overhead_icon, page.waveSide.drawable?.let { shadowOf(it).createdFromResId })
         // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
