@@ -578,8 +578,8 @@ class BluetoothJobsTest {
     private fun shownOf(vararg views: View) = views.filter { it.isShown }.map { it.resources.getResourceEntryName(it.id) }
 
     /** A GCS shower's preset form, opened from its presets tab's Create preset tile. */
-    private fun gcsPresetCreated(): Pair<ShowerLink, JalveVelActivity> {
-        val link = gcsShower("ABCDE003F#12345")
+    private fun gcsPresetCreated(errorCode: Int = 1): Pair<ShowerLink, JalveVelActivity> {
+        val link = gcsShower("ABCDE003F#12345", errorCode)
         val presets = presetsTab(link)
         link.until { presets.presetList.isNotEmpty() }
         presets.onOpen(presets.presetList.last())
@@ -821,6 +821,19 @@ class BluetoothJobsTest {
         screen()!!.primaryButton.performClick()
         link.until { link.shower.errorCode == 1 }
         assertTrue(link.shower.presets.isEmpty())
+    }
+
+    @Test
+    fun j17_aGcsShowersErrorOnThePresetScreenIsExplainedAndOpensTheErrorScreen() {
+        val link = gcsPresetCreated(errorCode = 3).first
+        // The shower reports an error: a dialog says so in words, and its first button opens the error's screen.
+        link.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.error_take_me_there)?.isShown == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(link.context.getString(R.string.error_dialog_desc), dialog.findViewById<TextView>(R.id.error_desc)!!.text.toString())
+        dialog.findViewById<View>(R.id.error_take_me_there)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = open(ErrorCodeActivity::class.java, shadowOf(link.context).nextStartedActivity)
+        link.until { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) }?.subtitleText?.text?.toString() == "Over-temperature Alert (3)" }
     }
 
     @Test
