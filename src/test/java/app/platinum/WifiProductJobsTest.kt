@@ -664,21 +664,24 @@ class WifiProductJobsTest {
         assertEquals(listOf(R.string.automatic_updates, R.string.firmware_window_1am_to_3am, R.string.firmware_window_3am_to_5am).map { app.getString(it) },
             listOf(schedule.buttonSwitch, schedule.price1, schedule.price2).map { it.text.toString() })
 
-        // Switched off, the schedule is saved at once; switched on again, the later window is chosen and saved.
-        schedule.buttonSwitch.performClick()
-        awaitMain("the schedule off at the product") { ota().takeIf { !it["isScheduleOTA"].asBoolean } }
-        schedule.buttonSwitch.performClick()
+        // The later window chosen and saved: the screen goes back to the list.
         schedule.price2.performClick()
         schedule.pairButton.performClick()
-
-        val ota = awaitMain("the schedule at the product") { ota().takeIf { it["isScheduleOTA"].asBoolean } }
-        assertEquals(listOf(3L, 5L), listOf("otaTimeFrameFrom", "otaTimeFrameTo").map { ota[it].asLong % 86400 / 3600 })
-        control.onBackPressedDispatcher.onBackPressed()
+        val ota = awaitMain("the later window at the product") { ota().takeIf { it["otaTimeFrameFrom"].asLong % 86400 / 3600 == 3L } }
+        assertEquals(listOf(true, 5L), listOf(ota["isScheduleOTA"].asBoolean, ota["otaTimeFrameTo"].asLong % 86400 / 3600))
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
         tap(groupList(control), R.string.firmware_update)
-        val reopened = awaitMain("the later window shown") {
-            control.shown<PlatinumFirmwareScheduleFragment>()?.view?.let { DataBindingUtil.getBinding<SettingsVariantBinding>(it) }?.takeIf { it !== schedule && it.price2.isChecked }
-        }
+        val shown = { control.shown<PlatinumFirmwareScheduleFragment>()?.view?.let { DataBindingUtil.getBinding<SettingsVariantBinding>(it) } }
+        val reopened = awaitMain("the later window shown") { shown()?.takeIf { it !== schedule && it.price2.isChecked } }
         assertEquals(listOf(true, false), listOf(reopened.buttonSwitch.isChecked, reopened.price1.isChecked))
+
+        // Switched off, the schedule is saved at once and the screen goes back too; its back arrow leaves it unchanged.
+        reopened.buttonSwitch.performClick()
+        awaitMain("the schedule off at the product") { ota().takeIf { !it["isScheduleOTA"].asBoolean } }
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+        tap(groupList(control), R.string.firmware_update)
+        awaitMain("the schedule reopened") { shown()?.takeIf { it !== reopened } }.screen.backIcon.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
 
     private fun ota() = server("plt-state").getAsJsonObject("scheduleOTAConfiguration")

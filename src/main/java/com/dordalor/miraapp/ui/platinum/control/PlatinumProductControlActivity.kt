@@ -187,7 +187,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
         list.demoGateOne.opens(productArgs()) { resetFragment() }
-        list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment() }
+        list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment().also { leaves(it.updateDialogVisible, it.firmwareDialogVisible, it.saveSuccess) } }
         list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment().also { leaves(it.settingsSaved) } }
         list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
         list.testModeRequested.opens(null) { PlatinumDisplayModeFragment().also { leaves(it.selectionChanged, it.saveSuccess) } }
