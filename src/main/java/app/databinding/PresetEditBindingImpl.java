@@ -1002,11 +1002,8 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
             if (newRecipeFlags != 0) {
                 // A new preset is one opened from the create tile (pinned), as the fragment's title
                 // tells; createMode is the Default-preset switch, read below as defaultSelected.
-                final ObservableBoolean newRecipe = detailItem != null ? new ObservableBoolean(detailItem.getPresetModel().isPinned()) : null;
-                updateRegistration(5, newRecipe);
-                // A missing newRecipe observable counts as false, so the edit wording and the
-                // edit-only footer are used.
-                boolean viewBoolean = newRecipe != null ? newRecipe.get() : false;
+                // Without a form model the edit wording and the edit-only footer are used.
+                boolean viewBoolean = detailItem != null && detailItem.getPresetModel().isPinned();
                 if (newRecipeFlags != 0) {
                     if (viewBoolean) {
                         dirtyFlags |= 0x20000000L | 0x200000000L | 0x8000000000L | 0x2000000000000L | 0x800000000000000L;
