@@ -651,6 +651,8 @@ class WifiProductJobsTest {
         assertEquals(app.getString(R.string.usage_tips), screen.profileLabelThree.text.toString())
         val shown = listOf(screen.profileLabelTwo, screen.profileLabelFive).map { it.text.toString() }
         assertTrue(shown.toString(), shown.all { it in tips } && shown[0] != shown[1])
+        assertEquals(listOf(screen.profileLabelTwo, screen.profileLabelFive).map { it.top to it.left }, // each number just before its tip, on its line
+            listOf(screen.profileLabelOne, screen.profileLabelFour).map { it.top to it.right })
     }
 
     @Test
