@@ -516,9 +516,11 @@ class WifiProductJobsTest {
     /** The word a user reads on a control: a text whose centre lies in the control's area on screen. */
     private fun wordOn(control: View): String? {
         val area = Rect().also { control.getGlobalVisibleRect(it) }
-        fun texts(v: View): List<TextView> = (v as? TextView)?.let { listOf(it) } ?: ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
-        return texts(control.rootView).firstOrNull { it.isShown && it.text.isNotEmpty() && Rect().also { r -> it.getGlobalVisibleRect(r) }.let { r -> area.contains(r.centerX(), r.centerY()) } }?.text?.toString()
+        return views(control.rootView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.isNotEmpty() && Rect().also { r -> it.getGlobalVisibleRect(r) }.let { r -> area.contains(r.centerX(), r.centerY()) } }?.text?.toString()
     }
+
+    /** [v] and every view under it, parents first. */
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Answers the question the screen shows (once it shows) with the button given. */
     private fun answer(button: Int) =
@@ -953,7 +955,6 @@ class WifiProductJobsTest {
     /** The control screen of the customer's product, opened by its row on the home screen. */
     private fun fromHome(): FragmentActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         awaitMain("the product's row") { views(home.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Bathroom" } }
             .let { name -> views(generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }).first { it.hasOnClickListeners() }.performClick() }
         val opened = shadowOf(app).nextStartedActivity
