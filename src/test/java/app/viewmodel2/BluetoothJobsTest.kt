@@ -2,6 +2,7 @@ package app.viewmodel2
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
@@ -145,6 +146,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ble.Shower
@@ -754,6 +756,7 @@ class BluetoothJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun j16_theShowersLoggedRunsAddUpOnTheUsageTab() {
         val link = gcsShower()
         link.shower.usageLog.add(intArrayOf(300, 40, 38))
@@ -777,12 +780,15 @@ class BluetoothJobsTest {
         assertTrue(listOf(usage()!!.fourteenthCardValue to usage()!!.eleventhCardCaption, usage()!!.titleText to usage()!!.firstCardLabel,
             usage()!!.thirdCardHint to usage()!!.fourthCardValue).all { (heading, value) -> sitsUnder(heading, value) })
         assertNotEquals(usage()!!.firstTipText.text.toString(), usage()!!.secondTipText.text.toString())
+        // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
+        assertTrue(scrollsIntoView(usage()!!.thirdCard))
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun j16_theUsageTabOfAShowerOnWifiChartsTheWeeksAndTheYearsLitres() {
         val (hosts, link) = setUpOnWifi("usage@example.org", "act-sio-0002")
         hosts.devices.addUsage("act-sio-0002", Instant.now(), 42.0, 300.0, 38.0, 55.0)
@@ -794,6 +800,8 @@ class BluetoothJobsTest {
         link.until { litres()?.contains(42f) == true }
         assertEquals(listOf("Average duration", "Hot water inlet temperature"), listOf(usage.titleText, usage.labelText).map { it.text.toString() })
         assertTrue(sitsUnder(usage.titleText, usage.subtitleText) && sitsUnder(usage.labelText, usage.hintText))
+        // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
+        assertTrue(scrollsIntoView(usage.summaryCard))
         // The year tab: this month's 72 litres (both uses) under this month.
         usage.thirdTipText.performClick()
         link.until { litres()?.contains(72f) == true }
@@ -803,6 +811,15 @@ class BluetoothJobsTest {
     /** Whether [value] stands right under [heading] on the laid-out screen. */
     private fun sitsUnder(heading: View, value: View) =
         heading.height > 0 && IntArray(2).also(value::getLocationOnScreen)[1] == IntArray(2).also(heading::getLocationOnScreen)[1] + heading.height
+
+    /** Whether [view], once its scrolling ancestor scrolls down to it, shows whole within the window. */
+    private fun scrollsIntoView(view: View): Boolean {
+        val bottom = { v: View -> IntArray(2).also(v::getLocationOnScreen)[1] + v.height }
+        generateSequence(view.parent as? View) { it.parent as? View }.firstOrNull { it.canScrollVertically(1) }
+            ?.let { it.scrollBy(0, bottom(view) - bottom(it)) }
+        val shown = Rect()
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.height
+    }
 
     /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
     private fun openControlScreen(link: ShowerLink): ProductControlActivity {
