@@ -936,10 +936,13 @@ class WifiProductJobsTest {
     fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
         val control = openSetting(R.string.product_health, R.string.technical_information)
         val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
-        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
-        // Connection, valve model and firmware, the controller's model.
-        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
-            (2..5).map { DataBindingUtil.getBinding<SectionHeaderBinding>(rows.getChildAt(it))!!.headerSubtitle.text.toString() })
+        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { (it.adapter?.itemCount ?: 0) > 5 } }
+        // Connection, valve model and firmware, the controller's model, each row scrolled into the window in turn.
+        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"), (2..5).map { at ->
+            rows.scrollToPosition(at)
+            val row = awaitMain("row $at in the window") { rows.findViewHolderForAdapterPosition(at) }.itemView
+            DataBindingUtil.getBinding<SectionHeaderBinding>(row)!!.headerSubtitle.text.toString()
+        })
         // With no update offered, the one button shown (it has no action) says the firmware is up to date.
         assertEquals(listOf(app.getString(R.string.firmware_up_to_date)), listOf(screen.leftButton, screen.rightButton).filter { it.isShown }.map { it.text.toString() })
 
