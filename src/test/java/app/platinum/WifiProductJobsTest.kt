@@ -658,6 +658,24 @@ class WifiProductJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun usageScreensLastTipCanBeScrolledIntoTheWindow() {
+        val tip = usageTab().profileLabelFive
+        val window = tip.rootView
+        // A finger drags the screen up from the window's middle to its top, a few times over.
+        val middle = window.height / 2f
+        repeat(4) {
+            listOf(MotionEvent.ACTION_DOWN to middle, MotionEvent.ACTION_MOVE to middle - 100f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)
+                .forEach { (action, y) -> window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, window.width / 2f, y, 0)) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The second usage tip then lies whole within the window.
+        val shown = Rect()
+        assertTrue("the second tip lies below the window", tip.getGlobalVisibleRect(shown))
+        assertEquals(tip.height, shown.height())
+    }
+
+    @Test
     fun firmwareScheduleOpenedFromTheSettingsListSavesTheDelayedWindow() {
         // Updates scheduled in the first window (1 to 3 am UTC), as the screen saves it.
         customer.call("POST", "/devices/api/v1/device-management/plt-state/$DEVICE/scheduleota",
@@ -918,10 +936,13 @@ class WifiProductJobsTest {
     fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
         val control = openSetting(R.string.product_health, R.string.technical_information)
         val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
-        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
-        // Connection, valve model and firmware, the controller's model.
-        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
-            (2..5).map { DataBindingUtil.getBinding<SectionHeaderBinding>(rows.getChildAt(it))!!.headerSubtitle.text.toString() })
+        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { (it.adapter?.itemCount ?: 0) > 5 } }
+        // Connection, valve model and firmware, the controller's model, each row scrolled into the window in turn.
+        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"), (2..5).map { at ->
+            rows.scrollToPosition(at)
+            val row = awaitMain("row $at in the window") { rows.findViewHolderForAdapterPosition(at) }.itemView
+            DataBindingUtil.getBinding<SectionHeaderBinding>(row)!!.headerSubtitle.text.toString()
+        })
         // With no update offered, the one button shown (it has no action) says the firmware is up to date.
         assertEquals(listOf(app.getString(R.string.firmware_up_to_date)), listOf(screen.leftButton, screen.rightButton).filter { it.isShown }.map { it.text.toString() })
 
