@@ -452,6 +452,23 @@ class WifiProductJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun presetFormOnAPhoneWindowScrollsToItsSaveAndDeleteButtons() {
+        val form = eveningOpenedForEditing().binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form")
+        assertEquals(listOf(R.string.save_changes, R.string.delete).map { app.getString(it) },
+            listOf(form.saveButton, form.cancelButton).map { assertTrue(scrolledIntoWindow(it)); wordOn(it) })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun presetsTabOnAPhoneWindowScrollsToItsCreateButton() {
+        val control = presetsTab().context as FragmentActivity
+        val create = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").actionButton
+        assertTrue(scrolledIntoWindow(create))
+        assertEquals(app.getString(R.string.create_preset), wordOn(create))
+    }
+
+    @Test
     fun presetScreenOpenedFromThePresetsTabShowsThePresetsNameTemperatureAndFlow() {
         val preset = evening().binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
 
@@ -517,6 +534,13 @@ class WifiProductJobsTest {
     private fun wordOn(control: View): String? {
         val area = Rect().also { control.getGlobalVisibleRect(it) }
         return views(control.rootView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.isNotEmpty() && Rect().also { r -> it.getGlobalVisibleRect(r) }.let { r -> area.contains(r.centerX(), r.centerY()) } }?.text?.toString()
+    }
+
+    /** Scrolls [control]'s screen, as far as it scrolls, towards the control; whether the control then lies wholly in the window. */
+    private fun scrolledIntoWindow(control: View): Boolean {
+        control.requestRectangleOnScreen(Rect(0, 0, control.width, control.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        return Rect().let { control.getGlobalVisibleRect(it) && it.height() == control.height }
     }
 
     /** [v] and every view under it, parents first. */
@@ -927,6 +951,20 @@ class WifiProductJobsTest {
 
         screen.footerInclude.backIcon.performClick()
         awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun technicalInformationOnAPhoneWindowScrollsToItsLastModuleAndTheFirmwareState() {
+        val screen = openSetting(R.string.product_health, R.string.technical_information).binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
+        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        val last = awaitMain("its last row") { rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1) }.itemView
+        assertTrue(scrolledIntoWindow(last))
+        assertEquals("App Version", wordOn(last))
+        val state = listOf(screen.leftButton, screen.rightButton).single { it.isShown }
+        assertTrue(scrolledIntoWindow(state))
+        assertEquals(app.getString(R.string.firmware_up_to_date), wordOn(state))
     }
 
     private fun groupList(control: FragmentActivity) = control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").recyclerView

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -336,6 +337,22 @@ class AccountJobsTest {
         assertEquals("TRUE", started(AzureLoginActivity::class.java).getStringExtra("CALL_LOGIN_API"))
         assertTrue(logsIn("fay@example.org", "Fresh#456"))
         assertFalse(logsIn("fay@example.org", "Secret-123"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun verificationCodesLastBoxScrollsIntoAPhoneWindow() {
+        StandInCustomer(hosts, "fay@example.org")
+        serviceToken(screen(Activity::class.java))
+        binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
+        binding<LoginFormBinding2>(opened(ForgotPasswordActivity::class.java)).apply {
+            etEmail.setText("fay@example.org")
+            shadowOf(submitButton).checkedPerformClick()
+        }
+        val box = binding<FormInputBinding>(opened(VerificationActivity::class.java)).etBox6
+        box.requestRectangleOnScreen(Rect(0, 0, box.width, box.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Rect().let { box.getGlobalVisibleRect(it) && it.height() == box.height })
     }
 
     @Test
