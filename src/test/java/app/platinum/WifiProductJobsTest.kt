@@ -684,19 +684,7 @@ class WifiProductJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun usageScreensLastTipCanBeScrolledIntoTheWindow() {
-        val tip = usageTab().profileLabelFive
-        val window = tip.rootView
-        // A finger drags the screen up from the window's middle to its top, a few times over.
-        val middle = window.height / 2f
-        repeat(4) {
-            listOf(MotionEvent.ACTION_DOWN to middle, MotionEvent.ACTION_MOVE to middle - 100f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)
-                .forEach { (action, y) -> window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, window.width / 2f, y, 0)) }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        // The second usage tip then lies whole within the window.
-        val shown = Rect()
-        assertTrue("the second tip lies below the window", tip.getGlobalVisibleRect(shown))
-        assertEquals(tip.height, shown.height())
+        assertTrue("the second tip lies below the window", scrolledIntoWindow(usageTab().profileLabelFive))
     }
 
     @Test
