@@ -556,6 +556,7 @@ class BluetoothJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun j13_aGcsPresetNamedBeforeAPickerIsSavedAfterIt() {
         val (link, create) = gcsPresetCreated()
         val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
@@ -566,6 +567,8 @@ class BluetoothJobsTest {
         picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
         form().rowTwo.performClick()
         picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
+        // On a phone's window the filled form scrolls to its Create preset button, and its back arrow stays in the window.
+        assertTrue(scrollsIntoView(form().headerButton) && scrollsIntoView(form().stateHolder.backIcon))
         // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
         answer(link, R.id.reset_yes) { form().headerButton.performClick() }
         link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
