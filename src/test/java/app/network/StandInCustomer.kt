@@ -1,7 +1,9 @@
 package app.network
 
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import app.analytics2.DbPreferenceStore
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -82,4 +84,11 @@ fun <T : Any> awaitMain(what: String, condition: () -> T?): T {
         Thread.sleep(5)
         main.idleFor(Duration.ofMillis(100))
     }
+}
+
+/** Scrolls [view]'s screen, as far as it scrolls, towards the view; whether the view then lies wholly in the window. */
+fun scrolledIntoWindow(view: View): Boolean {
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+    shadowOf(Looper.getMainLooper()).idle()
+    return Rect().let { view.getGlobalVisibleRect(it) && it.height() == view.height }
 }

@@ -79,6 +79,7 @@ import app.platinum.setting.PlatinumSubSettingFragment
 import app.iothub.HubConnectionManager
 import app.network.StandInCustomer
 import app.network.awaitMain
+import app.network.scrolledIntoWindow
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
 import app.platinum.reset.PlatinumResetFragment
@@ -534,13 +535,6 @@ class WifiProductJobsTest {
     private fun wordOn(control: View): String? {
         val area = Rect().also { control.getGlobalVisibleRect(it) }
         return views(control.rootView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.isNotEmpty() && Rect().also { r -> it.getGlobalVisibleRect(r) }.let { r -> area.contains(r.centerX(), r.centerY()) } }?.text?.toString()
-    }
-
-    /** Scrolls [control]'s screen, as far as it scrolls, towards the control; whether the control then lies wholly in the window. */
-    private fun scrolledIntoWindow(control: View): Boolean {
-        control.requestRectangleOnScreen(Rect(0, 0, control.width, control.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        return Rect().let { control.getGlobalVisibleRect(it) && it.height() == control.height }
     }
 
     /** [v] and every view under it, parents first. */

@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +35,7 @@ import app.analytics2.DbPreferenceStore
 import app.base.SessionManager
 import app.network.StandInCustomer
 import app.network.awaitMain
+import app.network.scrolledIntoWindow
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.AzureLoginActivity
@@ -349,10 +349,7 @@ class AccountJobsTest {
             etEmail.setText("fay@example.org")
             shadowOf(submitButton).checkedPerformClick()
         }
-        val box = binding<FormInputBinding>(opened(VerificationActivity::class.java)).etBox6
-        box.requestRectangleOnScreen(Rect(0, 0, box.width, box.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(Rect().let { box.getGlobalVisibleRect(it) && it.height() == box.height })
+        assertTrue(scrolledIntoWindow(binding<FormInputBinding>(opened(VerificationActivity::class.java)).etBox6))
     }
 
     @Test

@@ -2,7 +2,6 @@ package app.viewmodel2
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Rect
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
@@ -119,6 +118,7 @@ import app.duration.ProductSettingFragment
 import app.duration.UsageFragment
 import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import app.network.StandInCustomer
+import app.network.scrolledIntoWindow
 import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import standin.StandInHosts
@@ -568,7 +568,7 @@ class BluetoothJobsTest {
         form().rowTwo.performClick()
         picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
         // On a phone's window the filled form scrolls to its Create preset button, and its back arrow stays in the window.
-        assertTrue(scrollsIntoView(form().headerButton) && scrollsIntoView(form().stateHolder.backIcon))
+        assertTrue(scrolledIntoWindow(form().headerButton) && scrolledIntoWindow(form().stateHolder.backIcon))
         // Back on the form, Save (the name as typed) asks to apply the setting; applied, the preset is written.
         answer(link, R.id.reset_yes) { form().headerButton.performClick() }
         link.until { link.shower.presets[slot]?.let { String(it, 1, 7) } == "Evening" }
@@ -784,7 +784,7 @@ class BluetoothJobsTest {
             usage()!!.thirdCardHint to usage()!!.fourthCardValue).all { (heading, value) -> sitsUnder(heading, value) })
         assertNotEquals(usage()!!.firstTipText.text.toString(), usage()!!.secondTipText.text.toString())
         // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
-        assertTrue(scrollsIntoView(usage()!!.thirdCard))
+        assertTrue(scrolledIntoWindow(usage()!!.thirdCard))
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
@@ -804,7 +804,7 @@ class BluetoothJobsTest {
         assertEquals(listOf("Average duration", "Hot water inlet temperature"), listOf(usage.titleText, usage.labelText).map { it.text.toString() })
         assertTrue(sitsUnder(usage.titleText, usage.subtitleText) && sitsUnder(usage.labelText, usage.hintText))
         // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
-        assertTrue(scrollsIntoView(usage.summaryCard))
+        assertTrue(scrolledIntoWindow(usage.summaryCard))
         // The year tab: this month's 72 litres (both uses) under this month.
         usage.thirdTipText.performClick()
         link.until { litres()?.contains(72f) == true }
@@ -814,15 +814,6 @@ class BluetoothJobsTest {
     /** Whether [value] stands right under [heading] on the laid-out screen. */
     private fun sitsUnder(heading: View, value: View) =
         heading.height > 0 && IntArray(2).also(value::getLocationOnScreen)[1] == IntArray(2).also(heading::getLocationOnScreen)[1] + heading.height
-
-    /** Whether [view], once its scrolling ancestor scrolls down to it, shows whole within the window. */
-    private fun scrollsIntoView(view: View): Boolean {
-        val bottom = { v: View -> IntArray(2).also(v::getLocationOnScreen)[1] + v.height }
-        generateSequence(view.parent as? View) { it.parent as? View }.firstOrNull { it.canScrollVertically(1) }
-            ?.let { it.scrollBy(0, bottom(view) - bottom(it)) }
-        val shown = Rect()
-        return view.getGlobalVisibleRect(shown) && shown.height() == view.height
-    }
 
     /** The control screen as home opens it: the paired product (with the outlet count pairing stored) handed on. */
     private fun openControlScreen(link: ShowerLink): ProductControlActivity {
