@@ -791,7 +791,6 @@ class BluetoothJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     fun j16_theUsageTabOfAShowerOnWifiChartsTheWeeksAndTheYearsLitres() {
         val (hosts, link) = setUpOnWifi("usage@example.org", "act-sio-0002")
         hosts.devices.addUsage("act-sio-0002", Instant.now(), 42.0, 300.0, 38.0, 55.0)
