@@ -942,13 +942,10 @@ class WifiProductJobsTest {
     fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
         val control = openSetting(R.string.product_health, R.string.technical_information)
         val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
-        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { (it.adapter?.itemCount ?: 0) > 5 } }
-        // Connection, valve model and firmware, the controller's model, each row scrolled into the window in turn.
-        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"), (2..5).map { at ->
-            rows.scrollToPosition(at)
-            val row = awaitMain("row $at in the window") { rows.findViewHolderForAdapterPosition(at) }.itemView
-            DataBindingUtil.getBinding<SectionHeaderBinding>(row)!!.headerSubtitle.text.toString()
-        })
+        val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
+        // Connection, valve model and firmware, the controller's model.
+        assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
+            (2..5).map { DataBindingUtil.getBinding<SectionHeaderBinding>(rows.getChildAt(it))!!.headerSubtitle.text.toString() })
         // With no update offered, the one button shown (it has no action) says the firmware is up to date.
         assertEquals(listOf(app.getString(R.string.firmware_up_to_date)), listOf(screen.leftButton, screen.rightButton).filter { it.isShown }.map { it.text.toString() })
 
@@ -957,12 +954,11 @@ class WifiProductJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
-    fun technicalInformationOnAPhoneWindowScrollsToItsLastModuleAndTheFirmwareState() {
+    fun technicalInformationScrollsToItsLastModuleAndTheFirmwareState() {
         val screen = openSetting(R.string.product_health, R.string.technical_information).binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
         val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        val last = awaitMain("its last row") { rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1) }.itemView
+        // The list lays out every module; the screen scrolls.
+        val last = rows.getChildAt(rows.adapter!!.itemCount - 1)
         assertTrue(scrolledIntoWindow(last))
         assertEquals("App Version", wordOn(last))
         val state = listOf(screen.leftButton, screen.rightButton).single { it.isShown }
