@@ -177,7 +177,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
             // If an outlet is running, the save is skipped. The request is still reset below, so
             // it is never replayed.
             if (!blockIfOutletsRunning()) {
-                viewModel!!.loadAndValidate()
+                viewModel!!.saveName()
             }
             viewModel!!.settingsNameUpdated.value = false
         }

@@ -258,9 +258,9 @@ class PlatinumProductNameViewModel(
 
         if (fromSettings) {
 
-            // Only the settings flow sends the stored usage acceptance, so device_info must hold
-            // valid JSON there. Gson returns null for an empty string.
-            identityProductNameRequest = buildIdentityRequest(product.info!!.deviceId!!,strings,bathroomName.get()!!.trim(),usageInfoResponseData.usageAcceptance)
+            // Only the settings flow sends the stored usage acceptance; with none stored (Gson
+            // returns null for an empty string) it is left out and the server keeps its own.
+            identityProductNameRequest = buildIdentityRequest(product.info!!.deviceId!!,strings,bathroomName.get()!!.trim(),usageInfoResponseData?.usageAcceptance)
         }
        // Offline, the request is not queued. requestFailed is raised instead.
        if (NetworkUtils.isNetworkAvailable(ApplicationController.getInstance()!!)) {
@@ -271,6 +271,9 @@ class PlatinumProductNameViewModel(
            requestFailed.value = true
         }
     }
+
+    /** Sends the name validated in settings, with the stored usage acceptance. */
+    fun saveName() = bindNameApi()
 
     fun loadUserInfo() {
         val profileData = DbPreferenceStore.getString(ApplicationController.getContext()!!, "user_info", "")

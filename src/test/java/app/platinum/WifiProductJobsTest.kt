@@ -939,6 +939,26 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun productRenamedFromTheSettingsTabIsHeldByTheServerAndShownOnHomeAndTheControlScreen() {
+        val control = fromHome()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.tab(R.id.action_settings)
+        tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, R.string.change_bathroom_name)
+        // Opened from settings, the name is open for editing and the lower button saves it.
+        control.binding<PlatinumProductNameFragment, EditTextBinding>("the product's name").run {
+            inputField.setText("Ensuite")
+            clearButton.performClick()
+        }
+
+        awaitMain("the new name at the server") { customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}").takeIf { "\"logicalName\":\"Ensuite\"" in it } }
+        awaitMain("back at the settings") { control.shown<PlatinumSettingsFragment>() }
+        control.tab(R.id.action_outlet)
+        awaitMain("the name on the control screen") { control.shown<ProductOutletFragment>()?.view?.let(::views)?.firstOrNull { it is TextView && it.isShown && it.text.toString() == "Ensuite" } }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        awaitMain("the name on home") { views(home.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Ensuite" } }
+    }
+
+    @Test
     fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
         val control = openSetting(R.string.product_health, R.string.technical_information)
         val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")

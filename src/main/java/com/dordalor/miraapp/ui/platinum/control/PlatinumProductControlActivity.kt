@@ -171,9 +171,17 @@ class PlatinumProductControlActivity : BaseActivity() {
         val fragment = PlatinumSettingsFragment()
         fragment.getSelectedItem().observe(this) { group -> group?.let { showSubSettings(it) } }
         fragment.getDataChanged().observe(this) { rename ->
-            if (rename == true) { fragment.getDataChanged().value = false; showOnTop(PlatinumProductNameFragment(), productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) }
+            if (rename == true) { fragment.getDataChanged().value = false; showOnTop(renameFragment(), productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) }
         }
         return fragment
+    }
+
+    /** The product's name from settings: left unchanged or saved, back to the settings. */
+    private fun renameFragment() = PlatinumProductNameFragment().also { leaves(it.continueFlag, it.saveSuccessFlag); toldOffline(it.loadingFlag) }
+
+    /** A save that finds no connection raises this: the user is told to check the internet. */
+    private fun toldOffline(event: MutableLiveData<Boolean>) = event.observe(this) { offline ->
+        if (offline == true) DialogHelper.showSingleButtonAlert(this, getString(R.string.please_check_your_internet), null)
     }
 
     /** A group of the settings list; each of its rows raises a request that opens the screen it names. */
