@@ -1,6 +1,7 @@
 package app.platinum
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -956,6 +957,34 @@ class WifiProductJobsTest {
         awaitMain("the name on the control screen") { control.shown<ProductOutletFragment>()?.view?.let(::views)?.firstOrNull { it is TextView && it.isShown && it.text.toString() == "Ensuite" } }
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         awaitMain("the name on home") { views(home.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Ensuite" } }
+    }
+
+    @Test
+    fun settingsBackArrowsGoBackAndADataPermissionSavedOfflineAsksToCheckTheInternet() {
+        // Each back arrow leads to the screen before: push notifications to the group's list.
+        val control = openSetting(R.string.permissions_and_voice_commands, R.string.push_notifications)
+        control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings").stateHolder.backIcon.performClick()
+        // The data permission saved with no connection: the user is told.
+        tap(groupList(control), R.string.data_permission)
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java)!!)
+        val online = app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val permission = control.binding<PlatinumDataPermissionFragment, PlatinumDataPermissionBinding>("the data permission")
+        permission.switchThree.performClick()
+        awaitMain("save enabled") { permission.actionButton.takeIf { it.isEnabled } }.performClick()
+        val told = awaitMain("the message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_with_ok_title) }
+        assertEquals(app.getString(R.string.please_check_your_internet), told.text.toString())
+        connectivity.setActiveNetworkInfo(online)
+        answer(R.id.alert_with_ok_button)
+        permission.toolbar.backIcon.performClick()
+        // The group's list back to the settings tab, error history back to its list; the settings tab closes the control screen.
+        control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").toolbar.backIcon.performClick()
+        tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, R.string.product_health)
+        tap(groupList(control), R.string.error_history)
+        control.binding<ErrorHistoryFragment, ButtonListBinding>("the error history").headerInclude.backIcon.performClick()
+        control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").toolbar.backIcon.performClick()
+        control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar.backIcon.performClick()
+        assertTrue(control.isFinishing)
     }
 
     @Test

@@ -173,6 +173,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         fragment.getDataChanged().observe(this) { rename ->
             if (rename == true) { fragment.getDataChanged().value = false; showOnTop(renameFragment(), productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) }
         }
+        fragment.getTempSettingsClicked().observe(this) { back -> if (back == true) finish() }
         return fragment
     }
 
@@ -187,17 +188,18 @@ class PlatinumProductControlActivity : BaseActivity() {
     /** A group of the settings list; each of its rows raises a request that opens the screen it names. */
     private fun showSubSettings(group: OutletSummary) {
         val list = PlatinumSubSettingFragment()
+        leaves(list.connectedFlag)
         list.primaryFeature.observe(this) { row -> row?.let { showOnTop(maxTemperature(), configuration()) } }
         list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(maxFlow(), configuration()) } }
         list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false).also { leaves(it.backPressedSignal, it.savedSignal) }, configuration()) } }
         list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment().also { leaves(it.getPendingSave(), it.getSaveSucceeded()) } }
         list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
-        list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
+        list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment().also { leaves(it.backEvent) } }
         list.demoGateOne.opens(productArgs()) { resetFragment() }
         list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment().also { leaves(it.updateDialogVisible, it.firmwareDialogVisible, it.saveSuccess) } }
-        list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment().also { leaves(it.settingsSaved) } }
-        list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
+        list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment().also { leaves(it.settingsSaved); toldOffline(it.permissionsUpdated) } }
+        list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment().also { leaves(it.loadingState) } }
         list.testModeRequested.opens(null) { PlatinumDisplayModeFragment().also { leaves(it.selectionChanged, it.saveSuccess) } }
         list.filterRequested.opens(null) { PlatinumStartStopFragment().also { leaves(it.startStopLiveData, it.savedLiveData) } }
         list.calibrationRequested.opens(null) { PlatinumScreenBrightnessFragment().also { leaves(it.getIsBusy(), it.getIsSaved()) } }
