@@ -435,20 +435,46 @@ class BluetoothJobsTest {
         val pairing = pairFromDiscovery(link)
         link.until(seconds = 15) { shown(pairing) is RegisterGuaranteeFragment }
         val activity = openControlScreen(link)
+        val page = startedOutletPage(activity, link)
+        // A 0x4A (family 6) page keeps its temperature slider, not the flow slider.
+        assertTrue(page.secondSeekBar.isShown && !page.seekBar.isShown)
+        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        slideTemperature(page, 11)
+        link.until { link.shower.temperatureTenths == 400 }
+        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
+    }
+
+    @Test
+    fun j12_theMaximumTemperatureWarningsSettingsButtonOpensTheMaximumTemperatureSetting() {
+        val link = gcsShower("ABCDE003F#12345")
+        val activity = openControlScreen(link)
+        // Turned up to the outlet's maximum (48 degrees; the slider counts from 29), the shower warns of it.
+        slideTemperature(startedOutletPage(activity, link), 19)
+        val settings = activity.getString(R.string.temp_settings)
+        val warning = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes)?.text == settings } }
+        link.until { warning() != null }
+        warning()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        // Its settings button opens the maximum temperature picker at the limit the shower holds.
+        val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
+    }
+
+    /** The first outlet's page of [activity]'s pager, once shown, with that outlet started. */
+    private fun startedOutletPage(activity: ProductControlActivity, link: ShowerLink): WaveControlBinding {
         link.until { outletPage(activity) != null }
         val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
         link.until { page.waveModel!!.getPollingCounter().value!! > 0 }
         page.playButton.performClick()
         link.until { page.waveModel!!.getOutletOn().get() == true }
-        // A 0x4A (family 6) page keeps its temperature slider, not the flow slider.
-        assertTrue(page.secondSeekBar.isShown && !page.seekBar.isShown)
-        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        return page
+    }
+
+    /** Slides [page]'s temperature slider to [progress] as a finger does. */
+    private fun slideTemperature(page: WaveControlBinding, progress: Int) {
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
         temperature.onStartTrackingTouch(page.secondSeekBar)
-        page.secondSeekBar.progress = 11
+        page.secondSeekBar.progress = progress
         temperature.onStopTrackingTouch(page.secondSeekBar)
-        link.until { link.shower.temperatureTenths == 400 }
-        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
     }
 
     /** The first outlet's page of the control screen's pager, once shown. */

@@ -1,5 +1,6 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
@@ -7,9 +8,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.base.ScreenNavigator
+import app.ble.BleCallbacks
+import app.ble.BlePacket
+import app.ble.gcs.BleCommands
+import app.config.OutletConfigSaturn
 import app.databinding.BottomNavBinding2
 import app.duration.BrightnessFragment
 import app.duration.ConnectedPhonesFragment
@@ -21,6 +27,7 @@ import app.duration.FlowRateFragment
 import app.duration.OutletSetupFragment
 import app.duration.PresetCreateFragment
 import app.duration.PresetFragment
+import app.duration.ProductControlFragment
 import app.duration.ProductControlFragment2
 import app.duration.ProductOutletControlFragment
 import app.duration.ProductSettingFragment
@@ -36,6 +43,7 @@ import app.duration.UsageFragment
 import app.duration.UsageFragment2
 import app.duration.VibrationSettingFragment
 import app.duration.WarmUpSettingFragment
+import app.errors.ConfigPacket
 import app.model3.OutletRow2
 import app.model3.OutletSummary
 import app.network2.BleIOManager
@@ -44,6 +52,7 @@ import app.viewmodel.ToggleViewModel
 import app.viewmodel2.MainViewModel
 import app.viewmodel2.ProductResetViewModel
 import uk.co.mirashowers.R
+import java.util.Locale
 
 /**
  * Controls a Bluetooth product (PRODUCT_MODEL): its bottom navigation switches between the outlet
@@ -99,10 +108,13 @@ class ProductControlActivity : BaseActivity() {
             3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() } }
                 else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() } }
             4 -> settingsFragment()
-            // Families 1 and 6 have their own outlet screen; the others page through their outlets.
+            // Families 1 and 6 have their own outlet screen; the others page through their outlets. The limit warnings'
+            // settings buttons open the maximum temperature or flow setting.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
-                ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() } }
-                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() } }
+                ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }
+                    opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12) }
+                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }
+                    opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12) }
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", product)
@@ -147,24 +159,14 @@ class ProductControlActivity : BaseActivity() {
                         warmUp.navigateLive, warmUp.saveLive)
                 }
             }
-            subFeature.temperatureSubFeature.observe(this) { row ->
-                TemperatureFragment2().let { picker ->
-                    showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true },
-                        picker.finishPage, picker.resetPreset)
-                }
-            }
+            subFeature.temperatureSubFeature.observe(this) { showLimit(it) }
             subFeature.durationSubFeature.observe(this) { row ->
                 DurationFragment().let { picker ->
                     showAsking(picker, pickerArguments(row), { picker.sendPresetEvent.value = true },
                         picker.confirmEvent, picker.cancelEvent)
                 }
             }
-            subFeature.flowSubFeature.observe(this) { row ->
-                FlowRateFragment().let { picker ->
-                    showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true },
-                        picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData())
-                }
-            }
+            subFeature.flowSubFeature.observe(this) { showLimit(it) }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
             subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
             subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
@@ -350,5 +352,49 @@ class ProductControlActivity : BaseActivity() {
         goesBackOn(learn.presetSaved)
         learn.errorEvent.observe(this) { supportFragmentManager.popBackStack(); presets.selectedPresetLive.value = it }
         showSetting(learn, "PRODUCT_MODEL", product)
+    }
+
+    /** A maximum temperature (row 13) or flow row opens its picker, which asks before it writes and goes back once written or left. */
+    private fun showLimit(row: OutletSummary) = if (row.id == 13) TemperatureFragment2().let { picker ->
+        showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true }, picker.finishPage, picker.resetPreset)
+    } else FlowRateFragment().let { picker ->
+        showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData())
+    }
+
+    /**
+     * While [page] lives, a limit warning's settings button ([tapped]) opens the maximum temperature (row 13) or flow (12) of
+     * the product as the settings list's row does: its outlets' configuration read first, as the list reads it.
+     */
+    private fun opensLimit(tapped: MutableLiveData<Boolean>, page: Fragment, row: Int) = tapped.observe(page) { open ->
+        if (open == true) {
+            tapped.value = false
+            readOutlets(0, arrayOfNulls(product!!.outletIndex)) { outlets ->
+                val gcs = outlets[0] as? ConfigPacket
+                val saturn = outlets[0] as? OutletConfigSaturn
+                val value = if (row == 13) "${gcs?.upperLimit ?: saturn!!.temperature}${getString(R.string.degree_celsius)}"
+                    else String.format(Locale.US, "%02d %s", gcs!!.levelC, getString(R.string.lpm))
+                val title = getString(if (row == 13) R.string.maximum_outlet_temperatures else R.string.maximum_outlet_flow)
+                showLimit(OutletSummary(row, title, value, gcs, saturn, product).also { it.secondaryGcsData = outlets.getOrNull(1) as? ConfigPacket })
+            }
+        }
+    }
+
+    /**
+     * Reads the configuration of the product's outlets from [outlet] on, one after the other, as the settings list does (a
+     * GCS outlet's type kept as the pickers' writes read it); [read] gets them on the main thread. A failed read says so.
+     */
+    private fun readOutlets(outlet: Int, outlets: Array<Any?>, read: (Array<Any?>) -> Unit) {
+        BleCommands.requestOutlet(product!!, appSession!!.getQueue(product!!.hostAddress)!!, object : BleCallbacks.PacketCallback {
+            override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
+                if (packet.isError || packet.isTimeout) return onFailure()
+                outlets[outlet] = if (product!!.familyInfo!!.familyValue == 1) OutletConfigSaturn(packet.data!!)
+                    else ConfigPacket(packet.data!!).also { DbPreferenceStore.putString(this@ProductControlActivity, "_OUTLET_TYPE__$outlet", it.configSubtype.toString()) }
+                if (outlet + 1 < outlets.size) readOutlets(outlet + 1, outlets, read) else runOnUiThread { read(outlets) }
+            }
+
+            override fun onFailure() {
+                runOnUiThread { DialogHelper.showError(this@ProductControlActivity, getString(R.string.alert_error), getString(R.string.alert_error_desc), null) }
+            }
+        }, outlet, product!!.slotNumber, product!!.keyCode)
     }
 }
