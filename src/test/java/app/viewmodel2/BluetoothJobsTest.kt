@@ -677,6 +677,27 @@ class BluetoothJobsTest {
         assertTrue(control!!.get().isFinishing)
     }
 
+    @Test
+    fun j13_aFamilyOneLearningWhoseNamingWriteFailsSaysSoAndItsOkLeaves() {
+        // Once the app names the memory the shower learns into, the shower answers nothing more: the write fails after its retries.
+        val shower = object : Shower(Shower.FAMILY_ONE, 2, "4711") {
+            override fun receive(written: ByteArray): List<ByteArray> {
+                if (written.size > 1 && written[1].toInt() and 0xFF == 0x94) silent = true
+                return super.receive(written)
+            }
+        }
+        val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        link.until { shown(control!!.get()) is PresetCreateFragment }
+        link.shower.apply { outletPercent[0] = 100; outletBits = 1; learning = true }
+        val error = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.alert_with_ok_button) != null } }
+        link.until(seconds = 60) { error() != null }
+        error()!!.findViewById<Button>(R.id.alert_with_ok_button)!!.performClick()
+        link.until { shown(control!!.get()) is PresetFragment }
+    }
+
     /** The presets tab of the control screen, once its list view model is bound. */
     private fun presetsTab(link: ShowerLink): PresetViewModel4 {
         val control = openControlScreen(link)

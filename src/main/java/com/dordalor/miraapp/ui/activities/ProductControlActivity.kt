@@ -347,10 +347,19 @@ class ProductControlActivity : BaseActivity() {
         return fragment
     }
 
-    /** The learning screen: its back arrow leaves it; the preset the shower learnt opens as a new preset does. */
+    /**
+     * The learning screen: its back arrow leaves it; the preset the shower learnt opens as a new preset does. A naming write
+     * that failed after its retries (which hides the back arrow) or learning not begun in 30 seconds says so, and leaves.
+     */
     private fun learnPreset(presets: PresetFragment) = PresetCreateFragment().also { learn ->
         goesBackOn(learn.presetSaved)
         learn.errorEvent.observe(this) { supportFragmentManager.popBackStack(); presets.selectedPresetLive.value = it }
+        for (failed in listOf(learn.loadingVisible, learn.sizeError)) failed.observe(this) {
+            if (it) DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), object : DialogHelper.AlertListener {
+                override fun onPositive(text: String) { learn.presetSaved.value = true }
+                override fun onNegative(text: String) {}
+            })
+        }
         showSetting(learn, "PRODUCT_MODEL", product)
     }
 
