@@ -1194,6 +1194,15 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_theOutletSetupsServicesLinkOpensInTheBrowser() {
+        val (link, activity) = controllerSettings(63)
+        tapEntry(activity, link, R.string.outlet_setup)
+        picker<PickerBinding2>(activity, link) { it is OutletSetupFragment }.cancelButton.also { assertTrue(it.isShown) }.performClick()
+        link.until { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("https://www.maker.example/services", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun j19_thisProductRemovedFromTheConnectedProductsIsUnpairedAtTheShowerAndForgotten() {
         val link = familyOneShower()
         val activity = settingsEntry(link, R.string.connected_devices_and_products)

@@ -1,11 +1,14 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.bluetooth.BluetoothGattCharacteristic
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.analytics2.DbPreferenceStore
@@ -105,16 +108,19 @@ class ProductControlActivity : BaseActivity() {
         val fragment: Fragment = when (tab) {
             2 -> presetFragment()
             // Each tab's back arrow leaves the control screen, as the system back does from a tab.
-            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() } }
+            // Offline, the usage can't be fetched: said as the Wi-Fi product's usage tab says it.
+            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() }
+                    it.usageReady.observe(this) { offline -> if (offline == true) showToast(getString(R.string.please_check_your_internet)) } }
                 else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() } }
             4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets. The limit warnings'
-            // settings buttons open the maximum temperature or flow setting.
+            // settings buttons open the maximum temperature or flow setting; a page's failed or timed-out write says so.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
                 ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }
                     opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12) }
                 else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }
-                    opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12) }
+                    opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12)
+                    showsError(it, ProductControlFragment.flowWarningVisible, ProductControlFragment.temperatureWarningVisible) }
         }
         val bundle = Bundle()
         bundle.putParcelable("PRODUCT_MODEL", product)
@@ -264,11 +270,16 @@ class ProductControlActivity : BaseActivity() {
         showSetting(remote, "PRODUCT_MODEL", product)
     }
 
-    /** The outlet setup's apply asks in the same way: yes writes the outlets' types, no shows again what was read. Back (or set up) leaves it. */
+    /**
+     * The outlet setup's apply asks in the same way: yes writes the outlets' types, no shows again what was read. Back (or set
+     * up) leaves it. Its services link opens in the browser; retries used up, it says so.
+     */
     private fun showOutletSetup() {
         val setup = OutletSetupFragment()
         askToApply(setup, { setup.getLoading().value = true }) { setup.getSaved().value = true }
         goesBackOn(setup.getReady(), setup.getConnected())
+        setup.getResult().observe(this) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.websiteUrl))) }
+        showsError(this, setup.getDisconnected())
         showSetting(setup, "PRODUCT_MODEL", product)
     }
 
@@ -331,6 +342,8 @@ class ProductControlActivity : BaseActivity() {
     private fun presetFragment(): PresetFragment {
         val fragment = PresetFragment()
         fragment.loadingLive.observe(this) { if (it) finish() }
+        // A preset write that failed says so, as the preset screen says it.
+        showsError(this, fragment.readyLive)
         fragment.selectedPresetLive.observe(this) { preset ->
             if (preset != null) {
                 fragment.selectedPresetLive.value = null
@@ -354,12 +367,7 @@ class ProductControlActivity : BaseActivity() {
     private fun learnPreset(presets: PresetFragment) = PresetCreateFragment().also { learn ->
         goesBackOn(learn.presetSaved)
         learn.errorEvent.observe(this) { supportFragmentManager.popBackStack(); presets.selectedPresetLive.value = it }
-        for (failed in listOf(learn.loadingVisible, learn.sizeError)) failed.observe(this) {
-            if (it) DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), object : DialogHelper.AlertListener {
-                override fun onPositive(text: String) { learn.presetSaved.value = true }
-                override fun onNegative(text: String) {}
-            })
-        }
+        showsError(this, learn.loadingVisible, learn.sizeError) { learn.presetSaved.value = true }
         showSetting(learn, "PRODUCT_MODEL", product)
     }
 
@@ -405,5 +413,18 @@ class ProductControlActivity : BaseActivity() {
                 runOnUiThread { DialogHelper.showError(this@ProductControlActivity, getString(R.string.alert_error), getString(R.string.alert_error_desc), null) }
             }
         }, outlet, product!!.slotNumber, product!!.keyCode)
+    }
+
+    /** Once one of [failed] is raised while [owner] lives, it is lowered and the error popup says so; its OK runs [onOk]. */
+    private fun showsError(owner: LifecycleOwner, vararg failed: MutableLiveData<Boolean>, onOk: () -> Unit = {}) = failed.forEach { flag ->
+        flag.observe(owner) { raised ->
+            if (raised == true) {
+                flag.value = false
+                DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), object : DialogHelper.AlertListener {
+                    override fun onPositive(text: String) { onOk() }
+                    override fun onNegative(text: String) {}
+                })
+            }
+        }
     }
 }
