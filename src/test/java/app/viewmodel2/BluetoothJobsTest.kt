@@ -435,20 +435,46 @@ class BluetoothJobsTest {
         val pairing = pairFromDiscovery(link)
         link.until(seconds = 15) { shown(pairing) is RegisterGuaranteeFragment }
         val activity = openControlScreen(link)
+        val page = startedOutletPage(activity, link)
+        // A 0x4A (family 6) page keeps its temperature slider, not the flow slider.
+        assertTrue(page.secondSeekBar.isShown && !page.seekBar.isShown)
+        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        slideTemperature(page, 11)
+        link.until { link.shower.temperatureTenths == 400 }
+        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
+    }
+
+    @Test
+    fun j12_theMaximumTemperatureWarningsSettingsButtonOpensTheMaximumTemperatureSetting() {
+        val link = gcsShower("ABCDE003F#12345")
+        val activity = openControlScreen(link)
+        // Turned up to the outlet's maximum (48 degrees; the slider counts from 29), the shower warns of it.
+        slideTemperature(startedOutletPage(activity, link), 19)
+        val settings = activity.getString(R.string.temp_settings)
+        val warning = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes)?.text == settings } }
+        link.until { warning() != null }
+        warning()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        // Its settings button opens the maximum temperature picker at the limit the shower holds.
+        val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
+    }
+
+    /** The first outlet's page of [activity]'s pager, once shown, with that outlet started. */
+    private fun startedOutletPage(activity: ProductControlActivity, link: ShowerLink): WaveControlBinding {
         link.until { outletPage(activity) != null }
         val page = DataBindingUtil.getBinding<WaveControlBinding>(outletPage(activity)!!.requireView())!!
         link.until { page.waveModel!!.getPollingCounter().value!! > 0 }
         page.playButton.performClick()
         link.until { page.waveModel!!.getOutletOn().get() == true }
-        // A 0x4A (family 6) page keeps its temperature slider, not the flow slider.
-        assertTrue(page.secondSeekBar.isShown && !page.seekBar.isShown)
-        // The outlet's limits are 30 to 45 degrees: the slider counts from 29, so 11 is 40.
+        return page
+    }
+
+    /** Slides [page]'s temperature slider to [progress] as a finger does. */
+    private fun slideTemperature(page: WaveControlBinding, progress: Int) {
         val temperature = shadowOf(page.secondSeekBar).onSeekBarChangeListener
         temperature.onStartTrackingTouch(page.secondSeekBar)
-        page.secondSeekBar.progress = 11
+        page.secondSeekBar.progress = progress
         temperature.onStopTrackingTouch(page.secondSeekBar)
-        link.until { link.shower.temperatureTenths == 400 }
-        link.until { page.panelText.text.toString() == "40${activity.getString(R.string.unit_celsius)}" }
     }
 
     /** The first outlet's page of the control screen's pager, once shown. */
@@ -649,6 +675,27 @@ class BluetoothJobsTest {
         // The tab's back arrow leaves the control screen.
         DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar.backIcon.performClick()
         assertTrue(control!!.get().isFinishing)
+    }
+
+    @Test
+    fun j13_aFamilyOneLearningWhoseNamingWriteFailsSaysSoAndItsOkLeaves() {
+        // Once the app names the memory the shower learns into, the shower answers nothing more: the write fails after its retries.
+        val shower = object : Shower(Shower.FAMILY_ONE, 2, "4711") {
+            override fun receive(written: ByteArray): List<ByteArray> {
+                if (written.size > 1 && written[1].toInt() and 0xFF == 0x94) silent = true
+                return super.receive(written)
+            }
+        }
+        val link = ShowerLink(shower, "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711").connect().also { link = it }
+        val presets = presetsTab(link)
+        link.until { presets.presetList.isNotEmpty() }
+        presets.onOpen(presets.presetList.last())
+        link.until { shown(control!!.get()) is PresetCreateFragment }
+        link.shower.apply { outletPercent[0] = 100; outletBits = 1; learning = true }
+        val error = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.alert_with_ok_button) != null } }
+        link.until(seconds = 60) { error() != null }
+        error()!!.findViewById<Button>(R.id.alert_with_ok_button)!!.performClick()
+        link.until { shown(control!!.get()) is PresetFragment }
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */
@@ -1144,6 +1191,15 @@ class BluetoothJobsTest {
         // Opened again, it reads the shower: still swapped.
         tapEntry(activity, link, R.string.outlet_setup)
         link.until { first() == R.drawable.outlet_setup_handshower }
+    }
+
+    @Test
+    fun j19_theOutletSetupsServicesLinkOpensInTheBrowser() {
+        val (link, activity) = controllerSettings(63)
+        tapEntry(activity, link, R.string.outlet_setup)
+        picker<PickerBinding2>(activity, link) { it is OutletSetupFragment }.cancelButton.also { assertTrue(it.isShown) }.performClick()
+        link.until { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("https://www.maker.example/services", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
