@@ -904,11 +904,11 @@ class BluetoothJobsTest {
         val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<Button>(R.id.reset_yes) != null } }
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
-        link.until { (shown(activity) as BrightnessFragment).brightnessChanged.value == true }
+        // Written, the screen goes back to the controller menu.
+        link.until { shown(activity) is ProductSubFeatureFragment }
         assertEquals(listOf(2.toByte()), ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[12] })
 
-        // Back to the controller menu and into the brightness screen again: read from the shower, "High" shows chosen.
-        activity.supportFragmentManager.popBackStack()
+        // Into the brightness screen again: read from the shower, "High" shows chosen.
         tapEntry(activity, link, R.string.controller_screen_brightness)
         link.until { screen() != null && chosen() == listOf(R.string.high) }
     }
@@ -931,13 +931,14 @@ class BluetoothJobsTest {
         link.until { !switchOn() }
         assertTrue(held().isEmpty())
 
-        // "Yes": the shower holds the vibration on.
+        // "Yes": the shower holds the vibration on, and the screen goes back; opened again, its switch reads on.
         screen()!!.productIcon.performClick()
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
-        link.until { screen()!!.productViewModel!!.resultState.value == true }
+        link.until { shown(activity) is ProductSubFeatureFragment }
         assertEquals(listOf(0xFF.toByte()), held())
-        assertTrue(switchOn())
+        tapEntry(activity, link, R.string.controller_vibration_settings)
+        link.until { screen()?.productViewModel?.progress?.value == 1 && switchOn() }
     }
 
     @Test
@@ -949,13 +950,68 @@ class BluetoothJobsTest {
         link.until { screen()?.detailState?.queueState?.value == 1 }
         assertTrue(screen()!!.detailState!!.switchState.get()!!)
 
-        // Switched off, the app asks before it writes; yes writes it.
+        // Switched off, the app asks before it writes; yes writes it, and the screen goes back.
         screen()!!.icon.performClick()
         val confirm = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.reset_yes) != null } }
         link.until { confirm() != null }
         confirm()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
-        link.until { (shown(activity) as StandbyLightFragment).navigateState.value == true }
+        link.until { shown(activity) is ProductSubFeatureFragment }
         assertEquals(listOf(1.toByte()), ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[4] })
+    }
+
+    @Test
+    fun j19_theSettingScreensBackArrowsGoBackAndAWriteTheShowerLeavesUnansweredSaysSettingsNotSaved() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        val list = { shown(activity) as? ProductSubFeatureFragment }
+        val back = { shown(activity)!!.requireView().findViewById<View>(R.id.back_icon)!!.performClick() }
+        // Each screen's back arrow leads back to the list it was opened from.
+        val leaves = { entry: Int ->
+            tapEntry(activity, link, entry)
+            link.until { list() == null && shown(activity)?.view != null }
+            back()
+            link.until { list()?.isResumed == true }
+        }
+        link.until { list() != null }
+        listOf(R.string.technical_information, R.string.diagnostics, R.string.factory_reset).forEach(leaves)
+        back()
+        link.until { shown(activity) is ProductSettingsFragment }
+        tapEntry(activity, link, R.string.shower_and_outlet_settings)
+        link.until { list() != null }
+        listOf(R.string.controller_screen_brightness, R.string.controller_vibration_settings).forEach(leaves)
+
+        // A vibration switch the shower leaves unanswered: once the write's retries are used up, the app says so.
+        tapEntry(activity, link, R.string.controller_vibration_settings)
+        val vibration = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<ProductDetailBinding2>(it) } }
+        link.until { vibration()?.productViewModel?.progress?.value == 1 }
+        link.shower.silent = true
+        answer(link, R.id.reset_yes) { vibration()!!.productIcon.performClick() }
+        val notSaved = activity.getString(R.string.settings_not_saved)
+        link.until(60) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.alert_error_title)?.text == notSaved } }
+    }
+
+    @Test
+    fun j19_aPhoneRemovedFromTheSettingsTabsConnectedPhonesLeavesTheShowerAndTheList() {
+        val link = familyOneShower()
+        link.shower.phones[1] = "Pixel Seven"
+        link.shower.keys[2] = 0x1357
+        link.shower.phones[2] = "Galaxy Note"
+        val activity = settingsEntry(link, R.string.connected_devices_and_products)
+        tapEntry(activity, link, R.string.connected_phones)
+        val list = { (shown(activity) as? ConnectedPhonesFragment)?.view?.let { DataBindingUtil.getBinding<RecyclerBinding>(it) }?.recyclerView }
+        val rows = { list()?.let { rows -> (0 until rows.childCount).map { DataBindingUtil.getBinding<ItemImageBinding>(rows.getChildAt(it))!! } }.orEmpty() }
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven", "Galaxy Note") }
+        // Yes to "Remove Galaxy Note?", then yes to applying the setting: the shower forgets the phone, and the list drops it.
+        val asked = { title: String -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.reset_title)?.text == title } }
+        rows()[1].chevronRight.performClick()
+        for (question in listOf("Remove Galaxy Note?", activity.getString(R.string.apply_setting))) {
+            link.until { asked(question) != null }
+            asked(question)!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
+        }
+        link.until { rows().map { it.labelRow.text.toString() } == listOf("Pixel Seven") }
+        assertEquals(setOf(1), link.shower.keys.keys)
+        // Its back arrow leads back to the connected devices.
+        shown(activity)!!.requireView().findViewById<View>(R.id.back_icon)!!.performClick()
+        link.until { shown(activity) is ProductSubFeatureFragment }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.BaseActivity
@@ -136,7 +137,7 @@ class ProductControlActivity : BaseActivity() {
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) {
                 if (it && subFeature.isResumed) {
-                    showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product)
+                    showSetting(TechnicalInfoFragment().also { info -> goesBackOn(info.completionEvents); showsFailedWrites(info) }, "PRODUCT_MODEL", product)
                     supportFragmentManager.executePendingTransactions()
                 }
             }
@@ -166,7 +167,7 @@ class ProductControlActivity : BaseActivity() {
                 }
             }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
-            subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.connectedPhonesLiveData.observe(this) { if (it) showConnectedPhones() }
             subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
             subFeature.commissioningLiveData.observe(this) {
                 if (it) startScreen(PrimingModeActivity::class.java, Bundle().apply {
@@ -182,6 +183,7 @@ class ProductControlActivity : BaseActivity() {
                 })
             }
             goesBackOn(subFeature.doneLiveData)
+            showsFailedWrites(subFeature)
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
         }
     }
@@ -216,8 +218,9 @@ class ProductControlActivity : BaseActivity() {
         }
     }
 
-    /** The diagnostics screen's error-history row (GCS only) hands its product on: the shower's error history opens. */
+    /** The diagnostics screen's error-history row (GCS only) hands its product on: the shower's error history opens. Back leaves it. */
     private fun diagnostics() = DiagnosticsFragment().also { screen ->
+        goesBackOn(screen.getProgressVisible())
         screen.getProductState().observe(this) { shown ->
             val history = TemperatureFragment()
             goesBackOn(history.getLoadingState())
@@ -225,24 +228,27 @@ class ProductControlActivity : BaseActivity() {
         }
     }
 
-    /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. */
+    /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. Back (or written) leaves it. */
     private fun showBrightness() {
         val brightness = BrightnessFragment()
         askToApply(brightness, {}) { brightness.brightnessSliderEnabled.value = true }
+        goesBackOn(brightness.autoBrightnessEnabled, brightness.brightnessChanged)
         showSetting(brightness, "PRODUCT_MODEL", product)
     }
 
-    /** A tap on the vibration switch asks in the same way: yes writes it to the product, no puts the switch back. */
+    /** A tap on the vibration switch asks in the same way: yes writes it to the product, no puts the switch back. Back (or written) leaves it. */
     private fun showVibration() {
         val vibration = VibrationSettingFragment()
         askToApply(vibration, { vibration.vibrationEnabled.value = true }) { vibration.loadingVisible.value = true }
+        goesBackOn(vibration.vibrationSaved, vibration.modeSaved)
         showSetting(vibration, "PRODUCT_MODEL", product)
     }
 
-    /** The standby light's switch asks in the same way: yes writes it, no shows again what the product holds. */
+    /** The standby light's switch asks in the same way: yes writes it, no shows again what the product holds. Back (or written) leaves it. */
     private fun showStandby() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
+        goesBackOn(standby.connectedState, standby.navigateState)
         showSetting(standby, "PRODUCT_MODEL", product)
     }
 
@@ -272,10 +278,12 @@ class ProductControlActivity : BaseActivity() {
 
     /**
      * Either control of the reset screen asks first: yes sends the reset to the product, no leaves it. Once reset, the
-     * product restarts, no longer connected: the control screen closes.
+     * product restarts, no longer connected: the control screen closes. Back leaves it.
      */
     private fun showReset() {
         val reset = ResetFragment()
+        reset.startEvent.observe(this) { if (it == true) supportFragmentManager.popBackStack() }
+        showsFailedWrites(reset)
         val ask = Observer<Boolean?> { tapped ->
             if (tapped == true) DialogHelper.showOptionDialog(this, getString(R.string.factory_reset), getString(R.string.all_saved_data_will_be_lost), null, null,
                 object : DialogHelper.AlertListener {
@@ -307,6 +315,7 @@ class ProductControlActivity : BaseActivity() {
     }
 
     private fun askToApply(screen: Fragment, onNo: () -> Unit, onYes: () -> Unit) {
+        showsFailedWrites(screen)
         settingViewModel.getError().observe(screen) { confirm ->
             if (confirm) {
                 settingViewModel.setError(false)
@@ -317,6 +326,37 @@ class ProductControlActivity : BaseActivity() {
                     })
             }
         }
+    }
+
+    /** The phones paired to the product: a phone's removal asks in the same way, and yes removes it from the product and the list. Back leaves it. */
+    private fun showConnectedPhones() {
+        val phones = ConnectedPhonesFragment()
+        askToApply(phones, {}) { phones.refreshEvent.value = true }
+        goesBackOn(phones.detailEvent)
+        showSetting(phones, "PRODUCT_MODEL", product, true)
+    }
+
+    /**
+     * While [screen] shows, its failed or timed-out reads and writes tell the user as the discovery screen does: "Error"
+     * (a timeout's OK goes back) or "Settings not saved".
+     */
+    private fun showsFailedWrites(screen: Fragment) {
+        val shows = { signal: LiveData<Boolean>, clear: (Boolean) -> Unit, title: Int, desc: Int, listener: DialogHelper.AlertListener? ->
+            signal.observe(screen) { failed ->
+                if (failed) {
+                    DialogHelper.showAlertDialog(this, getString(title), getString(desc), listener)
+                    clear(false)
+                }
+            }
+        }
+        shows(settingViewModel.getLoading(), settingViewModel::setLoading, R.string.alert_error, R.string.alert_error_desc, null)
+        shows(settingViewModel.getConnected(), settingViewModel::setConnected, R.string.alert_error, R.string.alert_error_desc,
+            object : DialogHelper.AlertListener {
+                override fun onPositive(text: String) { onBackPressed() }
+                override fun onNegative(text: String) {}
+            })
+        shows(settingViewModel.getDialogVisible(), settingViewModel::setDialogVisible, R.string.settings_not_saved, R.string.settings_not_saved_description, null)
+        shows(settingViewModel.getRefreshing(), settingViewModel::setRefreshing, R.string.settings_not_saved, R.string.settings_not_saved_description, null)
     }
 
     private fun showSetting(fragment: Fragment, key: String, value: Parcelable?, fromSettings: Boolean = false) {
