@@ -9,6 +9,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.analytics2.DbPreferenceStore
@@ -117,7 +118,7 @@ class ProductControlActivity : BaseActivity() {
             // settings buttons open the maximum temperature or flow setting; a page's failed or timed-out write says so.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
                 ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }
-                    opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12) }
+                    opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12); showsFailedWrites(it) }
                 else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }
                     opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12)
                     showsError(it, ProductControlFragment.flowWarningVisible, ProductControlFragment.temperatureWarningVisible) }
@@ -130,6 +131,7 @@ class ProductControlActivity : BaseActivity() {
     /** An entry of the settings list opens its sub-screen; there each entry opens its screen. */
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
         settings.getProgressEvent.observe(this) { if (it) finish() }
+        showsFailedWrites(settings)
         // "Change bathroom name": the naming form, which goes back here once saved.
         settings.getCloseEvent.observe(this) {
             if (it) startScreen(ProductNameActivity::class.java, Bundle().apply {
@@ -154,7 +156,7 @@ class ProductControlActivity : BaseActivity() {
             // One tap raises this twice (the list observes the row's event twice): shown at once, the list has left and takes no second.
             subFeature.technicalInfoLiveData.observe(this) {
                 if (it && subFeature.isResumed) {
-                    showSetting(TechnicalInfoFragment(), "PRODUCT_MODEL", product)
+                    showSetting(TechnicalInfoFragment().also { info -> goesBackOn(info.completionEvents); showsFailedWrites(info) }, "PRODUCT_MODEL", product)
                     supportFragmentManager.executePendingTransactions()
                 }
             }
@@ -174,7 +176,7 @@ class ProductControlActivity : BaseActivity() {
             }
             subFeature.flowSubFeature.observe(this) { showLimit(it) }
             subFeature.productLiveData.observe(this) { showSetting(diagnostics(), "PRODUCT_MODEL", it) }
-            subFeature.connectedPhonesLiveData.observe(this) { if (it) showSetting(ConnectedPhonesFragment(), "PRODUCT_MODEL", product, true) }
+            subFeature.connectedPhonesLiveData.observe(this) { if (it) showConnectedPhones() }
             subFeature.connectedProductLiveData.observe(this) { if (it) showConnectedProducts() }
             subFeature.commissioningLiveData.observe(this) {
                 if (it) startScreen(PrimingModeActivity::class.java, Bundle().apply {
@@ -190,6 +192,7 @@ class ProductControlActivity : BaseActivity() {
                 })
             }
             goesBackOn(subFeature.doneLiveData)
+            showsFailedWrites(subFeature)
             showSetting(subFeature, "SETTING_SUB_FEATURE", entry)
         }
     }
@@ -224,8 +227,9 @@ class ProductControlActivity : BaseActivity() {
         }
     }
 
-    /** The diagnostics screen's error-history row (GCS only) hands its product on: the shower's error history opens. */
+    /** The diagnostics screen's error-history row (GCS only) hands its product on: the shower's error history opens. Back leaves it. */
     private fun diagnostics() = DiagnosticsFragment().also { screen ->
+        goesBackOn(screen.getProgressVisible())
         screen.getProductState().observe(this) { shown ->
             val history = TemperatureFragment()
             goesBackOn(history.getLoadingState())
@@ -233,24 +237,27 @@ class ProductControlActivity : BaseActivity() {
         }
     }
 
-    /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. */
+    /** The brightness screen's save asks through the shared view model; once the user confirms, the screen writes. Back (or written) leaves it. */
     private fun showBrightness() {
         val brightness = BrightnessFragment()
         askToApply(brightness, {}) { brightness.brightnessSliderEnabled.value = true }
+        goesBackOn(brightness.autoBrightnessEnabled, brightness.brightnessChanged)
         showSetting(brightness, "PRODUCT_MODEL", product)
     }
 
-    /** A tap on the vibration switch asks in the same way: yes writes it to the product, no puts the switch back. */
+    /** A tap on the vibration switch asks in the same way: yes writes it to the product, no puts the switch back. Back (or written) leaves it. */
     private fun showVibration() {
         val vibration = VibrationSettingFragment()
         askToApply(vibration, { vibration.vibrationEnabled.value = true }) { vibration.loadingVisible.value = true }
+        goesBackOn(vibration.vibrationSaved, vibration.modeSaved)
         showSetting(vibration, "PRODUCT_MODEL", product)
     }
 
-    /** The standby light's switch asks in the same way: yes writes it, no shows again what the product holds. */
+    /** The standby light's switch asks in the same way: yes writes it, no shows again what the product holds. Back (or written) leaves it. */
     private fun showStandby() {
         val standby = StandbyLightFragment()
         askToApply(standby, { standby.refreshState.value = true }) { standby.powerState.value = true }
+        goesBackOn(standby.connectedState, standby.navigateState)
         showSetting(standby, "PRODUCT_MODEL", product)
     }
 
@@ -258,6 +265,7 @@ class ProductControlActivity : BaseActivity() {
     private fun showConnectedProducts() {
         val products = ConnectedProductFragment()
         goesBackOn(products.loadingState)
+        showsFailedWrites(products)
         products.unpairedEvent.observe(this) { if (it == true) finish() }
         showSetting(products, "PRODUCT_MODEL", product, true)
     }
@@ -285,10 +293,12 @@ class ProductControlActivity : BaseActivity() {
 
     /**
      * Either control of the reset screen asks first: yes sends the reset to the product, no leaves it. Once reset, the
-     * product restarts, no longer connected: the control screen closes.
+     * product restarts, no longer connected: the control screen closes. Back leaves it.
      */
     private fun showReset() {
         val reset = ResetFragment()
+        reset.startEvent.observe(this) { if (it == true) supportFragmentManager.popBackStack() }
+        showsFailedWrites(reset)
         val ask = Observer<Boolean?> { tapped ->
             if (tapped == true) DialogHelper.showOptionDialog(this, getString(R.string.factory_reset), getString(R.string.all_saved_data_will_be_lost), null, null,
                 object : DialogHelper.AlertListener {
@@ -320,6 +330,7 @@ class ProductControlActivity : BaseActivity() {
     }
 
     private fun askToApply(screen: Fragment, onNo: () -> Unit, onYes: () -> Unit) {
+        showsFailedWrites(screen)
         settingViewModel.getError().observe(screen) { confirm ->
             if (confirm) {
                 settingViewModel.setError(false)
@@ -330,6 +341,37 @@ class ProductControlActivity : BaseActivity() {
                     })
             }
         }
+    }
+
+    /** The phones paired to the product: a phone's removal asks in the same way, and yes removes it from the product and the list. Back leaves it. */
+    private fun showConnectedPhones() {
+        val phones = ConnectedPhonesFragment()
+        askToApply(phones, {}) { phones.refreshEvent.value = true }
+        goesBackOn(phones.detailEvent)
+        showSetting(phones, "PRODUCT_MODEL", product, true)
+    }
+
+    /**
+     * While [screen] shows, its failed or timed-out reads and writes tell the user as the discovery screen does: "Error"
+     * (a timeout's OK goes back) or "Settings not saved".
+     */
+    private fun showsFailedWrites(screen: Fragment) {
+        val shows = { signal: LiveData<Boolean>, clear: (Boolean) -> Unit, title: Int, desc: Int, listener: DialogHelper.AlertListener? ->
+            signal.observe(screen) { failed ->
+                if (failed) {
+                    DialogHelper.showAlertDialog(this, getString(title), getString(desc), listener)
+                    clear(false)
+                }
+            }
+        }
+        shows(settingViewModel.getLoading(), settingViewModel::setLoading, R.string.alert_error, R.string.alert_error_desc, null)
+        shows(settingViewModel.getConnected(), settingViewModel::setConnected, R.string.alert_error, R.string.alert_error_desc,
+            object : DialogHelper.AlertListener {
+                override fun onPositive(text: String) { onBackPressed() }
+                override fun onNegative(text: String) {}
+            })
+        shows(settingViewModel.getDialogVisible(), settingViewModel::setDialogVisible, R.string.settings_not_saved, R.string.settings_not_saved_description, null)
+        shows(settingViewModel.getRefreshing(), settingViewModel::setRefreshing, R.string.settings_not_saved, R.string.settings_not_saved_description, null)
     }
 
     private fun showSetting(fragment: Fragment, key: String, value: Parcelable?, fromSettings: Boolean = false) {
@@ -398,10 +440,13 @@ class ProductControlActivity : BaseActivity() {
 
     /**
      * Reads the configuration of the product's outlets from [outlet] on, one after the other, as the settings list does (a
-     * GCS outlet's type kept as the pickers' writes read it); [read] gets them on the main thread. A failed read says so.
+     * GCS outlet's type kept as the pickers' writes read it); [read] gets them on the main thread. A failed read, or no
+     * connection to read through (as in demo mode), says so.
      */
     private fun readOutlets(outlet: Int, outlets: Array<Any?>, read: (Array<Any?>) -> Unit) {
-        BleCommands.requestOutlet(product!!, appSession!!.getQueue(product!!.hostAddress)!!, object : BleCallbacks.PacketCallback {
+        val failed = { runOnUiThread { DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), null) } }
+        val queue = appSession?.getQueue(product!!.hostAddress) ?: return failed()
+        BleCommands.requestOutlet(product!!, queue, object : BleCallbacks.PacketCallback {
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (packet.isError || packet.isTimeout) return onFailure()
                 outlets[outlet] = if (product!!.familyInfo!!.familyValue == 1) OutletConfigSaturn(packet.data!!)
@@ -409,9 +454,7 @@ class ProductControlActivity : BaseActivity() {
                 if (outlet + 1 < outlets.size) readOutlets(outlet + 1, outlets, read) else runOnUiThread { read(outlets) }
             }
 
-            override fun onFailure() {
-                runOnUiThread { DialogHelper.showError(this@ProductControlActivity, getString(R.string.alert_error), getString(R.string.alert_error_desc), null) }
-            }
+            override fun onFailure() = failed()
         }, outlet, product!!.slotNumber, product!!.keyCode)
     }
 
