@@ -427,7 +427,7 @@ public final class Devices {
             synchronized (d) {
                 JsonObject o = d.header();
                 o.addProperty("applicationSource", "Device");
-                o.add("firmwareUpdate", d.firmwareUpdate.deepCopy());
+                o.add("firmwareUpdate", firmwareReport(d));
                 o.addProperty("createdTime", d.created);
                 return ok(o);
             }
@@ -768,7 +768,7 @@ public final class Devices {
         synchronized (d) {
             JsonObject o = d.configuration.deepCopy();
             merge(o, d.header());
-            o.add("firmwareUpdate", d.firmwareUpdate.deepCopy());
+            o.add("firmwareUpdate", firmwareReport(d));
             return o;
         }
     }
@@ -1130,7 +1130,7 @@ public final class Devices {
         }
     }
 
-    /** Installs the released firmware the request names; the product reports it done. */
+    /** Starts installing the released firmware the request names; the product reports it "Started" (see firmwareReport). */
     private Http.Response updateFirmware(Http.Request request) {
         Device d = owned(request, request.params.get("deviceId"));
         JsonObject body = request.json();
@@ -1141,19 +1141,34 @@ public final class Devices {
         }
         synchronized (d) {
             String now = String.valueOf(System.currentTimeMillis() / 1000);
-            d.firmwareUpdate.addProperty("progress", "100");
-            d.firmwareUpdate.addProperty("status", "Completed");
+            d.firmwareUpdate.addProperty("progress", "Started");
+            d.firmwareUpdate.addProperty("status", "Started");
             d.firmwareUpdate.addProperty("version", latest);
             d.firmwareUpdate.addProperty("interface", "WiFi");
             d.firmwareUpdate.addProperty("firmwareType", str(body, "releaseTarget"));
             d.firmwareUpdate.addProperty("startTimestamp", now);
             d.firmwareUpdate.addProperty("lastUpdated", now);
-            d.firmware = latest;
-            JsonObject about = d.configuration.getAsJsonObject("config").getAsJsonObject("about");
-            about.getAsJsonObject("firmware").addProperty("version", latest);
-            about.getAsJsonObject("firmware").addProperty("latestVersion", latest);
-            primaryValve(d).addProperty("firmware", latest);
         }
         return ok(correlation());
+    }
+
+    /**
+     * The product's update report in its configuration (the Wi-Fi app reads progress, the Bluetooth app
+     * status): an install reads "Started" once, then the product runs the new version and reads "Completed".
+     */
+    private static JsonObject firmwareReport(Device d) {
+        JsonObject report = d.firmwareUpdate.deepCopy();
+        if ("Started".equals(str(d.firmwareUpdate, "progress"))) {
+            String version = str(d.firmwareUpdate, "version");
+            d.firmwareUpdate.addProperty("progress", "Completed");
+            d.firmwareUpdate.addProperty("status", "Completed");
+            d.firmwareUpdate.addProperty("lastUpdated", String.valueOf(System.currentTimeMillis() / 1000));
+            d.firmware = version;
+            JsonObject about = d.configuration.getAsJsonObject("config").getAsJsonObject("about");
+            about.getAsJsonObject("firmware").addProperty("version", version);
+            about.getAsJsonObject("firmware").addProperty("latestVersion", version);
+            primaryValve(d).addProperty("firmware", version);
+        }
+        return report;
     }
 }

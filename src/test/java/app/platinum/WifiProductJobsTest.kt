@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager
 import app.cyritix.PlatinumCyriTixFragment
 import app.firmware.FirmwareAvailability
 import app.databinding.CheckBoxRowBinding
+import app.databinding.DialogActionBinding
 import app.databinding.EditTextBinding
 import app.databinding.InputFormBinding
 import app.databinding.PlatinumDataPermissionBinding
@@ -94,6 +95,7 @@ import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -203,6 +205,12 @@ class WifiProductJobsTest {
         val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
             .getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
         assertEquals("Guest Bath", home.single { it["deviceId"].asString == "PLT-0002" }["logicalName"].asString)
+        // The update runs to its end, the product runs the new version and the setup goes on to voice commands.
+        val update = DataBindingUtil.getBinding<DialogActionBinding>(firmware.requireView())!!
+        realTime(link, 40) { update.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
+        assertEquals("1.1.0", hosts.devices.device("PLT-0002").configuration().getAsJsonObject("config")
+            .getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+        realTime(link, 30) { shadowOf(app).peekNextStartedActivity()?.component?.className?.takeIf { it == VoiceCommandActivity::class.java.name } }
         link.close()
     }
 
