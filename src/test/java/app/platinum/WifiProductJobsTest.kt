@@ -723,6 +723,21 @@ class WifiProductJobsTest {
     private fun ota() = server("plt-state").getAsJsonObject("scheduleOTAConfiguration")
 
     @Test
+    fun firmwareScheduleUpdateRunsTheUpdateToItsEndAndGoesBackToTheSettings() {
+        hosts.devices.releaseFirmware("PLT", "2.1.0")
+        val control = openSetting(R.string.product_health, R.string.firmware_update)
+        val schedule = control.binding<PlatinumFirmwareScheduleFragment, SettingsVariantBinding>("the firmware schedule")
+        awaitMain("the offered update") { schedule.messageText.text.toString().takeIf { it == app.getString(R.string.new_firmware_is_available_for_download) } }
+
+        schedule.viewFill.performClick()
+        val update = control.binding<FirmwareUpdateFragment, DialogActionBinding>("the firmware update")
+        awaitMain("the finished update") { update.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
+        assertEquals("2.1.0", hosts.devices.device(DEVICE).configuration().getAsJsonObject("config")
+            .getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
+    }
+
+    @Test
     fun notificationSettingOpenedFromTheSettingsListTurnsFirmwareNoticesOffAtTheProduct() {
         val control = openSetting(R.string.permissions_and_voice_commands, R.string.push_notifications)
         val screen = control.binding<PlatinumNotificationSettingFragment, SettingsToggleBinding>("the notification settings")

@@ -11,6 +11,7 @@ import app.control.PlatinumTemperatureFragment
 import app.controller.PlatinumFirmwareScheduleFragment
 import app.databinding.BottomNavBinding
 import app.errorhistory2.ErrorHistoryFragment
+import app.firmware.FirmwareAvailability
 import app.iothub.HubConnectionManager
 import app.iothub.HubConnectionState
 import app.model3.OutletSummary
@@ -23,6 +24,7 @@ import app.platinum.brightness.PlatinumStartStopFragment
 import app.platinum.control.ProductOutletFragment
 import app.platinum.createpreset.PlatinumCreatePresetFragment
 import app.platinum.duration.PlatinumDurationFragment
+import app.platinum.firmwareupdate.FirmwareUpdateFragment
 import app.platinum.notification.PlatinumNotificationSettingFragment
 import app.platinum.preset.PlatinumPresetDurationVolumeFragment
 import app.platinum.presets.PlatinumPresetListFragment
@@ -187,7 +189,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment() }
         list.demoGateOne.opens(productArgs()) { resetFragment() }
-        list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment().also { leaves(it.updateDialogVisible, it.firmwareDialogVisible, it.saveSuccess) } }
+        list.purgeRequested.opens(productArgs().apply { putString("IS_NAVIGATE_FROM_SETTING", "TRUE") }) { PlatinumFirmwareScheduleFragment().also { leaves(it.updateDialogVisible, it.firmwareDialogVisible, it.saveSuccess, it.navigateBack); it.errorEvent.observe(this) { offer -> offer?.let(::showFirmwareUpdate) } } }
         list.timerStarted.opens(productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) { PlatinumDataPermissionFragment().also { leaves(it.settingsSaved) } }
         list.resetRequested.opens(productArgs()) { PlatinumNotificationSettingFragment() }
         list.testModeRequested.opens(null) { PlatinumDisplayModeFragment().also { leaves(it.selectionChanged, it.saveSuccess) } }
@@ -230,6 +232,27 @@ class PlatinumProductControlActivity : BaseActivity() {
         reset.getBluetoothPermissionDenied().observe(this) { offline ->
             if (offline == true) DialogHelper.showSingleButtonAlert(this, getString(R.string.please_check_your_internet), null)
         }
+    }
+
+    /**
+     * The schedule screen's Update: the Wi-Fi firmware update with the firmware it offered, which starts at once. Once
+     * updated (or left by its back arrow) it goes back past the schedule to the settings list; without a connection the
+     * user is told, and a wait shows until the update request is sent.
+     */
+    private fun showFirmwareUpdate(offer: FirmwareAvailability) {
+        val update = FirmwareUpdateFragment()
+        listOf(update.reboot, update.completed, update.updating, update.error).forEach { event ->
+            event.observe(this) { leave -> if (leave == true) { event.value = false; supportFragmentManager.popBackStack(); supportFragmentManager.popBackStack() } }
+        }
+        update.retry.observe(this) { offline -> if (offline == true) DialogHelper.showAlertDialog(this, getString(R.string.please_check_your_internet), null) }
+        update.cancel.observe(this) { wait -> if (wait == true) showProgressDialog(getString(R.string.please_wait)) }
+        update.done.observe(this) { done -> if (done == true) dismissProgressDialog() }
+        showOnTop(update, productArgs().apply {
+            putSerializable("FIRMWARE_UPDATE_RESPONSE", offer)
+            putString("IS_NAVIGATE_FROM_SETTING", "TRUE")
+            putString("IS_NAVIGATE_FROM_TECHNICAL_INFO", "FALSE")
+            putString("IS_NAVIGATE_FROM_WIFI", "FALSE")
+        })
     }
 
     /** The sub-settings list leaves its requests raised; the host lowers each one as it opens the screen. */
