@@ -94,6 +94,8 @@ class HomeActivity : BaseActivity() {
         resetViewModel.removedProduct.observe(this) { product ->
             pairedFragment?.onProductRemoved(product)
             updateWidget()
+            // The server's list no longer holds it: read again, or home would show it again when it comes back.
+            homeViewModel!!.loadWifiProducts()
         }
     }
 
@@ -115,6 +117,8 @@ class HomeActivity : BaseActivity() {
         DbPreferenceStore.putString(this, "device_id", deviceId)
         DbPreferenceStore.putBoolean(this, "KEY_IS_NOTIFICATION", true)
         DbPreferenceStore.putString(this, "notification_type", extras.getString("notification_type").toString())
+        // Opened once: a list read again later does not open it again.
+        intent.removeExtra("device_id")
         openProduct(product, extras)
     }
 
