@@ -272,6 +272,23 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j9_aShowerOnWifiRenamedFromItsSettingsWaitsForTheTypedNameWhichTheShowerTakes() {
+        val link = setUpOnWifi("rename@example.org", "act-sio-0004").second
+        while (shadowOf(link.context).nextStartedActivity != null) Unit
+        settingsEntry(link, R.string.change_bathroom_name)
+        link.until { shadowOf(link.context).peekNextStartedActivity() != null }
+        val screen = open(ProductNameActivity::class.java, shadowOf(link.context).nextStartedActivity)
+        val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        link.until { form.formModel!!.progressState.value == 1 }
+        assertFalse(screen.isFinishing)
+        form.inputField.setText("Barn Loft")
+        form.submitButton.performClick()
+        link.until(seconds = 15) { screen.isFinishing }
+        assertEquals("Barn Loft", link.shower.name)
+        assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+    }
+
+    @Test
     fun j10_theNameTypedAfterWifiSetupIsRegisteredAndSetupGoesOnWhileAnEmptyOneIsRefused() {
         val hosts = StandInHosts.start().also { hosts = it }
         val link = wifiShower(name = "")

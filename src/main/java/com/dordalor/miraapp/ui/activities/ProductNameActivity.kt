@@ -29,7 +29,8 @@ class ProductNameActivity : BaseActivity() {
         val extras = intent.extras ?: Bundle()
         product = extras.getParcelable("PRODUCT_MODEL")
         fromSetting = extras.getBoolean("IS_NAVIGATE_FROM_SETTING")
-        if (extras.getString("IS_NAVIGATE_FROM_WIFI") == "TRUE") showWifiName(extras) else showPairingName(extras)
+        // A rename from the settings takes the pairing form (which renames a product on Wi-Fi at the server too); the Wi-Fi form names a product just set up.
+        if (extras.getString("IS_NAVIGATE_FROM_WIFI") == "TRUE" && !fromSetting) showWifiName(extras) else showPairingName(extras)
     }
 
     private fun showPairingName(extras: Bundle) {
@@ -56,7 +57,7 @@ class ProductNameActivity : BaseActivity() {
             if (named == true) {
                 fragment.navigateEvent.value = false
                 // The fragment publishes the name it goes on with right after this event.
-                if (fromSetting) finish() else fragment.productName.observe(this) { name -> if (!name.isNullOrEmpty()) openFirmwareUpdate(name) }
+                fragment.productName.observe(this) { name -> if (!name.isNullOrEmpty()) openFirmwareUpdate(name) }
             }
         }
         fragment.finishEvent.observe(this) { timedOut -> if (timedOut == true) openHome() }
