@@ -37,7 +37,7 @@ class ProductNameActivity : BaseActivity() {
         val fragment = PairingProductNameFragment()
         fragment.nextEvent.observe(this) { saved -> if (saved == true) openHome() }
         fragment.settingNextEvent.observe(this) { saved -> if (saved == true) finish() }
-        // Settings ask before the name is saved.
+        // A valid name typed in settings is saved at once.
         fragment.saveEvent.observe(this) { save -> if (save == true) { fragment.saveEvent.value = false; fragment.syncEvent.value = true } }
         fragment.loadingEvent.observe(this) { failed -> if (failed == true) { fragment.loadingEvent.value = false; offerRetry(fragment) } }
         fragment.connectEvent.observe(this) { failed -> if (failed == true) { fragment.connectEvent.value = false; offerRetry(fragment) } }
