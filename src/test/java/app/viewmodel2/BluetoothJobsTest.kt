@@ -257,6 +257,8 @@ class BluetoothJobsTest {
         val screen = open(ProductNameActivity::class.java, naming)
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.formModel!!.progressState.value == 1 }
+        // Save is the form's one button: nothing handles the binding's second one.
+        assertFalse(form.secondaryButton.isShown)
         // A name with digits is refused, and the screen says why.
         form.inputField.setText("Kitchen2")
         form.submitButton.performClick()
