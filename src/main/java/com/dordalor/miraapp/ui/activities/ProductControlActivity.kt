@@ -444,7 +444,7 @@ class ProductControlActivity : BaseActivity() {
      * connection to read through (as in demo mode), says so.
      */
     private fun readOutlets(outlet: Int, outlets: Array<Any?>, read: (Array<Any?>) -> Unit) {
-        val failed = { runOnUiThread { DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), null) } }
+        val failed = { runOnUiThread { showErrorPopup {} } }
         val queue = appSession?.getQueue(product!!.hostAddress) ?: return failed()
         BleCommands.requestOutlet(product!!, queue, object : BleCallbacks.PacketCallback {
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
@@ -463,11 +463,15 @@ class ProductControlActivity : BaseActivity() {
         flag.observe(owner) { raised ->
             if (raised == true) {
                 flag.value = false
-                DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc), object : DialogHelper.AlertListener {
-                    override fun onPositive(text: String) { onOk() }
-                    override fun onNegative(text: String) {}
-                })
+                showErrorPopup(onOk)
             }
         }
     }
+
+    /** The error popup; its OK runs [onOk]. */
+    private fun showErrorPopup(onOk: () -> Unit) = DialogHelper.showError(this, getString(R.string.alert_error), getString(R.string.alert_error_desc),
+        object : DialogHelper.AlertListener {
+            override fun onPositive(text: String) { onOk() }
+            override fun onNegative(text: String) {}
+        })
 }
