@@ -87,12 +87,12 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Advances only if loginViewModel exists and no forced update has been posted. Once a forced
-     * update is posted, only its dialog decides what happens next.
+     * Advances only if loginViewModel exists and no update has been offered. Once a forced or
+     * optional update is posted, only its dialog decides what happens next.
      */
     private fun onVideoCompleted(context: SplashActivity, mediaPlayer: MediaPlayer) {
         val homeViewModel = context.loginViewModel
-        if (homeViewModel != null && homeViewModel.forcedUpdate.value == null) {
+        if (homeViewModel != null && homeViewModel.forcedUpdate.value == null && homeViewModel.optionalUpdate.value == null) {
             AppLogger.instance.warn("****Version setOnCompletionListener $mediaPlayer")
             context.navigateNext()
         }

@@ -61,10 +61,12 @@ class AppStartTest : WithStandIns() {
     }
 
     @Test
-    fun anOptionalUpdateSkippedForThisVersionIsNotOfferedAgain() {
+    fun anOptionalUpdateWaitsForItsAnswerAndOnceSkippedIsNotOfferedAgain() {
         hosts.cloud.publishAppVersion(500, "A new version", false)
-        launch(app)
+        val splash = launch(app)
         val offer = awaitMain("the update offer") { ShadowDialog.getLatestDialog() }
+        endClip(splash)
+        assertNull(nextScreen())
         offer.findViewById<View>(R.id.chkeckbox)!!.performClick()
         offer.findViewById<View>(R.id.reset_yes)!!.performClick() // "remind me later"
         assertEquals(OnBoardingActivity::class.java.name, nextScreen()?.component?.className)
