@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
@@ -143,9 +144,13 @@ class AccountJobsTest {
         DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
 
     /** The words a screen shows, top to bottom. */
-    private fun wordsOf(screen: Activity): List<String> {
+    private fun wordsOf(screen: Activity): List<String> =
+        shown(screen).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.map { it.text.toString() }
+
+    /** The views a screen shows, top to bottom. */
+    private fun shown(screen: Activity): List<View> {
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        return views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
+        return views(screen.window.decorView).filter { it.isShown }
     }
 
     /** The dialog on screen that shows the view [id]. */
@@ -166,6 +171,13 @@ class AccountJobsTest {
         DbPreferenceStore.putString(app, "KEY_SERVICE_TOKEN", "expired")
         shadowOf(control).checkedPerformClick()
         DbPreferenceStore.putString(app, "KEY_SERVICE_TOKEN", token)
+    }
+
+    /** The sign-up form, opened with the sign-in screen's "Sign up". */
+    private fun signUpForm(): SignUpFormBinding {
+        serviceToken(screen(Activity::class.java))
+        binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).secondButton.performClick()
+        return binding(opened(SignUpActivity::class.java))
     }
 
     private fun enterCode(screen: VerificationActivity, code: String) = binding<FormInputBinding>(screen).run {
@@ -275,9 +287,7 @@ class AccountJobsTest {
 
     @Test
     fun signUpFromTheSignInScreenNamesBadInputAndTakesTheMailedCode() {
-        serviceToken(screen(Activity::class.java))
-        binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).secondButton.performClick()
-        val form = binding<SignUpFormBinding>(opened(SignUpActivity::class.java))
+        val form = signUpForm()
         assertEquals(listOf("Email", "Preferred name", "Password"), listOf(form.emailInput, form.preferredNameInput, form.passwordInput).map { it.hint.toString() })
         form.emailInput.setText("sam.example.org")
         form.passwordInput.setText("Short1!")
@@ -402,6 +412,15 @@ class AccountJobsTest {
         assertEquals(listOf(app.getString(R.string.invalid_name), app.getString(R.string.invalid_username)), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
         edit.type("Ole", "ole@example.org")
         assertEquals(listOf(null, null), listOf(edit.usernameLayout.error, edit.passwordLayout.error))
+    }
+
+    /** J6: "Change password" on the profile opens a form that says what each box it reads takes. */
+    @Test
+    fun changePasswordFormSaysWhatEachBoxTakes() {
+        StandInCustomer(hosts, "rae@example.org").storeSession(app)
+        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).cardFrame).checkedPerformClick()
+        val boxes = shown(opened(ChangePasswordActivity::class.java)).filterIsInstance<EditText>()
+        assertEquals(listOf("Password", "Confirm password"), boxes.map { it.hint?.toString() })
     }
 
     /** J5/J6: a new email from the profile's "Change details": the result screen shows only its own outcome's words and buttons. */
