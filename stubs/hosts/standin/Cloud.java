@@ -563,6 +563,9 @@ public final class Cloud {
         String id = request.params.get("id");
         sessionFor(request, id);
         User user = user(id);
+        if (user.enabled && user.emailVerified && user.password != null) {
+            throw new Http.Error(409, "An account with this email already exists", "user_exists");
+        }
         JsonObject body = request.json();
         applyProfile(user, body);
         Boolean enabled = bool(body, "accountEnabled");

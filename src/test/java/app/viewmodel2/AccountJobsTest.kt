@@ -315,6 +315,21 @@ class AccountJobsTest {
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.reset_desc)?.text == app.getString(R.string.your_session_has_been_expired) })
     }
 
+    /** J3: a sign-up with the email of an account already signed up: the screen says so, and the account keeps its password. */
+    @Test
+    fun signUpWithATakenEmailSaysTheAccountExists() {
+        StandInCustomer(hosts, "cal@example.org")
+        signUpForm().apply {
+            emailInput.setText("cal@example.org")
+            passwordInput.setText("Secret#999")
+            preferredNameInput.setText("Cal")
+            termsCheckBox.isChecked = true
+            shadowOf(signUpButton).checkedPerformClick()
+        }
+        assertEquals("409 An account with this email already exists", errorShown())
+        assertTrue(logsIn("cal@example.org", "Secret-123"))
+    }
+
     @Test
     fun forgottenPasswordIsResetFromTheSignInScreenWithTheMailedCodeOnly() {
         StandInCustomer(hosts, "fay@example.org")
