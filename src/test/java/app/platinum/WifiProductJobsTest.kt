@@ -96,6 +96,7 @@ import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.After
@@ -1008,6 +1009,21 @@ class WifiProductJobsTest {
         control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").toolbar.backIcon.performClick()
         control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar.backIcon.performClick()
         assertTrue(control.isFinishing)
+    }
+
+    @Test
+    fun helpOnTheSettingsAndPresetsTabsOpensHelpAndSupport() {
+        val control = openControl()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.tab(R.id.action_settings)
+        val bars = listOf({ control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar },
+            { control.tab(R.id.action_presets); control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").headerInclude })
+        for (bar in bars) {
+            val help = bar().closeIcon
+            assertEquals(app.getString(R.string.help), wordOn(help))
+            help.performClick()
+            assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        }
     }
 
     @Test

@@ -36,6 +36,7 @@ import app.product.ValveDevice
 import app.ui.pumpcommission.PumpCommissionFragment
 import app.usage.PlatinumUsageFragment
 import app.volume.PlatinumVolumeFragment
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
@@ -145,6 +146,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         val fragment = PlatinumPresetListFragment()
         fragment.presetDetailEvent.observe(this) { args -> args?.let { showPreset(it) } }
         fragment.presetCreateEvent.observe(this) { args -> args?.let { showPresetForm(it) } }
+        opensHelp(fragment.closeEvent)
         return fragment
     }
 
@@ -176,11 +178,15 @@ class PlatinumProductControlActivity : BaseActivity() {
             if (rename == true) { fragment.getDataChanged().value = false; showOnTop(renameFragment(), productArgs().apply { putBoolean("IS_NAVIGATE_FROM_SETTING", true) }) }
         }
         fragment.getTempSettingsClicked().observe(this) { back -> if (back == true) finish() }
+        opensHelp(fragment.getOutletSettingsClicked())
         return fragment
     }
 
     /** The product's name from settings: left unchanged or saved, back to the settings. */
     private fun renameFragment() = PlatinumProductNameFragment().also { leaves(it.continueFlag, it.saveSuccessFlag); toldOffline(it.loadingFlag) }
+
+    /** A tab's Help (its toolbar's second icon) raises this: help and support opens. */
+    private fun opensHelp(event: MutableLiveData<Boolean>) = event.observe(this) { help -> if (help == true) startScreen(HelpAndSupportActivity::class.java, null) }
 
     /** A save that finds no connection raises this: the user is told to check the internet. */
     private fun toldOffline(event: MutableLiveData<Boolean>) = event.observe(this) { offline ->
