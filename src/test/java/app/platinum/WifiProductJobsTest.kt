@@ -361,6 +361,18 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun presetsTabsCreateButtonTakesTheFirstEmptySlotAndLeavesTheListedPreset() {
+        val control = slotOneForm().apply { savePresetForm("Morning") }
+        val tab = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab")
+        awaitMain("Morning listed") { (tab.recyclerView.adapter as PresetSync).presets?.get(0)?.name?.takeIf { it == "Morning" } }
+        tab.actionButton.performClick()
+        control.savePresetForm("Night")
+
+        awaitMain("Night stored in slot two") { hosts.devices.device(DEVICE).presets()[1]?.takeIf { it["name"].asString == "Night" } }
+        assertEquals("Morning", hosts.devices.device(DEVICE).presets()[0]!!["name"].asString)
+    }
+
+    @Test
     fun presetOpenedForEditingShowsItsValuesAndIsSavedUnderANewNameWithThem() {
         val control = eveningOpenedForEditing()
         val form = control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form")

@@ -258,6 +258,6 @@ class PlatinumPresetListViewModel(
         presetSync.presets = responseList.presets?.filterIsInstance(PltPresetsDetail::class.java)
     }
 
-    // The names the layout's binding reads for these members.
-    fun onActionClick() = notifyCreatePreset()
+    // The names the layout's binding reads for these members. Create preset takes the first empty slot, as tapping it would.
+    fun onActionClick() = presetResponseData.value?.presets?.firstOrNull { it?.name.isNullOrEmpty() }?.let(::onFragmentDetached) ?: notifyCreatePreset()
 }
