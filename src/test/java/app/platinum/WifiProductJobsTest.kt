@@ -820,6 +820,9 @@ class WifiProductJobsTest {
             R.string.system_hot_temperature to "60" + app.getString(R.string.degree_celsius), R.string.hot_motor_position to "560",
             R.string.cold_motor_position to "440").flatMap { (heading, reading) -> listOf(app.getString(heading), reading) },
             words.sortedBy { it.top }.map { it.text.toString() })
+        // Its back arrow leads back to the list.
+        screen.toolbar.backIcon.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.base.DialogHelper
@@ -23,6 +24,8 @@ class PlatinumDiagnosticFragment : LoaderFragment() {
     private lateinit var binding: SliderPanelBinding
     private lateinit var viewModel: PlatinumDiagnosticViewModel
     private lateinit var toolbarViewModel: ToolbarViewModel
+    /** The back arrow was tapped: the host goes back. */
+    val backEvent = MutableLiveData(false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val service = createRetrofit().create(PlatformApiCall::class.java)
@@ -50,6 +53,7 @@ class PlatinumDiagnosticFragment : LoaderFragment() {
                 1 -> dismissLoader()
             }
         }
+        toolbarViewModel.doneEvent.observe(viewLifecycleOwner) { if (it == true) backEvent.value = true }
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 DialogHelper.showSingleButtonAlert(requireActivity(), it, null)

@@ -201,7 +201,7 @@ class PlatinumProductControlActivity : BaseActivity() {
         list.secondaryFeature.observe(this) { row -> row?.let { showOnTop(maxFlow(), configuration()) } }
         list.tertiaryFeature.observe(this) { row -> row?.let { showOnTop(PlatinumDurationFragment(null, null, false).also { leaves(it.backPressedSignal, it.savedSignal) }, configuration()) } }
         list.cleanupRequested.opens(configuration()) { PlatinumWarmUpFragment().also { leaves(it.getPendingSave(), it.getSaveSucceeded()) } }
-        list.alarmRequested.opens(null) { PlatinumDiagnosticFragment() }
+        list.alarmRequested.opens(null) { PlatinumDiagnosticFragment().also { leaves(it.backEvent) } }
         list.ventilationRequested.opens(productArgs()) { TechnicalInfoFragment().also { leaves(it.errorSignal) } }
         list.demoGateTwo.opens(productArgs()) { ErrorHistoryFragment().also { leaves(it.backEvent) } }
         list.demoGateOne.opens(productArgs()) { resetFragment() }
