@@ -96,6 +96,7 @@ import app.product.ValveDevice
 import app.usage.PlatinumUsageFragment
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import org.junit.After
@@ -357,6 +358,18 @@ class WifiProductJobsTest {
         awaitMain("the preset shown stopped") { preset.textOne.takeIf { it.text == app.getString(R.string.preset_start) } }
         preset.iconTwo.performClick()
         assertEquals("Edit your perfect 'Morning' preset", control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the edit form").emailLabel.text.toString())
+    }
+
+    @Test
+    fun presetsTabsCreateButtonTakesTheFirstEmptySlotAndLeavesTheListedPreset() {
+        val control = slotOneForm().apply { savePresetForm("Morning") }
+        val tab = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab")
+        awaitMain("Morning listed") { (tab.recyclerView.adapter as PresetSync).presets?.get(0)?.name?.takeIf { it == "Morning" } }
+        tab.actionButton.performClick()
+        control.savePresetForm("Night")
+
+        awaitMain("Night stored in slot two") { hosts.devices.device(DEVICE).presets()[1]?.takeIf { it["name"].asString == "Night" } }
+        assertEquals("Morning", hosts.devices.device(DEVICE).presets()[0]!!["name"].asString)
     }
 
     @Test
@@ -807,6 +820,9 @@ class WifiProductJobsTest {
             R.string.system_hot_temperature to "60" + app.getString(R.string.degree_celsius), R.string.hot_motor_position to "560",
             R.string.cold_motor_position to "440").flatMap { (heading, reading) -> listOf(app.getString(heading), reading) },
             words.sortedBy { it.top }.map { it.text.toString() })
+        // Its back arrow leads back to the list.
+        screen.toolbar.backIcon.performClick()
+        awaitMain("back at the settings") { control.shown<PlatinumSubSettingFragment>() }
     }
 
     @Test
@@ -1008,6 +1024,21 @@ class WifiProductJobsTest {
         control.binding<PlatinumSubSettingFragment, RecyclerPanelBinding>("the group's settings").toolbar.backIcon.performClick()
         control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar.backIcon.performClick()
         assertTrue(control.isFinishing)
+    }
+
+    @Test
+    fun helpOnTheSettingsAndPresetsTabsOpensHelpAndSupport() {
+        val control = openControl()
+        awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
+        control.tab(R.id.action_settings)
+        val bars = listOf({ control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar },
+            { control.tab(R.id.action_presets); control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").headerInclude })
+        for (bar in bars) {
+            val help = bar().closeIcon
+            assertEquals(app.getString(R.string.help), wordOn(help))
+            help.performClick()
+            assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        }
     }
 
     @Test
