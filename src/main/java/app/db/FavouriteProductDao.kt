@@ -65,12 +65,12 @@ class FavouriteProductDao(context: Context) {
         // non-numeric value throws here.
         productFamily.familyCode = cursor.getString(cursor.getColumnIndex("product_family")).toInt()
         product.family = productFamily
-        // Family 1 products derive their valve and UI type ids from the product code
+        // Family 1 products derive their valve and UI type ids from the product code (41 to 44)
         if (product.family!!.familyCode == 1) {
             product.type!!.valveTypeId =
-                productType.outletTypeForCode(product.type!!.code)
+                productType.typeFromCode(product.type!!.code)
             product.type!!.uiTypeId =
-                productType.outletTypeForCode(product.type!!.code)
+                productType.typeFromCode(product.type!!.code)
         }
 
         val deviceInfo = DeviceInfo()

@@ -3,8 +3,10 @@ package com.dordalor.miraapp.widget
 import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.analytics2.DbPreferenceStore
+import app.ble.gcs.BleCommands
 import app.db.FavouriteProductDao
 import app.product.ValveDevice
 import org.junit.Assert.assertEquals
@@ -58,6 +60,20 @@ class PairProductListWidgetTest {
         val names = setOf(view.findViewById<TextView>(R.id.date1)!!.text.toString(), view.findViewById<TextView>(R.id.date2)!!.text.toString())
         assertEquals(setOf("Main bathroom", "Ensuite"), names)
         assertEquals(View.GONE, view.findViewById<View>(R.id.no_product_view)!!.visibility)
+    }
+
+    /** A Bluetooth shower of family 1 (code N86Sc, shower and shower) shows its name and its mode's picture. */
+    @Test
+    fun aFamilyOneShowerFillsItsRowWithItsPicture() {
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\",\"emailId\":\"a@b.example\"}")
+        val shower = ValveDevice("ABCDEN86Sc:SN=4711", "AA:10", 0x2468ACE, 1, BleCommands.uuidBccb0001.toString(), "u1")
+        shower.valveName = "Family bathroom"
+        shower.flagged = true
+        FavouriteProductDao(app).insertProduct(shower)
+
+        val view = placeWidget()
+        assertEquals("Family bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
+        assertEquals(R.drawable.mode_ds, shadowOf(view.findViewById<ImageView>(R.id.content1)!!.drawable).createdFromResId)
     }
 
     @Test
