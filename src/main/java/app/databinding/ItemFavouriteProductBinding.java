@@ -12,7 +12,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 /**
- * Binding of one favourite product row: its name and star follow the view model and a tap toggles it.
+ * Binding of one favourite product row: its picture, name and star follow the view model and a tap toggles it.
  */
 public class ItemFavouriteProductBinding extends ListRowBinding implements ClickListener.ClickHandler {
 
@@ -37,7 +37,7 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
     }
 
     private ItemFavouriteProductBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2, (ImageView) bindings[1], (ImageView) bindings[2], (TextView) bindings[3], (View) bindings[4]);
+        super(bindingComponent, root, 3, (ImageView) bindings[1], (ImageView) bindings[2], (TextView) bindings[3], (View) bindings[4]);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -100,6 +100,11 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
+            case 2:
+                synchronized (this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                return true;
         }
         return false;
     }
@@ -124,6 +129,14 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
             Integer value = observable != null ? observable.get() : null;
             if (value != null) {
                 this.rightIcon.setImageResource(value);
+            }
+        }
+        if ((dirtyFlags & 0x19L) != 0) {
+            androidx.databinding.ObservableField<Integer> observable = v_cardState != null ? v_cardState.getPrice() : null;
+            updateRegistration(2, observable);
+            Integer value = observable != null ? observable.get() : null;
+            if (value != null) {
+                this.leftIcon.setImageResource(value);
             }
         }
         if ((dirtyFlags & 0x8L) != 0) {
