@@ -156,11 +156,11 @@ class DeviceListViewModel : ViewModel(), ItemEventListener {
             } else {
                 val showerProduct = product.typeValue
                 // Type 81 devices are renamed to their Wi-Fi logical name, others to their valve
-                // name. A null name throws.
+                // name; one not named yet is left as stored.
                 val productName = if (showerProduct
                         ?.uiTypeId == 81
                 ) product.info?.logicalName else product.valveName
-                favouriteProductDao.renameProduct(productName!!, product.hostAddress)
+                productName?.let { favouriteProductDao.renameProduct(it, product.hostAddress) }
             }
 
 
