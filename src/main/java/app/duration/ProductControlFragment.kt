@@ -65,11 +65,11 @@ class ProductControlFragment : BaseFragment() {
         ) {
             if (status != null) {
                 viewModel.onStatusUpdate(status)
-                // Only level 2 marks the product's Wi-Fi as available. Any other level marks it
+                // Only module status 2 marks the product's Wi-Fi as available. Any other status marks it
                 // unavailable, in cloud mode too.
-                val shouldToggle = status.level == 2
+                val shouldToggle = status.moduleStatus == 2
                 if (shouldToggle) {
-                    // In cloud mode a level-2 status leaves the stored Wi-Fi flag unchanged.
+                    // In cloud mode a module status of 2 leaves the stored Wi-Fi flag unchanged.
                     if (fragment.cloudFlag != "FALSE") return
                     val pairedProductDaoObj = PairedProductDao(ApplicationController.context)
                     pairedProductDaoObj.updateWifiAvailable(true, fragment.product!!.hostAddress)
