@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import static standin.Http.bool;
 import static standin.Http.merge;
@@ -53,6 +54,8 @@ public final class Devices {
         volatile String serialNumber;
         volatile String firmware;
         volatile boolean shareUsage = true;
+        /** Its Wi-Fi module, told the network it joins (null: none), as the product's Wi-Fi setup gave it one (Product). */
+        volatile Consumer<String> module;
         double hotInlet = 55;
         double coldInlet = 15;
         final long created = System.currentTimeMillis() / 1000;
@@ -948,7 +951,7 @@ public final class Devices {
     }
 
     /**
-     * The product's smart-home module forgets its setup; it stays in the customer's home until the app deletes it there,
+     * The product's smart-home module forgets its setup and leaves its network; it stays in the customer's home until the app deletes it there,
      * and the usage the server recorded stays until that delete asks not to keep the device's data.
      */
     private void factoryReset(Device d, JsonObject body) {
@@ -957,6 +960,9 @@ public final class Devices {
         d.errors.clear();
         java.util.Arrays.fill(d.presets, null);
         hub.forget(d.id);
+        if (d.module != null) {
+            d.module.accept(null);
+        }
     }
 
     /** Adds, renames or removes a product in the customer's home. */

@@ -9,7 +9,9 @@
  * sealed with that key as the Wi-Fi library stand-in app.discovery.DeviceProvision seals it,
  * AES-GCM under the SHA-256 of the key, Base64 of nonce + ciphertext). Once it has a profile it
  * leaves setup mode and comes online: the cloud stand-in learns it (Devices.addProduct) with its
- * access-point name as device id, provisioned for the tenant the profile named.
+ * access-point name as device id, provisioned for the tenant the profile named. Its Wi-Fi module
+ * joins the network the profile named: joins, given to setUp (a Bluetooth shower's join, say), is
+ * told its name (and, should the module be reset from the cloud, null).
  */
 package standin;
 
@@ -24,6 +26,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -42,13 +45,14 @@ public final class Product {
     private boolean accepted;
     private String sessionKey;
     private JsonObject profile;
+    private Consumer<String> joins;
 
     Product(Devices devices) {
         this.devices = devices;
     }
 
-    /** Puts a product in setup mode: its access point is named name. */
-    public synchronized void setUp(String name, String sku, String firmware, int outlets, boolean acceptAtOnce) {
+    /** Puts a product in setup mode: its access point is named name; joins, unless null, is told the network it joins. */
+    public synchronized void setUp(String name, String sku, String firmware, int outlets, boolean acceptAtOnce, Consumer<String> joins) {
         this.name = name;
         this.sku = sku;
         this.firmware = firmware;
@@ -56,6 +60,7 @@ public final class Product {
         this.accepted = acceptAtOnce;
         this.sessionKey = null;
         this.profile = null;
+        this.joins = joins;
     }
 
     /** Someone accepts the phone on the product's controller. */
@@ -112,6 +117,8 @@ public final class Product {
             JsonObject body = request.json();
             String device;
             String tenant;
+            String network;
+            Consumer<String> module;
             synchronized (this) {
                 device = inSetup();
                 if (body.has("secureKey")) {
@@ -120,20 +127,27 @@ public final class Product {
                     }
                     body = open(str(body, "secureKey"));
                     tenant = str(body, "tenantid");
-                    if (tenant == null || str(body, "networkname") == null) {
+                    network = str(body, "networkname");
+                    if (tenant == null || network == null) {
                         throw new Http.Error(400, "tenantid and networkname are required");
                     }
                 } else {
                     tenant = str(body, "tenantId");
-                    if (tenant == null || str(body, "networkName") == null) {
+                    network = str(body, "networkName");
+                    if (tenant == null || network == null) {
                         throw new Http.Error(400, "tenantId and networkName are required");
                     }
                 }
                 profile = body.deepCopy();
                 name = null;
+                module = joins;
             }
             Devices.Device d = devices.addProduct(device, sku, firmware, outlets);
             d.provisionedFor = tenant;
+            d.module = module;
+            if (module != null) {
+                module.accept(network);
+            }
             return new Http.Response(200, null);
         });
     }

@@ -6,7 +6,8 @@
  * the CRC-16 (0x1021, start 0xFFFF) of the request and the slot's key; replies are [slot, CMD, LEN,
  * data] with no CRC, at the lengths the app's builders wait for (an acknowledgement 4 bytes, the
  * phone's name 23 in pieces of 20 and 3, a preset 27 in pieces of 20 and 7). A GCS write without the header (the Wi-Fi password, tenant id and token writes, whose
- * layout the app's code does not give) is kept in rawWrites and acknowledged.
+ * layout the app's code does not give) is kept in rawWrites and acknowledged. Its Wi-Fi module reports
+ * itself joined (status) while it has a network: an SSID written (0xC2), or the one its Wi-Fi setup gave (join).
  * BleShower puts it behind Robolectric's Bluetooth shadows.
  */
 package standin.ble;
@@ -164,6 +165,11 @@ public class Shower {
         int s = 0;
         for (int i = 0; i < n; i++) s += b[i];
         return s & 0xFF;
+    }
+
+    /** The Wi-Fi module joins the network named ssid (null: leaves it), as the product's Wi-Fi setup or its reset leaves it. */
+    public synchronized void join(String ssid) {
+        this.ssid = ssid;
     }
 
     private List<byte[]> gcs(byte[] in) {

@@ -275,19 +275,25 @@ class BluetoothJobsTest {
 
     @Test
     fun j9_aShowerOnWifiRenamedFromItsSettingsWaitsForTheTypedNameWhichTheShowerTakes() {
-        val link = setUpOnWifi("rename@example.org", "act-sio-0004").second
+        val (_, link, customer) = setUpOnWifi("rename@example.org", "act-sio-0004")
         while (shadowOf(link.context).nextStartedActivity != null) Unit
-        settingsEntry(link, R.string.change_bathroom_name)
+        // Its control screen keeps it on Wi-Fi through the shower's status reads.
+        val control = openControlScreen(link)
+        nextStatusRead(link)
+        assertTrue(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
+        control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        tapEntry(control, link, R.string.change_bathroom_name)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val screen = open(ProductNameActivity::class.java, shadowOf(link.context).nextStartedActivity)
         val form = DataBindingUtil.getBinding<EditTextFormBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
-        link.until { form.formModel!!.progressState.value == 1 }
         assertFalse(screen.isFinishing)
         form.inputField.setText("Barn Loft")
         form.submitButton.performClick()
         link.until(seconds = 15) { screen.isFinishing }
         assertEquals("Barn Loft", link.shower.name)
         assertEquals("Barn Loft", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
+        val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
+        assertEquals("Barn Loft", home["customerHome"].asJsonArray[0].asJsonObject["devices"].asJsonArray.single().asJsonObject["logicalName"].asString)
     }
 
     @Test
@@ -396,16 +402,19 @@ class BluetoothJobsTest {
     private fun wifiShower(name: String = "Bathroom") = ShowerLink(Shower(Shower.GCS, 2, "12345").also {
         it.firmware[0] = 60; it.firmware[2] = 63; it.name = name }, "00:11:22:33:44:55", "ABCDE003F#12345", paired = false).also { link = it }
 
-    /** [email]'s shower taken onto Wi-Fi through its Wi-Fi setup (access point [accessPoint]): under the name pairing read, it goes on to the data permissions. */
-    private fun setUpOnWifi(email: String, accessPoint: String): Pair<StandInHosts, ShowerLink> {
+    /** [email]'s shower taken onto Wi-Fi through its Wi-Fi setup (access point [accessPoint]): under the name pairing read, it goes on to the data permissions. The stand-ins, the shower, the customer. */
+    private fun setUpOnWifi(email: String, accessPoint: String): Triple<StandInHosts, ShowerLink, StandInCustomer> {
         val hosts = StandInHosts.start().also { hosts = it }
         val link = wifiShower()
-        StandInCustomer(hosts, email).storeSession(link.context)
+        val customer = StandInCustomer(hosts, email).apply { storeSession(link.context) }
         open(ProductNameActivity::class.java, pairedOnWifi(link, accessPoint))
         link.until { shadowOf(link.context).peekNextStartedActivity()?.getStringExtra("LOGICAL_NAME") == "Bathroom" }
-        // Home lists it on Wi-Fi once the app's poller has read the shower's module joined.
-        link.until { PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable }
-        return hosts to link
+        return Triple(hosts, link, customer)
+    }
+
+    private fun nextStatusRead(link: ShowerLink) {
+        val read = PrimeDataPoller.statusData.value
+        link.until { PrimeDataPoller.statusData.value !== read }
     }
 
     /** Pairs [link]'s shower from discovery; pairing opens its Wi-Fi setup, gone through with its access point [accessPoint]: the naming screen it opens. */
@@ -413,7 +422,7 @@ class BluetoothJobsTest {
         pairFromDiscovery(link)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val setup = Robolectric.buildActivity(WifiProvisioningActivity::class.java, shadowOf(link.context).nextStartedActivity).also { screens.add(it) }
-        return throughWifiSetup(hosts!!, setup, accessPoint)
+        return throughWifiSetup(hosts!!, setup, accessPoint, link.shower)
     }
 
     @Test
@@ -1342,7 +1351,8 @@ class BluetoothJobsTest {
         assertEquals(null, hosts.devices.device("act-sio-0001").tenantId())
         // Nobody was asked here: its usage history stays at the server.
         assertEquals(1, hosts.devices.device("act-sio-0001").usage().size)
-        // Still paired with the phone, no longer on Wi-Fi.
+        // Still paired with the phone, no longer on Wi-Fi, as the shower's next status says.
+        nextStatusRead(link)
         assertFalse(PairedProductDao(link.context).getProductByAddress(link.address)!!.info!!.isWiFiAvailable)
     }
 

@@ -28,17 +28,20 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import standin.StandInHosts
+import standin.ble.Shower
 import uk.co.mirashowers.R
+import java.util.function.Consumer
 
 /**
  * Goes through the Wi-Fi setup [screen] (not yet created, as pairing opens it) as a user does: the phone on its home Wi-Fi
  * "HomeNet", the stand-in product's access point [accessPoint] around; the settings join it, the product's controller
- * accepts the phone, the home network's password "Home-Pass-1" goes to the product. Returns the naming screen it opens.
+ * accepts the phone, the home network's password "Home-Pass-1" goes to the product, whose Bluetooth [shower] (if given)
+ * then reports its Wi-Fi module joined to the network. Returns the naming screen it opens.
  */
-fun throughWifiSetup(hosts: StandInHosts, screen: ActivityController<WifiProvisioningActivity>, accessPoint: String): Intent {
+fun throughWifiSetup(hosts: StandInHosts, screen: ActivityController<WifiProvisioningActivity>, accessPoint: String, shower: Shower? = null): Intent {
     val app = RuntimeEnvironment.getApplication()
     val nextScreen = { shadowOf(app).nextStartedActivity }
-    hosts.product.setUp(accessPoint, "GCS", "2.1.0", 2, false)
+    hosts.product.setUp(accessPoint, "GCS", "2.1.0", 2, false, shower?.let { Consumer(it::join) })
     val wifi = app.getSystemService(WifiManager::class.java)!!
     val home = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
     wifi.enableNetwork(home, true)
