@@ -287,10 +287,9 @@ class UsageFragment : LoaderFragment(), OnChartValueSelectedListener {
             }
         }
 
-        var sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
-        if ((((DbPreferenceStore.getString(ApplicationController.context, "TIP_ONE_STRING_NG_NO", "4")).equals("4")))){
-             sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
-        }
+        // Only tip four carries the link; another tip keeps the text the view model chose.
+        if (DbPreferenceStore.getString(ApplicationController.context, "TIP_ONE_STRING_NG_NO", "4") != "4") return
+        val sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
         // Both spans cover characters 105 to 132, so the tip string must be at least 132
         // characters long. A shorter string makes setSpan throw.
         sb.setSpan(
@@ -331,10 +330,8 @@ class UsageFragment : LoaderFragment(), OnChartValueSelectedListener {
             }
         }
 
-        var sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
-        if ((((DbPreferenceStore.getString(ApplicationController.context, "TIP_TWO_STRING_NG_NO", "4")).equals("4")))){
-            sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
-        }
+        if (DbPreferenceStore.getString(ApplicationController.context, "TIP_TWO_STRING_NG_NO", "4") != "4") return
+        val sb = SpannableStringBuilder(getString(R.string.mode_ng_tip_four))
         sb.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)),
             105,
@@ -517,8 +514,6 @@ class UsageFragment : LoaderFragment(), OnChartValueSelectedListener {
         initBinding(inflater, container)
         observeViewModels()
         setupObservers()
-        setTipOneText()
-        setTipTwoText()
         return binding.root
     }
 

@@ -868,6 +868,8 @@ class BluetoothJobsTest {
         link.until { litres()?.contains(42f) == true }
         assertEquals(listOf("Average duration", "Hot water inlet temperature"), listOf(usage.titleText, usage.labelText).map { it.text.toString() })
         assertTrue(sitsUnder(usage.titleText, usage.subtitleText) && sitsUnder(usage.labelText, usage.hintText))
+        // The tips card shows two different tips.
+        assertNotEquals(usage.tvTipOne.text.toString(), usage.tvTipTwo.text.toString())
         // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
         assertTrue(scrolledIntoWindow(usage.summaryCard))
         // The year tab: this month's 72 litres (both uses) under this month.
