@@ -247,10 +247,10 @@ class UsageViewModel(
         hoursText.set(TimeFormatter.minutesToHours(totalDuration).toString() + "")
         minutesText.set(TimeFormatter.minuteOfHour(totalDuration).toString() + "")
 
-        if (TimeFormatter.secondsToHours(totalDuration)  == 1) {
+        if (TimeFormatter.minutesToHours(totalDuration) == 1) {
             hoursUnit.set(ApplicationController.context?.getString(R.string.hr_))
         }
-        if (TimeFormatter.minutesWithinHour(totalDuration) == 1) {
+        if (TimeFormatter.minuteOfHour(totalDuration) == 1) {
             minutesUnit.set(ApplicationController.context?.getString(R.string.min))
         }
         hoursVisible.set(true)

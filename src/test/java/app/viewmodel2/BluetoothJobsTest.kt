@@ -828,7 +828,7 @@ class BluetoothJobsTest {
     @Config(qualifiers = "w360dp-h740dp")
     fun j16_theShowersLoggedRunsAddUpOnTheUsageTab() {
         val link = gcsShower()
-        link.shower.usageLog.add(intArrayOf(300, 40, 38))
+        link.shower.usageLog.add(intArrayOf(3900, 40, 38))
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
@@ -839,7 +839,9 @@ class BluetoothJobsTest {
         assertEquals("39", usage()!!.firstCardLabel.text.toString())
         // The average and the last run's blend temperature read in degrees.
         assertEquals(listOf("40", "°C", "°C"), listOf(usage()!!.thirdCardDetail, usage()!!.secondCardLabel, usage()!!.thirdCardFooter).map { it.text.toString() })
-        assertEquals("12", usage()!!.ninthCardValue.text.toString())
+        // The day's 72 minutes in hours and minutes, each with its unit.
+        assertEquals(listOf("1", "Hr", "12", "Mins"), listOf(usage()!!.eighthCardValue, usage()!!.eighthCardCaption,
+            usage()!!.ninthCardValue, usage()!!.ninthCardCaption).map { it.text.toString() })
         assertEquals("56", usage()!!.fourthCardValue.text.toString())
         // Headings read their words, not blanks between the numbers.
         assertEquals(listOf("Usage tips", "Total water usage", "Last usage"),
