@@ -37,6 +37,7 @@ public class FragmentFirmwareBinding extends ActionDialogBinding implements Clic
 
     private final ConstraintLayout mboundView0;
     private final View.OnClickListener mCallback1;
+    private final View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
     public FragmentFirmwareBinding(DataBindingComponent bindingComponent, View root) {
@@ -50,6 +51,7 @@ public class FragmentFirmwareBinding extends ActionDialogBinding implements Clic
         this.mboundView0.setTag(null);
         setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
+        mCallback2 = new ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -189,6 +191,7 @@ public class FragmentFirmwareBinding extends ActionDialogBinding implements Clic
         }
         if ((dirtyFlags & 0x80L) != 0) {
             this.nextButton.setOnClickListener(mCallback1);
+            this.skipButton.setOnClickListener(mCallback2);
         }
         executeBindingsOn(this.toolbarWithBack);
     }
@@ -200,6 +203,14 @@ public class FragmentFirmwareBinding extends ActionDialogBinding implements Clic
                 FirmwareUpdateViewModel model = this.mPresenter;
                 if (model != null) {
                     model.onNextClicked();
+                }
+                break;
+            }
+            // Skip for now: the screen goes home (showRetryPrompt raises retryMessageVisible, which the screen turns into home).
+            case 2: {
+                FirmwareUpdateViewModel model = this.mPresenter;
+                if (model != null) {
+                    model.showRetryPrompt();
                 }
                 break;
             }

@@ -911,7 +911,7 @@ class BluetoothJobsTest {
 
     @Test
     fun j17_aGcsShowersErrorOnThePresetScreenIsExplainedAndOpensTheErrorScreen() {
-        val link = gcsPresetCreated(errorCode = 3).first
+        val link = gcsPresetCreated(errorCode = 4).first
         // The shower reports an error: a dialog says so in words, and its first button opens the error's screen.
         link.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.error_take_me_there)?.isShown == true }
         val dialog = ShadowDialog.getLatestDialog()
@@ -919,7 +919,12 @@ class BluetoothJobsTest {
         dialog.findViewById<View>(R.id.error_take_me_there)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = open(ErrorCodeActivity::class.java, shadowOf(link.context).nextStartedActivity)
-        link.until { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) }?.subtitleText?.text?.toString() == "Over-temperature Alert (3)" }
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        link.until { screen()?.subtitleText?.text?.toString() == "Thermistor Error (4)" }
+        // An error the user cannot clear: its one button says it contacts the vendor, and does.
+        assertEquals(listOf(activity.getString(R.string.contact_us)), listOf(screen()!!.primaryButton, screen()!!.secondaryButton).filter { it.isShown }.map { it.text.toString() })
+        screen()!!.secondaryButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.dataString == "https://www.vendor.example/support/contact-us/" }
     }
 
     @Test
@@ -1348,19 +1353,41 @@ class BluetoothJobsTest {
 
     @Test
     fun j18_theFirmwareUpdateRowOfTheSettingsTabChecksTheFirmwareAtTheServerAndUpdatesIt() {
-        // The owner's product on Wi-Fi through its Wi-Fi setup, at firmware 2.1.0; 2.2.0 is out.
-        val (hosts, link) = setUpOnWifi("firmware@example.org", "act-sio-0003")
+        val (hosts, link, update) = firmwareUpdateOffered("firmware@example.org", "act-sio-0003")
+        val screen = DataBindingUtil.getBinding<ActionDialogBinding>(shown(update)!!.requireView())!!
+        screen.nextButton.performClick()
+        link.until(seconds = 30) { screen.titleText.text.toString() == update.getString(R.string.success_product_updated) }
+        assertEquals("2.2.0", hosts.devices.device("act-sio-0003").configuration()
+            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    @Test
+    fun j18_anUpdateFailedThreeTimesOffersSkipForNowWhichGoesHome() {
+        val (hosts, link, update) = firmwareUpdateOffered("skip@example.org", "act-sio-0005")
+        // The release offered is withdrawn for a newer one: the server refuses each install of it.
+        hosts.devices.releaseFirmware("GCS", "2.3.0")
+        val screen = DataBindingUtil.getBinding<ActionDialogBinding>(shown(update)!!.requireView())!!
+        val failed = update.getString(R.string.update_unsuccessful)
+        for (attempt in 1..3) {
+            assertFalse(screen.skipButton.isShown)
+            screen.nextButton.performClick()
+            link.until { screen.titleText.text.toString() != failed }
+            link.until { screen.titleText.text.toString() == failed }
+        }
+        screen.skipButton.performClick()
+        link.until { shadowOf(link.context).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name }
+    }
+
+    /** The owner's product on Wi-Fi through its Wi-Fi setup, at firmware 2.1.0, 2.2.0 out: its update screen, from the settings tab, offers it. */
+    private fun firmwareUpdateOffered(email: String, accessPoint: String): Triple<StandInHosts, ShowerLink, FirmwareUpdateActivity> {
+        val (hosts, link) = setUpOnWifi(email, accessPoint)
         hosts.devices.releaseFirmware("GCS", "2.2.0")
         val activity = settingsEntry(link, R.string.product_health)
         tapEntry(activity, link, R.string.firmware_update)
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val update = open(FirmwareUpdateActivity::class.java, shadowOf(link.context).nextStartedActivity)
-        val screen = { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) } }
-        link.until { screen()?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
-        screen()!!.nextButton.performClick()
-        link.until(seconds = 30) { screen()!!.titleText.text.toString() == update.getString(R.string.success_product_updated) }
-        assertEquals("2.2.0", hosts.devices.device("act-sio-0003").configuration()
-            .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+        link.until { (shown(update) as? FirmwareUpdateFragment)?.view?.let { DataBindingUtil.getBinding<ActionDialogBinding>(it) }?.titleText?.text?.toString() == update.getString(R.string.update_availables) }
+        return Triple(hosts, link, update)
     }
 
     /**
