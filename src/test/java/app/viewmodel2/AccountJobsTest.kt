@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
@@ -153,6 +154,9 @@ class AccountJobsTest {
         return views(screen.window.decorView).filter { it.isShown }
     }
 
+    /** The spinners a screen shows, which an idle form has none of. */
+    private fun spinners(screen: Activity) = shown(screen).filterIsInstance<ProgressBar>()
+
     /** The dialog on screen that shows the view [id]. */
     private fun dialogWith(id: Int) = awaitMain("a dialog with its view") {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.visibility == View.VISIBLE }
@@ -278,6 +282,7 @@ class AccountJobsTest {
     @Test
     fun emailLogInFormNamesABadEmail() {
         val form = binding<LoginBinding2>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        assertFalse(form.progressBar.isShown)
         assertEquals(listOf("Email", "Password"), listOf(form.emailInput.hint, form.passwordInput.hint).map { it.toString() })
         form.emailInput.setText("lou.example.org")
         form.passwordInput.setText("abc")
@@ -337,6 +342,7 @@ class AccountJobsTest {
         binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
         val forgot = opened(ForgotPasswordActivity::class.java)
         assertTrue(wordsOf(forgot).contains(app.getString(R.string.forgot_password)))
+        assertEquals(emptyList<View>(), spinners(forgot))
         binding<LoginFormBinding2>(forgot).apply {
             assertEquals("Email", etEmail.hint.toString())
             etEmail.setText("fay@example.org")
@@ -344,12 +350,15 @@ class AccountJobsTest {
         }
         val verification = opened(VerificationActivity::class.java)
         assertTrue(wordsOf(verification).contains("We have sent a verification code to your email address."))
+        assertEquals(emptyList<View>(), spinners(verification))
         val code = hosts.cloud.lastCode("fay@example.org")
         enterCode(verification, if (code == "000000") "111111" else "000000")
         // The server's own words for a wrong code.
         assertEquals("400 Invalid code", errorShown())
         enterCode(verification, code)
-        binding<DialogFormBinding>(opened(ResetPasswordActivity::class.java)).apply {
+        val reset = opened(ResetPasswordActivity::class.java)
+        assertEquals(emptyList<View>(), spinners(reset))
+        binding<DialogFormBinding>(reset).apply {
             assertEquals(listOf("Password", "Confirm password"), listOf(emailInput.hint, confirmPasswordInput.hint).map { it.toString() })
             emailInput.setText("Fresh#456")
             confirmPasswordInput.setText("Fresh#456")
