@@ -43,6 +43,8 @@ public final class Devices {
     static final String VOICE = "/devices/api/v1/voice-management/";
     static final String COMMANDS = "/platform/api/v1/commands/";
     private static final int PRESET_SLOTS = 10;
+    /** How long (ms) a firmware install runs once a read first reported it: reads sent together fall within it, a later poll after it. */
+    private static final long INSTALL_MS = 100;
 
     /** A product as the cloud knows it. */
     public static final class Device {
@@ -64,6 +66,8 @@ public final class Devices {
         final JsonObject notifications = new JsonObject();
         final JsonObject scheduleOta = new JsonObject();
         final JsonObject firmwareUpdate = new JsonObject();
+        /** When a read first reported the running install (ms; 0: not yet). */
+        long installReported;
         final JsonObject[] presets = new JsonObject[PRESET_SLOTS];
         final List<JsonObject> usage = Collections.synchronizedList(new ArrayList<>());
         final List<JsonObject> errors = Collections.synchronizedList(new ArrayList<>());
@@ -1154,17 +1158,22 @@ public final class Devices {
             d.firmwareUpdate.addProperty("firmwareType", str(body, "releaseTarget"));
             d.firmwareUpdate.addProperty("startTimestamp", now);
             d.firmwareUpdate.addProperty("lastUpdated", now);
+            d.installReported = 0;
         }
         return ok(correlation());
     }
 
     /**
      * The product's update report in its configuration (the Wi-Fi app reads progress, the Bluetooth app
-     * status): an install reads "Started" once, then the product runs the new version and reads "Completed".
+     * status): an install reads "Started" for INSTALL_MS from the first read that reports it (so reads
+     * sent together agree), then the product runs the new version and reads "Completed".
      */
     private static JsonObject firmwareReport(Device d) {
-        JsonObject report = d.firmwareUpdate.deepCopy();
-        if ("Started".equals(str(d.firmwareUpdate, "progress"))) {
+        boolean installing = "Started".equals(str(d.firmwareUpdate, "progress"));
+        long now = System.currentTimeMillis();
+        if (installing && d.installReported == 0) {
+            d.installReported = now;
+        } else if (installing && now - d.installReported >= INSTALL_MS) {
             String version = str(d.firmwareUpdate, "version");
             d.firmwareUpdate.addProperty("progress", "Completed");
             d.firmwareUpdate.addProperty("status", "Completed");
@@ -1175,6 +1184,6 @@ public final class Devices {
             about.getAsJsonObject("firmware").addProperty("latestVersion", version);
             primaryValve(d).addProperty("firmware", version);
         }
-        return report;
+        return d.firmwareUpdate.deepCopy();
     }
 }
