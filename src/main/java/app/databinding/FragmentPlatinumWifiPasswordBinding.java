@@ -39,6 +39,7 @@ public class FragmentPlatinumWifiPasswordBinding extends InputFormBinding implem
     private final ConstraintLayout mboundView0;
     private final View.OnClickListener mCallback1;
     private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback3;
     private long mDirtyFlags = -1L;
 
     public FragmentPlatinumWifiPasswordBinding(DataBindingComponent bindingComponent, View root) {
@@ -52,6 +53,7 @@ public class FragmentPlatinumWifiPasswordBinding extends InputFormBinding implem
         setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
         mCallback2 = new ClickListener(this, 2);
+        mCallback3 = new ClickListener(this, 3);
         invalidateAll();
     }
 
@@ -142,6 +144,7 @@ public class FragmentPlatinumWifiPasswordBinding extends InputFormBinding implem
         if ((dirtyFlags & 0x8L) != 0) {
             this.forgotView.setOnClickListener(mCallback1);
             this.eyeIcon.setOnClickListener(mCallback2);
+            this.backButton.setOnClickListener(mCallback3);
         }
     }
 
@@ -159,6 +162,13 @@ public class FragmentPlatinumWifiPasswordBinding extends InputFormBinding implem
                 WifiSetupViewModel model = this.mInput;
                 if (model != null) {
                     model.togglePasswordVisibility();
+                }
+                break;
+            }
+            case 3: {
+                WifiSetupViewModel model = this.mInput;
+                if (model != null) {
+                    model.showDialog();
                 }
                 break;
             }

@@ -1,6 +1,7 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.content.Intent
+import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,11 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import app.analytics2.DbPreferenceStore
 import app.databinding.ActionDialogBinding
+import app.databinding.CheckBoxRowBinding
+import app.databinding.InputFormBinding
+import app.cyritix.PlatinumCyriTixFragment
+import app.input.WifiPasswordFragment
+import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
 import app.databinding.ButtonPanelBinding2
 import app.databinding.ContactUsBinding
 import app.databinding.DetailBinding4
@@ -148,6 +154,34 @@ class ProductSetupJobsTest : WithStandIns() {
         awaitMain("the finished update") { firmware.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
         assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    /** The Wi-Fi product's setup as pairing opens it (DiscoverDeviceActivity), the phone on "HomeNet", its terms accepted. */
+    private fun wifiProductSetup(link: ShowerLink): PlatinumWifiProvisioningActivity {
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
+        wifi.reconnect()
+        val setup = open<PlatinumWifiProvisioningActivity>(bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_SETTING" to false,
+            "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true, "IS_PROVISIONING_FAILED" to false))
+        val terms = binding<CheckBoxRowBinding>(awaitScreen<PlatinumCyriTixFragment>(setup))
+        terms.checkBox.isChecked = true
+        link.until(20) { terms.rowButton.isEnabled }
+        terms.rowButton.performClick()
+        return setup
+    }
+
+    @Test
+    fun j11_theWifiPasswordScreensBackArrowLeavesTheSetupForTheProductSearch() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0003"), "02:00:00:00:00:53", "ABCDE0051#PLT-0003").connect()
+        StandInCustomer(hosts, "back@example.org").storeSession(app)
+        val password = binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(wifiProductSetup(link)))
+
+        assertEquals(app.getString(R.string.back), password.backButton.text.toString())
+        password.backButton.performClick()
+        val search = awaitMain("the product search") { nextScreen()?.takeIf { it.component?.className == DiscoverDeviceActivity::class.java.name } }
+        assertEquals("TRUE", search.getStringExtra("BACK_VISIBLE"))
+        assertEquals(null, PairedProductDao(app).getProductByAddress(link.address))
+        link.close()
     }
 
     @Test
