@@ -37,6 +37,7 @@ public class FragmentPlatinumFirmwareBinding extends DialogActionBinding impleme
 
     private final ConstraintLayout mboundView0;
     private final View.OnClickListener mCallback1;
+    private final View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
     public FragmentPlatinumFirmwareBinding(DataBindingComponent bindingComponent, View root) {
@@ -50,6 +51,7 @@ public class FragmentPlatinumFirmwareBinding extends DialogActionBinding impleme
         this.mboundView0.setTag(null);
         setRootTag(root);
         mCallback1 = new ClickListener(this, 1);
+        mCallback2 = new ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -190,16 +192,17 @@ public class FragmentPlatinumFirmwareBinding extends DialogActionBinding impleme
             androidx.databinding.ObservableField<Boolean> observable = v_mPresenter != null ? v_mPresenter.getButtonVisible() : null;
             updateRegistration(5, observable);
             Boolean value = observable != null ? observable.get() : null;
-            this.nextButton.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
+            this.skipButton.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x182L) != 0) {
             androidx.databinding.ObservableField<Boolean> observable = v_mPresenter != null ? v_mPresenter.getProgressVisible() : null;
             updateRegistration(6, observable);
             Boolean value = observable != null ? observable.get() : null;
-            this.animationView.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
+            this.nextButton.setVisibility(safeUnbox(value) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             this.nextButton.setOnClickListener(mCallback1);
+            this.skipButton.setOnClickListener(mCallback2);
         }
         executeBindingsOn(this.toolbarWithBack);
     }
@@ -211,6 +214,13 @@ public class FragmentPlatinumFirmwareBinding extends DialogActionBinding impleme
                 PlatinumFirmwareUpdateViewModel model = this.mPresenter;
                 if (model != null) {
                     model.onContinueClicked();
+                }
+                break;
+            }
+            case 2: {
+                PlatinumFirmwareUpdateViewModel model = this.mPresenter;
+                if (model != null) {
+                    model.triggerGotoSettings();
                 }
                 break;
             }

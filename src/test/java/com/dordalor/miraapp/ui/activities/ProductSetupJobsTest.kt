@@ -26,10 +26,16 @@ import android.webkit.WebResourceRequest
 import app.analytics2.DbPreferenceStore
 import app.databinding.ActionDialogBinding
 import app.databinding.CheckBoxRowBinding
+import app.databinding.DialogActionBinding
+import app.databinding.EditTextBinding
 import app.databinding.InputFormBinding
+import app.databinding.PlatinumDataPermissionBinding
 import app.cyritix.PlatinumCyriTixFragment
 import app.input.WifiPasswordFragment
+import app.platinum.firmwareupdate.FirmwareUpdateFragment as WifiFirmwareUpdateFragment
 import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
+import platinum.product.PlatinumProductNameFragment
+import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.databinding.ButtonPanelBinding2
 import app.databinding.ContactUsBinding
 import app.databinding.DetailBinding4
@@ -170,6 +176,13 @@ class ProductSetupJobsTest : WithStandIns() {
         return setup
     }
 
+    /** Runs the main looper in step with the shower's real time until [condition] gives a value. */
+    private fun <T : Any> ShowerLink.reach(seconds: Int, condition: () -> T?): T {
+        var value: T? = null
+        until(seconds) { value = value ?: condition(); value != null }
+        return value!!
+    }
+
     @Test
     fun j11_theWifiPasswordScreensBackArrowLeavesTheSetupForTheProductSearch() {
         val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0003"), "02:00:00:00:00:53", "ABCDE0051#PLT-0003").connect()
@@ -181,6 +194,38 @@ class ProductSetupJobsTest : WithStandIns() {
         val search = awaitMain("the product search") { nextScreen()?.takeIf { it.component?.className == DiscoverDeviceActivity::class.java.name } }
         assertEquals("TRUE", search.getStringExtra("BACK_VISIBLE"))
         assertEquals(null, PairedProductDao(app).getProductByAddress(link.address))
+        link.close()
+    }
+
+    @Test
+    fun j11_aFirmwareUpdateFailingAtTheEndOfSetupIsTriedAgainThenSkippedForVoiceControl() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0002"), "02:00:00:00:00:52", "ABCDE0051#PLT-0002").connect()
+        val customer = StandInCustomer(hosts, "update@example.org").apply { storeSession(app) }
+        hosts.devices.releaseFirmware("PLT", "1.1.0")
+        val setup = wifiProductSetup(link)
+        binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(setup)).run { inputField.setText("Home-Pass-1"); forgotView.performClick() }
+        link.until(20) { link.shower.ssid == "HomeNet" }
+        hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
+        link.reach(30) { (shown(setup) as? PlatinumProductNameFragment)?.view }
+        binding<EditTextBinding>(shown(setup)!!).run { inputField.setText("Guest Bath"); submitButton.performClick() }
+        link.reach(20) { (shown(setup) as? PlatinumDataPermissionFragment)?.view }
+        binding<PlatinumDataPermissionBinding>(shown(setup)!!).actionButton.performClick()
+        link.reach(20) { (shown(setup) as? WifiFirmwareUpdateFragment)?.view }
+        // The release is withdrawn before the product takes it: each install is refused.
+        hosts.devices.releaseFirmware("PLT", "1.0.0")
+        val update = binding<DialogActionBinding>(shown(setup)!!)
+        val failed = app.getString(R.string.update_unsuccessful)
+
+        repeat(4) {
+            link.reach(20) { update.nextButton.takeIf { it.isShown && update.titleText.text.toString() == failed } }
+            assertEquals(listOf(app.getString(R.string.try_again), it == 3), listOf(update.nextButton.text.toString(), update.skipButton.isShown))
+            if (it < 3) {
+                update.nextButton.performClick()
+                link.until(20) { update.titleText.text.toString() != failed }
+            }
+        }
+        update.skipButton.performClick()
+        link.reach(20) { nextScreen()?.takeIf { it.component?.className == VoiceCommandActivity::class.java.name } }
         link.close()
     }
 
