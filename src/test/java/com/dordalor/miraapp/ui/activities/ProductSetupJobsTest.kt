@@ -1,6 +1,7 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.content.Intent
+import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,17 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import app.analytics2.DbPreferenceStore
 import app.databinding.ActionDialogBinding
+import app.databinding.CheckBoxRowBinding
+import app.databinding.DialogActionBinding
+import app.databinding.EditTextBinding
+import app.databinding.InputFormBinding
+import app.databinding.PlatinumDataPermissionBinding
+import app.cyritix.PlatinumCyriTixFragment
+import app.input.WifiPasswordFragment
+import app.platinum.firmwareupdate.FirmwareUpdateFragment as WifiFirmwareUpdateFragment
+import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
+import platinum.product.PlatinumProductNameFragment
+import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.databinding.ButtonPanelBinding2
 import app.databinding.ContactUsBinding
 import app.databinding.DetailBinding4
@@ -148,6 +160,73 @@ class ProductSetupJobsTest : WithStandIns() {
         awaitMain("the finished update") { firmware.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
         assertEquals("1.2.0", hosts.devices.device("gcs-1").configuration()
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
+    }
+
+    /** The Wi-Fi product's setup as pairing opens it (DiscoverDeviceActivity), the phone on "HomeNet", its terms accepted. */
+    private fun wifiProductSetup(link: ShowerLink): PlatinumWifiProvisioningActivity {
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
+        wifi.reconnect()
+        val setup = open<PlatinumWifiProvisioningActivity>(bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_SETTING" to false,
+            "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true, "IS_PROVISIONING_FAILED" to false))
+        val terms = binding<CheckBoxRowBinding>(awaitScreen<PlatinumCyriTixFragment>(setup))
+        terms.checkBox.isChecked = true
+        link.until(20) { terms.rowButton.isEnabled }
+        terms.rowButton.performClick()
+        return setup
+    }
+
+    /** Runs the main looper in step with the shower's real time until [condition] gives a value. */
+    private fun <T : Any> ShowerLink.reach(seconds: Int, condition: () -> T?): T {
+        var value: T? = null
+        until(seconds) { value = value ?: condition(); value != null }
+        return value!!
+    }
+
+    @Test
+    fun j11_theWifiPasswordScreensBackArrowLeavesTheSetupForTheProductSearch() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0003"), "02:00:00:00:00:53", "ABCDE0051#PLT-0003").connect()
+        StandInCustomer(hosts, "back@example.org").storeSession(app)
+        val password = binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(wifiProductSetup(link)))
+
+        assertEquals(app.getString(R.string.back), password.backButton.text.toString())
+        password.backButton.performClick()
+        val search = awaitMain("the product search") { nextScreen()?.takeIf { it.component?.className == DiscoverDeviceActivity::class.java.name } }
+        assertEquals("TRUE", search.getStringExtra("BACK_VISIBLE"))
+        assertEquals(null, PairedProductDao(app).getProductByAddress(link.address))
+        link.close()
+    }
+
+    @Test
+    fun j11_aFirmwareUpdateFailingAtTheEndOfSetupIsTriedAgainThenSkippedForVoiceControl() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0002"), "02:00:00:00:00:52", "ABCDE0051#PLT-0002").connect()
+        val customer = StandInCustomer(hosts, "update@example.org").apply { storeSession(app) }
+        hosts.devices.releaseFirmware("PLT", "1.1.0")
+        val setup = wifiProductSetup(link)
+        binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(setup)).run { inputField.setText("Home-Pass-1"); forgotView.performClick() }
+        link.until(20) { link.shower.ssid == "HomeNet" }
+        hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
+        link.reach(30) { (shown(setup) as? PlatinumProductNameFragment)?.view }
+        binding<EditTextBinding>(shown(setup)!!).run { inputField.setText("Guest Bath"); submitButton.performClick() }
+        link.reach(20) { (shown(setup) as? PlatinumDataPermissionFragment)?.view }
+        binding<PlatinumDataPermissionBinding>(shown(setup)!!).actionButton.performClick()
+        link.reach(20) { (shown(setup) as? WifiFirmwareUpdateFragment)?.view }
+        // The release is withdrawn before the product takes it: each install is refused.
+        hosts.devices.releaseFirmware("PLT", "1.0.0")
+        val update = binding<DialogActionBinding>(shown(setup)!!)
+        val failed = app.getString(R.string.update_unsuccessful)
+
+        repeat(4) {
+            link.reach(20) { update.nextButton.takeIf { it.isShown && update.titleText.text.toString() == failed } }
+            assertEquals(listOf(app.getString(R.string.try_again), it == 3), listOf(update.nextButton.text.toString(), update.skipButton.isShown))
+            if (it < 3) {
+                update.nextButton.performClick()
+                link.until(20) { update.titleText.text.toString() != failed }
+            }
+        }
+        update.skipButton.performClick()
+        link.reach(20) { nextScreen()?.takeIf { it.component?.className == VoiceCommandActivity::class.java.name } }
+        link.close()
     }
 
     @Test
