@@ -84,8 +84,8 @@ class CommissioningViewModel(private val product: ValveDevice) : ViewModel() {
     fun startCommissioning() {
         CommissioningPoller.stopPolling()
         // retryVisible returns this same LiveData, so observers of retryVisible also see this
-        // value.
-        doneVisible.setValue(true)
+        // value. Done, once commissioning is complete, leaves as "Go to home" does.
+        if (commissioningStep == 4) cancelVisible.setValue(true) else doneVisible.setValue(true)
     }
 
     /**

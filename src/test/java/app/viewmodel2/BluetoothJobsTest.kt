@@ -1489,6 +1489,9 @@ class BluetoothJobsTest {
         // Its one button reads Done: the second, which has no word once commissioning is complete, is hidden.
         val result = DataBindingUtil.getBinding<ScrollFormBinding>(shown(priming)!!.requireView())!!
         assertEquals(listOf(priming.getString(R.string.done)), listOf(result.confirmButton, result.cancelButton).filter { it.isShown }.map { it.text.toString() })
+        // Done leaves the commissioning, back to the settings.
+        result.confirmButton.performClick()
+        link.until { priming.isFinishing }
     }
 
     @Test
