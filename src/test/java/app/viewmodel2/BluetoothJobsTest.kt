@@ -128,6 +128,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
@@ -1472,6 +1473,15 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_theSettingsTabsHelpOpensHelpAndSupport() {
+        val link = gcsShower()
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        picker<ViewsBinding>(activity, link) { it is ProductSettingsFragment }.headerInclude.closeIcon.also { assertTrue(it.isShown) }.performClick()
+        assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun j21_pumpCommissioningFromTheSettingsTabRunsToItsEndAndShowsSuccess() {
         val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.pump_commissioning_mode)
@@ -1529,6 +1539,7 @@ class BluetoothJobsTest {
         link.until { link.shower.commissioningState == 5 }
         link.until { (shown(activity) as? CommissioningResultFragment)?.view.let { shows(it, context.getString(R.string.commissioning_cancelled)) } }
     }
+
 
     /** The fragment a screen shows in its container. */
     private fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)

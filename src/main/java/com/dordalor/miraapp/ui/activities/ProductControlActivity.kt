@@ -131,6 +131,8 @@ class ProductControlActivity : BaseActivity() {
     /** An entry of the settings list opens its sub-screen; there each entry opens its screen. */
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
         settings.getProgressEvent.observe(this) { if (it) finish() }
+        // Its help icon opens help and support, as home's does.
+        settings.getReconnectEvent.observe(this) { if (it) startScreen(HelpAndSupportActivity::class.java, null) }
         showsFailedWrites(settings)
         // "Change bathroom name": the naming form, which goes back here once saved.
         settings.getCloseEvent.observe(this) {
