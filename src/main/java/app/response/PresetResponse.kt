@@ -15,5 +15,4 @@ class PresetResponse(val data: ByteArray) {
     fun getState() = parameter(1).toInt() and 0xFF
     val bytes @JvmName("uiBits") get() = parameter(3)
     fun getBytes() = bytes
-    val isEmpty get() = (0..2).all { parameter(it).toInt() == 0 }
 }

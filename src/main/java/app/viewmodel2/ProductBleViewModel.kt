@@ -151,9 +151,9 @@ class ProductBleViewModel(
                 updateStateDone()
             }
         } else {
-            // At step one, a preset device allows a change only when latestData is empty. Step two
-            // (updateStepTwo) requires it to be non-empty.
-            changeButtonState.set(latestData!!.isEmpty)
+            // At step one, a preset device allows a change only when its warm-up (OPP) is on. Step
+            // two (updateStepTwo) requires it to be off.
+            changeButtonState.set(latestData!!.isOpp)
         }
     }
 
@@ -301,7 +301,7 @@ class ProductBleViewModel(
                 !(deviceState!!.settingValue == stateReady)
             )
         } else {
-            changeButtonState.set(!latestData!!.isEmpty)
+            changeButtonState.set(!latestData!!.isOpp)
         }
     }
 

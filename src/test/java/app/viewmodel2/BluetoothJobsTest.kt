@@ -1248,6 +1248,22 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_warmUpOfAFamilyOneShowerSetToBothIsWrittenToTheShowerAndReadBack() {
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.temperature_duration_and_flow)
+        val screen = { picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }.also { s -> link.until { s.headerModel!!.progressCount.value == 1 } } }
+        tapEntry(activity, link, R.string.warm_up_settings)
+        // Read as the first choice (OPP 0); "Both" chosen and saved, the app asks, and yes writes OPP 1 and goes back.
+        assertEquals(1, screen().headerModel!!.stepIndex.get())
+        screen().rootLayout.performClick()
+        answer(link, R.id.reset_yes) { screen().actionButton.performClick() }
+        link.until { ReflectionHelpers.getField<ByteArray>(link.shower, "opp")[0] == 1.toByte() && shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads "Both".
+        tapEntry(activity, link, R.string.warm_up_settings)
+        assertEquals(2, screen().headerModel!!.stepIndex.get())
+    }
+
+    @Test
     fun j19_aRemoteButtonSwitchedOnInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
         // A family 1 shower with a deluge and a hand shower (N86Sc).
         val link = familyOneShower()
