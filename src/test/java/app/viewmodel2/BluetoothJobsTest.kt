@@ -128,6 +128,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
@@ -1247,6 +1248,22 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_warmUpOfAFamilyOneShowerSetToBothIsWrittenToTheShowerAndReadBack() {
+        val link = familyOneShower()
+        val activity = settingsEntry(link, R.string.temperature_duration_and_flow)
+        val screen = { picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }.also { s -> link.until { s.headerModel!!.progressCount.value == 1 } } }
+        tapEntry(activity, link, R.string.warm_up_settings)
+        // Read as the first choice (OPP 0); "Both" chosen and saved, the app asks, and yes writes OPP 1 and goes back.
+        assertEquals(1, screen().headerModel!!.stepIndex.get())
+        screen().rootLayout.performClick()
+        answer(link, R.id.reset_yes) { screen().actionButton.performClick() }
+        link.until { ReflectionHelpers.getField<ByteArray>(link.shower, "opp")[0] == 1.toByte() && shown(activity) is ProductSubFeatureFragment }
+        // Opened again, it reads "Both".
+        tapEntry(activity, link, R.string.warm_up_settings)
+        assertEquals(2, screen().headerModel!!.stepIndex.get())
+    }
+
+    @Test
     fun j19_aRemoteButtonSwitchedOnInTheSettingsTabIsWrittenToTheShowerAndReadBack() {
         // A family 1 shower with a deluge and a hand shower (N86Sc).
         val link = familyOneShower()
@@ -1472,6 +1489,15 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_theSettingsTabsHelpOpensHelpAndSupport() {
+        val link = gcsShower()
+        val activity = openControlScreen(link)
+        activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_settings
+        picker<ViewsBinding>(activity, link) { it is ProductSettingsFragment }.headerInclude.closeIcon.also { assertTrue(it.isShown) }.performClick()
+        assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun j21_pumpCommissioningFromTheSettingsTabRunsToItsEndAndShowsSuccess() {
         val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.pump_commissioning_mode)
@@ -1489,6 +1515,9 @@ class BluetoothJobsTest {
         // Its one button reads Done: the second, which has no word once commissioning is complete, is hidden.
         val result = DataBindingUtil.getBinding<ScrollFormBinding>(shown(priming)!!.requireView())!!
         assertEquals(listOf(priming.getString(R.string.done)), listOf(result.confirmButton, result.cancelButton).filter { it.isShown }.map { it.text.toString() })
+        // Done leaves the commissioning, back to the settings.
+        result.confirmButton.performClick()
+        link.until { priming.isFinishing }
     }
 
     @Test
@@ -1526,6 +1555,7 @@ class BluetoothJobsTest {
         link.until { link.shower.commissioningState == 5 }
         link.until { (shown(activity) as? CommissioningResultFragment)?.view.let { shows(it, context.getString(R.string.commissioning_cancelled)) } }
     }
+
 
     /** The fragment a screen shows in its container. */
     private fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
