@@ -707,6 +707,11 @@ class PresetCreateFragment2 : LoaderFragment() {
             onPresetSave(it)
         }
 
+        // A delete the product confirmed.
+        viewModel.getSetRetryCountEvent().observe(viewLifecycleOwner){
+            onPresetSave(it)
+        }
+
         viewModel.getPendingFlagLive().observe(viewLifecycleOwner){
             onShowLoader(it)
         }
@@ -899,16 +904,14 @@ class PresetCreateFragment2 : LoaderFragment() {
 
 
     /**
-     * Deletes or saves the preset through the view model,
-     * using the demo variants for demo products.
+     * Deletes or saves the preset on the product through the view model.
      */
     private fun saveOutletValue() {
         deleteSent = pendingCommand
-        // This follows the same delete and save rule as commitPreset; familyValue 1 saves the
-        // named preset into its memory.
+        // familyValue 1 saves the named preset into its memory, or clears that memory.
         if (pendingCommand) {
             if (device!!.familyInfo!!.familyValue == 1) {
-                viewModel.deleteDemoPreset()
+                viewModel.deleteLegacyPreset()
             } else {
                 viewModel.deletePreset()
             }

@@ -771,11 +771,26 @@ class BluetoothJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(link.context.getString(R.string.are_you_sure_you_want_to_delete_this_preset),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.reset_title)!!.text.toString())
+        // Yes, and the setting applied: the shower's memory is cleared, and the form says the preset is deleted.
+        answer(link, R.id.reset_yes) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick() }
+        link.until { link.shower.presets[2]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reset_title)?.text?.toString() == link.context.getString(R.string.success_your_preset_is_deleted) }
+    }
+
+    @Test
+    fun j13_aGcsPresetDeletedFromItsFormLeavesTheShowerAndSaysSo() {
+        // Delete, yes, and the setting applied, as on a family 1 shower's form.
+        val (link, form) = eveningEdited(gcs = true)
+        form.rowOneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        answer(link, R.id.reset_yes) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick() }
+        link.until { link.shower.presets[7]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reset_title)?.text?.toString() == link.context.getString(R.string.success_your_preset_is_deleted) }
     }
 
     /** The form of "Evening" opened for editing from its preset screen, back from the duration-or-volume choice it opens first. */
-    private fun eveningEdited(): Pair<ShowerLink, DetailPageBinding> {
-        val (link, run, screen) = eveningOpened()
+    private fun eveningEdited(gcs: Boolean = false): Pair<ShowerLink, DetailPageBinding> {
+        val (link, run, screen) = eveningOpened(gcs)
         screen.footerLayout.performClick()
         link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
         run.onBackPressed()
@@ -791,8 +806,8 @@ class BluetoothJobsTest {
     }
 
     /** The preset screen opened for "Evening" from the presets tab, once its view model is bound. */
-    private fun eveningOpened(): Triple<ShowerLink, JalveVelActivity, JalveVelBinding> {
-        val (link, presets) = eveningListed()
+    private fun eveningOpened(gcs: Boolean = false): Triple<ShowerLink, JalveVelActivity, JalveVelBinding> {
+        val (link, presets) = eveningListed(gcs)
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
         val run = openedPreset(link)
         link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
@@ -802,11 +817,13 @@ class BluetoothJobsTest {
         return Triple(link, run, screen)
     }
 
-    /** A family 1 shower holding the preset "Evening" in memory 2, listed on its presets tab. */
-    private fun eveningListed(): Pair<ShowerLink, PresetViewModel4> {
-        val link = familyOneShower()
+    /** A family 1 shower holding the preset "Evening" in memory 2 (a GCS shower: in memory 7), listed on its presets tab. */
+    private fun eveningListed(gcs: Boolean = false): Pair<ShowerLink, PresetViewModel4> {
+        val link = if (gcs) gcsShower("ABCDE003F#12345") else familyOneShower()
+        // Memory 7 as the GCS preset form writes it: its name, 2 minutes, outlet 1 at 40.0 degrees, 8 l/min.
+        if (gcs) link.shower.presets[7] = ByteArray(61).also { "Evening".toByteArray().copyInto(it, 1); it[0] = 7; it[34] = 120; it[37] = 5; it[38] = 0x90.toByte(); it[39] = 32 }
         // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
-        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
+        else link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
         val presets = presetsTab(link)
         link.until { presets.presetList.any { it.title == "Evening" } }
         return link to presets
