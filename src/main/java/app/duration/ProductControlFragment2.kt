@@ -29,7 +29,7 @@ class ProductControlFragment2 : BaseFragment() {
     private var product: ValveDevice? = null
     private var bleIoManager: BleIOManager? = null
     val pageSwitchEvents = MutableLiveData<Boolean>()
-    private val pageChangedEvents = MutableLiveData<Boolean>()
+    val pageChangedEvents = MutableLiveData<Boolean>()
     private var outletNames: ArrayList<String> = ArrayList(listOf("Outlet 1", "Outlet 2", "Outlet 3"))
 
     companion object {

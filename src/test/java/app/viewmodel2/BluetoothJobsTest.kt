@@ -128,6 +128,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
 import com.dordalor.miraapp.ui.activities.JalveVelActivity
 import com.dordalor.miraapp.ui.activities.DiscoverDeviceActivity
+import com.dordalor.miraapp.ui.activities.HelpAndSupportActivity
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
@@ -452,8 +453,10 @@ class BluetoothJobsTest {
         page.playButton.performClick()
         link.until { !link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == false }
-        // The toolbar's back arrow leaves the control screen, as the system back does.
-        picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer.backIcon.performClick()
+        // The toolbar's help opens help and support; its back arrow leaves the control screen, as the system back does.
+        val toolbar = picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer
+        opensHelp(link, toolbar.closeIcon)
+        toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
     }
 
@@ -485,6 +488,13 @@ class BluetoothJobsTest {
         // Its settings button opens the maximum temperature picker at the limit the shower holds.
         val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
         assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
+    }
+
+    /** [help], a control screen tab's toolbar help, shows and opens help and support. */
+    private fun opensHelp(link: ShowerLink, help: View) {
+        help.also { assertTrue(it.isShown) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(link.context).nextStartedActivity?.component?.className)
     }
 
     /** The first outlet's page of [activity]'s pager, once shown, with that outlet started. */
@@ -524,7 +534,8 @@ class BluetoothJobsTest {
         assertEquals(listOf("Outlet on", "Outlet off"), listOf(page.waveImage, page.waveDot).map { it.contentDescription.toString() })
         // A dual shower's outlet one is its overhead shower, drawn as such.
         assertEquals(R.drawable.overhead_icon, page.waveSide.drawable?.let { shadowOf(it).createdFromResId })
-        // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
+        // Its help opens help and support. Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
+        opensHelp(link, page.waveSideModel.closeIcon)
         page.waveSideModel.backIcon.performClick()
         link.close()
         assertTrue(activity.isFinishing)
@@ -700,8 +711,10 @@ class BluetoothJobsTest {
         link.until { create.isFinishing }
         control!!.resume()
         link.until { DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.controllerViewModel!!.presetList.any { it.title == "Bath" } }
-        // The tab's back arrow leaves the control screen.
-        DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar.backIcon.performClick()
+        // The tab's help opens help and support; its back arrow leaves the control screen.
+        val toolbar = DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar
+        opensHelp(link, toolbar.closeIcon)
+        toolbar.backIcon.performClick()
         assertTrue(control!!.get().isFinishing)
     }
 

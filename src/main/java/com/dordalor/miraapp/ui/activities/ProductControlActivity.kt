@@ -117,9 +117,9 @@ class ProductControlActivity : BaseActivity() {
             // Families 1 and 6 have their own outlet screen; the others page through their outlets. The limit warnings'
             // settings buttons open the maximum temperature or flow setting; a page's failed or timed-out write says so.
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
-                ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }
+                ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }; opensHelp(it.flowControlEvent)
                     opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12); showsFailedWrites(it) }
-                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }
+                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }; opensHelp(it.pageChangedEvents)
                     opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12)
                     showsError(it, ProductControlFragment.flowWarningVisible, ProductControlFragment.temperatureWarningVisible) }
         }
@@ -319,6 +319,9 @@ class ProductControlActivity : BaseActivity() {
         ScreenNavigator.replaceFragment(supportFragmentManager, binding.contentLayout.id, screen, true, null, bundle)
     }
 
+    /** A tab's help (its toolbar's second icon) raises [event]: help and support opens, as home's help opens it. */
+    private fun opensHelp(event: MutableLiveData<Boolean>) = event.observe(this) { help -> if (help == true) startScreen(HelpAndSupportActivity::class.java, null) }
+
     /** The screen shown goes back to the one before once it raises one of [events]: left, or done. */
     private fun goesBackOn(vararg events: MutableLiveData<Boolean>) =
         events.forEach { it.observe(this) { done -> if (done) supportFragmentManager.popBackStack() } }
@@ -384,6 +387,7 @@ class ProductControlActivity : BaseActivity() {
     private fun presetFragment(): PresetFragment {
         val fragment = PresetFragment()
         fragment.loadingLive.observe(this) { if (it) finish() }
+        opensHelp(fragment.favoriteLive)
         // A preset write that failed says so, as the preset screen says it.
         showsError(this, fragment.readyLive)
         fragment.selectedPresetLive.observe(this) { preset ->
