@@ -453,8 +453,10 @@ class BluetoothJobsTest {
         page.playButton.performClick()
         link.until { !link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == false }
-        // The toolbar's back arrow leaves the control screen, as the system back does.
-        picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer.backIcon.performClick()
+        // The toolbar's help opens help and support; its back arrow leaves the control screen, as the system back does.
+        val toolbar = picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer
+        opensHelp(link, toolbar.closeIcon)
+        toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
     }
 
@@ -486,6 +488,13 @@ class BluetoothJobsTest {
         // Its settings button opens the maximum temperature picker at the limit the shower holds.
         val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
         assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
+    }
+
+    /** [help], a control screen tab's toolbar help, shows and opens help and support. */
+    private fun opensHelp(link: ShowerLink, help: View) {
+        help.also { assertTrue(it.isShown) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(link.context).nextStartedActivity?.component?.className)
     }
 
     /** The first outlet's page of [activity]'s pager, once shown, with that outlet started. */
@@ -525,7 +534,8 @@ class BluetoothJobsTest {
         assertEquals(listOf("Outlet on", "Outlet off"), listOf(page.waveImage, page.waveDot).map { it.contentDescription.toString() })
         // A dual shower's outlet one is its overhead shower, drawn as such.
         assertEquals(R.drawable.overhead_icon, page.waveSide.drawable?.let { shadowOf(it).createdFromResId })
-        // Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
+        // Its help opens help and support. Leaving by the toolbar's back arrow: the poller stops (and posts no record) while the screen goes.
+        opensHelp(link, page.waveSideModel.closeIcon)
         page.waveSideModel.backIcon.performClick()
         link.close()
         assertTrue(activity.isFinishing)
@@ -701,8 +711,10 @@ class BluetoothJobsTest {
         link.until { create.isFinishing }
         control!!.resume()
         link.until { DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.controllerViewModel!!.presetList.any { it.title == "Bath" } }
-        // The tab's back arrow leaves the control screen.
-        DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar.backIcon.performClick()
+        // The tab's help opens help and support; its back arrow leaves the control screen.
+        val toolbar = DataBindingUtil.getBinding<RecyclerActionBinding>(shown(control!!.get())!!.requireView())!!.toolbar
+        opensHelp(link, toolbar.closeIcon)
+        toolbar.backIcon.performClick()
         assertTrue(control!!.get().isFinishing)
     }
 
@@ -772,11 +784,26 @@ class BluetoothJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(link.context.getString(R.string.are_you_sure_you_want_to_delete_this_preset),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.reset_title)!!.text.toString())
+        // Yes, and the setting applied: the shower's memory is cleared, and the form says the preset is deleted.
+        answer(link, R.id.reset_yes) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick() }
+        link.until { link.shower.presets[2]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reset_title)?.text?.toString() == link.context.getString(R.string.success_your_preset_is_deleted) }
+    }
+
+    @Test
+    fun j13_aGcsPresetDeletedFromItsFormLeavesTheShowerAndSaysSo() {
+        // Delete, yes, and the setting applied, as on a family 1 shower's form.
+        val (link, form) = eveningEdited(gcs = true)
+        form.rowOneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        answer(link, R.id.reset_yes) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_yes)!!.performClick() }
+        link.until { link.shower.presets[7]!!.drop(1).all { it.toInt() == 0 } }
+        link.until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reset_title)?.text?.toString() == link.context.getString(R.string.success_your_preset_is_deleted) }
     }
 
     /** The form of "Evening" opened for editing from its preset screen, back from the duration-or-volume choice it opens first. */
-    private fun eveningEdited(): Pair<ShowerLink, DetailPageBinding> {
-        val (link, run, screen) = eveningOpened()
+    private fun eveningEdited(gcs: Boolean = false): Pair<ShowerLink, DetailPageBinding> {
+        val (link, run, screen) = eveningOpened(gcs)
         screen.footerLayout.performClick()
         link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
         run.onBackPressed()
@@ -792,8 +819,8 @@ class BluetoothJobsTest {
     }
 
     /** The preset screen opened for "Evening" from the presets tab, once its view model is bound. */
-    private fun eveningOpened(): Triple<ShowerLink, JalveVelActivity, JalveVelBinding> {
-        val (link, presets) = eveningListed()
+    private fun eveningOpened(gcs: Boolean = false): Triple<ShowerLink, JalveVelActivity, JalveVelBinding> {
+        val (link, presets) = eveningListed(gcs)
         presets.onOpen(presets.presetList.first { it.title == "Evening" })
         val run = openedPreset(link)
         link.until { run.supportFragmentManager.fragments.any { it is JalveVelFragment && it.view != null } }
@@ -803,11 +830,13 @@ class BluetoothJobsTest {
         return Triple(link, run, screen)
     }
 
-    /** A family 1 shower holding the preset "Evening" in memory 2, listed on its presets tab. */
-    private fun eveningListed(): Pair<ShowerLink, PresetViewModel4> {
-        val link = familyOneShower()
+    /** A family 1 shower holding the preset "Evening" in memory 2 (a GCS shower: in memory 7), listed on its presets tab. */
+    private fun eveningListed(gcs: Boolean = false): Pair<ShowerLink, PresetViewModel4> {
+        val link = if (gcs) gcsShower("ABCDE003F#12345") else familyOneShower()
+        // Memory 7 as the GCS preset form writes it: its name, 2 minutes, outlet 1 at 40.0 degrees, 8 l/min.
+        if (gcs) link.shower.presets[7] = ByteArray(61).also { "Evening".toByteArray().copyInto(it, 1); it[0] = 7; it[34] = 120; it[37] = 5; it[38] = 0x90.toByte(); it[39] = 32 }
         // Memory 2 as the bath-fill preset write lays it out: 40.0 degrees, flow, time, outlet, name.
-        link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
+        else link.shower.presets[2] = byteArrayOf(2, 0x01, 0x90.toByte(), 100, 3, 1, 0, 0) + "Evening".toByteArray() + ByteArray(9)
         val presets = presetsTab(link)
         link.until { presets.presetList.any { it.title == "Evening" } }
         return link to presets
