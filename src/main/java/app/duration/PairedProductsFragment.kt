@@ -383,7 +383,8 @@ class PairedProductsFragment : LoaderFragment() {
 
     private fun onLoadingChanged(loading: Boolean) {
         if (viewModel != null) {
-            viewModel!!.setEnabled(loading)
+            // The weather card shows once the weather is in, not while it loads.
+            viewModel!!.setEnabled(!loading)
         }
     }
 
