@@ -252,6 +252,7 @@ class PairedProductsFragment : LoaderFragment() {
                             pairedProductDao.removeProduct(
                                 myProduct!!.hostAddress
                             )
+                            FavouriteProductDao(requireContext()).deleteProduct(myProduct.hostAddress)
                             pairedViewModel!!.selectedProducts.remove(pairedViewModel!!.addedProduct.value)
                             pairedViewModel!!.loadStoredDevices()
                         }
