@@ -252,6 +252,7 @@ class PairedProductsFragment : LoaderFragment() {
                             pairedProductDao.removeProduct(
                                 myProduct!!.hostAddress
                             )
+                            FavouriteProductDao(requireContext()).deleteProduct(myProduct.hostAddress)
                             pairedViewModel!!.selectedProducts.remove(pairedViewModel!!.addedProduct.value)
                             pairedViewModel!!.loadStoredDevices()
                         }
@@ -383,7 +384,8 @@ class PairedProductsFragment : LoaderFragment() {
 
     private fun onLoadingChanged(loading: Boolean) {
         if (viewModel != null) {
-            viewModel!!.setEnabled(loading)
+            // The weather card shows once the weather is in, not while it loads.
+            viewModel!!.setEnabled(!loading)
         }
     }
 
