@@ -492,6 +492,7 @@ class BluetoothJobsTest {
 
     /** [help], a control screen tab's toolbar help, shows and opens help and support. */
     private fun opensHelp(link: ShowerLink, help: View) {
+        while (shadowOf(link.context).nextStartedActivity != null) Unit
         help.also { assertTrue(it.isShown) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(HelpAndSupportActivity::class.java.name, shadowOf(link.context).nextStartedActivity?.component?.className)
@@ -892,6 +893,7 @@ class BluetoothJobsTest {
         assertNotEquals(usage()!!.firstTipText.text.toString(), usage()!!.secondTipText.text.toString())
         // On a phone's window the last card, the last run's blend temperature, can be scrolled to.
         assertTrue(scrolledIntoWindow(usage()!!.thirdCard))
+        opensHelp(link, usage()!!.toolbar.closeIcon)
         // Its back arrow leaves the control screen for the one that opened it.
         usage()!!.toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
@@ -917,6 +919,7 @@ class BluetoothJobsTest {
         usage.thirdTipText.performClick()
         link.until { litres()?.contains(72f) == true }
         assertEquals(72f, litres()!![LocalDate.now().monthValue - 1])
+        opensHelp(link, usage.toolbar.closeIcon)
     }
 
     /** Whether [value] stands right under [heading] on the laid-out screen. */

@@ -110,9 +110,9 @@ class ProductControlActivity : BaseActivity() {
             2 -> presetFragment()
             // Each tab's back arrow leaves the control screen, as the system back does from a tab.
             // Offline, the usage can't be fetched: said as the Wi-Fi product's usage tab says it.
-            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() }
+            3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() }; opensHelp(it.firstLoad)
                     it.usageReady.observe(this) { offline -> if (offline == true) showToast(getString(R.string.please_check_your_internet)) } }
-                else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() } }
+                else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() }; opensHelp(it.usageSelected) }
             4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets. The limit warnings'
             // settings buttons open the maximum temperature or flow setting; a page's failed or timed-out write says so.
@@ -132,7 +132,7 @@ class ProductControlActivity : BaseActivity() {
     private fun settingsFragment() = ProductSettingsFragment().also { settings ->
         settings.getProgressEvent.observe(this) { if (it) finish() }
         // Its help icon opens help and support, as home's does.
-        settings.getReconnectEvent.observe(this) { if (it) startScreen(HelpAndSupportActivity::class.java, null) }
+        opensHelp(settings.getReconnectEvent)
         showsFailedWrites(settings)
         // "Change bathroom name": the naming form, which goes back here once saved.
         settings.getCloseEvent.observe(this) {
@@ -322,7 +322,7 @@ class ProductControlActivity : BaseActivity() {
     }
 
     /** A tab's help (its toolbar's second icon) raises [event]: help and support opens, as home's help opens it. */
-    private fun opensHelp(event: MutableLiveData<Boolean>) = event.observe(this) { help -> if (help == true) startScreen(HelpAndSupportActivity::class.java, null) }
+    private fun opensHelp(event: LiveData<out Boolean?>) = event.observe(this) { help -> if (help == true) startScreen(HelpAndSupportActivity::class.java, null) }
 
     /** The screen shown goes back to the one before once it raises one of [events]: left, or done. */
     private fun goesBackOn(vararg events: MutableLiveData<Boolean>) =
