@@ -208,8 +208,8 @@ class NoProductFragment : BaseFragment() {
         }
 
         private fun onLoadingChanged(fragment: NoProductFragment, value: Boolean) {
-            // The weather card shows once the weather is in, not while it loads.
-            fragment.statusViewModel?.setEnabled(!value)
+            // The toolbar's enabled state follows weatherLoading directly.
+            fragment.statusViewModel?.setEnabled(value)
         }
 
         private fun onForecastTapped(fragment: NoProductFragment, value: Boolean) {

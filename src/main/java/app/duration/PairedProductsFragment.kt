@@ -384,8 +384,7 @@ class PairedProductsFragment : LoaderFragment() {
 
     private fun onLoadingChanged(loading: Boolean) {
         if (viewModel != null) {
-            // The weather card shows once the weather is in, not while it loads.
-            viewModel!!.setEnabled(!loading)
+            viewModel!!.setEnabled(loading)
         }
     }
 

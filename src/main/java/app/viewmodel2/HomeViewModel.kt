@@ -45,6 +45,7 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
     val optionalUpdate = MutableLiveData<AppVersionResponse>()
     val forcedUpdate = MutableLiveData<AppVersionResponse>()
     val weatherData = MutableLiveData<WeatherApiResponse>()
+    /** Home's fragments hand it to their toolbar's enabled flag, which shows the weather card: true once the weather is in. */
     val weatherLoading = MutableLiveData<Boolean>()
 
     private val disposables = CompositeDisposable()
@@ -129,7 +130,7 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
     }
 
     private fun fetchWeather(query: String) {
-        weatherLoading.value = true
+        weatherLoading.value = false
         val api = ApiWeatherProxy.instance(activity).retrofit.create(DeviceProvisioningApiCall::class.java)
         // The key is the setting app.weather.key (else APP_WEATHER_KEY); none ships with the code.
         val key = System.getProperty("app.weather.key") ?: System.getenv("APP_WEATHER_KEY").orEmpty()
@@ -139,7 +140,7 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe({
                     weatherData.value = it
-                    weatherLoading.value = false
+                    weatherLoading.value = true
                 }, {
                     weatherLoading.value = false
                 })
