@@ -109,13 +109,10 @@ class PlatinumWifiProvisioningViewModel(
                     // ErrorInfo carries the network here: description holds the SSID, code holds
                     // the BSSID.
                     wifiInfoModel.code = bssidHolder
-                    // A blank SSID publishes nothing; a non-blank SSID with a null BSSID
-                    // re-queries with the same manager until a BSSID arrives.
+                    // A blank SSID or a null BSSID (Wi-Fi on, joined to no network) publishes
+                    // nothing; the next network status asks again.
                     if (bssidHolder != null) {
                         wifiInfo.value = wifiInfoModel
-                    } else {
-                        // No BSSID yet, query the connection again
-                        loadWifiInfo(wifiManager)
                     }
                 }
             }

@@ -162,11 +162,14 @@ class ProductSetupJobsTest : WithStandIns() {
             .getAsJsonObject("config").getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
     }
 
-    /** The Wi-Fi product's setup as pairing opens it (DiscoverDeviceActivity), the phone on "HomeNet", its terms accepted. */
-    private fun wifiProductSetup(link: ShowerLink): PlatinumWifiProvisioningActivity {
-        val wifi = app.getSystemService(WifiManager::class.java)!!
-        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
-        wifi.reconnect()
+    private fun joinHomeNet() = app.getSystemService(WifiManager::class.java)!!.run {
+        enableNetwork(addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
+        reconnect()
+    }
+
+    /** The Wi-Fi product's setup as pairing opens it (DiscoverDeviceActivity), the phone on "HomeNet" unless not [joined], its terms accepted. */
+    private fun wifiProductSetup(link: ShowerLink, joined: Boolean = true): PlatinumWifiProvisioningActivity {
+        if (joined) joinHomeNet()
         val setup = open<PlatinumWifiProvisioningActivity>(bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_SETTING" to false,
             "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true, "IS_PROVISIONING_FAILED" to false))
         val terms = binding<CheckBoxRowBinding>(awaitScreen<PlatinumCyriTixFragment>(setup))
@@ -194,6 +197,19 @@ class ProductSetupJobsTest : WithStandIns() {
         val search = awaitMain("the product search") { nextScreen()?.takeIf { it.component?.className == DiscoverDeviceActivity::class.java.name } }
         assertEquals("TRUE", search.getStringExtra("BACK_VISIBLE"))
         assertEquals(null, PairedProductDao(app).getProductByAddress(link.address))
+        link.close()
+    }
+
+    @Test
+    fun j11_withWifiOnButJoinedToNoNetworkTheSetupWaitsForTheNetworkThePhoneJoins() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0004"), "02:00:00:00:00:54", "ABCDE0051#PLT-0004").connect()
+        StandInCustomer(hosts, "unjoined@example.org").storeSession(app)
+        val setup = wifiProductSetup(link, joined = false)
+        link.until(3) { shown(setup) is PlatinumCyriTixFragment }
+
+        joinHomeNet()
+        val password = binding<InputFormBinding>(link.reach(10) { (shown(setup) as? WifiPasswordFragment)?.takeIf { it.view != null } })
+        assertTrue(password.headerText.text.toString(), password.headerText.text.contains("\"HomeNet\""))
         link.close()
     }
 
