@@ -137,10 +137,10 @@ class WifiPasswordFragment : LoaderFragment() {
                 connectedEvent.postValue(true)
             }
         }
-        viewModel.connected.observe(viewLifecycleOwner) { it ->
+        viewModel.showPasswordError.observe(viewLifecycleOwner) { it ->
             if (it) {
                nextEvent.postValue(true)
-               viewModel.connected.postValue(false)
+               viewModel.showPasswordError.postValue(false)
             }
         }
 

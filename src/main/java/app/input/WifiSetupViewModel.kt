@@ -303,7 +303,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
             return
         }
         if (NetworkUtils.isConnected(ApplicationController.getContext()!!) &&
-            homeNetwork.get()!!.description != null
+            homeNetwork.get()?.description != null
         ) {
             if (errorCode.value != null) {
                 if (errorCode.value == 1) {

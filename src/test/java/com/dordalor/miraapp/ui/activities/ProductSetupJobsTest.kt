@@ -3,6 +3,8 @@ package com.dordalor.miraapp.ui.activities
 import android.content.Intent
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -77,6 +79,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import standin.ble.Shower
@@ -210,6 +213,26 @@ class ProductSetupJobsTest : WithStandIns() {
         joinHomeNet()
         val password = binding<InputFormBinding>(link.reach(10) { (shown(setup) as? WifiPasswordFragment)?.takeIf { it.view != null } })
         assertTrue(password.headerText.text.toString(), password.headerText.text.contains("\"HomeNet\""))
+        link.close()
+    }
+
+    @Test
+    fun j11_nextWithNoConnectionAndThenOnMobileDataAsksToCheckTheInternet() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0005"), "02:00:00:00:00:55", "ABCDE0051#PLT-0005").connect()
+        StandInCustomer(hosts, "offline@example.org").storeSession(app)
+        app.getSystemService(WifiManager::class.java)!!.isWifiEnabled = false
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java)!!)
+        connectivity.setActiveNetworkInfo(null)
+        val password = binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(wifiProductSetup(link, joined = false)))
+        password.inputField.setText("Home-Pass-1")
+
+        for (network in listOf(null, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))) {
+            connectivity.setActiveNetworkInfo(network)
+            password.forgotView.performClick()
+            val told = awaitMain("the message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            assertEquals(app.getString(R.string.please_check_your_internet), told.findViewById<TextView>(R.id.alert_with_ok_title)!!.text.toString())
+            told.findViewById<View>(R.id.alert_with_ok_button)!!.performClick()
+        }
         link.close()
     }
 
