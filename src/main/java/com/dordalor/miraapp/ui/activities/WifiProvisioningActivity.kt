@@ -98,10 +98,12 @@ class WifiProvisioningActivity: BaseActivity() {
     // Observers
     private fun observeViewModels() {
 
-        // LiveData delivers its latest value once the activity is started, so an already-true
-        // value also runs startProvisioning.
+        // LiveData delivers its latest value once the activity is started; onCreate has handled the
+        // states held then, so only later changes start provisioning (or ask for location) again.
+        var bluetoothHeld = true
         bluetoothEnabledState.observe(this) { isEnabled ->
-            if(isEnabled == true) {
+            if (bluetoothHeld) bluetoothHeld = false
+            else if(isEnabled == true) {
                 startProvisioning()
             }
         }
@@ -112,8 +114,10 @@ class WifiProvisioningActivity: BaseActivity() {
             }
         }
 
+        var locationHeld = true
         locationReceiver?.stateLiveData?.observe(this) {
-            if (it == true) {
+            if (locationHeld) locationHeld = false
+            else if (it == true) {
                 startProvisioning()
             } else {
                 showLocationPermission(true)

@@ -1,6 +1,9 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.Manifest
 import android.content.Intent
+import android.view.KeyEvent
+import app.duration.ConnectToSmartHomeFragment
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.net.ConnectivityManager
@@ -129,6 +132,21 @@ class ProductSetupJobsTest : WithStandIns() {
         val setup = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, update).setup().get()
         binding<SwitchSettingsBinding>(awaitScreen<DataPermissionFragment>(setup)).actionButton.performClick()
         awaitScreen<FirmwareUpdateFragment>(setup)
+        link.close()
+    }
+
+    @Test
+    fun j10_backOnTheFirstWifiSetupScreenLeavesTheSetup() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "12345"), "00:11:22:33:44:55", "ABCDE004A#12345").connect()
+        StandInCustomer(hosts, "setup@example.org").apply { storeSession(app) }
+        // As pairing leaves the phone: location allowed, Bluetooth on.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val setup = open<WifiProvisioningActivity>(bundleOf("PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true,
+            "IS_NAVIGATE_FROM_SETTING" to false, "IS_PROVISIONING_FAILED" to false))
+        awaitScreen<ConnectToSmartHomeFragment>(setup)
+        setup.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        setup.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(setup.isFinishing)
         link.close()
     }
 

@@ -1,5 +1,6 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -42,6 +43,8 @@ fun throughWifiSetup(hosts: StandInHosts, screen: ActivityController<WifiProvisi
     val app = RuntimeEnvironment.getApplication()
     val nextScreen = { shadowOf(app).nextStartedActivity }
     hosts.product.setUp(accessPoint, "GCS", "2.1.0", 2, false, shower?.let { Consumer(it::join) })
+    // Pairing asked for the location permission a Bluetooth scan needs.
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     val wifi = app.getSystemService(WifiManager::class.java)!!
     val home = wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" })
     wifi.enableNetwork(home, true)
