@@ -120,9 +120,10 @@ class PushNotificationService : FirebaseMessagingService() {
         // are reapplied to the same intent on every pass.
         for (i in pids.indices) {
             AppLogger.warn("$logTag : payload ${pids[i].processName}")
-            // Top-task routing applies only when the stored device_id matches the payload and the
-            // process is this app's own.
-            if (DbPreferenceStore.getString(this@PushNotificationService, "device_id", "") == deviceId && pids[i].processName == "uk.co.mirashowers") {
+            // Top-task routing applies only when the stored device_id matches the payload, the
+            // process is this app's own and the product is a Wi-Fi one (sku "PLT"): the model built
+            // below is a Wi-Fi product's; a Bluetooth product is opened from home's paired list.
+            if (DbPreferenceStore.getString(this@PushNotificationService, "device_id", "") == deviceId && pids[i].processName == "uk.co.mirashowers" && sku == "PLT") {
                 if (am.getRunningTasks(1).size != 0) {
                     val componentInfo = am.getRunningTasks(1)[0].topActivity
                     AppLogger.warn("$logTag : payload ${componentInfo!!.className}")

@@ -1,5 +1,8 @@
 package com.dordalor.miraapp.ui.activities
 
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
@@ -82,6 +85,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
+import com.dordalor.miraapp.ui.platinum.PushNotificationService
+import com.google.firebase.messaging.FirebaseMessagingService
 import standin.ble.Shower
 import uk.co.mirashowers.R
 
@@ -478,6 +483,35 @@ class ProductSetupJobsTest : WithStandIns() {
         installation.firstButton.performClick()
         assertEquals("https://www.vendor.example/support/product-resources/installation-and-user-guide/", pageOpened())
         titledAndBack(help, installation.includedBar, R.string.installation_help)
+    }
+
+    /** J24: an alert for a Bluetooth product, tapped while home is open, opens that product's own control screen. */
+    @Test
+    fun j24_anAlertForABluetoothProductTappedAtHomeOpensItsControlScreen() {
+        val customer = StandInCustomer(hosts, "bt-alert@example.org").apply { storeSession(app) }
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"${customer.userId}\",\"emailId\":\"bt-alert@example.org\"}")
+        PairedProductDao(app).insertProduct(ValveDevice().apply {
+            address = "00:00:00:00:00:41"
+            tenantId = customer.userId
+            type = ShowerProduct()
+            family = ProductFamily().apply { familyCode = 2 }
+            info = DeviceInfo().apply { deviceId = "gcs-4"; logicalName = "Ensuite"; isWiFiAvailable = true }
+        })
+        // An earlier alert for it was opened; home is on top now.
+        DbPreferenceStore.putString(app, "device_id", "gcs-4")
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, HomeActivity::class.java) }))
+        val message = bundleOf("deviceid" to "gcs-4", "sku" to "GCS", "type" to "ALERT", "logicalname" to "Ensuite", "message" to "Water too hot")
+        Robolectric.buildService(PushNotificationService::class.java, Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(message)).create().startCommand(0, 1)
+
+        val tapped = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
+        val splash = AppStart.open(tapped) as SplashActivity
+        AppStart.settle()
+        AppStart.endClip(splash)
+        val home = awaitMain("home") { nextScreen()?.takeIf { it.component?.className == HomeActivity::class.java.name } }
+        Robolectric.buildActivity(HomeActivity::class.java, home).setup()
+        val control = awaitMain("the control screen") { nextScreen() }
+        assertEquals(ProductControlActivity::class.java.name, control.component!!.className)
+        assertEquals("00:00:00:00:00:41", control.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.address)
     }
 
     /** J22: analytics, on from the first start, turned off stays off when the app is started again. */
