@@ -160,6 +160,10 @@ class PushNotificationService : FirebaseMessagingService() {
                         }
                         intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent!!.putExtras(bundle)
+                    } else {
+                        // Any other screen on top: the splash opens the product, as from the background.
+                        intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent!!.putExtras(bundle)
                     }
                 } else {
                     DbPreferenceStore

@@ -8,6 +8,7 @@ import android.content.Intent
 import app.analytics2.DbPreferenceStore
 import app.product.ValveDevice
 import com.dordalor.miraapp.ui.activities.HomeActivity
+import com.dordalor.miraapp.ui.activities.ProfileActivity
 import com.dordalor.miraapp.ui.activities.SplashActivity
 import com.dordalor.miraapp.ui.platinum.control.PlatinumProductControlActivity
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -51,17 +52,30 @@ class PushNotificationServiceTest {
         assertEquals("FALSE", intent.getStringExtra("IS_FROM_WIDGET"))
     }
 
-    @Test
-    fun withItsProductOpenAtHomeItOpensTheProductControl() {
+    private fun onTop(screen: Class<*>) {
         DbPreferenceStore.putString(app, "device_id", "dev-1")
         val task = ActivityManager.RunningTaskInfo()
-        task.topActivity = ComponentName(app, HomeActivity::class.java)
+        task.topActivity = ComponentName(app, screen)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
+    }
+
+    @Test
+    fun withItsProductOpenAtHomeItOpensTheProductControl() {
+        onTop(HomeActivity::class.java)
 
         deliver(*alert)
         val intent = shadowOf(notifications().single().contentIntent).savedIntent
         assertEquals(PlatinumProductControlActivity::class.java.name, intent.component!!.className)
         assertEquals("dev-1", intent.getParcelableExtra<ValveDevice>("PRODUCT_MODEL")!!.address)
+    }
+
+    /** An earlier alert for the product was opened; the profile is on top now: the splash still gets the alert's product. */
+    @Test
+    fun withAnotherScreenOnTopItOpensTheSplashWithItsData() {
+        onTop(ProfileActivity::class.java)
+        deliver(*alert)
+        val intent = shadowOf(notifications().single().contentIntent).savedIntent
+        assertEquals(listOf(SplashActivity::class.java.name, "dev-1"), listOf(intent.component!!.className, intent.getStringExtra("device_id")))
     }
 
     @Test
