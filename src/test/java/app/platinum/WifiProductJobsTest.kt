@@ -271,6 +271,18 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun outletTurnedOnWithNoConnectionAsksToCheckTheInternet() {
+        val outlets = openControl().let { control -> DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!! }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)
+
+        outlets.buttonOne.performClick()
+
+        val told = awaitMain("the message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_with_ok_title) }
+        assertEquals(app.getString(R.string.please_check_your_internet), told.text.toString())
+        assertEquals("0", hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1")["out1"].asString)
+    }
+
+    @Test
     fun controlShowsTheOutletPairOfATwoOutletProductAndOneStartStopOfAOneOutletProduct() {
         // Start/stop of the one outlet, of outlet one, of outlet two; outlet two's name.
         fun startStops(control: FragmentActivity) = DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!!

@@ -85,7 +85,7 @@ class PlatinumProductOutletControlViewModel(
     val cyriTix = MutableLiveData<Boolean>(false)
     val outletFlowWarning = MutableLiveData<Boolean>(false)
     val outletMode = MutableLiveData<Int>(0)
-    private val notifyFailure = MutableLiveData<Boolean>(false)
+    val notifyFailure = MutableLiveData<Boolean>(false)
 
     // --- Per-outlet on/off toggles ---
 

@@ -356,6 +356,13 @@ class ProductOutletFragment(private var initialProduct: ValveDevice?) : BaseFrag
         viewModel!!.cyriTix.observe(viewLifecycleOwner, Observer {
             onWarningDismissed(it)
         })
+        // An outlet tapped with no connection sends nothing: the user is told.
+        viewModel!!.notifyFailure.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                viewModel!!.notifyFailure.value = false
+                DialogHelper.showSingleButtonAlert(requireActivity(), getString(R.string.please_check_your_internet), null)
+            }
+        })
     }
 
     private fun onStateModeChanged(stateMode: DeviceState) {
