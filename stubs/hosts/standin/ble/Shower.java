@@ -45,7 +45,7 @@ public class Shower {
     public int errorCode = 1;
     /** GCS error log, oldest first: error code, counter (as the log reports when it happened). */
     public final List<int[]> errorLog = new ArrayList<>();
-    /** GCS firmware record (0x32): ten words, valve type first. */
+    /** Firmware record (0x32): ten words, valve type first (a family 1 shower answers the first eight). */
     public final int[] firmware = new int[10];
     /** Made on 15 January 2024 at 09:30, as 0x41 answers: year - 2000, day, month (high nibble) over the minute of the day's top bits, its low byte. */
     static final byte[] MADE = {24, 15, (byte) (1 << 4 | 570 >> 8), (byte) 570};
@@ -185,11 +185,7 @@ public class Shower {
             case 0x1A: return one(gcsFrame((byte) 0, (byte) 0, (byte) outlets));
             case 0x1B: return one(gcsFrame(concat(new byte[] {d[0]}, outletConfig[(d[0] & 0xFF) % 3])));
             case 0x2B: return one(status());
-            case 0x32: {
-                byte[] words = new byte[20];
-                for (int i = 0; i < 10; i++) { words[2 * i] = (byte) (firmware[i] >> 8); words[2 * i + 1] = (byte) firmware[i]; }
-                return one(gcsFrame(words));
-            }
+            case 0x32: return one(gcsFrame(firmwareWords()));
             case 0x42: return one(gcsFrame(ascii(serial, 15)));
             case 0x5A: return one(errorEntry(d[0] & 0xFF));
             case 0x5B: return one(gcsFrame(concat(new byte[] {d[0]}, dataBlock())));
@@ -303,6 +299,12 @@ public class Shower {
         return b;
     }
 
+    private byte[] firmwareWords() {
+        byte[] words = new byte[20];
+        for (int i = 0; i < 10; i++) { words[2 * i] = (byte) (firmware[i] >> 8); words[2 * i + 1] = (byte) firmware[i]; }
+        return words;
+    }
+
     private static byte[] defaultUi() {
         return new byte[] {0, 63, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1, 101, 110, 0};
     }
@@ -399,7 +401,7 @@ public class Shower {
             case 0x41: return oneFrame(slot, cmd, MADE);
             case 0x44: return oneFrame(slot, cmd, ascii(name, 16));
             case 0xC4: name = new String(d, StandardCharsets.ISO_8859_1).trim(); return ack(slot, cmd);
-            case 0x32: return oneFrame(slot, cmd, ascii("1.0.0", 16));
+            case 0x32: return oneFrame(slot, cmd, Arrays.copyOf(firmwareWords(), 16));
             case 0x40: return oneFrame(slot, cmd, ascii(serial, 17));
             case 0x6B:
                 if ((d[0] & 0x10) == 0) {

@@ -1126,6 +1126,16 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_technicalInformationOfAFamilyOneShowerShowsItsFirmwareWords() {
+        val activity = settingsEntry(familyOneShower(), R.string.product_health)
+        val link = link!!
+        // The shower's firmware words, as it keeps them: its valve's software 1207, its UI's 1302.
+        link.shower.firmware.apply { this[1] = 1207; this[3] = 1302 }
+        tapEntry(activity, link, R.string.technical_information)
+        link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { v -> shows(v, "1207") && shows(v, "1302") } }
+    }
+
+    @Test
     fun j19_diagnosticsFromTheSettingsTabShowTheRunningOutletsTemperatureAndMotorPositions() {
         val link = gcsShower()
         // Outlet one running at 42 °C and 12 l/min, as started at the shower.
