@@ -163,13 +163,9 @@ class TechnicalInfoViewModel(private val product: ValveDevice) : ViewModel()
                     val response = packet.data
 
 
-                    // Family value 1 carries the date in bytes 3 to 6; other families carry it in
-                    // bytes 5 to 8.
-                    if (product.familyInfo?.familyValue == 1)
-                    {
-                        applyLongSerial(response)
-                    }
-                    else
+                    // Family value 1's list has no date row (its row 1 holds the serial number);
+                    // other families carry the date in bytes 5 to 8.
+                    if (product.familyInfo?.familyValue != 1)
                     {
                         applyShortSerial(response)
                     }

@@ -1133,6 +1133,8 @@ class BluetoothJobsTest {
         link.shower.firmware.apply { this[1] = 1207; this[3] = 1302 }
         tapEntry(activity, link, R.string.technical_information)
         link.until { (shown(activity) as? TechnicalInfoFragment)?.view.let { v -> shows(v, "1207") && shows(v, "1302") } }
+        // Read before them, its serial number stays in its row (the list has no date row).
+        assertTrue(shows(shown(activity)!!.view, "4711"))
     }
 
     @Test
