@@ -379,6 +379,8 @@ class BluetoothJobsTest {
         val activity = open(DiscoverDeviceActivity::class.java, intent)
         link.until { (shown(activity) as? SearchProductFragment)?.view?.let { DataBindingUtil.getBinding<BaseProductSearchBinding>(it)!!.recyclerList.childCount } == 1 }
         val search = DataBindingUtil.getBinding<BaseProductSearchBinding>(shown(activity)!!.requireView())!!
+        // The screen stays open with its list.
+        assertFalse(activity.isFinishing)
         // Get help is for a search that found nothing.
         assertFalse(search.actionButton.isShown)
         // The row's inner layout takes the click.

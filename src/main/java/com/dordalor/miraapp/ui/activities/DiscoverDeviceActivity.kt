@@ -199,10 +199,11 @@ class DiscoverDeviceActivity : BaseActivity() {
         isNavigationEnable = true
         // With an empty back stack this is the first screen, so search is shown. Otherwise the
         // permission screen on top is popped through goBack(), which finishes the activity if it
-        // was the only entry.
+        // was the only entry; any other screen on top stays.
+        val top = supportFragmentManager.findFragmentById(R.id.fragment_container)
         if (supportFragmentManager.backStackEntryCount == 0) {
             showSearchProductFragment()
-        } else {
+        } else if (top is RequestPermissionFragment || top is LocationPermissionFragment) {
             goBack()
         }
     }
