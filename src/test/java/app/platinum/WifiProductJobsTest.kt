@@ -190,37 +190,30 @@ class WifiProductJobsTest {
         // The product joins the cloud for the customer it was given.
         assertTrue(link.shower.rawWrites.any { customer.userId in it })
         hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
-        val naming = realTime(link, 30) { screen.shown<PlatinumProductNameFragment>()?.view }
+        val naming = link.reach(30) { screen.shown<PlatinumProductNameFragment>()?.view }
         DataBindingUtil.getBinding<EditTextBinding>(naming)!!.run {
             inputField.setText("Guest Bath")
             submitButton.performClick()
         }
-        val permission = realTime(link, 20) { screen.shown<PlatinumDataPermissionFragment>()?.view }
+        val permission = link.reach(20) { screen.shown<PlatinumDataPermissionFragment>()?.view }
         assertEquals(app.getString(R.string.data_permission), DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.titleText.text.toString())
         DataBindingUtil.getBinding<PlatinumDataPermissionBinding>(permission)!!.actionButton.run {
             assertEquals(app.getString(R.string.next), text.toString())
             performClick()
         }
 
-        val firmware = realTime(link, 20) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
+        val firmware = link.reach(20) { screen.shown<FirmwareUpdateFragment>()?.takeIf { it.view != null } }
         assertEquals("1.1.0", (firmware.requireArguments().getSerializable("FIRMWARE_UPDATE_RESPONSE") as FirmwareAvailability).firmware)
         val home = StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/customer-device/${customer.userId}"))
             .getAsJsonArray("customerHome")[0].asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
         assertEquals("Guest Bath", home.single { it["deviceId"].asString == "PLT-0002" }["logicalName"].asString)
         // The update runs to its end, the product runs the new version and the setup goes on to voice commands.
         val update = DataBindingUtil.getBinding<DialogActionBinding>(firmware.requireView())!!
-        realTime(link, 40) { update.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
+        link.reach(40) { update.titleText.text.toString().takeIf { it == app.getString(R.string.success_product_updated) } }
         assertEquals("1.1.0", hosts.devices.device("PLT-0002").configuration().getAsJsonObject("config")
             .getAsJsonObject("about").getAsJsonObject("firmware")["version"].asString)
-        realTime(link, 30) { shadowOf(app).peekNextStartedActivity()?.component?.className?.takeIf { it == VoiceCommandActivity::class.java.name } }
+        link.reach(30) { shadowOf(app).peekNextStartedActivity()?.component?.className?.takeIf { it == VoiceCommandActivity::class.java.name } }
         link.close()
-    }
-
-    /** Runs the main looper in step with real time (the shower answers in real time) until [condition] gives a value. */
-    private fun <T : Any> realTime(link: ShowerLink, seconds: Int, condition: () -> T?): T {
-        var value: T? = null
-        link.until(seconds) { value = condition(); value != null }
-        return value!!
     }
 
     /** Outlet one running at the product at 38 °C and 10 l/min (its valve packet), as its controller starts it. */

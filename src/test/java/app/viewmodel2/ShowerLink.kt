@@ -54,6 +54,13 @@ class ShowerLink(val shower: Shower, val address: String, name: String, paired: 
 
     val queue get() = manager.getQueue(address)!!
 
+    /** As [until], until [condition] gives a value, which it returns (asked no more once given: it may take what it reads). */
+    fun <T : Any> reach(seconds: Int, condition: () -> T?): T {
+        var value: T? = null
+        until(seconds) { value = value ?: condition(); value != null }
+        return value!!
+    }
+
     /** Runs the main looper (replies, posted LiveData, delayed steps) in step with the poller's and queue's real time until [done] holds. */
     fun until(seconds: Int = 20, done: () -> Boolean) {
         // Counted in rounds of at least 20 ms of real time: the app's clock can jump under Robolectric.

@@ -205,13 +205,6 @@ class ProductSetupJobsTest : WithStandIns() {
         return setup
     }
 
-    /** Runs the main looper in step with the shower's real time until [condition] gives a value. */
-    private fun <T : Any> ShowerLink.reach(seconds: Int, condition: () -> T?): T {
-        var value: T? = null
-        until(seconds) { value = value ?: condition(); value != null }
-        return value!!
-    }
-
     @Test
     fun j11_theWifiPasswordScreensBackArrowLeavesTheSetupForTheProductSearch() {
         val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0003"), "02:00:00:00:00:53", "ABCDE0051#PLT-0003").connect()
