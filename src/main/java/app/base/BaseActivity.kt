@@ -46,6 +46,7 @@ open class BaseActivity : AppCompatActivity(), Navigator {
     private var progressDialog: Dialog? = null
     private var initialisationDialog: Dialog? = null
     private var firmwareUpgradeDialog: Dialog? = null
+    private var hotTooLowDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +61,9 @@ open class BaseActivity : AppCompatActivity(), Navigator {
 
     override fun onDestroy() {
         dismissProgressDialog()
+        dismissInitialisationDialog()
+        dismissFirmwareUpgradeDialog()
+        hotTooLowDialog?.dismiss()
         ApplicationController.activityStack.remove(this)
         super.onDestroy()
     }
@@ -177,7 +181,7 @@ open class BaseActivity : AppCompatActivity(), Navigator {
     }
 
     fun showHotTooLowDialog() {
-        showStatusDialog(R.layout.hot_too_low_warning_dialog, R.id.hot_too_low_warning_ok)
+        hotTooLowDialog = showStatusDialog(R.layout.hot_too_low_warning_dialog, R.id.hot_too_low_warning_ok)
     }
 
     // Navigation: the Navigator methods go to DefaultNavigator, the others to ScreenNavigator.
