@@ -46,9 +46,8 @@ class DialogHelper {
     companion object {
         private val queuedDialogs = mutableListOf<OutletItem>()
         /**
-         * Only dialogs built through createDialog are tracked. Buttons that call dialog.dismiss()
-         * directly leave this reference set until the next createDialog or dismissCurrent replaces
-         * it.
+         * Only dialogs built through createDialog are tracked. The reference is cleared when the
+         * tracked dialog is dismissed, whether by its own buttons or by dismissCurrent.
          */
         var currentDialog: Dialog? = null // Track the currently shown dialog
 
@@ -62,13 +61,14 @@ class DialogHelper {
                 R.style.AlertDialogTheme
             )
             currentDialog = newDialog // Store the new dialog reference
+            newDialog.setOnDismissListener { if (currentDialog === newDialog) currentDialog = null }
             return newDialog
         }
 
         // Dismiss the current dialog if one is showing
         fun dismissCurrent() {
-            // The reference is cleared only when the dialog was showing. A dialog already
-            // dismissed stays referenced, which is harmless because isShowing is false.
+            // The reference is cleared here only when the dialog was showing. A dialog already
+            // dismissed was cleared by its dismiss listener.
             currentDialog?.let {
                 if (it.isShowing) {
                     try {
@@ -677,12 +677,14 @@ class DialogHelper {
                 // image.
                 val url = URL(HostRedirectInterceptor.redirect("https:$imageUrl"))
 
-                val connection = url.openConnection()
-                val inputStream = connection.getInputStream()
+                Thread {
+                    val connection = url.openConnection()
+                    val bitmap = connection.getInputStream().use { inputStream ->
+                        BitmapFactory.decodeStream(inputStream)
+                    }
 
-                val bitmap = BitmapFactory.decodeStream(inputStream)
-
-                temperatureTypeImage.setImageBitmap(bitmap)
+                    activity.runOnUiThread { temperatureTypeImage.setImageBitmap(bitmap) }
+                }.start()
             }
 
             okButton.setOnClickListener {
