@@ -169,7 +169,7 @@ open class LoaderFragment : Fragment(), Navigator {
         } else {
             title = product.valveName
         }
-        return title.toString()
+        return title.orEmpty()
     }
 
     fun showLoader(title:String){
