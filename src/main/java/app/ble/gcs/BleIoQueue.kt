@@ -101,6 +101,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
     /**
      * Runs on the main looper 300 ms after enqueueWithDelay. It applies the same rules as enqueue.
      */
+    @Synchronized
     private fun enqueueDelayed(queue: BleIoQueue, callbacks: BleCallbacks?) {
         if (queue.canEnqueue(callbacks)) {
 
@@ -263,6 +264,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
      * Each notification goes to the current operation's packetCallback. The checks below then
      * decide whether that operation is finished.
      */
+    @Synchronized
     override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         if (currentOperation != null) {
             responseTimeout = currentOperation!!.timeout
