@@ -25,8 +25,8 @@ import demo.DemoSettingDao
  */
 class PrimeDataPoller {
 
-    private var pollCounter = 0
-    var successCounter = 0
+    @Volatile private var pollCounter = 0
+    @Volatile var successCounter = 0
 
     /**
      * Imports the demo settings when the table is null or empty, so the task's lookups have rows
@@ -44,11 +44,9 @@ class PrimeDataPoller {
         }
         // Reset so the first demo tick counts as success number 1.
         successCounter = 0
-        // The timer lives in the companion, so a second start adds another task to the same timer.
-        if (specialPollTimer == null) {
-            specialPollTimer = Timer()
-
-        }
+        // The timer lives in the companion; a second start replaces it, so only one task runs.
+        specialPollTimer?.cancel()
+        specialPollTimer = Timer()
 
         val pollTask = SpecialPollTask(valve, this ,demoSettingDao)
         // First tick after 1000 ms, then every 1000 ms at a fixed rate.
@@ -68,8 +66,10 @@ class PrimeDataPoller {
 
                 // Any packet, error or not, clears pollCounter. The stop rule then needs more than
                 // 5 further ticks with no packet.
-                successCounter++
-                pollCounter = 0
+                synchronized(this@PrimeDataPoller) {
+                    successCounter++
+                    pollCounter = 0
+                }
                 val packetData = packet.data
                 val familyInfo = valve!!.familyInfo!!
                 // Family value 1 is parsed as a BleRecord; any other family as a StatusPacket.
@@ -176,9 +176,8 @@ class PrimeDataPoller {
 
             pollCounter = 0
             successCounter = 0
-            if (pollTimer == null) {
-                pollTimer = Timer()
-            }
+            pollTimer?.cancel()
+            pollTimer = Timer()
 
             val pollTask: TimerTask = object : TimerTask() {
                 override fun run() {
@@ -199,7 +198,9 @@ class PrimeDataPoller {
                         } else {
                             val callbacks = readPrimeData(valve,queue!!)
                             queue.enqueue(callbacks)
-                            pollCounter++
+                            synchronized(this@PrimeDataPoller) {
+                                pollCounter++
+                            }
                         }
                     }
                 }
