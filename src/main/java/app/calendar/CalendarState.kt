@@ -95,14 +95,14 @@ class CalendarState {
             val sdfFormat = SimpleDateFormat(format)
             val strDate = sdfFormat.format(date)
 
-            // The suffix follows the first character of the unpadded day, and 11, 12 and 13 fall
+            // The suffix follows the last character of the unpadded day, and 11, 12 and 13 fall
             // through to "th". Quoting the suffix inside the pattern makes SimpleDateFormat print
             // it as literal text.
-            if (strDate.startsWith("1") && !strDate.startsWith("11")) {
+            if (strDate.endsWith("1") && !strDate.endsWith("11")) {
                 format = "d'st'";
-            } else if (strDate.startsWith("2") && !strDate.startsWith("12")) {
+            } else if (strDate.endsWith("2") && !strDate.endsWith("12")) {
                 format = "d'nd'";
-            } else if (strDate.startsWith("3") && !strDate.startsWith("13")) {
+            } else if (strDate.endsWith("3") && !strDate.endsWith("13")) {
                 format = "d'rd'";
             }else {
                 format = "d'th'";
@@ -258,6 +258,7 @@ class CalendarState {
                 if (yearCalendar == null) {
                     val firstMonthCalendar: Calendar = shiftYear(now, "PREV_YEAR")
                     val calendar: Calendar = shiftYear(now, "PREV_YEAR")
+                    calendar.set(Calendar.MONTH, 0)
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH))
                     truncateToStartOfDay(calendar)
                     setStartDate(formatDate("yyyy-MM-dd", calendar.timeInMillis))
@@ -815,9 +816,10 @@ class CalendarState {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = timeStamp
             if (type == "PREV_WEEK") {
-                // Goes back 8 days while NEXT_WEEK goes forward 7. Callers then set DAY_OF_WEEK,
+                // Goes back 7 days where the locale's week starts on Monday, otherwise 8, while
+                // NEXT_WEEK goes forward 7. Callers then set DAY_OF_WEEK,
                 // which snaps the result to a Monday of the locale's week.
-                calendar.add(Calendar.DAY_OF_MONTH, -8)
+                calendar.add(Calendar.DAY_OF_MONTH, if (calendar.firstDayOfWeek == Calendar.MONDAY) -7 else -8)
             } else if (type == "NEXT_WEEK") {
                 calendar.add(Calendar.DAY_OF_MONTH, 7)
             }
