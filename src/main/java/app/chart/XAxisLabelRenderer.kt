@@ -102,7 +102,7 @@ class XAxisLabelRenderer(
                 }
 
                 if (mXAxis.isAvoidFirstLastClippingEnabled()) {
-                    if (i2 == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
+                    if (i2 / 2 == mXAxis.mEntryCount - 1 && mXAxis.mEntryCount > 1) {
                         val width = Utils.calcTextWidth(mAxisLabelPaint, label).toFloat()
                         if (width > mViewPortHandler.offsetRight() * 2 &&
                             x + width > mViewPortHandler.getChartWidth()
