@@ -58,7 +58,7 @@ class PlatinumTemperatureViewModel(
     val saveSuccess= MutableLiveData<Boolean>(false)
     val confirmVisible= MutableLiveData<Boolean>(false)
 
-    // 1 until a follow-up save has been scheduled, then 2
+    // 1 until a follow-up save has been scheduled, then 2 until that save completes
     var inputMode: Int = 1
 
     private fun getDefaultTemperature(): Int {
@@ -243,6 +243,7 @@ class PlatinumTemperatureViewModel(
 
                         inputMode = 2
                     } else {
+                        inputMode = 1
                         saveStatus.setValue(1)
                         saveSuccess.setValue(true)
                     }
