@@ -56,9 +56,9 @@ class PlatinumFirmwareScheduleFragment : BaseFragment() {
     private fun onUpdateDialogChanged(value: Boolean) {
         if (value) {
             val mode = viewModel.numberVisibleLiveData.get()
-            // Only mode 1 opens the firmware dialog; null or any other value opens the update
+            // Only View.VISIBLE opens the firmware dialog; null or any other value opens the update
             // dialog.
-            if (mode != null && mode == 1) {
+            if (mode != null && mode == View.VISIBLE) {
                 firmwareDialogVisible.value = true
             } else {
                 updateDialogVisible.value = true
