@@ -265,6 +265,8 @@ class PlatinumFirmwareScheduleOtaViewModel(
         // With no network the request is built but never sent.
         if (NetworkUtils.isNetworkAvailable(ApplicationController.getInstance()!!)) {
             viewModelScope.launch { saveScheduleOtaApi(scheduleOtaRequestModel) }
+        } else {
+            isLoadingLiveData.setValue(false)
         }
     }
 
