@@ -26,6 +26,8 @@ class PlatinumCyriTixFragment : LoaderFragment() {
     private lateinit var binding: CheckBoxRowBinding
     private lateinit var state: CheckItem
     private lateinit var warningViewModel: ToolbarViewModel
+    private val delayHandler = Handler(Looper.getMainLooper())
+    private val delayRunnable = Runnable { onDelayElapsed() }
 
     /**
      * The button flag is true only when the box is ticked and the delay has elapsed. Either
@@ -57,7 +59,7 @@ class PlatinumCyriTixFragment : LoaderFragment() {
     fun setUpListeners() {
 
         // The remote counts as confirmed only after this delay has passed
-        Handler(Looper.getMainLooper()).postDelayed({ onDelayElapsed() }, 6000)
+        delayHandler.postDelayed(delayRunnable, 6000)
         warningViewModel.doneEvent.observe(viewLifecycleOwner) { onDismissFlagChanged(it) }
         // Unticking clears remoteOperating, which turns the button flag off again even after the
         // delay.
@@ -98,6 +100,7 @@ class PlatinumCyriTixFragment : LoaderFragment() {
     }
 
     override fun onDestroyView() {
+        delayHandler.removeCallbacks(delayRunnable)
         super.onDestroyView()
     }
 }
