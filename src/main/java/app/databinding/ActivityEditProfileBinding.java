@@ -181,7 +181,7 @@ public class ActivityEditProfileBinding extends LoginFormBinding implements Clic
             updateRegistration(5, observable);
             this.passwordLayout.setErrorEnabled(safeUnbox(observable != null ? observable.get() : null));
         }
-        if ((dirtyFlags & 0x1L) != 0 && v_mProfile != null) {
+        if ((dirtyFlags & 0x21L) != 0 && v_mProfile != null) {
             // The loaded profile fills the form: the name field holds the display name and the
             // email field the address, which the screen compares the typed values against.
             // The email first: the name field's watcher checks both fields, and an empty email would read as invalid.
