@@ -168,8 +168,8 @@ public class ProductSettingBinding extends DualRecyclerBinding {
             this.emptyText.setVisibility(visibility);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            BindingAdapters.setAdapter(this.firstRecycler, null);
-            BindingAdapters.setAdapter(this.secondRecycler, null);
+            BindingAdapters.setAdapter(this.firstRecycler, model != null ? model.getHeaderModel() : null);
+            BindingAdapters.setAdapter(this.secondRecycler, model != null ? model.getHeaderModel() : null);
         }
         // 0x14 = items bit 4 or full bit 16.
         if ((dirtyFlags & 0x14L) != 0) {
