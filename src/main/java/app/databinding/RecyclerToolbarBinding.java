@@ -132,7 +132,8 @@ public class RecyclerToolbarBinding extends ListBinding {
             }
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            BindingAdapters.setListAdapter(this.listView, null);
+            BindingAdapters.setListAdapter(this.listView,
+                    headerModel != null ? headerModel.getDeviceInfo() : null);
         }
         // 0xa = 0x8 (full rebind) | 0x2. Pushes mListViewModel into the toolbar.
         if ((dirtyFlags & 0xaL) != 0) {
