@@ -119,9 +119,8 @@ class FavouriteProductDao(context: Context) {
         ).use { cursor ->
             while (cursor.moveToNext()) {
                 val tempProduct = toProduct(cursor)
-                // This is a substring match, not equality. For example, "12" also matches a stored
-                // "123", and an empty tenantId matches every row.
-                if (tempProduct.tenantId.orEmpty().contains(tenantId) && tempProduct.flagged) {
+                // This is an exact match on the tenant id.
+                if (tempProduct.tenantId.orEmpty() == tenantId && tempProduct.flagged) {
                     products.add(tempProduct)
                 }
             }
@@ -172,9 +171,9 @@ class FavouriteProductDao(context: Context) {
             ).use { cursor ->
                 while (cursor.moveToNext()) {
                     val tempProduct = toProduct(cursor)
-                    // This uses the same substring match as getFavouriteProducts, but without the
+                    // This uses the same tenant match as getFavouriteProducts, but without the
                     // favourite filter.
-                    if (tempProduct.tenantId.orEmpty().contains(tenantId)) {
+                    if (tempProduct.tenantId.orEmpty() == tenantId) {
                         products.add(tempProduct)
                     }
                 }
@@ -235,12 +234,12 @@ class FavouriteProductDao(context: Context) {
             // Throws if no user profile is stored. Only the current user's row for this address is
             // removed.
             tenantId = loadUserInfo()!!.id
+            removeProductPreferences(device)
             database!!.delete(
                 "favouriteProducts",
                 "address =? AND tenant_id =?",
                 arrayOf(productAddress, tenantId)
             )
-            removeProductPreferences(device)
         }
     }
 
