@@ -196,9 +196,8 @@ class PairedProductDao(context: Context) {
             cursor.use {
                 while (cursor.moveToNext()) {
                     val product = readProduct(cursor)
-                    // This is a substring test, not equality: tenant "ab" also matches a stored
-                    // "cab" or "abc".
-                    if (product.tenantId.orEmpty().contains(tenantId)) {
+                    // Only rows whose stored tenant equals tenantId exactly are kept.
+                    if (product.tenantId == tenantId) {
                         products.add(product)
                     }
                 }
@@ -253,8 +252,8 @@ class PairedProductDao(context: Context) {
     }
 
     /**
-     * Requires an exact match on both address and tenant, unlike the substring match in
-     * getProductsByTenant. The loop keeps going after a match, so each matching row is logged.
+     * Requires an exact match on both address and tenant, as getProductsByTenant does for the
+     * tenant. The loop keeps going after a match, so each matching row is logged.
      */
     fun isProductPaired(deviceAddress: String, tenantId: String): Boolean {
         var isPaired = false
