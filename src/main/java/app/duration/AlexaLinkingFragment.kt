@@ -99,7 +99,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             AppLogger.instance.verbose("Call from Alexa App")
             // the auth code itself is masked so it never ends up in the logs
             AppLogger.instance.verbose("Server : $server " + "\npath : $path " + "\nprotocol : $protocol "+ "\nAmazon authCode : ${authCode?.let { "***" }} "+ "\nstate : $state "+ "\nerror : $error "+ "\nerrorDesc : $errorDesc "+"\n")
-            if(error != null && errorDesc != null){
+            if(error != null || authCode == null){
 
                 linkingFailedEvent.setValue(true)
             } else {
