@@ -126,9 +126,9 @@ class ConnectedPhonesFragment : BaseFragment() {
             val ioManager: BleIOManager = BleIOManager.getInstance(context)!!
             ioManager.statusLiveData.observe(viewLifecycleOwner, Observer {
                 if (it == 4) {
-                    // Below 15 the loader is dropped, the count is set back to 0 and the user is
-                    // offered the way home.
-                    if (retryCount < 15) {
+                    // At 15 or more the loader is dropped, the count is set back to 0 and the user
+                    // is offered the way home.
+                    if (retryCount >= 15) {
                         dismissLoader()
                         retryCount = 0
 
