@@ -100,10 +100,10 @@ class DeviceAuthoriseFragment : BaseFragment() {
         toolbarViewModel!!.doneEvent.observe(
             viewLifecycleOwner
         ) { isDone: Boolean -> onNetworkFound(isDone) }
-        setupViewModel!!.successState.observe(
+        setupViewModel?.successState?.observe(
             viewLifecycleOwner
         ){ isSuccessful: Boolean -> onDeviceFound(isSuccessful) }
-        setupViewModel!!.failureState.observe(
+        setupViewModel?.failureState?.observe(
             viewLifecycleOwner
         ) { isFailed: Boolean -> onProvisionChanged(isFailed) }
         setInternetAnimation()
