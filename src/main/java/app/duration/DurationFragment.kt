@@ -316,6 +316,7 @@ class DurationFragment : LoaderFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
 }
