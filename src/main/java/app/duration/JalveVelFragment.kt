@@ -28,6 +28,7 @@ class JalveVelFragment : BaseFragment() {
     private var product: ValveDevice? = null
     private var preset: OutletTile? = null
     private var progress = 0
+    private var remaining = 0
     private var viewModel: PresetViewModel? = null
     private var waveAnimator: WaveAnimator? = null
     /**
@@ -58,7 +59,7 @@ class JalveVelFragment : BaseFragment() {
     }
 
     private fun applyWaveLevel(level: Int) {
-        val waveAnimator = waveAnimator!!
+        val waveAnimator = waveAnimator ?: return
         waveAnimator.setLevel(level)
     }
 
@@ -152,7 +153,7 @@ class JalveVelFragment : BaseFragment() {
             }
             // waveAnimator is set in initView only for bath products or for products whose uiType
             // is in feature.uiTypeCodes.
-            val waveAnimator = waveAnimator!!
+            val waveAnimator = waveAnimator ?: return
             waveAnimator.setLevel(duration)
         } else {
             // The stop path uses a safe call, so an inactive flow is tolerated without an
@@ -188,8 +189,7 @@ class JalveVelFragment : BaseFragment() {
     }
 
     private fun onProgressChanged(value: Int) {
-        // progress is shared with onTimerChanged, so a value is skipped whenever it equals the
-        // last value from either progressPercent or remainingTime.
+        // A value is skipped whenever it equals the last value from progressPercent.
         if (progress != value) {
             progress = value
             setProgressValue(value)
@@ -197,8 +197,8 @@ class JalveVelFragment : BaseFragment() {
     }
 
     private fun onTimerChanged(value: Int) {
-        if (progress != value) {
-            progress = value
+        if (remaining != value) {
+            remaining = value
             applyWaveLevel(value)
         }
     }
