@@ -41,12 +41,15 @@ class PairingProductNameFragment : LoaderFragment() {
 
     /**
      * Reloads the product by host address so edits stored while this screen was paused are picked
-     * up. It does nothing when there is no product. The lookup's result replaces the field, so a
-     * failed lookup can leave product null.
+     * up. It does nothing when there is no product. A found product replaces the field, and a
+     * failed lookup keeps the current product.
      */
     private fun refreshProduct() {
         if (product != null) {
-            product = PairedProductDao(requireContext()).getProductByAddress(product!!.getHostAddress())
+            val refreshed = PairedProductDao(requireContext()).getProductByAddress(product!!.getHostAddress())
+            if (refreshed != null) {
+                product = refreshed
+            }
         }
     }
 
