@@ -133,9 +133,10 @@ class PairingResultFragment(private val product: ValveDevice) :
                                 // The count only rises when the delayed block runs, not when the
                                 // retry is scheduled.
                                 retryCount++
-                                selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
+                                val storedProduct = productDao.getProductByAddress(selectedProduct.value!!.hostAddress)
+                                selectedProduct.postValue(storedProduct)
                                 manager.setConnectionAborted(false)
-                                manager.reconnect(selectedProduct.value, 3)
+                                manager.reconnect(storedProduct, 3)
                             }, 5000)
                             return
                         }
@@ -165,18 +166,20 @@ class PairingResultFragment(private val product: ValveDevice) :
      */
     private fun schedulePairingCheck(manager: BleIOManager) {
         if (bleConnectionManager != null && selectedProduct.value != null) {
-            // A new handler replaces the field, but callbacks posted on the old one are not
-            // removed and still run.
+            // Callbacks pending on the old handler are removed before a new handler replaces
+            // the field.
+            handler.removeCallbacksAndMessages(null)
             handler  = Handler(Looper.getMainLooper())
             handler.postDelayed({
                 val productDao =  PairedProductDao(ApplicationController.context)
                 AppLogger
                     .warn("********** productDao $productDao")
-                // postValue is delivered later, so the reconnect below still reads the current
-                // selectedProduct value.
-                selectedProduct.postValue(productDao.getProductByAddress(selectedProduct.value!!.hostAddress))
+                // postValue is delivered later, so the reconnect below uses the freshly loaded
+                // record directly.
+                val storedProduct = productDao.getProductByAddress(selectedProduct.value!!.hostAddress)
+                selectedProduct.postValue(storedProduct)
                 manager.setConnectionAborted(false)
-                manager.reconnect(selectedProduct.value, 3)
+                manager.reconnect(storedProduct, 3)
 
 
             }, 1000)
@@ -303,6 +306,8 @@ class PairingResultFragment(private val product: ValveDevice) :
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        binding = null
         super.onDestroyView()
     }
 }
