@@ -197,9 +197,9 @@ class PresetCreateFragment2 : LoaderFragment() {
         grantResults: IntArray
     ) {
         if (requestCode == 100) {
-            // Only the first entry is checked, which is WRITE_EXTERNAL_STORAGE in
-            // requestPermission's array.
-            if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // The result is read back through hasPermission, which checks the permission that
+            // applies to this API level.
+            if (grantResults.isNotEmpty() && hasPermission()) {
                 // Permission is granted
                 AppLogger.warn(
                     ApplicationController.getContext()!!
@@ -378,7 +378,7 @@ class PresetCreateFragment2 : LoaderFragment() {
                 // When device is null imageDir is null, and File then resolves the name on its
                 // own. Only FileNotFoundException is caught here.
                 val imageFile = File(imageDir, image)
-                val bitmap = BitmapFactory.decodeStream(imageFile.inputStream())
+                val bitmap = imageFile.inputStream().use { BitmapFactory.decodeStream(it) }
                 binding.presetImgSelected.setImageBitmap(bitmap)
                 binding.presetImgSelectedCard.visibility = View.VISIBLE
             } catch (e: FileNotFoundException) {
@@ -984,7 +984,7 @@ object PresetImageLoader {
             if (file.exists()) {
                 // Load the file into an Image file
                 val imgFile = file.inputStream()
-                val presetImgBmp = BitmapFactory.decodeStream(imgFile)
+                val presetImgBmp = imgFile.use { BitmapFactory.decodeStream(it) }
                 imageFrame.setImageBitmap(presetImgBmp)
                 cardView.visibility = View.VISIBLE
             } else {
