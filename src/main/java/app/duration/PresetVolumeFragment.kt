@@ -159,5 +159,6 @@ class PresetVolumeFragment : LoaderFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 }
