@@ -123,7 +123,8 @@ class ProductControlFragment : BaseFragment() {
             viewModel: OutletViewModel,
             integer: Int?
         ) {
-            if (integer == null || integer != 0) {
+            if (integer == null) return
+            if (integer != 0) {
                 val shouldUpdate = integer == null || integer != fragment.progress
                 if (shouldUpdate) {
                     // A zero value never reaches this branch, so `progress` keeps the last
