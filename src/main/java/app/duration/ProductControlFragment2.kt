@@ -66,11 +66,11 @@ class ProductControlFragment2 : BaseFragment() {
     private fun loadProductImage() {
         // Reload the product from the data source selected by the flag, then refresh the title
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
-            // The stored product is replaced by whatever the lookup by host address returns,
-            // including null.
+            // The stored product is replaced by what the lookup by host address returns, when it
+            // finds one.
             product?.let { device ->
                 val dbHelper = PairedProductCloudSource(requireContext())
-                product = device.hostAddress?.let { dbHelper.findByAddress(it) }
+                device.hostAddress?.let { dbHelper.findByAddress(it) }?.let { product = it }
             }
             
             product?.let { device ->
@@ -81,7 +81,7 @@ class ProductControlFragment2 : BaseFragment() {
         } else {
             product?.let { device ->
                 val dao = PairedProductDao(requireContext())
-                product = dao.getProductByAddress(device.hostAddress)
+                dao.getProductByAddress(device.hostAddress)?.let { product = it }
             }
             
             product?.let { device ->
