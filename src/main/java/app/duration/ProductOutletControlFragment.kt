@@ -69,11 +69,14 @@ class ProductOutletControlFragment : LoaderFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        isOutletOneAnimating = false
+        isOutletTwoAnimating = false
+        waveProgress = -1
     }
 
     override fun onResume() {
         super.onResume()
-        // The product is reloaded on every resume and may be null if the lookup fails.
+        // The product is reloaded on every resume; the previous one is kept if the lookup fails.
         viewModel!!.selectedProduct = resolveProduct()
     }
 
@@ -458,7 +461,7 @@ class ProductOutletControlFragment : LoaderFragment() {
     // Reloads the current product from the cloud source or the local store, depending on the flow mode
     private fun resolveProduct(): ValveDevice? {
         product?.let {
-            product = if (flowMode == "TRUE") {
+            val found = if (flowMode == "TRUE") {
                 val cloudSource = PairedProductCloudSource(requireContext())
                 product!!.hostAddress?.let { it1 ->
                     cloudSource.findByAddress(
@@ -467,6 +470,7 @@ class ProductOutletControlFragment : LoaderFragment() {
                 }
             } else
                 PairedProductDao(requireContext()).getProductByAddress(product!!.hostAddress)
+            if (found != null) product = found
 
         }
         return product
