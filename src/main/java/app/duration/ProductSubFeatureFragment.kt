@@ -264,7 +264,7 @@ class ProductSubFeatureFragment : BaseFragment() {
         if (state) { technicalInfoFlag.value = true }
     }
     private fun handleTechnicalInfoRepeat(state: Boolean) {
-        if (state) { technicalInfoFlag.value = true }
+        if (state && technicalInfoFlag.value != true) { technicalInfoFlag.value = true }
     }
     private fun handleFirmwareUpdate(state: Boolean) {
         if (state) { firmwareUpdateFlag.value = true }
