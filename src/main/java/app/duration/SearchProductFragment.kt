@@ -169,6 +169,7 @@ class SearchProductFragment : LoaderFragment() {
     }
 
     override fun onDestroyView() {
+        bleScanner?.stopScan()
         super.onDestroyView()
     }
 }
