@@ -256,6 +256,7 @@ class TemperatureFragment2 : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     private fun onSeekBarScrolled(index : Int ){
