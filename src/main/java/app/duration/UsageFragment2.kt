@@ -208,7 +208,7 @@ class UsageFragment2 : LoaderFragment() {
             doneEvent.observe(viewLifecycleOwner) { onWaterChanged(it) }
         }
 
-        dashboardViewModel!!.run {
+        dashboardViewModel?.run {
             readErrorFlag.observe(viewLifecycleOwner) { onNoProductChanged(it) }
             writeFailed.observe(viewLifecycleOwner) { onLoadingChanged(it) }
             busyState.observe(viewLifecycleOwner) { onProgressChanged(it) }
