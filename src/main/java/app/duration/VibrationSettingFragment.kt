@@ -143,7 +143,7 @@ class VibrationSettingFragment : BaseFragment() {
             when (true) {
                 it -> {
                     vibrationViewModel!!.refresh()
-                    loadingVisible.setValue(false)
+                    closeRequested.setValue(false)
                 }
                 else -> {}
             }
