@@ -145,7 +145,7 @@ class WifiPasswordFragment : BaseFragment() {
         })
 
         viewModel!!.forceWifiError.observe(viewLifecycleOwner, Observer {
-            onConnected(this, it)
+            onTimeout(this, it)
         })
 
         viewModel!!.connectedHomeAp.observe(viewLifecycleOwner, Observer {
