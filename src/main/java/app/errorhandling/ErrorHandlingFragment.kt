@@ -78,11 +78,11 @@ class ErrorHandlingFragment : BaseFragment() {
             fragment: ErrorHandlingFragment,
             started: Boolean
         ) {
-            // Every true emission posts a new 35000 ms callback, and nothing here cancels one. It
-            // holds the fragment and runs whether or not the view still exists.
+            // Every true emission posts a new 35000 ms callback, and nothing here cancels one.
+            // Pending callbacks are removed when the view is destroyed.
             if (started) {
                 // Stop waiting for the restart after 35 seconds
-                Handler(Looper.getMainLooper()).postDelayed({
+                fragment.timeoutHandler.postDelayed({
                     onTimeoutElapsed(fragment)
                 }, 35000L)
             }
@@ -151,6 +151,8 @@ class ErrorHandlingFragment : BaseFragment() {
     private val errorMessage = MutableLiveData("")
 
     val viewCache = mutableMapOf<Int, View>()
+
+    private val timeoutHandler = Handler(Looper.getMainLooper())
 
     private fun readArguments() {
         arguments?.let { bundle ->
@@ -230,6 +232,7 @@ class ErrorHandlingFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        timeoutHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         clearViewCache()
     }
