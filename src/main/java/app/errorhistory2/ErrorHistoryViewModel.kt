@@ -44,7 +44,7 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
 
     /**
      * mode tags the request so that onApiResponse picks the matching branch. On error, the loader
-     * is cleared and the empty state is shown.
+     * is cleared, and the empty state is shown only when loading the history failed.
      */
     private fun <T> handleResponse(response: Response<T>, mode: String) {
         ApiResponseHandler.handler.handle(viewModelScope, response, object : ApiCallback {
@@ -54,7 +54,9 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
 
             override fun onError(error: ApiErrorModel) {
                 progress.value = 1
-                emptyState.set(true)
+                if (mode == "TAG_REQUEST_ERROR_HISTORY") {
+                    emptyState.set(true)
+                }
             }
         })
     }
@@ -121,8 +123,8 @@ class ErrorHistoryViewModel(private val deviceApi: DeviceProvisioningApiCall) : 
             val entry = WorkLogEntry(
                 count,
                 titleText,
-                timestamp!!,
-                error.timestamp!!.toLong()
+                timestamp.orEmpty(),
+                error.timestamp?.toLong() ?: 0L
             )
             items.add(entry)
             loadingState.set(false)
