@@ -73,10 +73,10 @@ class ConfigPacket(private val rawData: ByteArray) : Serializable {
         }
 
 
-    // Creates a new packet backed by the same byte array.
+    // Creates a new packet backed by a copy of the byte array.
     fun copy(): ConfigPacket {
-        // Both packets write to one array, but each keeps its own cached raw fields.
-        return ConfigPacket(rawData)
+        // Each packet writes to its own array and keeps its own cached raw fields.
+        return ConfigPacket(rawData.copyOf())
     }
 
     fun readByte(what: Int): Byte {
