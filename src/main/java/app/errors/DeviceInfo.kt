@@ -45,8 +45,8 @@ class DeviceInfo(dataBytes: ByteArray) {
             ((((ByteUtils.toUnsignedInt(dataBytes[start + 5]) and 0x03) shl 8) or ByteUtils.toUnsignedInt(
                 dataBytes[start + 6]
             )) / 10f).toInt()
-        // The byte is read signed, and toInt truncates. For example, 0x64 gives 25.
-        this.powerLevel = ((dataBytes[start + 7] / 4f)).toInt()
+        // The byte is read unsigned, and toInt truncates. For example, 0x64 gives 25.
+        this.powerLevel = ((ByteUtils.toUnsignedInt(dataBytes[start + 7]) / 4f)).toInt()
 
 
     }
