@@ -21,12 +21,12 @@ class TimeRecord(dataBytes: ByteArray) {
         val low = dataBytes[4].toInt()
         val total = ByteUtils.combineWord(dataBytes[6], dataBytes[7])
         hours = TimeFormatter.secondsToHours(total)
-        val remaining = total - hours * 60
+        val remaining = total - hours * 3600
         minutes = TimeFormatter.minutesWithinHour(remaining)
         seconds = remaining - minutes * 60
         // Read from bytes 8 and 9 on its own, not derived from the value above.
         totalSeconds = ByteUtils.combineWord(dataBytes[8], dataBytes[9])
-        val levelByte = (dataBytes[10].toInt() and 0xFF).toByte()
+        val levelByte = dataBytes[10].toInt() and 0xFF
         level = levelByte.toInt()
 
         level = when (levelByte.toInt()) {
