@@ -43,7 +43,7 @@ class WifiPasswordFragment : BaseFragment() {
             } else {
                 if (fragment.binding!!.passwordInput.text.toString().isNotEmpty()) {
                     fragment.binding!!.passwordInput.inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
 
                     fragment.binding!!.passwordInput.setSelection(fragment.binding!!.passwordInput.text.toString().length);
                 }

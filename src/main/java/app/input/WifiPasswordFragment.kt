@@ -120,7 +120,7 @@ class WifiPasswordFragment : LoaderFragment() {
                 binding.eyeIcon.setImageDrawable(activity?.getDrawable(R.drawable.eye_open))
             } else {
                 if (binding.inputField.text.toString().isNotEmpty()) {
-                    binding.inputField.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    binding.inputField.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                     binding.inputField.setSelection(binding.inputField.text.toString().length)
                 }
                 binding.eyeIcon.setImageDrawable(activity?.getDrawable(R.drawable.eye_close))
