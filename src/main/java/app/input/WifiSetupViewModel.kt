@@ -98,7 +98,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
     }
 
     private fun retryPassword() {
-        if (retryCount > 5) {
+        if (retryCount <= 5) {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ writePassword() }, 2000)
         } else
@@ -106,7 +106,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
     }
 
     private fun retrySsid() {
-        if (retryCount > 5) {
+        if (retryCount <= 5) {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ writeSsid() }, 1000)
         } else {
@@ -117,7 +117,7 @@ class WifiSetupViewModel(private val product: ValveDevice, private val wifiName:
     }
 
     private fun retryTenantId() {
-        if (retryCount > 5) {
+        if (retryCount <= 5) {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ writeTenantId() }, 1000)
         } else {
