@@ -44,6 +44,7 @@ class HubConnectionManager {
         var deviceClient: DeviceClient? = null
         var hubResponseMessage: HubResponseMessage? = null;
         var hubConnectionListener: HubConnectionListener? = null;
+        private val connectionExecutor: Executor = Executors.newSingleThreadExecutor()
 
         fun getInstance(): HubConnectionManager? {
             if (instance == null) {
@@ -148,8 +149,8 @@ class HubConnectionManager {
         tenantId: String,
         context: Context?
     ) {
-        // Connection work runs off the caller's thread; each call builds a new task with its own
-        // executor.
+        // Connection work runs off the caller's thread; each call builds a new task that runs on
+        // the shared connection executor.
         ConnectionTask(connectionString, deviceId, tenantId, context).execute()
     }
 
@@ -201,7 +202,7 @@ class HubConnectionManager {
         private val tenantId: String,
         private val context: Context?
     ) {
-        private val executor: Executor = Executors.newSingleThreadExecutor()
+        private val executor: Executor = connectionExecutor
         fun execute() {
             executor.execute { runConnectTask() }
         }
@@ -209,7 +210,7 @@ class HubConnectionManager {
         private fun runConnectTask() {
             try {
                 AppLogger.getInstance()
-                    .verbose("Platinum MQTT: -> connectionString -> $connectionString")
+                    .verbose("Platinum MQTT: -> connecting device -> $deviceId")
                 val protocol = IotHubClientProtocol.MQTT
                 // An existing client is reused; a new one is built only after the shared client
                 // has been closed and nulled.
