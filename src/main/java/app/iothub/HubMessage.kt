@@ -57,26 +57,26 @@ class HubMessage : Message {
     //Send Ack Callback
     class AckCallback : MessageSentCallback, SubscriptionAcknowledgedCallback {
         /**
-         * Every acknowledgement is reported with isSuccess true; e is not read.
+         * An acknowledgement is reported with isSuccess true only when e is null.
          */
         override fun onMessageSent(
             message: Message?,
             e: IotHubClientException?,
             context: Any?
         ) {
-            notifyMessageResponse()
+            notifyMessageResponse(e == null)
         }
 
         override fun onSubscriptionAcknowledged(
                 e: IotHubClientException?,
                 callbackContext: Any?
         ) {
-            notifyMessageResponse()
+            notifyMessageResponse(e == null)
         }
 
-        private fun notifyMessageResponse() {
+        private fun notifyMessageResponse(isSuccess: Boolean) {
             if (getHubResponseMessage() != null) {
-                getHubResponseMessage()?.onResponse("Message response",true)
+                getHubResponseMessage()?.onResponse("Message response",isSuccess)
             } else {
                 AppLogger.getInstance().verbose("hubMessageResponse is null")
             }
