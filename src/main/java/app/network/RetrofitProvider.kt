@@ -93,9 +93,9 @@ object RetrofitProvider {
         private fun buildHeaderInterceptor(): CertificatePinner {
             val certificatePinner = CertificatePinner.Builder()
 
-            // The map holds one entry per host, because the host is the key.
+            // Each key is the host followed by a space and the pin, so a host can hold several pins.
             for ((key, value) in headers) {
-                certificatePinner.add(key, value)
+                certificatePinner.add(key.substringBefore(' '), value)
             }
 
             return certificatePinner.build()
@@ -118,15 +118,15 @@ object RetrofitProvider {
         }
 
         // Needs a host plus at least one pin; with fewer than two elements nothing is stored. Each
-        // pin goes in under the host as key, so a later pin for the same host replaces an earlier
-        // one. For example, ("h", "p1", "p2") leaves only h→p2.
+        // pin goes in under the host and pin together as key, so every pin for a host is kept.
+        // For example, ("h", "p1", "p2") keeps both h→p1 and h→p2.
         private fun addHeaders(vararg certificatePinningInfo: String) {
             if (certificatePinningInfo.size < 2) {
                 return
             }
             val size = certificatePinningInfo.size
             for (index in 1 until size) {
-                putHeader(certificatePinningInfo[0], certificatePinningInfo[index])
+                putHeader(certificatePinningInfo[0] + " " + certificatePinningInfo[index], certificatePinningInfo[index])
             }
         }
 
