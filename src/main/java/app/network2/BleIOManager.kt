@@ -587,14 +587,8 @@ class BleIOManager private constructor(private val context: Context?) : BleIoQue
             userID = userInfoBean.id!!
         }
 
-        ValveDevice(
-            product.fullName,
-            product.getHostAddress(),
-            product.getKeyCode(),
-            product.getSlotNumber(),
-            product.serviceUuids, userID
-        )
-        // The product passed in is what gets stored, marked paired.
+        // The product passed in is what gets stored, marked paired, under the current user's id.
+        product.tenantId = userID
         product.paired = true
         val dao = PairedProductDao(ApplicationController.getContext())
         dao.insertProduct(product)
