@@ -94,7 +94,7 @@ class BluetoothPermissions(adapter: BluetoothAdapter?) {
                         { _, _ -> activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) },
                         null,
                         null,
-                        null
+                        { dialog -> if (locationDialog === dialog) locationDialog = null }
                     )
                 }
             }
