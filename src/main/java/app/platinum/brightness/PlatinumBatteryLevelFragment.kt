@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.base.LoaderFragment
 import app.databinding.LottieItemBinding
 import app.viewmodel2.ToolbarViewModel
@@ -26,9 +28,15 @@ class PlatinumBatteryLevelFragment : LoaderFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ) {
-        // This screen uses only the provisioning API.
-        val service = createRetrofit().create(DeviceProvisioningApiCall::class.java)
-        viewModel = PlatinumBatteryLevelViewModel(service)
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                // This screen uses only the provisioning API.
+                val service = createRetrofit().create(DeviceProvisioningApiCall::class.java)
+                return PlatinumBatteryLevelViewModel(service) as T
+            }
+        }
+        viewModel = ViewModelProvider(this, factory).get(PlatinumBatteryLevelViewModel::class.java)
         toolbarViewModel = ToolbarViewModel()
 
         toolbarViewModel.setTitle(ApplicationController.getApplicationContext()!!.getString(R.string.controller_battery_level))
