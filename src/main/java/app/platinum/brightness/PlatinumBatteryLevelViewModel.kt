@@ -18,6 +18,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.io.IOException
 import uk.co.mirashowers.R
 
 /**
@@ -45,7 +46,7 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
             val batteryLevel =
                 PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.batteryLevel
-            updateBatteryLevel(batteryLevel.toString().toInt())
+            updateBatteryLevel(batteryLevel?.toString()?.toInt() ?: this.batteryLevel.get())
         } else {
             getConfigApi()
         }
@@ -117,8 +118,8 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
                 } else {
                     liveDataStream.setValue(false)
                     updateBatteryLevel(
-                        platinumConfigurationResponse.config?.about?.wirelessUI1?.batteryLevel.toString()
-                            .toInt()
+                        platinumConfigurationResponse.config?.about?.wirelessUI1?.batteryLevel?.toString()
+                            ?.toInt() ?: batteryLevel.get()
                     )
                 }
             }
@@ -146,7 +147,13 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         val headerMap = AuthHeaders.buildHeaders(token)
         val deviceID = PlatinumStore.platinumLiveData.value?.deviceId
-        val response = deviceApiCall.getPlatinumConfCoRoutine(headerMap, deviceID)
+        val response = try {
+            deviceApiCall.getPlatinumConfCoRoutine(headerMap, deviceID)
+        } catch (e: IOException) {
+            // A failed request also reports 1, so observers stop waiting.
+            requestState.value = 1
+            return
+        }
         handleConfigurationResponse(response)
     }
 
@@ -165,8 +172,8 @@ class PlatinumBatteryLevelViewModel(private var deviceApiCall: DeviceProvisionin
             val level = if (chargingIndicator != null && chargingIndicator.toInt() == 1) {
                 2
             } else {
-                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.batteryLevel.toString()
-                    .toInt()
+                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.batteryLevel?.toString()
+                    ?.toInt() ?: batteryLevel.get()
             }
             updateBatteryLevel(level)
         }
