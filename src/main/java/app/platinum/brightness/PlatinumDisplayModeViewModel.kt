@@ -198,10 +198,17 @@ class PlatinumDisplayModeViewModel(
             selectSavedDisplayMode()
         } else {
             val platinumResponse = PlatinumStore.platinumLiveData.value
-            // This edits the shared store object in place before the request is sent. wirelessUI2
-            // is only written after the device accepts the change.
-            platinumResponse?.config?.about?.wirelessUI1?.displayMode = modeIndex.get().toString()
-            val displayModel = PlatinumStore.toWirelessUiModel(platinumResponse)
+            // The shared store object carries the new mode only while the request model is built,
+            // then gets its previous mode back. wirelessUI2 is only written after the device
+            // accepts the change.
+            val wirelessUi = platinumResponse?.config?.about?.wirelessUI1
+            val displayModel = if (wirelessUi != null) {
+                val previousMode = wirelessUi.displayMode
+                wirelessUi.displayMode = modeIndex.get().toString()
+                PlatinumStore.toWirelessUiModel(platinumResponse).also { wirelessUi.displayMode = previousMode }
+            } else {
+                PlatinumStore.toWirelessUiModel(platinumResponse)
+            }
             viewModelScope.launch {
                 writeUiApiCall(displayModel)
             }
@@ -239,6 +246,7 @@ class PlatinumDisplayModeViewModel(
                 }
 
                 override fun onError(errorModel: ApiErrorModel) {
+                    selectedMode.value = 1
                     errorMessage.value = errorModel.message
                 }
             })
