@@ -20,6 +20,7 @@ import app.network.NetworkUtils
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
+import java.io.IOException
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import ui.config.model.WriteUiConfigRequestModel
@@ -66,6 +67,8 @@ class PlatinumStartStopViewModel(
                         platinum?.config?.about?.wirelessUI2?.startStopMode =
                             brightnessLevel.get().toString()
                         PlatinumStore.platinumLiveData.value = platinum
+                        savedLevel = brightnessLevel.get()
+                        updateBrightnessChanged()
                         saved.value = true
                     }
                 }, 2000)
@@ -74,6 +77,8 @@ class PlatinumStartStopViewModel(
 
             override fun onError(errorModel: ApiErrorModel) {
                 // On failure the store keeps its old level and saved stays unchanged.
+                configStatus.value = 1
+                PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.startStopMode = savedLevel.toString()
                 errorMessage.value = errorModel.message
             }
         })
@@ -81,7 +86,14 @@ class PlatinumStartStopViewModel(
 
     private suspend fun writeUiConfigApiCall(request: WriteUiConfigRequestModel) {
         val token = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
-        val response = platformApi.writeUiConfig(AuthHeaders.createHeaders(token), request)
+        val response = try {
+            platformApi.writeUiConfig(AuthHeaders.createHeaders(token), request)
+        } catch (e: IOException) {
+            configStatus.value = 1
+            PlatinumStore.platinumLiveData.value?.config?.about?.wirelessUI1?.startStopMode = savedLevel.toString()
+            errorMessage.value = e.message.orEmpty()
+            return
+        }
         handleWriteUiResponse(response)
     }
 
@@ -133,9 +145,9 @@ class PlatinumStartStopViewModel(
 
     private fun applyConfigFromResponse(about: About?) {
 
-            // startStopMode must hold decimal digits. A null about or mode becomes the text
-            // "null", and toInt then throws.
-            savedLevel = (about?.wirelessUI1?.startStopMode).toString().toInt()
+            // startStopMode must hold decimal digits. A null about or mode keeps the current
+            // level.
+            savedLevel = about?.wirelessUI1?.startStopMode?.toInt() ?: savedLevel
             brightnessLevel.set(savedLevel)
     }
 
@@ -214,8 +226,8 @@ class PlatinumStartStopViewModel(
         } else {
 
 
-            // This changes the shared store object in place before the request is sent, so the new
-            // level stays in the store even if the write fails.
+            // This changes the shared store object in place before the request is sent. If the write
+            // fails, the last saved level is put back.
             val about = PlatinumStore.platinumLiveData.value
             about?.config?.about?.wirelessUI1?.startStopMode = brightnessLevel.get().toString()
 
