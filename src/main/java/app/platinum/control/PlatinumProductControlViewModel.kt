@@ -28,7 +28,9 @@ import java.util.Calendar
 
 class PlatinumProductControlViewModel : ViewModel() {
     private lateinit var platformApi: PlatformApiCall
-    private lateinit var analytics: FirebaseAnalytics
+    private val analytics: FirebaseAnalytics by lazy {
+        FirebaseAnalytics.getInstance(ApplicationController.context!!)
+    }
 
     val warningFlag = ObservableField(false)
     val valveStatusFlag = ObservableField(false)
@@ -45,7 +47,8 @@ class PlatinumProductControlViewModel : ViewModel() {
     val saveSuccess = MutableLiveData(false)
     val errorMessage = MutableLiveData<String>()
     private val showCyriTix = MutableLiveData(false)
-    private var productControl: DeviceState = DeviceState()
+    private val productControl: DeviceState
+        get() = PlatinumStore.valveStateStoreLiveData.value as? DeviceState ?: DeviceState()
     private val showNotPermitted = MutableLiveData<Boolean>()
 
     var mode = 0
@@ -274,11 +277,11 @@ class PlatinumProductControlViewModel : ViewModel() {
         when (mode) {
             0 -> {
                 firstValveState = if (productControl.valve1?.out1 != "1") 1 else 0
-                secondValveState = productControl.valve1?.out2.toString().toInt()
+                secondValveState = productControl.valve1?.out2?.toInt() ?: 0
             }
             1 -> {
                 secondValveState = if (productControl.valve1?.out2 != "1") 1 else 0
-                firstValveState = productControl.valve1?.out1.toString().toInt()
+                firstValveState = productControl.valve1?.out1?.toInt() ?: 0
             }
         }
 
