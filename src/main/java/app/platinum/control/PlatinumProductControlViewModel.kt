@@ -72,9 +72,8 @@ class PlatinumProductControlViewModel : ViewModel() {
     val temperature: Int
         get() {
             val value = temperatureIndex.get()!! + minTemperatureOffset
-            // A computed 29 is reported as 0, so with a minimum of 30 the lowest slider position
-            // sends 0.
-            return if (value == 29) 0 else value
+            // The lowest slider position, one below the minimum, is reported as 0 and sends 0.
+            return if (value == minTemperatureOffset) 0 else value
         }
 
     private fun handleWriteResponse(response: Response<*>) {
@@ -150,9 +149,10 @@ class PlatinumProductControlViewModel : ViewModel() {
         }
 
         when {
-            // The 0 reported for 29 also falls below 30, so it resets the index to 0.
-            temperature < 30 -> temperatureIndex.set(0)
-            temperature > temperatureMax.get()!! + temperatureMin.get()!! ->
+            // The 0 reported for the lowest position also falls below the minimum, so it resets
+            // the index to 0.
+            temperature < temperatureMin.get()!! -> temperatureIndex.set(0)
+            temperature > temperatureMax.get()!! + minTemperatureOffset ->
                 temperatureIndex.set(temperatureMax.get()!!)
         }
     }

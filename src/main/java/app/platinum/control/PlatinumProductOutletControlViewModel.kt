@@ -265,12 +265,12 @@ class PlatinumProductOutletControlViewModel(
         }
         // The bottom step reads as 0, so that step also resets the slider here. The early return
         // skips the upper clamp.
-        if (temperature < 30) {
+        if (temperature < temperatureMin.get()!!) {
             temperatureLevel.set(0)
             return
         }
         val intValue2 = temperatureMax.get()!!
-        if (temperature > intValue2 + temperatureMin.get()!!) {
+        if (temperature > intValue2 + temperatureLowerBound) {
             temperatureLevel.set(temperatureMax.get()!!)
         }
     }
@@ -354,7 +354,11 @@ class PlatinumProductOutletControlViewModel(
             2 -> state?.out3
             else -> return
         }
-        outletTwoEnabled.set(isStateOn(value))
+        if (index == 0) {
+            outletOneEnabled.set(isStateOn(value))
+        } else {
+            outletTwoEnabled.set(isStateOn(value))
+        }
     }
 
     private fun updateOutletOn(index: Int) {
@@ -568,10 +572,12 @@ class PlatinumProductOutletControlViewModel(
                 return
             }
             val valve = stateModel.valve1
-            // The defaults apply only when both setpoints are "0". For example,
+            // The defaults apply when a setpoint is missing or both setpoints are "0". For example,
             // defaultOutletTemperature 38 with temperatureMin 30 gives level 9, and
             // defaultFlowRate 10 with flowMin 4 gives level 6.
-            if (valve?.temperatureSetpoint == "0" && valve?.flowSetpoint == "0") {
+            if (valve?.temperatureSetpoint == null || valve.flowSetpoint == null ||
+                (valve.temperatureSetpoint == "0" && valve.flowSetpoint == "0")
+            ) {
                 temperatureLevel.set(defaultOutletTemperature.toInt() - temperatureLowerBound)
                 flowLevel.set(defaultFlowRate.toInt() - flowMin.get()!!)
             } else {
@@ -627,8 +633,8 @@ class PlatinumProductOutletControlViewModel(
     val temperature: Int
         get() {
             val value = temperatureLowerBound + temperatureLevel.get()!!
-            // A value of 29 is reported as 0
-            return if (value == 29) 0 else value
+            // The bottom step is reported as 0
+            return if (value == temperatureLowerBound) 0 else value
         }
 
     // ======================================================================
