@@ -230,7 +230,7 @@ class PlatinumCreatePresetFragment : LoaderFragment(), TemperatureValueListener,
             val file = File(dir, String.format(ApplicationController.getInstance().getString(R.string.text_platinum_image_file_name), deviceId, presetModel?.getPresetId()))
             if (file.exists()) {
                 val fis = FileInputStream(file)
-                val bitmap = BitmapFactory.decodeStream(fis)
+                val bitmap = fis.use { BitmapFactory.decodeStream(it) }
                 binding.avatarImage.setImageBitmap(bitmap)
             }
         } catch (e: FileNotFoundException) {
@@ -615,13 +615,12 @@ class PlatinumCreatePresetFragment : LoaderFragment(), TemperatureValueListener,
 
     private fun observeLpm() {
         lpm.observe(viewLifecycleOwner, Observer {
-            // Compares against the unpadded value while the stored label is zero-padded, so
-            // single-digit values always count as changed.
+            // Compares against the same zero-padded label that is stored below.
             if (viewModel!!.volumeValue.get() != String.format(
                     ApplicationController.getInstance().getString(
                         R.string.text_preset_lpm
                     ),
-                    it.toString()
+                    String.format(Locale.US, "%02d", it.toString().toInt())
                 )
             ) {
                 if (!viewModel?.validateNameSpacing(viewModel?.presetNameInput?.get())!!) {
