@@ -443,7 +443,7 @@ class PlatinumCreatePresetViewModel(
         if (!isNameExist) return false
 
         // Duplicate is allowed when renaming (same name entered as original).
-        if (isEditFlow.get() && presetNameInput.get().equals(presetName.get(), ignoreCase = true)) {
+        if (isEditFlow.get() && presetNameInput.get().equals(presetModel?.name, ignoreCase = true)) {
             return false
         }
 
