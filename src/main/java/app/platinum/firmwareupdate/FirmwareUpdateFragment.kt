@@ -219,13 +219,14 @@ class FirmwareUpdateFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
         AppLogger.instance.warn("Fragment Destroyed")
-        // updateViewModel is set only in inflateBinding, so this needs onCreateView to have run
-        // first.
-        updateViewModel!!.configRequested.set("TRUE")
+        // updateViewModel is set only in inflateBinding, so this is skipped when onCreateView
+        // never ran.
+        updateViewModel?.configRequested?.set("TRUE")
         super.onDestroy()
     }
 }
