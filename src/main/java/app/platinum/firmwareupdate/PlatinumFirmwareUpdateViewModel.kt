@@ -41,6 +41,8 @@ class PlatinumFirmwareUpdateViewModel(
 
     private var retryCount = 0
 
+    private var updateRequestAccepted = false
+
     private var configurationResponse: PlatinumConfigurationResponse? = null
 
     private var product: ValveDevice
@@ -225,13 +227,17 @@ class PlatinumFirmwareUpdateViewModel(
         requestDone.postValue(true)
         if (NetworkUtils.isNetworkAvailable(ApplicationController.instance!!)) {
             viewModelScope.launch {
+                updateRequestAccepted = false
                 requestFirmwareUpdate()
-                // This 5000 ms follow-up calls callConfigurationAPI directly, so it skips the step
-                // and configRequested check in scheduleConfigApi. requestFirmwareUpdate suspends
+                // This 5000 ms follow-up calls callConfigurationAPI directly, only while on step 1
+                // and when the success path has not already started polling. It skips the
+                // configRequested check in scheduleConfigApi. requestFirmwareUpdate suspends
                 // until its response is handled, so the delay starts after that.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    viewModelScope.launch {
-                        callConfigurationAPI()
+                    if (progressStep.get() == 1 && !updateRequestAccepted) {
+                        viewModelScope.launch {
+                            callConfigurationAPI()
+                        }
                     }
                 }, 5000)
             }
@@ -268,6 +274,7 @@ class PlatinumFirmwareUpdateViewModel(
 
     private fun startOrRetryUpdate() {
         updateAttempts++
+        retryCount = 0
         if (NetworkUtils.isNetworkAvailable(ApplicationController.instance!!)) {
             showError.postValue(true)
             setProgressStep(1)
@@ -343,6 +350,7 @@ class PlatinumFirmwareUpdateViewModel(
                 // plus 2000 ms in scheduleConfigApi put the first poll about 5 seconds after the
                 // request succeeds.
                 if (progressStep.get() == 1) {
+                    updateRequestAccepted = true
                     Handler(Looper.getMainLooper()).postDelayed({
                         navigateAfterDelay()
                     }, 3000)
@@ -598,8 +606,8 @@ class PlatinumFirmwareUpdateViewModel(
 
     fun scheduleStateRetry() {
         // Each retry waits 3000 ms, so 12 retries give about 36 seconds before the failure step.
-        // retryCount is never reset in this class, so the budget is shared by every poll this
-        // ViewModel makes.
+        // retryCount is reset when the user starts or retries the update, so the budget is shared
+        // by every poll made since then.
         val maxRetries = 12
         if (retryCount != maxRetries) {
             Handler(Looper.getMainLooper()).postDelayed({
