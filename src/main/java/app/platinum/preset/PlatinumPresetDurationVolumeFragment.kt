@@ -25,8 +25,8 @@ class PlatinumPresetDurationVolumeFragment(private val selectedValue: String?,pr
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The caller must pass a non-null selected value, as the `!!` throws otherwise.
-        currentValue = selectedValue!!
+        // A null selected value, when no mode is chosen yet, is kept as an empty string.
+        currentValue = selectedValue ?: ""
         inflateBinding(inflater, container)
         initObservers()
 
