@@ -168,5 +168,6 @@ class PlatinumResetFragment : LoaderFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 }
