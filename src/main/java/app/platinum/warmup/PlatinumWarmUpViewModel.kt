@@ -19,6 +19,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.io.IOException
 
 /**
  * Holds the warm-up choice for the primary valve. warmUpState is 0 for disabled and 1 for enabled.
@@ -71,6 +72,7 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
         } else {
             PlatinumStore.saveConfigurationJson(config, 2)
         }
+        status.setValue(1)
         saveCompleted.setValue(true)
     }
 
@@ -92,8 +94,9 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
             viewModelScope,
             response,
             object : ApiCallback {
-                // On error only errorMessage is updated.
+                // On error the loader is dismissed and errorMessage is updated.
                 override fun onError(errorModel: ApiErrorModel) {
+                    status.setValue(1)
                     errorMessage.setValue(errorModel.message)
                 }
 
@@ -137,7 +140,12 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
             warmUpRequest.tenantId = config?.tenantId
             warmUpRequest.warmUp = saveState.get()
             viewModelScope.launch {
-                writeUIAPICall(warmUpRequest)
+                try {
+                    writeUIAPICall(warmUpRequest)
+                } catch (e: IOException) {
+                    status.setValue(1)
+                    errorMessage.setValue(e.message)
+                }
             }
         }
     }
