@@ -21,10 +21,10 @@ class OutletFeature() : Parcelable, Serializable {
     }
 
     constructor(parcel: Parcel) : this() {
-        // Read order must match writeToParcel: id first, then feature.
+        // Read order must match writeToParcel: id first, then feature, then featureModels.
         id = parcel.readInt()
         feature = parcel.readString().toString()
-        featureModels = featureModels
+        featureModels = parcel.createTypedArrayList(CREATOR) ?: ArrayList()
     }
 
     override fun describeContents(): Int {
@@ -32,11 +32,12 @@ class OutletFeature() : Parcelable, Serializable {
     }
 
     /**
-     * Writes id, then feature; the parcel constructor reads them back in this order.
+     * Writes id, then feature, then featureModels; the parcel constructor reads them back in this order.
      */
     override fun writeToParcel(parcel: Parcel, i: Int) {
         parcel.writeInt(id)
         parcel.writeString(feature)
+        parcel.writeTypedList(featureModels)
     }
 
     companion object CREATOR : Parcelable.Creator<OutletFeature> {
