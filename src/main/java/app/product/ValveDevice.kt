@@ -128,8 +128,8 @@ class ValveDevice() : Parcelable, Serializable {
         } else {
             try {
                 // Characters 5 to 8 are read as hex. Example: "ABCDE004A#12345" gives "004A",
-                // which is 74. Only NumberFormatException is caught, so a name shorter than
-                // splitIndex throws out of the constructor.
+                // which is 74. A non-hex type field or a name shorter than splitIndex is logged
+                // and does not throw out of the constructor.
                 type!!.productType = fullName!!.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
                 type!!.uiTypeId = fullName.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
                 valveName = fullName.substring(splitIndex).trim { it <= ' ' }
@@ -143,6 +143,8 @@ class ValveDevice() : Parcelable, Serializable {
                 }
             } catch (e: NumberFormatException) {
                 // Fields assigned before the failure keep their values. Later ones stay null.
+                AppLogger.instance.error(e.message)
+            } catch (e: IndexOutOfBoundsException) {
                 AppLogger.instance.error(e.message)
             }
         }
@@ -287,23 +289,7 @@ class ValveDevice() : Parcelable, Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = serialPattern.hashCode()
-        result = 31 * result + (fullName?.hashCode() ?: 0)
-        result = 31 * result + (serialNumber?.hashCode() ?: 0)
-        result = 31 * result + (valveName?.hashCode() ?: 0)
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + key
-        result = 31 * result + slotIndex
-        result = 31 * result + (serviceUuids?.hashCode() ?: 0)
-        result = 31 * result + paired.hashCode()
-        result = 31 * result + outletNumber
-        result = 31 * result + deleted.hashCode()
-        result = 31 * result + (feature?.hashCode() ?: 0)
-        result = 31 * result + (family?.hashCode() ?: 0)
-        result = 31 * result + (type?.hashCode() ?: 0)
-        result = 31 * result + splitIndex
-        result = 31 * result + unmodified.hashCode()
-        return result
+        return address?.hashCode() ?: 0
     }
 
     private fun refreshProductInfo() {
@@ -326,6 +312,8 @@ class ValveDevice() : Parcelable, Serializable {
                 type!!.uiTypeId =
                     fullName!!.substring(5, splitIndex - 1).trim { it <= ' ' }.toInt(16)
             } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
             }
         }
