@@ -43,6 +43,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
      */
     private var step: Int = 4
     private val stepTwoDone = MutableLiveData<Boolean>(false)
+    private val stepHandler = Handler(Looper.getMainLooper())
 
     /**
      * These getters expose the fragment's signals to the hosting screen, which decides what each
@@ -119,7 +120,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
 
         // Step two follows in this same fragment after one second, so its 60-second timeout ends
         // 61 seconds after step one is shown.
-        Handler(Looper.getMainLooper()).postDelayed({
+        stepHandler.postDelayed({
             this.showStepTwo()
         }, 1000)
     }
@@ -185,7 +186,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
                         if (status.moduleStatus == 2) {
                             // The same conditions are checked again after the one-second delay,
                             // because a failure can arrive in between.
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            stepHandler.postDelayed({
                                 if (!provisionViewModel!!.failed && step != 4 && step != 6 && step != 7) {
                                     AppLogger.warn("inside else")
                                     val currentStep = provisionViewModel!!.currentStep.get()
@@ -194,7 +195,7 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
                                         // half a second later, 1.5 seconds after the packet.
                                         this.stepThreeDone.postValue(true)
 
-                                        Handler(Looper.getMainLooper()).postDelayed({
+                                        stepHandler.postDelayed({
                                             this.provisionViewModel!!.setSetupStep(3)
                                         }, 500)
                                     }
@@ -267,12 +268,17 @@ class PlatinumProvisionFlowFragment : LoaderFragment() {
         return this.binding!!.root
     }
 
+    override fun onDestroyView() {
+        stepHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun playStepAnimation(animation: String, repeatCount: Int) {
         playAnimation(animation, repeatCount)
     }
 
     private fun scheduleTimeout() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        stepHandler.postDelayed({
             val currentStep = provisionViewModel!!.currentStep.get()
             // A null step counts as not reached, so sixty seconds after step two without step
             // three, the step-two failure is shown.
