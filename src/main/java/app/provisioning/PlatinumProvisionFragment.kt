@@ -42,6 +42,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
      * status packets.
      */
     private var step: Int = 4
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * These getters expose the fragment's signals to the hosting screen, which decides what each
@@ -114,7 +115,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
 
         // After one second the host is signalled to move on to step two; this fragment does not
         // switch screens itself.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             this.stepTwoDone.postValue(true)
         }, 1000)
     }
@@ -195,7 +196,7 @@ class PlatinumProvisionFragment : LoaderFragment() {
                         if (status.moduleStatus == 2) {
                             // The same conditions are checked again after the one-second delay,
                             // because a failure can arrive in between.
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            handler.postDelayed({
                                 if (!provisionViewModel.failed && step != 4 && step != 6 && step != 7) {
                                     AppLogger.warn("inside else")
                                     val currentStep = provisionViewModel.currentStep.get()
@@ -277,14 +278,19 @@ class PlatinumProvisionFragment : LoaderFragment() {
     }
 
     private fun scheduleTimeout() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val currentStep = provisionViewModel.currentStep.get()
             // A null step counts as not reached, so sixty seconds after step two without step
             // three, the step-two failure is shown.
-            if (currentStep == null || currentStep != 3) {
+            if (currentStep == null || (currentStep != 3 && currentStep != 7)) {
                 showStepTwoFailure()
             }
         }, 60000)
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
 }
