@@ -61,6 +61,22 @@ class ProvisioningViewModel(
      * One shared Runnable instance lets removeCallbacks cancel every queued poll at once.
      */
     private val pollRunnable = Runnable { checkProvisionResult() }
+    private var timeoutScheduled = false
+    private val timeoutRunnable = Runnable {
+        timeoutScheduled = false
+        if (provisionConfirmed.value == false) {
+            AppLogger.warn("\"**************callCheckProvisionResultApi after 120 seconds")
+            mainHandler.removeCallbacks(pollRunnable)
+            timedOut.value = true
+            timeoutSignal.postValue(true)
+            mainHandler.removeCallbacks(pollRunnable)
+        }
+    }
+
+    private fun cancelProvisionTimeout() {
+        mainHandler.removeCallbacks(timeoutRunnable)
+        timeoutScheduled = false
+    }
     val statusMessage = ObservableField<String>()
     val stepErrorTitle = ObservableField<String>()
     val stepErrorDescription = ObservableField("")
@@ -81,23 +97,17 @@ class ProvisioningViewModel(
     }
 
     /**
-     * Every call schedules its own 120 s timeout, and each 2 s retry calls this again, so timeouts
-     * accumulate. The first one to fire while provisionConfirmed is false sets timedOut, which
+     * One 120 s timeout is scheduled per polling run, and the 2 s retries that call this again
+     * reuse it. If it fires while provisionConfirmed is false it sets timedOut, which
      * stops further polling.
      */
     private fun checkProvisionResult() {
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
 
-        val timeoutHandler = Handler(Looper.getMainLooper())
-        timeoutHandler.postDelayed({
-            if (provisionConfirmed.value == false) {
-                AppLogger.warn("\"**************callCheckProvisionResultApi after 120 seconds")
-                mainHandler.removeCallbacks(pollRunnable)
-                timedOut.value = true
-                timeoutSignal.postValue(true)
-                mainHandler.removeCallbacks(pollRunnable)
-            }
-        }, 120000L)
+        if (!timeoutScheduled) {
+            timeoutScheduled = true
+            mainHandler.postDelayed(timeoutRunnable, 120000L)
+        }
 
         // With no id yet, the id is read over BLE first. That path calls back here 3 s after it
         // gets a non-empty id.
@@ -120,6 +130,7 @@ class ProvisioningViewModel(
                         // A network error ends polling by marking timedOut. Any other error
                         // retries in 2 s unless the result is already confirmed or timed out.
                         if (error.message == ApplicationController.getContext()!!.getString(R.string.network_error_message)) {
+                            cancelProvisionTimeout()
                             timedOut.value = true
                         } else if (provisionConfirmed.value == false && timedOut.value == false) {
                             mainHandler.postDelayed(pollRunnable, 2000L)
@@ -135,6 +146,7 @@ class ProvisioningViewModel(
                             return
                         }
                         if (timedOut.value == false) {
+                            cancelProvisionTimeout()
                             provisionConfirmed.value = true
                             deviceIdValue.postValue(capturedId)
                             mainHandler.removeCallbacks(pollRunnable)
