@@ -106,8 +106,6 @@ class RetrofitHolder {
                 val keyStore = KeyStore.getInstance("PKCS12")
                 val keyManagerFactory = KeyManagerFactory.getInstance("X509")
                 val sslContext = SSLContext.getInstance("TLSv1.2")
-                val stremThing =
-                    mContext.resources.openRawResource(R.raw.prod_auth_certificate)
                 // The stored password is the Base64 output of KeystoreCipher.encrypt.
                 val keyPass = DbPreferenceStore.getString(
                     ApplicationController.getAppContext()!!,
@@ -116,7 +114,9 @@ class RetrofitHolder {
                 )
                 // Needs KeystoreCipher.iv from the matching encrypt in this process.
                 val finalCertificateKey = KeystoreCipher.decrypt(keyPass)
-                keyStore.load(stremThing, finalCertificateKey.toCharArray())
+                mContext.resources.openRawResource(R.raw.prod_auth_certificate).use { stremThing ->
+                    keyStore.load(stremThing, finalCertificateKey.toCharArray())
+                }
                 // The same password unlocks both the file and its private key.
                 keyManagerFactory.init(keyStore, finalCertificateKey.toCharArray())
                 // Passing null trust managers makes the context use the platform defaults.
