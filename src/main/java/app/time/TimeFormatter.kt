@@ -8,6 +8,7 @@ import java.text.ParseException
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -105,7 +106,7 @@ object TimeFormatter {
                         Duration.between(startDate, endDate!!).toDays().toInt()
                 }
                 println("Days: $days")
-            } catch (e: ParseException) {
+            } catch (e: DateTimeParseException) {
                 e.printStackTrace()
             }
         }
@@ -232,7 +233,8 @@ object TimeFormatter {
             if (minutes == 1) {
                 min =
                     ApplicationController.getContext()!!.getString(R.string.min)
-            } else if (seconds == 1) {
+            }
+            if (seconds == 1) {
                 secs =
                     ApplicationController.getContext()!!.getString(R.string.sec)
             }
