@@ -115,6 +115,11 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     val noConnection = MutableLiveData(false)
     val offlineMsg = MutableLiveData(false)
 
@@ -130,8 +135,8 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         if (tipdate.isNotEmpty() && DateHelper.differencebetweensDates(tipdate.toLong()).toInt() == 0) {
             this.tipOneString.set(DbPreferenceStore.getString(ApplicationController.context!!, "TIP_ONE_STRING", ApplicationController.context!!.getString(R.string.plt_tip_three)))
             this.tipTwoString.set(DbPreferenceStore.getString(ApplicationController.context!!, "TIP_TWO_STRING", ApplicationController.context!!.getString(R.string.plt_tip_five)))
-            DbPreferenceStore.putString(ApplicationController.context, "TIP_ONE_SOURCE_STRING", "3")
-            DbPreferenceStore.putString(ApplicationController.context, "TIP_TWO_SOURCE_STRING", "5")
+            DbPreferenceStore.putString(ApplicationController.context, "TIP_ONE_SOURCE_STRING", DbPreferenceStore.getString(ApplicationController.context!!, "TIP_ONE_SOURCE_STRING", "3"))
+            DbPreferenceStore.putString(ApplicationController.context, "TIP_TWO_SOURCE_STRING", DbPreferenceStore.getString(ApplicationController.context!!, "TIP_TWO_SOURCE_STRING", "5"))
             showTips.value = true
         } else {
             this.setRandomTipNumbers()
@@ -504,8 +509,8 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         this.setMonthUsageData(usageDataa)
         this.setWeekUsageData(usageDataa)
         this.loadEndRange("1", weekRangeSelection.get())
-        this.loadEndRange("2", yearRangeSelection.get())
-        this.loadEndRange("3", monthRangeSelection.get())
+        this.loadEndRange("2", monthRangeSelection.get())
+        this.loadEndRange("3", yearRangeSelection.get())
         this.isDayFetched.set(false)
         this.isMonthFetched.set(false)
         this.isWeekFetched.set(false)
@@ -993,7 +998,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                 2 -> {
                     val nextMonth = getMonthRangeValue(from, "NEXT_MONTH")
                     if (nextMonth.isNotEmpty() && nextMonth != "null") {
-                        if (CalendarState.navigationOffset == 0) {
+                        if (navigationOffsetFor(from) == 0) {
                             previousEnable.value = false
                         }
                         nextEnable.value = true
@@ -1007,7 +1012,7 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
                 3 -> {
                     val nextYear = getYearRangeValue(from, "NEXT_YEAR")
                     if (nextYear.isNotEmpty() && nextYear != "null") {
-                        if (CalendarState.navigationOffset == 0) {
+                        if (navigationOffsetFor(from) == 0) {
                             previousEnable.value = false
                         }
                         nextEnable.value = true
@@ -1023,6 +1028,12 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
         } else {
             offlineMsg.value = true
         }
+    }
+
+    private fun navigationOffsetFor(from: String): Int = when (from) {
+        "2" -> DateRangeState.navigationOffset
+        "3" -> DateRangeHelper.navigationOffset
+        else -> CalendarState.navigationOffset
     }
 
     // Loads the previous week, month or year and updates the navigation buttons
