@@ -101,9 +101,11 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
                 })
             requestTracker.add(configResponse)
-        } else
+        } else {
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
+            progressLive.postValue(1)
+        }
     }
 
     /****configuration Api methods end here******/
@@ -133,19 +135,19 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     }
 
                     override fun handleResponse(responseModel: LinkStatusResponse) {
-                        // Button state is refreshed only when linked. On false, the state set
-                        // earlier by refreshDeviceState stays.
+                        // Button state is refreshed from the returned link status.
                         linked.set(responseModel.response)
-                        if (responseModel.response)
-                            updateNextButtonState()
+                        updateNextButtonState()
                         progressLive.postValue(1)
                     }
 
                 })
             requestTracker.add(statusResponse)
-        } else
+        } else {
             errorMessage.postValue(
                 ApplicationController.context!!.getString(R.string.network_error_message))
+            progressLive.postValue(1)
+        }
     }
 
     /****get device data Api methods start here******/
@@ -169,7 +171,7 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
                     // status. It uses whatever deviceData was kept from before.
                     override fun showError(error: ApiResponse) {
                         errorMessage.postValue(error.message)
-                        progressLive.postValue(1)
+                        progressLive.value = 1
                         refreshDeviceState()
                     }
 
@@ -373,6 +375,11 @@ class AlexaLinkViewModel(private var alexaApiCall: AlexaApiCall) : ViewModel() {
     fun showSkipStep() {
         alexaLive.value = true
 
+    }
+
+    override fun onCleared() {
+        requestTracker.clear()
+        super.onCleared()
     }
 
     companion object {
