@@ -151,7 +151,7 @@ class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) 
                 "&redirect_uri=" + b2cRedirectUri +
                 "&response_mode=query" +
                 "&scope=" + clientId + "%20offline_access" +
-                "&state=" + stateCode
+                "&state=" + Uri.encode(stateCode)
     }
 
     /**
