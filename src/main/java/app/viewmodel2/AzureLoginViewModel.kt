@@ -38,6 +38,7 @@ import com.microsoft.identity.client.IMultipleAccountPublicClientApplication
 import com.microsoft.identity.client.Prompt
 import com.microsoft.identity.client.exception.MsalException
 import kotlinx.coroutines.launch
+import java.io.IOException
 import retrofit2.Response
 import uk.co.mirashowers.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -116,6 +117,9 @@ class AzureLoginViewModel(
                                     .withCallback(createAuthCallback())
                                     .build()
                                 application.acquireToken(parameters)
+                            } else {
+                                AppLogger.instance.warn("MSAL client could not be created")
+                                loadingLiveData.postValue(false)
                             }
                         }
                     })
@@ -195,7 +199,13 @@ class AzureLoginViewModel(
     private fun launchCoroutineApiCalls(result: IAuthenticationResult) {
         // viewModelScope cancels the profile request if the ViewModel is cleared first.
         viewModelScope.launch {
-            callGetUserApi(result)
+            try {
+                callGetUserApi(result)
+            } catch (e: IOException) {
+                AppLogger.instance.warn("*******check getAuth callGetUserById " + e.message)
+                loadingLiveData.value = false
+                errorLiveData.value = activity.getString(R.string.network_error_message)
+            }
         }
     }
 
