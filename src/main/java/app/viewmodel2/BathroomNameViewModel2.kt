@@ -33,9 +33,9 @@ class BathroomNameViewModel2() : ViewModel() {
     private var attemptCount = 0
 
     /**
-     * Nothing in this class clears the flag, so after the first call readBathroomName only
-     * re-posts the empty-name state.
+     * Set while a read is outstanding; cleared when the read ends or when no read is sent.
      */
+    @Volatile
     private var readInProgress = false // Flag to track if reading is in progress
 
     val emptyNameEvent = MutableLiveData<Boolean>()
@@ -81,6 +81,7 @@ class BathroomNameViewModel2() : ViewModel() {
                 productDao.getProductByAddress(this.product?.address)!!,
                 characteristic!!, object : BleCallbacks.PacketCallback {
                     override fun onFailure() {
+                        readInProgress = false
                         updateEmptyNameState()
                         stepEvent.postValue(1)
                     }
@@ -108,12 +109,14 @@ class BathroomNameViewModel2() : ViewModel() {
                         }
                         // Reached for error packets too; bathroomName then keeps its previous
                         // value.
+                        readInProgress = false
                         updateEmptyNameState()
                         stepEvent.postValue(1)
                     }
                 }, it, this.product?.key!!
             )
         }
+        if (this.product?.slotIndex == null) readInProgress = false
         if (characteristic == null) updateEmptyNameState()
     }
 }
