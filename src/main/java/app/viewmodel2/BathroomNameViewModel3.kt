@@ -303,6 +303,11 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
         }
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun showDialog() {
         dialogVisible.value = true
     }
