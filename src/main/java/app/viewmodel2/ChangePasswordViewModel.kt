@@ -24,10 +24,10 @@ import uk.co.mirashowers.R
 
 /**
  * Holds the change-password form state, loading flag and server result as LiveData. The activity
- * is used only to read the stored user details.
+ * is not kept; stored user details are read through the application context.
  */
 class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
-                              private val activity: ChangePasswordActivity) : ViewModel() {
+                              activity: ChangePasswordActivity) : ViewModel() {
 
     val navigationEvent = MutableLiveData<Resource<String>>()
 
@@ -62,7 +62,9 @@ class ChangePasswordViewModel(private val apiCallHelper: UserApiCall,
         val request = buildPasswordRequest(password)
         // Reads the stored user profile as JSON under "user_info". If no profile can be read from
         // it, an error message is posted and no request is sent.
-        val userDetails = DbPreferenceStore.getString(activity, "user_info", "")
+        val userDetails = DbPreferenceStore.getString(
+            checkNotNull(ApplicationController.Companion.appContext), "user_info", ""
+        )
         val profile = Gson().fromJson(userDetails, UserProfile::class.java)
         if (profile == null) {
             errorMessage.setValue(
