@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 
 class EditProfileViewModel(
     private val apiCallHelper: UserApiCall,
-    private val activity: EditProfileActivity,
+    activity: EditProfileActivity,
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
@@ -70,7 +70,7 @@ class EditProfileViewModel(
         private set
 
     private fun loadProfile() {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(ApplicationController.appContext!!)) {
             val id = profileModel.id
             AppLogger.warn("************ id--  " + id)
             val applicationController = ApplicationController.appContext
@@ -85,7 +85,7 @@ class EditProfileViewModel(
                     .subscribeWith(object : ErrorHandlingObserver<UserProfile>() {
                         override fun handleResponse(responseModel: UserProfile) {
                             val s = Gson().toJson(responseModel)
-                            DbPreferenceStore.putString(activity, "user_info", s)
+                            DbPreferenceStore.putString(ApplicationController.appContext!!, "user_info", s)
                             profileModel = Gson().fromJson(s, UserProfile::class.java)
                             profileHolder.set(profileModel)
                             profileLiveData.value = profileModel
@@ -98,7 +98,7 @@ class EditProfileViewModel(
                     }),
             )
         } else {
-            errorMessage.value = activity.getString(R.string.network_error_message)
+            errorMessage.value = ApplicationController.appContext!!.getString(R.string.network_error_message)
         }
     }
 
@@ -201,7 +201,7 @@ class EditProfileViewModel(
     }
 
     fun updateProfile(preferredName: String, newEmail: String, checkDupe: Boolean) {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(ApplicationController.appContext!!)) {
             val body = buildProfileRequest(preferredName)
             val str = DbPreferenceStore.getAuthToken(ApplicationController.appContext!!)
             disposables.add(
@@ -216,7 +216,7 @@ class EditProfileViewModel(
                             loading.value = false
                             val s = Gson().toJson(responseModel)
                             AppLogger.warn("Email :$newEmail")
-                            DbPreferenceStore.putString(activity, "user_info", s)
+                            DbPreferenceStore.putString(ApplicationController.appContext!!, "user_info", s)
                             if (currentEmail != newEmail && checkDupe) {
                                 AppLogger.warn("Email :$newEmail")
                                 checkEmailAvailability(newEmail, responseModel.id.toString(), false)
@@ -230,7 +230,7 @@ class EditProfileViewModel(
                     }),
             )
         } else {
-            errorMessage.value = activity.getString(R.string.network_error_message)
+            errorMessage.value = ApplicationController.appContext!!.getString(R.string.network_error_message)
         }
     }
 
@@ -269,8 +269,10 @@ class EditProfileViewModel(
     }
 
     fun loadSavedProfile() {
-        val s = DbPreferenceStore.getString(activity, "user_info", "")
-        profileModel = Gson().fromJson(s, UserProfile::class.java)
+        val s = DbPreferenceStore.getString(ApplicationController.appContext!!, "user_info", "")
+        val parsed: UserProfile? = Gson().fromJson(s, UserProfile::class.java)
+        if (parsed == null) return
+        profileModel = parsed
         if (profileModel != null) {
             profileHolder.set(profileModel)
         }
