@@ -85,9 +85,11 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
     }
 
     private fun subscribe() {
+        val slot = attempt
         GcsCommands.queueReadErrorLogEntry(product, attempt, ioQueue!!,
             object : BleCallbacks.PacketCallback {
                 override fun onRetry() {
+                    if (slot == 19) emptyFlag.set(records.size == 0)
                     if (attempt == 19) attemptState.postValue(1)
                 }
 
@@ -105,6 +107,9 @@ class ErrorLogViewModel(private val product: ValveDevice) : ViewModel() {
                         // and refreshes emptyFlag.
                         attemptState.postValue(1)
                         emptyFlag.set(records.size == 0)
+                    } else if (slot == 19) {
+                        emptyFlag.set(records.size == 0)
+                        attemptState.postValue(1)
                     }
                 }
             })
