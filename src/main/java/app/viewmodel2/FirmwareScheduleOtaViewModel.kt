@@ -122,7 +122,7 @@ class FirmwareScheduleOtaViewModel(
 
                 override fun onError(errorModel: ApiErrorModel) {
                     errorMessage.value = errorModel.message
-                    isSaving.value = true
+                    isSaving.value = false
                     if (keyApiTag == "TAG_CHECK_FIRMWARE_AVAILABLE") {
                         showUpdateStatus(4)
                     }
