@@ -173,20 +173,16 @@ class FirmwareUpdateViewModel(
         when {
             status.get()?.equals(FirmwareUpdateDefaultState)!! || status.get()?.equals(FirmwareUpdateFailed)!! -> {
                 retry++
+                retryCount = 0
                 if (NetworkUtils.isNetworkAvailable(ApplicationController.getInstance()!!)) {
                     busyIndicator.setValue(true)
                     showState(FirmwareUpdateRunning)
-                    // Timeline after a tap: the screen switches to running at once, the update
-                    // request goes out after 2 s, and a poll runs 5 s after that (7 s after the
-                    // tap). startFirmwareUpdate also schedules a poll 3 s after the request is
-                    // accepted, so polling may run in two chains.
+                    // Timeline after a tap: the screen switches to running at once and the update
+                    // request goes out after 2 s. startFirmwareUpdate schedules the first poll
+                    // 3 s after the request is accepted.
                     Handler(Looper.getMainLooper()).postDelayed({
                         getUpdatingVisible().setValue(true)
                         startFirmwareUpdate()
-                        Handler(Looper.getMainLooper()).postDelayed(
-                            { fetchUpdateConfiguration() },
-                            5000
-                        )
                     }, pollDelayMs)
                 } else {
                     updateIssueVisibility.setValue(true)
@@ -245,7 +241,7 @@ class FirmwareUpdateViewModel(
                 // "5-10", and the UI types give "60-70".
                 var message = ApplicationController.getContext()?.getString(R.string.updating_firmware)
                 var updatingFR = "few"
-                if (this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI1" || this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI1" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui1" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui2") {
+                if (this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI1" || this.updateStatus?.firmwareUpdate?.interfaceType == "WirelessUI2" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui1" || this.updateStatus?.firmwareUpdate?.interfaceType == "Ui2") {
                     updatingFR = "60-70"
                     message = ApplicationController.getContext()?.getString(R.string.updating_firmware_ui)
                 }
@@ -365,10 +361,17 @@ class FirmwareUpdateViewModel(
                             } else {
                                 retryPollOrFail()
                             }
+                        } else {
+                            retryPollOrFail()
                         }
                     }
                 })
         )
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
     fun getBusyVisible(): MutableLiveData<Boolean> {
@@ -413,7 +416,7 @@ class FirmwareUpdateViewModel(
                     ErrorHandlingObserver<FirmwareAvailability>() {
                     override fun showError(error: ApiResponse) {
                         errorMessage.postValue(error.getMessage())
-                        busyIndicator.postValue(true)
+                        busyIndicator.postValue(false)
                         showState(FirmwareUpdateNotAvailable)
                     }
 
@@ -424,7 +427,7 @@ class FirmwareUpdateViewModel(
                         } else {
                             showState(FirmwareUpdateNotAvailable)
                         }
-                        busyIndicator.postValue(true)
+                        busyIndicator.postValue(false)
                     }
                 })
         )
