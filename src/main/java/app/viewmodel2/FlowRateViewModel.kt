@@ -280,17 +280,20 @@ internal class FlowRateViewModel : ViewModel {
         BleCommands.sendFlowPacket(
             mProduct, connection!!, object : BleCallbacks.PacketCallback {
                 override fun onSuccess() {
+                    // Reached only through onTimeout (BleIoQueue calls no other end callback).
                     // Retry the same command once more before reporting a failure
                     if (errorCount <= 1) {
                         errorCount++
                         sendCommand(outletIndex, config)
                     } else {
+                        errorCount = 0
                         isCommandFailed.postValue(true)
                         statusLiveData.postValue(1)
                     }
                 }
 
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
+                    errorCount = 0
                     if (!packet.isError && !packet.isTimeout) {
                         // Byte 5 of the reply must be 0x01 for the write to count as accepted. Any
                         // other value, an error or a timeout raises errorLiveData instead. The
@@ -300,13 +303,12 @@ internal class FlowRateViewModel : ViewModel {
                             writeFlowRate(outletIndex, config)
                         } else {
                             errorLiveData.postValue(true)
+                            statusLiveData.postValue(1)
                         }
                     } else {
                         errorLiveData.postValue(true)
+                        statusLiveData.postValue(1)
                     }
-                    // This runs after every response, so the status ends as done even when the
-                    // outlet 0 write has already sent outlet 1 and is waiting on it.
-                    statusLiveData.postValue(1)
                 }
             },
             outletIndex, config
