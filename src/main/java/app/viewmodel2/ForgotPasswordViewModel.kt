@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class ForgotPasswordViewModel(
     private val apiCall: UserApiCall,
-    private val activity: ForgotPasswordActivity
+    activity: ForgotPasswordActivity
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
@@ -73,8 +73,8 @@ class ForgotPasswordViewModel(
                     if (error.key.orEmpty().contains("general")) {
                         errorMessage.value = error.message
                     } else {
-                        errorMessage.value =
-                            activity.getString(R.string.common_authentication_error_message)
+                        errorMessage.value = ApplicationController.getAppContext()!!
+                            .getString(R.string.common_authentication_error_message)
                     }
                 }
 
@@ -89,8 +89,8 @@ class ForgotPasswordViewModel(
                         // is set back to true there.
                         resendVerification(responseModel.id.toString())
                     } else {
-                        errorMessage.value =
-                            activity.getString(R.string.common_authentication_error_message)
+                        errorMessage.value = ApplicationController.getAppContext()!!
+                            .getString(R.string.common_authentication_error_message)
                     }
                 }
             })
