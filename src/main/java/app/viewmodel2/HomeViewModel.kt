@@ -172,7 +172,9 @@ class HomeViewModel(private val activity: Activity) : ViewModel() {
                                 info!!.isUsageShared = device.shareUsage == true
                             }
                         }
-                }, {})
+                }, { error ->
+                    errorMessage.value = error.message
+                })
         )
     }
 
