@@ -198,14 +198,17 @@ class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.On
             object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // retryCount goes 0, 1, 2, so a timed-out write is retried at most twice,
-                    // three attempts in all. The count is not reset between calls.
+                    // three attempts in all. The count is reset once a packet arrives or the retries run out.
                     if (retryCount <= 1) {
                         retryCount++
                         startBleSync()
+                    } else {
+                        retryCount = 0
                     }
                 }
 
                 override fun onPacket(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
+                    retryCount = 0
                     // Error and timeout packets leave the usage, the name and the preset files
                     // untouched.
                     if (!packet.isError() && !packet.isTimeout()) {
@@ -248,10 +251,12 @@ class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.On
             if (loadState.value == 1) {
 
                 loadState.value = 0
+                presets.clear()
 
             }
         } else {
             loadState.value = 0
+            presets.clear()
 
         }
 
@@ -295,6 +300,8 @@ class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.On
      * settings first when none are stored.
      */
     fun loadPresetsFromDb(){
+
+        presets.clear()
 
         if (loadState.value != null) {
             if (loadState.value == 1) {
