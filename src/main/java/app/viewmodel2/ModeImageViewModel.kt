@@ -65,7 +65,7 @@ class ModeImageViewModel internal constructor(private val product: ValveDevice) 
                     retryCount++
                     requestStatus()
                 } else {
-                    successEvents.postValue(true)
+                    failureEvents.postValue(true)
                     commandState.postValue(1)
                 }
             }
