@@ -346,10 +346,13 @@ class OutletConfigViewModel : ViewModel {
         val cb = object : BleCallbacks.PacketCallback {
             override fun onPacketReceived(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                 if (packet.isError || packet.isTimeout) { writeError.postValue(true) }
-                else if (packet.getData()!![5].toInt() == 1) applyTemperatureStep(config, step)
+                else if (packet.getData()!![5].toInt() == 1) {
+                    applyTemperatureStep(config, step)
+                    if (step == 0 && typeSelected.get()) return
+                }
                 else writeError.postValue(true)
-                // outletState returns to 1 after any reply, success or error, so the busy state
-                // always clears.
+                // outletState returns to 1 after any reply, success or error, unless step 0 has
+                // chained into step 1, whose reply then clears the busy state.
                 outletState.postValue(1)
             }
             override fun onTimeout() {
