@@ -113,7 +113,7 @@ class OutletViewModel(
             maxDuration = remainingSeconds
         }
         val completed = maxDuration - remainingSeconds
-        progressPercent.value = (completed * 100 / maxDuration)
+        if (maxDuration > 0) progressPercent.value = (completed * 100 / maxDuration)
 
         AppLogger.verbose("maxDuration $maxDuration")
         AppLogger.verbose("remaining Time $remainingSeconds")
@@ -133,7 +133,7 @@ class OutletViewModel(
         // Ensure temperature stays in range
         if (getTemperatureValue() < 30) {
             temperature.set(0)
-        } else if (getTemperatureValue() > temperatureMax.get()!! + temperatureMin.get()!!) {
+        } else if (getTemperatureValue() > temperatureMax.get()!! + temperatureOffset()) {
             temperature.set(temperatureMax.get()!!)
         }
     }
@@ -782,7 +782,7 @@ class OutletViewModel(
 
     private fun sendStatusCommand() {
         val r = deviceStatus ?: return
-        outletOn.set(true)
+        outletOn.set(!(r.isRunning && (if (outletIndex == 0) r.outletOneFlow else r.outletTwoFlow) > 0))
 
         val raw = r.rawData!!
         var payload = ""
@@ -830,7 +830,7 @@ class OutletViewModel(
         if (valveTemperature == temperature.get() &&
             valveFlow == flowSetting.get()) return
 
-        val t = getTemperatureValue() * 10
+        val t = if (getTemperatureValue() != 29) getTemperatureValue() * 10 else 0
         val f = flow * 4
 
         val bytes = OutletStateCodec.intToBytes(t)
@@ -991,6 +991,7 @@ class OutletViewModel(
                                 if (!packet.hasError && !packet.isRejected) {
                                     val data = packet.data
                                     AppLogger.verbose("success : ${data!!.size}")
+                                    timeoutCount = 0
                                 } else {
                                     getConnectionError().postValue(true)
                                 }
