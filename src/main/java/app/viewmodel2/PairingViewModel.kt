@@ -45,6 +45,8 @@ class PairingViewModel(private val product: ValveDevice) : ViewModel() {
      */
     private val timeoutMs = 10000L
 
+    private val retryHandler = Handler(Looper.getMainLooper())
+
     /** Selects the pairing diagram for the product when the UI type is 63. */
     private fun updateImage(uiType: Int) {
         // Only UI type 63 changes the image; with other types the previous image stays.
@@ -83,12 +85,12 @@ class PairingViewModel(private val product: ValveDevice) : ViewModel() {
                 AppLogger.instance.warn("********** connectionInfo" + info.ipAddress)
                 errorInfo.description = ssidVal
                 errorInfo.code = bssidVal
-                // wifiInfo is published only with a BSSID; otherwise the check repeats at once,
-                // with no delay or limit.
+                // wifiInfo is published only with a BSSID; otherwise the check repeats after
+                // timeoutMs until the ViewModel is cleared.
                 if (null != bssidVal) {
                     wifiInfo.value = errorInfo
                 } else {
-                    checkWifi(wifiManager)
+                    retryHandler.postDelayed({ checkWifi(wifiManager) }, timeoutMs)
                 }
             }
         } else {
@@ -125,6 +127,11 @@ class PairingViewModel(private val product: ValveDevice) : ViewModel() {
             }
         }
         pairingStep.set(currentStep)
+    }
+
+    override fun onCleared() {
+        retryHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
     }
 
     companion object
