@@ -48,6 +48,12 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
     private var presetStarted = false
     private var switchSent = false
     private var timeoutFired = false
+    private val timeoutHandler = Handler(Looper.getMainLooper())
+    private var timeoutPending = false
+    private val timeoutRunnable = Runnable {
+        timeoutPending = false
+        onTimeout()
+    }
 
     init {
         // The queue is set only when debugFlag is "FALSE". createPreset and requestPreset need it,
@@ -183,9 +189,17 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
     }
 
     private fun scheduleTimeout() {
-        // Every non-null status schedules another 30 s timeout without cancelling earlier ones, so
-        // onTimeout can run several times. Its own checks limit the effect.
-        Handler(Looper.getMainLooper()).postDelayed({ onTimeout() }, 30000)
+        // A non-null status schedules a 30 s timeout only when none is already pending, so onTimeout
+        // can still run several times. Its own checks limit the effect.
+        if (timeoutPending) return
+        timeoutPending = true
+        timeoutHandler.postDelayed(timeoutRunnable, 30000)
+    }
+
+    override fun onCleared() {
+        timeoutHandler.removeCallbacks(timeoutRunnable)
+        timeoutPending = false
+        super.onCleared()
     }
 
     private fun onTimeout() {
@@ -238,8 +252,9 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
 
             2 -> {
                 // Step 2 needs selectedRecord from a LEARN record in step 1. If step 2 is reached
-                // through onStatus or scheduleStepChange without one, it is null and !! throws.
-                if (selectedRecord!!.recordIndex != p.recordIndex && !switchSent) {
+                // through onStatus or scheduleStepChange without one, it is null and the record is ignored.
+                val selected = selectedRecord ?: return
+                if (selected.recordIndex != p.recordIndex && !switchSent) {
                     requestPreset()
                     switchSent = true
                 }
