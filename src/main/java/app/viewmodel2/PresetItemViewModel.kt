@@ -120,7 +120,7 @@ class PresetItemViewModel(
             )
             if (file.exists()) {
                 view.setImageBitmap(
-                    BitmapFactory.decodeStream(FileInputStream(file))
+                    FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                 )
             }
         } catch (e: FileNotFoundException) {
