@@ -890,6 +890,12 @@ class PresetViewModel(
         presetId = id
     }
 
+    override fun onCleared() {
+        flowTimer?.cancel()
+        flowTimer = null
+        super.onCleared()
+    }
+
     fun sendPresetRunCommand(index: Int) {
         if (commandStatus.value == null || commandStatus.value == 1) {
             commandStatus.postValue(0)
