@@ -154,7 +154,13 @@ class PresetViewModel2(
                 product.typeValue!!.uiTypeId
             )) {
             AppLogger.warn("readGCSUiConfig : Mode NG")
-            readPresetFromDevice(presetModel.product)
+            if (OutletCommands.getDemonstrationMode() == "FALSE") {
+                readPresetFromDevice(presetModel.product)
+            } else if (presetModel.isHighlighted) {
+                setRemoteModeNgPreset()
+            } else {
+                setModeNgPreset()
+            }
         } else {
             AppLogger.warn("readGCSUiConfig : Activate")
             activateSetup()
@@ -837,11 +843,19 @@ class PresetViewModel2(
             object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
                     // A timeout retries at most twice, switching uiPort between 1 and 2. After
-                    // that, no further step runs from this callback.
+                    // that, the preset screen is set up without the device's config.
                     if (readRetryCount <= 1) {
                         readRetryCount++
                         uiPort = if (uiPort == 1) 2 else 1
                         readPresetFromDevice(device)
+                    } else {
+                        if (getPresetModel().isHighlighted) {
+                            setRemoteModeNgPreset()
+                        } else {
+                            setModeNgPreset()
+                        }
+                        AppLogger.warn("readGCSUiConfig : fail")
+                        getPendingFlag.postValue(1)
                     }
                 }
 
@@ -1001,8 +1015,8 @@ class PresetViewModel2(
         } else {
             // A preset is editable only when its id matches neither the config's fanSpeed nor
             // remotePresetId and is not 1.
-            if (presetModel.id != gcsConfig!!.fanSpeed) {
-                if (presetModel.id != gcsConfig!!.fanSpeed) {
+            if (presetModel.id != gcsConfig?.fanSpeed) {
+                if (presetModel.id != gcsConfig?.fanSpeed) {
                     if (presetModel.id != 1) {
                         editable.set(true)
                     }
@@ -1021,10 +1035,14 @@ class PresetViewModel2(
                 // "Bath Filler".
                 selectBathFillerOutlet(presetModel.product)
             } else {
-                DbPreferenceStore.getString(
+                DbPreferenceStore.putString(
                     ApplicationController.getContext(),
                     "PRESET_OUTLET",
-                    if (presetModel.isVisible) "4" else "8"
+                    DbPreferenceStore.getString(
+                        ApplicationController.getContext(),
+                        "PRESET_OUTLET",
+                        if (presetModel.isVisible) "4" else "8"
+                    )
                 )
                 // Outlet flags for an existing preset come from visible (outlet 1) and expanded
                 // (outlet 2).
@@ -1791,7 +1809,7 @@ class PresetViewModel2(
         for (outletItem in outletItems) {
             // Only indexes 0 and 1 change the outlet flags and the stored mask and name; any other
             // index leaves the flags as they are.
-            when (outletIndex) {
+            when (if (outletItem.index == outletIndex) outletIndex else -1) {
                 0 -> {
                     outlet1Selected = true
                     outlet2Selected = false
@@ -1972,9 +1990,8 @@ class PresetViewModel2(
                 2 -> outlet3Selected = outletItem.selected
             }
             changedEvent.value = true
-            // Only the tapped item's own value is stored, not the combined mask of all three
-            // flags.
-            DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_OUTLET", "" + outletItem.value)
+            // The combined mask of all three flags is stored.
+            DbPreferenceStore.putString(ApplicationController.getContext(), "PRESET_OUTLET", "" + outletBits(outlet1Selected, outlet2Selected, outlet3Selected))
         }
         if ((presetModel.product!!.typeValue!!.uiTypeId != 73 && presetModel.product!!.typeValue!!.uiTypeId != 75)) {
             if (outlet1Selected || outlet2Selected || outlet3Selected) {
@@ -2039,7 +2056,7 @@ class PresetViewModel2(
     fun selectRemoteOutlet(outletIndex: Int) {
         var position = 0
         for (outletItem in outletItems) {
-            when (outletIndex) {
+            when (if (outletItem.index == outletIndex) outletIndex else -1) {
                 0 -> {
                     outlet1Selected = true
                     outlet2Selected = false
