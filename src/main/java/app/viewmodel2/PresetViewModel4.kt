@@ -197,7 +197,13 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
     }
 
     /** Reads the presets again, as they were read first (after a delete; the demo loaders read the demo settings again). */
-    fun refreshPresetAdapter() = readFromProduct()
+    fun refreshPresetAdapter() {
+        if (demo) {
+            if (familyOne) loadLocalPresetList() else loadAllPresetsLocal()
+        } else {
+            readFromProduct()
+        }
+    }
 
     /** Demonstration mode, GCS: the presets stored in the demo settings. */
     fun loadAllPresetsLocal() {
