@@ -93,8 +93,8 @@ class PresetVolumeViewModel(presetModel: OutletTile, product: ValveDevice) : Vie
     @SuppressLint("ClickableViewAccessibility")
     fun bindSeekBar(seekBar: SeekBar, chosenValue: Int, canUpdate: Boolean) {
         seekBar.setOnTouchListener(View.OnTouchListener { v, me ->
-            val calculation = chosenValue * 250
-            // With chosenValue 40 this gives 40 * 250 / 100 = 100. A result of 0 is raised to 1,
+            val calculation = chosenValue * maxValue
+            // With chosenValue 40 and maxValue 250 this gives 40 * 250 / 100 = 100. A result of 0 is raised to 1,
             // the lowest label.
             var index = Math.abs(calculation / 100)
             if (index == 0) {
