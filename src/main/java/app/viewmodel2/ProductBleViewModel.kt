@@ -274,11 +274,12 @@ class ProductBleViewModel(
                     } else {
                         val flag = product.familyInfo?.familyValue == FAMILY_PRESET
                         // Only the preset family resends after an error or timeout packet.
-                        // ioRetries is shared with onRetry and only grows, so at most two resends
-                        // happen over the ViewModel's lifetime.
+                        // ioRetries is shared with onRetry and reset for each new write, so at most
+                        // two resends happen per write.
                         if (flag && ioRetries <= 1) {
                             ioRetries++
                             writeCommand(data, mode)
+                            return
                         } else {
                             writeFailure.postValue(true)
                         }
@@ -307,6 +308,7 @@ class ProductBleViewModel(
 
     /** Resend The Setting Of The Selected Step For The Device Family. */
     fun dispatchRetry() {
+        ioRetries = 0
         if (product.familyInfo?.familyValue == FAMILY_PRESET) {
             // The preset family writes after a 5000 ms delay on the main looper. Other families
             // write at once.
