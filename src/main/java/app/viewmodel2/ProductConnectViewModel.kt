@@ -117,6 +117,7 @@ class ProductConnectViewModel(
                 packet: BlePacket
             ) {
                 if (packet.hasError() || packet.isTimeout()) {
+                    retryCount = 0
                     // A failure on a product other than this one only raises errorFlag; the local
                     // record is kept.
                     if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
@@ -150,14 +151,15 @@ class ProductConnectViewModel(
             override fun onTimeout() {
                 // Retry up to two more times before reporting the result
                 if (retryCount <= 1) {
-                    // retryCount is reset only by a successful response, so failed attempts across
-                    // calls add up.
+                    // retryCount is reset whenever an attempt finishes, so failed attempts do not
+                    // add up across calls.
                     retryCount++
                     handleConnected(connectedProduct)
                     // The retry re-enters handleConnected, which re-reads familyInfo and the queue
                     // before sending again.
                     return
                 }
+                retryCount = 0
 
                 if (!connectedProduct.hostAddress!!.contains(product.hostAddress!!)) {
                     // After retries run out, a product other than this one raises mismatchFlag
@@ -238,10 +240,14 @@ class ProductConnectViewModel(
 
 
     fun removeProduct(connectedProduct: ValveDevice) {
-        // This removes from the cloud-backed source and reloads that list, whatever lastStatus
-        // was.
-        PairedProductCloudSource(ApplicationController.getAppContext()).markDeleted(connectedProduct.hostAddress.toString())
-        loadSavedDevices()
+        // This removes from the source selected by lastStatus and reloads that list.
+        if (lastStatus == "TRUE") {
+            PairedProductCloudSource(ApplicationController.getAppContext()).markDeleted(connectedProduct.hostAddress.toString())
+            loadSavedDevices()
+        } else {
+            PairedProductDao(ApplicationController.getAppContext()).removeProduct(connectedProduct.hostAddress)
+            loadLocalDevices()
+        }
         // Exact string comparison, so addresses differing only in case go to otherProducts.
         if (connectedProduct.hostAddress.toString() == product.hostAddress.toString()
         ) {
