@@ -197,12 +197,12 @@ class ProductErrorViewModel(product: ValveDevice) :
             }
             val cb: BleCallbacks.PacketCallback = object : BleCallbacks.PacketCallback {
                 override fun onTimeout() {
-                    progress.postValue(1)
                     // Retries twice before reporting the timeout
                     if (retryCount <= 1) {
                         retryCount++
                         sendReadCommand()
                     } else {
+                        progress.postValue(1)
                         writeSuccess.postValue(true)
                     }
                 }
