@@ -44,6 +44,7 @@ class ProductNameViewModel(
     private var longitude: Double? = 0.0
     var retryCount = 0
     private val disposables = CompositeDisposable()
+    private val retryHandler = Handler(Looper.getMainLooper())
 
     init {
         val paired =
@@ -88,7 +89,7 @@ class ProductNameViewModel(
         val connectedNetworkSsid = paired!!.info!!.deviceId.toString()
         progressState.value = 0
         // The stored device id is submitted one second later on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed({
+        retryHandler.postDelayed({
             retryAddProduct(connectedNetworkSsid, this)
         }, 1000)
     }
@@ -139,7 +140,7 @@ class ProductNameViewModel(
                     // class.
                     if (retryCount < 1) {
                         retryCount = 1
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        retryHandler.postDelayed({
                             retrySubmit(
                                 this@ProductNameViewModel
                             )
@@ -147,7 +148,7 @@ class ProductNameViewModel(
                     } else if (fromSettings != "FALSE") {
                         errorShown.value = true
                     } else {
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        retryHandler.postDelayed({
                             showErrorState(
                                 this@ProductNameViewModel
                             )
@@ -201,6 +202,12 @@ class ProductNameViewModel(
         } else {
             isAllowed.set(true)
         }
+    }
+
+    override fun onCleared() {
+        retryHandler.removeCallbacksAndMessages(null)
+        disposables.clear()
+        super.onCleared()
     }
 
     companion object {
