@@ -123,7 +123,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
                 flowActive.set(deviceStatus!!.powerOn)
             }
             1 -> {
-                flowActive.set(deviceStatus!!.fault)
+                outletTwoActive.set(deviceStatus!!.fault)
             }
             2 -> {
                 flowActive.set(deviceStatus!!.isPaused)
@@ -178,10 +178,10 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
             if (Regex(ApplicationController.context!!.getString(R.string.bath_fill)).matches(outletTitles[action])) {
                 if (action == 1) {
                     if (productState!!.outletTwoPercent == 100) {
-                        flowActive.set(true)
+                        outletTwoActive.set(true)
                         outletTwoEnabled.value = true
                     } else {
-                        flowActive.set(false)
+                        outletTwoActive.set(false)
                         outletTwoEnabled.value = false
                         fillCount = 0
                     }
@@ -190,7 +190,7 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
             }
             if (Regex(ApplicationController.context!!.getString(R.string.hand_shower)).matches(outletTitles[action])) {
                 if (action == 1) {
-                    flowActive.set(productState!!.outletTwoPercent == 100)
+                    outletTwoActive.set(productState!!.outletTwoPercent == 100)
                     outletTwoEnabled.value = productState!!.outletTwoPercent == 100
                 }
             }
@@ -838,8 +838,8 @@ class ProductOutletViewModel(product: ValveDevice?) : ViewModel() {
         // which is the span plus the minimum, is held at the span.
         if (getTotalFlow() < 4) flowRate.set(0) else if (getTotalFlow() > maxFlowRate.get()!! + minFlowRate.get()!!) flowRate.set(maxFlowRate.get()!!)
         // A current temperature below 30 resets the stored value to 0; values above maxTemperature
-        // + minTemperature are held at maxTemperature.
-        if (getCurrentTemperature() < 30) temperature.set(0) else if (getCurrentTemperature() > maxTemperature.get()!! + minTemperature.get()!!) temperature.set(maxTemperature.get()!!)
+        // + the temperature offset are held at maxTemperature.
+        if (getCurrentTemperature() < 30) temperature.set(0) else if (getCurrentTemperature() > maxTemperature.get()!! + getTemperatureOffset()) temperature.set(maxTemperature.get()!!)
     }
 
     fun onDeviceStatusUpdated(packet: StatusPacket?) {
