@@ -39,6 +39,11 @@ class ProductResetViewModel : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     /**
      * Starts with a placeholder device whose address is null, so observers get a non-null value
      * before any removal.
@@ -140,8 +145,9 @@ class ProductResetViewModel : ViewModel() {
                     override fun showError(error: ApiResponse) {
                         // Only this exact message stops the flow and surfaces the error; any other
                         // failure still goes on to remove the product, so a failed reset never
-                        // blocks removal. The loading state is left unchanged on this path.
+                        // blocks removal. The loading indicator is hidden on this path.
                         if (error.message == "OTA in progress.") {
+                            loadingState.value = 1
                             errorMessage.value = error.message.toString()
                         } else {
                             loadingState.value = 1
