@@ -155,6 +155,7 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                     // When mode is "TRUE", the BLE firmware read is skipped and state 1 is
                     // reported directly.
                     if (OutletCommands.getDemonstrationMode() != "TRUE") {
+                        retryCount = 0
                         readValveFirmware(summary)
                     } else {
 
@@ -193,8 +194,8 @@ class ProductSettingsViewModel(private var product: ValveDevice) : ViewModel(), 
                         AppLogger.verbose("TechnicalInfo : readValveInterfaceFirmwareExtended " +
                                 "Activate onTimeOut${retryCount}" )
                         // A retry happens while retryCount is 0 or 1, giving up to three attempts.
-                        // retryCount is not reset after a success, so the two retries are shared
-                        // by every read this ViewModel makes.
+                        // retryCount is reset each time the user starts a new read from the menu,
+                        // so each read gets its own two retries.
                         if(retryCount<=1){
                             retryCount++
                             this@ProductSettingsViewModel.readValveFirmware(summary)
