@@ -14,7 +14,7 @@ import app.product.ValveDevice
  */
 class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
 
-    private var itemLiveData: MutableLiveData<OutletRow2>? = null
+    private var itemLiveData: MutableLiveData<OutletRow2>? = MutableLiveData()
 
 
     private var product: ValveDevice? = null
