@@ -192,6 +192,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
                     // failure, and the displayed value goes back to the baseline.
                     val success = response!![5].toInt() == 1
                     if (success) {
+                        expectedValue = checkNotNull(uiConfig).pressure
                         writeSuccess.postValue(true)
                     } else {
                         writeFailed.postValue(true)
@@ -237,8 +238,12 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
         // The chosen value goes into uiConfig first, because the device write sends uiConfig.
         checkNotNull(uiConfig).setPressure(uiConfigState.get())
         if ("TRUE" == configMode) {
-            writeSuccess.postValue(OutletCommands.setBrightness(product, uiConfigState.get()))
+            val saved = OutletCommands.setBrightness(product, uiConfigState.get())
+            writeSuccess.postValue(saved)
+            if (saved == true) expectedValue = uiConfigState.get()
+            updateSaveState()
         } else {
+            writeRetryCount = 0
             writeUiConfigToDevice()
         }
     }
