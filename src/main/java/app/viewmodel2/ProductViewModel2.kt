@@ -163,9 +163,9 @@ class ProductViewModel2(
 
         val valveName = product.valveName
 
-        // If info is present but logicalName is null, this line throws instead of falling through
+        // If info is present but logicalName is null or empty, this falls through
         // to the next name.
-        if (info != null && info.logicalName!!.isNotEmpty() && info.isWiFiAvailable) {
+        if (info != null && !info.logicalName.isNullOrEmpty() && info.isWiFiAvailable) {
 
             productName.set(info.logicalName)
             return
