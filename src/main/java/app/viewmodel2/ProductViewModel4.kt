@@ -52,9 +52,9 @@ class ProductViewModel4(private val product: ValveDevice, itemClickListener: Ite
         val sn = product.serialNumber
         val knownAs = product.valveName
         // Subtitle priority: the Wi-Fi logical name, then the valve name, then the serial number
-        // (family code other than 1), then the family name, and finally the mode name. This throws
-        // if info is present but logicalName is null.
-        if (info != null && info.logicalName!!.isNotEmpty() && info.isWiFiAvailable) {
+        // (family code other than 1), then the family name, and finally the mode name. A null
+        // logicalName falls through to the next option.
+        if (info != null && !info.logicalName.isNullOrEmpty() && info.isWiFiAvailable) {
             subtitle.set(info.logicalName!!)
         } else if (!sn.isNullOrEmpty() && !knownAs.isNullOrEmpty()) {
             subtitle.set(knownAs)
