@@ -68,7 +68,7 @@ class ResetPasswordViewModel(private val apiCallHelper: UserApiCall, private val
 
             else -> {
                 hasConfirmError = false
-                formState.value = ResetPasswordFormState(isShowConfirmPasswordError = false, isShowPasswordError = hasPasswordError)
+                formState.value = ResetPasswordFormState(passwordError = if (hasPasswordError) R.string.invalid_password else null, isShowConfirmPasswordError = false, isShowPasswordError = hasPasswordError)
             }
         }
     }
