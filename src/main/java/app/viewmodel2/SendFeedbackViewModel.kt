@@ -19,6 +19,7 @@ import app.network.NetworkUtils
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import uk.co.mirashowers.R
@@ -181,7 +182,7 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
     fun loadUserInfo() {
         // Needs at least one activity on the stack; first() throws on an empty one.
         val savedData = DbPreferenceStore.getString(ApplicationController.activityStack.first() as Context, "user_info", "")
-        profileModel = Gson().fromJson(savedData, UserProfile::class.java)
+        Gson().fromJson(savedData, UserProfile::class.java)?.let { profileModel = it }
     }
 
     // ================= TEXT =================
@@ -232,14 +233,22 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
             }
         }
 
-        val feedbackResponse = apiCallHelper.userFeedback(
-            AuthHeaders.buildHeaders(
-                DbPreferenceStore.getAuthToken(
-                    ApplicationController.context!!
-                )
-            ),
-            profileModel.id, identityFeedbackRequest
-        )
+        val feedbackResponse = try {
+            apiCallHelper.userFeedback(
+                AuthHeaders.buildHeaders(
+                    DbPreferenceStore.getAuthToken(
+                        ApplicationController.context!!
+                    )
+                ),
+                profileModel.id, identityFeedbackRequest
+            )
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            errorMessage.value = e.message
+            progressState.value = 1
+            return
+        }
         handleResponse(feedbackResponse)
     }
 
