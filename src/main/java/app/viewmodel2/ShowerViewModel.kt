@@ -193,11 +193,12 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
 
                 val responseData = packet.data
 
+                commandRetries = 0
                 if (packet.hasError() || packet.isTimeout) {
                     commandErrorEvent!!.postValue(true)
-                    // Only outlet one is switched back off here; outlet two keeps whatever value
-                    // the user set.
+                    // Both outlets are switched back off here.
                     outletOneState!!.set(false)
+                    outletTwoState.set(false)
                 } else {
                     val familyValue: Int? = product.getFamilyInfo()?.getFamilyValue()
                     if (familyValue != null) {
@@ -209,6 +210,7 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
                             } else {
                                 commandErrorEvent!!.postValue(true)
                                 outletOneState.set(false)
+                                outletTwoState.set(false)
                             }
                         }
                     }
@@ -218,9 +220,10 @@ class ShowerViewModel(private val product: ValveDevice) : ViewModel() {
             }
 
             override fun onFailure() {
-                // Same limit as the state read: three attempts, and the counter is shared across
-                // all writes from this instance.
+                // Same limit as the state read: three attempts. The counter is reset once a
+                // write completes or gives up.
                 if (commandRetries > 1) {
+                    commandRetries = 0
                     timeoutEvent?.postValue(true)
                     progressStep.postValue(1)
                 } else {
