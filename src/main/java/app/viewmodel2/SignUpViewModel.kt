@@ -26,11 +26,11 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Sign-up flow. It looks the email up and sends a verification email for unknown users. It then
- * creates the account using the id from whichever of those two results is set.
+ * creates the account using the id from whichever of those results is set.
  */
 class SignUpViewModel(
     private val apiCall: UserApiCall,
-    private val activity: Activity
+    activity: Activity
 ) : ViewModel() {
     private val disposables = CompositeDisposable()
 
@@ -160,10 +160,11 @@ class SignUpViewModel(
         if (verifyEmailState.value?.id != null) {
             miraId = verifyEmailState.value?.id
         } else {
-            // No verification result: take the id from the user lookup result
-            miraId = userLookupResult.value?.id
+            // No verification result: take the id from the user lookup result, or else from
+            // verificationCode, which holds the id of an existing disabled account
+            miraId = userLookupResult.value?.id ?: verificationCode.value
         }
-        // If neither result holds an id, miraId is null and toString yields the text "null", which
+        // If none of these holds an id, miraId is null and toString yields the text "null", which
         // is then sent as the id.
         val id = miraId.toString()
         disposables.add(apiCall.signUpAPI(
