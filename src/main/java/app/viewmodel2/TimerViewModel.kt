@@ -476,8 +476,8 @@ class TimerViewModel : ViewModel {
         when (stage) {
             0 -> {
                 // For a two-outlet valve, types other than 44 write outlet 1 next, while type 44
-                // marks stage 1 done without a second write. Other outlet counts finish after
-                // stage 0.
+                // marks stage 1 done without a second write. A three-outlet valve writes outlets 1
+                // and 2 next. Other outlet counts finish after stage 0.
                 if (valve.getOutletIndex() == 2) {
                     if (valve.getTypeValue()!!.uiTypeId != 44) {
                         sendTimerPacket(1, packet)
@@ -485,6 +485,8 @@ class TimerViewModel : ViewModel {
                         stopEnabled.set(true)
                         updateCommandState()
                     }
+                } else if (valve.getOutletIndex() == 3) {
+                    sendTimerPacket(1, packet)
                 } else {
                     commandState.postValue(1)
                 }
@@ -493,6 +495,13 @@ class TimerViewModel : ViewModel {
             }
             1 -> {
                 stopEnabled.set(true)
+                updateCommandState()
+                if (valve.getOutletIndex() == 3) {
+                    sendTimerPacket(2, packet)
+                }
+            }
+            2 -> {
+                finishEnabled.set(true)
                 updateCommandState()
             }
         }
@@ -533,19 +542,22 @@ class TimerViewModel : ViewModel {
         if (product != null) {
             BleCommands.writeDurationConfig(product, device!!, object : BleCallbacks.PacketCallback {
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, message: BlePacket) {
+                    sendAttempts = 0
                     if (message.hasError() || message.isInvalid()) {
                         packetError.postValue(true)
+                        commandState.postValue(1)
                     } else {
                         val payload = message.getPayload()!!
                         // Byte 5 of the payload equal to 0x01 is taken as acceptance; any other
                         // value fires packetError.
                         if (payload[5] == 0x01.toByte()) {
                             // With an outlet row, this sets both flags that updateCommandState
-                            // needs for a one- or two-outlet device, so the chain ends after this
-                            // write.
+                            // needs for a one-, two- or three-outlet device, so the chain ends
+                            // after this write.
                             if (outletModel != null) {
                                 cancelEnabled.set(true)
                                 stopEnabled.set(true)
+                                finishEnabled.set(true)
                                 commandState.postValue(1)
                                 updateCommandState()
                             } else {
@@ -556,14 +568,14 @@ class TimerViewModel : ViewModel {
                             commandState.postValue(1)
                         }
                     }
-                    commandState.postValue(1)
                 }
 
                 override fun onFailure() {
-                    // sendAttempts is shared by both write paths, and nothing here resets it.
-                    // Starting from 0, the first two failures retry and the third fires
+                    // sendAttempts is shared by both write paths and is reset after a response or
+                    // a timeout. Starting from 0, the first two failures retry and the third fires
                     // timeoutEvent.
                     if (sendAttempts > 1) {
+                        sendAttempts = 0
                         timeoutEvent.postValue(true)
                         commandState.postValue(1)
                         return
@@ -589,8 +601,10 @@ class TimerViewModel : ViewModel {
         if (product != null) {
             BleCommands.writeTimerConfig(product, device!!, object : BleCallbacks.PacketCallback {
                 override fun onResponse(characteristic: BluetoothGattCharacteristic?, message: BlePacket) {
+                    sendAttempts = 0
                     if (message.hasError() || message.isInvalid()) {
                         packetError.postValue(true)
+                        commandState.postValue(1)
                     } else {
                         val payload = message.getPayload()!!
                         // Byte 3 of this payload equal to 0x01 is taken as acceptance.
@@ -601,11 +615,11 @@ class TimerViewModel : ViewModel {
                             commandState.postValue(1)
                         }
                     }
-                    commandState.postValue(1)
                 }
 
                 override fun onFailure() {
                     if (sendAttempts > 1) {
+                        sendAttempts = 0
                         timeoutEvent.postValue(true)
                         commandState.postValue(1)
                         return
@@ -623,7 +637,7 @@ class TimerViewModel : ViewModel {
     }
 
     private fun onSeekTouch(outletId: Int, v: View, event: MotionEvent): Boolean {
-        onSeekProgress(outletId)
+        onSeekProgress((v as SeekBar).progress)
         // Returning false leaves the touch unconsumed, so the SeekBar still handles it.
         return false
     }
