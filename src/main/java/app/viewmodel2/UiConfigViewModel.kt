@@ -214,7 +214,7 @@ class UiConfigViewModel(
                 uiPort
         )
         // Runs once the write is queued. The failure paths below set switchState back to switchOn.
-        switchState.set(false)
+        switchState.set(configFrame!!.dutyCycle != 1)
     }
 
     /**
@@ -241,7 +241,7 @@ class UiConfigViewModel(
                         val data = packet.data
                         if (packet.isError || packet.isTimeout) {
                             writeError.postValue(true)
-                            switchState.set(false)
+                            switchState.set(switchOn)
                         } else {
                             if (data!![3].toInt() == 1) {
                                 AppLogger.verbose("writeLegacyUIConfig Success")
