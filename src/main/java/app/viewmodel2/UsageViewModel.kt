@@ -97,7 +97,8 @@ class UsageViewModel(
         this.bleConnectionManager = bleConnectionManager
         this.bleQueue = bleQueue
 
-        val timeStamp = DbPreferenceStore.getString(ApplicationController.context, TIP_DATE, "")
+        val timeStamp = DbPreferenceStore.getString(ApplicationController.context,
+                if (product.feature?.getUiTypeCodes()!!.contains(product.typeValue!!.uiTypeId)) TIP_DATE_MODE_NG else TIP_DATE, "")
         AppLogger.warn("timeStamp :$timeStamp")
         // TIP_DATE holds midnight of the day the tips were drawn. If daysSince gives 0, the stored
         // tip strings are reused so tips stay fixed for the day. An empty or missing date forces a
@@ -207,6 +208,7 @@ class UsageViewModel(
     private fun setUsageCount(noOfUses: Int) {
         usageCountText.set(noOfUses.toString() + "")
         usageCountVisible.set(true)
+        usageCountUnit.set(ApplicationController.context?.getString(R.string.times))
         // Only a count of exactly 1 selects the singular unit. A count of 0 replaces the number
         // with "-".
         when (noOfUses) {
@@ -246,6 +248,8 @@ class UsageViewModel(
     private fun setTotalDuration(totalDuration: Int) {
         hoursText.set(TimeFormatter.minutesToHours(totalDuration).toString() + "")
         minutesText.set(TimeFormatter.minuteOfHour(totalDuration).toString() + "")
+        hoursUnit.set(ApplicationController.context?.getString(R.string.hrs))
+        minutesUnit.set(ApplicationController.context?.getString(R.string.mins))
 
         if (TimeFormatter.minutesToHours(totalDuration) == 1) {
             hoursUnit.set(ApplicationController.context?.getString(R.string.hr_))
@@ -281,6 +285,7 @@ class UsageViewModel(
     private fun setTotalWater(totalWaterUsage: Int) {
         waterTotalText.set(totalWaterUsage.toString() + "")
         waterVisible.set(true)
+        waterUnit.set(ApplicationController.context?.getString(R.string.litres))
         when (totalWaterUsage) {
             0 -> {
                 waterTotalText.set("-")
@@ -377,7 +382,7 @@ class UsageViewModel(
         if (latest_usage_date != "0") {
             status = usageRepository.getUsageByDate(product.hostAddress!!, latest_usage_date)
             if (status != null) {
-                syncDays = TimeFormatter.daysBetween(TimeFormatter.formatDate(System.currentTimeMillis()), latest_usage_date)
+                val syncDays = TimeFormatter.daysBetween(TimeFormatter.formatDate(System.currentTimeMillis()), latest_usage_date)
                 if (syncDays < 31) {
                     // Example with address 28 and syncDays 5: 33 > 31, so offsets 0,1,2 are added,
                     // then 28..31. With address 10 and syncDays 5, offsets 10..15 are added.
