@@ -45,6 +45,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
      */
     var forgotPassword:String = "FALSE"
     private val disposables = CompositeDisposable()
+    private var resendTimer: CountDownTimer? = null
     val messageRes = MutableLiveData<Int>()
     val fromEdit = MutableLiveData<Boolean>(false)
     val resendEnabled = ObservableBoolean(false)
@@ -166,7 +167,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
     fun startResendTimer() {
         // Runs 45000 ms with 1000 ms ticks. The label shows whole seconds left by truncating, so
         // 44999 ms reads "in 44 sec".
-        object : CountDownTimer(45000, 1000) {
+        resendTimer = object : CountDownTimer(45000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 resendText.set(ApplicationController.context!!.getString(R.string.text_resend_code) + " in " + millisUntilFinished / 1000 + " sec ")
             }
@@ -194,6 +195,7 @@ class VerificationViewModel(private val apiCallHelper: UserApiCall, private val 
     override fun onCleared() {
         // Disposes pending calls so their callbacks no longer set this ViewModel's LiveData.
         disposables.clear()
+        resendTimer?.cancel()
     }
 
     companion object
