@@ -232,8 +232,8 @@ class WaterUsageViewModel (
                     requestDeviceStatus(retry)
                 } else{
                     retryExhausted.postValue(true)
+                    requestState.postValue(1)
                 }
-                requestState.postValue(1)
             }
 
             override fun onResponse(characteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
@@ -385,6 +385,7 @@ class WaterUsageViewModel (
      */
     private fun buildMonthDays() {
         labels = ArrayList<String>()
+        dates = ArrayList<String>()
         val startDate = CalendarState.startDate ?: return
         val startDateTimestamp =
             SimpleDateFormat("yyyy-MM-dd").parse(startDate)!!
@@ -485,6 +486,7 @@ class WaterUsageViewModel (
      */
     private fun buildWeekDays() {
         labels = ArrayList<String>()
+        dates = ArrayList<String>()
 
         val startDate = CalendarState.startDate ?: return
         val endDate = CalendarState.endDate ?: return
@@ -803,6 +805,11 @@ class WaterUsageViewModel (
     val viewMode: ObservableInt = ObservableInt(1)
 
     private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     private val monthlyUsageItems: MutableList<GcsUsageDetail> =
         ArrayList<GcsUsageDetail>()
