@@ -53,7 +53,7 @@ class WifiConnectViewModel : ViewModel() {
 
         // The prefix match ignores case, so "ACT-1234" and "act-1234" both pass.
         if (connectedSsid.startsWith("act-", ignoreCase = true)) {
-            if (!"act".isBlank() || "act" == productSku) {
+            if (!"act".isBlank() && "act" == productSku) {
                 val networkDetails = ErrorInfo().apply {
                     description = connectedSsid
                     // The BSSID is stored in the code field with any quotes stripped, the same way
