@@ -159,7 +159,7 @@ class WifiSetupViewModel(
         val authToken = DbPreferenceStore.getAuthToken(ApplicationController.context!!)
         if (provisioningCompleted.value == false)
             provisioningCompleted.value = true
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             if (op_Success.value == false) {
                 platformPwResetFailed.value = true
                 AppLogger.warn("\"**************callCheckProvisionResultApi after 60 seconds")
@@ -323,7 +323,7 @@ class WifiSetupViewModel(
             override fun onSuccess() {
                 AppLogger.warn("\"**************Home AP disconnected")
                 handler.removeCallbacks(wifiSendRunnable)
-                val mainHandler = Handler(Looper.getMainLooper())
+                val mainHandler = handler
                 val myRunnable = Runnable {
                     checkProvisionResult()
                 }
@@ -385,6 +385,7 @@ class WifiSetupViewModel(
 
                         override fun showError(error: ApiResponse) {
                             AppLogger.warn("*********** Key Request ERROR ------------" + error.statusCode + error.message)
+                            op_btnTimedout.postValue(true)
                         }
                     })
             )
@@ -553,7 +554,7 @@ class WifiSetupViewModel(
         if (retryCount < 10) {
 
             retryCount++
-            Handler(Looper.getMainLooper()).postDelayed(
+            handler.postDelayed(
                 { setKeyToSend() },
                 2000
             )
@@ -568,6 +569,8 @@ class WifiSetupViewModel(
 
 
     override fun onCleared() {
+        handler.removeCallbacksAndMessages(null)
+        provisionHandler.removeCallbacksAndMessages(null)
         compositeDisposable.dispose()
     }
 
