@@ -60,8 +60,8 @@ class VolumeViewModel(volume: Int? = null) : ViewModel() {
     fun bindSeekBar(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         seekBar.setOnTouchListener { view, event ->
             var valSet = Math.abs((progress *  this.maxVolume/100))
-            // Zero has no label, so it maps to the lowest label, stepSize.
-            valSet = if (valSet == 0) stepSize else valSet
+            // Values below stepSize have no label, so they map to the lowest label, stepSize.
+            valSet = if (valSet < stepSize) stepSize else valSet
             val sliderPositionValue = "$valSet ${ApplicationController.context?.getString(R.string.l)}"
             selectLabel(sliderPositionValue)
             AppLogger.instance.verbose("Volume : onValueSeekBarChanged :$valSet")
