@@ -26,8 +26,8 @@ class JwtParser {
                 // Only the first two dot-separated segments are read; a token with fewer than two
                 // segments throws ArrayIndexOutOfBoundsException, which is not caught here.
                 val parts = Regex("\\.").split(JWTEncoded, 0).toTypedArray()
-                AppLogger.verbose("Header: ${decodeBase64(parts[0])}")
-                AppLogger.verbose("Body: ${decodeBase64(parts[1])}")
+                AppLogger.verbose("Header: ${decodeBase64(parts[0]).length} chars")
+                AppLogger.verbose("Body: ${decodeBase64(parts[1]).length} chars")
                 return decodeBase64(parts[1])
             } catch (e: UnsupportedEncodingException) {
                 // Only a charset failure returns null; Base64 decode errors propagate.
