@@ -227,7 +227,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                 it,
                 title,
                 message,
-                SimpleDialogListener()
+                RetryDialogListener()
             )
         }
     }
@@ -758,7 +758,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                     val productName = DbPreferenceStore.getString(
                         this@DiscoverDeviceActivity,
                         "PRODUCT_ADDRESS",
-                        device!!.hostAddress.toString()
+                        ""
                     )
                     device = dao.getProductByAddress(productName)
                 }
@@ -792,7 +792,7 @@ class DiscoverDeviceActivity : BaseActivity() {
                     val productName = DbPreferenceStore.getString(
                         this@DiscoverDeviceActivity,
                         "PRODUCT_ADDRESS",
-                        device!!.hostAddress.toString()
+                        ""
                     )
                     device = dao.getProductByAddress(productName)
                 }
