@@ -47,8 +47,9 @@ class ErrorCodeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must run before bindLayout, which builds the view model from module. If extras are
-        // missing it calls finish(), but onCreate still runs on with module null.
+        // missing it calls finish(), and onCreate stops there.
         readProductFromIntent()
+        if (isFinishing) return
         bindLayout()
         observeViewModels()
         requestBluetoothIfDisabled()
@@ -146,8 +147,7 @@ class ErrorCodeActivity : BaseActivity() {
             it.setConnectionAborted(false)
             it.reconnect(module, 2)
             // The queue is captured only if the device is already connected at this point.
-            // Otherwise connectedDevice stays null, and the disconnect after a successful reset is
-            // skipped.
+            // Otherwise it is looked up when the reset succeeds.
             if (it.isDeviceConnected(module!!.hostAddress)) {
                 connectedDevice = it.getQueue(module!!.hostAddress)
             }
@@ -239,6 +239,9 @@ class ErrorCodeActivity : BaseActivity() {
                 resetRequested.value = false
                 navigatingHome = true
                 showToast(resources.getString(R.string.reset_successfully))
+                if (connectedDevice == null) {
+                    module?.let { connectedDevice = appSession!!.getQueue(it.hostAddress) }
+                }
                 if (connectedDevice != null) {
                     connectedDevice?.let { appSession!!.disconnect(it) }
                 }
@@ -287,8 +290,8 @@ class ErrorCodeActivity : BaseActivity() {
                         // Retries the transfer up to twice before reporting an error
                         override fun onRetry() {
                             // Retries happen while the count is 0 or 1, so the third onRetry
-                            // raises the error. The counter is never reset, so these two retries
-                            // are shared by every transfer during the activity's life.
+                            // raises the error. The counter is reset when the apply-setting dialog
+                            // is confirmed, so each confirmed transfer gets two retries.
                             if (retryCount <= 1) {
                                 retryCount++
                                 startDataTransfer()
@@ -341,8 +344,9 @@ class ErrorCodeActivity : BaseActivity() {
         override fun onPositive(text: String?) {
             // For family value 1, a timeout with a nonzero countA or countB sends the transfer. An
             // unrecovered record goes straight to reset without a transfer. Any other case falls
-            // through to the transfer. This path needs prime data to have arrived already.
-            if (module!!.familyInfo!!.familyValue == 1) {
+            // through to the transfer. Without prime data it falls through to the transfer.
+            retryCount = 0
+            if (module!!.familyInfo!!.familyValue == 1 && disgonoze_device != null) {
                 if (disgonoze_device!!.hasTimeout && disgonoze_device!!.countA > 0) {
                     startDataTransfer()
                     return
