@@ -401,6 +401,11 @@ class FirmwareUpdateActivity : BaseActivity() {
         )
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     /**
      * Finishes the activity when only one fragment is left on the back stack.
      */
