@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentManager
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
@@ -81,6 +82,9 @@ class HelpAndSupportActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         initDataBinding()
+        if (savedInstanceState != null) {
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         // The layout must be set first, because the fragment is placed into
         // R.id.fragment_container from that layout.
         showHelpAndSupport()
