@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity() {
     /** Bluetooth products are looked up in the paired store at once, Wi-Fi ones when the server's list arrives. */
     private fun openProductFromExtras(wifi: List<ValveDevice>? = null) {
         val extras = intent.extras ?: return
-        if (wifi == null) extras.getParcelable<ValveDevice>("PRODUCT_MODEL")?.let { return openProduct(it, null) }
+        if (wifi == null) extras.getParcelable<ValveDevice>("PRODUCT_MODEL")?.let { intent.removeExtra("PRODUCT_MODEL"); return openProduct(it, null) }
         val deviceId = extras.getString("device_id") ?: return
         val product = (wifi ?: PairedProductDao(this).getAllProducts()).firstOrNull { it.info?.deviceId == deviceId } ?: return
         DbPreferenceStore.putString(this, "device_id", deviceId)
