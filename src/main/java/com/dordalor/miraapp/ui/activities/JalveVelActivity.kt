@@ -351,6 +351,8 @@ class JalveVelActivity : BaseActivity() {
         temperature.finishPage.observe(this, this::onTemperatureSet)
         temperature.resetPreset.observe(this, this::onTemperatureSaved)
         // The fragment reports a failed write and a timeout through the screen's shared view model.
+        presetViewModel.getDialogVisible().removeObservers(this)
+        presetViewModel.getRefreshing().removeObservers(this)
         presetViewModel.getDialogVisible().observe(this, this::onConnectionErrorTemp)
         presetViewModel.getRefreshing().observe(this, this::onTemperatureError)
 
@@ -441,10 +443,12 @@ class JalveVelActivity : BaseActivity() {
             }
         } else{
            // Nothing to send when the device is neither running nor engaged
-           if ((productModel!!.familyInfo!!.getFamilyValue() == 1) && !((deviceState!!.isOn && deviceState!!.primaryValue > 0) || (deviceState!!.isOn && deviceState!!.secondaryValue > 0)) && !deviceState!!.isEngaged) {
+           val state = deviceState
+           if ((productModel!!.familyInfo!!.getFamilyValue() == 1) && state != null && !((state.isOn && state.primaryValue > 0) || (state.isOn && state.secondaryValue > 0)) && !state.isEngaged) {
                processingDone.value = true
                return
            }
+            retryCount = 0
             sendSetTemperatureCommand()
         }
     }
@@ -897,8 +901,7 @@ class JalveVelActivity : BaseActivity() {
 
             AppLogger.verbose("newSetFlow : $flowRate")
         }
-        // If no queue exists for the host address, nothing is sent, and neither processingDone nor
-        // connectionError changes.
+        // If no queue exists for the host address, nothing is sent, and connectionError is set.
         if (appSession!!.getQueue(productModel!!.hostAddress) != null) {
             val connectedQueue = appSession!!.getQueue(productModel!!.hostAddress)
             if (connectedQueue != null) {
@@ -920,8 +923,8 @@ class JalveVelActivity : BaseActivity() {
                         }
 
                         override fun onRetry() {
-                            // retryCount is a field and is never reset here, so retries are
-                            // counted across every send made by this activity. Sends happen on
+                            // retryCount is reset when an apply starts, so retries are
+                            // counted per apply. Sends happen on
                             // counts 0 and 1, and the third onRetry reports a connection error.
                             if (retryCount <= 1) {
                                 retryCount++
@@ -946,6 +949,8 @@ class JalveVelActivity : BaseActivity() {
                     0
                 )
             }
+        } else {
+            connectionError.value = true
         }
     }
 
