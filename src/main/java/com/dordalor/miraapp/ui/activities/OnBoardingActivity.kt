@@ -79,7 +79,7 @@ class OnBoardingActivity : BaseActivity() {
         val userProfile = gson.fromJson(jsonProfile, UserProfile::class.java)
         var bundle: Bundle? = null
         if (userProfile != null) {
-            if (userProfile.emailId!!.length > 0 && userProfile.emailId != null) {
+            if (userProfile.emailId != null && userProfile.emailId!!.length > 0) {
                 clazz = HomeActivity::class.java
             } else {
                 clazz = AzureLoginActivity::class.java
