@@ -35,9 +35,9 @@ class OptionSelectThreeActivity : BaseActivity() {
             val product = bundle.getParcelable<Parcelable>("PRODUCT_MODEL")!!
             (product as ValveDevice).run {
                 AppLogger.verbose("product :$fullName")
-                startScreenAndFinish(HomeActivity::class.java, null)
                 // The whole extras bundle, product included, goes to HomeActivity.
                 startScreenWithBundle(HomeActivity::class.java, bundle)
+                this@OptionSelectThreeActivity.finish()
             }
         }
     }
