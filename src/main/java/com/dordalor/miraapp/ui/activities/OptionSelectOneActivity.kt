@@ -27,8 +27,8 @@ class OptionSelectOneActivity : BaseActivity() {
         // With no extras, nothing is logged or started after playback ends.
         if (bundle != null ) {
             AnalyticsLogger.logRawEvent(getAnalytics(this), "MIRA_WIDGET_TAP")
-            startScreenAndFinish(HomeActivity::class.java, null)
             startScreenWithBundle(HomeActivity::class.java, bundle)
+            finish()
         }
     }
 

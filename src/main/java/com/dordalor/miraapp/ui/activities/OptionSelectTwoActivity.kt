@@ -42,10 +42,9 @@ class OptionSelectTwoActivity : BaseActivity() {
                     getAnalytics(this@OptionSelectTwoActivity),
                     "MIRA_WIDGET_TAP"
                 )
-                startScreenAndFinish(HomeActivity::class.java, null)
-
                 // The whole extras bundle, product included, goes to HomeActivity.
                 startScreenWithBundle(HomeActivity::class.java, bundle)
+                this@OptionSelectTwoActivity.finish()
             }
         }
     }
