@@ -231,7 +231,7 @@ class PrimingModeActivity : BaseActivity() {
                 if (isFromPairingProcess) {
                     onBackPressed()
                 } else {
-                    if (isFromSetting || packet!!.level != 4) {
+                    if (isFromSetting || packet?.level != 4) {
                         finish()
                     } else {
                         // This reuses the queue stored by startPolling. If none was stored, it
@@ -456,6 +456,7 @@ class PrimingModeActivity : BaseActivity() {
         // extractExtras must run first, because initializeBinding needs productModel and
         // extractExtras also shows the first screen.
         extractExtras()
+        if (intent_data == null) return
         initializeBinding()
         setupLoginObserver()
         setupBluetoothStatusObserver()
