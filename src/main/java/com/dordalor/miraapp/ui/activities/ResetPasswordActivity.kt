@@ -60,7 +60,7 @@ class ResetPasswordActivity : BaseActivity() {
 
     private fun initApi() {
         retrofit = ApiProxy.builder(
-            BaseActivity(),
+            this,
             "api-service.example",
             "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4="
         ).build()
