@@ -282,7 +282,7 @@ class SplashActivity : BaseActivity() {
         } else {
             // Home needs a saved profile with a non-empty emailId. Every other case goes to login
             // with CALL_LOGIN_API "FALSE".
-            if (profile != null && profile.emailId!!.isEmpty() == false && profile.emailId != null) {
+            if (profile != null && profile.emailId != null && profile.emailId!!.isEmpty() == false) {
                 /*and here we are assigning tanent id in db if it is null*/
                 val pairedDb = PairedProductDao(ApplicationController.context)
                 val products = pairedDb.getAllProducts()
