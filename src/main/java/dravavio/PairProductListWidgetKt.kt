@@ -170,8 +170,8 @@ private fun getProductTitle(product: ValveDevice): String {
     if (info != null) {
         val logicalName: String? = info.logicalName
         // The logical name is used only when WiFi is available. If info exists but its logical
-        // name is null, this throws.
-        if (logicalName!!.isNotEmpty() && info.isWiFiAvailable) {
+        // name is null, the valve name is tried next.
+        if (!logicalName.isNullOrEmpty() && info.isWiFiAvailable) {
             return logicalName
         }
     }
