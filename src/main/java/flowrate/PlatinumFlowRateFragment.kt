@@ -232,7 +232,7 @@ class PlatinumFlowRateFragment(
                     val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
                     val originalLpm = config?.config?.about?.primaryValve?.maximumFlowRate.toString()
 
-                    val newLpm = selectedValue.replace(getString(R.string.lpm), "").trim()
+                    val newLpm = selectedValue.replace(getString(R.string.lpm), "").trim().toInt().toString()
 
                     // The device's maximumFlowRate text is compared with the wheel's trimmed
                     // number; any difference asks before leaving. With no loaded configuration the
