@@ -21,6 +21,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import device.config.model.WriteConfigRequestModel
 import app.auth.AuthHeaders
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import uk.co.mirashowers.R
@@ -259,7 +260,13 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
                 // Async API call to write the updated configuration
                 viewModelScope.launch {
                     // Perform the API call to write the configuration
-                    writeConfigApiCall(payload)
+                    try {
+                        writeConfigApiCall(payload)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        errorMessage.value = e.message
+                    }
 
                 }
             }
@@ -290,7 +297,7 @@ class PlatinumFlowRateViewModel(platinumConfigurationResponseModel: PlatinumConf
      * when isResetShowerValves is false.
      */
     fun onValueChanged(value: String) {
-        if (value == configModel?.config?.about?.primaryValve?.maximumFlowRate.toString() + " " + ApplicationController.context?.getString(R.string.lpm)){
+        if (value == configModel?.config?.about?.primaryValve?.maximumFlowRate.toString().padStart(2, '0') + " " + ApplicationController.context?.getString(R.string.lpm)){
             if (isResetShowerValves == false)
                 showWarning.value = true
 
