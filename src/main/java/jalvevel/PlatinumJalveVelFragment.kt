@@ -40,6 +40,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
 
     private var animationRunning = false
+    private val stopHandler = Handler(Looper.getMainLooper())
+    private val stopRunnable = Runnable { resetPresetState() }
     val closeEvent = MutableLiveData<Boolean>()
     val navigateEvent = MutableLiveData<Boolean>()
 
@@ -71,6 +73,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
         if (viewModel.powerOn.get() == true) {
             showToast(ApplicationController.getContext()!!.getString(R.string.preset_stopped))
         }
+        stopHandler.removeCallbacks(stopRunnable)
         viewModel.powerOn.set(false)
         viewModel.startStopEvent.value = false
         animationRunning = false
@@ -239,6 +242,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
                     binding.animationTwo.playAnimation()
                     binding.animationTwo.repeatCount = LottieDrawable.INFINITE
                 }
+            } else {
+                binding.animationTwo.cancelAnimation()
             }
         }
     }
@@ -298,10 +303,10 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             }
 
             // Switches presetModel to the preset the device reports as running, so later edit and
-            // stop actions use it. This throws if that id is not in the preset list passed in.
+            // stop actions use it. If that id is not in the preset list passed in, the update stops here.
             presetModel = presetResponse.getPresets()?.firstOrNull {
                 it?.getPresetId() == response.presetOrExperienceId
-            }!!
+            } ?: return@observe
 
             presetModel.setState("ON")
             viewModel.updatePresetState(presetModel)
@@ -318,18 +323,16 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             // The interval is taken as seconds, so 30 becomes 30000 ms.
             duration = Integer.parseInt(presetModel.getInterval().toString()) * 1000//interval get from api
 
-            Handler(Looper.getMainLooper()).postDelayed({
-                resetPresetState()
-            }, duration.toLong())
+            stopHandler.removeCallbacks(stopRunnable)
+            stopHandler.postDelayed(stopRunnable, duration.toLong())
         } else {
             // Without an interval, the run time is volume divided by the first outlet's first flow
             // rate, in whole minutes. For example, volume 25 and flow 10 give 2 minutes (120000
             // ms), because integer division drops the half. A flow rate of 0 throws
             // ArithmeticException.
             duration = ((Integer.parseInt(presetModel.getVolume().toString()) / Integer.parseInt(presetModel.getOutlets()?.get(0)?.getSettings()?.get(0)?.getFlowRate().toString())) * 60 * 1000)
-            Handler(Looper.getMainLooper()).postDelayed({
-                resetPresetState()
-            }, duration.toLong())
+            stopHandler.removeCallbacks(stopRunnable)
+            stopHandler.postDelayed(stopRunnable, duration.toLong())
         }
     }
 
@@ -355,8 +358,8 @@ class PlatinumJalveVelFragment : LoaderFragment() {
                             lifecycleScope.launch {
                                 viewModel.callStartStopPreset("OFF",presetModel.getPresetId()!!)
                             }
+                            showToast(ApplicationController.getContext()!!.getString(R.string.preset_stopped))
                         }
-                        showToast(ApplicationController.getContext()!!.getString(R.string.preset_stopped))
 
                     }
                 },
@@ -491,6 +494,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
 
     override fun onDestroyView() {
+        stopHandler.removeCallbacks(stopRunnable)
         super.onDestroyView()
 
     }
