@@ -251,7 +251,7 @@ class PlatinumProductControlViewModel(
     }
     private fun updateViewStateVariable2(configurationJson: String, stateJson: String) {
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
-        platinumConfigLiveData.postValue(configurationResponse)
+        platinumConfigLiveData.value = configurationResponse
 
         PlatinumStore.platinumLiveData.value = platinumConfigLiveData.value
         // The trailing 1 or 2 selects the outlet slot, matching the keys read in
@@ -259,20 +259,20 @@ class PlatinumProductControlViewModel(
         PlatinumStore.saveConfigurationJson(platinumConfigLiveData.value!!, 2)
 
         val stateResponse = Gson().fromJson(stateJson, PlatinumStateResponse::class.java)
-        platinumStateLiveData.postValue(stateResponse)
+        platinumStateLiveData.value = stateResponse
         PlatinumStore.valveStateStoreLiveData.value = this.platinumStateLiveData.value?.state
         PlatinumStore.saveStateJson(platinumStateLiveData.value!!, 2)
     }
 
     private fun updateViewStateVariable(configurationJson: String, stateJson: String) {
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
-        platinumConfigLiveData.postValue(configurationResponse)
+        platinumConfigLiveData.value = configurationResponse
 
         PlatinumStore.platinumLiveData.value = platinumConfigLiveData.value
         PlatinumStore.saveConfigurationJson(platinumConfigLiveData.value!!, 1)
 
         val stateResponse = Gson().fromJson(stateJson, PlatinumStateResponse::class.java)
-        platinumStateLiveData.postValue(stateResponse)
+        platinumStateLiveData.value = stateResponse
         PlatinumStore.valveStateStoreLiveData.value = this.platinumStateLiveData.value?.state
         PlatinumStore.saveStateJson(platinumStateLiveData.value!!, 1)
     }
