@@ -30,7 +30,7 @@ class PlatinumOfflineFragment : LoaderFragment() {
 
     private fun readArguments() {
         arguments?.let {
-            logicalName = it.getString("LOGICAL_NAME").toString()
+            logicalName = it.getString("LOGICAL_NAME") ?: ""
         }
     }
 
