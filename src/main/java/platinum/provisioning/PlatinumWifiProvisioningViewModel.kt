@@ -44,7 +44,6 @@ class PlatinumWifiProvisioningViewModel(
         viewModelScope.launch {
             AppLogger.warn("*** api success ${firmwareAvailable.firmwareUpdateAvailable}")
             firmwareResponse.value = firmwareAvailable
-            firmwareResponse.postValue(firmwareAvailable)
             apiFinished.value = true
         }
     }
@@ -61,7 +60,6 @@ class PlatinumWifiProvisioningViewModel(
                     firmwareAvailable.firmwareUpdateAvailable = false
                     firmwareAvailable.firmware = ""
                     firmwareResponse.value = firmwareAvailable
-                    firmwareResponse.postValue(firmwareAvailable)
                     apiFinished.value = true
                 }
 
@@ -88,8 +86,14 @@ class PlatinumWifiProvisioningViewModel(
                 callCheckForFirmwareUpdateAPI(deviceId)
             }
         } else {
-            // With no network no request is made, so apiFinished is never set.
+            // With no network no request is made; observers get the same no-update result as a
+            // failed request, and apiFinished is set.
             wifiDisabledEvent.value = true
+            firmwareResponse.value = FirmwareAvailability().apply {
+                firmwareUpdateAvailable = false
+                firmware = ""
+            }
+            apiFinished.value = true
         }
     }
 
