@@ -101,9 +101,10 @@ class TechnicalInfoFragment : LoaderFragment() {
         val platformApi: PlatformApiCall = createRetrofit().create(PlatformApiCall::class.java)
 
         // Either missing input raises errorSignal. The view model below is built only when a
-        // product was passed.
-        if (product == null || PlatinumStore.platinumLiveData.value == null) errorSignal.value = true
-        val viewModel = product?.let { TechnicalInfoViewModel(it, PlatinumStore.platinumLiveData.value!!, platformApi) }
+        // product was passed and the configuration has a value.
+        val platinum = PlatinumStore.platinumLiveData.value
+        if (product == null || platinum == null) errorSignal.value = true
+        val viewModel = product?.let { p -> platinum?.let { TechnicalInfoViewModel(p, it, platformApi) } }
 
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel.title.set(ApplicationController.context!!.getString(R.string.technical_information))
