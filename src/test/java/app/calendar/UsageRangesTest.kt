@@ -32,4 +32,13 @@ class UsageRangesTest {
         assertEquals(0, DateRangeState.navigationOffset)
         assertEquals(currentWeekStart, DateRangeState.startDate)
     }
+
+    /** The first step back from this year's chart asks for the whole of last year, from 1 January. */
+    @Test
+    fun thePreviousYearStartsOnTheFirstOfJanuary() {
+        CalendarState.getYearRange("CURRENT_YEAR")
+        CalendarState.getYearRange("PREV_YEAR")
+        assertEquals("${java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1}-01-1", CalendarState.startDate)
+        CalendarState.getYearRange("CURRENT_YEAR")
+    }
 }
