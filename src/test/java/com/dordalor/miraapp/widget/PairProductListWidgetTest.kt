@@ -86,4 +86,16 @@ class PairProductListWidgetTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.view1)!!.visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_product_view)!!.visibility)
     }
+
+    /** A user whose id is part of another user's id gets only their own favourites, not the other user's. */
+    @Test
+    fun anotherUsersFavouritesStayOutWhenTheirIdContainsTheUsersId() {
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\",\"emailId\":\"a@b.example\"}")
+        favourite("AA:00", "Main bathroom", "u1", true)
+        favourite("AA:01", "Someone else's", "u12", true)
+
+        val view = placeWidget()
+        assertEquals("Main bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.view2)!!.visibility)
+    }
 }
