@@ -113,6 +113,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import outlet.OutletSetupFragment
 import platinum.control.PlatinumProductControlViewModel
 import standin.StandInHosts
@@ -1118,6 +1119,15 @@ class WifiProductJobsTest {
     /** The product's document as the server holds it, read as the signed-in customer. */
     private fun server(document: String) =
         StandInCustomer.json(customer.call("GET", "/devices/api/v1/device-management/$document/$DEVICE"))
+
+    @Test
+    fun errorHistoryListsAnErrorThatCameWithoutATime() {
+        hosts.devices.addError(DEVICE, "1", "12", "Hot inlet too cold")
+        ReflectionHelpers.getField<List<com.google.gson.JsonObject>>(hosts.devices.device(DEVICE), "errors").forEach { it.remove("timestamp") }
+        val control = openSetting(R.string.product_health, R.string.error_history)
+        val screen = control.binding<ErrorHistoryFragment, ButtonListBinding>("the error history")
+        awaitMain("the error row") { screen.recyclerView.takeIf { it.childCount == 1 } }
+    }
 
     private companion object {
         const val DEVICE = "plt-0001"
