@@ -122,4 +122,23 @@ class WifiScreenRulesTest {
     private fun noApi(): PlatformApiCall = Proxy.newProxyInstance(
         PlatformApiCall::class.java.classLoader, arrayOf(PlatformApiCall::class.java)
     ) { _, method, _ -> throw AssertionError("unexpected call ${method.name}") } as PlatformApiCall
+
+    @Test
+    fun outletControlWithA28DegreeMinimumSends29AsSetAndClampsOneStepAboveTheMaximum() {
+        PlatinumStore.platinumLiveData.value = Gson().fromJson(
+            """{"deviceId":"p1","config":{"about":{"primaryValve":{"model":"57",
+               "minimumFlowRate":"4","maximumFlowRate":"16","defaultFlowRate":"8",
+               "minimumOutletTemperature":"28","maximumOutletTemperature":"48","defaultOutletTemperature":"38",
+               "outlets":[{"outletId":"1","outletType":"1"},{"outletId":"2","outletType":"1"}]}}}}""",
+            PlatinumConfigurationResponse::class.java
+        )
+        val model = PlatinumProductOutletControlViewModel(noApi(), ValveDevice())
+        model.updateDisplayValues()
+
+        model.setStateModel(state(temperature = "29", flow = "10"))
+        assertEquals(29, model.temperature)
+        model.setStateModel(state(temperature = "49", flow = "10"))
+        assertEquals(48, model.temperature)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
