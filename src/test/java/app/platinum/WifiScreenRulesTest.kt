@@ -3,6 +3,7 @@ package app.platinum
 import android.os.Looper
 import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
+import app.analytics2.DbPreferenceStore
 import app.platinum.control.PlatinumProductOutletControlViewModel
 import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.product.ValveDevice
@@ -141,4 +142,23 @@ class WifiScreenRulesTest {
         assertEquals(48, model.temperature)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun demonstrationControlRestoresOutletOnesSavedConfigurationAndState() {
+        val app = RuntimeEnvironment.getApplication()
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "TRUE")
+        DbPreferenceStore.putString(app, "plt_configuration_info", """{"deviceId":"p1","config":{"about":{"primaryValve":{
+            "outlets":[{"outletId":"1","outletType":"1"}]}}}}""")
+        DbPreferenceStore.putString(app, "plt_state_info", """{"deviceId":"p1","state":{"valve1":{"out1":"1","temperatureSetpoint":"38","flowSetpoint":"10"}}}""")
+        val control = platinum.control.PlatinumProductControlViewModel(noCalls(), "p1", noApi(), ValveDevice().apply { outletIndex = 1 })
+
+        control.loadConfiguration()
+
+        assertEquals("p1", PlatinumStore.platinumLiveData.value!!.deviceId)
+        assertEquals("38", PlatinumStore.valveStateStoreLiveData.value!!.valve1!!.temperatureSetpoint)
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
+    }
+
+    private inline fun <reified T> noCalls(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java))
+        { _, method, _ -> throw AssertionError("unexpected call ${method.name}") } as T
 }
