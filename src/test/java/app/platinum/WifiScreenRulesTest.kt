@@ -4,6 +4,7 @@ import android.os.Looper
 import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
 import app.analytics2.DbPreferenceStore
+import app.platinum.brightness.PlatinumBatteryLevelViewModel
 import app.platinum.control.PlatinumProductOutletControlViewModel
 import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.product.ValveDevice
@@ -156,6 +157,18 @@ class WifiScreenRulesTest {
 
         assertEquals("p1", PlatinumStore.platinumLiveData.value!!.deviceId)
         assertEquals("38", PlatinumStore.valveStateStoreLiveData.value!!.valve1!!.temperatureSetpoint)
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
+    }
+
+    @Test
+    fun batteryLevelInDemonstrationWithNoStoredLevelShowsTheControllerNotDetected() {
+        val app = RuntimeEnvironment.getApplication()
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "TRUE")
+        configure()
+
+        val battery = PlatinumBatteryLevelViewModel(noCalls())
+
+        assertEquals(app.getString(R.string.your_user_controller_is_not_detected), battery.getBatteryText().get())
         DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
     }
 
