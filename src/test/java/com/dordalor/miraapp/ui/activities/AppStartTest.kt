@@ -85,4 +85,13 @@ class AppStartTest : WithStandIns() {
         endClip(splash)
         assertNull(nextScreen())
     }
+
+    @Test
+    fun aStoredProfileWithoutAnEmailGoesToSignIn() {
+        DbPreferenceStore.putInt(app, "app_version_code", 121)
+        DbPreferenceStore.putBoolean(app, "app_initial_launch", false)
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\"}")
+        endClip(launch(app).also { settle() })
+        assertEquals(AzureLoginActivity::class.java.name, nextScreen()?.component?.className)
+    }
 }
