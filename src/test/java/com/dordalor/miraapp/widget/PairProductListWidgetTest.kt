@@ -98,4 +98,18 @@ class PairProductListWidgetTest {
         assertEquals("Main bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.view2)!!.visibility)
     }
+
+    /** A Bluetooth-only favourite has device info but no logical name; its row shows its valve name. */
+    @Test
+    fun aFavouriteWithoutALogicalNameShowsItsValveName() {
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\",\"emailId\":\"a@b.example\"}")
+        val shower = ValveDevice("ABCDEN86Sc:SN=4711", "AA:10", 0x2468ACE, 1, BleCommands.uuidBccb0001.toString(), "u1")
+        shower.valveName = "Family bathroom"
+        shower.info!!.logicalName = null
+        shower.flagged = true
+        FavouriteProductDao(app).insertProduct(shower)
+
+        val view = placeWidget()
+        assertEquals("Family bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
+    }
 }
