@@ -100,4 +100,16 @@ class PresetViewModel4Test {
         assertTrue(viewModel.emptyState.get())
         assertEquals(1, viewModel.presetList.size)
     }
+
+    @Test
+    fun aPresetDeletedInDemonstrationModeIsGoneFromTheRefreshedList() {
+        storePreset(1, "Eco", 120)
+        storePreset(2, "Sport", 300)
+        val viewModel = PresetViewModel4(product, 1)
+
+        viewModel.writePresetDefaults(viewModel.presetList[1])
+        viewModel.refreshPresetAdapter()
+
+        assertEquals(listOf("Eco"), viewModel.presetList.filterNot(::isAddTile).map { it.title })
+    }
 }
