@@ -75,6 +75,10 @@ import app.product.DeviceInfo
 import app.product.ProductFamily
 import app.product.ShowerProduct
 import app.product.ValveDevice
+import app.viewmodel2.PairingViewModel
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertNull
 import app.viewmodel2.ShowerLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -553,5 +557,19 @@ class ProductSetupJobsTest : WithStandIns() {
         assertTrue(views(ShadowToast.getLatestToast().view!!).any { it is TextView && it.text.toString() == app.getString(R.string.setting_have_been_updated) })
         tapRow(help, app.getString(R.string.app_analytics))
         assertTrue(binding<SwitchRowBinding>(awaitScreen<AppAnalyticsFragment>(help)).toggleSwitch.isChecked)
+    }
+
+    /** The pairing screen with Wi-Fi on but joined to no network: it waits, and reports the network the phone then joins. */
+    @Test
+    fun j10_pairingWithWifiOnButJoinedToNoNetworkWaitsForTheNetworkThePhoneJoins() {
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        val pairing = PairingViewModel(ValveDevice())
+        pairing.checkWifi(wifi)
+        assertNull(pairing.wifiInfo.value)
+
+        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
+        wifi.reconnect()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals("HomeNet", pairing.wifiInfo.value!!.description)
     }
 }
