@@ -1605,4 +1605,20 @@ class BluetoothJobsTest {
 
     /** The fragment a screen shows in its container. */
     private fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    @Test
+    fun j8_aHomeRowOfAProductStoredWithoutALogicalNameShowsItsValveName() {
+        val link = familyOneShower()
+        // A product stored over Bluetooth whose logical name column is empty (null): its row takes its valve name.
+        PairedProductDao(link.context).insertProduct(ValveDevice("ABCDEN86Sc:SN=4712", "00:11:22:33:44:01", 0, 0, link.product.serviceUuids, "tenant")
+            .also { it.paired = true; it.valveName = "Loft"; it.info!!.logicalName = null })
+        val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
+        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
+        link.until { rows.adapter?.itemCount == 2 }
+        val titles = (0 until 2).map { at ->
+            val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, at) }
+            (row as PairedProductListAdapter.PairedProductListViewHolder).binding.deviceTitle.text.toString()
+        }
+        assertTrue(titles.toString(), "Loft" in titles)
+    }
 }
