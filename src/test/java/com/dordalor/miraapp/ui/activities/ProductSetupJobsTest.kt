@@ -572,4 +572,24 @@ class ProductSetupJobsTest : WithStandIns() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals("HomeNet", pairing.wifiInfo.value!!.description)
     }
+
+    @Test
+    fun j22_feedbackWhoseSendingFailsEndsItsWait() {
+        StandInCustomer(hosts, "feedback@example.org").apply { storeSession(app) }
+        val help = open<HelpAndSupportActivity>(null)
+        tapRow(help, app.getString(R.string.send_feedback))
+        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
+        val type = app.getString(R.string.mira_mode)
+        val list = form.deviceList
+        awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
+        form.feedbackInput.setText("Warm and quiet")
+        form.fourthIcon.performClick()
+        // The phone is online but the server can no longer be reached: the request fails, and the wait ends.
+        hosts.stop()
+        form.sendButton.performClick()
+        val wait = ShadowDialog.getLatestDialog()
+        assertTrue(wait.isShowing)
+        awaitMain("the wait ended") { wait.takeIf { !it.isShowing } }
+        assertFalse(help.isFinishing)
+    }
 }
