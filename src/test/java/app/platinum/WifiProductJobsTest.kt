@@ -168,21 +168,7 @@ class WifiProductJobsTest {
         val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0002"), "02:00:00:00:00:52", "ABCDE0051#PLT-0002").connect()
         customer.storeSession(app)
         hosts.devices.releaseFirmware("PLT", "1.1.0")
-        val wifi = app.getSystemService(WifiManager::class.java)!!
-        wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
-        wifi.reconnect()
-        val screen = Robolectric.buildActivity(PlatinumWifiProvisioningActivity::class.java,
-            Intent(app, PlatinumWifiProvisioningActivity::class.java).putExtras(Bundle().apply {
-                putParcelable("PRODUCT_MODEL", link.product)
-                putBoolean("IS_NAVIGATE_FROM_SETTING", false)
-                putBoolean("IS_NAVIGATE_FROM_PAIRING_PROCESS", true)
-                putBoolean("IS_PROVISIONING_FAILED", false)
-            })).setup().get()
-
-        val terms = screen.binding<PlatinumCyriTixFragment, CheckBoxRowBinding>("the remote-operation terms")
-        terms.checkBox.isChecked = true
-        link.until(20) { terms.rowButton.isEnabled }
-        terms.rowButton.performClick()
+        val screen = wifiSetupPastTheTerms(link)
         screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
             inputField.setText("Home-Pass-1")
             assertEquals(app.getString(R.string.next), wordOn(forgotView))
@@ -1134,6 +1120,23 @@ class WifiProductJobsTest {
     fun wifiPasswordTheProductLeavesUnansweredOnceIsSentAgainAndReachesIt() {
         val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0002"), "02:00:00:00:00:52", "ABCDE0051#PLT-0002").connect()
         customer.storeSession(app)
+        val screen = wifiSetupPastTheTerms(link)
+        // The shower misses the first password write (out of reach for a moment), then answers again.
+        link.shower.silent = true
+        screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
+            inputField.setText("Home-Pass-1")
+            forgotView.performClick()
+        }
+        val sent = SystemClock.uptimeMillis()
+        link.until(10) { SystemClock.uptimeMillis() - sent >= 2500 }
+        link.shower.silent = false
+        // The write is tried again and the product gets the password and the home network.
+        link.until(30) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
+        link.close()
+    }
+
+    /** The Wi-Fi setup as pairing opens it, the phone on the home network, past the accepted remote-operation terms. */
+    private fun wifiSetupPastTheTerms(link: ShowerLink): PlatinumWifiProvisioningActivity {
         val wifi = app.getSystemService(WifiManager::class.java)!!
         wifi.enableNetwork(wifi.addNetwork(WifiConfiguration().apply { SSID = "\"HomeNet\""; BSSID = "02:00:00:00:00:01" }), true)
         wifi.reconnect()
@@ -1148,18 +1151,7 @@ class WifiProductJobsTest {
         terms.checkBox.isChecked = true
         link.until(20) { terms.rowButton.isEnabled }
         terms.rowButton.performClick()
-        // The shower misses the first password write (out of reach for a moment), then answers again.
-        link.shower.silent = true
-        screen.binding<WifiPasswordFragment, InputFormBinding>("the Wi-Fi password").run {
-            inputField.setText("Home-Pass-1")
-            forgotView.performClick()
-        }
-        val sent = SystemClock.uptimeMillis()
-        link.until(10) { SystemClock.uptimeMillis() - sent >= 2500 }
-        link.shower.silent = false
-        // The write is tried again and the product gets the password and the home network.
-        link.until(30) { link.shower.ssid == "HomeNet" && link.shower.rawWrites.any { "Home-Pass-1" in it } }
-        link.close()
+        return screen
     }
 
     private companion object {

@@ -433,13 +433,8 @@ class ProductSetupJobsTest : WithStandIns() {
     fun j22_feedbackFromHelpAndSupportReachesTheServer() {
         val customer = StandInCustomer(hosts, "feedback@example.org").apply { storeSession(app) }
         val help = open<HelpAndSupportActivity>(null)
-        tapRow(help, app.getString(R.string.send_feedback))
-        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
-
         val type = app.getString(R.string.mira_mode)
-        // The type's row as the list lays it out on screen.
-        val list = form.deviceList
-        awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
+        val form = feedbackFormOfType(help, type)
         form.feedbackInput.setText("  Warm and quiet ")
         // Sent with no star chosen: the form asks for a rating, until one is chosen.
         form.sendButton.performClick()
@@ -453,6 +448,15 @@ class ProductSetupJobsTest : WithStandIns() {
         val sent = awaitMain("the sent feedback") { hosts.devices.feedback().singleOrNull() }
         assertEquals(listOf(customer.userId, "3", "Warm and quiet", type), listOf("tenantId", "rating", "feedback", "deviceType").map { sent[it].asString })
         awaitScreen<HelpAndSupportFragment>(help)
+    }
+
+    /** The feedback form opened from help and support, with the given type chosen in its list as laid out on screen. */
+    private fun feedbackFormOfType(help: AppCompatActivity, type: String): ListScreenBinding4 {
+        tapRow(help, app.getString(R.string.send_feedback))
+        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
+        val list = form.deviceList
+        awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
+        return form
     }
 
     /** The page a tap sends to the phone's browser (or the app that opens its address). */
@@ -577,11 +581,7 @@ class ProductSetupJobsTest : WithStandIns() {
     fun j22_feedbackWhoseSendingFailsEndsItsWait() {
         StandInCustomer(hosts, "feedback@example.org").apply { storeSession(app) }
         val help = open<HelpAndSupportActivity>(null)
-        tapRow(help, app.getString(R.string.send_feedback))
-        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
-        val type = app.getString(R.string.mira_mode)
-        val list = form.deviceList
-        awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
+        val form = feedbackFormOfType(help, app.getString(R.string.mira_mode))
         form.feedbackInput.setText("Warm and quiet")
         form.fourthIcon.performClick()
         // The phone is online but the server can no longer be reached: the request fails, and the wait ends.
