@@ -58,6 +58,11 @@ class AppStartTest : WithStandIns() {
         val signIn = nextScreen()!!
         assertEquals(AzureLoginActivity::class.java.name, signIn.component?.className)
         assertEquals("FALSE", signIn.getStringExtra("CALL_LOGIN_API"))
+
+        // A stored profile with no e-mail at all also goes to sign-in.
+        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\"}")
+        endClip(launch(app).also { settle() })
+        assertEquals(AzureLoginActivity::class.java.name, nextScreen()?.component?.className)
     }
 
     @Test
@@ -84,14 +89,5 @@ class AppStartTest : WithStandIns() {
         assertNotNull(ShadowDialog.getLatestDialog())
         endClip(splash)
         assertNull(nextScreen())
-    }
-
-    @Test
-    fun aStoredProfileWithoutAnEmailGoesToSignIn() {
-        DbPreferenceStore.putInt(app, "app_version_code", 121)
-        DbPreferenceStore.putBoolean(app, "app_initial_launch", false)
-        DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\"}")
-        endClip(launch(app).also { settle() })
-        assertEquals(AzureLoginActivity::class.java.name, nextScreen()?.component?.className)
     }
 }
