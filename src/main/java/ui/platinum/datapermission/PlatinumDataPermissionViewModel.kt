@@ -57,7 +57,7 @@ class PlatinumDataPermissionViewModel(
         }
 
         AppLogger
-            .verbose("*#*#* Share Usage :" + productModel.info!!.isUsageShared)
+            .verbose("*#*#* Share Usage :" + productModel.info?.isUsageShared)
         if (productModel.info != null && isFromSettings) {
             if (productModel.info!!.isUsageShared == true) {
                 usageAccepted.set(true)
