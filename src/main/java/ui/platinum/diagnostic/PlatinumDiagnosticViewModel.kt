@@ -23,6 +23,7 @@ import app.auth.AuthHeaders
 import kotlinx.coroutines.launch
 import platinum.model.PlatinumDiagnostic
 import retrofit2.Response
+import java.io.IOException
 import app.network.NetworkUtils
 import uk.co.mirashowers.R
 
@@ -137,10 +138,15 @@ class PlatinumDiagnosticViewModel(private val platformApiCall: PlatformApiCall) 
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!)
         )
 
-        val response = platformApiCall.readDiagnostic(
-            headerMap = authorization,
-            diagnosticRequestModel = diagnosticRequestModel
-        )
+        val response = try {
+            platformApiCall.readDiagnostic(
+                headerMap = authorization,
+                diagnosticRequestModel = diagnosticRequestModel
+            )
+        } catch (e: IOException) {
+            errorMessage.value = e.message
+            return
+        }
 
         handleDiagnosticResponse(
             response = response
