@@ -819,6 +819,23 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun diagnosticsWhoseNextReadFindsNoServerSayWhyAndStayOpen() {
+        registerPhone()
+        runOutletOne()
+        val control = openSetting(R.string.product_health, R.string.diagnostics)
+        awaitMain("a diagnostics request at the product") {
+            hosts.devices.device(DEVICE).commands().firstOrNull { it["command"].asString == "diagnostics" }
+        }
+        // The cloud goes away between two reads, so the next read fails before any answer comes.
+        hosts.stop()
+        System.setProperty("app.hosts", hosts.hostsSetting())
+
+        val told = awaitMain("the failure told") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_with_ok_title) }
+        assertTrue(told.text.isNotEmpty())
+        assertTrue(control.shown<PlatinumDiagnosticFragment>() != null)
+    }
+
+    @Test
     fun factoryResetFromTheSettingsListAsksThenResetsTheProductAndShowsItAgain() {
         registerPhone()
         runOutletOne()
