@@ -112,6 +112,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -140,6 +141,7 @@ class WifiProductJobsTest {
     private lateinit var activity: FragmentActivity
     private lateinit var host: PlatinumProductControlViewModel
     private lateinit var customer: StandInCustomer
+    private val controls = mutableListOf<ActivityController<PlatinumProductControlActivity>>()
     private val product = ValveDevice().apply { info = DeviceInfo().apply { deviceId = DEVICE; logicalName = "Bathroom" } }
 
     @Before
@@ -154,6 +156,8 @@ class WifiProductJobsTest {
 
     @After
     fun tearDown() {
+        // Closed first, so that a request the stopped hosts fail later finds no screen to tell.
+        controls.forEach { it.pause().stop().destroy() }
         HubConnectionManager.getInstance()?.closeClient(false)
         ApplicationController.activityStack.remove(activity)
         hosts.stop()
@@ -1109,7 +1113,7 @@ class WifiProductJobsTest {
             .let { name -> views(generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }).first { it.hasOnClickListeners() }.performClick() }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(PlatinumProductControlActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(PlatinumProductControlActivity::class.java, opened).setup().get()
+        return Robolectric.buildActivity(PlatinumProductControlActivity::class.java, opened).setup().also { controls += it }.get()
     }
 
     /** The control screen of the paired product, as the home screen opens it. */
@@ -1117,7 +1121,7 @@ class WifiProductJobsTest {
         DbPreferenceStore.putBoolean(app, "REMOTE_WARNING_$DEVICE", true)
         PairedProductDao(app).insertProduct(product.apply { address = "02:00:00:00:00:51"; tenantId = customer.userId })
         return Robolectric.buildActivity(PlatinumProductControlActivity::class.java,
-            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product as android.os.Parcelable)).setup().get()
+            Intent(app, PlatinumProductControlActivity::class.java).putExtra("PRODUCT_MODEL", product as android.os.Parcelable)).setup().also { controls += it }.get()
     }
 
     /** The product's document as the server holds it, read as the signed-in customer. */
