@@ -307,6 +307,15 @@ class PresetViewModel2(
         notifyPresetsChanged()
     }
 
+    /** A highlighted (remote button) preset is set up as a remote one, any other as a Mode NG one. */
+    private fun setRemoteOrModeNgPreset() {
+        if (getPresetModel().isHighlighted) {
+            setRemoteModeNgPreset()
+        } else {
+            setModeNgPreset()
+        }
+    }
+
     private fun setRemoteModeNgPreset() {
         AppLogger.warn("readGCSUiConfig : setRemoteModeNgPreset")
 
@@ -849,11 +858,7 @@ class PresetViewModel2(
                         uiPort = if (uiPort == 1) 2 else 1
                         readPresetFromDevice(device)
                     } else {
-                        if (getPresetModel().isHighlighted) {
-                            setRemoteModeNgPreset()
-                        } else {
-                            setModeNgPreset()
-                        }
+                        setRemoteOrModeNgPreset()
                         AppLogger.warn("readGCSUiConfig : fail")
                         getPendingFlag.postValue(1)
                     }
@@ -870,22 +875,14 @@ class PresetViewModel2(
                             getPresetModel().id) {
                             getCreateMode().set(true)
                         }
-                        if (getPresetModel().isHighlighted) {
-                            setRemoteModeNgPreset()
-                        } else {
-                            setModeNgPreset()
-                        }
+                        setRemoteOrModeNgPreset()
                         AppLogger.warn("readGCSUiConfig : Success")
                     } else if (readRetryCount <= 1) {
                         readRetryCount++
                         uiPort = if (uiPort == 1) 2 else 1
                         readPresetFromDevice(device)
                     } else {
-                        if (getPresetModel().isHighlighted) {
-                            setRemoteModeNgPreset()
-                        } else {
-                            setModeNgPreset()
-                        }
+                        setRemoteOrModeNgPreset()
                         AppLogger.warn("readGCSUiConfig : fail")
                     }
                     getPendingFlag.postValue(1)
