@@ -66,10 +66,7 @@ class PairProductListWidgetTest {
     @Test
     fun aFamilyOneShowerFillsItsRowWithItsPicture() {
         DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\",\"emailId\":\"a@b.example\"}")
-        val shower = ValveDevice("ABCDEN86Sc:SN=4711", "AA:10", 0x2468ACE, 1, BleCommands.uuidBccb0001.toString(), "u1")
-        shower.valveName = "Family bathroom"
-        shower.flagged = true
-        FavouriteProductDao(app).insertProduct(shower)
+        FavouriteProductDao(app).insertProduct(familyBathroomShower())
 
         val view = placeWidget()
         assertEquals("Family bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
@@ -103,13 +100,16 @@ class PairProductListWidgetTest {
     @Test
     fun aFavouriteWithoutALogicalNameShowsItsValveName() {
         DbPreferenceStore.putString(app, "user_info", "{\"id\":\"u1\",\"emailId\":\"a@b.example\"}")
-        val shower = ValveDevice("ABCDEN86Sc:SN=4711", "AA:10", 0x2468ACE, 1, BleCommands.uuidBccb0001.toString(), "u1")
-        shower.valveName = "Family bathroom"
-        shower.info!!.logicalName = null
-        shower.flagged = true
-        FavouriteProductDao(app).insertProduct(shower)
+        FavouriteProductDao(app).insertProduct(familyBathroomShower().apply { info!!.logicalName = null })
 
         val view = placeWidget()
         assertEquals("Family bathroom", view.findViewById<TextView>(R.id.date1)!!.text.toString())
     }
+
+    /** The favourite Bluetooth shower of family 1 (code N86Sc) named Family bathroom, of user u1. */
+    private fun familyBathroomShower() =
+        ValveDevice("ABCDEN86Sc:SN=4711", "AA:10", 0x2468ACE, 1, BleCommands.uuidBccb0001.toString(), "u1").apply {
+            valveName = "Family bathroom"
+            flagged = true
+        }
 }
