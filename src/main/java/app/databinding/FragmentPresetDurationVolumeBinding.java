@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.PresetViewModel3;
+import app.viewmodel2.PresetDurationVolumeViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
@@ -85,7 +85,7 @@ public class FragmentPresetDurationVolumeBinding extends StatusPanelBinding impl
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setStatus((PresetViewModel3) variable);
+            setStatus((PresetDurationVolumeViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -103,7 +103,7 @@ public class FragmentPresetDurationVolumeBinding extends StatusPanelBinding impl
     }
 
     @Override
-    public void setStatus(PresetViewModel3 status) {
+    public void setStatus(PresetDurationVolumeViewModel status) {
         this.status = status;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -128,7 +128,7 @@ public class FragmentPresetDurationVolumeBinding extends StatusPanelBinding impl
             mDirtyFlags = 0;
         }
         ToolbarViewModel v_viewModel = this.viewModel;
-        PresetViewModel3 v_status = this.status;
+        PresetDurationVolumeViewModel v_status = this.status;
         if ((dirtyFlags & 0x5L) != 0) {
             this.includedBar.setViewState(v_viewModel);
         }
@@ -144,21 +144,21 @@ public class FragmentPresetDurationVolumeBinding extends StatusPanelBinding impl
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                PresetViewModel3 model = this.status;
+                PresetDurationVolumeViewModel model = this.status;
                 if (model != null) {
                     model.selectDuration();
                 }
                 break;
             }
             case 2: {
-                PresetViewModel3 model = this.status;
+                PresetDurationVolumeViewModel model = this.status;
                 if (model != null) {
                     model.selectVolume();
                 }
                 break;
             }
             case 3: {
-                PresetViewModel3 model = this.status;
+                PresetDurationVolumeViewModel model = this.status;
                 if (model != null) {
                     model.emitModeChange();
                 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.PresetViewModel3;
+import app.viewmodel2.PresetDurationVolumeViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
  * Holds a status panel's views plus an included toolbar, bound to a ToolbarViewModel and a
- * PresetViewModel3.
+ * PresetDurationVolumeViewModel.
  */
 public abstract class StatusPanelBinding extends ViewDataBinding {
 
@@ -30,9 +30,9 @@ public abstract class StatusPanelBinding extends ViewDataBinding {
     protected ToolbarViewModel viewModel;
 
     /**
-     * Typed as PresetViewModel3 and written through setStatus.
+     * Typed as PresetDurationVolumeViewModel and written through setStatus.
      */
-    protected PresetViewModel3 status;
+    protected PresetDurationVolumeViewModel status;
 
     /**
      * The two ConstraintLayouts, two ImageViews and three TextViews are matched only by position,
@@ -57,9 +57,9 @@ public abstract class StatusPanelBinding extends ViewDataBinding {
 
     public abstract void setViewModel(ToolbarViewModel viewModel);
 
-    public PresetViewModel3 getStatus() {
+    public PresetDurationVolumeViewModel getStatus() {
         return status;
     }
 
-    public abstract void setStatus(PresetViewModel3 status);
+    public abstract void setStatus(PresetDurationVolumeViewModel status);
 }

@@ -11,7 +11,7 @@ import app.base.BaseFragment
 import app.base.DialogHelper
 import app.databinding.StatusPanelBinding
 import app.product.ValveDevice
-import app.viewmodel2.PresetViewModel3
+import app.viewmodel2.PresetDurationVolumeViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
@@ -19,7 +19,7 @@ import uk.co.mirashowers.R
 class PresetDurationVolumeFragment : BaseFragment() {
     private lateinit var binding: StatusPanelBinding
     private lateinit var headerViewModel: ToolbarViewModel
-    private lateinit var presetViewModel: PresetViewModel3
+    private lateinit var presetViewModel: PresetDurationVolumeViewModel
     private var productModel: ValveDevice? = null
     val presetSelected = MutableLiveData(false)
 
@@ -92,9 +92,9 @@ class PresetDurationVolumeFragment : BaseFragment() {
     }
 
     private fun initBinding(inflater: LayoutInflater, group: ViewGroup?) {
-        // A new PresetViewModel3 is built on every onCreateView, so observers attach to the new
+        // A new PresetDurationVolumeViewModel is built on every onCreateView, so observers attach to the new
         // instance after a view is recreated.
-        presetViewModel = PresetViewModel3(true)
+        presetViewModel = PresetDurationVolumeViewModel(true)
         headerViewModel = ToolbarViewModel().apply {
             setTitle(ApplicationController.context!!.getString(R.string.water_usage_duration))
         }

@@ -10,7 +10,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 /**
  * selectedMode holds 0 for none, 1 for volume and 2 for duration.
  */
-class PresetViewModel3(isCreate: Boolean) : ViewModel() {
+class PresetDurationVolumeViewModel(isCreate: Boolean) : ViewModel() {
 
     companion object {
 
