@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PresetGridAdapter;
 import app.chart.BindingAdapters;
-import app.viewmodel2.PresetViewModel4;
+import app.viewmodel2.PresetGridViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
@@ -102,7 +102,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setControllerViewModel((PresetViewModel4) variable);
+            setControllerViewModel((PresetGridViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -151,7 +151,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
 
                 // The controller is read at click time. With a null controller, the click does
                 // nothing.
-                final PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
+                final PresetGridViewModel mControllerViewModel = this.mControllerViewModel;
                 final boolean controllerViewModelJavaLangObjectNull = (mControllerViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
                     mControllerViewModel.updateListFullState();
@@ -160,7 +160,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
             }
             case 2: {
 
-                final PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
+                final PresetGridViewModel mControllerViewModel = this.mControllerViewModel;
                 final boolean controllerViewModelJavaLangObjectNull = (mControllerViewModel) != (null);
                 if (controllerViewModelJavaLangObjectNull) {
                     mControllerViewModel.updateListFullState();
@@ -181,7 +181,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
     }
 
     @Override
-    public void setControllerViewModel(PresetViewModel4 mControllerViewModel) {
+    public void setControllerViewModel(PresetGridViewModel mControllerViewModel) {
         this.mControllerViewModel = mControllerViewModel;
         synchronized (this) {
             mDirtyFlags |= 8;
@@ -201,7 +201,7 @@ public class PresetBinding extends RecyclerActionBinding implements ClickListene
         }
         ToolbarViewModel mViewModel = this.mViewModel;
         ObservableBoolean observable = null;
-        PresetViewModel4 mControllerViewModel = this.mControllerViewModel;
+        PresetGridViewModel mControllerViewModel = this.mControllerViewModel;
         boolean observableG = false;
         PresetGridAdapter presetGridAdapter = null;
         int containerLayoutVISIBLEContainerLayoutGONE = 0;

@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel2.PresetViewModel4;
+import app.viewmodel2.PresetGridViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -21,7 +21,7 @@ import app.viewmodel2.ToolbarViewModel;
 public abstract class RecyclerActionBinding extends ViewDataBinding {
 
   @Bindable
-  protected PresetViewModel4 mControllerViewModel;
+  protected PresetGridViewModel mControllerViewModel;
 
   @Bindable
   protected ToolbarViewModel mViewModel;
@@ -69,9 +69,9 @@ public abstract class RecyclerActionBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
 
-  public PresetViewModel4 getControllerViewModel() {
+  public PresetGridViewModel getControllerViewModel() {
     return mControllerViewModel;
   }
 
-  public abstract void setControllerViewModel(@Nullable PresetViewModel4 controllerViewModel);
+  public abstract void setControllerViewModel(@Nullable PresetGridViewModel controllerViewModel);
 }

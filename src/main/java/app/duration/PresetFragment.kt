@@ -16,7 +16,7 @@ import app.databinding.RecyclerActionBinding
 import app.model3.OutletTile
 import app.product.OutletCommands
 import app.product.ValveDevice
-import app.viewmodel2.PresetViewModel4
+import app.viewmodel2.PresetGridViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import com.dordalor.miraapp.utils.ApplicationController
@@ -28,7 +28,7 @@ class PresetFragment : BaseFragment() {
     var uiPort: Int = 1
         private set
 
-    private var presetViewModel: PresetViewModel4? = null
+    private var presetViewModel: PresetGridViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
     private var selectedPreset: OutletTile? = null
@@ -408,7 +408,7 @@ class PresetFragment : BaseFragment() {
 
 //    Data Binding / State Ui
     private fun setDataBinding(layoutInflater: LayoutInflater, container: ViewGroup?) {
-        presetViewModel = product?.let { PresetViewModel4(it, uiPort) }
+        presetViewModel = product?.let { PresetGridViewModel(it, uiPort) }
         toolbarViewModel = ToolbarViewModel(true)
         toolbarViewModel?.setTitle("${product?.let { resolveProductTitle(it) }} ${
             ApplicationController.context!!.getString(

@@ -743,7 +743,7 @@ class BluetoothJobsTest {
     }
 
     /** The presets tab of the control screen, once its list view model is bound. */
-    private fun presetsTab(link: ShowerLink): PresetViewModel4 {
+    private fun presetsTab(link: ShowerLink): PresetGridViewModel {
         val control = openControlScreen(link)
         control.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_presets
         link.until { (shown(control) as? PresetFragment)?.view != null }
@@ -834,7 +834,7 @@ class BluetoothJobsTest {
     }
 
     /** A family 1 shower holding the preset "Evening" in memory 2 (a GCS shower: in memory 7), listed on its presets tab. */
-    private fun eveningListed(gcs: Boolean = false): Pair<ShowerLink, PresetViewModel4> {
+    private fun eveningListed(gcs: Boolean = false): Pair<ShowerLink, PresetGridViewModel> {
         val link = if (gcs) gcsShower("ABCDE003F#12345") else familyOneShower()
         // Memory 7 as the GCS preset form writes it: its name, 2 minutes, outlet 1 at 40.0 degrees, 8 l/min.
         if (gcs) link.shower.presets[7] = ByteArray(61).also { "Evening".toByteArray().copyInto(it, 1); it[0] = 7; it[34] = 120; it[37] = 5; it[38] = 0x90.toByte(); it[39] = 32 }

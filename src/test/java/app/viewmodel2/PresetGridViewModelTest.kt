@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
  * memory, and a deleted slot becoming free again.
  */
 @RunWith(RobolectricTestRunner::class)
-class PresetViewModel4Test {
+class PresetGridViewModelTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
     private val product = ValveDevice("ABCDE004A#12345", "AA:BB:CC:DD:EE:01", 1, 1, null, null)
@@ -51,7 +51,7 @@ class PresetViewModel4Test {
         storePreset(3, "Sport", 300)
         storePreset(1, "Eco", 120)
 
-        val viewModel = PresetViewModel4(product, 1)
+        val viewModel = PresetGridViewModel(product, 1)
 
         assertEquals(listOf(1, 3), viewModel.presetList.filterNot(::isAddTile).map { it.id })
         assertEquals(listOf("Eco", "Sport"), viewModel.presetList.filterNot(::isAddTile).map { it.title })
@@ -73,7 +73,7 @@ class PresetViewModel4Test {
     fun aFullMemoryHasNoAddTileAndSaysSo() {
         for (slot in 1..10) storePreset(slot, "Preset", 60 * slot)
 
-        val viewModel = PresetViewModel4(product, 1)
+        val viewModel = PresetGridViewModel(product, 1)
         assertEquals((1..10).toList(), viewModel.presetList.map { it.id })
         viewModel.updateListFullState()
 
@@ -85,7 +85,7 @@ class PresetViewModel4Test {
     fun aDeletedPresetFreesItsSlotAndAnEmptyListShowsTheEmptyState() {
         storePreset(1, "Eco", 120)
         storePreset(2, "Sport", 300)
-        val viewModel = PresetViewModel4(product, 1)
+        val viewModel = PresetGridViewModel(product, 1)
 
         val sport = viewModel.presetList[1]
         viewModel.onError(sport)
@@ -105,7 +105,7 @@ class PresetViewModel4Test {
     fun aPresetDeletedInDemonstrationModeIsGoneFromTheRefreshedList() {
         storePreset(1, "Eco", 120)
         storePreset(2, "Sport", 300)
-        val viewModel = PresetViewModel4(product, 1)
+        val viewModel = PresetGridViewModel(product, 1)
 
         viewModel.writePresetDefaults(viewModel.presetList[1])
         viewModel.refreshPresetAdapter()

@@ -31,7 +31,7 @@ import kotlin.math.roundToInt
  * time (from the demo settings in demonstration mode); a tile with no duration and no volume at
  * the end of the grid stands for "add a preset" while a slot is free.
  */
-class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int) : ViewModel(), LifecycleListener {
+class PresetGridViewModel(private val product: ValveDevice, private var uiPort: Int) : ViewModel(), LifecycleListener {
 
     /** The presets read, by slot, then the "add" tile when a slot is free. */
     val presetList = ArrayList<OutletTile>()
@@ -157,9 +157,9 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
             isVisible = record.running
             isExpanded = record.locked
             isLocked = record.charging
-            variant = this@PresetViewModel4.product.outletIndex
+            variant = this@PresetGridViewModel.product.outletIndex
             isChecked = record.classCode == defaultPresetId
-            product = this@PresetViewModel4.product
+            product = this@PresetGridViewModel.product
         }
     }
 
@@ -174,7 +174,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
             variant = bytes[8].toInt()
             title = ByteUtils.bytesToString(bytes.copyOfRange(11, bytes.size)).trim { it <= ' ' }
             subtitle = ""
-            product = this@PresetViewModel4.product
+            product = this@PresetGridViewModel.product
         }
     }
 
@@ -184,7 +184,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
         onMain {
             presetList.clear()
             presetList.addAll(sorted)
-            if (sorted.size < PRESET_SLOTS) presetList.add(OutletTile().apply { product = this@PresetViewModel4.product })
+            if (sorted.size < PRESET_SLOTS) presetList.add(OutletTile().apply { product = this@PresetGridViewModel.product })
             emptyState.set(sorted.isEmpty())
             presetAdapter.setItems(presetList)
             busyIndicator.value = 1
@@ -242,7 +242,7 @@ class PresetViewModel4(private val product: ValveDevice, private var uiPort: Int
             presetUpdates.value = OutletTile().apply {
                 id = slot
                 isPinned = true
-                product = this@PresetViewModel4.product
+                product = this@PresetGridViewModel.product
             }
         }
     }
