@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel2.PresetViewModel2;
+import app.viewmodel2.PresetFormViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -177,7 +177,7 @@ public abstract class DetailPageBinding extends ViewDataBinding {
    */
   protected ToolbarViewModel viewModel;
 
-  protected PresetViewModel2 detailItem;
+  protected PresetFormViewModel detailItem;
 
   /**
    * Takes 69 views by position after the three base arguments. Long runs share a type, such as the
@@ -286,12 +286,12 @@ public abstract class DetailPageBinding extends ViewDataBinding {
 
   public abstract void setViewModel(ToolbarViewModel viewModel);
 
-  public PresetViewModel2 getDetailItem() {
+  public PresetFormViewModel getDetailItem() {
     return detailItem;
   }
 
   /**
    * Setting a new item does not clear inputField unless the subclass does so.
    */
-  public abstract void setDetailItem(PresetViewModel2 detailItem);
+  public abstract void setDetailItem(PresetFormViewModel detailItem);
 }

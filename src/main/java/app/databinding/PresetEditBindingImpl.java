@@ -25,13 +25,13 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OutletGridAdapter;
-import app.viewmodel2.PresetViewModel2;
+import app.viewmodel2.PresetFormViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import app.chart.BindingAdapters;
 import listener.ClickListener;
 
 /**
- * Binds a PresetViewModel2 (detailItem) and a ToolbarViewModel (viewModel) to the preset edit
+ * Binds a PresetFormViewModel (detailItem) and a ToolbarViewModel (viewModel) to the preset edit
  * layout and its included toolbar. As the ClickHandler, it serves all thirteen click listeners
  * from one onClick.
  */
@@ -630,7 +630,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setDetailItem((PresetViewModel2) variable);
+            setDetailItem((PresetFormViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -731,7 +731,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
     public final void onClick(final int sourceId, final View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onApplyRemotePresetRequested();
@@ -739,7 +739,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 2: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onSaveDurationRequested();
@@ -747,7 +747,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 3: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onDefaultToggleClicked();
@@ -755,7 +755,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 4: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.saveOldNameAndNotify();
@@ -763,7 +763,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 5: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onApplyRemotePresetRequested();
@@ -771,7 +771,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 6: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onSaveVolumeRequested();
@@ -779,7 +779,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 7: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onSaveDurationRequested();
@@ -787,7 +787,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 8: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onSaveDurationRequested();
@@ -795,7 +795,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 9: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onRetryWriteRequested();
@@ -803,7 +803,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 10: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onDefaultToggleClicked();
@@ -811,7 +811,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 11: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.saveOldNameAndNotify();
@@ -819,7 +819,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 12: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onSaveClicked();
@@ -827,7 +827,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
                 break;
             }
             case 13: {
-                PresetViewModel2 viewModel = this.detailItem;
+                PresetFormViewModel viewModel = this.detailItem;
                 boolean temp = viewModel != null;
                 if (temp) {
                     viewModel.onResetRequested();
@@ -851,7 +851,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
     }
 
     @Override
-    public void setDetailItem(@Nullable final PresetViewModel2 detailItem) {
+    public void setDetailItem(@Nullable final PresetFormViewModel detailItem) {
         this.detailItem = detailItem;
         synchronized (this) {
             // Bit 0x4000000 is part of every detail mask, so a new item re-reads and re-registers
@@ -878,7 +878,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
         // Both variables are read once into locals. A setter called during the pass cannot mix two
         // models in one update.
         ToolbarViewModel viewModel = this.viewModel;
-        PresetViewModel2 detailItem = this.detailItem;
+        PresetFormViewModel detailItem = this.detailItem;
 
         int nameErrorIconVisibility = 0;
         int nameTitleColor = 0;
@@ -936,7 +936,7 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
 
         // Skips the whole detail block when only bits 0x1000 or 0x2000000 are set. 0xdffefff is
         // every bit from 0 to 27 except those two, so a change from setViewModel alone does not
-        // re-read any PresetViewModel2 observable.
+        // re-read any PresetFormViewModel observable.
         if ((dirtyFlags & 0xdffefffL) != 0) {
             long nameValidFlags = dirtyFlags & 0xC000001L;
             if (nameValidFlags != 0) {
@@ -1441,13 +1441,13 @@ public class PresetEditBindingImpl extends DetailPageBinding implements ClickLis
 
     public static class PresetTextWatcher implements TextViewBindingAdapter.OnTextChanged {
 
-        private PresetViewModel2 viewModel;
+        private PresetFormViewModel viewModel;
 
         /**
          * Returns null for a null model. A caller handing the result to setTextWatcher then
          * detaches the watcher instead of attaching one with no model.
          */
-        public PresetTextWatcher setViewModel(PresetViewModel2 viewModel) {
+        public PresetTextWatcher setViewModel(PresetFormViewModel viewModel) {
             this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }

@@ -38,7 +38,7 @@ import app.product.OutletCommands
 import app.product.ValveDevice
 import app.utils.KeyboardHelper
 import app.viewmodel.ToggleViewModel
-import app.viewmodel2.PresetViewModel2
+import app.viewmodel2.PresetFormViewModel
 import app.viewmodel2.ToolbarViewModel
 
 import uk.co.mirashowers.R
@@ -48,7 +48,7 @@ import java.io.FileNotFoundException
 
 class PresetCreateFragment2 : LoaderFragment() {
 
-    private lateinit var viewModel: PresetViewModel2
+    private lateinit var viewModel: PresetFormViewModel
     private lateinit var header: ToolbarViewModel
     private lateinit var binding: DetailPageBinding
 
@@ -580,7 +580,7 @@ class PresetCreateFragment2 : LoaderFragment() {
         isLoading.postValue(false)
         // Throws unless both device and tile were read from the arguments.
         viewModel = (if (device != null && tile != null) {
-            PresetViewModel2(
+            PresetFormViewModel(
                 device!!,
                 tile!!,
                 port,

@@ -69,7 +69,7 @@ class BluetoothRulesTest {
     fun familyOnePresetNamesAreLettersOnlyNotReservedAndNotTaken() {
         DbPreferenceStore.putString(context, "DEMONSTRATION_MODE", "TRUE")
         val product = ValveDevice("ABCDEN86Sc:SN=4711", "AA:BB:CC:DD:EE:02", 0, 0, BleCommands.uuidBccb0001.toString(), "tenant")
-        val form = PresetViewModel2(product, OutletTile().apply { this.product = product; isPinned = true }, 1, context.resources)
+        val form = PresetFormViewModel(product, OutletTile().apply { this.product = product; isPinned = true }, 1, context.resources)
         form.setPresets(arrayListOf(OutletTile().apply { title = "Morning" }))
         fun saves(name: String): Boolean {
             form.getFinishEvent().value = false

@@ -115,7 +115,7 @@ class GcsShowerTest {
 
     @Test
     fun aPresetIsStoredReadBackAndRunsForItsDuration() {
-        // Outlet 1 (bit 2) at 41.0 degrees, flow 9 (36 quarters), 2 seconds: the bytes PresetViewModel2 writes.
+        // Outlet 1 (bit 2) at 41.0 degrees, flow 9 (36 quarters), 2 seconds: the bytes PresetFormViewModel writes.
         val settings = ByteArray(28).also { it[1] = 2; it[4] = (0x04 or (410 shr 8)).toByte(); it[5] = (410 and 0xFF).toByte(); it[6] = 36 }
         BleCommands.writePreset(product, queue, ack, 3, "Morning", settings, 61)
         idle()

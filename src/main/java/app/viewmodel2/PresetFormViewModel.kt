@@ -42,7 +42,7 @@ import java.util.Locale
 import java.util.Objects
 import kotlin.experimental.or
 
-class PresetViewModel2(
+class PresetFormViewModel(
     product: ValveDevice,
     presetModel: OutletTile,
     uiPort: Int,
