@@ -66,7 +66,7 @@ import app.ble.gcs.ByteUtils
 import app.duration.ProductControlFragment
 import app.duration.JalveVelFragment
 import app.duration.PresetCreateFragment
-import app.duration.PresetCreateFragment2
+import app.duration.PresetFormFragment
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
@@ -582,7 +582,7 @@ class BluetoothJobsTest {
             val slot = DbPreferenceStore.getInt(context, "PRESET_INDEX", 0)
             val rate = drafted(create, link, name)
             // The temperature row and the duration row open their pickers; the value turned to and saved is the form's.
-            val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+            val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
             shownForm().bottomRowLayout.also { assertTrue(it.isShown) }.performClick()
             val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }
             val degrees = turn(temperature.loopView, steps).filter { it.isDigit() }.toInt()
@@ -630,7 +630,7 @@ class BluetoothJobsTest {
         val slot = DbPreferenceStore.getInt(link.context, "PRESET_INDEX", 0)
         // Named, its duration, flow and outlet chosen; then the temperature and duration picked.
         drafted(create, link, "Evening")
-        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
         form().bottomRowLayout.performClick()
         picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
         form().rowTwo.performClick()
@@ -646,7 +646,7 @@ class BluetoothJobsTest {
     fun j13_theGcsPresetFormShowsNoLegacyRowsNorTheVolumeOnceTheDurationIsChosen() {
         val (link, create) = gcsPresetCreated()
         drafted(create, link, "Evening")
-        val form = picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed }
+        val form = picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed }
         assertTrue(form.bottomRowValue.isShown && form.rowTwoValue.isShown && form.rowFourValue.isShown)
         // From the Create preset tile, the form reads as creating one, not editing.
         assertEquals(listOf(R.string.name_your_preset, R.string.temperature_preset, R.string.create_preset).map { link.context.getString(it) },
@@ -673,7 +673,7 @@ class BluetoothJobsTest {
      * Back on the form, its flow row's picker turned two items and saved, and the first outlet tapped. The flow picked, in l/min.
      */
     private fun drafted(create: JalveVelActivity, link: ShowerLink, name: String): Int {
-        val form = { picker<DetailPageBinding>(create, link) { it is PresetCreateFragment2 && it.isResumed } }
+        val form = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
         form().inputField.setText(name)
         picker<StatusPanelBinding>(create, link) { it is PresetDurationVolumeFragment }.run { rootLayout.performClick(); actionButton.performClick() }
         form().rowFour.also { assertTrue(it.isShown) }.performClick()
@@ -701,13 +701,13 @@ class BluetoothJobsTest {
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         control!!.pause()
         val create = openedPreset(link)
-        val form = { create.supportFragmentManager.fragments.filterIsInstance<PresetCreateFragment2>().single().view?.let { DataBindingUtil.getBinding<DetailPageBinding>(it) } }
+        val form = { create.supportFragmentManager.fragments.filterIsInstance<PresetFormFragment>().single().view?.let { DataBindingUtil.getBinding<DetailPageBinding>(it) } }
         link.until { form() != null }
         // The name typed opens the duration-or-volume choice, which the learnt preset leaves as it is.
         form()!!.inputField.setText("Bath")
         link.until { create.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
         create.onBackPressed()
-        link.until { create.supportFragmentManager.fragments.any { it is PresetCreateFragment2 && it.isResumed } }
+        link.until { create.supportFragmentManager.fragments.any { it is PresetFormFragment && it.isResumed } }
         form()!!.headerButton.performClick()
         link.until { link.shower.presets[memory]?.let { String(it, 8, 4) } == "Bath" }
         assertEquals(410, link.shower.presets[memory]!!.let { ((it[1].toInt() and 0xFF) shl 8) or (it[2].toInt() and 0xFF) })
@@ -810,7 +810,7 @@ class BluetoothJobsTest {
         screen.footerLayout.performClick()
         link.until { run.supportFragmentManager.fragments.any { it is PresetDurationVolumeFragment && it.view != null } }
         run.onBackPressed()
-        return link to picker(run, link) { it is PresetCreateFragment2 && it.isResumed }
+        return link to picker(run, link) { it is PresetFormFragment && it.isResumed }
     }
 
     @Test

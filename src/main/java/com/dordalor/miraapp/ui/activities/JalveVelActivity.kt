@@ -20,7 +20,7 @@ import demo.DemoSettingDao
 import app.duration.DurationFragment
 import app.duration.FlowRateFragment
 import app.duration.JalveVelFragment
-import app.duration.PresetCreateFragment2
+import app.duration.PresetFormFragment
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.PresetVolumeFragment
@@ -117,7 +117,7 @@ class JalveVelActivity : BaseActivity() {
 
     private fun showPresetCreateFragment(model: OutletTile?, presetList: ArrayList<OutletTile>?) {
         isBackEnabled = true
-        val presetCreateFragment = PresetCreateFragment2()
+        val presetCreateFragment = PresetFormFragment()
         // processingDone is reset before the observer below is attached. LiveData hands its
         // current value to a new observer, so a leftover true would immediately reset the new
         // fragment's flags.
@@ -201,7 +201,7 @@ class JalveVelActivity : BaseActivity() {
         }
     }
 
-    private fun onPresetSettingsUpdated(presetCreateFragment: PresetCreateFragment2, activity: JalveVelActivity, updated: Boolean?) {
+    private fun onPresetSettingsUpdated(presetCreateFragment: PresetFormFragment, activity: JalveVelActivity, updated: Boolean?) {
         if (updated == true) {
             // The flags are cleared before leaving so that a later observer does not receive a
             // stale true and repeat the toast and navigation.
@@ -285,7 +285,7 @@ class JalveVelActivity : BaseActivity() {
         }
     }
 
-    private fun onPresetCreateReset(presetCreateFragment: PresetCreateFragment2, isProcessingDone: Boolean?) {
+    private fun onPresetCreateReset(presetCreateFragment: PresetFormFragment, isProcessingDone: Boolean?) {
         if (isProcessingDone == true) {
             presetViewModel.setPresetsUpdated(false)
             presetCreateFragment.isLoading.value = false

@@ -46,7 +46,7 @@ import uk.co.mirashowers.R
 import java.io.File
 import java.io.FileNotFoundException
 
-class PresetCreateFragment2 : LoaderFragment() {
+class PresetFormFragment : LoaderFragment() {
 
     private lateinit var viewModel: PresetFormViewModel
     private lateinit var header: ToolbarViewModel
