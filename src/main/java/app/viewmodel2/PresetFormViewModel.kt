@@ -1563,7 +1563,7 @@ class PresetFormViewModel(
             response = packet
             productId = presetModel.product!!.hostAddress.toString()
             outlet = presetIndex.toString()
-            featureId = "33"
+            featureId = PresetGridViewModel.DEMO_PRESET_FEATURE
         })
         getPendingFlag.value = 1
         sentEvent.value = true
@@ -1671,7 +1671,7 @@ class PresetFormViewModel(
             response = packet
             productId = presetModel.product!!.hostAddress.toString()
             outlet = presetIndex.toString()
-            featureId = "33"
+            featureId = PresetGridViewModel.DEMO_PRESET_FEATURE
         })
         getPendingFlag.value = 1
         sentEvent.value = true
@@ -2013,7 +2013,7 @@ class PresetFormViewModel(
     fun getNextPresetId(): Int {
         // presets may hold at most 10 tiles, or ids[count] throws. Unused slots stay 0, which
         // never matches because x starts at 1.
-        val ids = IntArray(10)
+        val ids = IntArray(PresetGridViewModel.PRESET_SLOTS)
         var count = 0
         for (tile in presets) {
             val n = tile.id
@@ -2024,7 +2024,7 @@ class PresetFormViewModel(
         // 1.
         var nextId = 1
         var x = 1
-        while (x <= 10) {
+        while (x <= PresetGridViewModel.PRESET_SLOTS) {
             if (!containsValue(
                     ids,
                     x
