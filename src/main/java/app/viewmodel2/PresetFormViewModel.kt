@@ -202,8 +202,7 @@ class PresetFormViewModel(
             temperature.set(presetModel.offsetX.toString() +
                     ApplicationController.getContext()?.getString(R.string.degree_celsius))
 
-            val formattedDuration = TimeFormatter.formatDurationShort(presetModel.height)
-            duration.set(formattedDuration)
+            duration.set(TimeFormatter.formatDurationShort(presetModel.height))
 
             DbPreferenceStore.putString(
                 ApplicationController.getContext(),
@@ -369,11 +368,10 @@ class PresetFormViewModel(
         val volumeLitters = ApplicationController.getContext()?.getString(R.string.l)?.let { litre ->
             volume!!.replace(litre, "").trim { it <= ' ' }
         }
-        val valueInBytes = ByteArray(0)
         return if (volumeLitters!!.isNotEmpty()) {
             ByteUtils.intToBytes(volumeLitters.toInt())
         } else {
-            valueInBytes
+            ByteArray(0)
         }
     }
 
@@ -1136,9 +1134,7 @@ class PresetFormViewModel(
     fun notifyPresetsChanged() {
         // Posting to the main looper keeps the adapter update on the main thread, whatever thread
         // calls this.
-        val mainHandler = Handler(Looper.getMainLooper())
-        val myRunnable = Runnable { notifyOutletAdapter() }
-        mainHandler.post(myRunnable)
+        Handler(Looper.getMainLooper()).post { notifyOutletAdapter() }
     }
 
     private fun notifyOutletAdapter() {
@@ -1556,10 +1552,9 @@ class PresetFormViewModel(
                 durationBytes[3].toInt() + "," + volumeBytes[2].toInt() + "," + volumeBytes[3].toInt() + "," +
                 config[0].toInt() + "," + config[1].toInt() + "," + config[2].toInt() +
                 ", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -6"
-        val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
         // Demo presets are stored as a text line in DemoSettingDao instead of being written over
         // BLE. The pending and sent events are raised straight away.
-        demoSettingDao.insertSetting(OutletSetting().apply {
+        DemoSettingDao(ApplicationController.getContext()).insertSetting(OutletSetting().apply {
             response = packet
             productId = presetModel.product!!.hostAddress.toString()
             outlet = presetIndex.toString()
@@ -1666,8 +1661,7 @@ class PresetFormViewModel(
                 " ,0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 99"
         // The image is deleted before the row is stored, without waiting for any confirmation.
         deletePresetImageFile(presetIndex.toInt())
-        val demoSettingDao = DemoSettingDao(ApplicationController.getContext())
-        demoSettingDao.insertSetting(OutletSetting().apply {
+        DemoSettingDao(ApplicationController.getContext()).insertSetting(OutletSetting().apply {
             response = packet
             productId = presetModel.product!!.hostAddress.toString()
             outlet = presetIndex.toString()
@@ -2016,8 +2010,7 @@ class PresetFormViewModel(
         val ids = IntArray(PresetGridViewModel.PRESET_SLOTS)
         var count = 0
         for (tile in presets) {
-            val n = tile.id
-            ids[count] = n
+            ids[count] = tile.id
             count++
         }
         // Example: ids 1, 2 and 4 give 3. When all of 1 to 10 are taken, the result falls back to
