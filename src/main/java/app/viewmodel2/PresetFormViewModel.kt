@@ -1546,11 +1546,11 @@ class PresetFormViewModel(
         // Each byte is written as a signed decimal followed by a comma, so the line below can
         // continue directly with the duration bytes.
         for (nameByte in nameData) {
-            nameCsv = nameCsv + nameByte.toInt() + ","
+            nameCsv = nameCsv + nameByte + ","
         }
-        val packet = "-86, 85, 1, 1, 61," + presetIndex.toInt() + "," + nameCsv + durationBytes[2].toInt() + "," +
-                durationBytes[3].toInt() + "," + volumeBytes[2].toInt() + "," + volumeBytes[3].toInt() + "," +
-                config[0].toInt() + "," + config[1].toInt() + "," + config[2].toInt() +
+        val packet = "-86, 85, 1, 1, 61," + presetIndex + "," + nameCsv + durationBytes[2] + "," +
+                durationBytes[3] + "," + volumeBytes[2] + "," + volumeBytes[3] + "," +
+                config[0] + "," + config[1] + "," + config[2] +
                 ", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -6"
         // Demo presets are stored as a text line in DemoSettingDao instead of being written over
         // BLE. The pending and sent events are raised straight away.
@@ -1657,7 +1657,7 @@ class PresetFormViewModel(
             getPendingFlag.value = 0
         }
         val presetIndex = presetModel.id.toByte()
-        val packet = "-86, 85, 1, 1, 61," + presetIndex.toInt() +
+        val packet = "-86, 85, 1, 1, 61," + presetIndex +
                 " ,0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 99"
         // The image is deleted before the row is stored, without waiting for any confirmation.
         deletePresetImageFile(presetIndex.toInt())
