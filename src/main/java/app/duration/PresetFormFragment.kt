@@ -401,8 +401,7 @@ class PresetFormFragment : LoaderFragment() {
         // false means save. A familyValue of 1 takes the demo path and shows a notice instead of
         // sending.
         if (pendingCommand) {
-            val flowLimit = device!!.familyInfo
-            if (flowLimit!!.familyValue != 1) {
+            if (device!!.familyInfo!!.familyValue != 1) {
                 viewModel.deleteDemoPreset()
             } else {
                 showSuccessToast(
@@ -412,9 +411,7 @@ class PresetFormFragment : LoaderFragment() {
                 demoModeEnabled.value = true
             }
         } else {
-            val deviceFamily = tile!!.product!!.familyInfo
-            val flowLimit = deviceFamily!!.familyValue
-            if (flowLimit != 1) {
+            if (tile!!.product!!.familyInfo!!.familyValue != 1) {
                 viewModel.saveDemoPreset()
             } else {
                 showSuccessToast(
@@ -615,10 +612,9 @@ class PresetFormFragment : LoaderFragment() {
         binding.detailItem = viewModel
         binding.viewModel = header
         binding.executePendingBindings()
-        val productInfo = device!!.familyInfo
         // For non-demo products an empty tile title starts the field in italic. A null title keeps
         // the regular font.
-        if (productInfo!!.familyValue != 1) {
+        if (device!!.familyInfo!!.familyValue != 1) {
             val title = tile!!.title
             var flag = false
             if (title != null) {
@@ -983,8 +979,7 @@ object PresetImageLoader {
             val file = File(dir, presetImage)
             if (file.exists()) {
                 // Load the file into an Image file
-                val imgFile = file.inputStream()
-                val presetImgBmp = imgFile.use { BitmapFactory.decodeStream(it) }
+                val presetImgBmp = file.inputStream().use { BitmapFactory.decodeStream(it) }
                 imageFrame.setImageBitmap(presetImgBmp)
                 cardView.visibility = View.VISIBLE
             } else {
