@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.AlexaLinkViewModel2;
+import app.viewmodel2.AlexaLinkingViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -15,7 +15,7 @@ public abstract class WebPageBinding extends ViewDataBinding {
     public final ToolbarWithBackBinding toolbar;
     public final WebView webView;
 
-    protected AlexaLinkViewModel2 alexaLinkViewModel;
+    protected AlexaLinkingViewModel alexaLinkViewModel;
     protected ToolbarViewModel viewModel;
 
     protected WebPageBinding(Object obj, View view, int localFieldId, ToolbarWithBackBinding toolbar2, WebView webView2) {
@@ -26,5 +26,5 @@ public abstract class WebPageBinding extends ViewDataBinding {
 
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
-    public abstract void setAlexaLinkViewModel(AlexaLinkViewModel2 alexaLinkViewModel);
+    public abstract void setAlexaLinkViewModel(AlexaLinkingViewModel alexaLinkViewModel);
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.AlexaLinkViewModel2;
+import app.viewmodel2.AlexaLinkingViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
@@ -63,7 +63,7 @@ public class WebViewScreenBinding extends WebPageBinding {
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setAlexaLinkViewModel((AlexaLinkViewModel2) variable);
+            setAlexaLinkViewModel((AlexaLinkingViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -111,7 +111,7 @@ public class WebViewScreenBinding extends WebPageBinding {
     }
 
     @Override
-    public void setAlexaLinkViewModel(AlexaLinkViewModel2 ToolbarViewModel) {
+    public void setAlexaLinkViewModel(AlexaLinkingViewModel ToolbarViewModel) {
         // This only stores the view model. No dirty bit is set, no rebind is requested, and
         // executeBindings never reads it.
         this.alexaLinkViewModel = ToolbarViewModel;

@@ -19,7 +19,7 @@ import app.logging.AppLogger
 import app.model3.Device
 import app.ui.webclients.AmazonAccountWebViewClient
 import app.ui.webclients.B2CLoginWebViewClient
-import app.viewmodel2.AlexaLinkViewModel2
+import app.viewmodel2.AlexaLinkingViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.ui.interfaces.VoiceControlApiCall
 import com.dordalor.miraapp.utils.ApplicationController
@@ -29,7 +29,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
     private lateinit var binding : WebPageBinding
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    private lateinit var viewModel : AlexaLinkViewModel2
+    private lateinit var viewModel : AlexaLinkingViewModel
     private lateinit var codeChallengeWorkflow: PkceChallenge
     private lateinit var voiceControlApiCall: VoiceControlApiCall
     private var amazonAlexaDeepLinkFlow = false
@@ -191,7 +191,7 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
             container,
             false
         )
-        viewModel = AlexaLinkViewModel2(voiceControlApiCall)
+        viewModel = AlexaLinkingViewModel(voiceControlApiCall)
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.context!!.getString(R.string.amazon_sign_in))
         toolbarViewModel!!.backVisible.set(false)

@@ -5,11 +5,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.callbacks.UriChangeListener
-import app.viewmodel2.AlexaLinkViewModel2
+import app.viewmodel2.AlexaLinkingViewModel
 
 class B2CLoginWebViewClient (
   private val listener: UriChangeListener,
-  private val viewModel: AlexaLinkViewModel2
+  private val viewModel: AlexaLinkingViewModel
 ) : WebViewClient() {
 
   companion object {

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
  * Linking runs in two steps: storeAuthTokens, then linkAlexaAccount once the store reports
  * success. In loadingState, 0 means a request is running and 1 means idle.
  */
-class AlexaLinkViewModel2(private val voiceControlApiCall: VoiceControlApiCall) : ViewModel() {
+class AlexaLinkingViewModel(private val voiceControlApiCall: VoiceControlApiCall) : ViewModel() {
 
    private val disposables = CompositeDisposable()
 
