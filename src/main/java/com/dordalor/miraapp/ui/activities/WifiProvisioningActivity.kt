@@ -31,7 +31,7 @@ import app.model3.ErrorInfo
 import app.network2.BleIOManager
 import app.product.ValveDevice
 import app.time.TimeFormatter
-import app.viewmodel2.BathroomNameViewModel2
+import app.viewmodel2.BathroomNameReadViewModel
 import app.viewmodel2.HomeViewModel
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
@@ -47,7 +47,7 @@ class WifiProvisioningActivity: BaseActivity() {
     private var selectedDevice: BleIoQueue? = null
     lateinit var userInfo: UserProfile
     private var provisioningController: HomeViewModel? = null
-    private var viewModel = BathroomNameViewModel2()
+    private var viewModel = BathroomNameReadViewModel()
     private var allowBack = true
     private var productConnected = MutableLiveData(false)
     private val linkStatus = MutableLiveData<String>()

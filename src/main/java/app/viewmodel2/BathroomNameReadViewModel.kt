@@ -19,7 +19,7 @@ import com.dordalor.miraapp.utils.ApplicationController
  * Reads the bathroom name from the valve over BLE, stores it through PairedProductDao and keeps it
  * in bathroomName.
  */
-class BathroomNameViewModel2() : ViewModel() {
+class BathroomNameReadViewModel() : ViewModel() {
     private var product: ValveDevice? = null
     private val ready = MutableLiveData<Boolean>()
     /**
@@ -91,19 +91,19 @@ class BathroomNameViewModel2() : ViewModel() {
                             val sb: String
                             AppLogger.instance.verbose("!packet.error()")
                             // The name sits at a different offset depending on the product family
-                            if (this@BathroomNameViewModel2.product!!.family?.getFamilyValue() == 1) {
+                            if (this@BathroomNameReadViewModel.product!!.family?.getFamilyValue() == 1) {
                                 // 16 name bytes: payload indices 3..18 here, 5..20 in the other
                                 // branch.
                                 val nameBytes = packet.payload!!.copyOfRange(3, 19)
                                 sb = ByteUtils.bytesToString(nameBytes)
                                 // Trimming drops every leading and trailing character at or below
                                 // a space, including NUL padding.
-                                productDao.updateValveName(this@BathroomNameViewModel2.product!!.address!!, sb.trim { it <= ' ' })
+                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, sb.trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
                             } else {
                                 val nameBytes = packet.payload!!.copyOfRange(5, 21)
                                 sb = ByteUtils.bytesToString(nameBytes)
-                                productDao.updateValveName(this@BathroomNameViewModel2.product!!.address!!, sb.trim { it <= ' ' })
+                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, sb.trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
                             }
                         }
