@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.BathroomNameViewModel3;
+import app.viewmodel2.PairingProductNameViewModel;
 
 /**
  * Base for a form with one EditText, two containers and two buttons. formModel is set through
@@ -38,7 +38,7 @@ public abstract class EditTextFormBinding extends ViewDataBinding {
 
     public final ConstraintLayout containerTwo;
 
-    protected BathroomNameViewModel3 formModel;
+    protected PairingProductNameViewModel formModel;
 
     protected EditTextFormBinding(
             Object bindingComponent,
@@ -69,11 +69,11 @@ public abstract class EditTextFormBinding extends ViewDataBinding {
         this.errorView = errorView;
     }
 
-    public BathroomNameViewModel3 getFormModel() {
+    public PairingProductNameViewModel getFormModel() {
         return formModel;
     }
 
     public abstract void setFormModel(
-            BathroomNameViewModel3 userNameModel
+            PairingProductNameViewModel userNameModel
     );
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.BathroomNameViewModel3;
+import app.viewmodel2.PairingProductNameViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -75,7 +75,7 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setFormModel((BathroomNameViewModel3) variable);
+            setFormModel((PairingProductNameViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -83,7 +83,7 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
     }
 
     @Override
-    public void setFormModel(BathroomNameViewModel3 formModel) {
+    public void setFormModel(PairingProductNameViewModel formModel) {
         this.formModel = formModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -114,7 +114,7 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BathroomNameViewModel3 v_formModel = this.formModel;
+        PairingProductNameViewModel v_formModel = this.formModel;
         if ((dirtyFlags & 0x7L) != 0) {
             androidx.databinding.ObservableBoolean observable = v_formModel != null ? v_formModel.getErrorVisible() : null;
             updateRegistration(0, observable);
@@ -138,7 +138,7 @@ public class FragmentPairingProductNameBinding extends EditTextFormBinding imple
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                BathroomNameViewModel3 model = this.formModel;
+                PairingProductNameViewModel model = this.formModel;
                 if (model != null) {
                     model.validateAndSave();
                 }

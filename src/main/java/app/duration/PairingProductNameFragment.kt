@@ -12,7 +12,7 @@ import app.databinding.EditTextFormBinding
 import app.db.PairedProductDao
 import app.network2.BleIOManager
 import app.product.ValveDevice
-import app.viewmodel2.BathroomNameViewModel3
+import app.viewmodel2.PairingProductNameViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
@@ -23,7 +23,7 @@ class PairingProductNameFragment : LoaderFragment() {
     private var binding: EditTextFormBinding? = null
     private var appViewModel: BleIOManager? = null
 
-    private var viewModel: BathroomNameViewModel3? = null
+    private var viewModel: PairingProductNameViewModel? = null
     val nextEvent = MutableLiveData<Boolean>()
     val loadingEvent = MutableLiveData<Boolean>()
     val saveEvent = MutableLiveData(false)
@@ -70,7 +70,7 @@ class PairingProductNameFragment : LoaderFragment() {
         // The view model is only built when there is a product. observeViewModel dereferences
         // viewModel unconditionally, so it relies on this branch having run.
         if (product != null) {
-            viewModel = BathroomNameViewModel3(
+            viewModel = PairingProductNameViewModel(
                 product!!, navigatedFromSetting
             )
             binding!!.formModel = viewModel

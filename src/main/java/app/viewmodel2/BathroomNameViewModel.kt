@@ -106,7 +106,7 @@ class BathroomNameViewModel(
 
     /** "Connect new product": registers the typed name, or refuses a name the other naming screens refuse. */
     fun onConnectNewProduct() {
-        if (BathroomNameViewModel3.isValidName(bathroomName.get().orEmpty())) requestDevices()
+        if (PairingProductNameViewModel.isValidName(bathroomName.get().orEmpty())) requestDevices()
         else nameError.value = ApplicationController.context!!.getString(R.string.invalid_bathroom_name)
     }
 

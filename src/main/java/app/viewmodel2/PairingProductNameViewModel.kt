@@ -37,7 +37,7 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisionin
 import uk.co.mirashowers.R
 import io.reactivex.disposables.CompositeDisposable
 
-class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) : ViewModel() {
+class PairingProductNameViewModel(var product: ValveDevice,isFromSettings : Boolean) : ViewModel() {
 
     val saveSucceeded = MutableLiveData(false)
     val updateSucceeded = MutableLiveData(false)
@@ -151,7 +151,7 @@ class BathroomNameViewModel3(var product: ValveDevice,isFromSettings : Boolean) 
 
     private inner class ProductUpdateObserver(
         private val deviceId: String,
-        private val viewModel: BathroomNameViewModel3,
+        private val viewModel: PairingProductNameViewModel,
         private val logicalName: String
     ) : ErrorHandlingObserver<HomeInfo>() {
         override fun handleResponse(responseModel: HomeInfo) {
