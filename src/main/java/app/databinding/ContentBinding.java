@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.CommissioningViewModel2;
+import app.viewmodel2.StartCommissioningViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
- * Content screen whose model is a CommissioningViewModel2. The toolbar model is set separately,
+ * Content screen whose model is a StartCommissioningViewModel. The toolbar model is set separately,
  * and the header is an included back toolbar.
  */
 public abstract class ContentBinding extends ViewDataBinding {
-  protected CommissioningViewModel2 mContentModel;
+  protected StartCommissioningViewModel mContentModel;
 
   protected ToolbarViewModel mViewModel;
 
@@ -65,9 +65,9 @@ public abstract class ContentBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable ToolbarViewModel viewModel);
 
-  public CommissioningViewModel2 getContentModel() {
+  public StartCommissioningViewModel getContentModel() {
     return mContentModel;
   }
 
-  public abstract void setContentModel(@Nullable CommissioningViewModel2 contentModel);
+  public abstract void setContentModel(@Nullable StartCommissioningViewModel contentModel);
 }

@@ -91,7 +91,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
                 setViewModel((app.viewmodel2.ToolbarViewModel) variable);
             }
             else if (12 == variableId) {
-                setContentModel((app.viewmodel2.CommissioningViewModel2) variable);
+                setContentModel((app.viewmodel2.StartCommissioningViewModel) variable);
             }
         else {
             variableSet = false;
@@ -111,7 +111,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
     }
 
     @Override
-    public void setContentModel(@Nullable app.viewmodel2.CommissioningViewModel2 ContentModel) {
+    public void setContentModel(@Nullable app.viewmodel2.StartCommissioningViewModel ContentModel) {
         this.mContentModel = ContentModel;
         synchronized(this) {
                 // Flag 4 (0x10) is in the title and icon masks, so both are read and registered
@@ -176,7 +176,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
         androidx.databinding.ObservableField<java.lang.String> contentModelTitle = null;
         java.lang.Integer contentModelIconGet = null;
         androidx.databinding.ObservableField<java.lang.Integer> contentModelIcon = null;
-        app.viewmodel2.CommissioningViewModel2 contentModel = mContentModel;
+        app.viewmodel2.StartCommissioningViewModel contentModel = mContentModel;
         int androidxDatabindingViewDataBindingSafeUnboxContentModelIconGet = 0;
         java.lang.String contentModelTitleGet = null;
         app.viewmodel2.ToolbarViewModel viewModel = mViewModel;
@@ -247,7 +247,7 @@ public class StartCommissioningBinding extends ContentBinding implements listene
         // contentModel != null
         boolean contentModelJavaLangObjectNull = false;
         // contentModel
-        app.viewmodel2.CommissioningViewModel2 contentModel = mContentModel;
+        app.viewmodel2.StartCommissioningViewModel contentModel = mContentModel;
 
 
 

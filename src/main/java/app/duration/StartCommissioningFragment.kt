@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.databinding.ContentBinding
 import app.network2.BleIOManager
 import app.product.ValveDevice
-import app.viewmodel2.CommissioningViewModel2
+import app.viewmodel2.StartCommissioningViewModel
 import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 
@@ -25,7 +25,7 @@ class StartCommissioningFragment : BaseFragment() {
     private var productModel: ValveDevice? = null
     private var session: BleIoQueue? = null
     private var binding: ContentBinding? = null
-    private var startViewModel: CommissioningViewModel2? = null
+    private var startViewModel: StartCommissioningViewModel? = null
     val connectedFlag = MutableLiveData<Boolean>(false)
     val readyFlag = MutableLiveData<Boolean>(false)
     val doneFlag = MutableLiveData<Boolean>(false)
@@ -65,7 +65,7 @@ class StartCommissioningFragment : BaseFragment() {
         // This is null without a product model, and startViewModel!! in observeViewModel then
         // throws.
         startViewModel = productModel?.let {
-            CommissioningViewModel2(it)
+            StartCommissioningViewModel(it)
         }
         viewModel = ToolbarViewModel()
         viewModel!!.setTitle("")

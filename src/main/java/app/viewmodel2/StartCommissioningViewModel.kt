@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
  * Shows an image and text chosen by the product's UI type, and writes the commissioning state over
  * BLE.
  */
-class CommissioningViewModel2(private val product: ValveDevice) : ViewModel() {
+class StartCommissioningViewModel(private val product: ValveDevice) : ViewModel() {
 
     val imageResId = ObservableField<Int>()
     val statusText = ObservableField<String>(ApplicationController.context!!.getString(R.string.commissioning_n_pumped_showers_only))
