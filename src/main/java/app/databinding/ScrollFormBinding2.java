@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.CommissioningViewModel3;
+import app.viewmodel2.WaterFlowCommissioningViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -44,7 +44,7 @@ public abstract class ScrollFormBinding2 extends ViewDataBinding {
   /**
    * This is null until setScrollViewModel is called.
    */
-  protected CommissioningViewModel3 scrollViewModel;
+  protected WaterFlowCommissioningViewModel scrollViewModel;
 
   protected ScrollFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       Button firstButton, View divider, TextView titleText, Button secondButton, ImageView iconOne,
@@ -67,12 +67,12 @@ public abstract class ScrollFormBinding2 extends ViewDataBinding {
 
   public abstract void setViewModel(ToolbarViewModel viewModel);
 
-  public CommissioningViewModel3 getScrollViewModel() {
+  public WaterFlowCommissioningViewModel getScrollViewModel() {
     return scrollViewModel;
   }
 
   /**
    * This sets only the scroll model. The toolbar model needs setViewModel.
    */
-  public abstract void setScrollViewModel(CommissioningViewModel3 scrollViewModel);
+  public abstract void setScrollViewModel(WaterFlowCommissioningViewModel scrollViewModel);
 }

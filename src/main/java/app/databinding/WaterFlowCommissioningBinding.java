@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import listener.ClickListener;
-import app.viewmodel2.CommissioningViewModel3;
+import app.viewmodel2.WaterFlowCommissioningViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -64,7 +64,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setScrollViewModel((CommissioningViewModel3) variable);
+            setScrollViewModel((WaterFlowCommissioningViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -147,7 +147,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
             // Callback 1 is set on secondButton and callback 2 on firstButton. A null
             // scrollViewModel makes either click a no-op.
             case    1: {
-                CommissioningViewModel3 vm = scrollViewModel;
+                WaterFlowCommissioningViewModel vm = scrollViewModel;
 
                 boolean variableSet = (vm != null);
                 if (variableSet) {
@@ -156,7 +156,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
                 break;
             }
             case    2: {
-                CommissioningViewModel3 vm = scrollViewModel;
+                WaterFlowCommissioningViewModel vm = scrollViewModel;
 
                 boolean variableSet = (vm != null);
                 if (variableSet) {
@@ -178,7 +178,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
     }
 
     @Override
-    public void setScrollViewModel(CommissioningViewModel3 scrollViewModel) {
+    public void setScrollViewModel(WaterFlowCommissioningViewModel scrollViewModel) {
         this.scrollViewModel = scrollViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -203,7 +203,7 @@ public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements
             mDirtyFlags = 0;
         }
         ToolbarViewModel viewModel = this.viewModel;
-        CommissioningViewModel3 scrollViewModel = this.scrollViewModel;
+        WaterFlowCommissioningViewModel scrollViewModel = this.scrollViewModel;
 
         // 0x31 is everything (0x20), scrollViewModel (0x10) and the title field (0x1). The field
         // is fetched again so a new view model's field replaces the old registration in slot 0.

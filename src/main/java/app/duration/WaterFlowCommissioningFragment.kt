@@ -10,7 +10,7 @@ import app.ble.gcs.CommissioningPoller
 import app.base.BaseFragment
 import app.databinding.ScrollFormBinding2
 import app.product.ValveDevice
-import app.viewmodel2.CommissioningViewModel3
+import app.viewmodel2.WaterFlowCommissioningViewModel
 import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 
@@ -19,7 +19,7 @@ import uk.co.mirashowers.R
  */
 class WaterFlowCommissioningFragment : BaseFragment() {
 
-    private var viewModel: CommissioningViewModel3? = null
+    private var viewModel: WaterFlowCommissioningViewModel? = null
     private var productModel: ValveDevice? = null
     private var binding: ScrollFormBinding2? = null
     private var firstLoad = true
@@ -54,7 +54,7 @@ class WaterFlowCommissioningFragment : BaseFragment() {
         // This is null when no product model was passed, and the scroll model is then bound as
         // null.
         viewModel = productModel?.let {
-            CommissioningViewModel3(it)
+            WaterFlowCommissioningViewModel(it)
         }
         val toolbarModel = ToolbarViewModel()
         toolbarModel.backVisible.set(false)

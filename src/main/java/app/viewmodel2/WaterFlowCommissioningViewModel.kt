@@ -16,13 +16,13 @@ import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
 /**
- * CommissioningViewModel sends the commissioning
+ * WaterFlowCommissioningViewModel sends the commissioning
  * flow check commands to the product over BLE.
  *
  * The image shown on the Commissioning screen is
  * chosen from the UI type id of the product.
  */
-class CommissioningViewModel3(private val product: ValveDevice) : ViewModel() {
+class WaterFlowCommissioningViewModel(private val product: ValveDevice) : ViewModel() {
 
     private val bleIOQueue: BleIoQueue
     val imageResId = ObservableField<Int>()
