@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.PairingViewModel2;
+import app.viewmodel2.PairingResultViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -32,7 +32,7 @@ public abstract class LottieDialogBinding extends ViewDataBinding {
 
     public final Button rightButton;
 
-    protected PairingViewModel2 mViewModel;
+    protected PairingResultViewModel mViewModel;
 
     protected ToolbarViewModel mHandler;
 
@@ -63,11 +63,11 @@ public abstract class LottieDialogBinding extends ViewDataBinding {
         this.rightButton = rightButton;
     }
 
-    public PairingViewModel2 getViewModel() {
+    public PairingResultViewModel getViewModel() {
         return mViewModel;
     }
 
-    public abstract void setViewModel(PairingViewModel2 viewModel);
+    public abstract void setViewModel(PairingResultViewModel viewModel);
 
     public ToolbarViewModel getHandler() {
         return mHandler;

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.viewmodel2.PairingViewModel2;
+import app.viewmodel2.PairingResultViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import com.airbnb.lottie.LottieAnimationView;
 import listener.ClickListener;
@@ -19,7 +19,7 @@ import uk.co.mirashowers.BR;
 import uk.co.mirashowers.R;
 
 /**
- * Binds the product result screen to a PairingViewModel2 and a ToolbarViewModel. It uses the same
+ * Binds the product result screen to a PairingResultViewModel and a ToolbarViewModel. It uses the same
  * dirty-bit scheme, with 0x40 as the initial-binding bit.
  */
 public class ProductResultBinding extends LottieDialogBinding implements ClickListener.ClickHandler  {
@@ -94,7 +94,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
         if (11 == variableId) {
             setHandler((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setViewModel((PairingViewModel2) variable);
+            setViewModel((PairingResultViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -125,7 +125,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
         super.requestRebind();
     }
     @Override
-    public void setViewModel(PairingViewModel2 ViewModel) {
+    public void setViewModel(PairingResultViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // 0x20 is in masks 0x61, 0x62 and 0x68, so a new view model re-reads title, visible
@@ -199,7 +199,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
             mDirtyFlags = 0;
         }
         String viewModelTitleGet = null;
-        PairingViewModel2 viewModel = mViewModel;
+        PairingResultViewModel viewModel = mViewModel;
         int viewModelVisibleAndroidViewGONEGetJavaLangObjectNull = 0;
         ToolbarViewModel handler = mHandler;
         int viewModelVisibleAndroidViewVISIBLEViewModelColorJavaLangObjectNull = 0;
@@ -294,7 +294,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
             case 2: {
                 // localize variables for thread safety
                 // viewModel
-                PairingViewModel2 viewModel = mViewModel;
+                PairingResultViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -311,7 +311,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
             case 1: {
                 // localize variables for thread safety
                 // viewModel
-                PairingViewModel2 viewModel = mViewModel;
+                PairingResultViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -328,7 +328,7 @@ public class ProductResultBinding extends LottieDialogBinding implements ClickLi
             case 3: {
                 // localize variables for thread safety
                 // viewModel
-                PairingViewModel2 viewModel = mViewModel;
+                PairingResultViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 

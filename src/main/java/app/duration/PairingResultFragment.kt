@@ -16,7 +16,7 @@ import app.db.PairedProductDao
 import app.logging.AppLogger
 import app.model3.WebsiteLink
 import app.product.ValveDevice
-import app.viewmodel2.PairingViewModel2
+import app.viewmodel2.PairingResultViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
@@ -25,7 +25,7 @@ class PairingResultFragment(private val product: ValveDevice) :
     LoaderFragment() {
     val selectedProduct = MutableLiveData<ValveDevice>()
     private var binding: LottieDialogBinding? = null
-    private var pairingViewModel = PairingViewModel2(product)
+    private var pairingViewModel = PairingResultViewModel(product)
     private var bleConnectionManager: BleIOManager? = null
     private var resultViewModel: ToolbarViewModel? = null
     val pairingFailed = MutableLiveData<Boolean>()
@@ -198,7 +198,7 @@ class PairingResultFragment(private val product: ValveDevice) :
             container, false
         )
         // Each view creation gets a fresh view model and restarts the retry count at zero.
-        pairingViewModel = PairingViewModel2(product)
+        pairingViewModel = PairingResultViewModel(product)
         retryCount = 0
         resultViewModel = ToolbarViewModel()
         updateTitle()

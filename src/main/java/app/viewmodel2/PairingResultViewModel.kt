@@ -23,7 +23,7 @@ import app.product.ValveDevice
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
-class PairingViewModel2(product: ValveDevice) : ViewModel() {
+class PairingResultViewModel(product: ValveDevice) : ViewModel() {
 
     private var deviceManager: BleIOManager? = null
     private var bleConnection: BleIoQueue? = null
@@ -133,7 +133,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
         val tokenTimestampStringBytes: ByteArray = ByteUtils.toFixedBytes(tokenTimestamp, 18)
         deviceManager = BleIOManager.getInstance(ApplicationController.context)
         bleConnection = deviceManager!!.getQueue(product!!.address)
-        GcsCommands.queueWriteValveLocationRaw(product, tokenTimestampStringBytes, bleConnection!!, SerialNumberCallback(tokenTimestamp, this@PairingViewModel2, attempts))
+        GcsCommands.queueWriteValveLocationRaw(product, tokenTimestampStringBytes, bleConnection!!, SerialNumberCallback(tokenTimestamp, this@PairingResultViewModel, attempts))
     }
 
     fun finishPairing() {
@@ -295,7 +295,7 @@ class PairingViewModel2(product: ValveDevice) : ViewModel() {
      */
     class SerialNumberCallback(
         private val serial: String,
-        private val owner: PairingViewModel2,
+        private val owner: PairingResultViewModel,
         private val attempts: Int
     ) : BleCallbacks.PacketCallback {
 
