@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.LoadingViewModel2;
+import app.viewmodel2.NoProductViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -36,7 +36,7 @@ public abstract class ImageActionBinding3 extends ViewDataBinding {
   protected ToolbarViewModel deviceModel;
 
   @Bindable
-  protected LoadingViewModel2 modeModel;
+  protected NoProductViewModel modeModel;
 
   protected ImageActionBinding3(Object _bindingComponent, View _root, int _localFieldCount,
       Button confirmButton, ImageView iconImage, TextView descriptionText,
@@ -57,9 +57,9 @@ public abstract class ImageActionBinding3 extends ViewDataBinding {
    */
   public abstract void setDeviceModel(@Nullable ToolbarViewModel deviceModel);
 
-  public LoadingViewModel2 getModeModel() {
+  public NoProductViewModel getModeModel() {
     return modeModel;
   }
 
-  public abstract void setModeModel(@Nullable LoadingViewModel2 modeModel);
+  public abstract void setModeModel(@Nullable NoProductViewModel modeModel);
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.LoadingViewModel2;
+import app.viewmodel2.NoProductViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
@@ -80,7 +80,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
         if (11 == variableId) {
             setDeviceModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setModeModel((LoadingViewModel2) variable);
+            setModeModel((NoProductViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -122,7 +122,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // modeModel
-        LoadingViewModel2 modeModel = this.modeModel;
+        NoProductViewModel modeModel = this.modeModel;
         // modeModel != null
         boolean modeModelJavaLangObjectNull = false;
 
@@ -145,7 +145,7 @@ public class NoProductConnectedBinding extends ImageActionBinding3 implements Cl
         super.requestRebind();
     }
     @Override
-    public void setModeModel(@Nullable LoadingViewModel2 ModeModel) {
+    public void setModeModel(@Nullable NoProductViewModel ModeModel) {
         this.modeModel = ModeModel;
         synchronized(this) {
             // No mask includes 0x4, because modeModel is read only when a click arrives.

@@ -18,7 +18,7 @@ import app.base.DialogHelper
 import app.databinding.ImageActionBinding3
 import app.product.OutletCommands
 import app.viewmodel2.HomeViewModel
-import app.viewmodel2.LoadingViewModel2
+import app.viewmodel2.NoProductViewModel
 import app.viewmodel2.ToolbarViewModel
 import app.weather.model.WeatherApiResponse
 import kotlin.math.roundToInt
@@ -33,7 +33,7 @@ class NoProductFragment : BaseFragment() {
     private var homeViewModel: HomeViewModel? = null
     private var binding: ImageActionBinding3? = null
 
-    private var connectionViewModel: LoadingViewModel2? = null
+    private var connectionViewModel: NoProductViewModel? = null
     private var statusViewModel: ToolbarViewModel? = null
 
     private val connectedEvent = MutableLiveData<Boolean>()
@@ -135,7 +135,7 @@ class NoProductFragment : BaseFragment() {
             R.layout.fragment_no_product_connected, container,
             false
         )
-        connectionViewModel = LoadingViewModel2()
+        connectionViewModel = NoProductViewModel()
         homeViewModel = HomeViewModel(requireActivity())
         statusViewModel = ToolbarViewModel(true)
 

@@ -3,7 +3,7 @@ package app.viewmodel2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-class LoadingViewModel2 : ViewModel() {
+class NoProductViewModel : ViewModel() {
   val loading = MutableLiveData(false)
 
   fun show() {
