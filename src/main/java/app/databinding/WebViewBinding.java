@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.PlaceholderViewModel2;
+import app.viewmodel2.WebContentViewModel;
 
 /**
  * Base binding for a web content screen. It holds the web view, a progress bar and an included
@@ -20,7 +20,7 @@ public abstract class WebViewBinding extends ViewDataBinding {
     public final WebView webView;
     public final ProgressBar webviewProgress;
     public final ToolbarTitleBinding toolbarInclude;
-    protected PlaceholderViewModel2 mViewModel;
+    protected WebContentViewModel mViewModel;
 
     /**
      * The toolbar comes before the web view in the parameter order, which differs from the order
@@ -36,6 +36,6 @@ public abstract class WebViewBinding extends ViewDataBinding {
         this.webviewProgress = webviewProgress;
     }
 
-    public abstract void setViewModel(PlaceholderViewModel2 webContentViewModel);
+    public abstract void setViewModel(WebContentViewModel webContentViewModel);
 
 }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import uk.co.mirashowers.R;
-import app.viewmodel2.PlaceholderViewModel2;
+import app.viewmodel2.WebContentViewModel;
 
 /**
  * Binding with an included toolbar. Bit 1 marks a toolbar change and bit 4 a full rebind.
@@ -62,7 +62,7 @@ public class WebViewBinding2 extends WebViewBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setViewModel((PlaceholderViewModel2) variable);
+            setViewModel((WebContentViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -102,7 +102,7 @@ public class WebViewBinding2 extends WebViewBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable PlaceholderViewModel2 viewModel) {
+    public void setViewModel(@Nullable WebContentViewModel viewModel) {
         this.mViewModel = viewModel;
     }
 

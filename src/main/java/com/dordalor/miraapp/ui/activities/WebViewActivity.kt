@@ -15,20 +15,20 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.databinding.WebViewBinding
 import app.ui.toast.ToastHelper
-import app.viewmodel2.PlaceholderViewModel2
+import app.viewmodel2.WebContentViewModel
 
 import uk.co.mirashowers.R
 
 class WebViewActivity : BaseActivity() {
 
-    private lateinit var viewModel: PlaceholderViewModel2
+    private lateinit var viewModel: WebContentViewModel
     private lateinit var binding: WebViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // ViewModelProvider keeps the same instance across configuration changes.
-        viewModel = ViewModelProvider(this).get(PlaceholderViewModel2::class.java)
+        viewModel = ViewModelProvider(this).get(WebContentViewModel::class.java)
 
         setupBinding()
         setupToolbar()

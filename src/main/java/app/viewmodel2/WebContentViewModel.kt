@@ -5,4 +5,4 @@ import androidx.lifecycle.ViewModel
 /**
  * Placeholder viewmodel2 with no BLE dependencies.
  */
-class PlaceholderViewModel2 : ViewModel()
+class WebContentViewModel : ViewModel()
