@@ -7,11 +7,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SectionHeaderBinding
 import app.model3.NameValue
-import app.viewmodel2.TechnicalInfoViewModel2
+import app.viewmodel2.TechnicalInfoItemViewModel
 import uk.co.mirashowers.R
 
 /**
- * List of name/value pairs. Rows get no listener, only a TechnicalInfoViewModel2 each.
+ * List of name/value pairs. Rows get no listener, only a TechnicalInfoItemViewModel each.
  */
 class TechnicalInfoAdapter( context: Context) :
     RecyclerView.Adapter<TechnicalInfoAdapter.TechnicalInfoViewHolder>() {
@@ -31,7 +31,7 @@ class TechnicalInfoAdapter( context: Context) :
     override fun onBindViewHolder(holder: TechnicalInfoViewHolder, position: Int) {
         // items cannot be null here, because getItemCount is 0 until setItems has run.
         val item = items!![position]
-        val technicalInfoViewModel = TechnicalInfoViewModel2(item)
+        val technicalInfoViewModel = TechnicalInfoItemViewModel(item)
             holder.binding.headerState = technicalInfoViewModel
             holder.binding.executePendingBindings()
 

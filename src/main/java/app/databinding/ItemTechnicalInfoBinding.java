@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.TechnicalInfoViewModel2;
+import app.viewmodel2.TechnicalInfoItemViewModel;
 import uk.co.mirashowers.R;
 
 /**
@@ -62,7 +62,7 @@ public class ItemTechnicalInfoBinding extends SectionHeaderBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setHeaderState((TechnicalInfoViewModel2) variable);
+            setHeaderState((TechnicalInfoItemViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -70,7 +70,7 @@ public class ItemTechnicalInfoBinding extends SectionHeaderBinding {
     }
 
     @Override
-    public void setHeaderState(TechnicalInfoViewModel2 headerState) {
+    public void setHeaderState(TechnicalInfoItemViewModel headerState) {
         this.headerState = headerState;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -94,7 +94,7 @@ public class ItemTechnicalInfoBinding extends SectionHeaderBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TechnicalInfoViewModel2 v_headerState = this.headerState;
+        TechnicalInfoItemViewModel v_headerState = this.headerState;
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerTitle, v_headerState != null ? v_headerState.getNameValue().getName() : null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerSubtitle, v_headerState != null ? v_headerState.getNameValue().getValue() : null);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.TechnicalInfoViewModel2;
+import app.viewmodel2.TechnicalInfoItemViewModel;
 
 /**
  * Binding for a section header with title, subtitle and divider, driven by headerState.
@@ -16,7 +16,7 @@ public abstract class SectionHeaderBinding extends ViewDataBinding {
     public final TextView headerTitle, headerSubtitle;
     public final View headerDivider;
 
-    protected TechnicalInfoViewModel2 headerState;
+    protected TechnicalInfoItemViewModel headerState;
 
     /**
      * The divider is the first view argument, ahead of title and subtitle.
@@ -32,10 +32,10 @@ public abstract class SectionHeaderBinding extends ViewDataBinding {
         this.headerSubtitle = subtitle;
     }
 
-    public TechnicalInfoViewModel2 getHeaderState() {
+    public TechnicalInfoItemViewModel getHeaderState() {
         return headerState;
     }
 
-    public abstract void setHeaderState(TechnicalInfoViewModel2 headerState);
+    public abstract void setHeaderState(TechnicalInfoItemViewModel headerState);
 
 }

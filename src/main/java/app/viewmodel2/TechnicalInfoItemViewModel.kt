@@ -6,4 +6,4 @@ import app.model3.NameValue
 /**
  * One row of the technical information list: the name and value it shows.
  */
-class TechnicalInfoViewModel2(val nameValue: NameValue) : ViewModel()
+class TechnicalInfoItemViewModel(val nameValue: NameValue) : ViewModel()
