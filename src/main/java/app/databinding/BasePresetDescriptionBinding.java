@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ToggleViewModel2;
+import app.viewmodel2.PresetDescriptionViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -31,7 +31,7 @@ public abstract class BasePresetDescriptionBinding extends ViewDataBinding {
   /**
    * This is null until setDetailViewModel is called.
    */
-  protected ToggleViewModel2 detailViewModel;
+  protected PresetDescriptionViewModel detailViewModel;
 
   protected BasePresetDescriptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, TextView subtitleText, ToolbarWithBackBinding toolbar, Button cancelButton,
@@ -49,5 +49,5 @@ public abstract class BasePresetDescriptionBinding extends ViewDataBinding {
   /**
    * This leaves the toolbar model unchanged.
    */
-  public abstract void setDetailViewModel(ToggleViewModel2 detailViewModel);
+  public abstract void setDetailViewModel(PresetDescriptionViewModel detailViewModel);
 }

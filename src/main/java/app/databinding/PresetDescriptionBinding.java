@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ToggleViewModel2;
+import app.viewmodel2.PresetDescriptionViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 
@@ -76,7 +76,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setDetailViewModel((ToggleViewModel2) variable);
+            setDetailViewModel((PresetDescriptionViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -122,7 +122,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
             // calls enablePrimary. With no detailViewModel the click is ignored.
             case 1: {
                 boolean hasViewModel = false;
-                ToggleViewModel2 detailViewModel = this.detailViewModel;
+                PresetDescriptionViewModel detailViewModel = this.detailViewModel;
                 hasViewModel = ((detailViewModel != null ? true : false));
                 if (hasViewModel) {
                     detailViewModel.enableSecondary();
@@ -131,7 +131,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
             }
             case 2: {
                 boolean hasViewModel = false;
-                ToggleViewModel2 detailViewModel = this.detailViewModel;
+                PresetDescriptionViewModel detailViewModel = this.detailViewModel;
                 hasViewModel = ((detailViewModel != null ? true : false));
                 if (hasViewModel) {
                     detailViewModel.enablePrimary();
@@ -152,7 +152,7 @@ public class PresetDescriptionBinding extends BasePresetDescriptionBinding imple
     }
 
     @Override
-    public void setDetailViewModel(ToggleViewModel2 detailViewModel) {
+    public void setDetailViewModel(PresetDescriptionViewModel detailViewModel) {
         this.detailViewModel = detailViewModel;
         synchronized (this) {
             // No view reads detailViewModel during a pass, so this bit only triggers one. Clicks

@@ -3,7 +3,7 @@ package app.viewmodel2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-class ToggleViewModel2 : ViewModel() {
+class PresetDescriptionViewModel : ViewModel() {
     private val primaryEnabledData = MutableLiveData(false)
     private val secondaryEnabledData = MutableLiveData(false)
 
