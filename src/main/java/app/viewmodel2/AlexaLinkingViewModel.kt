@@ -89,8 +89,7 @@ class AlexaLinkingViewModel(private val voiceControlApiCall: VoiceControlApiCall
      */
     private fun onAlexaLinked(response: ApiResponse) {
         // Both outcomes end the request, so loadingState returns to 1 either way.
-        val message = if (!response.response) "alexa_linking_failed" else "alexa_linking_successfully"
-        statusMessage.postValue(message)
+        statusMessage.postValue(if (!response.response) "alexa_linking_failed" else "alexa_linking_successfully")
         loadingState.postValue(1)
     }
 
