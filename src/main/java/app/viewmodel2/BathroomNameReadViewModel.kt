@@ -88,22 +88,19 @@ class BathroomNameReadViewModel() : ViewModel() {
 
                     override fun onPacketReceived(gattCharacteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
                         if (!packet.hasError() && !packet.isInvalid()) {
-                            val sb: String
                             AppLogger.instance.verbose("!packet.error()")
                             // The name sits at a different offset depending on the product family
                             if (this@BathroomNameReadViewModel.product!!.family?.getFamilyValue() == 1) {
                                 // 16 name bytes: payload indices 3..18 here, 5..20 in the other
                                 // branch.
                                 val nameBytes = packet.payload!!.copyOfRange(3, 19)
-                                sb = ByteUtils.bytesToString(nameBytes)
                                 // Trimming drops every leading and trailing character at or below
                                 // a space, including NUL padding.
-                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, sb.trim { it <= ' ' })
+                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, ByteUtils.bytesToString(nameBytes).trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
                             } else {
                                 val nameBytes = packet.payload!!.copyOfRange(5, 21)
-                                sb = ByteUtils.bytesToString(nameBytes)
-                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, sb.trim { it <= ' ' })
+                                productDao.updateValveName(this@BathroomNameReadViewModel.product!!.address!!, ByteUtils.bytesToString(nameBytes).trim { it <= ' ' })
                                 bathroomName = ByteUtils.bytesToString(nameBytes).trim { it <= ' ' }
                             }
                         }
