@@ -239,8 +239,7 @@ class PairingProductNameViewModel(var product: ValveDevice,isFromSettings : Bool
     }
 
     private fun loadTitleResource(i: Int) {
-        val mapper = ProductIconMapper()
-        titleRes.set(mapper.productNameIcon(i, product))
+        titleRes.set(ProductIconMapper().productNameIcon(i, product))
     }
 
     private fun saveBathroomName(name: String?, deviceId: String?) {
@@ -337,8 +336,7 @@ class PairingProductNameViewModel(var product: ValveDevice,isFromSettings : Bool
                 if ( progressState.value == null || progressState.value == 1) {
                     progressState.value = 0
                 }
-                val handler = android.os.Handler(Looper.getMainLooper())
-                handler.postDelayed(
+                android.os.Handler(Looper.getMainLooper()).postDelayed(
                     {
                         updateProduct()
                     },
@@ -348,8 +346,7 @@ class PairingProductNameViewModel(var product: ValveDevice,isFromSettings : Bool
                 updateProduct()
             }
         } else {
-            val errorMsg = ApplicationController.context!!.getString(R.string.invalid_bathroom_name)
-            nameError.set(errorMsg)
+            nameError.set(ApplicationController.context!!.getString(R.string.invalid_bathroom_name))
             errorVisible.set(true)
         }
     }
@@ -364,8 +361,7 @@ class PairingProductNameViewModel(var product: ValveDevice,isFromSettings : Bool
             if (progressState.value == null || progressState.value == 1) {
                 progressState.value = 0
             }
-            val handler = android.os.Handler(Looper.getMainLooper())
-            handler.postDelayed({ updateProduct() }, delayMillis)
+            android.os.Handler(Looper.getMainLooper()).postDelayed({ updateProduct() }, delayMillis)
         } else {
             productDao = PairedProductDao(ApplicationController.context)
             product = productDao.getProductByAddress(product.hostAddress)!!
