@@ -85,10 +85,9 @@ class StartCommissioningViewModel(private val product: ValveDevice) : ViewModel(
                     if (packet.isError || packet.isTimeout) {
                         failedFlag.postValue(true)
                     } else {
-                        val data = packet.data!!
                         // Only a byte 5 equal to 1 sets configuredFlag; any other value raises no
                         // flag.
-                        if (data[5].toInt() == 1) configuredFlag.postValue(true)
+                        if (packet.data!![5].toInt() == 1) configuredFlag.postValue(true)
                     }
                     queueStateLive.postValue(1)
                     // Polling starts after every packet, errors included, but not after the final
