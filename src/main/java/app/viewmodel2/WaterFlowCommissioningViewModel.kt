@@ -42,11 +42,9 @@ class WaterFlowCommissioningViewModel(private val product: ValveDevice) : ViewMo
 
     init {
 
-        val bleConnectionManager = BleIOManager.getInstance(ApplicationController.getContext())
-
         // Construction throws NullPointerException if there is no BLE manager or no queue for
         // hostAddress.
-        bleIOQueue = bleConnectionManager?.getQueue(product.hostAddress)!!
+        bleIOQueue = BleIOManager.getInstance(ApplicationController.getContext())?.getQueue(product.hostAddress)!!
 
         val deviceVariant = product.typeValue
         AppLogger.verbose("Product uiTypeID: " + deviceVariant?.uiTypeId)
