@@ -310,11 +310,10 @@ class PairingResultViewModel(product: ValveDevice) : ViewModel() {
         }
 
         override fun onPacketReceived(uuid: BluetoothGattCharacteristic?, packet: BlePacket) {
-            val data = packet.data
             if (!packet.error() && !packet.timedOut()) {
                 // Byte 5 equal to 1 is the only case where the token is cached, so refreshState
                 // then finds a non-empty serial and does not write again.
-                if (data!![5] == 1.toByte()) {
+                if (packet.data!![5] == 1.toByte()) {
                     DbPreferenceStore.putString(ApplicationController.context, OutletManager.device!!.address + "OUTLET_SERIAL_NUMBER", serial)
                     owner.refreshState()
                 }
