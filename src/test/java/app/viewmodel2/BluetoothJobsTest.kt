@@ -70,7 +70,7 @@ import app.duration.PresetFormFragment
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment2
-import app.duration.UsageFragment2
+import app.duration.BluetoothUsageFragment
 import app.databinding.DetailBinding5
 import app.duration.ErrorHandlingFragment
 import com.dordalor.miraapp.ui.activities.ErrorCodeActivity
@@ -108,7 +108,7 @@ import app.duration.FirmwareUpdateFragment
 import app.duration.FlowRateFragment
 import app.duration.ResetFragment
 import app.duration.TechnicalInfoFragment
-import app.duration.TemperatureFragment2
+import app.duration.TemperaturePickerFragment
 import app.duration.WarmUpSettingFragment
 import app.databinding.DashboardBinding
 import app.databinding.SmartHomeBinding2
@@ -488,7 +488,7 @@ class BluetoothJobsTest {
         link.until { warning() != null }
         warning()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
         // Its settings button opens the maximum temperature picker at the limit the shower holds.
-        val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
         assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
     }
 
@@ -584,7 +584,7 @@ class BluetoothJobsTest {
             // The temperature row and the duration row open their pickers; the value turned to and saved is the form's.
             val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
             shownForm().bottomRowLayout.also { assertTrue(it.isShown) }.performClick()
-            val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }
+            val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperaturePickerFragment }
             val degrees = turn(temperature.loopView, steps).filter { it.isDigit() }.toInt()
             temperature.saveButton.performClick()
             shownForm().rowTwo.also { assertTrue(it.isShown) }.performClick()
@@ -632,7 +632,7 @@ class BluetoothJobsTest {
         drafted(create, link, "Evening")
         val form = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
         form().bottomRowLayout.performClick()
-        picker<WheelPickerBinding2>(create, link) { it is TemperatureFragment2 }.saveButton.performClick()
+        picker<WheelPickerBinding2>(create, link) { it is TemperaturePickerFragment }.saveButton.performClick()
         form().rowTwo.performClick()
         picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
         // On a phone's window the filled form scrolls to its Create preset button, and its back arrow stays in the window.
@@ -874,7 +874,7 @@ class BluetoothJobsTest {
         link.shower.usageLog.add(intArrayOf(420, 56, 40))
         val activity = openControlScreen(link)
         activity.findViewById<BottomNavigationView>(R.id.stacked_1)!!.selectedItemId = R.id.action_usage
-        val usage = { (shown(activity) as? UsageFragment2)?.view?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it) } }
+        val usage = { (shown(activity) as? BluetoothUsageFragment)?.view?.let { DataBindingUtil.getBinding<ContentCardsBinding>(it) } }
         link.until { usage()?.sixthRowLabel?.text?.toString() == "2" }
         // Runs, litres, average temperature and minutes of the day; litres of the last run.
         assertEquals("96", usage()!!.eleventhCardCaption.text.toString())
@@ -1224,7 +1224,7 @@ class BluetoothJobsTest {
         // Each row opens its picker; the value turned to, saved and applied is written, and the list, read again, shows it.
         link.until { listed("45" + activity.getString(R.string.degree_celsius)) }
         tapEntry(activity, link, R.string.maximum_outlet_temperatures)
-        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
         // The user leaves the app with the picker open: its saved state (which holds the outlet row) parcels as the system parcels it.
         val left = Bundle().also { control!!.pause().stop().saveInstanceState(it).restart().resume() }
         assertTrue(Parcel.obtain().run { left.writeToParcel(this, 0); dataSize() > 0 })
@@ -1256,7 +1256,7 @@ class BluetoothJobsTest {
         // Each picker opens at the limit its row shows; saved unchanged, it asks nothing and the rows keep the shower's limits.
         listed()
         tapEntry(activity, link, R.string.maximum_outlet_temperatures)
-        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperatureFragment2 }
+        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
         assertEquals(degrees, middle(temperature.loopView))
         temperature.saveButton.performClick()
         listed()

@@ -25,7 +25,7 @@ import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.PresetVolumeFragment
 import app.duration.RequestPermissionFragment
-import app.duration.TemperatureFragment2
+import app.duration.TemperaturePickerFragment
 import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.logging.AppLogger
@@ -347,7 +347,7 @@ class JalveVelActivity : BaseActivity() {
 
     private fun showTemperatureFragment() {
         isBackEnabled = true
-        val temperature = TemperatureFragment2()
+        val temperature = TemperaturePickerFragment()
         temperature.finishPage.observe(this, this::onTemperatureSet)
         temperature.resetPreset.observe(this, this::onTemperatureSaved)
         // The fragment reports a failed write and a timeout through the screen's shared view model.

@@ -42,9 +42,9 @@ import app.duration.ResetFragment
 import app.duration.StandbyLightFragment
 import app.duration.TechnicalInfoFragment
 import app.duration.TemperatureFragment
-import app.duration.TemperatureFragment2
+import app.duration.TemperaturePickerFragment
 import app.duration.UsageFragment
-import app.duration.UsageFragment2
+import app.duration.BluetoothUsageFragment
 import app.duration.VibrationSettingFragment
 import app.duration.WarmUpSettingFragment
 import app.errors.ConfigPacket
@@ -112,7 +112,7 @@ class ProductControlActivity : BaseActivity() {
             // Offline, the usage can't be fetched: said as the Wi-Fi product's usage tab says it.
             3 -> if (product?.info?.isWiFiAvailable == true) UsageFragment().also { it.monthlyReady.observe(this) { back -> if (back == true) finish() }; opensHelp(it.firstLoad)
                     it.usageReady.observe(this) { offline -> if (offline == true) showToast(getString(R.string.please_check_your_internet)) } }
-                else UsageFragment2().also { it.waterSelected.observe(this) { back -> if (back) finish() }; opensHelp(it.usageSelected) }
+                else BluetoothUsageFragment().also { it.waterSelected.observe(this) { back -> if (back) finish() }; opensHelp(it.usageSelected) }
             4 -> settingsFragment()
             // Families 1 and 6 have their own outlet screen; the others page through their outlets. The limit warnings'
             // settings buttons open the maximum temperature or flow setting; a page's failed or timed-out write says so.
@@ -420,7 +420,7 @@ class ProductControlActivity : BaseActivity() {
     }
 
     /** A maximum temperature (row 13) or flow row opens its picker, which asks before it writes and goes back once written or left. */
-    private fun showLimit(row: OutletSummary) = if (row.id == 13) TemperatureFragment2().let { picker ->
+    private fun showLimit(row: OutletSummary) = if (row.id == 13) TemperaturePickerFragment().let { picker ->
         showAsking(picker, pickerArguments(row), { picker.applySelectedTemperature.value = true }, picker.finishPage, picker.resetPreset)
     } else FlowRateFragment().let { picker ->
         showAsking(picker, pickerArguments(row), { picker.getSavePresetLiveData().value = true }, picker.getNavigateBackLiveData(), picker.getPresetSavedLiveData())

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.TextUtils
@@ -30,7 +31,7 @@ import uk.co.mirashowers.R
  * Builds the usage dashboard from the "PRODUCT_MODEL" argument and turns view-model events into
  * this fragment's own LiveData flags.
  */
-class UsageFragment2 : LoaderFragment() {
+class BluetoothUsageFragment : LoaderFragment() {
 
     private var productModel: ValveDevice? = null
     private var usageViewModel: ToolbarViewModel? = null
@@ -130,8 +131,8 @@ class UsageFragment2 : LoaderFragment() {
             // 105..132 are character offsets into mode_ng_tip_four. The string must be at least
             // 132 chars long, or setSpan throws. The colour and the link share one range, so the
             // coloured text is the tappable text.
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
-            ss1.setSpan(clickableSpan, 105, 132, 33)
+            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss1.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // expandTemplate keeps the spans of ss1 and pads the text with one space on each side.
             val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
             binding!!.firstTipText.setText(okString)
@@ -162,8 +163,8 @@ class UsageFragment2 : LoaderFragment() {
         if (selectedTipTwo == "4") {
             val tipString: String = getString(R.string.mode_ng_tip_four)
             val ss1 = SpannableStringBuilder(tipString)
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, 33)
-            ss1.setSpan(clickableSpan, 105, 132, 33)
+            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss1.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
             binding!!.secondTipText.setText(okString)
             val typeface = ResourcesCompat.getFont(requireActivity(), R.font.avenir_lt_pro_35_light)
@@ -179,10 +180,10 @@ class UsageFragment2 : LoaderFragment() {
         // dashboardViewModel is built only when a product was passed. Otherwise it stays null, and
         // the layout gets a null view state.
         productModel?.let { model ->
-            this@UsageFragment2.dashboardViewModel = UsageViewModel(model, null, null)
+            this@BluetoothUsageFragment.dashboardViewModel = UsageViewModel(model, null, null)
         } ?: noProductEvent.setValue(true)
 
-        this@UsageFragment2.usageViewModel = ToolbarViewModel(true).apply {
+        this@BluetoothUsageFragment.usageViewModel = ToolbarViewModel(true).apply {
             setTitle(ApplicationController.context!!.getString(R.string.usage_dashboard))
         }
 

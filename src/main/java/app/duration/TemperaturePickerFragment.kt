@@ -26,7 +26,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 
 import uk.co.mirashowers.R
 
-class TemperatureFragment2 : BaseFragment() {
+class TemperaturePickerFragment : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
     private var binding: WheelPickerBinding2? = null
     private var outletModel: OutletRow2? = null
@@ -85,7 +85,7 @@ class TemperatureFragment2 : BaseFragment() {
     fun readArguments() {
         arguments?.let {
             outletModel = it.getSerializable("OUTLET_MODEL") as OutletRow2?
-            productModel = it.getParcelable("PRODUCT_MODEL") as ValveDevice?
+            productModel = it.getParcelable("PRODUCT_MODEL")
 
         }
     }
