@@ -1,11 +1,11 @@
 package app.callbacks
 
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 
 /**
- * Callback that asks for the given OutletRow2 to be refreshed; it is never null.
+ * Callback that asks for the given OutletSettingRow to be refreshed; it is never null.
  */
 interface RefreshListener {
 
-    fun onRefresh(viewHolder: OutletRow2)
+    fun onRefresh(viewHolder: OutletSettingRow)
 }

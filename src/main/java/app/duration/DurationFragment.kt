@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.LoaderFragment
 import app.databinding.TimePickerBinding
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.model3.OutletSummary
 import app.product.ValveDevice
 import app.time.TimeFormatter
@@ -30,7 +30,7 @@ class DurationFragment : LoaderFragment() {
     private var minutePosition = 0
     private var secondPosition = 0
     private var settingModel: OutletSummary? = null
-    private var outletModel: OutletRow2? = null
+    private var outletModel: OutletSettingRow? = null
     private var productModel: ValveDevice? = null
     private var binding: TimePickerBinding? = null
     private var viewModel: TimerViewModel? = null
@@ -43,7 +43,7 @@ class DurationFragment : LoaderFragment() {
 
     fun readArguments() {
         arguments?.let { arg ->
-            outletModel = arg.getSerializable("OUTLET_MODEL") as OutletRow2?
+            outletModel = arg.getSerializable("OUTLET_MODEL") as OutletSettingRow?
             settingModel = arg.getParcelable("SETTING_MODEL") as OutletSummary?
             productModel = arg.getParcelable("PRODUCT_MODEL") as ValveDevice?
         }

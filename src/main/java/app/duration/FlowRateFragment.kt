@@ -12,7 +12,7 @@ import app.analytics2.DbPreferenceStore
 import app.base.LoaderFragment
 import app.databinding.WheelSeekBinding
 import app.logging.AppLogger
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.FlowRateViewModel
@@ -28,7 +28,7 @@ class FlowRateFragment : LoaderFragment() {
     private var headerViewModel: ToolbarViewModel? = null
     private var selectedRate: String? = null
     private var selectedIndex = 0
-    private var outlet: OutletRow2? = null
+    private var outlet: OutletSettingRow? = null
     private var product: ValveDevice? = null
     private var binding: WheelSeekBinding? = null
     private var flowRateViewModel: FlowRateViewModel? = null
@@ -93,7 +93,7 @@ class FlowRateFragment : LoaderFragment() {
 
     fun readArguments() {
         arguments?.let {
-            this.outlet = it.getSerializable("OUTLET_MODEL") as OutletRow2?
+            this.outlet = it.getSerializable("OUTLET_MODEL") as OutletSettingRow?
             this.product = it.getParcelable("PRODUCT_MODEL")
         }
     }

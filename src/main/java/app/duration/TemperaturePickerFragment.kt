@@ -13,7 +13,7 @@ import app.base.BaseFragment
 import app.databinding.WheelPickerBinding2
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.OutletConfigViewModel
@@ -29,7 +29,7 @@ import uk.co.mirashowers.R
 class TemperaturePickerFragment : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
     private var binding: WheelPickerBinding2? = null
-    private var outletModel: OutletRow2? = null
+    private var outletModel: OutletSettingRow? = null
 
     /**
      * Holds the full wheel label, unit suffix included; the unit is stripped only when it is
@@ -84,7 +84,7 @@ class TemperaturePickerFragment : BaseFragment() {
 
     fun readArguments() {
         arguments?.let {
-            outletModel = it.getSerializable("OUTLET_MODEL") as OutletRow2?
+            outletModel = it.getSerializable("OUTLET_MODEL") as OutletSettingRow?
             productModel = it.getParcelable("PRODUCT_MODEL")
 
         }

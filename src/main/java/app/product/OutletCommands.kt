@@ -6,7 +6,7 @@ import app.ble.record.BleRecord
 import app.config.OutletConfigSaturn
 import demo.DemoSettingDao
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import com.dordalor.miraapp.utils.ApplicationController
 
 class OutletCommands {
@@ -98,7 +98,7 @@ class OutletCommands {
         fun sendFlowRateMax(
             outletConfigGCSData: ConfigPacket,
             outletNo: Int,
-            outletModel: OutletRow2
+            outletModel: OutletSettingRow
         ) {
             val dao = DemoSettingDao(ApplicationController.appContext())
             var byte1 = 5

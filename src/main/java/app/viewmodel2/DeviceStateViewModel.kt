@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.adapters.PlaceholderAdapter
 import app.callbacks.RefreshListener
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 
 class DeviceStateViewModel : ViewModel(), RefreshListener {
 
@@ -13,7 +13,7 @@ class DeviceStateViewModel : ViewModel(), RefreshListener {
      * These lateinit fields must be assigned before onRefresh handles a matching index, otherwise
      * access throws UninitializedPropertyAccessException.
      */
-    private lateinit var stateLiveData: MutableLiveData<OutletRow2>
+    private lateinit var stateLiveData: MutableLiveData<OutletSettingRow>
     private lateinit var stateIdle: ConfigPacket
     private lateinit var stateConnecting: ConfigPacket
     private lateinit var stateConnected: ConfigPacket
@@ -29,7 +29,7 @@ class DeviceStateViewModel : ViewModel(), RefreshListener {
      * A null row is ignored. Indices 3, 4 and any others are posted unchanged. Only index 5 also
      * copies the three counts.
      */
-    override fun onRefresh(outletRow: OutletRow2) {
+    override fun onRefresh(outletRow: OutletSettingRow) {
         outletRow?.let {
             when (it.outletIndex) {
                 0 -> it.outletConfigGcsData = stateIdle

@@ -14,7 +14,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.ble.gcs.BleIoQueue
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
@@ -64,7 +64,7 @@ internal class FlowRateViewModel : ViewModel {
     private val  tenLpmLiveData = ObservableBoolean()
     private val lowFlowPreset = ObservableBoolean()
     private var settings: ConfigPacket? = null
-    private var outletRow: OutletRow2? = null
+    private var outletRow: OutletSettingRow? = null
     private var connection: BleIoQueue? = null
     private var errorCount = 0
 
@@ -102,7 +102,7 @@ internal class FlowRateViewModel : ViewModel {
     /**
      * Sets up the flow rate from an existing outlet row
      */
-    constructor(row: OutletRow2) : super() {
+    constructor(row: OutletSettingRow) : super() {
         outletRow = row
         mProduct = outletRow!!.product
         connection = BleIOManager.getInstance(ApplicationController.context)!!.getQueue(mProduct!!.hostAddress)

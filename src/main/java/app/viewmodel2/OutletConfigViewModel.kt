@@ -19,7 +19,7 @@ import app.ble.BlePacket
 import demo.DemoSettingDao
 import app.errors.ConfigPacket
 import app.logging.AppLogger
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.network2.BleIOManager
 import app.product.OutletCommands
 import app.product.ValveDevice
@@ -72,7 +72,7 @@ class OutletConfigViewModel : ViewModel {
     private val presetTemp  = 38
     private val fillTemp    = 40
 
-    private var outletModel: OutletRow2? = null
+    private var outletModel: OutletSettingRow? = null
     private val product: ValveDevice
     private var gattSession: BleIoQueue? = null
     private var retryCount  = 0
@@ -84,7 +84,7 @@ class OutletConfigViewModel : ViewModel {
     // ── Constructors ─────────────────────────────────────────────────────────
 
     /** Constructor for editing an existing outlet */
-    constructor(outlet: OutletRow2) : super() {
+    constructor(outlet: OutletSettingRow) : super() {
         seekEvents.set(defaultTemp)
         outletModel = outlet
         product      = outlet.product

@@ -5,16 +5,16 @@ import androidx.lifecycle.ViewModel
 import app.adapters.PlaceholderAdapter
 import app.callbacks.RefreshListener
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.config.OutletConfigSaturn
 import app.product.ValveDevice
 
 /**
- * Refills an OutletRow2 with the cached settings for its outlet index and republishes it.
+ * Refills an OutletSettingRow with the cached settings for its outlet index and republishes it.
  */
 class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
 
-    private var itemLiveData: MutableLiveData<OutletRow2>? = MutableLiveData()
+    private var itemLiveData: MutableLiveData<OutletSettingRow>? = MutableLiveData()
 
 
     private var product: ValveDevice? = null
@@ -32,7 +32,7 @@ class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
     val itemModel: PlaceholderAdapter?
         get() = null
 
-    override fun onRefresh(outletRow: OutletRow2) {
+    override fun onRefresh(outletRow: OutletSettingRow) {
         if (outletRow != null) {
             val info = product!!.familyInfo!!
             // Family value 0x01 uses the Saturn on/off configs at indexes 0 and 1. Other families

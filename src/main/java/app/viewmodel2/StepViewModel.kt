@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import app.adapters.PlaceholderAdapter
 import app.callbacks.RefreshListener
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 
 class StepViewModel : ViewModel(), RefreshListener {
-    private val stepLive = MutableLiveData<OutletRow2>()
+    private val stepLive = MutableLiveData<OutletSettingRow>()
     private var stepOneView: ConfigPacket? = null
     private var stepTwoView: ConfigPacket? = null
     private var stepThreeView: ConfigPacket? = null
@@ -23,7 +23,7 @@ class StepViewModel : ViewModel(), RefreshListener {
     /**
      * A null row is ignored. For any other row, outletIndex picks which stored packet is attached.
      */
-    override fun onRefresh(row: OutletRow2) {
+    override fun onRefresh(row: OutletSettingRow) {
         row?.let {
             when(it.outletIndex){
                 0 -> {

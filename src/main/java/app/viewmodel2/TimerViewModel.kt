@@ -20,7 +20,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.config.OutletConfigSaturn
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.model3.OutletSummary
 import app.network2.BleIOManager
 import app.product.OutletCommands
@@ -71,7 +71,7 @@ class TimerViewModel : ViewModel {
     private var durationPacket: ConfigPacket? = null
 
     /** Outlet row passed with the settings menu, if any. */
-    var outletModel: OutletRow2? = null
+    var outletModel: OutletSettingRow? = null
         private set
 
     /** 0 while a command is pending, 1 once it has finished. */
@@ -195,7 +195,7 @@ class TimerViewModel : ViewModel {
     constructor(
         fromPreset: Boolean,
         settingMenu: OutletSummary,
-        outletModel: OutletRow2?
+        outletModel: OutletSettingRow?
     ) : super() {
         this.product = settingMenu.product
         // Assigned before buildSecondOptions, which reads it to pick the 20-minute limit.
@@ -667,7 +667,7 @@ class TimerViewModel : ViewModel {
         selectMinutesAndSeconds(seconds, minutes)
     }
 
-    private fun initFromOutlet(outletModel: OutletRow2?, product: ValveDevice) {
+    private fun initFromOutlet(outletModel: OutletSettingRow?, product: ValveDevice) {
         device = BleIOManager.getInstance(ApplicationController.getContext())!!
             .getQueue(product.getHostAddress())
         val family = product.getFamilyInfo()!!

@@ -48,7 +48,7 @@ import app.duration.BluetoothUsageFragment
 import app.duration.VibrationSettingFragment
 import app.duration.WarmUpSettingFragment
 import app.errors.ConfigPacket
-import app.model3.OutletRow2
+import app.model3.OutletSettingRow
 import app.model3.OutletSummary
 import app.network2.BleIOManager
 import app.product.ValveDevice
@@ -330,7 +330,7 @@ class ProductControlActivity : BaseActivity() {
 
     /** A maximum temperature, duration or flow row as its picker reads it: the outlet row (OUTLET_MODEL) and its product. */
     private fun pickerArguments(row: OutletSummary) = Bundle().apply {
-        putSerializable("OUTLET_MODEL", OutletRow2(row))
+        putSerializable("OUTLET_MODEL", OutletSettingRow(row))
         putParcelable("PRODUCT_MODEL", row.product)
     }
 

@@ -5,7 +5,7 @@ import app.errors.ConfigPacket
 import app.product.ValveDevice
 import java.io.Serializable
 
-class OutletRow2 : Serializable {
+class OutletSettingRow : Serializable {
     private var id: Int = 0
 
     var title: String
