@@ -3,7 +3,7 @@ package notification
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson drops null fields when serializing; pushNotiifcationRequest defaults to an empty object,
+ * Gson drops null fields when serializing; pushNotificationRequest defaults to an empty object,
  * not null.
  */
 data class NotificationRequestModel(
@@ -15,6 +15,6 @@ data class NotificationRequestModel(
     var sku: String? = null,
 
     @SerializedName("pushNotiifcationRequest")
-    var pushNotiifcationRequest : PushNotiifcationRequest? = PushNotiifcationRequest()
+    var pushNotificationRequest : PushNotificationRequest? = PushNotificationRequest()
 
 )

@@ -3,7 +3,7 @@ package notification
 import com.google.gson.annotations.SerializedName
 
 /**
- * Keys lack the "is" prefix used by PushNotiifcationRequest; each flag stays null when its key is
+ * Keys lack the "is" prefix used by PushNotificationRequest; each flag stays null when its key is
  * absent.
  */
 data class Notifications(

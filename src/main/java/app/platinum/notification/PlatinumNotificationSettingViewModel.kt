@@ -109,8 +109,8 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         // Throws if no Platinum configuration is stored, unlike deviceId below, which may be null.
         notificationRequestModel.tenantId = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)!!.tenantId
 
-        // Throws unless the new request model already carries a pushNotiifcationRequest.
-        val pushRequest = notificationRequestModel.pushNotiifcationRequest!!
+        // Throws unless the new request model already carries a pushNotificationRequest.
+        val pushRequest = notificationRequestModel.pushNotificationRequest!!
         // Each toggle flips its switch before pushing, so these reads send the new values.
         pushRequest.isSendOTANotification = otaNotificationSwitch.get()
         pushRequest.isSendWarmupNotification = warmupNotificationSwitch.get()

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Keys carry an "is" prefix, unlike Notifications; Gson omits null flags, so only set ones are
  * sent.
  */
-data class PushNotiifcationRequest(
+data class PushNotificationRequest(
         @SerializedName("isSendOTANotification")
         var isSendOTANotification : Boolean? = null,
 
