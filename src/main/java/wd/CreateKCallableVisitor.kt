@@ -15,7 +15,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.impl.DeclarationDescriptorVisitorEmptyBodies
 
-internal open class a_2(private val container: KDeclarationContainerImpl) : DeclarationDescriptorVisitorEmptyBodies<KCallableImpl<*>, Unit>() {
+internal open class CreateKCallableVisitor(private val container: KDeclarationContainerImpl) : DeclarationDescriptorVisitorEmptyBodies<KCallableImpl<*>, Unit>() {
     /**
      * Functions map to KFunctionImpl whatever their receivers.
      */
@@ -36,14 +36,14 @@ internal open class a_2(private val container: KDeclarationContainerImpl) : Decl
                 0 -> KMutableProperty0Impl<Any?>(container, descriptor)
                 1 -> KMutableProperty1Impl<Any?, Any?>(container, descriptor)
                 2 -> KMutableProperty2Impl<Any?, Any?, Any?>(container, descriptor)
-                else -> throw b0_2("Unsupported property: $descriptor")
+                else -> throw KotlinReflectionInternalError("Unsupported property: $descriptor")
             }
         } else {
             when (descriptor.hasReceiver()) {
                 0 -> KProperty0Impl<Any?>(container, descriptor)
                 1 -> KProperty1Impl<Any?, Any?>(container, descriptor)
                 2 -> KProperty2Impl<Any?, Any?, Any?>(container, descriptor)
-                else -> throw b0_2("Unsupported property: $descriptor")
+                else -> throw KotlinReflectionInternalError("Unsupported property: $descriptor")
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
 import kotlin.reflect.jvm.internal.impl.name.Name
 
-internal object b_2 : KDeclarationContainerImpl() {
+internal object EmptyContainerForLocal : KDeclarationContainerImpl() {
     override val jClass: Class<*>
         get() = y()
 
@@ -26,11 +26,11 @@ internal object b_2 : KDeclarationContainerImpl() {
     override fun getProperties(name: Name): Collection<PropertyDescriptor> = y()
 
     /**
-     * Returns Nothing, so every accessor calling it throws b0_2; only getLocalProperty returns
-     * normally, with null.
+     * Returns Nothing, so every accessor calling it throws KotlinReflectionInternalError; only
+     * getLocalProperty returns normally, with null.
      */
     private fun y(): Nothing =
-        throw b0_2(
+        throw KotlinReflectionInternalError(
             "Introspecting local functions, lambdas, anonymous functions, local variables and typealiases " +
                     "is not yet fully supported in Kotlin reflection"
         )

@@ -1,4 +1,4 @@
-@file:JvmName("c0_2")
+@file:JvmName("ModuleByClassLoader")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package wd
@@ -13,19 +13,18 @@ import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectCla
 /**
  * Modules are held weakly so they can be collected; cleared entries are dropped on lookup.
  */
-private val a: ConcurrentMap<WeakClassLoaderBox, WeakReference<RuntimeModuleData>> = ConcurrentHashMap()
+private val moduleByClassLoader: ConcurrentMap<WeakClassLoaderBox, WeakReference<RuntimeModuleData>> = ConcurrentHashMap()
 
-fun Class<*>.a(): RuntimeModuleData {
+fun Class<*>.getOrCreateModule(): RuntimeModuleData {
     val classLoader = ReflectClassUtilKt.getSafeClassLoader(this)
     val key = WeakClassLoaderBox(classLoader)
-    val map = a
-    val refOld = map[key]
+    val refOld = moduleByClassLoader[key]
     if (refOld != null) {
         val moduleOld = refOld.get()
         if (moduleOld != null) return moduleOld
         // The two-argument remove drops only this cleared reference, leaving any newer entry in
         // place.
-        map.remove(key, refOld)
+        moduleByClassLoader.remove(key, refOld)
     }
     // The expected type picks the static Companion field over the nested class of that name.
     val moduleData: RuntimeModuleData.Companion = RuntimeModuleData.Companion
@@ -35,10 +34,10 @@ fun Class<*>.a(): RuntimeModuleData {
         while (true) {
             // putIfAbsent returns the existing reference; a cleared one is removed and the put
             // retried.
-            val ref = map.putIfAbsent(key, WeakReference(module)) ?: break
+            val ref = moduleByClassLoader.putIfAbsent(key, WeakReference(module)) ?: break
             val current = ref.get()
             if (current != null) return current
-            map.remove(key, ref)
+            moduleByClassLoader.remove(key, ref)
         }
         return module
     } finally {

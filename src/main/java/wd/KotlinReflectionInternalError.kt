@@ -3,4 +3,4 @@ package wd
 /**
  * This extends Error, so catch blocks for Exception do not intercept it.
  */
-class b0_2(message: String) : Error(message)
+class KotlinReflectionInternalError(message: String) : Error(message)
