@@ -141,7 +141,7 @@ class PlatinumDurationFragment(
     private fun saveDuration() {
         // Re-read from the indices so the saved value matches the wheel positions. For example, 12
         // min and 30 s gives 750 seconds.
-        selectedMinute = viewModel.mintArray()[minuteIndex]
+        selectedMinute = viewModel.minuteArray()[minuteIndex]
         selectedSecond = viewModel.selectedSecond!![secondIndex]
         val durationInSeconds = selectedMinute!!.toInt() * 60 + selectedSecond!!.toInt()
         val formattedDuration = TimeFormatter.formatDurationShort(durationInSeconds)
@@ -178,7 +178,7 @@ class PlatinumDurationFragment(
                 val totalSeconds = selectedMinute!!.toInt() * 60 + selectedSecond!!.toInt()
                 viewModel.updateItemStatus(totalSeconds.toString())
                 // On success no error dialog is shown. The view model reports the result through
-                // operationResult, trickScreenReset and showMessage.
+                // operationResult, saveSucceeded and showMessage.
                 return
             }
         }
@@ -254,10 +254,9 @@ class PlatinumDurationFragment(
         // then throws.
         val maxRunTimeSeconds = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         val maxMinutes = maxRunTimeSeconds.toString().toInt() / 60
-        val maxRunTimeSeconds2 = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         // This is the leftover seconds above whole minutes, rounded down to a multiple of 10. For
         // example, 1845 s gives maxMinutes 30 and maxSecondStep 40.
-        val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
+        val maxSecondStep = ((maxRunTimeSeconds.toString().toInt() - (maxMinutes * 60)) / 10) * 10
 
         binding.pickerLeft.setOnItemScrollListener(object : ItemScrollListener {
             override fun onItemScroll(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
@@ -265,10 +264,10 @@ class PlatinumDurationFragment(
                 // differs from the stored index, or when index is 0.
                 if (minuteIndex != oldIndex || index == 0) {
                     minuteIndex = oldIndex
-                    selectedMinute = viewModel.mintArray()[minuteIndex]
+                    selectedMinute = viewModel.minuteArray()[minuteIndex]
                     viewModel.isSecondsPickerVisible.set(true)
 
-                    val minutes = viewModel.mintArray()[minuteIndex].toInt()
+                    val minutes = viewModel.minuteArray()[minuteIndex].toInt()
                     var seconds = viewModel.selectedSecond!![secondIndex].toInt()
 
                     // Order matters: the 30-minute rule wins over the max-minute rules, and the
@@ -312,8 +311,7 @@ class PlatinumDurationFragment(
     private fun setupSecondWheel() {
         val maxRunTimeSeconds = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
         val maxMinutes = maxRunTimeSeconds.toString().toInt() / 60
-        val maxRunTimeSeconds2 = PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve?.maximumRunTime
-        val maxSecondStep = ((maxRunTimeSeconds2.toString().toInt() - (maxMinutes * 60)) / 10) * 10
+        val maxSecondStep = ((maxRunTimeSeconds.toString().toInt() - (maxMinutes * 60)) / 10) * 10
 
         binding.pickerRight.setOnItemScrollListener(object : ItemScrollListener {
             override fun onItemScroll(loopView: LoopView, oldIndex: Int, newIndex: Int, index: Int, key: Int) {
@@ -324,7 +322,7 @@ class PlatinumDurationFragment(
                     selectedSecond = viewModel.selectedSecond!![oldIndex]
                     viewModel.isSecondsPickerVisible.set(true)
 
-                    val minutes = viewModel.mintArray()[minuteIndex].toInt()
+                    val minutes = viewModel.minuteArray()[minuteIndex].toInt()
                     var seconds = viewModel.selectedSecond!![oldIndex].toInt()
 
                     when {
@@ -357,7 +355,7 @@ class PlatinumDurationFragment(
     /** Populates both wheels with their label lists and scrolls to the current position. */
     private fun setupWheelLabels() {
         // The items must be set before the position, or the index would point into an empty wheel.
-        binding.pickerLeft.setItems(viewModel.mintArray())
+        binding.pickerLeft.setItems(viewModel.minuteArray())
         binding.pickerLeft.setPositionWithLabel(
             minuteIndex, true,
             ApplicationController.getContext()!!.getString(R.string.MINS)
@@ -379,7 +377,7 @@ class PlatinumDurationFragment(
 
     private fun onMinuteChanged(newValue: Int) {
         minuteIndex = newValue
-        selectedMinute = viewModel.mintArray()[minuteIndex]
+        selectedMinute = viewModel.minuteArray()[minuteIndex]
         binding.pickerLeft.setCurrentPosition(minuteIndex)
     }
 
@@ -460,7 +458,7 @@ class PlatinumDurationFragment(
     /** Observes all one-shot ViewModel signals: loading state, save success, and dialog dismissal. */
     private fun observeViewModel() {
         viewModel.operationResult.observe(viewLifecycleOwner) { newValue -> onLoadingState(newValue) }
-        viewModel.trickScreenReset.observe(viewLifecycleOwner) { savedState -> onSavedSuccess(savedState) }
+        viewModel.saveSucceeded.observe(viewLifecycleOwner) { savedState -> onSavedSuccess(savedState) }
         viewModel.showMessage.observe(viewLifecycleOwner) { onSaveCompleted(it) }
     }
 
@@ -479,7 +477,7 @@ class PlatinumDurationFragment(
             showToast(getString(R.string.saved_successfully))
             // Resetting to false stops the toast from showing again when LiveData re-delivers the
             // last value to a new observer.
-            viewModel.trickScreenReset.value = false
+            viewModel.saveSucceeded.value = false
             savedSignal.value = true
         }
     }
@@ -487,7 +485,7 @@ class PlatinumDurationFragment(
     /** Fires [savedSignal] and resets the done-dialog flag. */
     private fun onSaveCompleted(saveDoneSuccess: Boolean) {
         if (saveDoneSuccess) {
-            // Both this path and trickScreenReset fire savedSignal, so listeners may get true from either.
+            // Both this path and saveSucceeded fire savedSignal, so listeners may get true from either.
             savedSignal.value = true
             viewModel.showMessage.value = false
         }

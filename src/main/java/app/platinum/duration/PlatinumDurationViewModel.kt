@@ -37,7 +37,7 @@ class PlatinumDurationViewModel(
     val seekBarValue = ObservableField<Int>(0)
     var selectedSecond: ArrayList<String>? = null
         private set
-    private var array1: ArrayList<String>? = null
+    private var minuteItems: ArrayList<String>? = null
     private val selectedMinuteValue = ObservableField<Int>(0)
     private val selectedSecondValue = ObservableField<Int>(0)
     val isSecondsPickerVisible = ObservableBoolean(false)
@@ -58,12 +58,12 @@ class PlatinumDurationViewModel(
     var maxValue = 30
         private set
     val duration = ObservableField<Int>()
-    var flowkey = 1
+    var outletSaveStep = 1
     var itemSecValue = 50
         private set
     val setupError = MutableLiveData<String>()
     val operationResult = MutableLiveData<Int>()
-    val trickScreenReset = MutableLiveData(false)
+    val saveSucceeded = MutableLiveData(false)
     val showMessage = MutableLiveData<Boolean>(false)
 
     init {
@@ -76,10 +76,10 @@ class PlatinumDurationViewModel(
         // Exactly two outlets turns on the six-inch option.
         showSixInches.set(outlets.size == 2)
 
-        // Both lists must exist before updateSeekBarDependencies, which searches them. The callsys
+        // Both lists must exist before updateSeekBarDependencies, which searches them. The loadDurationLimits
         // call inside them also sets maxValue and configSecTotal, which setDuration divides by.
         setArray()
-        mintArray()
+        minuteArray()
         setInitialDurationFromConfig(primaryValve)
         updateSeekBarDependencies(selectedSecondValue.get()!!, selectedMinuteValue.get()!!)
         setDuration(selectedMinuteValue.get()!!, selectedSecondValue.get()!!)
@@ -113,15 +113,15 @@ class PlatinumDurationViewModel(
         // Percentage to seconds. For example, progress 51 of 1800 gives 918 s, which is 15 min
         // with 18 s floored to 10 s.
         val end = progress.toFloat() * configSecTotal / 100
-        val varM = (end / 60).toInt()
-        val varS = ((end - (varM * 60)).toInt() / 10) * 10
+        val minutes = (end / 60).toInt()
+        val seconds = ((end - (minutes * 60)).toInt() / 10) * 10
         // A zero minute is raised to 1, because the minutes list has no "00" entry.
-        val minutesVal = if (varM == 0) 1 else varM
+        val minutesVal = if (minutes == 0) 1 else minutes
 
-        AppLogger.instance.warn("min :$minutesVal" + "sec :" + varS)
+        AppLogger.instance.warn("min :$minutesVal" + "sec :" + seconds)
 
-        updateSeekBarDependencies(varS, minutesVal)
-        duration.set((minutesVal * 60) + varS)
+        updateSeekBarDependencies(seconds, minutesVal)
+        duration.set((minutesVal * 60) + seconds)
     }
 
     private fun <T> handleApiResponse(response: Response<T>) {
@@ -139,7 +139,7 @@ class PlatinumDurationViewModel(
                                 val outlets = platinumData?.config?.about?.primaryValve?.outlets!!
 
                                 // With two active outlets the second one is saved after the first
-                                if (PlatinumStore.countActiveOutlets(outlets) == 2 && flowkey == 1) {
+                                if (PlatinumStore.countActiveOutlets(outlets) == 2 && outletSaveStep == 1) {
                                     Handler(Looper.getMainLooper()).postDelayed({
                                         viewModelScope.launch {
                                             saveDuration(1)
@@ -147,10 +147,10 @@ class PlatinumDurationViewModel(
                                     }, 2000)
                                     // After this the next success ends the flow instead of saving
                                     // again.
-                                    flowkey = 2
+                                    outletSaveStep = 2
                                 } else {
                                     operationResult.postValue(1)
-                                    trickScreenReset.postValue(true)
+                                    saveSucceeded.postValue(true)
                                 }
                             }
                         }, 2000
@@ -172,9 +172,7 @@ class PlatinumDurationViewModel(
 
         // This simplifies to 101 dp plus selectedPos / maxValue of mainView. The division is done
         // in floating point.
-        val fourgapthings =
-            yOffset - (mainView.toDouble() - mainView.toDouble() / maxValue * selectedPos)
-        return fourgapthings.toFloat()
+        return (yOffset - (mainView.toDouble() - mainView.toDouble() / maxValue * selectedPos)).toFloat()
     }
 
     fun saveDuration(event: Int) {
@@ -197,9 +195,9 @@ class PlatinumDurationViewModel(
         val json = PlatinumStore.buildOutletSettings(platinumConfigurationResponseModel, event)
 
         // When the state is "TRUE", nothing is sent to the server. The change is applied locally
-        // through outSideLid.
+        // through applyDurationLocally.
         if (OutletCommands.getDemonstrationMode() == "TRUE") {
-            outSideLid()
+            applyDurationLocally()
         } else {
             viewModelScope.launch { updateCallback(json) }
         }
@@ -210,10 +208,10 @@ class PlatinumDurationViewModel(
         // Returns 0 when "04" is absent, which happens when maxValue is below 4. With maxValue 30
         // the index is 26.
         var selectedIndex = 0
-        mintArray()
+        minuteArray()
 
-        for (i in array1!!.indices) {
-            if (array1!![i] == "04") {
+        for (i in minuteItems!!.indices) {
+            if (minuteItems!![i] == "04") {
                 selectedIndex = i
                 break
             }
@@ -225,32 +223,32 @@ class PlatinumDurationViewModel(
     fun setArray(): ArrayList<String> {
         selectedSecond = ArrayList()
 
-        callsys()
+        loadDurationLimits()
 
         // With itemSecValue 50 this gives "50", "40", …, "00", which is six entries.
-        var choseSec = itemSecValue
-        while (choseSec >= 0) {
-            selectedSecond!!.add(String.format(Locale.US, "%02d", choseSec))
-            choseSec -= 10
+        var second = itemSecValue
+        while (second >= 0) {
+            selectedSecond!!.add(String.format(Locale.US, "%02d", second))
+            second -= 10
         }
 
         return selectedSecond!!
     }
 
-    fun mintArray(): ArrayList<String> {
-        array1 = ArrayList()
+    fun minuteArray(): ArrayList<String> {
+        minuteItems = ArrayList()
 
-        callsys()
+        loadDurationLimits()
 
         // Descending from maxValue to "01". There is never a "00" entry.
-        for (choseSec in maxValue downTo 1) {
-            array1!!.add(String.format(Locale.US, "%02d", choseSec))
+        for (minute in maxValue downTo 1) {
+            minuteItems!!.add(String.format(Locale.US, "%02d", minute))
         }
 
-        return array1!!
+        return minuteItems!!
     }
 
-    private fun callsys() {
+    private fun loadDurationLimits() {
         if (isFromPreset == true) {
             // maximumRunTime must hold a numeric string here. For example, 275 gives minutes 4 and
             // remainder 30. Then maxValue = (275 - 30) / 60 = 4, so configSecTotal = 240.
@@ -269,13 +267,13 @@ class PlatinumDurationViewModel(
         }
     }
 
-    fun fun_normal_dialog() {
+    fun showWaterAlertIfEditable() {
         if (isDurationEditable.get()) {
             showWaterAlertPopup.postValue(true)
         }
     }
 
-    private fun outSideLid() {
+    private fun applyDurationLocally() {
         operationResult.postValue(1)
 
         platinumConfigurationResponseModel?.config?.about?.primaryValve?.let {
@@ -292,7 +290,7 @@ class PlatinumDurationViewModel(
             PlatinumStore.saveConfigurationJson(platinumConfigurationResponseModel!!, 2)
         }
 
-        trickScreenReset.postValue(true)
+        saveSucceeded.postValue(true)
     }
 
     private suspend fun updateCallback(setting: WriteConfigRequestModel?) {
@@ -345,8 +343,8 @@ class PlatinumDurationViewModel(
             }
         }
 
-        for (index in array1!!.indices) {
-            if (array1!![index] == String.format(Locale.US, "%02d", minutesPos)) {
+        for (index in minuteItems!!.indices) {
+            if (minuteItems!![index] == String.format(Locale.US, "%02d", minutesPos)) {
                 AppLogger.instance.warn("minute position :$index")
                 minutesRv.postValue(index)
                 break
@@ -361,11 +359,11 @@ class PlatinumDurationViewModel(
     }
 
     fun updateItemStatus(value: String) {
-        val mart = platinumConfigurationResponseModel?.config?.about?.primaryValve?.maximumRunTime
+        val maximumRunTime = platinumConfigurationResponseModel?.config?.about?.primaryValve?.maximumRunTime
 
         // When the value equals the stored run time, a message is shown instead of saving. A null
         // isFromPreset does nothing in either branch.
-        if (value == mart.toString() && isFromPreset == false) {
+        if (value == maximumRunTime.toString() && isFromPreset == false) {
             showMessage.postValue(true)
         } else if (isFromPreset == false) {
             saveDuration(0)
@@ -378,5 +376,5 @@ class PlatinumDurationViewModel(
     val totalSeconds: ObservableField<Int> get() = duration
     fun bindSeekBar(seekBar: SeekBar, mainHeight: Int, sixInchesShown: Boolean) =
         addHorizontalProgressListener(seekBar, mainHeight, sixInchesShown)
-    fun showWarningIfEnabled() = fun_normal_dialog()
+    fun showWarningIfEnabled() = showWaterAlertIfEditable()
 }

@@ -43,7 +43,7 @@ class DurationPickerRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // 275 s allows 4 whole minutes; a new preset starts at 4:00, the maximum.
-        assertEquals(listOf("04", "03", "02", "01"), picker.mintArray())
+        assertEquals(listOf("04", "03", "02", "01"), picker.minuteArray())
         assertEquals(240, picker.duration.get())
         assertTrue(picker.isMaxDuration.get())
         picker.setDuration(2, 30)
