@@ -23,7 +23,7 @@ import uk.co.mirashowers.R
  */
 class PlatinumScreenBrightnessFragment: LoaderFragment() {
 
-    var viewCache4: MutableMap<Int, View> = mutableMapOf()
+    var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     private val isBusy = MutableLiveData(false)
     private val isReady = MutableLiveData(false)
@@ -144,7 +144,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache4.clear()
+        viewCache.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -269,8 +269,8 @@ class PlatinumProductOutletControlViewModel(
             temperatureLevel.set(0)
             return
         }
-        val intValue2 = temperatureMax.get()!!
-        if (temperature > intValue2 + temperatureLowerBound) {
+        val maxTemperature = temperatureMax.get()!!
+        if (temperature > maxTemperature + temperatureLowerBound) {
             temperatureLevel.set(temperatureMax.get()!!)
         }
     }
@@ -335,10 +335,10 @@ class PlatinumProductOutletControlViewModel(
                         configurationResponse.value?.config?.about?.primaryValve?.outlets!!
                 }
 
-                val list2 =
+                val storedOutlets =
                     platinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets
                 // configLoaded is set only when exactly two outlets are active.
-                if (platinumStore.countActiveOutlets(list2!!) == 2) {
+                if (platinumStore.countActiveOutlets(storedOutlets!!) == 2) {
                     configLoaded.set(true)
                 }
                 updateOutletNames(outletModes)

@@ -198,9 +198,8 @@ class PlatinumCreatePresetViewModel(
      */
     private fun updatePresetInfo(deviceRequest: PlatinumDeviceRequest, isDelete: Boolean) {
 
-        val plt_preset_info =
+        var presetJson =
                 DbPreferenceStore.getString(ApplicationController.getInstance(), "plt_preset_info", "")
-        var presetini = plt_preset_info
 
         val isTwoOutlet =
                 PlatinumStore.countActiveOutlets(
@@ -211,11 +210,10 @@ class PlatinumCreatePresetViewModel(
         // Presets for two active outlets live under "plt_preset_info_2", and all others under
         // "plt_preset_info". savePresetJson below is given the same outlet count.
         if (isTwoOutlet) {
-            val plt_preset_info_2 =
+            presetJson =
                     DbPreferenceStore.getString(ApplicationController.getInstance(), "plt_preset_info_2", "")
-            presetini = plt_preset_info_2
         }
-        val presetIResponse = Gson().fromJson(presetini, PlatinumPresetResponse::class.java)
+        val presetIResponse = Gson().fromJson(presetJson, PlatinumPresetResponse::class.java)
 
         val presetList: ArrayList<PltPresetsDetail?> =
             presetIResponse.presets as ArrayList<PltPresetsDetail?>
@@ -414,10 +412,9 @@ class PlatinumCreatePresetViewModel(
 
     private fun isPresetNameDuplicate(): Boolean {
 
-        val dbPreferenceStore =
+        var presetJson =
                 DbPreferenceStore.getString(ApplicationController.getInstance(), "plt_preset_info", "")
 
-        var string = dbPreferenceStore
         val isTwoOutlet =
             PlatinumStore.countActiveOutlets(
                 PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!
@@ -426,12 +423,11 @@ class PlatinumCreatePresetViewModel(
 
 
         if (isTwoOutlet) {
-            val dbPreferenceStore2 =
+            presetJson =
                     DbPreferenceStore.getString(ApplicationController.getInstance(), "plt_preset_info_2", "")
-            string = dbPreferenceStore2
         }
 
-        val presetIResponse = Gson().fromJson(string, PlatinumPresetResponse::class.java)
+        val presetIResponse = Gson().fromJson(presetJson, PlatinumPresetResponse::class.java)
 
         val presetList: ArrayList<PltPresetsDetail?> =
             presetIResponse.presets as ArrayList<PltPresetsDetail?>
@@ -499,7 +495,7 @@ class PlatinumCreatePresetViewModel(
     private suspend fun callWritePreset(isDelete: Boolean) {
         loading.postValue(true)
 
-        val datahPreference = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
+        val authToken = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
         val userId = DbPreferenceStore.userId
 
         val presetIndex: String
@@ -556,7 +552,7 @@ class PlatinumCreatePresetViewModel(
                 updatePresetInfo(modelRequest, isDelete)
             }
         } else {
-            val authHeader: Map<String, String> = AuthHeaders.buildHeaders(datahPreference)
+            val authHeader: Map<String, String> = AuthHeaders.buildHeaders(authToken)
             val responseModel = platformApiCall.writePresetAPI(authHeader, modelRequest)
             handleWriteResponse(responseModel, isDelete)
         }

@@ -298,9 +298,9 @@ class PlatinumFirmwareUpdateViewModel(
                 ),
                 UserProfile::class.java,
             )
-        val tenentIId: String?
+        val userIdentifier: String?
         if (userProfile != null) {
-            tenentIId =
+            userIdentifier =
                 userProfile.id
         } else {
             val deviceProfile =
@@ -312,11 +312,11 @@ class PlatinumFirmwareUpdateViewModel(
                     ),
                     ModelUserProfile::class.java,
                 ) ?: return ""
-            tenentIId =
+            userIdentifier =
                 deviceProfile.tenantId
         }
         // A null id or tenantId becomes the text "null" here, not "".
-        return tenentIId.toString()
+        return userIdentifier.toString()
     }
 
     private fun <T> handleSuccessResponse(

@@ -256,20 +256,20 @@ class PlatinumProductSettingSubFeatureViewModel(
                 val sec = "${valveDetails.maximumRunTime}".toInt() - duration * 60
                 val minute = ("${valveDetails.maximumRunTime}".toInt() - sec) / 60
 
-                val sLabelMinutes = String.format(
+                val minutesLabel = String.format(
                     ApplicationController.instance!!.getString(R.string.text_duration_min) ,
                     String.format(Locale.US , "%02d" , minute)
                 )
-                val ssLabelMinut = String.format(
+                val secondsLabel = String.format(
                     ApplicationController.instance!!.getString(R.string.text_duration_sec) ,
                     "" + sec
                 )
-                val sLabelBoth = "$sLabelMinutes $ssLabelMinut"
-                var labelMinutes = sLabelMinutes
+                val bothLabel = "$minutesLabel $secondsLabel"
+                var labelMinutes = minutesLabel
 
                 if (sec != 0) { // with seconds left show min+sec, or only sec below one minute
                     if (minute != 0) labelMinutes =
-                        sLabelBoth else labelMinutes = "" + ssLabelMinut
+                        bothLabel else labelMinutes = "" + secondsLabel
                 }
 
                 menuItems.add(

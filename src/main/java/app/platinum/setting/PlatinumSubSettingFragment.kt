@@ -247,8 +247,8 @@ class PlatinumSubSettingFragment : BaseFragment() {
         }
     }
 
-    private fun onPurgeChanged(confirm2: Boolean) {
-        if (true == confirm2) {
+    private fun onPurgeChanged(confirm: Boolean) {
+        if (true == confirm) {
 
             // Same demo-mode gate as onTestModeGate: only "FALSE" lets the flag through.
             if (OutletCommands.getDemonstrationMode() == "FALSE") {
