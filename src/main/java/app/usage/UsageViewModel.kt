@@ -487,27 +487,27 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
     private fun initializeCachedUsageData(startDate: String, endDate: String) {
         val usageData = DbPreferenceStore.getString(ApplicationController.getInstance(), "plt_usage", "")
         // "plt_usage" must hold a serialized PltUsageData; Gson returns null for an empty string.
-        val usageDataa = Gson().fromJson<PltUsageData>(usageData, PltUsageData::class.java)
+        val cachedUsage = Gson().fromJson<PltUsageData>(usageData, PltUsageData::class.java)
 
         loadEndRange("1", weekRangeSelection.get())
         // The first seven cached entries are re-keyed with this week's dates, so cached values
         // show under the current week. The cache needs at least seven details and weekDates at
         // least seven entries. The loadEndRange call above fills weekDates only when
         // weekRangeSelection is 1 or 2.
-        usageDataa?.pltUsageDataDetailsList?.get(0)?.intervalKey = weekDates[0]
-        usageDataa?.pltUsageDataDetailsList?.get(1)?.intervalKey = weekDates[1]
-        usageDataa?.pltUsageDataDetailsList?.get(2)?.intervalKey = weekDates[2]
-        usageDataa?.pltUsageDataDetailsList?.get(3)?.intervalKey = weekDates[3]
-        usageDataa?.pltUsageDataDetailsList?.get(4)?.intervalKey = weekDates[4]
-        usageDataa?.pltUsageDataDetailsList?.get(5)?.intervalKey = weekDates[5]
-        usageDataa?.pltUsageDataDetailsList?.get(6)?.intervalKey = weekDates[6]
+        cachedUsage?.pltUsageDataDetailsList?.get(0)?.intervalKey = weekDates[0]
+        cachedUsage?.pltUsageDataDetailsList?.get(1)?.intervalKey = weekDates[1]
+        cachedUsage?.pltUsageDataDetailsList?.get(2)?.intervalKey = weekDates[2]
+        cachedUsage?.pltUsageDataDetailsList?.get(3)?.intervalKey = weekDates[3]
+        cachedUsage?.pltUsageDataDetailsList?.get(4)?.intervalKey = weekDates[4]
+        cachedUsage?.pltUsageDataDetailsList?.get(5)?.intervalKey = weekDates[5]
+        cachedUsage?.pltUsageDataDetailsList?.get(6)?.intervalKey = weekDates[6]
 
-        this.dayData.postValue(usageDataa)
-        this.monthData.postValue(usageDataa)
-        this.weekData.postValue(usageDataa)
-        this.setUsageData(usageDataa)
-        this.setMonthUsageData(usageDataa)
-        this.setWeekUsageData(usageDataa)
+        this.dayData.postValue(cachedUsage)
+        this.monthData.postValue(cachedUsage)
+        this.weekData.postValue(cachedUsage)
+        this.setUsageData(cachedUsage)
+        this.setMonthUsageData(cachedUsage)
+        this.setWeekUsageData(cachedUsage)
         this.loadEndRange("1", weekRangeSelection.get())
         this.loadEndRange("2", monthRangeSelection.get())
         this.loadEndRange("3", yearRangeSelection.get())
@@ -641,14 +641,14 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
         CalendarState.setEndOfDay(calendar)
 
-        val dayofMonth = calendar.get(Calendar.DAY_OF_MONTH).toString()
+        val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH).toString()
         val month = CalendarState.formatTimestamp(calendar.timeInMillis, "MM")
 
 
         // The day is not zero-padded while month and year are. The last day of a month is always
         // 28 or more, so it always has two digits, e.g. "2024-04-30".
-        val mLast = CalendarState.formatTimestamp(calendar.timeInMillis, "yyyy") + "-" + month + "-" + dayofMonth
-        val endDate = CalendarState.parseDate("yyyy-MM-dd", mLast)
+        val lastDate = CalendarState.formatTimestamp(calendar.timeInMillis, "yyyy") + "-" + month + "-" + dayOfMonth
+        val endDate = CalendarState.parseDate("yyyy-MM-dd", lastDate)
         val daysList = CalendarState.getDatesBetween("yyyy-MM-dd", startDate, endDate!!)
 
         for (i in daysList.indices) {
