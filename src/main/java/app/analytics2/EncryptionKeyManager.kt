@@ -28,8 +28,8 @@ class EncryptionKeyManager private constructor() {
                 // Base64.DEFAULT adds line breaks. The trim strips every leading and trailing
                 // character at or below a space, so those breaks never reach the encrypted
                 // password.
-                val unEncodePassword = Base64.encodeToString(Encryption.generateIv(), Base64.DEFAULT).trim { it <= ' ' }
-                encodeOut = Encryption.encrypt(unEncodePassword).toString().trim { it <= ' ' }
+                val plainPassword = Base64.encodeToString(Encryption.generateIv(), Base64.DEFAULT).trim { it <= ' ' }
+                encodeOut = Encryption.encrypt(plainPassword).toString().trim { it <= ' ' }
                 // The file is written only when encryption produced non-empty text.
                 if (!TextUtils.isEmpty(encodeOut)) {
                     FileStorage.writeText(encodeOut, FileStorage.getFilesPath(context), KEY_FILE_NAME)

@@ -258,9 +258,9 @@ class FavouriteProductDao(context: Context) {
         // The range is inclusive. For outletIndex 3 it clears indices 0 to 3, which is six keys
         // per index and 24 keys in total, such as "<address>_2" and "<address>_TEMPERATURE_MAX_2".
         for (j in 0..totalOutlets) {
-            val Productcontext = ApplicationController.getContext()
+            val context = ApplicationController.getContext()
             val value: String = address + "_" + j
-            DbPreferenceStore.remove(Productcontext, value)
+            DbPreferenceStore.remove(context, value)
             DbPreferenceStore.remove(
                 ApplicationController.getContext(),
                 "$address" + "_" + "TEMPERATURE_MAX_" + j
