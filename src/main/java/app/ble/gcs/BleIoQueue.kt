@@ -143,8 +143,8 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
             // this thread. status holds only the last chunk's result.
             if (device!!.familyInfo!!.familyValue == 1) {
                 // split the payload into 20-byte chunks
-                val roundOff =kotlin.math.ceil(dataSize.toDouble()/20).toInt()
-                for (i in 0 until roundOff) {
+                val chunkCount =kotlin.math.ceil(dataSize.toDouble()/20).toInt()
+                for (i in 0 until chunkCount) {
 
                     val fromIndex = i*20
                     var toIndex = fromIndex+20
@@ -158,7 +158,7 @@ class BleIoQueue(private val callback: Callback) : BluetoothGattCallback() {
                     )
                     status = gatt!!.writeCharacteristic(chara)
                     op.touch(System.currentTimeMillis())
-                    if (roundOff > 1) {
+                    if (chunkCount > 1) {
                         SystemClock.sleep(50)
                     }
                 }

@@ -161,16 +161,16 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xDD, description)
         command?.apply {
-            val nameFormatTmp = ByteUtils.concatBytes(
+            val paddedName = ByteUtils.concatBytes(
                 name.toByteArray(),
                 ByteArray(32 - name.toByteArray().size) { 0 }
             )
-            AppLogger.verbose("Name :: $nameFormatTmp")
+            AppLogger.verbose("Name :: $paddedName")
             payload = encodeData(
                 ByteUtils.concatBytes3(
                     byteArrayOf(
                         0xAA.toByte(), 0x55.toByte(), 0x00, 0xDD.toByte(), dataLength, presetID
-                    ), nameFormatTmp, dataByteTwo
+                    ), paddedName, dataByteTwo
                 )
             )
             responseLength = 1
