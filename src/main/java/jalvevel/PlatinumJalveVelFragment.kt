@@ -276,11 +276,11 @@ class PlatinumJalveVelFragment : LoaderFragment() {
      */
     private fun observeValveState() {
         PlatinumStore.valveStateStoreLiveData.observe(viewLifecycleOwner) { response ->
-            val warmUPState = response.warmUpState
+            val warmUpState = response.warmUpState
 
             // When warm-up is in progress and power is already on, the animation keeps running and
             // the preset id checks are skipped.
-            if (warmUPState?.state.equals("warmUpInProgress", ignoreCase = true)) {
+            if (warmUpState?.state.equals("warmUpInProgress", ignoreCase = true)) {
                 if (viewModel.powerOn.get() == true) {
                     viewModel.powerOn.set(true)
                     startAnimation()

@@ -108,14 +108,14 @@ class PlatinumWifiProvisioningViewModel(
                     // Drops any "SSID: " prefix and every double quote, so a reported "\"Home\""
                     // becomes Home.
                     wifiInfoHolder = wifiInfoHolder.replace("SSID: ", "").replace(Regex("\""), "")
-                    val bssidHolder = connectionInfo.bssid
+                    val bssid = connectionInfo.bssid
                     wifiInfoModel.description = wifiInfoHolder
                     // ErrorInfo carries the network here: description holds the SSID, code holds
                     // the BSSID.
-                    wifiInfoModel.code = bssidHolder
+                    wifiInfoModel.code = bssid
                     // A blank SSID or a null BSSID (Wi-Fi on, joined to no network) publishes
                     // nothing; the next network status asks again.
-                    if (bssidHolder != null) {
+                    if (bssid != null) {
                         wifiInfo.value = wifiInfoModel
                     }
                 }
