@@ -13,8 +13,6 @@ import app.analytics2.DbPreferenceStore
 import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.databinding.FragmentPlatinumJalveVelBinding
-import app.device.PlatinumConfigurationResponse
-import app.device2.DeviceState
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
 import com.airbnb.lottie.LottieDrawable
@@ -87,7 +85,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
                 when (it) {
                     "start_stop" -> {
                         if (hasNoNetwork()) return@observe
-                        val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                        val deviceState = PlatinumStore.platinumLiveData.value!!
                         val deviceID = deviceState.deviceId
                         val rcWarning = DbPreferenceStore.getBoolean(ApplicationController.getContext(), "REMOTE_WARNING_${deviceID}", false)
                         // Skips the warning when the user chose not to see it again, or when power
@@ -375,7 +373,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
 
         DialogHelper.showCyriTix(requireActivity(), object : DialogHelper.CheckListener {
             override fun onNo(tag: String) {
-                val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                val deviceState = PlatinumStore.platinumLiveData.value!!
                 val deviceID = deviceState.deviceId
                 DbPreferenceStore.putBoolean(
                     ApplicationController.getContext(),
@@ -388,7 +386,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
             }
 
             override fun onYes(tag: String) {
-                val deviceState = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+                val deviceState = PlatinumStore.platinumLiveData.value!!
                 val deviceID = deviceState.deviceId
 
                 DbPreferenceStore.putBoolean(
@@ -435,7 +433,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
     fun inflateBinding(inflater: LayoutInflater?, container: ViewGroup?) {
         viewModel = PlatinumJalveVelViewModel(
             platformApiCall = platformApiCall,
-            platinumStateModel = PlatinumStore.valveStateStoreLiveData.value!! as DeviceState,
+            platinumStateModel = PlatinumStore.valveStateStoreLiveData.value!!,
             presetResponse = presetResponse,
             fireBaseInstance = initAnalytics(requireActivity())
 

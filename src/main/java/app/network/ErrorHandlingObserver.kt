@@ -142,12 +142,12 @@ abstract class ErrorHandlingObserver<T : Any> : DisposableObserver<T>() {
                 Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")
             )
-            (ApplicationController.getActivityStack().first as Activity).startActivity(viewIntent)
-            (ApplicationController.getActivityStack().first as Activity).finish()
+            ApplicationController.getActivityStack().first.startActivity(viewIntent)
+            ApplicationController.getActivityStack().first.finish()
         }
 
         override fun onPositive(tag: String?) {
-            (ApplicationController.getActivityStack().first as Activity).finish()
+            ApplicationController.getActivityStack().first.finish()
         }
     }
 

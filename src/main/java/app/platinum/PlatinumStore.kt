@@ -779,7 +779,7 @@ class PlatinumStore {
             temperature: String
         ): String {
             var out41 = ""
-            var temperatureDecimal = (temperature.toFloat() * 10).toFloat().toInt()
+            var temperatureDecimal = (temperature.toFloat() * 10).toInt()
             temperatureDecimal = (temperatureDecimal shr 8 and 0xFF)
             var temperatureValueMSB = Integer.toBinaryString(temperatureDecimal)
 
@@ -794,7 +794,7 @@ class PlatinumStore {
 
 
         private fun encodeTemperatureLsb(temperature: String): String {
-            var temperatureDecimal = (temperature.toFloat() * 10).toFloat().toInt()
+            var temperatureDecimal = (temperature.toFloat() * 10).toInt()
             var temperatureValueLSB = Integer.toBinaryString(temperatureDecimal and 0xFF)
             if (temperatureValueLSB.length == 1) temperatureValueLSB = "0$temperatureValueLSB"
             AppLogger.verbose("temperatureLSB::$temperatureValueLSB")

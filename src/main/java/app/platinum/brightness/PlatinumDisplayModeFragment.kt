@@ -1,6 +1,5 @@
 package app.platinum.brightness
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -88,7 +87,7 @@ class PlatinumDisplayModeFragment : LoaderFragment() {
     private fun showDialog(message: String) {
         // Uses the first activity on the app's activity stack rather than this fragment's
         // activity. Pressing the button navigates back and dismissing does nothing.
-        DialogHelper.showSingleButtonAlert(ApplicationController.getActivityStack().first as Activity,
+        DialogHelper.showSingleButtonAlert(ApplicationController.getActivityStack().first,
             message,
             object : DialogHelper.AlertListener {
                 override fun onNegative(tag: String) {

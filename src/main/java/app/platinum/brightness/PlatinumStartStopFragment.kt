@@ -1,6 +1,5 @@
 package app.platinum.brightness
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -160,7 +159,7 @@ class PlatinumStartStopFragment : LoaderFragment() {
     private fun showError(message: String) {
         // The dialog is attached to the first activity on the application stack. requireActivity
         // throws if this fragment has detached before the button is pressed.
-        DialogHelper.showSingleButtonAlert(ApplicationController.getActivityStack().first as Activity, message, object : DialogHelper.AlertListener {
+        DialogHelper.showSingleButtonAlert(ApplicationController.getActivityStack().first, message, object : DialogHelper.AlertListener {
             override fun onPositive(action: String?) {
                 requireActivity().onBackPressed()
             }

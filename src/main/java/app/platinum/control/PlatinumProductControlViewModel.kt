@@ -10,7 +10,6 @@ import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
-import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
 import app.device2.PlatinumStateResponse
 import app.logging.AppLogger
@@ -123,13 +122,13 @@ class PlatinumProductControlViewModel : ViewModel() {
     private suspend fun callWriteSoloStatusAPI(writeSoloStatusRequestModel: SoloStatusRequest) {
         // The live data is read afresh for each field. All three fields stay null when no
         // configuration is loaded.
-        var config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        var config = PlatinumStore.platinumLiveData.value
         writeSoloStatusRequestModel.deviceId = config?.deviceId
 
-        config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        config = PlatinumStore.platinumLiveData.value
         writeSoloStatusRequestModel.sku = config?.sku
 
-        config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        config = PlatinumStore.platinumLiveData.value
         writeSoloStatusRequestModel.tenantId = config?.tenantId
 
         val headers = AuthHeaders.getHeaders(DbPreferenceStore.getAuthToken(ApplicationController.context!!))
@@ -183,7 +182,7 @@ class PlatinumProductControlViewModel : ViewModel() {
             state = productControl
         }
 
-        val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        val config = PlatinumStore.platinumLiveData.value
         val about = config?.config!!.about
         val valve = about?.primaryValve
         val outlets = valve?.outlets
@@ -202,7 +201,7 @@ class PlatinumProductControlViewModel : ViewModel() {
 
     // Loads flow and temperature limits from the primary valve, or falls back to defaults
     private fun updateLimitsFromPreset() {
-        val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        val config = PlatinumStore.platinumLiveData.value
         val about = config?.config?.about
         val valve = about?.primaryValve
 
@@ -243,7 +242,7 @@ class PlatinumProductControlViewModel : ViewModel() {
     // Asks for confirmation before switching an outlet on remotely, unless dismissed for this device
     fun checkCyriTix() {
         val context = ApplicationController.context
-        val config = PlatinumStore.platinumLiveData.value!! as PlatinumConfigurationResponse
+        val config = PlatinumStore.platinumLiveData.value!!
         val deviceId = config.deviceId
         val dontShowAgain = DbPreferenceStore.getBoolean(context, "REMOTE_WARNING_$deviceId", false)
 

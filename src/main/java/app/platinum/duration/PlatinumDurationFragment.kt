@@ -1,6 +1,5 @@
 package app.platinum.duration
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -98,7 +97,7 @@ class PlatinumDurationFragment(
     /** Shows an error dialog and navigates back after dismissal. */
     private fun showErrorDialog(message: String) {
         DialogHelper.showSingleButtonAlert(
-            ApplicationController.getActivityStack().first as Activity,
+            ApplicationController.getActivityStack().first,
             message,
             object : DialogHelper.AlertListener {
                 override fun onNegative(message: String) {}

@@ -8,7 +8,6 @@ import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.analytics2.DbPreferenceStore
-import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
 import app.auth.AuthHeaders
 import com.dordalor.miraapp.utils.ApplicationController
@@ -76,7 +75,7 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!),
         )
         // deviceId is sent as null when no Platinum configuration is stored.
-        val productModel = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)
+        val productModel = PlatinumStore.platinumLiveData.value
 
         val apiResult = apiCall.getPlatinumNotification(headers, productModel?.deviceId)
         handleResponse(apiResult)
@@ -107,7 +106,7 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         val notificationRequestModel = NotificationRequestModel()
         notificationRequestModel.sku = "PLT"
         // Throws if no Platinum configuration is stored, unlike deviceId below, which may be null.
-        notificationRequestModel.tenantId = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)!!.tenantId
+        notificationRequestModel.tenantId = PlatinumStore.platinumLiveData.value!!.tenantId
 
         // Throws unless the new request model already carries a pushNotificationRequest.
         val pushRequest = notificationRequestModel.pushNotificationRequest!!
@@ -120,7 +119,7 @@ class PlatinumNotificationSettingViewModel(private val apiCall: DeviceProvisioni
         val headers = AuthHeaders.buildHeaders(
             DbPreferenceStore.getAuthToken(ApplicationController.getAppContext()!!),
         )
-        val productModel = (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)
+        val productModel = PlatinumStore.platinumLiveData.value
 
         val apiResult = apiCall.setPlatinumNotificationUpdate(
             headers,

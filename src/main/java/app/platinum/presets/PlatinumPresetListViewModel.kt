@@ -11,7 +11,6 @@ import app.api.ApiCallback
 import app.api.ApiErrorModel
 import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
-import app.device.PlatinumConfigurationResponse
 import app.logging.AppLogger
 import app.platinum.PlatinumStore
 import app.platinum.callback.PlatinumWarmUpListener
@@ -208,7 +207,7 @@ class PlatinumPresetListViewModel(
             DbPreferenceStore.getString(ApplicationController.instance, "plt_preset_info", "")
         // Two active outlets select the "plt_preset_info_2" store; any other count keeps
         // "plt_preset_info". loadSavedPresets uses the same rule, so both read the same store.
-        json = if (PlatinumStore.countActiveOutlets((PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)?.config!!.about?.primaryValve?.outlets!!) == 2
+        json = if (PlatinumStore.countActiveOutlets(PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!) == 2
         ) {
             DbPreferenceStore.getString(ApplicationController.instance, "plt_preset_info_2", "")
         } else json
@@ -230,7 +229,7 @@ class PlatinumPresetListViewModel(
         // above.
         PlatinumStore.savePresetJson(
             pltPresets,
-            PlatinumStore.countActiveOutlets((PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)?.config!!.about?.primaryValve?.outlets!!)
+            PlatinumStore.countActiveOutlets(PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!)
         )
         // Reloads from the store just written, so the list shows the updated slot.
         loadSavedPresets()
@@ -242,7 +241,7 @@ class PlatinumPresetListViewModel(
         var json =
             DbPreferenceStore.getString(ApplicationController.instance, "plt_preset_info", "")
         json =
-            if (PlatinumStore.countActiveOutlets((PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)?.config!!.about?.primaryValve?.outlets!!) == 2)
+            if (PlatinumStore.countActiveOutlets(PlatinumStore.platinumLiveData.value?.config!!.about?.primaryValve?.outlets!!) == 2)
                 DbPreferenceStore.getString(ApplicationController.instance, "plt_preset_info_2", "") else
                 json
         parsePresets(json)

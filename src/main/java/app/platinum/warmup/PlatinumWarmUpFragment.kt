@@ -1,6 +1,5 @@
 package app.platinum.warmup
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +51,7 @@ class PlatinumWarmUpFragment : LoaderFragment() {
     private fun showMessageAndExit(message: String) {
         // The alert is shown on the first activity in the application's stack, which is not
         // necessarily this fragment's activity.
-        val topActivity = ApplicationController.getActivityStack().first as Activity
+        val topActivity = ApplicationController.getActivityStack().first
         DialogHelper.showSingleButtonAlert(
             topActivity,
             message,
