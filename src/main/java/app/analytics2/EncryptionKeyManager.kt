@@ -48,8 +48,7 @@ class EncryptionKeyManager private constructor() {
         // This throws when the key file does not exist, because readFile opens it directly.
         val passwordFile = FileStorage.getFilesPath(context) + "/" + KEY_FILE_NAME
         val encryptedPassword = FileStorage.readFile(passwordFile)
-        val strPassword = Encryption.decrypt(encryptedPassword)
-        return strPassword
+        return Encryption.decrypt(encryptedPassword)
     }
 
     /**

@@ -29,8 +29,7 @@ abstract class ErrorHandlingObserver<T : Any> : DisposableObserver<T>() {
     abstract fun showError(error: ApiResponse)
 
     private fun createError(errorCode: String, errorMessage: String?, errorKey: String?): ApiResponse {
-        val errorText = ApiResponse(errorCode, errorMessage, errorKey)
-        return errorText
+        return ApiResponse(errorCode, errorMessage, errorKey)
     }
 
     private fun createGenericError(throwable: Throwable): ApiResponse {

@@ -151,9 +151,7 @@ class PrimeDataPoller {
             }
         }
 
-        val commands = BleCommands.buildReadValveData(valve!!, bleIOQueue.gatt, myCallBack, "Read unit prime data", valve.slotNumber, valve.keyCode)
-
-        return commands
+        return BleCommands.buildReadValveData(valve!!, bleIOQueue.gatt, myCallBack, "Read unit prime data", valve.slotNumber, valve.keyCode)
 
     }
 
