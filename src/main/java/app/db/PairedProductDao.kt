@@ -245,7 +245,7 @@ class PairedProductDao(context: Context) {
      */
     fun insertProduct(product: ValveDevice): Long {
         val id = database!!.insertWithOnConflict("PairedProducts", null, toContentValues(product),
-                SQLiteDatabase.CONFLICT_REPLACE).toLong()
+                SQLiteDatabase.CONFLICT_REPLACE)
 
         AppLogger.getInstance().verbose("Inserted product: $id")
         return id

@@ -162,7 +162,7 @@ class UsageDao(context: Context) {
         var result = 0L
         val usage = findUsage(usageModel.name!!, usageModel.address!!)
         if(usage == null) {
-            result = database!!.insertWithOnConflict("usage", null, toContentValues(usageModel), SQLiteDatabase.CONFLICT_REPLACE).toLong()
+            result = database!!.insertWithOnConflict("usage", null, toContentValues(usageModel), SQLiteDatabase.CONFLICT_REPLACE)
         } else {
             result = updateUsage(usageModel).toLong()
         }
