@@ -459,8 +459,7 @@ class PlatinumJalveVelFragment : LoaderFragment() {
      * a real device.
      */
     private fun isTestDevice(): Boolean {
-        val outletCommand = OutletCommands.getDemonstrationMode()
-        return outletCommand=="TRUE"
+        return OutletCommands.getDemonstrationMode()=="TRUE"
     }
 
     override fun onCreateView(

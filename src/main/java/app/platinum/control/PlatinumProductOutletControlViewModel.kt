@@ -234,10 +234,8 @@ class PlatinumProductOutletControlViewModel(
         // configuration is loaded.
         val configuration = PlatinumStore.platinumLiveData.value
         writeSoloStatusRequestModel.deviceId = configuration?.id
-        val skuConfiguration = PlatinumStore.platinumLiveData.value
-        writeSoloStatusRequestModel.sku = skuConfiguration?.sku
-        val tenantConfiguration = PlatinumStore.platinumLiveData.value
-        writeSoloStatusRequestModel.tenantId = tenantConfiguration?.tenantId
+        writeSoloStatusRequestModel.sku = PlatinumStore.platinumLiveData.value?.sku
+        writeSoloStatusRequestModel.tenantId = PlatinumStore.platinumLiveData.value?.tenantId
         val headers = AuthHeaders.buildHeaders(
             DbPreferenceStore.getAuthToken(ApplicationController.Companion.context!!)
         )

@@ -91,9 +91,8 @@ class PlatinumCreatePresetFragment : LoaderFragment(), TemperatureValueListener,
     private fun setSelectedImage(uri: Uri?) {
         if (uri == null) return
 
-        val resultImageUri = uri
         val source =
-            ImageDecoder.createSource(requireActivity().contentResolver, resultImageUri)
+            ImageDecoder.createSource(requireActivity().contentResolver, uri)
         // ImageDecoder needs API 28 or higher.
         bitmap = ImageDecoder.decodeBitmap(source)
 
