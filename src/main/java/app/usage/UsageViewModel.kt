@@ -128,11 +128,11 @@ class UsageViewModel(private val apiProxy: ApiProxy, private val analytics: Fire
 
     init {
 
-        val tipdate = DbPreferenceStore.getString(ApplicationController.context, "TIP_DATE", "")
+        val tipDate = DbPreferenceStore.getString(ApplicationController.context, "TIP_DATE", "")
         // Stored tips are reused while differencebetweensDates reports 0 for TIP_DATE; otherwise a
         // new pair is drawn and stored. toLong() needs TIP_DATE to hold digits, as
         // setRandomTipNumbers writes it.
-        if (tipdate.isNotEmpty() && DateHelper.differencebetweensDates(tipdate.toLong()).toInt() == 0) {
+        if (tipDate.isNotEmpty() && DateHelper.differencebetweensDates(tipDate.toLong()).toInt() == 0) {
             this.tipOneString.set(DbPreferenceStore.getString(ApplicationController.context!!, "TIP_ONE_STRING", ApplicationController.context!!.getString(R.string.plt_tip_three)))
             this.tipTwoString.set(DbPreferenceStore.getString(ApplicationController.context!!, "TIP_TWO_STRING", ApplicationController.context!!.getString(R.string.plt_tip_five)))
             DbPreferenceStore.putString(ApplicationController.context, "TIP_ONE_SOURCE_STRING", DbPreferenceStore.getString(ApplicationController.context!!, "TIP_ONE_SOURCE_STRING", "3"))

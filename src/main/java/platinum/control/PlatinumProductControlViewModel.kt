@@ -141,17 +141,17 @@ class PlatinumProductControlViewModel(
         var configurationJson =
             DbPreferenceStore.getString(ApplicationController.getInstance(), configKeyPrimary, "")
         var stateJson = DbPreferenceStore.getString(ApplicationController.getInstance(), stateKeyPrimary, "")
-        // Outlet 2 reads the "_2" keys. Index 1 goes through updateViewStateVariable and any other
-        // index through updateViewStateVariable2. A null selectedProduct throws here.
+        // Outlet 2 reads the "_2" keys. Index 1 goes through applyOutletOneState and any other
+        // index through applyOutletTwoState. A null selectedProduct throws here.
         if (selectedProduct?.outletIndex!! == 2) {
             configurationJson =
                 DbPreferenceStore.getString(ApplicationController.getInstance(), configKeySecondary, "")
             stateJson = DbPreferenceStore.getString(ApplicationController.getInstance(), stateKeySecondary, "")
         }
         if (selectedProduct?.outletIndex!! == 1) {
-            updateViewStateVariable(configurationJson, stateJson)
+            applyOutletOneState(configurationJson, stateJson)
         } else {
-            updateViewStateVariable2(configurationJson, stateJson)
+            applyOutletTwoState(configurationJson, stateJson)
         }
     }
     suspend private fun getDefaultPresetAPI() {
@@ -249,7 +249,7 @@ class PlatinumProductControlViewModel(
         }
 
     }
-    private fun updateViewStateVariable2(configurationJson: String, stateJson: String) {
+    private fun applyOutletTwoState(configurationJson: String, stateJson: String) {
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
         platinumConfigLiveData.value = configurationResponse
 
@@ -264,7 +264,7 @@ class PlatinumProductControlViewModel(
         PlatinumStore.saveStateJson(platinumStateLiveData.value!!, 2)
     }
 
-    private fun updateViewStateVariable(configurationJson: String, stateJson: String) {
+    private fun applyOutletOneState(configurationJson: String, stateJson: String) {
         val configurationResponse = Gson().fromJson(configurationJson, PlatinumConfigurationResponse::class.java)
         platinumConfigLiveData.value = configurationResponse
 

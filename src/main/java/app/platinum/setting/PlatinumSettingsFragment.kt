@@ -59,12 +59,12 @@ class PlatinumSettingsFragment : LoaderFragment() {
     }
 
     // 0 shows the loader, 1 hides it
-    private fun onDiagnosisId(IntEvent: Int?) {
+    private fun onDiagnosisId(event: Int?) {
 
         // Null and any value other than 0 or 1 leave the loader as it is.
-        if (IntEvent == 0) {
+        if (event == 0) {
             showLoader(getString(R.string.please_wait))
-        } else if (IntEvent == 1) {
+        } else if (event == 1) {
             dismissLoader()
         }
     }

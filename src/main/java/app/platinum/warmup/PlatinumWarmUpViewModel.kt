@@ -86,10 +86,10 @@ class PlatinumWarmUpViewModel(private val platformApiCall: PlatformApiCall) : Vi
         val token = DbPreferenceStore.getAuthToken(ApplicationController.getContext()!!)
         val authHeader = AuthHeaders.buildHeaders(token)
         val responseBody = platformApiCall.writeWarmUp(authHeader, writeWarmUpRequestModel)
-        callAPIRouterToRequestAndGetResponseDataGeneric(responseBody)
+        handleWriteResponse(responseBody)
     }
 
-    private fun callAPIRouterToRequestAndGetResponseDataGeneric(response: Response<*>) {
+    private fun handleWriteResponse(response: Response<*>) {
         ApiResponseHandler.handle(
             viewModelScope,
             response,
