@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ItemEventListener
 import app.databinding.CardBinding
 import app.product.ValveDevice
-import app.viewmodel2.ProductViewModel2
+import app.viewmodel2.PairedProductItemViewModel
 import uk.co.mirashowers.R
 
 /**
- * Card grid of paired ValveDevices. Each bound card gets a fresh ProductViewModel2 that shares one
+ * Card grid of paired ValveDevices. Each bound card gets a fresh PairedProductItemViewModel that shares one
  * ItemEventListener.
  */
 class PairedProductGridAdapter(
@@ -39,7 +39,7 @@ class PairedProductGridAdapter(
     ) {
         // items cannot be null here, because getItemCount is 0 until setItems has run.
         val item = items!![position]
-        val productViewModel = ProductViewModel2(item, clickListener)
+        val productViewModel = PairedProductItemViewModel(item, clickListener)
               holder.binding.cardState = productViewModel
                 holder.binding.executePendingBindings()
         // Set again on every bind, so a recycled card's long press acts on the view model of the
@@ -61,7 +61,7 @@ class PairedProductGridAdapter(
         notifyDataSetChanged()
     }
 
-    private fun selectOnLongClick(viewModel: ProductViewModel2, view: View): Boolean {
+    private fun selectOnLongClick(viewModel: PairedProductItemViewModel, view: View): Boolean {
         viewModel.expanded.set(true)
         // Returning true consumes the long press, so no ordinary click follows it.
         return true

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ItemEventListener
 import app.databinding.DeviceBinding
 import app.product.ValveDevice
-import app.viewmodel2.ProductViewModel2
+import app.viewmodel2.PairedProductItemViewModel
 import uk.co.mirashowers.R
 
 /**
  * Row list of paired ValveDevices, bound through DeviceBinding. Each row gets a fresh
- * ProductViewModel2 with the shared ItemEventListener.
+ * PairedProductItemViewModel with the shared ItemEventListener.
  */
 class PairedProductListAdapter(
     private val clickListener: ItemEventListener
@@ -39,7 +39,7 @@ class PairedProductListAdapter(
     ) {
         // items cannot be null here, because getItemCount is 0 until setItems has run.
         val item = items!![position]
-        val productViewModel = ProductViewModel2(item, clickListener)
+        val productViewModel = PairedProductItemViewModel(item, clickListener)
             holder.binding.deviceModel = productViewModel
             holder.binding.executePendingBindings()
             // Replaced on every bind, so a recycled row's long press expands the view model of its
@@ -60,7 +60,7 @@ class PairedProductListAdapter(
         notifyDataSetChanged()
     }
 
-    private fun selectOnLongClick(viewModel: ProductViewModel2, view: View): Boolean {
+    private fun selectOnLongClick(viewModel: PairedProductItemViewModel, view: View): Boolean {
         viewModel.expanded.set(true)
         // Returning true consumes the long press, so no ordinary click follows it.
         return true

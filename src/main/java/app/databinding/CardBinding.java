@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.viewmodel2.ProductViewModel2;
+import app.viewmodel2.PairedProductItemViewModel;
 
 /**
  * Holds a product card: seven icons, two buttons, two texts and two constraint layouts, bound to
- * one ProductViewModel2.
+ * one PairedProductItemViewModel.
  */
 public abstract class CardBinding extends androidx.databinding.ViewDataBinding {
 
@@ -44,7 +44,7 @@ public abstract class CardBinding extends androidx.databinding.ViewDataBinding {
           /*
    * This field stores a reference to currently displayed view model.
    */
-  protected ProductViewModel2 cardModel;
+  protected PairedProductItemViewModel cardModel;
 
   /**
    * Numbered names give no hint of position, so match each argument to its parameter by type and
@@ -69,14 +69,14 @@ public abstract class CardBinding extends androidx.databinding.ViewDataBinding {
         this.icon7 = icon7;
       }
 
-  public ProductViewModel2 getCardState() {
+  public PairedProductItemViewModel getCardState() {
     return cardModel;
   }
 
   /**
    * Takes the type held in cardModel.
    */
-  public abstract void setCardState( ProductViewModel2 cardState);
+  public abstract void setCardState( PairedProductItemViewModel cardState);
 
 
 }

@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ProductViewModel2;
+import app.viewmodel2.PairedProductItemViewModel;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds one product card. Eleven observables of the ProductViewModel2 drive the views, and four
+ * Binds one product card. Eleven observables of the PairedProductItemViewModel drive the views, and four
  * click callbacks route back into the model. Bit 0x1000 in mDirtyFlags means the model was
  * replaced, and 0x2000 means everything is invalid.
  */
@@ -87,7 +87,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setCardState((ProductViewModel2) variable);
+            setCardState((PairedProductItemViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -296,7 +296,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
         }
         // The model is read once, so the whole pass uses the same model even if setCardState runs
         // meanwhile.
-        ProductViewModel2 cardModel = this.cardModel;
+        PairedProductItemViewModel cardModel = this.cardModel;
         java.lang.String cardModelNameValue = null;
         int outletIcon2Id = 0;
         int outletIcon1Id = 0;
@@ -619,7 +619,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             case 3: {
                 boolean cardJavaLangObjectNull = false;
                 // Copied to a local so the null check and the call use the same reference.
-                ProductViewModel2 cardModel = this.cardModel;
+                PairedProductItemViewModel cardModel = this.cardModel;
 
 
                 cardJavaLangObjectNull = (cardModel) != (null);
@@ -632,7 +632,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             case 4: {
                 boolean cardJavaLangObjectNull = false;
-                ProductViewModel2 cardModel = this.cardModel;
+                PairedProductItemViewModel cardModel = this.cardModel;
 
 
                 cardJavaLangObjectNull = (cardModel) != (null);
@@ -645,7 +645,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             case 1: {
                 boolean cardJavaLangObjectNull = false;
-                ProductViewModel2 cardModel = this.cardModel;
+                PairedProductItemViewModel cardModel = this.cardModel;
 
 
                 cardJavaLangObjectNull = (cardModel) != (null);
@@ -658,7 +658,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
             }
             case 2: {
                 boolean cardJavaLangObjectNull = false;
-                ProductViewModel2 cardModel = this.cardModel;
+                PairedProductItemViewModel cardModel = this.cardModel;
 
 
                 cardJavaLangObjectNull = (cardModel) != (null);
@@ -673,7 +673,7 @@ public class ConnectionCardBinding extends CardBinding implements listener.Click
     }
 
     @Override
-    public void setCardState(ProductViewModel2 cardModel) {
+    public void setCardState(PairedProductItemViewModel cardModel) {
         this.cardModel = cardModel;
         synchronized (this) {
             mDirtyFlags |= 0x1000;

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ProductViewModel2;
+import app.viewmodel2.PairedProductItemViewModel;
 
 /**
- * Device card bound to a ProductViewModel2, kept in mDeviceModel; it holds two buttons, seven
+ * Device card bound to a PairedProductItemViewModel, kept in mDeviceModel; it holds two buttons, seven
  * images and two text views.
  */
 public abstract class DeviceBinding extends ViewDataBinding {
-  protected ProductViewModel2 mDeviceModel;
+  protected PairedProductItemViewModel mDeviceModel;
 
   @NonNull
   public final ImageView deviceIcon;
@@ -83,9 +83,9 @@ public abstract class DeviceBinding extends ViewDataBinding {
     this.deviceBadge = deviceBadge;
   }
 
-  public ProductViewModel2 getDeviceModel() {
+  public PairedProductItemViewModel getDeviceModel() {
     return mDeviceModel;
   }
 
-  public abstract void setDeviceModel(@Nullable ProductViewModel2 deviceModel);
+  public abstract void setDeviceModel(@Nullable PairedProductItemViewModel deviceModel);
 }

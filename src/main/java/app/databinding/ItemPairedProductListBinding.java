@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.ProductViewModel2;
+import app.viewmodel2.PairedProductItemViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -80,7 +80,7 @@ public class ItemPairedProductListBinding extends DeviceBinding implements Click
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setDeviceModel((ProductViewModel2) variable);
+            setDeviceModel((PairedProductItemViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -88,7 +88,7 @@ public class ItemPairedProductListBinding extends DeviceBinding implements Click
     }
 
     @Override
-    public void setDeviceModel(ProductViewModel2 deviceModel) {
+    public void setDeviceModel(PairedProductItemViewModel deviceModel) {
         this.mDeviceModel = deviceModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -144,7 +144,7 @@ public class ItemPairedProductListBinding extends DeviceBinding implements Click
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProductViewModel2 v_mDeviceModel = this.mDeviceModel;
+        PairedProductItemViewModel v_mDeviceModel = this.mDeviceModel;
         if ((dirtyFlags & 0x83L) != 0) {
             androidx.databinding.ObservableField<String> observable = v_mDeviceModel != null ? v_mDeviceModel.getProductName() : null;
             updateRegistration(0, observable);
@@ -199,14 +199,14 @@ public class ItemPairedProductListBinding extends DeviceBinding implements Click
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                ProductViewModel2 model = this.mDeviceModel;
+                PairedProductItemViewModel model = this.mDeviceModel;
                 if (model != null) {
                     model.onSelect();
                 }
                 break;
             }
             case 2: {
-                ProductViewModel2 model = this.mDeviceModel;
+                PairedProductItemViewModel model = this.mDeviceModel;
                 if (model != null) {
                     model.onDetails();
                 }

@@ -17,7 +17,7 @@ import uk.co.mirashowers.R
  * Row model for one device. Every field is set once during construction, so later changes to the
  * device only show in a new instance.
  */
-class ProductViewModel2(
+class PairedProductItemViewModel(
     product: ValveDevice,
     private val itemClickListener: ItemEventListener
 ) : ViewModel() {
