@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ProductViewModel3;
+import app.viewmodel2.PrimingModeViewModel;
 
 /**
  * Holds the floating action button and its frame, both fixed at construction. The concrete
@@ -15,7 +15,7 @@ public abstract class FabLayoutBinding extends ViewDataBinding {
 
     public final android.widget.FrameLayout frameLayout;
 
-    protected ProductViewModel3 mViewModel;
+    protected PrimingModeViewModel mViewModel;
 
     protected FabLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
                                , com.google.android.material.floatingactionbutton.FloatingActionButton fabButton
@@ -26,9 +26,9 @@ public abstract class FabLayoutBinding extends ViewDataBinding {
         this.frameLayout = frameLayout;
     }
 
-    public ProductViewModel3 getViewModel() {
+    public PrimingModeViewModel getViewModel() {
         return mViewModel;
     }
 
-    public abstract void setViewModel(ProductViewModel3 viewModel);
+    public abstract void setViewModel(PrimingModeViewModel viewModel);
 }

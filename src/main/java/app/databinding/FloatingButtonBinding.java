@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import uk.co.mirashowers.R;
-import app.viewmodel2.ProductViewModel3;
+import app.viewmodel2.PrimingModeViewModel;
 
 /**
  * Layout holding a fragment container and a floating button. No view takes a value from the model,
@@ -61,7 +61,7 @@ public class FloatingButtonBinding extends FabLayoutBinding {
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (12 == variableId) {
-      setViewModel((ProductViewModel3) variable);
+      setViewModel((PrimingModeViewModel) variable);
     } else {
       variableSet = false;
     }
@@ -95,7 +95,7 @@ public class FloatingButtonBinding extends FabLayoutBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable ProductViewModel3 ViewModel) {
+  public void setViewModel(@Nullable PrimingModeViewModel ViewModel) {
     // Stored without marking anything dirty, since executeBindings reads nothing from it.
     this.mViewModel = ViewModel;
   }

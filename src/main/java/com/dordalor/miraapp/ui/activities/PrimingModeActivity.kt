@@ -26,7 +26,7 @@ import app.errors.StatusPacket
 import app.logging.AppLogger
 import app.network2.BleIOManager
 import app.product.ValveDevice
-import app.viewmodel2.ProductViewModel3
+import app.viewmodel2.PrimingModeViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 import java.io.File
@@ -53,7 +53,7 @@ class PrimingModeActivity : BaseActivity() {
 
     // Binding and view model references
     private lateinit var mDataBinding: FabLayoutBinding
-    private var mProductViewModel: ProductViewModel3? = null
+    private var mProductViewModel: PrimingModeViewModel? = null
 
     // Model and UI control fields
     private var productModel: ValveDevice? = null
@@ -368,7 +368,7 @@ class PrimingModeActivity : BaseActivity() {
         mDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_priming_mode)
         // With no product model, the binding receives a null view model.
         mProductViewModel =
-            if (productModel == null) null else ProductViewModel3(
+            if (productModel == null) null else PrimingModeViewModel(
                 productModel!!
             )
 

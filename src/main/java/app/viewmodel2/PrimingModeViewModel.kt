@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.product.ValveDevice
 
-class ProductViewModel3(product: ValveDevice) : ViewModel() {
+class PrimingModeViewModel(product: ValveDevice) : ViewModel() {
     private val productData = MutableLiveData<ValveDevice>()
 
     init {
