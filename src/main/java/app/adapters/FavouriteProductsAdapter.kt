@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ItemListener
 import app.databinding.ListRowBinding
 import app.product.ValveDevice
-import app.viewmodel2.ProductViewModel4
+import app.viewmodel2.FavouriteProductItemViewModel
 import uk.co.mirashowers.R
 
 class FavouriteProductsAdapter(
@@ -37,7 +37,7 @@ class FavouriteProductsAdapter(
 
     override fun onBindViewHolder(holder: FavouriteProductViewHolder, position: Int) {
         val favouriteProduct = favouriteProducts[position]
-        val viewModel = ProductViewModel4(favouriteProduct, itemClickListener)
+        val viewModel = FavouriteProductItemViewModel(favouriteProduct, itemClickListener)
 
         holder.binding.setCardState(viewModel)
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.ProductViewModel4;
+import app.viewmodel2.FavouriteProductItemViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
@@ -67,7 +67,7 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setCardState((ProductViewModel4) variable);
+            setCardState((FavouriteProductItemViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -75,7 +75,7 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
     }
 
     @Override
-    public void setCardState(ProductViewModel4 cardState) {
+    public void setCardState(FavouriteProductItemViewModel cardState) {
         this.cardState = cardState;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -116,7 +116,7 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProductViewModel4 v_cardState = this.cardState;
+        FavouriteProductItemViewModel v_cardState = this.cardState;
         if ((dirtyFlags & 0xbL) != 0) {
             androidx.databinding.ObservableField<String> observable = v_cardState != null ? v_cardState.getSubtitle() : null;
             updateRegistration(0, observable);
@@ -148,7 +148,7 @@ public class ItemFavouriteProductBinding extends ListRowBinding implements Click
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                ProductViewModel4 model = this.cardState;
+                FavouriteProductItemViewModel model = this.cardState;
                 if (model != null) {
                     model.onAddToWishlist();
                 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.ProductViewModel4;
+import app.viewmodel2.FavouriteProductItemViewModel;
 
 /**
  * Binding for a row with left and right icons, a title and a divider line, driven by cardState.
@@ -19,7 +19,7 @@ public abstract class ListRowBinding extends ViewDataBinding {
     public final ImageView rightIcon;
     public final View divider;
 
-    protected ProductViewModel4 cardState;
+    protected FavouriteProductItemViewModel cardState;
 
     /**
      * icon1 becomes leftIcon and icon2 becomes rightIcon. Both icons come before the title.
@@ -36,5 +36,5 @@ public abstract class ListRowBinding extends ViewDataBinding {
         this.divider = line;
     }
 
-    public abstract void setCardState(ProductViewModel4 cardState);
+    public abstract void setCardState(FavouriteProductItemViewModel cardState);
 }

@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
  * Product card state for one ValveDevice. Subtitle, price and star icon are derived only during
  * construction, so a later change to the device's fields is not reflected in them.
  */
-class ProductViewModel4(private val product: ValveDevice, itemClickListener: ItemListener) : ViewModel() {
+class FavouriteProductItemViewModel(private val product: ValveDevice, itemClickListener: ItemListener) : ViewModel() {
 
     val loading = ObservableField<Boolean>()
     val subtitle = ObservableField<String>("")
