@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel2.ProductListViewModel2;
+import app.viewmodel2.FavouriteProductsViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ButtonRecyclerBinding extends ViewDataBinding {
     public final ToolbarWithBackBinding headerInclude;
     protected ToolbarViewModel mItems;
 
-    protected ProductListViewModel2 mModel;
+    protected FavouriteProductsViewModel mModel;
 
     /**
      * The argument order is button, list, empty text, toolbar, and callers passing by position

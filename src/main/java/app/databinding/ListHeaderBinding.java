@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel2.ProductListViewModel2;
+import app.viewmodel2.FavouriteProductsViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ListHeaderBinding extends ViewDataBinding {
 
     public final ToolbarWithBackBinding includedBar;
 
-    protected ProductListViewModel2 mViewModel;
+    protected FavouriteProductsViewModel mViewModel;
 
     protected ToolbarViewModel mHandler;
 
@@ -42,11 +42,11 @@ public abstract class ListHeaderBinding extends ViewDataBinding {
         this.includedBar = includedBar;
     }
 
-    public ProductListViewModel2 getViewModel() {
+    public FavouriteProductsViewModel getViewModel() {
         return mViewModel;
     }
 
-    public abstract void setViewModel(ProductListViewModel2 viewModel);
+    public abstract void setViewModel(FavouriteProductsViewModel viewModel);
 
     public ToolbarViewModel getHandler() {
         return mHandler;

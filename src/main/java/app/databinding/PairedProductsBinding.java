@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import uk.co.mirashowers.R;
 import app.adapters.FavouriteProductsAdapter;
 import app.chart.BindingAdapters;
-import app.viewmodel2.ProductListViewModel2;
+import app.viewmodel2.FavouriteProductsViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.ViewBindingAdapter;
@@ -125,7 +125,7 @@ public class PairedProductsBinding extends ButtonRecyclerBinding {
         }
         int buttonTextBool2TextColorInt = 0;
         ToolbarViewModel items = this.mItems;
-        ProductListViewModel2 model = this.mModel;
+        FavouriteProductsViewModel model = this.mModel;
         // 0x1a = updating flag 2, model 8 or full 16.
         long updatingDirty = dirtyFlags & 0x1aL;
         Drawable buttonBgBool2BgDrawable = null;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FavouriteProductsAdapter;
 import app.chart.BindingAdapters;
-import app.viewmodel2.ProductListViewModel2;
+import app.viewmodel2.FavouriteProductsViewModel;
 import app.viewmodel2.ToolbarViewModel;
 import uk.co.mirashowers.R;
 
@@ -72,7 +72,7 @@ public class ProductListBinding2 extends ListHeaderBinding {
         if (11 == variableId) {
             setHandler((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setViewModel((ProductListViewModel2) variable);
+            setViewModel((FavouriteProductsViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -133,7 +133,7 @@ public class ProductListBinding2 extends ListHeaderBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable ProductListViewModel2 ViewModel) {
+    public void setViewModel(@Nullable FavouriteProductsViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x8L;
@@ -152,7 +152,7 @@ public class ProductListBinding2 extends ListHeaderBinding {
             this.dirtyFlags = 0;
         }
         ToolbarViewModel Handler = mHandler;
-        ProductListViewModel2 ViewModel = mViewModel;
+        FavouriteProductsViewModel ViewModel = mViewModel;
 
         FavouriteProductsAdapter adapter = null;
         int isMessageVisible = 0, listVisibility = 0;

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
 import app.databinding.ListHeaderBinding
-import app.viewmodel2.ProductListViewModel2
+import app.viewmodel2.FavouriteProductsViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.widget.PairProductListWidget
@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
  * with that choice.
  */
 class FavouriteProductActivity : BaseActivity() {
-    private var favouriteDevicesViewModel: ProductListViewModel2? = null
+    private var favouriteDevicesViewModel: FavouriteProductsViewModel? = null
     private var titleViewModel    : ToolbarViewModel? = null
     private var binding                 : ListHeaderBinding?  = null
 
@@ -30,7 +30,7 @@ class FavouriteProductActivity : BaseActivity() {
 
     private fun bindLayoutAndViewModels() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_favourite_product)
-        favouriteDevicesViewModel = ProductListViewModel2()
+        favouriteDevicesViewModel = FavouriteProductsViewModel()
         titleViewModel = ToolbarViewModel().also {
             it.setTitle(ApplicationController.getAppContext()!!.getString(R.string.favourite_devices))
         }

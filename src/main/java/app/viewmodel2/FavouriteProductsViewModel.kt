@@ -13,7 +13,7 @@ import app.product.ValveDevice
 import com.google.gson.Gson
 import com.dordalor.miraapp.utils.ApplicationController
 
-class ProductListViewModel2 : ViewModel(), ItemListener {
+class FavouriteProductsViewModel : ViewModel(), ItemListener {
     private val repository = FavouriteProductDao(ApplicationController.getContext())
     lateinit var adapter : FavouriteProductsAdapter
         private set
