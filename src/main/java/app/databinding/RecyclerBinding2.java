@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel2.ProductSettingsViewModel2;
+import app.viewmodel2.OutletSettingRowViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -25,7 +25,7 @@ public abstract class RecyclerBinding2 extends ViewDataBinding {
   protected ToolbarViewModel mModel;
 
   @Nullable
-  protected ProductSettingsViewModel2 mManager;
+  protected OutletSettingRowViewModel mManager;
 
   protected RecyclerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView content, ToolbarWithBackBinding screen) {

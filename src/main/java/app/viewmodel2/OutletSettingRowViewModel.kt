@@ -12,7 +12,7 @@ import app.product.ValveDevice
 /**
  * Refills an OutletSettingRow with the cached settings for its outlet index and republishes it.
  */
-class ProductSettingsViewModel2 : ViewModel(), RefreshListener {
+class OutletSettingRowViewModel : ViewModel(), RefreshListener {
 
     private var itemLiveData: MutableLiveData<OutletSettingRow>? = MutableLiveData()
 
