@@ -431,13 +431,13 @@ class ProductControlFragment : BaseFragment() {
         }
         observeTemperatureWarning(viewModel)
         observeFlowWarning(viewModel)
-        ProductControlFragment2.updatedTemperature.observe(viewLifecycleOwner) { integer ->
+        ProductControlPagerFragment.updatedTemperature.observe(viewLifecycleOwner) { integer ->
             onTemperatureChanged(
                 viewModel,
                 integer
             )
         }
-        ProductControlFragment2.updatedFlow.observe(viewLifecycleOwner) { integer ->
+        ProductControlPagerFragment.updatedFlow.observe(viewLifecycleOwner) { integer ->
             onFlowChanged(
                 viewModel,
                 integer

@@ -18,7 +18,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.analytics.AnalyticsLogger
 import app.analytics2.DbPreferenceStore
-import app.duration.ProductControlFragment2
+import app.duration.ProductControlPagerFragment
 import app.errors.ConfigPacket
 import app.errors.StatusPacket
 import app.logging.AppLogger
@@ -866,7 +866,7 @@ class OutletViewModel(
         val flowValue = flowSetting.get()
 
         if (flowValue == null || flowValue != valveFlow) {
-            ProductControlFragment2.updatedFlow.value = flowSetting.get()
+            ProductControlPagerFragment.updatedFlow.value = flowSetting.get()
             if (isIdle ||
                 flowSetting.get() != flowMax.get()) return
             flowChanged.value = true
@@ -875,7 +875,7 @@ class OutletViewModel(
             val valveTemp = valveTemperature
 
             if (temp == null || temp != valveTemp) {
-                ProductControlFragment2.updatedTemperature.value = temperature.get()
+                ProductControlPagerFragment.updatedTemperature.value = temperature.get()
                 if (isIdle || temperature.get() != temperatureMax.get()) return
                 temperatureChanged.value = true
 
@@ -1050,14 +1050,14 @@ class OutletViewModel(
                         if (!packet.hasError && !packet.isRejected) {
                             val flowValue = getFlowSetting().get()
                             if (flowValue == null || flowValue != valveFlow) {
-                                ProductControlFragment2.updatedFlow.postValue(getFlowSetting().get())
+                                ProductControlPagerFragment.updatedFlow.postValue(getFlowSetting().get())
                                 if (!isIdleP && getFlowSetting().get() == getFlowMax().get()) {
                                     getFlowChanged().postValue(true)
                                 }
                             } else {
                                 val temp = getTemperature().get()
                                 if (temp == null || temp != valveTemperature) {
-                                    ProductControlFragment2.updatedTemperature.postValue(getTemperature().get())
+                                    ProductControlPagerFragment.updatedTemperature.postValue(getTemperature().get())
                                     if (!isIdleP && getTemperature().get() == getTemperatureMax().get()) {
                                         getTemperatureChanged().postValue(true)
                                     }

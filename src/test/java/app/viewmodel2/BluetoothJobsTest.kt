@@ -69,7 +69,7 @@ import app.duration.PresetCreateFragment
 import app.duration.PresetFormFragment
 import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
-import app.duration.ProductControlFragment2
+import app.duration.ProductControlPagerFragment
 import app.duration.BluetoothUsageFragment
 import app.databinding.DetailBinding5
 import app.duration.ErrorHandlingFragment
@@ -456,7 +456,7 @@ class BluetoothJobsTest {
         link.until { !link.shower.isRunning(0) }
         link.until { outlet.getOutletOn().get() == false }
         // The toolbar's help opens help and support; its back arrow leaves the control screen, as the system back does.
-        val toolbar = picker<TabsBinding>(activity, link) { it is ProductControlFragment2 }.footer
+        val toolbar = picker<TabsBinding>(activity, link) { it is ProductControlPagerFragment }.footer
         opensHelp(link, toolbar.closeIcon)
         toolbar.backIcon.performClick()
         assertTrue(activity.isFinishing)
@@ -520,7 +520,7 @@ class BluetoothJobsTest {
 
     /** The first outlet's page of the control screen's pager, once shown. */
     private fun outletPage(activity: ProductControlActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<ProductControlFragment2>().firstOrNull()
+        activity.supportFragmentManager.fragments.filterIsInstance<ProductControlPagerFragment>().firstOrNull()
             ?.childFragmentManager?.fragments?.filterIsInstance<ProductControlFragment>()
             ?.firstOrNull { it.requireArguments().getInt("OUTLET_NO") == 0 && it.view != null }
 

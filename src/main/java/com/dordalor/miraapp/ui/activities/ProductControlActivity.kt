@@ -32,7 +32,7 @@ import app.duration.OutletSetupFragment
 import app.duration.PresetCreateFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlFragment
-import app.duration.ProductControlFragment2
+import app.duration.ProductControlPagerFragment
 import app.duration.ProductOutletControlFragment
 import app.duration.ProductSettingFragment
 import app.duration.ProductSettingsFragment
@@ -119,7 +119,7 @@ class ProductControlActivity : BaseActivity() {
             else -> if (product?.familyInfo?.familyValue == 1 || product?.familyInfo?.familyValue == 6)
                 ProductOutletControlFragment().also { it.tempControlEvent.observe(this) { back -> if (back) finish() }; opensHelp(it.flowControlEvent)
                     opensLimit(ProductOutletControlFragment.temperatureWarningEvent, it, 13); opensLimit(ProductOutletControlFragment.flowWarningEvent, it, 12); showsFailedWrites(it) }
-                else ProductControlFragment2().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }; opensHelp(it.pageChangedEvents)
+                else ProductControlPagerFragment().also { it.pageSwitchEvents.observe(this) { back -> if (back) finish() }; opensHelp(it.pageChangedEvents)
                     opensLimit(ProductControlFragment.temperatureAcknowledged, it, 13); opensLimit(ProductControlFragment.flowAcknowledged, it, 12)
                     showsError(it, ProductControlFragment.flowWarningVisible, ProductControlFragment.temperatureWarningVisible) }
         }

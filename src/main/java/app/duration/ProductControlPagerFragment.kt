@@ -23,7 +23,7 @@ import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 import demo.PairedProductCloudSource
 
-class ProductControlFragment2 : BaseFragment() {
+class ProductControlPagerFragment : BaseFragment() {
     private var viewModel: ToolbarViewModel? = null
     private var binding: TabsBinding? = null
     private var product: ValveDevice? = null
