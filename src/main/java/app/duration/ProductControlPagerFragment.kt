@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.tabs.TabLayout
 import app.adapters.ProductFragmentPagerAdapter
@@ -118,18 +117,18 @@ class ProductControlPagerFragment : BaseFragment() {
 
     private fun readArguments() {
         if (arguments != null) {
-            product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL") as ValveDevice?
+            product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL")
         }
         bleIoManager = BleIOManager.getInstance(requireContext())
     }
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
-        binding = DataBindingUtil.inflate<ViewDataBinding>(
+        binding = DataBindingUtil.inflate<TabsBinding>(
             inflater,
             R.layout.fragment_product_control_view_pager,
             container,
             false
-        ) as TabsBinding
+        )
         val listViewModel = PlaceholderViewModel()
         viewModel = ToolbarViewModel(true)
 

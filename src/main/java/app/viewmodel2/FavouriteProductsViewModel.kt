@@ -57,7 +57,7 @@ class FavouriteProductsViewModel : ViewModel(), ItemListener {
         val userProfile = readUserInfo()
         // The flag is flipped and saved first. If that leaves no favourites, it is restored and
         // saved again, and allOff fires.
-        product!!.setFlagged(!product.isFlagged)
+        product.setFlagged(!product.isFlagged)
         repository.setFavourite(product.isFlagged, product.hostAddress)
         val favs = repository.getFavouriteProducts(userProfile?.id!!)
         if (favs.size == 0) {
