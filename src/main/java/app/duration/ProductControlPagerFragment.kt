@@ -79,8 +79,7 @@ class ProductControlPagerFragment : BaseFragment() {
             }
         } else {
             product?.let { device ->
-                val dao = PairedProductDao(requireContext())
-                dao.getProductByAddress(device.hostAddress)?.let { product = it }
+                PairedProductDao(requireContext()).getProductByAddress(device.hostAddress)?.let { product = it }
             }
             
             product?.let { device ->
@@ -158,10 +157,9 @@ class ProductControlPagerFragment : BaseFragment() {
     }
 
     private fun loadOutletNames() {
-        val productTypeMapper = ProductIconMapper()
         // Requires product and its typeValue to be non-null; product is replaced by the typed
         // result before its family is read.
-        product = productTypeMapper.applyTypeToProduct(product!!.typeValue!!.productType, product!!)
+        product = ProductIconMapper().applyTypeToProduct(product!!.typeValue!!.productType, product!!)
 
         // Family 1 takes the outlet names of its type, others use the names stored per outlet
         if (product!!.familyInfo!!.familyValue == 1) {

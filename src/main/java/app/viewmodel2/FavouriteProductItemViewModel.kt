@@ -41,8 +41,7 @@ class FavouriteProductItemViewModel(private val product: ValveDevice, itemClickL
 
     private fun updatePrice() {
         // Throws if typeValue is null.
-        val uiType = product.typeValue!!.uiTypeId
-        price.set(ProductIconMapper().modeIcon(uiType, product))
+        price.set(ProductIconMapper().modeIcon(product.typeValue!!.uiTypeId, product))
     }
 
     private val clickListener: ItemListener = itemClickListener
@@ -82,9 +81,8 @@ class FavouriteProductItemViewModel(private val product: ValveDevice, itemClickL
         }
     }
     private fun loadUserInfo(): UserProfile? {
-        val j = DbPreferenceStore.getString(ApplicationController.getContext(), "user_info", "")
         // May be null when nothing is stored; callers apply !! to the id.
-        return Gson().fromJson(j, UserProfile::class.java)
+        return Gson().fromJson(DbPreferenceStore.getString(ApplicationController.getContext(), "user_info", ""), UserProfile::class.java)
     }
 
 }

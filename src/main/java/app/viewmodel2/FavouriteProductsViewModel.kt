@@ -38,14 +38,12 @@ class FavouriteProductsViewModel : ViewModel(), ItemListener {
     }
 
     private fun publishProducts() {
-        val userProfile = readUserInfo()
-        val favourites = repository.getProductsForTenant(userProfile!!.id!!)
+        val favourites = repository.getProductsForTenant(readUserInfo()!!.id!!)
         PlatinumStore.getOutletsThreeLiveData().value = favourites
     }
 
     fun setupAdapter() {
-        val userProfile = readUserInfo()
-        val favourites = repository.getProductsForTenant(userProfile!!.id!!)
+        val favourites = repository.getProductsForTenant(readUserInfo()!!.id!!)
         noProducts.set(favourites.size == 0)
         adapter = FavouriteProductsAdapter(ApplicationController.getContext(), this)
         adapter.pendingProducts = favourites
@@ -59,8 +57,7 @@ class FavouriteProductsViewModel : ViewModel(), ItemListener {
         // saved again, and allOff fires.
         product.setFlagged(!product.isFlagged)
         repository.setFavourite(product.isFlagged, product.hostAddress)
-        val favs = repository.getFavouriteProducts(userProfile?.id!!)
-        if (favs.size == 0) {
+        if (repository.getFavouriteProducts(userProfile?.id!!).size == 0) {
             product.setFlagged(true)
             repository.setFavourite(product.isFlagged, product.hostAddress)
             allOff.value = true

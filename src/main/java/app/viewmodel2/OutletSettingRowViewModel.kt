@@ -34,11 +34,10 @@ class OutletSettingRowViewModel : ViewModel(), RefreshListener {
 
     override fun onRefresh(outletRow: OutletSettingRow) {
         if (outletRow != null) {
-            val info = product!!.familyInfo!!
             // Family value 0x01 uses the Saturn on/off configs at indexes 0 and 1. Other families
             // use the packet configs at indexes 0, 1, 2 and 5. Any other index is posted
             // unchanged.
-            if (info.familyValue == 0x01) {
+            if (product!!.familyInfo!!.familyValue == 0x01) {
                 if (outletRow.outletIndex == 0) {
                     outletRow.outletConfigSaturnData = onSettings
                 } else if (outletRow.outletIndex == 1) {
