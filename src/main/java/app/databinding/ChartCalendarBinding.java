@@ -14,7 +14,7 @@ import app.usage.UsageViewModel;
  * Binds the usage chart screen. Loading state drives visibility, the selected tab drives label
  * colours, and three labels pick week, month or year on the chart view model.
  */
-public class ChartCalendarBinding extends ChartBinding3 implements ClickListener.ClickHandler {
+public class ChartCalendarBinding extends LayoutPlatinumBlendChartBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -15,7 +15,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the installation help screen: the toolbar follows viewModel and each button opens its link.
  */
-public class FragmentInstallationHelpBinding extends ButtonPanelBinding2 implements ClickListener.ClickHandler {
+public class FragmentInstallationHelpBinding extends FragmentInstallationHelpBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

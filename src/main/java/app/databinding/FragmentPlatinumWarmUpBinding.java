@@ -16,7 +16,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the warm-up screen: the two choices reach the presenter, which enables the save button.
  */
-public class FragmentPlatinumWarmUpBinding extends CardBinding2 implements ClickListener.ClickHandler {
+public class FragmentPlatinumWarmUpBinding extends FragmentPlatinumWarmUpBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -16,7 +16,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the too many devices screen: the toolbar follows state and the button raises the card event.
  */
-public class FragmentTooManyDevicesBinding extends CardBinding3 implements ClickListener.ClickHandler {
+public class FragmentTooManyDevicesBinding extends FragmentTooManyDevicesBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -21,7 +21,7 @@ import app.chart.BindingAdapters;
 import app.viewmodel2.MainViewModel;
 
 @SuppressWarnings("unchecked")
-public class MainNavigationBinding extends BottomNavBinding2 {
+public class MainNavigationBinding extends ActivityProductControlBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;

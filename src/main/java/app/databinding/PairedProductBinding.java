@@ -22,7 +22,7 @@ import app.viewmodel2.ToolbarViewModel;
  * infoVisible, 2 errorInfo, 4 outletImage, 8 secondaryVisible, 16 primaryButtonText, 32 buttonsHeader,
  * 64 errorTitle, 128 buttonsHeader view model, 256 buttons model, 512 full rebind.
  */
-public class PairedProductBinding extends ButtonsBinding2 implements ClickListener.ClickHandler {
+public class PairedProductBinding extends FragmentPlatinumErrorHandlingBinding implements ClickListener.ClickHandler {
 
     /**
      * Eight binding slots: 0 root, 1 image, 2 header, 3 detail, 4 primary button, 5 secondary

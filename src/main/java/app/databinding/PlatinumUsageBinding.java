@@ -26,7 +26,7 @@ import uk.co.mirashowers.R;
  * ClickListener ids 1 to 3, and each click asks the view model to select the current week, month
  * or year.
  */
-public class PlatinumUsageBinding extends ChartBinding2 implements ClickListener.ClickHandler {
+public class PlatinumUsageBinding extends LayoutPlatinumVolumeChartBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -32,10 +32,10 @@ public abstract class ProfileBinding extends ViewDataBinding {
    * separate binding with its own views.
    */
   @NonNull
-  public final ChartBinding2 chart;
+  public final LayoutPlatinumVolumeChartBinding chart;
 
   @NonNull
-  public final ChartBinding3 profileBanner;
+  public final LayoutPlatinumBlendChartBinding profileBanner;
 
   @NonNull
   public final ChartBinding profileBadge;
@@ -81,7 +81,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
    * to the compiler, so a swap still compiles.
    */
   protected ProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View profileTop, View profileBottom, ChartBinding2 chart, ChartBinding3 profileBanner,
+      View profileTop, View profileBottom, LayoutPlatinumVolumeChartBinding chart, LayoutPlatinumBlendChartBinding profileBanner,
       ChartBinding profileBadge, AppCompatTextView profileName, AppCompatTextView profileEmail,
       ConstraintLayout profileRoot, View profileDivider, TextView profileLabelOne,
       TextView profileLabelTwo, TextView profileLabelThree, TextView profileLabelFour,

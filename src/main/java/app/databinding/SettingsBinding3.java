@@ -17,7 +17,7 @@ import app.viewmodel2.ProfileViewModel;
  * Binds the settings card rows to click handlers on a ProfileViewModel. It has no observable
  * fields, so only the first bind and setViewModel mark it dirty.
  */
-public class SettingsBinding3 extends CardItemBinding2 implements ClickListener.ClickHandler {
+public class SettingsBinding3 extends ActivityProfileBinding implements ClickListener.ClickHandler {
 
 
     @Nullable

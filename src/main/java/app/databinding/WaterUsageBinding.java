@@ -57,7 +57,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
 
     private WaterUsageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The 5 is the number of observable local ids, matching cases 0 to 4 in onFieldChange.
-        super(bindingComponent, view, 5, (View) bindings[12], (View) bindings[11], (ChartBinding2) bindings[7], (ChartBinding3) bindings[9], (ChartBinding) bindings[8], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3], (ConstraintLayout) bindings[13], (View) bindings[15], (TextView) bindings[4], (TextView) bindings[16], (TextView) bindings[14], (TextView) bindings[5], (TextView) bindings[17], (ToolbarWithBackBinding) bindings[6], (View) bindings[10]);
+        super(bindingComponent, view, 5, (View) bindings[12], (View) bindings[11], (LayoutPlatinumVolumeChartBinding) bindings[7], (LayoutPlatinumBlendChartBinding) bindings[9], (ChartBinding) bindings[8], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3], (ConstraintLayout) bindings[13], (View) bindings[15], (TextView) bindings[4], (TextView) bindings[16], (TextView) bindings[14], (TextView) bindings[5], (TextView) bindings[17], (ToolbarWithBackBinding) bindings[6], (View) bindings[10]);
         setContainedBinding(this.chart);
         setContainedBinding(this.profileBanner);
         setContainedBinding(this.profileBadge);
@@ -124,13 +124,13 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeBlendChart((ChartBinding3) object, fieldId);
+                return onChangeBlendChart((LayoutPlatinumBlendChartBinding) object, fieldId);
             case 1:
                 return onChangeSecondTabSelected((ObservableBoolean) object, fieldId);
             case 2:
                 return onChangeHotInletChart((ChartBinding) object, fieldId);
             case 3:
-                return onChangeVolumeChart((ChartBinding2) object, fieldId);
+                return onChangeVolumeChart((LayoutPlatinumVolumeChartBinding) object, fieldId);
             case 4:
                 return onChangeToolbar((ToolbarWithBackBinding) object, fieldId);
             default:
@@ -138,7 +138,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         }
     }
 
-    private boolean onChangeBlendChart(ChartBinding3 chartBinding3, int fieldId) {
+    private boolean onChangeBlendChart(LayoutPlatinumBlendChartBinding chartBinding3, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -148,7 +148,7 @@ public class WaterUsageBinding extends ProfileBinding implements ClickListener.C
         return true;
     }
 
-    private boolean onChangeVolumeChart(ChartBinding2 chartBinding2, int fieldId) {
+    private boolean onChangeVolumeChart(LayoutPlatinumVolumeChartBinding chartBinding2, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

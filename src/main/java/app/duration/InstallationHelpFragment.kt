@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.ButtonPanelBinding2
+import app.databinding.FragmentInstallationHelpBindingBase
 import app.model3.WebsiteLink
 import app.viewmodel2.SupportLinksViewModel
 import app.viewmodel2.ToolbarViewModel
@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
  */
 class InstallationHelpFragment : BaseFragment() {
 
-    private lateinit var binding: ButtonPanelBinding2
+    private lateinit var binding: FragmentInstallationHelpBindingBase
     private var viewModel: SupportLinksViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.CardBinding3
+import app.databinding.FragmentTooManyDevicesBindingBase
 import app.viewmodel2.EventViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -28,7 +28,7 @@ class TooManyDevicesFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        val binding: CardBinding3 = DataBindingUtil.inflate(inflater,
+        val binding: FragmentTooManyDevicesBindingBase = DataBindingUtil.inflate(inflater,
             R.layout.fragment_too_many_devices, container,
             false)
         viewModel = ToolbarViewModel()

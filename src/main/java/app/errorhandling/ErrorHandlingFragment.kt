@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.BaseFragment
 import app.base.DialogHelper
-import app.databinding.ButtonsBinding2
+import app.databinding.FragmentPlatinumErrorHandlingBinding
 import app.product.ValveDevice
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -141,7 +141,7 @@ class ErrorHandlingFragment : BaseFragment() {
 
     private var productModel: ValveDevice? = null
 
-    private var binding: ButtonsBinding2? = null
+    private var binding: FragmentPlatinumErrorHandlingBinding? = null
     private var connectionViewModel: ToolbarViewModel? = null
     private var errorViewModel: PlatinumErrorHandlingViewModel? = null
 

@@ -37,7 +37,7 @@ import ui.platinum.diagnostic.PlatinumDiagnosticFragment
 import app.databinding.SliderPanelBinding
 import app.databinding.ProfileCardBinding
 import app.databinding.ProfileBinding3
-import app.databinding.CardBinding2
+import app.databinding.FragmentPlatinumWarmUpBindingBase
 import app.databinding.SectionHeaderBinding
 import app.databinding.ScheduleBinding
 import app.platinum.brightness.PlatinumDisplayModeFragment
@@ -960,7 +960,7 @@ class WifiProductJobsTest {
     @Test
     fun warmUpTurnedOffFromTheSettingsListMarksOffReachesTheValveAndShowsOffInTheList() {
         val control = openSetting(R.string.temperature_duration_and_flow, R.string.warm_up_settings)
-        control.binding<PlatinumWarmUpFragment, CardBinding2>("the warm-up").run {
+        control.binding<PlatinumWarmUpFragment, FragmentPlatinumWarmUpBindingBase>("the warm-up").run {
             // The row chosen is the one whose icon is lit, on the row's line; the screen shows words only.
             val chosen = { listOf(warmUpContainer to warmUpIcon, warmUpStatusContainer to statusIcon)
                 .filter { (row, icon) -> icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.warm_up_selected && icon.top >= row.top && icon.bottom <= row.bottom }.map { wordOn(it.first) } }

@@ -17,8 +17,8 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.databinding.ButtonsBinding
-import app.databinding.CardItemBinding2
-import app.databinding.DialogFormBinding
+import app.databinding.ActivityProfileBinding
+import app.databinding.ActivityResetPasswordBinding
 import app.databinding.FormInputBinding
 import app.databinding.LoginFormBinding2
 import app.databinding.SignUpFormBinding
@@ -205,7 +205,7 @@ class AccountJobsTest {
     private fun changeDetails(customer: StandInCustomer): EditProfileActivity {
         customer.storeSession(app)
         DbPreferenceStore.putString(app, "user_info", customer.call("GET", "/users/api/v2/user-management/graph-user/${customer.userId}"))
-        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
+        shadowOf(binding<ActivityProfileBinding>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).footerRow).checkedPerformClick()
         val edit = opened(EditProfileActivity::class.java)
         awaitMain("the loaded profile") { binding<LoginFormBinding>(edit).emailInput.text.toString().ifEmpty { null } }
         return edit
@@ -358,7 +358,7 @@ class AccountJobsTest {
         enterCode(verification, code)
         val reset = opened(ResetPasswordActivity::class.java)
         assertEquals(emptyList<View>(), spinners(reset))
-        binding<DialogFormBinding>(reset).apply {
+        binding<ActivityResetPasswordBinding>(reset).apply {
             assertEquals(listOf("Password", "Confirm password"), listOf(emailInput.hint, confirmPasswordInput.hint).map { it.toString() })
             emailInput.setText("Fresh#456")
             confirmPasswordInput.setText("Fresh#456")
@@ -442,7 +442,7 @@ class AccountJobsTest {
     @Test
     fun changePasswordFormSaysWhatEachBoxTakes() {
         StandInCustomer(hosts, "rae@example.org").storeSession(app)
-        shadowOf(binding<CardItemBinding2>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).cardFrame).checkedPerformClick()
+        shadowOf(binding<ActivityProfileBinding>(Robolectric.buildActivity(ProfileActivity::class.java).setup().get()).cardFrame).checkedPerformClick()
         val boxes = shown(opened(ChangePasswordActivity::class.java)).filterIsInstance<EditText>()
         assertEquals(listOf("Password", "Confirm password"), boxes.map { it.hint?.toString() })
     }

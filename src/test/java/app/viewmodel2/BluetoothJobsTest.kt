@@ -29,7 +29,7 @@ import app.product.ValveDevice
 import app.databinding.DetailPageBinding
 import app.databinding.JalveVelBinding
 import app.databinding.RecyclerActionBinding
-import app.databinding.CardBinding3
+import app.databinding.FragmentTooManyDevicesBindingBase
 import app.databinding.ItemImageBinding
 import app.databinding.ItemPresetGridBinding
 import app.databinding.RecyclerBinding
@@ -336,13 +336,13 @@ class BluetoothJobsTest {
         // The "too many devices" screen's back arrow goes home and lets the shower go: adding it again finds it.
         var activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
-        DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.toolbarCard.backIcon.performClick()
+        DataBindingUtil.getBinding<FragmentTooManyDevicesBindingBase>(shown(activity)!!.requireView())!!.toolbarCard.backIcon.performClick()
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(link.context).nextStartedActivity.component!!.className)
         activity = pairFromDiscovery(link, full = true)
         link.until { shown(activity) is TooManyDevicesFragment }
         // The button names the list it opens.
-        val phones = DataBindingUtil.getBinding<CardBinding3>(shown(activity)!!.requireView())!!.learnMoreButton
+        val phones = DataBindingUtil.getBinding<FragmentTooManyDevicesBindingBase>(shown(activity)!!.requireView())!!.learnMoreButton
         assertEquals(activity.getString(R.string.connected_phones), phones.text.toString())
         phones.performClick()
         link.until { shown(activity) is ConnectedPhonesFragment }

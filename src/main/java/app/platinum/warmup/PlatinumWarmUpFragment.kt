@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.databinding.CardBinding2
+import app.databinding.FragmentPlatinumWarmUpBindingBase
 import app.device.PlatinumConfigurationResponse
 import app.platinum.PlatinumStore
 import app.network.NetworkUtils
@@ -23,7 +23,7 @@ import android.os.Bundle
  */
 class PlatinumWarmUpFragment : LoaderFragment() {
 
-    private var binding: CardBinding2? = null
+    private var binding: FragmentPlatinumWarmUpBindingBase? = null
     private var viewModel: PlatinumWarmUpViewModel? = null
     private var settingsModel: ToolbarViewModel? = null
     private var configuration: PlatinumConfigurationResponse? = null

@@ -29,7 +29,7 @@ import app.databinding.FloatingButtonBinding;
 import app.databinding.MainNavigationBinding;
 import app.databinding.ContainerFragmentBinding;
 import app.databinding.SettingsBinding3;
-import app.databinding.ChangePasswordBinding2;
+import app.databinding.ActivityResetPasswordBindingImpl;
 import app.databinding.SignUpFormBindingImpl;
 import app.databinding.SplashScreenBinding;
 import app.databinding.FormScreenBinding;
@@ -39,13 +39,13 @@ import app.databinding.WebViewBinding2;
 import app.databinding.FragmentContainerFrameBindingImpl;
 import app.databinding.AlertErrorBinding;
 import app.databinding.ErrorScreenBinding;
-import app.databinding.AlertErrorBinding2;
-import app.databinding.AlertErrorBinding3;
+import app.databinding.AlertErrorWithTryAgainBindingImpl;
+import app.databinding.AlertGeneralErrorBindingImpl;
 import app.databinding.RateDialogBinding;
 import app.databinding.ResetDialogBinding3;
 import app.databinding.ResetDialogBindingImpl2;
 import app.databinding.ResetPasswordBinding;
-import app.databinding.AlertOkBinding2;
+import app.databinding.AlertWithButtonBindingImpl;
 import app.databinding.ResetDialogBindingImpl;
 import app.databinding.AlertWithOkBindingImpl;
 import app.databinding.ResetDialogBinding2;
@@ -686,7 +686,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  23: {
         if ("layout/activity_reset_password_0".equals(tag)) {
-          return new ChangePasswordBinding2(bindingComponent, view);
+          return new ActivityResetPasswordBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_reset_password is invalid. Received: " + tag);
       }
@@ -746,13 +746,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  33: {
         if ("layout/alert_error_with_try_again_0".equals(tag)) {
-          return new AlertErrorBinding2(bindingComponent, view);
+          return new AlertErrorWithTryAgainBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_error_with_try_again is invalid. Received: " + tag);
       }
       case  34: {
         if ("layout/alert_general_error_0".equals(tag)) {
-          return new AlertErrorBinding3(bindingComponent, view);
+          return new AlertGeneralErrorBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_general_error is invalid. Received: " + tag);
       }
@@ -782,7 +782,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  39: {
         if ("layout/alert_with_button_0".equals(tag)) {
-          return new AlertOkBinding2(bindingComponent, view);
+          return new AlertWithButtonBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_with_button is invalid. Received: " + tag);
       }

@@ -20,7 +20,7 @@ import app.ble.BleCallbacks
 import app.ble.BlePacket
 import app.ble.gcs.BleCommands
 import app.config.OutletConfigSaturn
-import app.databinding.BottomNavBinding2
+import app.databinding.ActivityProductControlBinding
 import app.duration.BrightnessFragment
 import app.duration.ConnectedPhonesFragment
 import app.duration.ConnectedProductFragment
@@ -65,7 +65,7 @@ import java.util.Locale
  */
 class ProductControlActivity : BaseActivity() {
 
-    private lateinit var binding: BottomNavBinding2
+    private lateinit var binding: ActivityProductControlBinding
     private lateinit var viewModel: MainViewModel
     private var product: ValveDevice? = null
     private val settingViewModel: ToggleViewModel by viewModels()

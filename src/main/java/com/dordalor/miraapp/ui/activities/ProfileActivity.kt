@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
-import app.databinding.CardItemBinding2
+import app.databinding.ActivityProfileBinding
 import app.network.proxy.ApiProxy
 import app.resource.Resource
 import app.viewmodel2.HomeViewModel
@@ -22,7 +22,7 @@ import uk.co.mirashowers.R
 
 class ProfileActivity : BaseActivity() {
 
-    private lateinit var binding: CardItemBinding2
+    private lateinit var binding: ActivityProfileBinding
     private lateinit var viewModel: ProfileViewModel
 
     private lateinit var apiCaller: UserApiCall

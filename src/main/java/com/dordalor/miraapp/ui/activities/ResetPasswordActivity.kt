@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import app.analytics2.DbPreferenceStore
 import app.base.BaseActivity
 import app.base.DialogHelper
-import app.databinding.DialogFormBinding
+import app.databinding.ActivityResetPasswordBinding
 import app.logging.AppLogger
 import app.network.proxy.ApiProxy
 import app.resource.Resource
@@ -25,7 +25,7 @@ import uk.co.mirashowers.R
 
 class ResetPasswordActivity : BaseActivity() {
     private lateinit var viewModel: ResetPasswordViewModel
-    private lateinit var binding: DialogFormBinding
+    private lateinit var binding: ActivityResetPasswordBinding
 
     private var toolbarController: HomeViewModel? = null
     private lateinit var apiCaller: UserApiCall

@@ -44,7 +44,7 @@ import app.platinum.firmwareupdate.FirmwareUpdateFragment as WifiFirmwareUpdateF
 import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
 import platinum.product.PlatinumProductNameFragment
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
-import app.databinding.ButtonPanelBinding2
+import app.databinding.FragmentInstallationHelpBindingBase
 import app.databinding.ContactUsBinding
 import app.databinding.DetailBinding4
 import app.databinding.SwitchRowBinding
@@ -498,7 +498,7 @@ class ProductSetupJobsTest : WithStandIns() {
         titledAndBack(help, guarantee.includedBar, R.string.register_guarantee)
 
         tapRow(help, app.getString(R.string.installation_help))
-        val installation = binding<ButtonPanelBinding2>(awaitScreen<InstallationHelpFragment>(help))
+        val installation = binding<FragmentInstallationHelpBindingBase>(awaitScreen<InstallationHelpFragment>(help))
         installation.firstButton.performClick()
         assertEquals("https://www.vendor.example/support/product-resources/installation-and-user-guide/", pageOpened())
         titledAndBack(help, installation.includedBar, R.string.installation_help)

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.LineChart;
 /**
  * Line chart card with four variables: the usage model, a title, a subtitle and a visibility flag.
  */
-public abstract class ChartBinding2 extends ViewDataBinding {
+public abstract class LayoutPlatinumVolumeChartBinding extends ViewDataBinding {
   protected UsageViewModel mChartViewModel;
 
   protected String mChartTitle;
@@ -73,7 +73,7 @@ public abstract class ChartBinding2 extends ViewDataBinding {
    * Five AppCompatTextView and two ConstraintLayout arguments share types, so their order must
    * match the caller.
    */
-  protected ChartBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LayoutPlatinumVolumeChartBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LineChart chartView, ConstraintLayout chartRoot, AppCompatImageView chartIcon,
       LabelBinding chartHeader, LinearLayout chartLegend, AppCompatTextView chartLabelOne,
       ConstraintLayout chartContent, AppCompatTextView chartLabelTwo,

@@ -20,7 +20,7 @@ import listener.ClickListener;
  * Binding for a form with an included toolbar, a submit button and two password fields. Dirty
  * bits: 1 toolbar changed, 2 model set, 4 full rebind.
  */
-public class ChangePasswordBinding2 extends DialogFormBinding implements ClickListener.ClickHandler {
+public class ActivityResetPasswordBindingImpl extends ActivityResetPasswordBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts includes;
 
@@ -46,11 +46,11 @@ public class ChangePasswordBinding2 extends DialogFormBinding implements ClickLi
      */
     private long dirtyFlags = -1L;
 
-    public ChangePasswordBinding2(androidx.databinding.DataBindingComponent listener, View view) {
+    public ActivityResetPasswordBindingImpl(androidx.databinding.DataBindingComponent listener, View view) {
         this(listener, view, mapBindings(listener, view, 9, includes, viewIds));
     }
 
-    private ChangePasswordBinding2(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
+    private ActivityResetPasswordBindingImpl(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
         super(listener, view, 1, (MaterialButton) objArr[1], (ConstraintLayout) objArr[0], (TextInputEditText) objArr[7], (TextInputEditText) objArr[5], (ToolbarTitleBinding) objArr[2], (ProgressBar) objArr[8], (TextInputLayout) objArr[6], (TextInputLayout) objArr[4], (AppCompatTextView) objArr[3]);
         submitButton.setTag(null);
         container.setTag(null);

@@ -18,7 +18,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds the warm-up screen views, an included toolbar binding, and two variables: toolbar state
  * and a PlatinumWarmUpViewModel presenter.
  */
-public abstract class CardBinding2 extends ViewDataBinding {
+public abstract class FragmentPlatinumWarmUpBindingBase extends ViewDataBinding {
   @NonNull
   public final ConstraintLayout warmUpContainer;
 
@@ -57,7 +57,7 @@ public abstract class CardBinding2 extends ViewDataBinding {
    * three TextViews. A subclass must keep this order, because a swap compiles and binds the wrong
    * view.
    */
-  protected CardBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumWarmUpBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout warmUpContainer, ConstraintLayout warmUpStatusContainer, Button saveButton,
       ImageView statusIcon, TextView statusText, ImageView warmUpIcon, TextView warmUpTitle,
       TextView warmUpDescription, ToolbarWithBackBinding toolbarWithBack) {

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for an error alert with title, description and OK button. It has no variables, so a
  * binding pass only clears dirtyFlags.
  */
-public class AlertErrorBinding3 extends TwoTextButtonBinding  {
+public class AlertGeneralErrorBindingImpl extends TwoTextButtonBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -28,10 +28,10 @@ public class AlertErrorBinding3 extends TwoTextButtonBinding  {
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public AlertErrorBinding3(DataBindingComponent bindingComponent, View root) {
+    public AlertGeneralErrorBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private AlertErrorBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AlertGeneralErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's order: description (slot 2), then title (slot
         // 1), then the button (slot 3).
         super(bindingComponent, root, 0

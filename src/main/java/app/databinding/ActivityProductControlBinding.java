@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 /**
  * Bottom-navigation screen binding. Subclasses bind the main view model into these views.
  */
-public abstract class BottomNavBinding2 extends ViewDataBinding {
+public abstract class ActivityProductControlBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView logoImage;
@@ -36,7 +36,7 @@ public abstract class BottomNavBinding2 extends ViewDataBinding {
     /**
      * localFieldCount is the number of observable slots a subclass may register.
      */
-    protected BottomNavBinding2(Object bindingComponent, View root, int localFieldCount, ImageView logoImage,
+    protected ActivityProductControlBinding(Object bindingComponent, View root, int localFieldCount, ImageView logoImage,
                                 FloatingActionButton fabButton, FrameLayout contentLayout, BottomNavigationView bottomNav) {
         super(bindingComponent, root, localFieldCount);
         this.logoImage = logoImage;

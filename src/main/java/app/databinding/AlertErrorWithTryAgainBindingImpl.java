@@ -17,7 +17,7 @@ import uk.co.mirashowers.R;
  * A static error dialog layout. Its views carry no bindings, so there are no variables and no
  * observables.
  */
-public class AlertErrorBinding2 extends GuaranteeBinding {
+public class AlertErrorWithTryAgainBindingImpl extends AlertErrorWithTryAgainBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -42,11 +42,11 @@ public class AlertErrorBinding2 extends GuaranteeBinding {
   // variables
   private long dirtyFlags = -1L;
 
-  public AlertErrorBinding2(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+  public AlertErrorWithTryAgainBindingImpl(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
     // Nine slots: the root at 0 and the eight views mapped by id at 1 to 8.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
-  private AlertErrorBinding2(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+  private AlertErrorWithTryAgainBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
     // The views are passed in the superclass parameter order, not in slot order. For example, slot
     // 2 goes first and slot 1 goes fifth.
     super(bindingComponent, root, 0

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Two buttons with their labels, an icon and an included image-pair header. The buttons model is a
  * PlatinumErrorHandlingViewModel; the toolbar model is set separately.
  */
-public abstract class ButtonsBinding2 extends ViewDataBinding {
+public abstract class FragmentPlatinumErrorHandlingBinding extends ViewDataBinding {
   protected PlatinumErrorHandlingViewModel mButtonsModel;
 
   protected ToolbarViewModel mViewModel;
@@ -50,7 +50,7 @@ public abstract class ButtonsBinding2 extends ViewDataBinding {
    * buttonOne/buttonTwo and labelOne/labelTwo share types, so swapping either pair compiles but
    * binds the wrong view.
    */
-  protected ButtonsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumErrorHandlingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button buttonOne, Button buttonTwo, TextView labelOne, TextView labelTwo,
       ImagePairBinding buttonsHeader, ConstraintLayout buttonsRoot, ImageView buttonsIcon) {
     super(_bindingComponent, _root, _localFieldCount);

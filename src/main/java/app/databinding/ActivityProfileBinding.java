@@ -14,7 +14,7 @@ import app.viewmodel2.ProfileViewModel;
  * and never replaced afterwards. The one layout variable is the model passed to setViewModel, and
  * the concrete subclass decides how it reaches these views.
  */
-public abstract class CardItemBinding2 extends ViewDataBinding {
+public abstract class ActivityProfileBinding extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
 
   public final View divider;
@@ -78,7 +78,7 @@ public abstract class CardItemBinding2 extends ViewDataBinding {
    * Many neighbours share a type (View, TextView, ConstraintLayout), so swapping two of them still
    * compiles but binds the wrong view to a field.
    */
-  protected CardItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, View divider, TextView titleText, ImageView iconImage,
       TextView subtitleText, View separatorOne, View separatorTwo, ImageView arrowIcon,
       TextView valueText, ConstraintLayout topRow, ConstraintLayout bottomRow, View dividerTop,

@@ -13,7 +13,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds three buttons, two texts and an included toolbar, bound to a ToolbarViewModel and a
  * SupportLinksViewModel.
  */
-public abstract class ButtonPanelBinding2 extends ViewDataBinding {
+public abstract class FragmentInstallationHelpBindingBase extends ViewDataBinding {
 
     public final Button firstButton;
     public final Button secondButton;
@@ -29,7 +29,7 @@ public abstract class ButtonPanelBinding2 extends ViewDataBinding {
     /**
      * The three Buttons and two TextViews are told apart only by argument position.
      */
-    protected ButtonPanelBinding2(Object bindingComponent, View root, int localFieldCount, Button firstButton, Button secondButton, TextView titleText, Button thirdButton, TextView footerText, ToolbarWithBackBinding includedBar) {
+    protected FragmentInstallationHelpBindingBase(Object bindingComponent, View root, int localFieldCount, Button firstButton, Button secondButton, TextView titleText, Button thirdButton, TextView footerText, ToolbarWithBackBinding includedBar) {
         super(bindingComponent, root, localFieldCount);
         this.firstButton = firstButton;
         this.secondButton = secondButton;

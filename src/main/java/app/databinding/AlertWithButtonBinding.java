@@ -10,14 +10,14 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds two views and declares no bindable variable, so there is nothing to set after inflation.
  */
-public abstract class ButtonTextBinding2 extends ViewDataBinding {
+public abstract class AlertWithButtonBinding extends ViewDataBinding {
   @NonNull
   public final Button confirmButton;
 
   @NonNull
   public final TextView messageText;
 
-  protected ButtonTextBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AlertWithButtonBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button confirmButton, TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views of a guarantee screen. Each is assigned once here and never replaced.
+ * Views of the error alert with a try-again button. Each is assigned once here and never replaced.
  */
-public abstract class GuaranteeBinding extends ViewDataBinding {
+public abstract class AlertErrorWithTryAgainBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView titleText;
@@ -32,7 +32,7 @@ public abstract class GuaranteeBinding extends ViewDataBinding {
     /**
      * localFieldCount is the number of observable slots a subclass may register.
      */
-    protected GuaranteeBinding(Object bindingComponent, View root, int localFieldCount, TextView titleText,
+    protected AlertErrorWithTryAgainBinding(Object bindingComponent, View root, int localFieldCount, TextView titleText,
             TextView extendText, TextView extendInfoText, TextView helpText, TextView helpInfoText,
             Button primaryButton, Button secondaryButton, Button tertiaryButton) {
         super(bindingComponent, root, localFieldCount);

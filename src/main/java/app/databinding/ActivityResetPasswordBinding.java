@@ -17,7 +17,7 @@ import app.viewmodel2.ResetPasswordViewModel;
  * Holds the views of a form layout bound to a ResetPasswordViewModel. Each reference is final and
  * set once, as passed.
  */
-public abstract class DialogFormBinding extends ViewDataBinding {
+public abstract class ActivityResetPasswordBinding extends ViewDataBinding {
 
     public final MaterialButton submitButton;
     public final ConstraintLayout container;
@@ -38,7 +38,7 @@ public abstract class DialogFormBinding extends ViewDataBinding {
      * The two TextInputEditText and the two TextInputLayout arguments are told apart only by
      * position. A swapped order compiles but binds the wrong view.
      */
-    protected DialogFormBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton submitButton, ConstraintLayout container, TextInputEditText confirmPasswordInput, TextInputEditText emailInput, ToolbarTitleBinding avatarPanel, ProgressBar progressBar, TextInputLayout nameLayout, TextInputLayout emailLayout, AppCompatTextView titleView) {
+    protected ActivityResetPasswordBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton submitButton, ConstraintLayout container, TextInputEditText confirmPasswordInput, TextInputEditText emailInput, ToolbarTitleBinding avatarPanel, ProgressBar progressBar, TextInputLayout nameLayout, TextInputLayout emailLayout, AppCompatTextView titleView) {
         super(bindingComponent, root, localFieldCount);
         this.submitButton = submitButton;
         this.container = container;

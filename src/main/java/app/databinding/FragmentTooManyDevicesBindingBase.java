@@ -15,7 +15,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Here EventViewModel is the model and ToolbarViewModel the manager.
  */
-public abstract class CardBinding3 extends ViewDataBinding {
+public abstract class FragmentTooManyDevicesBindingBase extends ViewDataBinding {
   @NonNull
   public final TextView categoryText;
 
@@ -41,7 +41,7 @@ public abstract class CardBinding3 extends ViewDataBinding {
    * categoryText and musicDescription are both TextViews passed by position, so swapping them
    * compiles but crosses their content.
    */
-  protected CardBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentTooManyDevicesBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       TextView categoryText, ImageView img1, Button learnMoreButton, TextView musicDescription,
       ToolbarWithBackBinding toolbarCard) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -16,7 +16,7 @@ import app.usage.UsageViewModel;
 /**
  * Binding for the usage chart screen. It has two string variables and a chart model.
  */
-public abstract class ChartBinding3 extends ViewDataBinding {
+public abstract class LayoutPlatinumBlendChartBinding extends ViewDataBinding {
 
   /** Line chart displaying the data */
   public final LineChart chart;
@@ -60,7 +60,7 @@ public abstract class ChartBinding3 extends ViewDataBinding {
    * Each view argument is stored in the field with the same name. The included row arrives as its
    * own binding.
    */
-  protected ChartBinding3(Object _bindingComponent, View _root, int _localFieldCount, LineChart chart,
+  protected LayoutPlatinumBlendChartBinding(Object _bindingComponent, View _root, int _localFieldCount, LineChart chart,
       ConstraintLayout rootLayout, AppCompatImageView icon, TitledRowBinding toolbar,
       LinearLayout contentLayout, AppCompatTextView titleText, ConstraintLayout footerLayout,
       AppCompatTextView labelOne, AppCompatTextView labelTwo, AppCompatTextView labelThree,

@@ -14,7 +14,7 @@ import uk.co.mirashowers.R;
 /**
  * Binds the OK alert layout. It has no expressions, so the only dirty bit is the full rebind.
  */
-public class AlertOkBinding2 extends ButtonTextBinding2 {
+public class AlertWithButtonBindingImpl extends AlertWithButtonBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -30,12 +30,12 @@ public class AlertOkBinding2 extends ButtonTextBinding2 {
         sViewsWithIds.put(R.id.alert_with_ok_button, 2);
     }
 
-    public AlertOkBinding2(@Nullable DataBindingComponent bindingComponent,
+    public AlertWithButtonBindingImpl(@Nullable DataBindingComponent bindingComponent,
             @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private AlertOkBinding2(DataBindingComponent bindingComponent, View root,
+    private AlertWithButtonBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // 0 observed fields, so onFieldChange never has an id to handle.
         super(bindingComponent, root, 0
