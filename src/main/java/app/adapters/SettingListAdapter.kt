@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BindListener
-import app.databinding.DeviceItemBinding2
+import app.databinding.ItemSettingListBinding
 import app.model3.OutletSummary
 import app.viewmodel2.SettingItemViewModel
 import uk.co.mirashowers.R
@@ -22,7 +22,7 @@ class SettingListAdapter(context: Context, private val clickListener: BindListen
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingListViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val binding = DataBindingUtil.inflate<DeviceItemBinding2>(
+        val binding = DataBindingUtil.inflate<ItemSettingListBinding>(
             inflater,
             R.layout.item_setting_list, parent, false
         )
@@ -50,6 +50,6 @@ class SettingListAdapter(context: Context, private val clickListener: BindListen
         notifyDataSetChanged()
     }
 
-    class SettingListViewHolder(val binding: DeviceItemBinding2) :
+    class SettingListViewHolder(val binding: ItemSettingListBinding) :
         RecyclerView.ViewHolder(binding.root)
 }

@@ -12,7 +12,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the home screen: the frame its pages go in and the header icon.
  */
-public class ActivityHomeBinding extends FrameBinding2 {
+public class ActivityHomeBinding extends ActivityHomeBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import uk.co.mirashowers.R;
 
 /**
- * Same layout shape as FragmentContainerBindingImpl2: the root ConstraintLayout at slot 0 and the
+ * Same layout shape as ActivityPlatinumWifiProvisioningBindingImpl: the root ConstraintLayout at slot 0 and the
  * FrameLayout at slot 1. It has no variables.
  */
 public class FragmentContainerFrameBindingImpl extends FragmentContainerFrameBinding  {

@@ -18,7 +18,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of one preset tile of a Wi-Fi product.
  */
-public class ItemPlatinumPresetGridBinding extends DetailBinding3 {
+public class ItemPlatinumPresetGridBinding extends ItemPlatinumPresetGridBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

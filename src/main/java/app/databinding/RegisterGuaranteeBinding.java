@@ -20,7 +20,7 @@ import uk.co.mirashowers.R;
  * Binds the register-guarantee screen. Left button opens registration, right button shows a
  * dialog, and the accepted flag swaps the terms views for the included toolbar.
  */
-public class RegisterGuaranteeBinding extends DetailBinding4 implements ClickListener.ClickHandler {
+public class RegisterGuaranteeBinding extends FragmentRegisterGuaranteeBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final IncludedLayouts INCLUDES;

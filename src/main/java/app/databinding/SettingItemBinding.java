@@ -18,7 +18,7 @@ import listener.ClickListener;
  * 1 title, 2 enabled state, 4 subtitle (local fields 0, 1, 2), 8 mDeviceViewModel, 16 full
  * invalidation.
  */
-public class SettingItemBinding extends DeviceItemBinding2 implements ClickListener.ClickHandler {
+public class SettingItemBinding extends ItemSettingListBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();

@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
-public class TransparentToolbarBinding extends DetailBinding5 implements ClickListener.ClickHandler {
+public class TransparentToolbarBinding extends FragmentErrorHandlingBinding implements ClickListener.ClickHandler {
     /**
      * Sized to 8 bindings: the root at 0, tagged views at 1 to 5, the included layout at 6, and
      * the id-mapped view at 7.

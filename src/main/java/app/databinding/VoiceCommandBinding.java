@@ -29,7 +29,7 @@ import uk.co.mirashowers.R;
  * model. Each header observable owns one bit of mDirtyFlags and one registration slot, so a change
  * rebinds only the views that read it.
  */
-public class VoiceCommandBinding extends DetailBinding2 implements ClickListener.ClickHandler  {
+public class VoiceCommandBinding extends FragmentConnectToVoiceCommandBinding implements ClickListener.ClickHandler  {
 
     /**
      * One include slot, for the root view at index 0. The 23 is the total number of bound views in

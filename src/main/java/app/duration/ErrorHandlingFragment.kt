@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.ble.gcs.PrimeDataPoller
 import app.ble.record.BleRecord
-import app.databinding.DetailBinding5
+import app.databinding.FragmentErrorHandlingBinding
 import app.errors.StatusPacket
 import app.product.ValveDevice
 import app.viewmodel2.ProductErrorViewModel
@@ -20,7 +20,7 @@ import uk.co.mirashowers.R
 
 class ErrorHandlingFragment : BaseFragment() {
 
-    private var binding: DetailBinding5? = null
+    private var binding: FragmentErrorHandlingBinding? = null
     private var productModel: ValveDevice? = null
     private var errorViewModel: ProductErrorViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null

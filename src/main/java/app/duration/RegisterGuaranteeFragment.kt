@@ -8,14 +8,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.DetailBinding4
+import app.databinding.FragmentRegisterGuaranteeBinding
 import app.model3.WebsiteLink
 import app.viewmodel2.RegisterGuaranteeViewModel
 import app.viewmodel2.ToolbarViewModel
 import uk.co.mirashowers.R
 
 class RegisterGuaranteeFragment : BaseFragment() {
-    private lateinit var binding: DetailBinding4
+    private lateinit var binding: FragmentRegisterGuaranteeBinding
     private lateinit var viewModel: RegisterGuaranteeViewModel
     private lateinit var header: ToolbarViewModel
 

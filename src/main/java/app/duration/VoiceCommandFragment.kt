@@ -12,7 +12,7 @@ import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.base.DialogHelper
 import app.base.DialogHelper.AlertListener
-import app.databinding.DetailBinding2
+import app.databinding.FragmentConnectToVoiceCommandBinding
 import app.logging.AppLogger
 import app.time.TimeFormatter
 import app.viewmodel2.AlexaLinkViewModel
@@ -29,7 +29,7 @@ class VoiceCommandFragment : BaseFragment() {
     private var argumentsBundle: Bundle? = null
 
     private var speechHelper: HomeViewModel? = null
-    private var binding: DetailBinding2? = null
+    private var binding: FragmentConnectToVoiceCommandBinding? = null
     private var viewModel: AlexaLinkViewModel? = null
 
     val linkedState: MutableLiveData<Boolean> = MutableLiveData(false)

@@ -70,11 +70,11 @@ import app.controller.PlatinumFirmwareScheduleFragment
 import app.databinding.PlayerBinding
 import app.databinding.SettingsToggleBinding
 import app.databinding.SettingsVariantBinding
-import app.databinding.DetailBinding3
+import app.databinding.ItemPlatinumPresetGridBindingBase
 import app.databinding.WaterUsageBinding
 import app.errorhistory2.ErrorHistoryFragment
 import app.databinding.ButtonListBinding
-import app.databinding.DeviceItemBinding2
+import app.databinding.ItemSettingListBinding
 import app.databinding.FragmentPlatinumProductSettingBinding
 import app.databinding.RecyclerPanelBinding
 import app.platinum.setting.PlatinumSettingsFragment
@@ -334,10 +334,10 @@ class WifiProductJobsTest {
         val channels = stored.getAsJsonArray("groups")[0].asJsonObject.getAsJsonArray("channels").map { it.asJsonObject }
         assertEquals(listOf("1", "0"), channels.map { it["selected"].asString })
         assertEquals(listOf("38", "16"), listOf(channels[0]["temperature"].asString, channels[0]["flowRate"].asString))
-        assertEquals("Morning", DataBindingUtil.getBinding<DetailBinding3>(listed.getChildAt(0))!!.firstLabel.text.toString())
+        assertEquals("Morning", DataBindingUtil.getBinding<ItemPlatinumPresetGridBindingBase>(listed.getChildAt(0))!!.firstLabel.text.toString())
         // The filled tile shows its run and edit buttons, the empty one beside it neither.
         assertEquals(listOf(listOf(true, true), listOf(false, false)),
-            (0..1).map { i -> DataBindingUtil.getBinding<DetailBinding3>(listed.getChildAt(i))!!.run { listOf(actionButton, sixthButton).map { it.isShown } } })
+            (0..1).map { i -> DataBindingUtil.getBinding<ItemPlatinumPresetGridBindingBase>(listed.getChildAt(i))!!.run { listOf(actionButton, sixthButton).map { it.isShown } } })
         listed.getChildAt(0).performClick()
         val preset = control.binding<PlatinumJalveVelFragment, FragmentPlatinumJalveVelBinding>("the preset control")
         preset.iconFour.performClick()
@@ -1097,11 +1097,11 @@ class WifiProductJobsTest {
     private fun tap(list: RecyclerView, title: Int) = row(list, title).root.performClick()
 
     /** A row fills the list's height, so the list scrolls to each row in turn until the one named shows. */
-    private fun row(list: RecyclerView, title: Int): DeviceItemBinding2 {
+    private fun row(list: RecyclerView, title: Int): ItemSettingListBinding {
         val text = app.getString(title)
         var next = 0
         return awaitMain("the row $text") {
-            (0 until list.childCount).map { DataBindingUtil.getBinding<DeviceItemBinding2>(list.getChildAt(it))!! }.firstOrNull { it.titleView.text == text }
+            (0 until list.childCount).map { DataBindingUtil.getBinding<ItemSettingListBinding>(list.getChildAt(it))!! }.firstOrNull { it.titleView.text == text }
                 .also { row -> if (row == null && list.adapter!!.itemCount > 0) list.scrollToPosition(next++ % list.adapter!!.itemCount) }
         }
     }

@@ -44,7 +44,7 @@ import app.databinding.BaseProductSearchBinding
 import app.databinding.ButtonDialogBinding
 import app.databinding.CheckableItemBinding
 import app.databinding.ContentBinding
-import app.databinding.DetailBinding4
+import app.databinding.FragmentRegisterGuaranteeBinding
 import app.databinding.EditTextFormBinding
 import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
@@ -71,7 +71,7 @@ import app.duration.PresetDurationVolumeFragment
 import app.duration.PresetFragment
 import app.duration.ProductControlPagerFragment
 import app.duration.BluetoothUsageFragment
-import app.databinding.DetailBinding5
+import app.databinding.FragmentErrorHandlingBinding
 import app.duration.ErrorHandlingFragment
 import com.dordalor.miraapp.ui.activities.ErrorCodeActivity
 import org.robolectric.shadows.ShadowDialog
@@ -214,7 +214,7 @@ class BluetoothJobsTest {
         val activity = pairFromDiscovery(link)
         link.until(seconds = 15) { shown(activity) is RegisterGuaranteeFragment }
         assertEquals("Bathroom", PairedProductDao(link.context).getProductByAddress(link.address)!!.valveName)
-        DataBindingUtil.getBinding<DetailBinding4>(shown(activity)!!.requireView())!!.rightButton.performClick()
+        DataBindingUtil.getBinding<FragmentRegisterGuaranteeBinding>(shown(activity)!!.requireView())!!.rightButton.performClick()
         link.until { shadowOf(link.context).peekNextStartedActivity() != null }
         val homeIntent = shadowOf(link.context).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
@@ -946,7 +946,7 @@ class BluetoothJobsTest {
         val intent = Intent(context, ErrorCodeActivity::class.java)
             .putExtra("PRODUCT_MODEL", PairedProductDao(context).getProductByAddress(link.address) as Parcelable?)
         val activity = open(ErrorCodeActivity::class.java, intent)
-        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<FragmentErrorHandlingBinding>(it) } }
         link.until { screen()?.subtitleText?.text?.toString() == "PCB Error (16)" }
         assertEquals(context.getString(R.string.factory_reset_), screen()!!.primaryButton.text.toString())
         assertFalse(activity.isFinishing)
@@ -967,7 +967,7 @@ class BluetoothJobsTest {
         dialog.findViewById<View>(R.id.error_take_me_there)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = open(ErrorCodeActivity::class.java, shadowOf(link.context).nextStartedActivity)
-        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<DetailBinding5>(it) } }
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<FragmentErrorHandlingBinding>(it) } }
         link.until { screen()?.subtitleText?.text?.toString() == "Thermistor Error (4)" }
         // An error the user cannot clear: its one button says it contacts the vendor, and does.
         assertEquals(listOf(activity.getString(R.string.contact_us)), listOf(screen()!!.primaryButton, screen()!!.secondaryButton).filter { it.isShown }.map { it.text.toString() })

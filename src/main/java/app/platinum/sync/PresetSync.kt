@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.FileStorage
-import app.databinding.DetailBinding3
+import app.databinding.ItemPlatinumPresetGridBindingBase
 import app.detail.DetailViewModel
 import app.platinum.callback.PlatinumWarmUpListener
 import com.dordalor.miraapp.utils.ApplicationController
@@ -30,7 +30,7 @@ class PresetSync(
     var presets: List<PltPresetsDetail>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PresetTileHolder {
-        val binding: DetailBinding3 = DataBindingUtil.inflate(
+        val binding: ItemPlatinumPresetGridBindingBase = DataBindingUtil.inflate(
             LayoutInflater.from(parent.context), R.layout.item_platinum_preset_grid, parent, false
         )
         binding.lifecycleOwner = lifecycleOwner
@@ -58,5 +58,5 @@ class PresetSync(
 
     override fun getItemCount(): Int = presets?.size ?: 0
 
-    class PresetTileHolder(val binding: DetailBinding3) : RecyclerView.ViewHolder(binding.root)
+    class PresetTileHolder(val binding: ItemPlatinumPresetGridBindingBase) : RecyclerView.ViewHolder(binding.root)
 }

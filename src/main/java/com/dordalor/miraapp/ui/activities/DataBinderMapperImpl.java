@@ -9,13 +9,13 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.SetupButtonsBinding;
 import app.databinding.ChangePasswordBinding;
-import app.databinding.FragmentContainerBinding2;
+import app.databinding.ActivityDiscoverDeviceBindingImpl;
 import app.databinding.ActivityEditProfileBinding;
 import app.databinding.ActivityErrorCodeBinding;
 import app.databinding.ProductListBinding2;
-import app.databinding.FragmentContainerBinding5;
+import app.databinding.ActivityFirmwareUpdateBindingImpl;
 import app.databinding.ActivityForgotPasswordBinding;
-import app.databinding.FragmentContainerBinding6;
+import app.databinding.ActivityHelpAndSupportBindingImpl;
 import app.databinding.ActivityHomeBinding;
 import app.databinding.LoginBinding3;
 import app.databinding.OnboardingBinding;
@@ -23,8 +23,8 @@ import app.databinding.ActivityOptionSelectOneBinding;
 import app.databinding.SplashBindingImpl;
 import app.databinding.SplashVideoBindingImpl;
 import app.databinding.MainNavBinding;
-import app.databinding.FragmentContainerBindingImpl2;
-import app.databinding.FragmentContainerBinding4;
+import app.databinding.ActivityPlatinumWifiProvisioningBindingImpl;
+import app.databinding.ActivityPresetControlBindingImpl;
 import app.databinding.FloatingButtonBinding;
 import app.databinding.MainNavigationBinding;
 import app.databinding.ContainerFragmentBinding;
@@ -158,7 +158,7 @@ import app.databinding.FragmentTooManyDevicesBinding;
 import app.databinding.ProductUsageBindingImpl;
 import app.databinding.UsageFragmentBinding;
 import app.databinding.FragmentVoiceRemoteOperatingWarningBinding;
-import app.databinding.FlowRateBinding2;
+import app.databinding.FragmentVolumeBindingImpl;
 import app.databinding.WarmUpBinding2;
 import app.databinding.WaterFlowCommissioningBinding;
 import app.databinding.SmartHomeBinding2;
@@ -566,7 +566,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  3: {
         if ("layout/activity_discover_device_0".equals(tag)) {
-          return new FragmentContainerBinding2(bindingComponent, view);
+          return new ActivityDiscoverDeviceBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_discover_device is invalid. Received: " + tag);
       }
@@ -590,7 +590,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  7: {
         if ("layout/activity_firmware_update_0".equals(tag)) {
-          return new FragmentContainerBinding5(bindingComponent, view);
+          return new ActivityFirmwareUpdateBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_firmware_update is invalid. Received: " + tag);
       }
@@ -602,7 +602,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  9: {
         if ("layout/activity_help_and_support_0".equals(tag)) {
-          return new FragmentContainerBinding6(bindingComponent, view);
+          return new ActivityHelpAndSupportBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_help_and_support is invalid. Received: " + tag);
       }
@@ -650,13 +650,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  17: {
         if ("layout/activity_platinum_wifi_provisioning_0".equals(tag)) {
-          return new FragmentContainerBindingImpl2(bindingComponent, view);
+          return new ActivityPlatinumWifiProvisioningBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_platinum_wifi_provisioning is invalid. Received: " + tag);
       }
       case  18: {
         if ("layout/activity_preset_control_0".equals(tag)) {
-          return new FragmentContainerBinding4(bindingComponent, view);
+          return new ActivityPresetControlBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_preset_control is invalid. Received: " + tag);
       }
@@ -1520,7 +1520,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  152: {
         if ("layout/fragment_volume_0".equals(tag)) {
-          return new FlowRateBinding2(bindingComponent, view);
+          return new FragmentVolumeBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_volume is invalid. Received: " + tag);
       }

@@ -46,11 +46,11 @@ import platinum.product.PlatinumProductNameFragment
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.databinding.FragmentInstallationHelpBindingBase
 import app.databinding.ContactUsBinding
-import app.databinding.DetailBinding4
+import app.databinding.FragmentRegisterGuaranteeBinding
 import app.databinding.SwitchRowBinding
 import app.databinding.ToolbarWithBackBinding
 import app.auth.InstalledAppsChecker
-import app.databinding.DetailBinding2
+import app.databinding.FragmentConnectToVoiceCommandBinding
 import app.databinding.WebPageBinding
 import app.databinding.DualViewRowBinding
 import app.databinding.ImageActionBinding3
@@ -320,7 +320,7 @@ class ProductSetupJobsTest : WithStandIns() {
         hosts.devices.linkGoogle(customer.userId)
         linkHandlingNotYetAllowed()
         val voice = openVoiceControl()
-        var screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(voice))
+        var screen = binding<FragmentConnectToVoiceCommandBinding>(awaitScreen<VoiceCommandFragment>(voice))
         val linked = app.getString(R.string.linked)
         awaitMain("Google shown linked, the screen's reads done") {
             (screen.sideLabel.text.toString() == linked && ShadowDialog.getShownDialogs().none { it.isShowing }).takeIf { it } }
@@ -350,7 +350,7 @@ class ProductSetupJobsTest : WithStandIns() {
     @Test
     fun j23_eachAssistantIsNamedAboveItsRow() {
         StandInCustomer(hosts, "names@example.org").storeSession(app)
-        val screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
+        val screen = binding<FragmentConnectToVoiceCommandBinding>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
         val words = views(screen.root).filterIsInstance<TextView>().filter { it.width > 0 && it.text.isNotEmpty() }
             .sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }
         val above = { row: TextView -> words[words.indexOf(row) - 1].text.toString() }
@@ -365,8 +365,8 @@ class ProductSetupJobsTest : WithStandIns() {
     @Test
     fun j23_skipAndNextOnTheVoiceScreenGoHome() {
         val customer = StandInCustomer(hosts, "skip@example.org").apply { storeSession(app) }
-        val voiceScreen = { binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl())) }
-        val goesHome = { screen: DetailBinding2, word: Int ->
+        val voiceScreen = { binding<FragmentConnectToVoiceCommandBinding>(awaitScreen<VoiceCommandFragment>(openVoiceControl())) }
+        val goesHome = { screen: FragmentConnectToVoiceCommandBinding, word: Int ->
             awaitMain(app.getString(word)) { screen.secondaryButton.takeIf { it.isShown && it.text.toString() == app.getString(word) } }.performClick()
             assertEquals(HomeActivity::class.java.name, awaitMain("home") { nextScreen() }.component!!.className)
         }
@@ -390,9 +390,9 @@ class ProductSetupJobsTest : WithStandIns() {
         val customer = StandInCustomer(hosts, "settings@example.org").apply { storeSession(app) }
         val skip = app.getString(R.string.skip_for_nows)
         val fromSettings = { open<VoiceCommandActivity>(bundleOf("PRODUCT_MODEL" to ValveDevice(), "IS_NAVIGATE_FROM_SETTING" to "TRUE")) }
-        val shown = { screen: DetailBinding2 -> views(screen.root).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() } }
+        val shown = { screen: FragmentConnectToVoiceCommandBinding -> views(screen.root).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() } }
         var voice = fromSettings()
-        var screen = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(voice))
+        var screen = binding<FragmentConnectToVoiceCommandBinding>(awaitScreen<VoiceCommandFragment>(voice))
         awaitMain("the screen's reads done") { (screen.sideLabel.text.toString() == app.getString(R.string.not_linked)).takeIf { it } }
         assertFalse(shown(screen).contains(skip))
 
@@ -404,7 +404,7 @@ class ProductSetupJobsTest : WithStandIns() {
         screen.primaryButton.performClick()
         assertTrue(voice.isFinishing)
 
-        val setup = binding<DetailBinding2>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
+        val setup = binding<FragmentConnectToVoiceCommandBinding>(awaitScreen<VoiceCommandFragment>(openVoiceControl()))
         awaitMain(app.getString(R.string.next)) { setup.secondaryButton.takeIf { it.isShown && it.text.toString() == app.getString(R.string.next) } }
     }
 
@@ -491,7 +491,7 @@ class ProductSetupJobsTest : WithStandIns() {
         titledAndBack(help, contact.toolbar, R.string.get_help)
 
         tapRow(help, app.getString(R.string.register_guarantee))
-        val guarantee = binding<DetailBinding4>(awaitScreen<RegisterGuaranteeFragment>(help))
+        val guarantee = binding<FragmentRegisterGuaranteeBinding>(awaitScreen<RegisterGuaranteeFragment>(help))
         assertTrue(guarantee.leftButton.isShown)
         guarantee.leftButton.performClick()
         assertEquals("https://samplebrand.guarantee.example/gb/#/", pageOpened())

@@ -26,7 +26,7 @@ import com.dordalor.miraapp.ui.activities.VoiceCommandActivity
 import com.dordalor.miraapp.ui.activities.WifiProvisioningActivity
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
-import app.databinding.FragmentContainerBinding3
+import app.databinding.ActivityPlatinumWifiProvisioningBinding
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.db.PairedProductDao
 import app.platinum.firmwareupdate.FirmwareUpdateFragment
@@ -61,7 +61,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
 
     private var firmwareRepository: PlatinumWifiProvisioningViewModel? = null
     private var homeViewModel: HomeViewModel? = null
-    private lateinit var binding: FragmentContainerBinding3
+    private lateinit var binding: ActivityPlatinumWifiProvisioningBinding
 
     lateinit var userInfo: UserProfile
 

@@ -9,12 +9,12 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Plain holder for an icon and a content frame. It declares no bound variables.
  */
-public abstract class FrameBinding2 extends ViewDataBinding {
+public abstract class ActivityHomeBindingBase extends ViewDataBinding {
 
     public final ImageView iconView;
     public final FrameLayout contentFrame;
 
-    protected FrameBinding2(Object bindingComponent, View root, int localFieldCount, ImageView iconView, FrameLayout contentFrame) {
+    protected ActivityHomeBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView iconView, FrameLayout contentFrame) {
         super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
         this.contentFrame = contentFrame;

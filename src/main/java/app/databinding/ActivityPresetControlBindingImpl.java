@@ -14,7 +14,7 @@ import uk.co.mirashowers.BR;
 import uk.co.mirashowers.R;
 import app.viewmodel2.ProductViewModel;
 
-public class FragmentContainerBinding4 extends ActivityPresetControlBinding {
+public class ActivityPresetControlBindingImpl extends ActivityPresetControlBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -32,12 +32,12 @@ public class FragmentContainerBinding4 extends ActivityPresetControlBinding {
   @NonNull
   private final ConstraintLayout mboundView0;
 
-  public FragmentContainerBinding4(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityPresetControlBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // The array needs 2 slots: the root at 0 and fragment_container at 1.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewIdsToIndex));
   }
 
-  private FragmentContainerBinding4(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
+  private ActivityPresetControlBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
       @NonNull Object[] bindings) {
     // Zero local fields are tracked, which matches onFieldChange never handling a change.
     super(bindingComponent, root, 0

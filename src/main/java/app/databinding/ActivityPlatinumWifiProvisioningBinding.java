@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Exposes a single FrameLayout. Subclasses pass it in from their own bindings array.
  */
-public abstract class FragmentContainerBinding3 extends ViewDataBinding {
+public abstract class ActivityPlatinumWifiProvisioningBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout fragmentContainer;
 
-  protected FragmentContainerBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityPlatinumWifiProvisioningBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout fragmentContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fragmentContainer = fragmentContainer;

@@ -27,7 +27,7 @@ import uk.co.mirashowers.R;
  * Binds a picker screen. Its vertical seek bar takes its maximum from the picker item, its confirm
  * button is styled by the enabled state, and it includes a back toolbar.
  */
-public class FlowRateBinding2
+public class FragmentVolumeBindingImpl
         extends WheelPickerBinding3
         implements ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -70,11 +70,11 @@ public class FlowRateBinding2
         sViewsWithIds.put(R.id.flow_rate_eco, 6);
     }
 
-    public FlowRateBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentVolumeBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private FlowRateBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentVolumeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed local fields: 0 the max level, 1 the toolbar, 2 the enabled flag.
         super(bindingComponent, root, 3, (ImageView) bindings[5], (ImageView) bindings[6], (LoopView) bindings[4], (Button) bindings[2], (VerticalSeekBar) bindings[1], (ToolbarWithBackBinding) bindings[3]);
         dirtyFlags = -1;

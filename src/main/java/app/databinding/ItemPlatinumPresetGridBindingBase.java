@@ -17,7 +17,7 @@ import app.platinum.callback.PlatinumWarmUpListener;
  * Base binding for a detail screen made of panels, icons, labels and buttons aligned by a barrier.
  * Subclasses bind mFirst and mSecond through setFirst and setSecond.
  */
-public abstract class DetailBinding3 extends ViewDataBinding {
+public abstract class ItemPlatinumPresetGridBindingBase extends ViewDataBinding {
 
     public final Barrier barrier;
     public final ConstraintLayout rootPanel;
@@ -46,7 +46,7 @@ public abstract class DetailBinding3 extends ViewDataBinding {
      * fourthIcon, fifthIcon, and the text views run firstLabel, secondLabel, thirdLabel,
      * fourthLabel, fifthLabel. A positional mismatch would wire the wrong views.
      */
-    protected DetailBinding3(Object object, View view, int localFieldCount, Barrier barrier, Button button, ConstraintLayout constraintLayout, AppCompatImageView appCompatImageView,
+    protected ItemPlatinumPresetGridBindingBase(Object object, View view, int localFieldCount, Barrier barrier, Button button, ConstraintLayout constraintLayout, AppCompatImageView appCompatImageView,
                              AppCompatImageView appCompatImageView2, ImageView imageView, AppCompatTextView textView, AppCompatTextView textView2, AppCompatImageView appCompatImageView3,
                              AppCompatImageView appCompatImageView4, AppCompatTextView textView3, ConstraintLayout constraintLayout2, AppCompatTextView textView4, AppCompatTextView textView5,
                              Button button2, ConstraintLayout constraintLayout3, View view2) {

@@ -13,7 +13,7 @@ import uk.co.mirashowers.R;
  * This layout has no binding expressions, only the root and the fragment_container frame. The only
  * flag is therefore the invalidate bit.
  */
-public class FragmentContainerBinding2   extends FrameBinding {
+public class ActivityDiscoverDeviceBindingImpl   extends FrameBinding {
 
     private long dirtyFlags = -1L;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -21,11 +21,11 @@ public class FragmentContainerBinding2   extends FrameBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
 
-    public FragmentContainerBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityDiscoverDeviceBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private FragmentContainerBinding2(DataBindingComponent bindingComponent, View root, Object[] mapBind) {
+    private ActivityDiscoverDeviceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBind) {
         super(bindingComponent, root, 0, (FrameLayout) mapBind[1] );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) mapBind[0];
         this.rootLayout.setTag(null);

@@ -14,7 +14,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Error screen holder with two buttons, title, subtitle, image and an included image pair. It
  * takes a toolbar view model and a product error view model, each set separately.
  */
-public abstract class DetailBinding5 extends ViewDataBinding {
+public abstract class FragmentErrorHandlingBinding extends ViewDataBinding {
     public final Button primaryButton;
     public final Button secondaryButton;
     public final TextView titleText;
@@ -30,7 +30,7 @@ public abstract class DetailBinding5 extends ViewDataBinding {
      * The last two arguments are the container and then the image stored in icon. This order
      * differs from the field declarations.
      */
-    protected DetailBinding5(Object obj, View view, int localFieldId, Button primaryButton, Button secondaryButton, TextView titleText, TextView subtitleText2, ImagePairBinding imagePairBinding, ConstraintLayout constraintLayout, ImageView productImage) {
+    protected FragmentErrorHandlingBinding(Object obj, View view, int localFieldId, Button primaryButton, Button secondaryButton, TextView titleText, TextView subtitleText2, ImagePairBinding imagePairBinding, ConstraintLayout constraintLayout, ImageView productImage) {
         super(obj, view, localFieldId);
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;

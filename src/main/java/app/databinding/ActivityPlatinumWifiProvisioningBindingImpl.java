@@ -12,7 +12,7 @@ import uk.co.mirashowers.R;
 /**
  * Binds a root ConstraintLayout at slot 0 and the FrameLayout at slot 1. It declares no variables.
  */
-public class FragmentContainerBindingImpl2 extends FragmentContainerBinding3  {
+public class ActivityPlatinumWifiProvisioningBindingImpl extends ActivityPlatinumWifiProvisioningBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -25,11 +25,11 @@ public class FragmentContainerBindingImpl2 extends FragmentContainerBinding3  {
         sViewsWithIds.put(R.id.fragment_container, 1);
     }
 
-    public FragmentContainerBindingImpl2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityPlatinumWifiProvisioningBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 2 covers the root plus the one id-mapped view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private FragmentContainerBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityPlatinumWifiProvisioningBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[1]
             );

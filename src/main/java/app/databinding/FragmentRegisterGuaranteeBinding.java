@@ -15,7 +15,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Guarantee registration screen with six texts, two icons, two buttons, two layouts and an
  * included toolbar. Here the view model field is named mDetailViewModel, not mViewModel.
  */
-public abstract class DetailBinding4 extends ViewDataBinding {
+public abstract class FragmentRegisterGuaranteeBinding extends ViewDataBinding {
     public final TextView titleText;
 
     public final TextView subtitleText;
@@ -51,7 +51,7 @@ public abstract class DetailBinding4 extends ViewDataBinding {
      * ConstraintLayouts. Parameters of the same type are told apart only by position, so
      * reordering them compiles but binds the wrong views.
      */
-    protected DetailBinding4(Object _bindingComponent, View _root, int _localFieldCount
+    protected FragmentRegisterGuaranteeBinding(Object _bindingComponent, View _root, int _localFieldCount
                              , TextView titleText
                              , TextView subtitleText
                              , TextView bodyText

@@ -14,7 +14,7 @@ import app.viewmodel2.SettingItemViewModel;
 /**
  * A device or setting row with a status view, an icon, a title and a detail text.
  */
-public abstract class DeviceItemBinding2 extends ViewDataBinding {
+public abstract class ItemSettingListBinding extends ViewDataBinding {
 
   @NonNull
   public final TextView detailView;
@@ -35,7 +35,7 @@ public abstract class DeviceItemBinding2 extends ViewDataBinding {
    * The parameter order is status, icon, title, detail. The two TextView arguments must not be
    * swapped.
    */
-  protected DeviceItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemSettingListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View statusView, ImageView iconView, TextView titleView, TextView detailView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.statusView = statusView;

@@ -14,7 +14,7 @@ import uk.co.mirashowers.R;
  * Binds a layout whose only view of interest is the fragment container. It has no variables, so
  * binding only clears the flags.
  */
-public class FragmentContainerBinding6
+public class ActivityHelpAndSupportBindingImpl
         extends FrameContainerBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -28,11 +28,11 @@ public class FragmentContainerBinding6
         sViewsWithIds.put(R.id.fragment_container, 1);
     }
 
-    public FragmentContainerBinding6(DataBindingComponent bindingComponent, View root) {
+    public ActivityHelpAndSupportBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private FragmentContainerBinding6(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityHelpAndSupportBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observed fields, so onFieldChange always returns false.
         super(bindingComponent, root, 0, (FrameLayout) bindings[1]);
         dirtyFlags = -1;

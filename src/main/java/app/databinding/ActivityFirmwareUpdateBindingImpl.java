@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding for a layout with a fragment_container frame and no bound variables or observables.
  */
-public class FragmentContainerBinding5 extends FrameContainerBinding {
+public class ActivityFirmwareUpdateBindingImpl extends FrameContainerBinding {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
@@ -23,11 +23,11 @@ public class FragmentContainerBinding5 extends FrameContainerBinding {
     private final ConstraintLayout rootLayout;
     private long dirtyFlags;
 
-    public FragmentContainerBinding5(DataBindingComponent bindingComponent, View fragment) {
+    public ActivityFirmwareUpdateBindingImpl(DataBindingComponent bindingComponent, View fragment) {
         this(bindingComponent, fragment, mapBindings(bindingComponent, fragment, 2, INCLUDES, VIEW_IDS));
     }
 
-    private FragmentContainerBinding5(
+    private ActivityFirmwareUpdateBindingImpl(
             DataBindingComponent bindingComponent,
             View fragment,
             Object[] bindings

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Detail screen with an included back toolbar. It has two variables, the toolbar model and the
  * header model, each kept in a protected field and set through its own setter.
  */
-public abstract class DetailBinding2 extends ViewDataBinding {
+public abstract class FragmentConnectToVoiceCommandBinding extends ViewDataBinding {
   /**
    * Starts null and holds whatever setHeaderModel last received, which may itself be null.
    */
@@ -97,7 +97,7 @@ public abstract class DetailBinding2 extends ViewDataBinding {
    * Arguments must keep this exact order. The subclass passes views by position, and many
    * neighbours share a type, so a swapped pair would still compile and bind the wrong view.
    */
-  protected DetailBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentConnectToVoiceCommandBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button primaryButton, TextView subtitleText, ToolbarWithBackBinding toolbar,
       Button secondaryButton, ConstraintLayout detailRoot, View dividerTop, View dividerBottom,
       ImageView topIcon, TextView topLabel, ImageView middleIcon, TextView middleLabel,
