@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ListItemBinding2
+import app.databinding.ItemErrorHistoryListBinding
 import app.model3.WorkLogEntry
 import app.viewmodel2.ErrorHistoryViewModel
 import uk.co.mirashowers.R
@@ -44,12 +44,12 @@ class ErrorHistoryAdapter() : RecyclerView.Adapter<ErrorHistoryAdapter.ErrorHist
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ErrorHistoryViewHolder {
         val binding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context),
             R.layout.item_error_history_list, parent, false)
-        // The layout's generated binding must be ListItemBinding2, or this cast throws
+        // The layout's generated binding must be ItemErrorHistoryListBinding, or this cast throws
         // ClassCastException.
-        return ErrorHistoryViewHolder(binding as ListItemBinding2)
+        return ErrorHistoryViewHolder(binding as ItemErrorHistoryListBinding)
     }
 
-    class ErrorHistoryViewHolder internal constructor(itemErrorHistoryListBinding: ListItemBinding2) :
+    class ErrorHistoryViewHolder internal constructor(itemErrorHistoryListBinding: ItemErrorHistoryListBinding) :
         RecyclerView.ViewHolder(itemErrorHistoryListBinding.root) {
 
         val binding = itemErrorHistoryListBinding

@@ -17,7 +17,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the forgot password screen: the submit button asks the view model to send the reset code.
  */
-public class ActivityForgotPasswordBinding extends LoginFormBinding2 implements ClickListener.ClickHandler {
+public class ActivityForgotPasswordBinding extends ActivityForgotPasswordBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

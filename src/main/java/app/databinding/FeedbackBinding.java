@@ -25,7 +25,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import listener.ClickListener;
 import uk.co.mirashowers.R;
 
-public class FeedbackBinding extends ListScreenBinding4 implements ClickListener.ClickHandler {
+public class FeedbackBinding extends FragmentSendFeedbackBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(21);
     private static final SparseIntArray sViewsWithIds;

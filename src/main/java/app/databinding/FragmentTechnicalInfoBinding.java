@@ -15,7 +15,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the technical information screen: the toolbar follows items, the list shows first's adapter.
  */
-public class FragmentTechnicalInfoBinding extends ListScreenBinding2 {
+public class FragmentTechnicalInfoBinding extends FragmentTechnicalInfoBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

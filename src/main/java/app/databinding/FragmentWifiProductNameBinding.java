@@ -15,7 +15,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the product name step of Wi-Fi provisioning: the field is the view model's name, the button its "Connect new product".
  */
-public class FragmentWifiProductNameBinding extends InputFormBinding2 {
+public class FragmentWifiProductNameBinding extends FragmentWifiProductNameBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

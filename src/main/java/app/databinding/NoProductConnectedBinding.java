@@ -17,7 +17,7 @@ import uk.co.mirashowers.R;
 /**
  * Dirty bits: 0x1 footerInclude changed, 0x2 deviceModel set, 0x4 modeModel replaced, 0x8 full rebind.
  */
-public class NoProductConnectedBinding extends ImageActionBinding3 implements ClickListener.ClickHandler {
+public class NoProductConnectedBinding extends FragmentNoProductConnectedBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

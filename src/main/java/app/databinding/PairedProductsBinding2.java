@@ -23,7 +23,7 @@ import uk.co.mirashowers.R;
  * Dirty bits: 1 toolbar include changed, 2 over-limit field changed, 4 toolbar model set, 8 list
  * model set, 16 full rebind.
  */
-public class PairedProductsBinding2 extends ListScreenBinding3 implements ClickListener.ClickHandler {
+public class PairedProductsBinding2 extends FragmentPairedProductsBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -16,7 +16,7 @@ import app.viewmodel2.ErrorHistoryViewModel;
  * List item binding that shows the title and subtitle of one WorkLogEntry. Dirty bits: 1 is the
  * observed entry field, 2 is mListItemViewModel, 4 is a full invalidation.
  */
-public class ProductSettingBinding4 extends ListItemBinding2 {
+public class ProductSettingBinding4 extends ItemErrorHistoryListBinding {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds a step header: a step image, a step label, a description and an included toolbar. Bits 0x1
  * to 0x8 are the observed fields, 0x10 and 0x20 are the two setters, and 0x40 is a full rebind.
  */
-public class StepIndicatorBinding extends HeaderBinding2 {
+public class StepIndicatorBinding extends FragmentPresetStepCreateBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -17,7 +17,7 @@ import listener.ClickListener;
 import uk.co.mirashowers.R;
 
 public class ToolbarContentBinding
-        extends ImageActionBinding2 implements ClickListener.ClickHandler {
+        extends FragmentConnectSmartProductBinding implements ClickListener.ClickHandler {
     /**
      * Sized to the bindings array of 5: the root at 0, the three tagged views at 1 to 3, and the
      * included toolbar at 4.

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
-import app.databinding.ImageActionBinding2
+import app.databinding.FragmentConnectSmartProductBinding
 import app.logging.AppLogger
 import app.model3.ErrorInfo
 import app.product.ValveDevice
@@ -29,7 +29,7 @@ class ConnectSmartProductFragment : BaseFragment() {
 
     private var viewModel: ToolbarViewModel? = null
     private var productModel: ValveDevice? = null
-    private var binding: ImageActionBinding2? = null
+    private var binding: FragmentConnectSmartProductBinding? = null
     private var connectViewModel: PairingViewModel? = null
     val noNetworkFound = MutableLiveData<Boolean>(false)
     val actFound = MutableLiveData<Boolean>()

@@ -15,7 +15,7 @@ import app.analytics.AnalyticsLogger
 import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.base.DialogHelper
-import app.databinding.ImageActionBinding3
+import app.databinding.FragmentNoProductConnectedBinding
 import app.product.OutletCommands
 import app.viewmodel2.HomeViewModel
 import app.viewmodel2.NoProductViewModel
@@ -31,7 +31,7 @@ import uk.co.mirashowers.R
 class NoProductFragment : BaseFragment() {
     private var userProfile: UserProfile? = null
     private var homeViewModel: HomeViewModel? = null
-    private var binding: ImageActionBinding3? = null
+    private var binding: FragmentNoProductConnectedBinding? = null
 
     private var connectionViewModel: NoProductViewModel? = null
     private var statusViewModel: ToolbarViewModel? = null

@@ -13,7 +13,7 @@ import app.analytics2.FileStorage
 import app.base.DialogHelper
 import app.base.LoaderFragment
 import demo.PairedProductCloudSource
-import app.databinding.ListScreenBinding3
+import app.databinding.FragmentPairedProductsBinding
 import app.db.FavouriteProductDao
 import app.db.PairedProductDao
 import app.logging.AppLogger
@@ -49,7 +49,7 @@ class PairedProductsFragment : LoaderFragment() {
     private val refreshTrigger = MutableLiveData<Boolean>(false)
     val productSelected: MutableLiveData<ValveDevice> = MutableLiveData<ValveDevice>()
     private var viewModel: ToolbarViewModel? = null
-    private var binding: ListScreenBinding3? = null
+    private var binding: FragmentPairedProductsBinding? = null
     private var pairedViewModel: DeviceListViewModel? = null
     private var user: UserProfile? = null
     private var productList = ArrayList<ValveDevice>()
@@ -408,7 +408,7 @@ class PairedProductsFragment : LoaderFragment() {
     }
 
     fun setupBinding(inflater: LayoutInflater?, container: ViewGroup?) {
-        binding = DataBindingUtil.inflate<ListScreenBinding3>(
+        binding = DataBindingUtil.inflate<FragmentPairedProductsBinding>(
             inflater!!, R.layout.fragment_paired_products, container, false
         )
         pairedViewModel = DeviceListViewModel()

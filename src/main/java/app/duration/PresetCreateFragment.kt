@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.ble.gcs.PrimeDataPoller
 import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
-import app.databinding.HeaderBinding2
+import app.databinding.FragmentPresetStepCreateBinding
 import app.model3.OutletTile
 import app.product.OutletCommands
 import app.product.ValveDevice
@@ -32,7 +32,7 @@ class PresetCreateFragment : BaseFragment() {
     val nameError = MutableLiveData(false)
     val sizeError = MutableLiveData(false)
 
-    private var binding: HeaderBinding2? = null
+    private var binding: FragmentPresetStepCreateBinding? = null
     private var viewModel: PresetEditViewModel? = null
     private var productModel: ValveDevice? = null
     private var presetIndex: Int = 0
@@ -52,7 +52,7 @@ class PresetCreateFragment : BaseFragment() {
         viewModel = productModel?.let { PresetEditViewModel(it, presetIndex) }
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.create_preset_title))
-        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as HeaderBinding2
+        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as FragmentPresetStepCreateBinding
         binding!!.setPresetEditViewModel(viewModel)
         binding!!.setViewModel(toolbarViewModel)
         binding!!.executePendingBindings()

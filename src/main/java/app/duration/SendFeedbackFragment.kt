@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.ListScreenBinding4
+import app.databinding.FragmentSendFeedbackBinding
 import app.viewmodel2.SendFeedbackViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
@@ -16,7 +16,7 @@ import uk.co.mirashowers.R
 
 class SendFeedbackFragment : BaseFragment() {
 
-    private lateinit var binding: ListScreenBinding4
+    private lateinit var binding: FragmentSendFeedbackBinding
     private lateinit var viewModel: SendFeedbackViewModel
     private lateinit var toolbarModel: ToolbarViewModel
 

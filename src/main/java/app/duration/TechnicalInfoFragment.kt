@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.ble.gcs.PrimeDataPoller
-import app.databinding.ListScreenBinding2
+import app.databinding.FragmentTechnicalInfoBindingBase
 import app.errors.StatusPacket
 import app.firmware.FirmwareAvailability
 import app.product.ValveDevice
@@ -23,7 +23,7 @@ import uk.co.mirashowers.R
 
 class TechnicalInfoFragment : BaseFragment() {
     private var viewModel: ToolbarViewModel? = null
-    private var binding: ListScreenBinding2? = null
+    private var binding: FragmentTechnicalInfoBindingBase? = null
     private var product: ValveDevice? = null
     private var statusPacket: StatusPacket? = null
 
@@ -54,7 +54,7 @@ class TechnicalInfoFragment : BaseFragment() {
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate<ViewDataBinding>(
             inflater, R.layout.fragment_technical_info, container, false
-        ) as ListScreenBinding2
+        ) as FragmentTechnicalInfoBindingBase
 
         // Without a product there is no info view model, so none of the observers below are
         // registered.

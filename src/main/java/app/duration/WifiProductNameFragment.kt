@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.LoaderFragment
 import app.db.PairedProductDao
-import app.databinding.InputFormBinding2
+import app.databinding.FragmentWifiProductNameBindingBase
 import app.network.proxy.ApiProxy
 import app.product.ValveDevice
 import app.analytics2.DbPreferenceStore
@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
 
 /** Lets the user name a product connected over Wi-Fi. */
 class WifiProductNameFragment : LoaderFragment() {
-    private var binding: InputFormBinding2? = null
+    private var binding: FragmentWifiProductNameBindingBase? = null
 
     private var viewModel: BathroomNameViewModel? = null
 

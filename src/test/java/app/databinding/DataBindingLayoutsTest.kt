@@ -53,7 +53,7 @@ class DataBindingLayoutsTest {
             "activity_forgot_password" to "ActivityForgotPasswordBinding",
             "activity_help_and_support" to "ActivityHelpAndSupportBindingImpl",
             "activity_home" to "ActivityHomeBinding",
-            "activity_login" to "LoginBinding3",
+            "activity_login" to "ActivityLoginBindingImpl",
             "activity_onboarding" to "OnboardingBinding",
             "activity_option_select_one" to "ActivityOptionSelectOneBinding",
             "activity_option_select_three" to "SplashBindingImpl",

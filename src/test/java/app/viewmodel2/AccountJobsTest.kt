@@ -20,14 +20,14 @@ import app.databinding.ButtonsBinding
 import app.databinding.ActivityProfileBinding
 import app.databinding.ActivityResetPasswordBinding
 import app.databinding.FormInputBinding
-import app.databinding.LoginFormBinding2
+import app.databinding.ActivityForgotPasswordBindingBase
 import app.databinding.SignUpFormBinding
 import com.dordalor.miraapp.ui.activities.HomeActivity
 import com.dordalor.miraapp.ui.activities.SignUpActivity
 import org.robolectric.shadows.ShadowDialog
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginBinding
-import app.databinding.LoginBinding2
+import app.databinding.ActivityLoginBinding
 import app.databinding.LoginFormBinding
 import android.provider.Settings
 import app.account.UserProfile
@@ -260,7 +260,7 @@ class AccountJobsTest {
     fun emailLogInOnItsFormTakesTheRightPasswordOnly() {
         StandInCustomer(hosts, "lou@example.org")
         val activity = Robolectric.buildActivity(LogInActivity::class.java).setup().get()
-        val form = DataBindingUtil.getBinding<LoginBinding2>(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        val form = DataBindingUtil.getBinding<ActivityLoginBinding>(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
         // The log-in call runs on the IO scheduler; here on the test's thread, so the refusal is known at once.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         try {
@@ -281,7 +281,7 @@ class AccountJobsTest {
     /** J4: the log-in form says which box takes the email and which the password, and names a bad email as well as a short password. */
     @Test
     fun emailLogInFormNamesABadEmail() {
-        val form = binding<LoginBinding2>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        val form = binding<ActivityLoginBinding>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
         assertFalse(form.progressBar.isShown)
         assertEquals(listOf("Email", "Password"), listOf(form.emailInput.hint, form.passwordInput.hint).map { it.toString() })
         form.emailInput.setText("lou.example.org")
@@ -343,7 +343,7 @@ class AccountJobsTest {
         val forgot = opened(ForgotPasswordActivity::class.java)
         assertTrue(wordsOf(forgot).contains(app.getString(R.string.forgot_password)))
         assertEquals(emptyList<View>(), spinners(forgot))
-        binding<LoginFormBinding2>(forgot).apply {
+        binding<ActivityForgotPasswordBindingBase>(forgot).apply {
             assertEquals("Email", etEmail.hint.toString())
             etEmail.setText("fay@example.org")
             shadowOf(submitButton).checkedPerformClick()
@@ -379,7 +379,7 @@ class AccountJobsTest {
         StandInCustomer(hosts, "fay@example.org")
         serviceToken(screen(Activity::class.java))
         binding<ButtonsBinding>(Robolectric.buildActivity(AzureLoginActivity::class.java).setup().get()).label.performClick()
-        binding<LoginFormBinding2>(opened(ForgotPasswordActivity::class.java)).apply {
+        binding<ActivityForgotPasswordBindingBase>(opened(ForgotPasswordActivity::class.java)).apply {
             etEmail.setText("fay@example.org")
             shadowOf(submitButton).checkedPerformClick()
         }

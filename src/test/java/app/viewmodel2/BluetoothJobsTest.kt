@@ -23,7 +23,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import app.adapters.PairedProductListAdapter
 import app.databinding.ContentCardsBinding
-import app.databinding.ListScreenBinding3
+import app.databinding.FragmentPairedProductsBinding
 import app.databinding.DeviceBinding
 import app.product.ValveDevice
 import app.databinding.DetailPageBinding
@@ -91,7 +91,7 @@ import app.databinding.ThumbnailRowBinding
 import app.databinding.ProfileBinding2
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
-import app.databinding.ListItemBinding2
+import app.databinding.ItemErrorHistoryListBinding
 import app.databinding.RecyclerListBinding
 import app.duration.BrightnessFragment
 import app.duration.StandbyLightFragment
@@ -134,7 +134,7 @@ import com.dordalor.miraapp.ui.activities.PrimingModeActivity
 import com.dordalor.miraapp.ui.activities.ProductNameActivity
 import com.dordalor.miraapp.ui.activities.WifiProvisioningActivity
 import com.dordalor.miraapp.ui.activities.throughWifiSetup
-import app.databinding.InputFormBinding2
+import app.databinding.FragmentWifiProductNameBindingBase
 import com.dordalor.miraapp.ui.activities.ProductControlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -232,7 +232,7 @@ class BluetoothJobsTest {
         for (n in 1..3) PairedProductDao(link.context).insertProduct(
             ValveDevice("ABCDEN86Sc:SN=471$n", "00:11:22:33:44:0$n", 0, 0, link.product.serviceUuids, "tenant").also { it.paired = true })
         val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
-        val tiles = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.recyclerView.also { assertTrue(it.isShown) }
+        val tiles = DataBindingUtil.getBinding<FragmentPairedProductsBinding>(shown(home)!!.requireView())!!.recyclerView.also { assertTrue(it.isShown) }
         link.until { tiles.childCount > 0 }
         val tile = tiles.getChildAt(0)
         val menu = { listOf(R.string.back, R.string.remove).map { shows(tile, home.getString(it)) } }
@@ -243,7 +243,7 @@ class BluetoothJobsTest {
 
     /** Home's first product row. */
     private fun homeRow(home: FragmentActivity): DeviceBinding {
-        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
+        val rows = DataBindingUtil.getBinding<FragmentPairedProductsBinding>(shown(home)!!.requireView())!!.footerRecyclerView
         val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
         return (row as PairedProductListAdapter.PairedProductListViewHolder).binding
     }
@@ -303,7 +303,7 @@ class BluetoothJobsTest {
         val link = wifiShower(name = "")
         val customer = StandInCustomer(hosts, "naming@example.org").apply { storeSession(link.context) }
         val screen = open(ProductNameActivity::class.java, pairedOnWifi(link, "act-sio-0007"))
-        val form = DataBindingUtil.getBinding<InputFormBinding2>(screen.supportFragmentManager.fragments.single().requireView())!!
+        val form = DataBindingUtil.getBinding<FragmentWifiProductNameBindingBase>(screen.supportFragmentManager.fragments.single().requireView())!!
         link.until { form.inputModel!!.progressState.value == 1 }
         // An empty name is refused, and the screen says why.
         form.actionButton.performClick()
@@ -993,7 +993,7 @@ class BluetoothJobsTest {
         // The shower's log, oldest first; its empty slots are left out.
         val list = { (shown(activity) as? TemperatureFragment)?.view?.let { DataBindingUtil.getBinding<RecyclerListBinding>(it) }?.listView }
         link.until { list()?.childCount == 2 }
-        val titles = (0 until 2).map { DataBindingUtil.getBinding<ListItemBinding2>(list()!!.getChildAt(it))!!.titleView.text.toString() }
+        val titles = (0 until 2).map { DataBindingUtil.getBinding<ItemErrorHistoryListBinding>(list()!!.getChildAt(it))!!.titleView.text.toString() }
         assertEquals(listOf("Error Thermistor Error (4) - Control thermistor not detected",
             "Error Over-temperature Alert (3) - Control thermistor over temp"), titles)
         // Its back arrow returns to the diagnostics.
@@ -1613,7 +1613,7 @@ class BluetoothJobsTest {
         PairedProductDao(link.context).insertProduct(ValveDevice("ABCDEN86Sc:SN=4712", "00:11:22:33:44:01", 0, 0, link.product.serviceUuids, "tenant")
             .also { it.paired = true; it.valveName = "Loft"; it.info!!.logicalName = null })
         val home = open(HomeActivity::class.java, Intent(link.context, HomeActivity::class.java))
-        val rows = DataBindingUtil.getBinding<ListScreenBinding3>(shown(home)!!.requireView())!!.footerRecyclerView
+        val rows = DataBindingUtil.getBinding<FragmentPairedProductsBinding>(shown(home)!!.requireView())!!.footerRecyclerView
         link.until { rows.adapter?.itemCount == 2 }
         val titles = (0 until 2).map { at ->
             val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, at) }

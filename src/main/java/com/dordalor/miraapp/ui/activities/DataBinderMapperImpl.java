@@ -17,7 +17,7 @@ import app.databinding.ActivityFirmwareUpdateBindingImpl;
 import app.databinding.ActivityForgotPasswordBinding;
 import app.databinding.ActivityHelpAndSupportBindingImpl;
 import app.databinding.ActivityHomeBinding;
-import app.databinding.LoginBinding3;
+import app.databinding.ActivityLoginBindingImpl;
 import app.databinding.OnboardingBinding;
 import app.databinding.ActivityOptionSelectOneBinding;
 import app.databinding.SplashBindingImpl;
@@ -614,7 +614,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  11: {
         if ("layout/activity_login_0".equals(tag)) {
-          return new LoginBinding3(bindingComponent, view);
+          return new ActivityLoginBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
       }

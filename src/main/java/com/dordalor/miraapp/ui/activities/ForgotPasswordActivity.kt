@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.base.DialogHelper
 import com.dordalor.miraapp.utils.ApplicationController
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
-import app.databinding.LoginFormBinding2
+import app.databinding.ActivityForgotPasswordBindingBase
 import app.form.ForgotPasswordFormState
 import loading.LoadingDialog
 import app.logging.AppLogger
@@ -25,7 +25,7 @@ import app.viewmodel2.HomeViewModel
 
 class ForgotPasswordActivity : BaseActivity() {
     private lateinit var viewModel: ForgotPasswordViewModel
-    private lateinit var binding: LoginFormBinding2
+    private lateinit var binding: ActivityForgotPasswordBindingBase
     private var homeViewModel: HomeViewModel? = null
     private lateinit var apiCaller: UserApiCall
     private lateinit var retrofit: Retrofit
@@ -34,7 +34,7 @@ class ForgotPasswordActivity : BaseActivity() {
     private fun bindLayout() {
         binding = DataBindingUtil.setContentView<ViewDataBinding>(
             this, R.layout.activity_forgot_password
-        ) as LoginFormBinding2
+        ) as ActivityForgotPasswordBindingBase
         binding.formState = viewModel
         binding.executePendingBindings()
         setSupportActionBar(binding.searchBar.toolbar)

@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
-import app.databinding.LoginBinding2
+import app.databinding.ActivityLoginBinding
 import loading.LoadingDialog
 import app.network.proxy.ApiProxy
 import app.resource.Resource
@@ -24,7 +24,7 @@ import app.viewmodel2.LoginViewModel
  * name.
  */
 class LogInActivity : BaseActivity() {
-    private lateinit var binding: LoginBinding2
+    private lateinit var binding: ActivityLoginBinding
     private lateinit var viewModel: LoginViewModel
     private lateinit var progressDialog3: LoadingDialog
     private lateinit var retrofit: Retrofit

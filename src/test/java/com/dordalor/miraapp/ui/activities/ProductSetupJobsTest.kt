@@ -53,8 +53,8 @@ import app.auth.InstalledAppsChecker
 import app.databinding.FragmentConnectToVoiceCommandBinding
 import app.databinding.WebPageBinding
 import app.databinding.DualViewRowBinding
-import app.databinding.ImageActionBinding3
-import app.databinding.ListScreenBinding4
+import app.databinding.FragmentNoProductConnectedBinding
+import app.databinding.FragmentSendFeedbackBinding
 import app.databinding.SwitchSettingsBinding
 import app.db.PairedProductDao
 import app.duration.AlexaLinkingFragment
@@ -451,9 +451,9 @@ class ProductSetupJobsTest : WithStandIns() {
     }
 
     /** The feedback form opened from help and support, with the given type chosen in its list as laid out on screen. */
-    private fun feedbackFormOfType(help: AppCompatActivity, type: String): ListScreenBinding4 {
+    private fun feedbackFormOfType(help: AppCompatActivity, type: String): FragmentSendFeedbackBinding {
         tapRow(help, app.getString(R.string.send_feedback))
-        val form = binding<ListScreenBinding4>(awaitScreen<SendFeedbackFragment>(help))
+        val form = binding<FragmentSendFeedbackBinding>(awaitScreen<SendFeedbackFragment>(help))
         val list = form.deviceList
         awaitMain("the feedback types listed") { (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == type } } }.performClick()
         return form
@@ -474,7 +474,7 @@ class ProductSetupJobsTest : WithStandIns() {
     @Test
     fun j22_helpRowsOpenTheirPagesAndScreens() {
         StandInCustomer(hosts, "help@example.org").storeSession(app)
-        val icon = binding<ImageActionBinding3>(awaitScreen<NoProductFragment>(open<HomeActivity>(null))).footerInclude.secondIcon
+        val icon = binding<FragmentNoProductConnectedBinding>(awaitScreen<NoProductFragment>(open<HomeActivity>(null))).footerInclude.secondIcon
         assertTrue(icon.isShown)
         icon.performClick()
         val help = Robolectric.buildActivity(HelpAndSupportActivity::class.java,

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.databinding.ActionPanelBinding
 import app.databinding.AddDeviceBinding
 import app.databinding.DeviceInfoBinding
-import app.databinding.ImageActionBinding2
+import app.databinding.FragmentConnectSmartProductBinding
 import app.databinding.InfoBinding
 import app.databinding.LottieAnimationBinding
 import app.duration.ConnectSmartProductFragment
@@ -56,7 +56,7 @@ fun throughWifiSetup(hosts: StandInHosts, screen: ActivityController<WifiProvisi
 
     provisioning.shown<ConnectToSmartHomeFragment, ActionPanelBinding>().actionButton.performClick()
     provisioning.shown<SmartHomeInstructionFragment, DeviceInfoBinding>().actionButton.performClick()
-    val connect = provisioning.shown<ConnectSmartProductFragment, ImageActionBinding2>()
+    val connect = provisioning.shown<ConnectSmartProductFragment, FragmentConnectSmartProductBinding>()
     awaitMain("the power-off wait") { connect.actionButton.takeIf { it.isEnabled } }.performClick()
     val join = provisioning.shown<WifiSettingFragment, InfoBinding>()
     join.button1.performClick()

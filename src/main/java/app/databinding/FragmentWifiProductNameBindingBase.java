@@ -18,7 +18,7 @@ import app.viewmodel2.BathroomNameViewModel;
  * Binding for one text input with an icon, a check mark and an error text, driven by one model
  * that may be null.
  */
-public abstract class InputFormBinding2 extends ViewDataBinding {
+public abstract class FragmentWifiProductNameBindingBase extends ViewDataBinding {
   @NonNull
   public final ImageView iconImage;
 
@@ -53,7 +53,7 @@ public abstract class InputFormBinding2 extends ViewDataBinding {
    * Several arguments share a type: two ImageViews, two ConstraintLayouts and three TextViews.
    * Keep the call order matching this list, or views land in the wrong fields.
    */
-  protected InputFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentWifiProductNameBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView iconImage, EditText inputField, ConstraintLayout leftLayout,
       ConstraintLayout rightLayout, Button actionButton, TextView titleText, TextView hintText,
       ImageView checkImage, TextView errorText) {

@@ -13,7 +13,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds an icon, title, action button and the included toolbar binding. The toolbar view model and
  * the pairing view model are set separately.
  */
-public abstract class ImageActionBinding2 extends ViewDataBinding {
+public abstract class FragmentConnectSmartProductBinding extends ViewDataBinding {
     public final Button actionButton;
     public final ImageView icon;
     public final TextView titleText;
@@ -25,7 +25,7 @@ public abstract class ImageActionBinding2 extends ViewDataBinding {
     /**
      * The image comes before the button here, the reverse of the field order.
      */
-    protected ImageActionBinding2(Object obj, View view, int localFieldId, ImageView img, Button primaryButton, TextView titleText2, ToolbarWithBackBinding toolbar2) {
+    protected FragmentConnectSmartProductBinding(Object obj, View view, int localFieldId, ImageView img, Button primaryButton, TextView titleText2, ToolbarWithBackBinding toolbar2) {
         super(obj, view, localFieldId);
         this.icon = img;
         this.actionButton = primaryButton;

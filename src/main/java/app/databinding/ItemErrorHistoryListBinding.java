@@ -13,7 +13,7 @@ import app.viewmodel2.ErrorHistoryViewModel;
 /**
  * A list row for one error history entry: a title, a subtitle and a divider.
  */
-public abstract class ListItemBinding2 extends ViewDataBinding {
+public abstract class ItemErrorHistoryListBinding extends ViewDataBinding {
 
   @NonNull
   public final View dividerView;
@@ -31,7 +31,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
    * The parameter order differs from the field order. The two TextView arguments can be swapped
    * without any compile error.
    */
-  protected ListItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemErrorHistoryListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleView, TextView subtitleView, View dividerView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleView = titleView;

@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Binding with an included layout at the bottom and two independent models.
  */
-public abstract class ImageActionBinding3 extends ViewDataBinding {
+public abstract class FragmentNoProductConnectedBinding extends ViewDataBinding {
   @NonNull
   public final Button confirmButton;
 
@@ -38,7 +38,7 @@ public abstract class ImageActionBinding3 extends ViewDataBinding {
   @Bindable
   protected NoProductViewModel modeModel;
 
-  protected ImageActionBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentNoProductConnectedBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button confirmButton, ImageView iconImage, TextView descriptionText,
       GridBinding footerInclude) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -14,7 +14,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Base binding for a list screen with two buttons, a divider, a spacer and an included back
  * toolbar.
  */
-public abstract class ListScreenBinding2 extends ViewDataBinding {
+public abstract class FragmentTechnicalInfoBindingBase extends ViewDataBinding {
 
     public final ConstraintLayout root;
     public final View divider;
@@ -31,7 +31,7 @@ public abstract class ListScreenBinding2 extends ViewDataBinding {
      * view2 fills divider and view3 fills spacer, while button and button2 fill firstButton and
      * secondButton. Callers passing by position must keep this order.
      */
-    protected ListScreenBinding2(Object object, View view, int localFieldCount, ConstraintLayout constraintLayout, View view2, Button button, Button button2, View view3, RecyclerView recyclerView, ToolbarWithBackBinding toolbarWithBackBinding) {
+    protected FragmentTechnicalInfoBindingBase(Object object, View view, int localFieldCount, ConstraintLayout constraintLayout, View view2, Button button, Button button2, View view3, RecyclerView recyclerView, ToolbarWithBackBinding toolbarWithBackBinding) {
         super(object, view, localFieldCount);
         this.root = constraintLayout;
         this.divider = view2;

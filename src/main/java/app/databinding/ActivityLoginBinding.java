@@ -18,7 +18,7 @@ import app.viewmodel2.LoginViewModel;
  * Binding for the login screen. It has email and password fields, each wrapped in its own input
  * layout, plus a progress bar.
  */
-public abstract class LoginBinding2 extends ViewDataBinding {
+public abstract class ActivityLoginBinding extends ViewDataBinding {
 
   public final MaterialButton submitButton;
 
@@ -52,7 +52,7 @@ public abstract class LoginBinding2 extends ViewDataBinding {
   /**
    * Each view argument is stored in the field with the same name, so callers must keep this order.
    */
-  protected LoginBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton submitButton, ConstraintLayout rootLayout, TextInputEditText emailInput,
       TextInputEditText passwordInput, AppCompatImageView iconImage, ProgressBar progressBar,
       AppCompatTextView titleText, TextInputLayout emailLayout, TextInputLayout passwordLayout,

@@ -17,7 +17,7 @@ import app.viewmodel2.ForgotPasswordViewModel;
  * Binding for the email form with a nested search bar binding, a progress bar and a submit button,
  * all driven by formState.
  */
-public abstract class LoginFormBinding2 extends ViewDataBinding {
+public abstract class ActivityForgotPasswordBindingBase extends ViewDataBinding {
 
     // Header
     public final ToolbarTitleBinding searchBar;
@@ -38,7 +38,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
      * Arguments start with the submit button and container, then the email field. This order
      * matches none of the field groupings, so callers must follow it exactly.
      */
-    protected LoginFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ActivityForgotPasswordBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
                                 MaterialButton button, ConstraintLayout layout, TextInputEditText editText,
                                 ToolbarTitleBinding bar, ProgressBar progress, TextInputLayout input,
                                 AppCompatTextView title, AppCompatTextView message) {

@@ -12,7 +12,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Header with title, subtitle, icon and the included toolbar. The toolbar and preset edit view
  * models are set separately.
  */
-public abstract class HeaderBinding2 extends ViewDataBinding {
+public abstract class FragmentPresetStepCreateBinding extends ViewDataBinding {
     public final TextView titleText;
     public final TextView subtitleText;
     public final ImageView icon;
@@ -24,7 +24,7 @@ public abstract class HeaderBinding2 extends ViewDataBinding {
     /**
      * typeIcon is stored as icon.
      */
-    protected HeaderBinding2(Object obj, View view, int localFieldId, TextView titleText2, TextView subtitleText2, ImageView typeIcon, ToolbarWithBackBinding toolbar2) {
+    protected FragmentPresetStepCreateBinding(Object obj, View view, int localFieldId, TextView titleText2, TextView subtitleText2, ImageView typeIcon, ToolbarWithBackBinding toolbar2) {
         super(obj, view, localFieldId);
         this.titleText = titleText2;
         this.subtitleText = subtitleText2;

@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds the feedback form: input, character count, hint, footer and error texts, a device list,
  * five icons, a login prompt layout and four dividers, under the included toolbar.
  */
-public abstract class ListScreenBinding4 extends ViewDataBinding {
+public abstract class FragmentSendFeedbackBinding extends ViewDataBinding {
     public final Button sendButton;
     public final ConstraintLayout container;
     public final View firstDivider;
@@ -46,7 +46,7 @@ public abstract class ListScreenBinding4 extends ViewDataBinding {
      * hintText, statusText becomes footerText, actionRow becomes loginPrompt, arrowImg1 and
      * arrowImg2 become the fourth and fifth icons, and statusText2 becomes errorText.
      */
-    protected ListScreenBinding4(Object obj, View view, int localFieldId, Button sendButton2, ConstraintLayout constraintLayout, View view2, View view3, TextView titleText2, ToolbarWithBackBinding toolbar2, View view4, View view5, EditText feedbackInput2, TextView charCountText2, TextView sendFeedbackText, TextView statusText, RecyclerView deviceList2, ImageView img1, ImageView img2, ImageView img3, ConstraintLayout actionRow, ImageView arrowImg1, ImageView arrowImg2, TextView statusText2) {
+    protected FragmentSendFeedbackBinding(Object obj, View view, int localFieldId, Button sendButton2, ConstraintLayout constraintLayout, View view2, View view3, TextView titleText2, ToolbarWithBackBinding toolbar2, View view4, View view5, EditText feedbackInput2, TextView charCountText2, TextView sendFeedbackText, TextView statusText, RecyclerView deviceList2, ImageView img1, ImageView img2, ImageView img3, ConstraintLayout actionRow, ImageView arrowImg1, ImageView arrowImg2, TextView statusText2) {
         super(obj, view, localFieldId);
 
         this.sendButton = sendButton2;

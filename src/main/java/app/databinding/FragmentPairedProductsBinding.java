@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Base for a list screen: holds the views and two bindable models, and leaves both setters to a
  * concrete subclass.
  */
-public abstract class ListScreenBinding3 extends ViewDataBinding {
+public abstract class FragmentPairedProductsBinding extends ViewDataBinding {
 
   @NonNull
   public final Button actionButton;
@@ -44,7 +44,7 @@ public abstract class ListScreenBinding3 extends ViewDataBinding {
    * The parameter order differs from the field order, so callers must pass views in the order of
    * this parameter list.
    */
-  protected ListScreenBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPairedProductsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, RecyclerView footerRecyclerView, TextView titleView,
       GridBinding toolbar, Button actionButton) {
     super(_bindingComponent, _root, _localFieldCount);

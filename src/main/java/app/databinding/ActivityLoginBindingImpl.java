@@ -13,7 +13,7 @@ import app.viewmodel2.LoginViewModel;
  * Binds the login layout. Three clickable views forward to LoginViewModel through onClick;
  * nothing else here depends on data.
  */
-public class LoginBinding3 extends LoginBinding2 implements ClickListener.ClickHandler {
+public class ActivityLoginBindingImpl extends ActivityLoginBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -29,12 +29,12 @@ public class LoginBinding3 extends LoginBinding2 implements ClickListener.ClickH
         sViewsWithIds.put(uk.co.mirashowers.R.id.loading, 9);
     }
 
-    public LoginBinding3(DataBindingComponent bindingComponent, View root) {
+    public ActivityLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10,
                 sIncludes, sViewsWithIds));
     }
 
-    private LoginBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (com.google.android.material.button.MaterialButton) bindings[1], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (com.google.android.material.textfield.TextInputEditText) bindings[6], (com.google.android.material.textfield.TextInputEditText) bindings[8], (androidx.appcompat.widget.AppCompatImageView) bindings[4], (android.widget.ProgressBar) bindings[9], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (com.google.android.material.textfield.TextInputLayout) bindings[5], (com.google.android.material.textfield.TextInputLayout) bindings[7], (androidx.appcompat.widget.AppCompatTextView) bindings[3]
         );
         this.submitButton.setTag(null);
