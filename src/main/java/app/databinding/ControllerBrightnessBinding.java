@@ -25,7 +25,7 @@ import uk.co.mirashowers.R;
  * bits: 0x1 canSave, 0x2 toolbar, 0x4 brightness level, 0x8 viewModel set, 0x10 profileViewModel
  * set, 0x20 full rebind.
  */
-public class ControllerBrightnessBinding extends ProfileBinding3 implements ClickListener.ClickHandler {
+public class ControllerBrightnessBinding extends FragmentPlatinumScreenBrightnessBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
 import app.viewmodel2.BleProductViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
-public class ControllerVibrationBinding extends ProductDetailBinding2 implements ClickListener.ClickHandler {
+public class ControllerVibrationBinding extends FragmentControllerVibrationSettingBinding implements ClickListener.ClickHandler {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -16,7 +16,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the outlet setup screen: heading and outlet icons follow the presenter, the toolbar follows viewModel.
  */
-public class FragmentOutletSetupBinding extends PickerBinding2 implements ClickListener.ClickHandler {
+public class FragmentOutletSetupBinding extends FragmentOutletSetupBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -29,7 +29,7 @@ import uk.co.mirashowers.R;
  * driven by one PagerViewModel. Dirty bits: 0x1 page index changed, 0x2 adapter field changed, 0x4
  * view model replaced, 0x8 full invalidation.
  */
-public class OnboardingBinding extends PagerBinding2 implements ClickListener.ClickHandler {
+public class OnboardingBinding extends ActivityOnboardingBinding implements ClickListener.ClickHandler {
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -21,7 +21,7 @@ import listener.ClickListener;
  * and 16 are local fields 0, 1, 2 and 4; 8 is the toolbar; 32 is mViewModel; 64 is
  * mSettingsViewModel; 128 is a full invalidation.
  */
-public class RemoteButtonSetupBinding extends ProfileBinding2 implements ClickListener.ClickHandler {
+public class RemoteButtonSetupBinding extends FragmentRemoteButtonSetupBinding implements ClickListener.ClickHandler {
 
     /**
      * The include goes in slot 5 of the root (slot 0), and mapBindings needs it to fill

@@ -22,7 +22,7 @@ import listener.ClickListener;
  * the action button follows its enabled flag, and a toolbar is included. Each source owns one bit
  * in mDirtyFlags, and 0x20 means "rebind everything".
  */
-public class ScreenBrightnessBinding2 extends ProfileBinding4 implements ClickListener.ClickHandler {
+public class ScreenBrightnessBinding2 extends FragmentPlatinumStartStopBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.observe
 import app.base.LoaderFragment
-import app.databinding.PickerBinding2
+import app.databinding.FragmentOutletSetupBindingBase
 import app.model3.WebsiteLink
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
@@ -22,7 +22,7 @@ class OutletSetupFragment : LoaderFragment() {
     private var productModel: ValveDevice? = null
     private var outletViewModel: OutletSetupViewModel? = null
     private var toolbarModel: ToolbarViewModel? = null
-    private var binding: PickerBinding2? = null
+    private var binding: FragmentOutletSetupBindingBase? = null
     private val viewModel by activityViewModels<ToggleViewModel>()
 
     private val loading = MutableLiveData(false)

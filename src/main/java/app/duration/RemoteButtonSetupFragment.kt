@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.ProfileBinding2
+import app.databinding.FragmentRemoteButtonSetupBinding
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.ShowerViewModel
@@ -18,7 +18,7 @@ import uk.co.mirashowers.R
 
 class RemoteButtonSetupFragment : BaseFragment() {
 
-    private lateinit var binding: ProfileBinding2
+    private lateinit var binding: FragmentRemoteButtonSetupBinding
     /**
      * Null when the arguments hold no "PRODUCT_MODEL" parcelable. observeViewModel and the
      * handlers then throw on the !! access, so the argument is required.

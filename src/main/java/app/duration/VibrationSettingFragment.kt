@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.ProductDetailBinding2
+import app.databinding.FragmentControllerVibrationSettingBinding
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.BleProductViewModel
@@ -29,7 +29,7 @@ class VibrationSettingFragment : BaseFragment() {
 
     // view holders
     private val settingsViewModel: ToggleViewModel by activityViewModels()
-    private var binding: ProductDetailBinding2? = null
+    private var binding: FragmentControllerVibrationSettingBinding? = null
     private var vibrationViewModel: BleProductViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
     private var productModel: ValveDevice? = null
@@ -46,7 +46,7 @@ class VibrationSettingFragment : BaseFragment() {
     fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
 
         // inflateView view
-        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_controller_vibration_setting, container, false) as ProductDetailBinding2
+        binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_controller_vibration_setting, container, false) as FragmentControllerVibrationSettingBinding
         // PRODUCT_MODEL is required. Without it vibrationViewModel stays null and bindObservers
         // throws at its first vibrationViewModel!!.
         vibrationViewModel = productModel?.let { BleProductViewModel(it, uiPort) }

@@ -10,7 +10,7 @@ import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.ble.gcs.PrimeDataPoller
 import app.db.PairedProductDao
-import app.databinding.EditTextBinding
+import app.databinding.FragmentPlatinumProductNameBinding
 import app.platinum.PlatinumStore
 import app.product.ValveDevice
 import com.dordalor.miraapp.utils.network.retrofit.proxy.helpers.WifiProvisioningApiCall
@@ -24,7 +24,7 @@ class PlatinumProductNameFragment : LoaderFragment() {
 
     private var navigatedFromSettings = false
     private var productModel: ValveDevice? = null
-    private var binding: EditTextBinding? = null
+    private var binding: FragmentPlatinumProductNameBinding? = null
     private var viewModel: PlatinumProductNameViewModel? = null
     private val nameSetFlag = MutableLiveData<Boolean>()
     val saveSuccessFlag: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsLogger
 import app.base.LoaderFragment
-import app.databinding.ScheduleBinding
+import app.databinding.FragmentPlatinumTechnicalInfoBinding
 import app.device.PlatinumConfigurationResponse
 import app.firmware.FirmwareAvailability
 import app.platinum.PlatinumStore
@@ -28,7 +28,7 @@ import uk.co.mirashowers.R
 class TechnicalInfoFragment : LoaderFragment() {
     private lateinit var toolbarViewModel: ToolbarViewModel
     private var product: ValveDevice? = null
-    private lateinit var binding: ScheduleBinding
+    private lateinit var binding: FragmentPlatinumTechnicalInfoBinding
     private val refreshSignal = MutableLiveData(false)
     val clearSignal = MutableLiveData(false)
     val errorSignal = MutableLiveData<Boolean>()

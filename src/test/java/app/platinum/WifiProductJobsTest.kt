@@ -23,7 +23,7 @@ import app.cyritix.PlatinumCyriTixFragment
 import app.firmware.FirmwareAvailability
 import app.databinding.CheckBoxRowBinding
 import app.databinding.DialogActionBinding
-import app.databinding.EditTextBinding
+import app.databinding.FragmentPlatinumProductNameBinding
 import app.databinding.InputFormBinding
 import app.databinding.PlatinumDataPermissionBinding
 import app.input.WifiPasswordFragment
@@ -36,14 +36,14 @@ import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import ui.platinum.diagnostic.PlatinumDiagnosticFragment
 import app.databinding.SliderPanelBinding
 import app.databinding.ProfileCardBinding
-import app.databinding.ProfileBinding3
+import app.databinding.FragmentPlatinumScreenBrightnessBinding
 import app.databinding.FragmentPlatinumWarmUpBindingBase
 import app.databinding.SectionHeaderBinding
-import app.databinding.ScheduleBinding
+import app.databinding.FragmentPlatinumTechnicalInfoBinding
 import app.platinum.brightness.PlatinumDisplayModeFragment
 import app.platinum.brightness.PlatinumScreenBrightnessFragment
 import app.platinum.brightness.PlatinumStartStopFragment
-import app.databinding.ProfileBinding4
+import app.databinding.FragmentPlatinumStartStopBinding
 import app.platinum.warmup.PlatinumWarmUpFragment
 import platinum.technicalinfo.TechnicalInfoFragment
 import app.control.PlatinumTemperatureFragment
@@ -183,7 +183,7 @@ class WifiProductJobsTest {
         assertTrue(link.shower.rawWrites.any { customer.userId in it })
         hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
         val naming = link.reach(30) { screen.shown<PlatinumProductNameFragment>()?.view }
-        DataBindingUtil.getBinding<EditTextBinding>(naming)!!.run {
+        DataBindingUtil.getBinding<FragmentPlatinumProductNameBinding>(naming)!!.run {
             inputField.setText("Guest Bath")
             submitButton.performClick()
         }
@@ -910,7 +910,7 @@ class WifiProductJobsTest {
         awaitMain("the mode at the controller") { controller()["displayMode"].asString.takeIf { it == "2" } }
         // Saved, each screen goes back to the group's list.
         tap(groupList(control), R.string.screen_brightness)
-        control.binding<PlatinumScreenBrightnessFragment, ProfileBinding3>("the brightness levels").run {
+        control.binding<PlatinumScreenBrightnessFragment, FragmentPlatinumScreenBrightnessBinding>("the brightness levels").run {
             awaitMain("the level read") { profileViewModel!!.requestState.value?.takeIf { it == 1 } }
             secondaryLayout.performClick()
             actionButton.performClick()
@@ -920,7 +920,7 @@ class WifiProductJobsTest {
         // Start/stop names its two choices as the list names the setting.
         val before = ShadowDialog.getLatestDialog()
         tap(groupList(control), R.string.start_stop)
-        control.binding<PlatinumStartStopFragment, ProfileBinding4>("the start/stop choices").run {
+        control.binding<PlatinumStartStopFragment, FragmentPlatinumStartStopBinding>("the start/stop choices").run {
             awaitMain("the press read (its loader gone)") { ShadowDialog.getLatestDialog()?.takeIf { it !== before && !it.isShowing } }
             assertEquals(listOf(R.string.single_press, R.string.double_press).map { app.getString(it) }, listOf(container, content).map { wordOn(it) })
             content.performClick()
@@ -999,7 +999,7 @@ class WifiProductJobsTest {
         control.tab(R.id.action_settings)
         tap(control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").recyclerView, R.string.change_bathroom_name)
         // Opened from settings, the name is open for editing and the lower button saves it.
-        control.binding<PlatinumProductNameFragment, EditTextBinding>("the product's name").run {
+        control.binding<PlatinumProductNameFragment, FragmentPlatinumProductNameBinding>("the product's name").run {
             inputField.setText("Ensuite")
             clearButton.performClick()
         }
@@ -1058,7 +1058,7 @@ class WifiProductJobsTest {
     @Test
     fun technicalInformationFromTheSettingsListShowsTheProductsModulesAndGoesBack() {
         val control = openSetting(R.string.product_health, R.string.technical_information)
-        val screen = control.binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
+        val screen = control.binding<TechnicalInfoFragment, FragmentPlatinumTechnicalInfoBinding>("the technical information")
         val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
         // Connection, valve model and firmware, the controller's model.
         assertEquals(listOf("Wi-Fi", "57", "1.0.0", "WUI-1"),
@@ -1072,7 +1072,7 @@ class WifiProductJobsTest {
 
     @Test
     fun technicalInformationScrollsToItsLastModuleAndTheFirmwareState() {
-        val screen = openSetting(R.string.product_health, R.string.technical_information).binding<TechnicalInfoFragment, ScheduleBinding>("the technical information")
+        val screen = openSetting(R.string.product_health, R.string.technical_information).binding<TechnicalInfoFragment, FragmentPlatinumTechnicalInfoBinding>("the technical information")
         val rows = awaitMain("its rows") { screen.recyclerView.takeIf { it.childCount > 5 } }
         // The list lays out every module; the screen scrolls.
         val last = rows.getChildAt(rows.adapter!!.itemCount - 1)

@@ -84,11 +84,11 @@ import app.databinding.ConnectedProductBinding
 import app.databinding.ImageRowBinding
 import app.duration.OutletSetupFragment
 import app.duration.RemoteButtonSetupFragment
-import app.databinding.PickerBinding2
+import app.databinding.FragmentOutletSetupBindingBase
 import app.databinding.PlayerControlsBinding
 import app.databinding.StatusPanelBinding
 import app.databinding.ThumbnailRowBinding
-import app.databinding.ProfileBinding2
+import app.databinding.FragmentRemoteButtonSetupBinding
 import app.duration.DiagnosticsFragment
 import app.duration.TemperatureFragment
 import app.databinding.ItemErrorHistoryListBinding
@@ -122,7 +122,7 @@ import app.network.scrolledIntoWindow
 import com.dordalor.miraapp.ui.activities.FirmwareUpdateActivity
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import standin.StandInHosts
-import app.databinding.ProductDetailBinding2
+import app.databinding.FragmentControllerVibrationSettingBinding
 import app.databinding.PanelBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.model3.OutletTile
@@ -1036,7 +1036,7 @@ class BluetoothJobsTest {
     fun j19_theVibrationSwitchedOnInTheSettingsTabIsWrittenToTheShowerOnlyOnceTheUserApplies() {
         val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.controller_vibration_settings)
-        val screen = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<ProductDetailBinding2>(it) } }
+        val screen = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<FragmentControllerVibrationSettingBinding>(it) } }
         link.until { screen()?.productViewModel?.progress?.value == 1 }
         val switchOn = { screen()!!.productViewModel!!.switchState.get() == true }
         val held = { ReflectionHelpers.getField<Map<Int, ByteArray>>(link.shower, "uiConfig").values.map { it[13] } }
@@ -1100,7 +1100,7 @@ class BluetoothJobsTest {
 
         // A vibration switch the shower leaves unanswered: once the write's retries are used up, the app says so.
         tapEntry(activity, link, R.string.controller_vibration_settings)
-        val vibration = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<ProductDetailBinding2>(it) } }
+        val vibration = { (shown(activity) as? VibrationSettingFragment)?.view?.let { DataBindingUtil.getBinding<FragmentControllerVibrationSettingBinding>(it) } }
         link.until { vibration()?.productViewModel?.progress?.value == 1 }
         link.shower.silent = true
         answer(link, R.id.reset_yes) { vibration()!!.productIcon.performClick() }
@@ -1315,7 +1315,7 @@ class BluetoothJobsTest {
         val link = familyOneShower()
         val activity = settingsEntry(link, R.string.shower_and_outlet_settings)
         tapEntry(activity, link, R.string.remote_button_setup)
-        val screen = { (shown(activity) as? RemoteButtonSetupFragment)?.view?.let { DataBindingUtil.getBinding<ProfileBinding2>(it) } }
+        val screen = { (shown(activity) as? RemoteButtonSetupFragment)?.view?.let { DataBindingUtil.getBinding<FragmentRemoteButtonSetupBinding>(it) } }
         val switchOne = { shadowOf(screen()!!.firstIcon.drawable).createdFromResId }
         link.until { screen()?.settingsViewModel?.progressStep?.value == 1 }
         assertEquals(R.drawable.switch_off, switchOne())
@@ -1333,7 +1333,7 @@ class BluetoothJobsTest {
     fun j19_theOutletsSwappedInTheSettingsTabAreWrittenToTheShowerAndShowSwapped() {
         val (link, activity) = controllerSettings(63)
         val type = { outlet: Int -> ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[outlet][0].toInt() }
-        val setup = { (shown(activity) as? OutletSetupFragment)?.view?.let { DataBindingUtil.getBinding<PickerBinding2>(it) } }
+        val setup = { (shown(activity) as? OutletSetupFragment)?.view?.let { DataBindingUtil.getBinding<FragmentOutletSetupBindingBase>(it) } }
         val first = { setup()?.outlet1Icon?.drawable?.let { shadowOf(it).createdFromResId } }
         tapEntry(activity, link, R.string.outlet_setup)
         link.until { first() == R.drawable.outlet_setup_shower }
@@ -1353,7 +1353,7 @@ class BluetoothJobsTest {
     fun j19_theOutletSetupsServicesLinkOpensInTheBrowser() {
         val (link, activity) = controllerSettings(63)
         tapEntry(activity, link, R.string.outlet_setup)
-        picker<PickerBinding2>(activity, link) { it is OutletSetupFragment }.cancelButton.also { assertTrue(it.isShown) }.performClick()
+        picker<FragmentOutletSetupBindingBase>(activity, link) { it is OutletSetupFragment }.cancelButton.also { assertTrue(it.isShown) }.performClick()
         link.until { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals("https://www.maker.example/services", shadowOf(activity).nextStartedActivity.dataString)
     }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.databinding.ProfileBinding3
+import app.databinding.FragmentPlatinumScreenBrightnessBinding
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.viewmodel2.ToolbarViewModel
@@ -31,7 +31,7 @@ class PlatinumScreenBrightnessFragment: LoaderFragment() {
     private val isDirty = MutableLiveData(false)
     private val isSaved = MutableLiveData(false)
 
-    private lateinit var binding: ProfileBinding3
+    private lateinit var binding: FragmentPlatinumScreenBrightnessBinding
     private lateinit var viewModel: PlatinumScreenBrightnessViewModel
     private lateinit var brightnessItem: ToolbarViewModel
 

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.databinding.ProfileBinding4
+import app.databinding.FragmentPlatinumStartStopBinding
 import app.network.NetworkUtils
 import app.platinum.PlatinumStore
 import app.viewmodel2.ToolbarViewModel
@@ -28,7 +28,7 @@ class PlatinumStartStopFragment : LoaderFragment() {
     val startStopLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     val savedLiveData = MutableLiveData<Boolean>(false)
 
-    private lateinit var binding: ProfileBinding4
+    private lateinit var binding: FragmentPlatinumStartStopBinding
     private lateinit var viewModel: PlatinumStartStopViewModel
 
     private lateinit var toolbarViewModel: ToolbarViewModel

@@ -12,7 +12,7 @@ import app.databinding.ChangePasswordBinding;
 import app.databinding.ActivityDiscoverDeviceBindingImpl;
 import app.databinding.ActivityEditProfileBinding;
 import app.databinding.ActivityErrorCodeBinding;
-import app.databinding.ProductListBinding2;
+import app.databinding.ActivityFavouriteProductBindingImpl;
 import app.databinding.ActivityFirmwareUpdateBindingImpl;
 import app.databinding.ActivityForgotPasswordBinding;
 import app.databinding.ActivityHelpAndSupportBindingImpl;
@@ -91,7 +91,7 @@ import app.databinding.ProductSettingBinding;
 import app.databinding.FragmentOutletSetupBinding;
 import app.databinding.FragmentOutletTemperatureBinding;
 import app.databinding.ProductResultBinding;
-import app.databinding.PairedProductsBinding2;
+import app.databinding.FragmentPairedProductsBindingImpl;
 import app.databinding.FragmentPairingProductNameBinding;
 import app.databinding.LottieToolbarBinding;
 import app.databinding.PresetEditBinding;
@@ -108,38 +108,38 @@ import app.databinding.PairedProductItemBinding;
 import app.databinding.FragmentPlatinumNoNetworkBinding;
 import app.databinding.NotificationSettingsBinding;
 import app.databinding.FragmentPlatinumOutletSetupBinding;
-import app.databinding.PresetItemBinding2;
+import app.databinding.FragmentPlatinumPresetControlBindingImpl;
 import app.databinding.PresetBindingImpl;
 import app.databinding.RecyclerScreenBinding;
 import app.databinding.ProductControlBinding;
-import app.databinding.ProductControlBinding2;
-import app.databinding.PairedProductBinding2;
+import app.databinding.FragmentPlatinumProductControlViewPagerBindingImpl;
+import app.databinding.FragmentPlatinumProductNameBindingImpl;
 import app.databinding.FragmentPlatinumProductOfflineBinding;
 import app.databinding.ProductControlBindingImpl;
 import app.databinding.ProductSettingsBinding;
-import app.databinding.ProductSettingBinding3;
+import app.databinding.FragmentPlatinumProductSettingSubFeatureBindingImpl;
 import app.databinding.FragmentPlatinumPumpCommissionBinding;
 import app.databinding.TermsCheckboxBinding;
 import app.databinding.FragmentPlatinumResetBinding;
 import app.databinding.ControllerBrightnessBinding;
 import app.databinding.ScreenBrightnessBinding2;
-import app.databinding.ProductSettingsBinding2;
+import app.databinding.FragmentPlatinumTechnicalInfoBindingImpl;
 import app.databinding.TemperatureControlBinding;
 import app.databinding.WaterUsageBinding;
 import app.databinding.VolumeBinding;
 import app.databinding.FragmentPlatinumWarmUpBinding;
 import app.databinding.FragmentPlatinumWifiPasswordBinding;
-import app.databinding.ProductResultBinding2;
+import app.databinding.FragmentPlatinumWifiProvisioningStepsBindingImpl;
 import app.databinding.PresetBinding;
 import app.databinding.JalveVelBinding;
 import app.databinding.PresetEditBindingImpl;
 import app.databinding.FragmentPresetDurationVolumeBinding;
 import app.databinding.PresetDescriptionBinding;
 import app.databinding.StepIndicatorBinding;
-import app.databinding.ProductControlBindingImpl2;
+import app.databinding.FragmentProductControlBindingImpl;
 import app.databinding.ProductControlPagerBinding;
-import app.databinding.ProductControlBinding3;
-import app.databinding.ProductSettingBinding2;
+import app.databinding.FragmentProductOutletControlBindingImpl;
+import app.databinding.FragmentProductSettingBindingImpl;
 import app.databinding.FragmentProductSettingSubFeatureBinding;
 import app.databinding.FragmentPumpCommissioningBinding;
 import app.databinding.RegisterGuaranteeBinding;
@@ -169,10 +169,10 @@ import app.databinding.InitialisationDialogBinding;
 import app.databinding.ItemCheckListBinding;
 import app.databinding.ConnectedPhoneItemBinding;
 import app.databinding.BluetoothStatusBinding;
-import app.databinding.ProductSettingBinding4;
+import app.databinding.ItemErrorHistoryListBindingImpl;
 import app.databinding.ItemFavouriteProductBinding;
 import app.databinding.RadioOptionBinding;
-import app.databinding.ProductSettingBinding5;
+import app.databinding.ItemHelpAndSupportListBindingImpl;
 import app.databinding.OnboardingLottieBinding;
 import app.databinding.SettingItemBinding2;
 import app.databinding.ItemOutletListBinding;
@@ -584,7 +584,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  6: {
         if ("layout/activity_favourite_product_0".equals(tag)) {
-          return new ProductListBinding2(bindingComponent, view);
+          return new ActivityFavouriteProductBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_favourite_product is invalid. Received: " + tag);
       }
@@ -1081,7 +1081,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  85: {
         if ("layout/fragment_paired_products_0".equals(tag)) {
-          return new PairedProductsBinding2(bindingComponent, view);
+          return new FragmentPairedProductsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_paired_products is invalid. Received: " + tag);
       }
@@ -1200,7 +1200,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  102: {
         if ("layout/fragment_platinum_preset_control_0".equals(tag)) {
-          return new PresetItemBinding2(bindingComponent, view);
+          return new FragmentPlatinumPresetControlBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_preset_control is invalid. Received: " + tag);
       }
@@ -1224,13 +1224,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  106: {
         if ("layout/fragment_platinum_product_control_view_pager_0".equals(tag)) {
-          return new ProductControlBinding2(bindingComponent, view);
+          return new FragmentPlatinumProductControlViewPagerBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_product_control_view_pager is invalid. Received: " + tag);
       }
       case  107: {
         if ("layout/fragment_platinum_product_name_0".equals(tag)) {
-          return new PairedProductBinding2(bindingComponent, view);
+          return new FragmentPlatinumProductNameBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_product_name is invalid. Received: " + tag);
       }
@@ -1254,7 +1254,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  111: {
         if ("layout/fragment_platinum_product_setting_sub_feature_0".equals(tag)) {
-          return new ProductSettingBinding3(bindingComponent, view);
+          return new FragmentPlatinumProductSettingSubFeatureBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_product_setting_sub_feature is invalid. Received: " + tag);
       }
@@ -1290,7 +1290,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  117: {
         if ("layout/fragment_platinum_technical_info_0".equals(tag)) {
-          return new ProductSettingsBinding2(bindingComponent, view);
+          return new FragmentPlatinumTechnicalInfoBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_technical_info is invalid. Received: " + tag);
       }
@@ -1326,7 +1326,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  123: {
         if ("layout/fragment_platinum_wifi_provisioning_steps_0".equals(tag)) {
-          return new ProductResultBinding2(bindingComponent, view);
+          return new FragmentPlatinumWifiProvisioningStepsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_wifi_provisioning_steps is invalid. Received: " + tag);
       }
@@ -1368,7 +1368,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  130: {
         if ("layout/fragment_product_control_0".equals(tag)) {
-          return new ProductControlBindingImpl2(bindingComponent, view);
+          return new FragmentProductControlBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_product_control is invalid. Received: " + tag);
       }
@@ -1380,13 +1380,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  132: {
         if ("layout/fragment_product_outlet_control_0".equals(tag)) {
-          return new ProductControlBinding3(bindingComponent, view);
+          return new FragmentProductOutletControlBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_product_outlet_control is invalid. Received: " + tag);
       }
       case  133: {
         if ("layout/fragment_product_setting_0".equals(tag)) {
-          return new ProductSettingBinding2(bindingComponent, view);
+          return new FragmentProductSettingBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_product_setting is invalid. Received: " + tag);
       }
@@ -1586,7 +1586,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  163: {
         if ("layout/item_error_history_list_0".equals(tag)) {
-          return new ProductSettingBinding4(bindingComponent, view);
+          return new ItemErrorHistoryListBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_error_history_list is invalid. Received: " + tag);
       }
@@ -1604,7 +1604,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  166: {
         if ("layout/item_help_and_support_list_0".equals(tag)) {
-          return new ProductSettingBinding5(bindingComponent, view);
+          return new ItemHelpAndSupportListBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_help_and_support_list is invalid. Received: " + tag);
       }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
 import com.google.gson.Gson
-import app.databinding.PagerBinding2
+import app.databinding.ActivityOnboardingBinding
 import app.duration.OnboardingPageFragment
 import app.analytics2.DbPreferenceStore
 import uk.co.mirashowers.R
@@ -18,7 +18,7 @@ import app.viewmodel2.PagerViewModel
  */
 class OnBoardingActivity : BaseActivity() {
 
-    private lateinit var binding: PagerBinding2
+    private lateinit var binding: ActivityOnboardingBinding
     private lateinit var viewModel: PagerViewModel
     private lateinit var pagerAdapter: FragmentListPagerAdapter
 

@@ -35,7 +35,7 @@ import app.analytics2.DbPreferenceStore
 import app.databinding.ActionDialogBinding
 import app.databinding.CheckBoxRowBinding
 import app.databinding.DialogActionBinding
-import app.databinding.EditTextBinding
+import app.databinding.FragmentPlatinumProductNameBinding
 import app.databinding.InputFormBinding
 import app.databinding.PlatinumDataPermissionBinding
 import app.cyritix.PlatinumCyriTixFragment
@@ -266,7 +266,7 @@ class ProductSetupJobsTest : WithStandIns() {
         link.until(20) { link.shower.ssid == "HomeNet" }
         hosts.devices.addProduct("PLT-0002", "PLT", "1.0.0", 2).provisionedFor = customer.userId
         link.reach(30) { (shown(setup) as? PlatinumProductNameFragment)?.view }
-        binding<EditTextBinding>(shown(setup)!!).run { inputField.setText("Guest Bath"); submitButton.performClick() }
+        binding<FragmentPlatinumProductNameBinding>(shown(setup)!!).run { inputField.setText("Guest Bath"); submitButton.performClick() }
         link.reach(20) { (shown(setup) as? PlatinumDataPermissionFragment)?.view }
         binding<PlatinumDataPermissionBinding>(shown(setup)!!).actionButton.performClick()
         link.reach(20) { (shown(setup) as? WifiFirmwareUpdateFragment)?.view }

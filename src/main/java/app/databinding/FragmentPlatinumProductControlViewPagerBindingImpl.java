@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds the product control screen: a tab layout, a LockableViewPager and an included toolbar.
  * Dirty bits: 1 means the toolbar include changed, 8 means a full rebind.
  */
-public class ProductControlBinding2 extends PagerBinding {
+public class FragmentPlatinumProductControlViewPagerBindingImpl extends PagerBinding {
 
     /**
      * Four slots: 0 root, 1 toolbar include, 2 tab layout, 3 view pager.
@@ -35,11 +35,11 @@ public class ProductControlBinding2 extends PagerBinding {
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public ProductControlBinding2(DataBindingComponent bindingComponent, View view) {
+    public FragmentPlatinumProductControlViewPagerBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private ProductControlBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private FragmentPlatinumProductControlViewPagerBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The 1 is the number of observable local ids. Only id 0, the toolbar, is handled in
         // onFieldChange.
         super(bindingComponent, view, 1, (LockableViewPager) bindings[3], (TabLayout) bindings[2], (ToolbarWithBackBinding) bindings[1]);

@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Four rows but only three labels and two icons are exposed. The fourth row has no child views
  * reachable from here.
  */
-public abstract class ProfileBinding2 extends ViewDataBinding {
+public abstract class FragmentRemoteButtonSetupBinding extends ViewDataBinding {
 
   @NonNull
   public final TextView firstLabel;
@@ -58,7 +58,7 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
    * Rows come first, then labels and icons interleaved, then the toolbar. Same-typed arguments can
    * be swapped without any compile error.
    */
-  protected ProfileBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentRemoteButtonSetupBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View firstRow, View secondRow, View thirdRow, View fourthRow, TextView firstLabel,
       ImageView firstIcon, TextView secondLabel, ImageView secondIcon, TextView thirdLabel,
       ToolbarWithBackBinding toolbar) {

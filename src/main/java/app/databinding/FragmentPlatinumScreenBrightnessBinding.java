@@ -14,7 +14,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Binding for the screen-brightness controller. It carries a toolbar model and a profile model.
  */
-public abstract class ProfileBinding3 extends ViewDataBinding {
+public abstract class FragmentPlatinumScreenBrightnessBinding extends ViewDataBinding {
 
   public final ConstraintLayout rootLayout;
 
@@ -54,7 +54,7 @@ public abstract class ProfileBinding3 extends ViewDataBinding {
   /**
    * Each view argument is stored in the field with the same name, so callers must keep this order.
    */
-  protected ProfileBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumScreenBrightnessBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, ConstraintLayout secondaryLayout, ConstraintLayout contentLayout,
       TextView titleText, ImageView iconOne, ImageView iconTwo, TextView labelOne, TextView labelTwo,
       ImageView iconThree, TextView labelThree, ToolbarWithBackBinding toolbar, Button actionButton) {

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binding with two buttons, a list and an included layout. footerInclude has type
  * ToolbarWithBackBinding.
  */
-public abstract class ScheduleBinding extends ViewDataBinding {
+public abstract class FragmentPlatinumTechnicalInfoBinding extends ViewDataBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -52,7 +52,7 @@ public abstract class ScheduleBinding extends ViewDataBinding {
    * leftButton and rightButton share a type. Swapping them in the call compiles but exchanges
    * their roles.
    */
-  protected ScheduleBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumTechnicalInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, View dividerView, Button leftButton, Button rightButton,
       View spacerView, RecyclerView recyclerView, ToolbarWithBackBinding footerInclude) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -17,7 +17,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds three outlet icons, the apply and cancel buttons, the titles and an included toolbar
  * binding. divider is a plain View with no specific widget type.
  */
-public abstract class PickerBinding2 extends ViewDataBinding {
+public abstract class FragmentOutletSetupBindingBase extends ViewDataBinding {
   @NonNull
   public final ImageView outlet0Icon;
 
@@ -55,7 +55,7 @@ public abstract class PickerBinding2 extends ViewDataBinding {
    * Parameters are positional and several share a type. For example, swapping outlet0Icon and
    * outlet1Icon in a subclass call compiles but binds the wrong icons.
    */
-  protected PickerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentOutletSetupBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView outlet0Icon, ImageView outlet1Icon, ImageView outlet2Icon, Button applyButton,
       View divider, TextView titleText, Button cancelButton, TextView subtitleText,
       ToolbarWithBackBinding toolbarWithBack) {

@@ -27,7 +27,7 @@ import uk.co.mirashowers.R;
  * observable fields, the view model and a full-rebind bit. Three click sources route through
  * onClick.
  */
-public class PairedProductBinding2 extends EditTextBinding implements
+public class FragmentPlatinumProductNameBindingImpl extends FragmentPlatinumProductNameBinding implements
         ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts _sIncludes;
@@ -41,21 +41,21 @@ public class PairedProductBinding2 extends EditTextBinding implements
     private final View.OnClickListener clickListener3;
 
 
-    public PairedProductBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentPlatinumProductNameBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are thirteen slots. Slot 0 is the root and 10 to 12 come from _sViewsWithIds. The
         // remaining slots are the tagged views handed to the superclass below.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, _sIncludes, _sViewsWithIds));
     }
 
-    private PairedProductBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPlatinumProductNameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 6, (ImageView) bindings[1], (EditText) bindings[6], (ConstraintLayout) bindings[12], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (Button) bindings[8], (TextView) bindings[5], (TextView) bindings[7], (ImageView) bindings[3], (androidx.constraintlayout.widget.ConstraintLayout) bindings[10], (ImageView) bindings[2], (Button) bindings[9], (TextView) bindings[4]);
         // This is the reverse direction of the name field: it copies edited text back into
         // getBathroomName(). Nothing is written when the view model or that field is null.
         this.nameCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                String name = TextViewBindingAdapter.getTextString(PairedProductBinding2.this.inputField);
-                PlatinumProductNameViewModel viewModel = PairedProductBinding2.this.mViewModel;
+                String name = TextViewBindingAdapter.getTextString(FragmentPlatinumProductNameBindingImpl.this.inputField);
+                PlatinumProductNameViewModel viewModel = FragmentPlatinumProductNameBindingImpl.this.mViewModel;
                 boolean viewModelBoolean = (viewModel != null ? true : false);
                 if (viewModelBoolean) {
                     ObservableField<String> observableName = viewModel.getBathroomName();

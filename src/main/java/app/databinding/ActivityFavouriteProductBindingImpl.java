@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
  * Binds a product list screen. It shows either the list with its subtitle or a no-products
  * message.
  */
-public class ProductListBinding2 extends ListHeaderBinding {
+public class ActivityFavouriteProductBindingImpl extends ListHeaderBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
     @Nullable
@@ -39,11 +39,11 @@ public class ProductListBinding2 extends ListHeaderBinding {
     // Bit set of pending binding changes
     private long dirtyFlags = -1L;
 
-    public ProductListBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityFavouriteProductBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, INCLUDES, VIEW_IDS));
     }
 
-    private ProductListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityFavouriteProductBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (TextView) bindings[1],
                 (RecyclerView) bindings[3], (TextView) bindings[2], (ToolbarWithBackBinding) bindings[4]);
         rootLayout = (ConstraintLayout) bindings[0];

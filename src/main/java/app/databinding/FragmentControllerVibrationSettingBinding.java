@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Product detail screen with an included toolbar. Subclasses bind the status and product view
  * models.
  */
-public abstract class ProductDetailBinding2 extends ViewDataBinding {
+public abstract class FragmentControllerVibrationSettingBinding extends ViewDataBinding {
 
     @NonNull
     public final View topDivider;
@@ -44,7 +44,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
     /**
      * toolbarInclude is the nested binding of the toolbar include, not a plain view.
      */
-    protected ProductDetailBinding2(Object bindingComponent, View root, int localFieldCount, View topDivider,
+    protected FragmentControllerVibrationSettingBinding(Object bindingComponent, View root, int localFieldCount, View topDivider,
                                     View bottomDivider, ImageView productIcon, TextView primaryLabel,
                                     TextView secondaryLabel, ToolbarWithBackBinding toolbarInclude) {
         super(bindingComponent, root, localFieldCount);

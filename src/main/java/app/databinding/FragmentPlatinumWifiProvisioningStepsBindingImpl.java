@@ -23,7 +23,7 @@ import uk.co.mirashowers.R;
  * status message, 0x4 error description, 0x8 error title, 0x10 retry label, 0x20 includedBar, 0x40
  * handler, 0x80 view model, 0x100 full rebind.
  */
-public class ProductResultBinding2 extends StatusBinding implements ClickListener.ClickHandler
+public class FragmentPlatinumWifiProvisioningStepsBindingImpl extends StatusBinding implements ClickListener.ClickHandler
 {
 
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -49,12 +49,12 @@ public class ProductResultBinding2 extends StatusBinding implements ClickListene
         sViewsWithIds.put(R.id.product_result_lottie_view, 9);
     }
 
-    public ProductResultBinding2(DataBindingComponent bindingComponent, View view1)
+    public FragmentPlatinumWifiProvisioningStepsBindingImpl(DataBindingComponent bindingComponent, View view1)
     {
         this(bindingComponent, view1, ViewDataBinding.mapBindings(bindingComponent, view1, 10, includes, sViewsWithIds));
     }
 
-    private ProductResultBinding2(DataBindingComponent bindingComponent, View view, Object bindings[])
+    private FragmentPlatinumWifiProvisioningStepsBindingImpl(DataBindingComponent bindingComponent, View view, Object bindings[])
     {
         // 6 observable slots, ids 0 to 5, matching onFieldChange.
         super(bindingComponent, view, 6, (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4], (LottieAnimationView) bindings[9], (TextView) bindings[1], (ToolbarWithBackBinding) bindings[8], (ConstraintLayout) bindings[5], (Button) bindings[7], (Button) bindings[6]);

@@ -15,7 +15,7 @@ import platinum.product.PlatinumProductNameViewModel;
  * Base binding for a name entry screen with an input field, three panels, labels, icons, and
  * submit and clear buttons.
  */
-public abstract class EditTextBinding extends ViewDataBinding {
+public abstract class FragmentPlatinumProductNameBinding extends ViewDataBinding {
 
     public final ImageView iconImage;
     public final EditText inputField;
@@ -36,7 +36,7 @@ public abstract class EditTextBinding extends ViewDataBinding {
      * imageView2 and imageView3, button fills submitButton and button2 fills clearButton, so
      * callers passing by position must match this sequence.
      */
-    protected EditTextBinding(Object object, View view, int localFieldCount, ImageView imageView,
+    protected FragmentPlatinumProductNameBinding(Object object, View view, int localFieldCount, ImageView imageView,
                               EditText editText, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, Button button, TextView textView, TextView textView2, ImageView imageView2,
                               ConstraintLayout constraintLayout3,
                               ImageView imageView3, Button button2, TextView textView3) {

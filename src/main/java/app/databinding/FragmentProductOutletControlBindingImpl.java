@@ -28,7 +28,7 @@ import app.viewmodel2.ToolbarViewModel;
  * observed field owns one bit of mDirtyFlags, and executeBindings only rewrites the views whose
  * bits are set.
  */
-public class ProductControlBinding3 extends WaveBinding implements ClickListener.ClickHandler {
+public class FragmentProductOutletControlBindingImpl extends WaveBinding implements ClickListener.ClickHandler {
 
     /**
      * Declares the toolbar_with_back layout included under view slot 0 at binding index 32; that
@@ -62,13 +62,13 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
      */
     private long mDirtyFlags;
 
-    public ProductControlBinding3(DataBindingComponent bindingComponent, View root) {
+    public FragmentProductOutletControlBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 50 is the number of view slots in the bindings array; INCLUDES and VIEWS_WITH_IDS place
         // indices 32 to 49.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 50, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private ProductControlBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentProductOutletControlBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 20 is the number of observed field slots and must match cases 0 to 19 in onFieldChange.
         // The bindings indices decide which view each inherited field gets, so reordering them
         // swaps views.
@@ -79,10 +79,10 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
             public void onChange() {
                 // Read from the view when the event fires, so this is where the user left the
                 // thumb.
-                int progress = ProductControlBinding3.this.waveSeek.getProgress();
+                int progress = FragmentProductOutletControlBindingImpl.this.waveSeek.getProgress();
                 // The model is looked up on every change rather than captured, so a later
                 // setWaveModel takes effect without reattaching this listener.
-                ProductOutletViewModel low = ProductControlBinding3.this.mWaveModel;
+                ProductOutletViewModel low = FragmentProductOutletControlBindingImpl.this.mWaveModel;
                 boolean high = (low != null) ? true : false;
                 // With no model, or no progress field, the user's change is dropped.
                 if ((high)) {
@@ -101,9 +101,9 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         this.temperatureProgressListener = new InverseBindingListener() {
             @Override
             public void onChange() {
-                int progress = ProductControlBinding3.this.waveSideSeek.getProgress();
+                int progress = FragmentProductOutletControlBindingImpl.this.waveSideSeek.getProgress();
                 // The model is looked up on every change, as in the flow rate listener.
-                ProductOutletViewModel low = ProductControlBinding3.this.mWaveModel;
+                ProductOutletViewModel low = FragmentProductOutletControlBindingImpl.this.mWaveModel;
                 boolean hasModel = low != null ? true : false;
                 // With no model, or no temperature field, the user's change is dropped.
                 if ((hasModel)) {
@@ -1192,21 +1192,21 @@ public class ProductControlBinding3 extends WaveBinding implements ClickListener
         (VIEWS_WITH_IDS = new SparseIntArray()).put(R.id.outlet_on_off_control, 33);
         // Indices 33 to 49 must match the casts in the super call. Index 32 is reserved for the
         // toolbar include declared above.
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.tab_to_start, 34);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.outlets_cl, 35);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_outlet_one_lottie_view, 36);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_outlet_two_lottie_view, 37);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_temperature_title, 38);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_cl, 39);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_title, 40);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_min_value, 41);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_min_title, 42);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_sec_value, 43);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_secs_title, 44);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_colon, 45);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_flowRate_cl, 46);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_flowRate, 47);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_temperature_cl, 48);
-        ProductControlBinding3.VIEWS_WITH_IDS.put(R.id.product_control_temperature, 49);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.tab_to_start, 34);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.outlets_cl, 35);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_outlet_one_lottie_view, 36);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_outlet_two_lottie_view, 37);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_temperature_title, 38);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_cl, 39);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_title, 40);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_min_value, 41);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_min_title, 42);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_sec_value, 43);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_secs_title, 44);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_ready_in_colon, 45);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_flowRate_cl, 46);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_flowRate, 47);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_temperature_cl, 48);
+        FragmentProductOutletControlBindingImpl.VIEWS_WITH_IDS.put(R.id.product_control_temperature, 49);
     }
 }

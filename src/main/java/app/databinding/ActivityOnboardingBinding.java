@@ -13,7 +13,7 @@ import app.viewmodel2.PagerViewModel;
  * Pager screen with four dot images, a bottom bar holding next and back buttons, and the
  * ViewPager.
  */
-public abstract class PagerBinding2 extends ViewDataBinding {
+public abstract class ActivityOnboardingBinding extends ViewDataBinding {
     public final ImageView firstDot;
     public final ImageView secondDot;
     public final ImageView thirdDot;
@@ -29,7 +29,7 @@ public abstract class PagerBinding2 extends ViewDataBinding {
      * img1 to img4 fill the dots in order. primaryButton becomes nextButton and secondaryButton
      * becomes backButton.
      */
-    protected PagerBinding2(Object obj, View view, int localFieldId, ImageView img1, ImageView img2, ImageView img3, ImageView img4, ConstraintLayout constraintLayout, Button primaryButton, Button secondaryButton, ViewPager pager2) {
+    protected ActivityOnboardingBinding(Object obj, View view, int localFieldId, ImageView img1, ImageView img2, ImageView img3, ImageView img4, ConstraintLayout constraintLayout, Button primaryButton, Button secondaryButton, ViewPager pager2) {
         super(obj, view, localFieldId);
 
         this.firstDot = img1;

@@ -28,7 +28,7 @@ import jalvevel.PlatinumJalveVelViewModel;
  * Binds a PlatinumJalveVelViewModel to a preset item layout. It receives clicks through
  * ClickListener and routes them by source id in onClick.
  */
-public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implements ClickListener.ClickHandler {
+public class FragmentPlatinumPresetControlBindingImpl extends FragmentPlatinumJalveVelBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -47,10 +47,10 @@ public class PresetItemBinding2 extends FragmentPlatinumJalveVelBinding implemen
     private final View.OnClickListener mCallback14;
     private final View.OnClickListener mCallback18;
 
-    public PresetItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentPlatinumPresetControlBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
-    private PresetItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPlatinumPresetControlBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of observed fields, local ids 0 to 7. It must match the cases in
         // onFieldChange.
         super(bindingComponent, root, 8

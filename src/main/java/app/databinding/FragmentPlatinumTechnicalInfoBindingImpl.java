@@ -22,7 +22,7 @@ import uk.co.mirashowers.R;
  * Binds a list, two bottom buttons and an included back toolbar. Dirty bits: 1 action-visible
  * changed, 2 footer changed, 4 device model set, 8 preset model set, 16 full rebind.
  */
-public class ProductSettingsBinding2 extends ScheduleBinding implements ClickListener.ClickHandler {
+public class FragmentPlatinumTechnicalInfoBindingImpl extends FragmentPlatinumTechnicalInfoBinding implements ClickListener.ClickHandler {
   private static final IncludedLayouts includes;
 
   private static final SparseIntArray viewsWithIds;
@@ -44,11 +44,11 @@ public class ProductSettingsBinding2 extends ScheduleBinding implements ClickLis
     viewsWithIds.put(R.id.product_setting_bottom_margin,7);
   }
 
-  public ProductSettingsBinding2(DataBindingComponent bindingComponent,View view) {
+  public FragmentPlatinumTechnicalInfoBindingImpl(DataBindingComponent bindingComponent,View view) {
     this(bindingComponent,view,ViewDataBinding.mapBindings(bindingComponent,view,8,includes,viewsWithIds));
   }
 
-  private ProductSettingsBinding2(DataBindingComponent bindingComponent,View view,Object[] objects) {
+  private FragmentPlatinumTechnicalInfoBindingImpl(DataBindingComponent bindingComponent,View view,Object[] objects) {
     // Two observed local fields, ids 0 and 1, matching the cases in onFieldChange.
     super(bindingComponent,view,2,(ConstraintLayout)objects[6],(View)objects[5],(Button)objects[3],(Button)objects[2],(View)objects[7],(RecyclerView)objects[1],(ToolbarWithBackBinding)objects[4]);
     this.leftButton.setTag(null);

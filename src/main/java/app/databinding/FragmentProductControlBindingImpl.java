@@ -30,7 +30,7 @@ import uk.co.mirashowers.R;
  * OutletViewModel is registered under a local id n from 0 to 11, and a change to it sets dirty bit
  * 1 << n. Bit 0x2000 marks a new model and bit 0x4000 a full invalidation.
  */
-public class ProductControlBindingImpl2 extends WaveControlBinding implements ClickListener.ClickHandler {
+public class FragmentProductControlBindingImpl extends WaveControlBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -61,11 +61,11 @@ public class ProductControlBindingImpl2 extends WaveControlBinding implements Cl
         sViewsWithIds.put(R.id.product_control_temperature, 28);
     }
 
-    public ProductControlBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public FragmentProductControlBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
     }
 
-    private ProductControlBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentProductControlBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 12 passed here is the local observable field count. It must stay in step with the
         // registration ids 0 to 11 used in executeBindings and the cases in onFieldChange.
         super(bindingComponent, root, 12, (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[26], (ConstraintLayout) bindings[25], (TextView) bindings[10], (SeekBar) bindings[11], (ConstraintLayout) bindings[9], (ConstraintLayout) bindings[4], (ConstraintLayout) bindings[3], (ImageView) bindings[16], (ImageButton) bindings[2], (WaveView) bindings[1], (ConstraintLayout) bindings[18], (TextView) bindings[24], (TextView) bindings[21], (TextView) bindings[20], (TextView) bindings[22], (TextView) bindings[23], (TextView) bindings[19], (TextView) bindings[28], (ConstraintLayout) bindings[27], (ImageView) bindings[6], (TextView) bindings[12], (ImageView) bindings[13], (SeekBar) bindings[14], (TextView) bindings[17], (TextView) bindings[5], (ImageView) bindings[15]);

@@ -14,7 +14,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds the container and content layouts, an icon with title, subtitle, status, value and unit
  * texts, an arrow icon, the toolbar and an action button.
  */
-public abstract class ProfileBinding4 extends ViewDataBinding {
+public abstract class FragmentPlatinumStartStopBinding extends ViewDataBinding {
     public final ConstraintLayout container;
     public final ConstraintLayout content;
     public final ImageView icon;
@@ -34,7 +34,7 @@ public abstract class ProfileBinding4 extends ViewDataBinding {
      * The eleven views arrive in field declaration order. The first layout is the container, the
      * second the content, and arrowImg is stored as arrowIcon.
      */
-    protected ProfileBinding4(Object obj, View view, int localFieldId, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ImageView img, TextView titleText2, TextView subtitleText2, TextView statusText2, TextView valueText2, ImageView arrowImg, TextView unitText2, ToolbarWithBackBinding toolbar2, Button primaryButton) {
+    protected FragmentPlatinumStartStopBinding(Object obj, View view, int localFieldId, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ImageView img, TextView titleText2, TextView subtitleText2, TextView statusText2, TextView valueText2, ImageView arrowImg, TextView unitText2, ToolbarWithBackBinding toolbar2, Button primaryButton) {
         super(obj, view, localFieldId);
 
         this.container = constraintLayout;

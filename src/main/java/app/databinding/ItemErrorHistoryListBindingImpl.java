@@ -16,7 +16,7 @@ import app.viewmodel2.ErrorHistoryViewModel;
  * List item binding that shows the title and subtitle of one WorkLogEntry. Dirty bits: 1 is the
  * observed entry field, 2 is mListItemViewModel, 4 is a full invalidation.
  */
-public class ProductSettingBinding4 extends ItemErrorHistoryListBinding {
+public class ItemErrorHistoryListBindingImpl extends ItemErrorHistoryListBinding {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
@@ -29,11 +29,11 @@ public class ProductSettingBinding4 extends ItemErrorHistoryListBinding {
     private final ConstraintLayout rootLayout;
     private long dirtyFlags;
 
-    public ProductSettingBinding4(DataBindingComponent bindingComponent, View fragment) {
+    public ItemErrorHistoryListBindingImpl(DataBindingComponent bindingComponent, View fragment) {
         this(bindingComponent, fragment, mapBindings(bindingComponent, fragment, 4, INCLUDES, VIEW_IDS));
     }
 
-    private ProductSettingBinding4(
+    private ItemErrorHistoryListBindingImpl(
             DataBindingComponent bindingComponent,
             View fragment,
             Object[] bindings

@@ -16,7 +16,7 @@ import app.viewmodel2.HelpSupportViewModel;
 /**
  * Binds one help row: a title text and a row click forwarded to HelpSupportViewModel.
  */
-public class ProductSettingBinding5 extends SimpleRowBinding implements ClickListener.ClickHandler {
+public class ItemHelpAndSupportListBindingImpl extends SimpleRowBinding implements ClickListener.ClickHandler {
     
     private static final IncludedLayouts includes;
     private static final SparseIntArray views;
@@ -26,8 +26,8 @@ public class ProductSettingBinding5 extends SimpleRowBinding implements ClickLis
         views = new SparseIntArray();
         // Slots 3 and 4 are found by id. mapBindings fills five slots, and 0 to 2 are tagged
         // views.
-        ProductSettingBinding5.views.put(R.id.setting_item_image, 3);
-        ProductSettingBinding5.views.put(R.id.product_setting_divider, 4);
+        ItemHelpAndSupportListBindingImpl.views.put(R.id.setting_item_image, 3);
+        ItemHelpAndSupportListBindingImpl.views.put(R.id.product_setting_divider, 4);
     }
     
     // bits of the bindings waiting to be re-run
@@ -36,11 +36,11 @@ public class ProductSettingBinding5 extends SimpleRowBinding implements ClickLis
     private final TextView titleView;
     private final View.OnClickListener clickListener;
     
-    public ProductSettingBinding5(final DataBindingComponent bindingComponent, final View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, ProductSettingBinding5.includes, ProductSettingBinding5.views));
+    public ItemHelpAndSupportListBindingImpl(final DataBindingComponent bindingComponent, final View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, ItemHelpAndSupportListBindingImpl.includes, ItemHelpAndSupportListBindingImpl.views));
     }
     
-    private ProductSettingBinding5(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
+    private ItemHelpAndSupportListBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // One observable slot, 0: the item's help-and-support field.
         super(bindingComponent, view, 1, (ConstraintLayout)array[1], (View)array[4], (ImageView)array[3]);
         this.rootLayout.setTag((Object)null);

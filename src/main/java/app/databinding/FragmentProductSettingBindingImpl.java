@@ -17,20 +17,20 @@ import uk.co.mirashowers.R;
  * Binds the settings list adapter from ProductSettingsViewModel and the included toolbar from
  * ToolbarViewModel. Flag bits: 0 toolbar, 1 items, 2 data, 3 full rebind.
  */
-public class ProductSettingBinding2 extends ViewsBinding {
+public class FragmentProductSettingBindingImpl extends ViewsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long dirtyFlags = -1L;
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public ProductSettingBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentProductSettingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are five slots: 0 the root, 1 the settings list, 2 the included toolbar, 3 the
         // divider and 4 the bottom margin.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ProductSettingBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentProductSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (View) bindings[4] , (View) bindings[3] ,(RecyclerView) bindings[1]  ,(ToolbarWithBackBinding) bindings[2] );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);

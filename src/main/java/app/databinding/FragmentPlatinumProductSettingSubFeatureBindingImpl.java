@@ -18,7 +18,7 @@ import uk.co.mirashowers.R;
  * Dirty bits: 1 toolbar include changed, 2 toolbar model set, 4 item list model set, 8 full
  * rebind.
  */
-public class ProductSettingBinding3 extends RecyclerPanelBinding {
+public class FragmentPlatinumProductSettingSubFeatureBindingImpl extends RecyclerPanelBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -37,11 +37,11 @@ public class ProductSettingBinding3 extends RecyclerPanelBinding {
         sViewsWithIds.put(R.id.product_setting_bottom_margin, 4);
     }
 
-    public ProductSettingBinding3(DataBindingComponent bindingComponent, View root) {
+    public FragmentPlatinumProductSettingSubFeatureBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ProductSettingBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPlatinumProductSettingSubFeatureBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (View) bindings[4], (RecyclerView) bindings[1], (View) bindings[3], (ToolbarWithBackBinding) bindings[2]);
 
         rootLayout = (ConstraintLayout) bindings[0];

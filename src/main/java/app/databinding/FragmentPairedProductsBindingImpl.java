@@ -23,7 +23,7 @@ import uk.co.mirashowers.R;
  * Dirty bits: 1 toolbar include changed, 2 over-limit field changed, 4 toolbar model set, 8 list
  * model set, 16 full rebind.
  */
-public class PairedProductsBinding2 extends FragmentPairedProductsBinding implements ClickListener.ClickHandler {
+public class FragmentPairedProductsBindingImpl extends FragmentPairedProductsBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -43,11 +43,11 @@ public class PairedProductsBinding2 extends FragmentPairedProductsBinding implem
         sViewsWithIds.put(R.id.paired_products_title, 5);
     }
 
-    public PairedProductsBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentPairedProductsBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private PairedProductsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPairedProductsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (RecyclerView) bindings[3], (RecyclerView) bindings[2], (TextView) bindings[5], (GridBinding) bindings[4], (Button) bindings[1]);
 
         rootLayout = (ConstraintLayout) bindings[0];
