@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ChangeListener
-import app.databinding.BannerBinding
+import app.databinding.ItemOpenSouceListBinding
 import app.model3.License
 import app.viewmodel2.OpenSourceItemViewModel
 import uk.co.mirashowers.R
@@ -23,7 +23,7 @@ class OpenSourceListAdapter(context: Context, private val clickListener: ChangeL
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OpenSourceListViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val binding = DataBindingUtil.inflate<BannerBinding>(
+        val binding = DataBindingUtil.inflate<ItemOpenSouceListBinding>(
             inflater,
             R.layout.item_open_souce_list, parent, false
         )
@@ -49,6 +49,6 @@ class OpenSourceListAdapter(context: Context, private val clickListener: ChangeL
         notifyDataSetChanged()
     }
 
-    class OpenSourceListViewHolder(val binding: BannerBinding) :
+    class OpenSourceListViewHolder(val binding: ItemOpenSouceListBinding) :
         RecyclerView.ViewHolder(binding.root)
 }

@@ -17,7 +17,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the firmware schedule screen: the toolbar follows model, the switch and save button reach the manager.
  */
-public class FragmentFirmwareScheduleOtaBinding extends SettingsBinding2 implements ClickListener.ClickHandler {
+public class FragmentFirmwareScheduleOtaBinding extends FragmentFirmwareScheduleOtaBindingBase implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

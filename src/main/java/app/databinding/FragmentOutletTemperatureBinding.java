@@ -16,7 +16,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the outlet temperature screen: the toolbar follows viewModel, the warning icon follows the presenter.
  */
-public class FragmentOutletTemperatureBinding extends WheelPickerBinding2 {
+public class FragmentOutletTemperatureBinding extends TemperatureWheelPickerBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

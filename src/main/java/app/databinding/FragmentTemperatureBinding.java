@@ -18,7 +18,7 @@ import uk.co.mirashowers.R;
  * Binding of the temperature screen: the toolbar follows viewModel, the save button asks the presenter to save; the
  * wheel and seek bar are driven by the screen.
  */
-public class FragmentTemperatureBinding extends WheelPickerBinding2 implements ClickListener.ClickHandler {
+public class FragmentTemperatureBinding extends TemperatureWheelPickerBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -28,7 +28,7 @@ import uk.co.mirashowers.R;
  * button is styled by the enabled state, and it includes a back toolbar.
  */
 public class FragmentVolumeBindingImpl
-        extends WheelPickerBinding3
+        extends FragmentVolumeBinding
         implements ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

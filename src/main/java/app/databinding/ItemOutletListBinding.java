@@ -12,7 +12,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of one outlet row: a title, a value and an icon.
  */
-public class ItemOutletListBinding extends SummaryBinding2 {
+public class ItemOutletListBinding extends ItemOutletListBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

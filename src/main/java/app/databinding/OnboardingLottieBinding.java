@@ -13,7 +13,7 @@ import app.viewmodel2.OnboardingViewModel;
  * Binds onboarding title and subtitle text from two observable fields on splashViewModel. The
  * Lottie view is only looked up by id.
  */
-public class OnboardingLottieBinding extends SplashBinding2 {
+public class OnboardingLottieBinding extends ItemOnboardingScreenBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
  * Binds a list, an action button and an included back headerInclude. Dirty bits: 1 headerInclude changed, 2
  * device model set, 4 list model set, 8 full rebind.
  */
-public class RecyclerScreenBinding extends RecyclerButtonBinding2 implements ClickListener.ClickHandler {
+public class RecyclerScreenBinding extends FragmentPlatinumPresetListBinding implements ClickListener.ClickHandler {
   private static final IncludedLayouts includes;
 
   private static final SparseIntArray viewsWithIds;

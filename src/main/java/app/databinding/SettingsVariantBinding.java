@@ -15,7 +15,7 @@ import app.controller.PlatinumFirmwareScheduleOtaViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
- * Has the same views and parameter order as SettingsBinding2; only the manager type differs, so
+ * Has the same views and parameter order as FragmentFirmwareScheduleOtaBindingBase; only the manager type differs, so
  * the two cannot share a setController caller.
  */
 public abstract class SettingsVariantBinding extends ViewDataBinding {
@@ -74,7 +74,7 @@ public abstract class SettingsVariantBinding extends ViewDataBinding {
   protected PlatinumFirmwareScheduleOtaViewModel mManager;
 
   /**
-   * Same positional rule as SettingsBinding2: swapping same-typed views such as price1 and price2
+   * Same positional rule as FragmentFirmwareScheduleOtaBindingBase: swapping same-typed views such as price1 and price2
    * compiles but binds the wrong radio button.
    */
   protected SettingsVariantBinding(Object _bindingComponent, View _root, int _localFieldCount,

@@ -15,7 +15,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds the water flow commissioning screen. Instruction text and icon follow observable fields on
  * scrollViewModel, the included toolbar follows viewModel, and two buttons start flow checks.
  */
-public class WaterFlowCommissioningBinding extends ScrollFormBinding2 implements ClickListener.ClickHandler {
+public class WaterFlowCommissioningBinding extends FragmentWaterFlowCommissioningBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

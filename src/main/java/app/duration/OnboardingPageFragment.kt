@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.base.LoaderFragment
-import app.databinding.SplashBinding2
+import app.databinding.ItemOnboardingScreenBinding
 import app.viewmodel2.OnboardingViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
@@ -17,7 +17,7 @@ import uk.co.mirashowers.R
  */
 class OnboardingPageFragment(private val position: Int) : LoaderFragment() {
 
-    private lateinit var binding: SplashBinding2
+    private lateinit var binding: ItemOnboardingScreenBinding
 
     /**
      * The guard makes this a no-op when it is called before onCreateView has inflated the binding.

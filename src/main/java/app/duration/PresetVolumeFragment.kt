@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.DbPreferenceStore
 import app.base.LoaderFragment
-import app.databinding.WheelPickerBinding3
+import app.databinding.FragmentVolumeBinding
 import app.logging.AppLogger
 import app.model3.OutletTile
 import app.product.ValveDevice
@@ -31,7 +31,7 @@ class PresetVolumeFragment : LoaderFragment() {
     private var volumeModel: OutletTile? = null
     private var presetValue: String? = null
     private var selectedIndex = 0
-    private var binding: WheelPickerBinding3? = null
+    private var binding: FragmentVolumeBinding? = null
 
     val saveCompleted = MutableLiveData<Boolean>(false)
 
@@ -98,7 +98,7 @@ class PresetVolumeFragment : LoaderFragment() {
 
             }
         }
-        binding = DataBindingUtil.inflate<WheelPickerBinding3>(inflater!!, R.layout.fragment_volume, container, false)
+        binding = DataBindingUtil.inflate<FragmentVolumeBinding>(inflater!!, R.layout.fragment_volume, container, false)
                 .also { binding ->
             binding.viewModel = titleViewModel
             binding.pickerItem = volumeViewModel

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 
 import app.base.BaseFragment
-import app.databinding.WheelPickerBinding2
+import app.databinding.TemperatureWheelPickerBinding
 import app.analytics2.DbPreferenceStore
 import app.logging.AppLogger
 import app.model3.OutletSettingRow
@@ -28,7 +28,7 @@ import uk.co.mirashowers.R
 
 class TemperaturePickerFragment : BaseFragment() {
     private var toolbarViewModel: ToolbarViewModel? = null
-    private var binding: WheelPickerBinding2? = null
+    private var binding: TemperatureWheelPickerBinding? = null
     private var outletModel: OutletSettingRow? = null
 
     /**
@@ -114,7 +114,7 @@ class TemperaturePickerFragment : BaseFragment() {
         // The title is set before inflation so the toolbar binding sees it on first render.
         toolbarViewModel!!.setTitle(title)// Inflate this data binding layout
 
-        val binder = DataBindingUtil.inflate<WheelPickerBinding2>(
+        val binder = DataBindingUtil.inflate<TemperatureWheelPickerBinding>(
             inflater,
             R.layout.fragment_temperature,
             container,

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
-import app.databinding.HeaderBinding
+import app.databinding.FragmentWarmUpSettingBinding
 import app.product.ValveDevice
 import app.viewmodel.ToggleViewModel
 import app.viewmodel2.ProductBleViewModel
@@ -18,7 +18,7 @@ import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
 class WarmUpSettingFragment : BaseFragment() {
-    private lateinit var binding: HeaderBinding
+    private lateinit var binding: FragmentWarmUpSettingBinding
     private var viewModel: ProductBleViewModel? = null
     private lateinit var header: ToolbarViewModel
     /**

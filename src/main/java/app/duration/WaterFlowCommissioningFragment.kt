@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import app.ble.gcs.CommissioningPoller
 import app.base.BaseFragment
-import app.databinding.ScrollFormBinding2
+import app.databinding.FragmentWaterFlowCommissioningBinding
 import app.product.ValveDevice
 import app.viewmodel2.WaterFlowCommissioningViewModel
 import app.viewmodel2.ToolbarViewModel
@@ -21,7 +21,7 @@ class WaterFlowCommissioningFragment : BaseFragment() {
 
     private var viewModel: WaterFlowCommissioningViewModel? = null
     private var productModel: ValveDevice? = null
-    private var binding: ScrollFormBinding2? = null
+    private var binding: FragmentWaterFlowCommissioningBinding? = null
     private var firstLoad = true
     private val busy = MutableLiveData<Boolean>(false)
     val finished = MutableLiveData<Boolean>(false)

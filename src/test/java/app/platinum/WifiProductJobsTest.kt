@@ -55,7 +55,7 @@ import app.databinding.PickerBinding
 import com.dordalor.miraapp.ui.customview.wheelview.weigan.loopview.LoopView
 import app.databinding.WheelPickerBinding
 import app.databinding.ProfileEditBinding
-import app.databinding.RecyclerButtonBinding2
+import app.databinding.FragmentPlatinumPresetListBinding
 import app.platinum.createpreset.PlatinumCreatePresetFragment
 import app.platinum.duration.PlatinumDurationFragment
 import app.platinum.preset.PlatinumPresetDurationVolumeFragment
@@ -325,7 +325,7 @@ class WifiProductJobsTest {
         control.savePresetForm("Morning")
 
         val listed = awaitMain("the preset listed in slot one") {
-            control.shown<PlatinumPresetListFragment>()?.view?.let { DataBindingUtil.getBinding<RecyclerButtonBinding2>(it)!!.recyclerView }
+            control.shown<PlatinumPresetListFragment>()?.view?.let { DataBindingUtil.getBinding<FragmentPlatinumPresetListBinding>(it)!!.recyclerView }
                 ?.takeIf { g -> g.adapter?.itemCount == 10 && g.childCount > 2 && (g.adapter as PresetSync).presets?.get(0)?.name == "Morning" }
         }
         // The pickers' first values: 4 minutes, 38 °C, the valve's 16 l/min; outlet one only.
@@ -360,7 +360,7 @@ class WifiProductJobsTest {
     @Test
     fun presetsTabsCreateButtonTakesTheFirstEmptySlotAndLeavesTheListedPreset() {
         val control = slotOneForm().apply { savePresetForm("Morning") }
-        val tab = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab")
+        val tab = control.binding<PlatinumPresetListFragment, FragmentPlatinumPresetListBinding>("the presets tab")
         awaitMain("Morning listed") { (tab.recyclerView.adapter as PresetSync).presets?.get(0)?.name?.takeIf { it == "Morning" } }
         tab.actionButton.performClick()
         control.savePresetForm("Night")
@@ -483,7 +483,7 @@ class WifiProductJobsTest {
     @Config(qualifiers = "w360dp-h740dp")
     fun presetsTabOnAPhoneWindowScrollsToItsCreateButton() {
         val control = presetsTab().context as FragmentActivity
-        val create = control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").actionButton
+        val create = control.binding<PlatinumPresetListFragment, FragmentPlatinumPresetListBinding>("the presets tab").actionButton
         assertTrue(scrolledIntoWindow(create))
         assertEquals(app.getString(R.string.create_preset), wordOn(create))
     }
@@ -547,7 +547,7 @@ class WifiProductJobsTest {
         val control = openControl()
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
         control.tab(R.id.action_presets)
-        return control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").recyclerView
+        return control.binding<PlatinumPresetListFragment, FragmentPlatinumPresetListBinding>("the presets tab").recyclerView
     }
 
     /** The word a user reads on a control: a text whose centre lies in the control's area on screen. */
@@ -1046,7 +1046,7 @@ class WifiProductJobsTest {
         awaitMain("the outlet control") { control.shown<ProductOutletFragment>() }
         control.tab(R.id.action_settings)
         val bars = listOf({ control.binding<PlatinumSettingsFragment, FragmentPlatinumProductSettingBinding>("the settings tab").includedBar },
-            { control.tab(R.id.action_presets); control.binding<PlatinumPresetListFragment, RecyclerButtonBinding2>("the presets tab").headerInclude })
+            { control.tab(R.id.action_presets); control.binding<PlatinumPresetListFragment, FragmentPlatinumPresetListBinding>("the presets tab").headerInclude })
         for (bar in bars) {
             val help = bar().closeIcon
             assertEquals(app.getString(R.string.help), wordOn(help))

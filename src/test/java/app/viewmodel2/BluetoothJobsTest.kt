@@ -50,7 +50,7 @@ import app.databinding.LottieDialogBinding
 import app.databinding.LottieSettingBinding
 import app.databinding.RecyclerButtonBinding
 import app.databinding.ScrollFormBinding
-import app.databinding.ScrollFormBinding2
+import app.databinding.FragmentWaterFlowCommissioningBinding
 import app.databinding.WaveControlBinding
 import app.duration.CommissioningResultFragment
 import app.duration.InstallationChecklistFragment
@@ -98,10 +98,10 @@ import app.duration.StandbyLightFragment
 import app.duration.VibrationSettingFragment
 import app.databinding.ActionDialogBinding
 import app.databinding.DetailBinding
-import app.databinding.HeaderBinding
+import app.databinding.FragmentWarmUpSettingBinding
 import app.databinding.HeaderRowBinding
 import app.databinding.TimePickerBinding
-import app.databinding.WheelPickerBinding2
+import app.databinding.TemperatureWheelPickerBinding
 import app.databinding.WheelSeekBinding
 import app.duration.DurationFragment
 import app.duration.FirmwareUpdateFragment
@@ -111,7 +111,7 @@ import app.duration.TechnicalInfoFragment
 import app.duration.TemperaturePickerFragment
 import app.duration.WarmUpSettingFragment
 import app.databinding.DashboardBinding
-import app.databinding.SmartHomeBinding2
+import app.databinding.FragmentWifiAndVoiceCommandBindingImpl
 import app.databinding.SwitchSettingsBinding
 import app.duration.DataPermissionFragment
 import app.duration.ProductSettingFragment
@@ -488,7 +488,7 @@ class BluetoothJobsTest {
         link.until { warning() != null }
         warning()!!.findViewById<Button>(R.id.reset_yes)!!.performClick()
         // Its settings button opens the maximum temperature picker at the limit the shower holds.
-        val picker = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
+        val picker = picker<TemperatureWheelPickerBinding>(activity, link) { it is TemperaturePickerFragment }
         assertEquals("45" + activity.getString(R.string.degree_celsius), middle(picker.loopView))
     }
 
@@ -584,7 +584,7 @@ class BluetoothJobsTest {
             // The temperature row and the duration row open their pickers; the value turned to and saved is the form's.
             val shownForm = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
             shownForm().bottomRowLayout.also { assertTrue(it.isShown) }.performClick()
-            val temperature = picker<WheelPickerBinding2>(create, link) { it is TemperaturePickerFragment }
+            val temperature = picker<TemperatureWheelPickerBinding>(create, link) { it is TemperaturePickerFragment }
             val degrees = turn(temperature.loopView, steps).filter { it.isDigit() }.toInt()
             temperature.saveButton.performClick()
             shownForm().rowTwo.also { assertTrue(it.isShown) }.performClick()
@@ -632,7 +632,7 @@ class BluetoothJobsTest {
         drafted(create, link, "Evening")
         val form = { picker<DetailPageBinding>(create, link) { it is PresetFormFragment && it.isResumed } }
         form().bottomRowLayout.performClick()
-        picker<WheelPickerBinding2>(create, link) { it is TemperaturePickerFragment }.saveButton.performClick()
+        picker<TemperatureWheelPickerBinding>(create, link) { it is TemperaturePickerFragment }.saveButton.performClick()
         form().rowTwo.performClick()
         picker<TimePickerBinding>(create, link) { it is DurationFragment }.also { turn(it.hourPicker, 2) }.confirmButton.performClick()
         // On a phone's window the filled form scrolls to its Create preset button, and its back arrow stays in the window.
@@ -1224,7 +1224,7 @@ class BluetoothJobsTest {
         // Each row opens its picker; the value turned to, saved and applied is written, and the list, read again, shows it.
         link.until { listed("45" + activity.getString(R.string.degree_celsius)) }
         tapEntry(activity, link, R.string.maximum_outlet_temperatures)
-        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
+        val temperature = picker<TemperatureWheelPickerBinding>(activity, link) { it is TemperaturePickerFragment }
         // The user leaves the app with the picker open: its saved state (which holds the outlet row) parcels as the system parcels it.
         val left = Bundle().also { control!!.pause().stop().saveInstanceState(it).restart().resume() }
         assertTrue(Parcel.obtain().run { left.writeToParcel(this, 0); dataSize() > 0 })
@@ -1256,7 +1256,7 @@ class BluetoothJobsTest {
         // Each picker opens at the limit its row shows; saved unchanged, it asks nothing and the rows keep the shower's limits.
         listed()
         tapEntry(activity, link, R.string.maximum_outlet_temperatures)
-        val temperature = picker<WheelPickerBinding2>(activity, link) { it is TemperaturePickerFragment }
+        val temperature = picker<TemperatureWheelPickerBinding>(activity, link) { it is TemperaturePickerFragment }
         assertEquals(degrees, middle(temperature.loopView))
         temperature.saveButton.performClick()
         listed()
@@ -1283,7 +1283,7 @@ class BluetoothJobsTest {
     fun j19_warmUpSwitchedOnInTheSettingsTabIsWrittenToTheShower() {
         val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
         tapEntry(activity, link, R.string.warm_up_settings)
-        val screen = picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }
+        val screen = picker<FragmentWarmUpSettingBinding>(activity, link) { it is WarmUpSettingFragment }
         link.until { screen.headerModel!!.progressCount.value == 1 }
         // Only family 1 showers get the third choice ("Both"): here its row is hidden, icon and label with it.
         assertFalse(screen.titleText.isShown || screen.leftIcon.isShown)
@@ -1297,7 +1297,7 @@ class BluetoothJobsTest {
     fun j19_warmUpOfAFamilyOneShowerSetToBothIsWrittenToTheShowerAndReadBack() {
         val link = familyOneShower()
         val activity = settingsEntry(link, R.string.temperature_duration_and_flow)
-        val screen = { picker<HeaderBinding>(activity, link) { it is WarmUpSettingFragment }.also { s -> link.until { s.headerModel!!.progressCount.value == 1 } } }
+        val screen = { picker<FragmentWarmUpSettingBinding>(activity, link) { it is WarmUpSettingFragment }.also { s -> link.until { s.headerModel!!.progressCount.value == 1 } } }
         tapEntry(activity, link, R.string.warm_up_settings)
         // Read as the first choice (OPP 0); "Both" chosen and saved, the app asks, and yes writes OPP 1 and goes back.
         assertEquals(1, screen().headerModel!!.stepIndex.get())
@@ -1379,7 +1379,7 @@ class BluetoothJobsTest {
         // A product on Wi-Fi (through its Wi-Fi setup) that its owner holds: all four rows show.
         val link = setUpOnWifi("voice@example.org", "act-sio-0004").second
         val activity = settingsEntry(link, R.string.wifi_and_voice_commands)
-        val rows = { picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment } }
+        val rows = { picker<FragmentWifiAndVoiceCommandBindingImpl>(activity, link) { it is ProductSettingFragment } }
         assertEquals(View.VISIBLE, rows().sixthRow.visibility)
         rows().firstRow.performClick()
         val voice = shadowOf(link.context).nextStartedActivity
@@ -1401,7 +1401,7 @@ class BluetoothJobsTest {
     fun j19_dataPermissionOfAProductNotOnWifiShowsNoShareSwitches() {
         // A product on Bluetooth only: its data permission, opened from its settings, has nothing to share.
         val (link, activity) = controllerSettings(63, R.string.wifi_and_voice_commands)
-        picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.secondRow.performClick()
+        picker<FragmentWifiAndVoiceCommandBindingImpl>(activity, link) { it is ProductSettingFragment }.secondRow.performClick()
         val permission = picker<SwitchSettingsBinding>(activity, link) { it is DataPermissionFragment }
         assertEquals(listOf(false, false), listOf(permission.switchOne, permission.switchTwo).map { it.isShown })
     }
@@ -1416,7 +1416,7 @@ class BluetoothJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.chkeckbox)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reset_no)!!.performClick()
         val activity = settingsEntry(link, R.string.wifi_and_voice_commands)
-        picker<SmartHomeBinding2>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
+        picker<FragmentWifiAndVoiceCommandBindingImpl>(activity, link) { it is ProductSettingFragment }.thirdRow.performClick()
         // Its smart-home module reset and the product deleted from the customer's home; the control screen closes.
         link.until { activity.isFinishing }
         assertEquals(listOf("factoryreset"), hosts.devices.device("act-sio-0001").commands().map { it["command"].asString })
@@ -1552,7 +1552,7 @@ class BluetoothJobsTest {
         link.until { shown(priming) is StartCommissioningFragment }
         DataBindingUtil.getBinding<ContentBinding>(shown(priming)!!.requireView())!!.contentAction.performClick()
         link.until { CommissioningPoller.commissioningState.value == 2 && shown(priming) is WaterFlowCommissioningFragment }
-        DataBindingUtil.getBinding<ScrollFormBinding2>(shown(priming)!!.requireView())!!.secondButton.performClick()
+        DataBindingUtil.getBinding<FragmentWaterFlowCommissioningBinding>(shown(priming)!!.requireView())!!.secondButton.performClick()
         link.until { shown(priming) is PumpCommissioningFragment }
         // Left to run (its only button cancels), the pump step ends at the shower, which reports success.
         val success = priming.getString(R.string.success_commissioning_is_now_complete)
@@ -1592,7 +1592,7 @@ class BluetoothJobsTest {
         link.until { shown(activity) is WaterFlowCommissioningFragment }
 
         // Water seen flowing: the shower moves on to its pump step; the pump screen's button cancels it, and the result says so.
-        DataBindingUtil.getBinding<ScrollFormBinding2>(shown(activity)!!.requireView())!!.secondButton.performClick()
+        DataBindingUtil.getBinding<FragmentWaterFlowCommissioningBinding>(shown(activity)!!.requireView())!!.secondButton.performClick()
         link.until { link.shower.commissioningState == 3 }
         link.until { shown(activity) is PumpCommissioningFragment }
         val cancel = DataBindingUtil.getBinding<ButtonDialogBinding>(shown(activity)!!.requireView())!!.alertRightButton

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.DialogHelper
 import app.base.LoaderFragment
-import app.databinding.RecyclerButtonBinding2
+import app.databinding.FragmentPlatinumPresetListBinding
 import app.logging.AppLogger
 import app.platinum.PlatinumStore
 import app.product.OutletCommands
@@ -42,7 +42,7 @@ class PlatinumPresetListFragment : LoaderFragment(){
     private lateinit var selectedProduct: ValveDevice
 
     private var viewModel: PlatinumPresetListViewModel? = null
-    private lateinit var binding: RecyclerButtonBinding2
+    private lateinit var binding: FragmentPlatinumPresetListBinding
     private lateinit var toolbarWithBackViewModel: ToolbarViewModel
 
     /**

@@ -28,27 +28,27 @@ import app.databinding.ActivityPresetControlBindingImpl;
 import app.databinding.FloatingButtonBinding;
 import app.databinding.MainNavigationBinding;
 import app.databinding.ContainerFragmentBinding;
-import app.databinding.SettingsBinding3;
+import app.databinding.ActivityProfileBindingImpl;
 import app.databinding.ActivityResetPasswordBindingImpl;
 import app.databinding.SignUpFormBindingImpl;
 import app.databinding.SplashScreenBinding;
 import app.databinding.FormScreenBinding;
 import app.databinding.ResultBindingImpl;
 import app.databinding.FragmentContainerBindingImpl;
-import app.databinding.WebViewBinding2;
+import app.databinding.ActivityWebviewBindingImpl;
 import app.databinding.FragmentContainerFrameBindingImpl;
 import app.databinding.AlertErrorBinding;
 import app.databinding.ErrorScreenBinding;
 import app.databinding.AlertErrorWithTryAgainBindingImpl;
 import app.databinding.AlertGeneralErrorBindingImpl;
 import app.databinding.RateDialogBinding;
-import app.databinding.ResetDialogBinding3;
-import app.databinding.ResetDialogBindingImpl2;
+import app.databinding.AlertRemoteWarningBindingImpl;
+import app.databinding.AlertSettingNotSavedBindingImpl;
 import app.databinding.ResetPasswordBinding;
 import app.databinding.AlertWithButtonBindingImpl;
 import app.databinding.ResetDialogBindingImpl;
 import app.databinding.AlertWithOkBindingImpl;
-import app.databinding.ResetDialogBinding2;
+import app.databinding.AlertWithOptionButtonBindingImpl;
 import app.databinding.DateSelectorBindingImpl;
 import app.databinding.AlertOkBinding;
 import app.databinding.ConfirmDialogBinding;
@@ -58,7 +58,7 @@ import app.databinding.AnalyticsSettingsBinding;
 import app.databinding.AuthorizeProductBinding;
 import app.databinding.FragmentConnectProductWifiPasswordBinding;
 import app.databinding.ToolbarContentBinding;
-import app.databinding.SmartHomeBinding3;
+import app.databinding.FragmentConnectToSmartHomeBindingImpl;
 import app.databinding.SmartHomeBinding;
 import app.databinding.VoiceCommandBinding;
 import app.databinding.ConnectedPhoneBinding;
@@ -122,7 +122,7 @@ import app.databinding.FragmentPlatinumPumpCommissionBinding;
 import app.databinding.TermsCheckboxBinding;
 import app.databinding.FragmentPlatinumResetBinding;
 import app.databinding.ControllerBrightnessBinding;
-import app.databinding.ScreenBrightnessBinding2;
+import app.databinding.FragmentPlatinumStartStopBindingImpl;
 import app.databinding.FragmentPlatinumTechnicalInfoBindingImpl;
 import app.databinding.TemperatureControlBinding;
 import app.databinding.WaterUsageBinding;
@@ -159,9 +159,9 @@ import app.databinding.ProductUsageBindingImpl;
 import app.databinding.UsageFragmentBinding;
 import app.databinding.FragmentVoiceRemoteOperatingWarningBinding;
 import app.databinding.FragmentVolumeBindingImpl;
-import app.databinding.WarmUpBinding2;
+import app.databinding.FragmentWarmUpSettingBindingImpl;
 import app.databinding.WaterFlowCommissioningBinding;
-import app.databinding.SmartHomeBinding2;
+import app.databinding.FragmentWifiAndVoiceCommandBindingImpl;
 import app.databinding.FragmentWifiProductNameBinding;
 import app.databinding.ConnectProductBinding;
 import app.databinding.HotTooLowWarningBinding;
@@ -174,7 +174,7 @@ import app.databinding.ItemFavouriteProductBinding;
 import app.databinding.RadioOptionBinding;
 import app.databinding.ItemHelpAndSupportListBindingImpl;
 import app.databinding.OnboardingLottieBinding;
-import app.databinding.SettingItemBinding2;
+import app.databinding.ItemOpenSouceListBindingImpl;
 import app.databinding.ItemOutletListBinding;
 import app.databinding.ConnectionCardBinding;
 import app.databinding.ItemPairedProductListBinding;
@@ -195,8 +195,8 @@ import app.databinding.ToastBindingImpl;
 import app.databinding.ProgressDialogBinding;
 import app.databinding.ToastLayoutBinding;
 import app.databinding.CustomToastBinding;
-import app.databinding.ToolbarTitleBinding2;
-import app.databinding.ToolbarWithBackBinding2;
+import app.databinding.ToolbarBindingImpl;
+import app.databinding.ToolbarWithBackBindingImpl;
 import app.databinding.ActionRowBinding;
 import app.databinding.ImageTextBinding;
 import app.databinding.TemperatureBinding;
@@ -680,7 +680,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  22: {
         if ("layout/activity_profile_0".equals(tag)) {
-          return new SettingsBinding3(bindingComponent, view);
+          return new ActivityProfileBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_profile is invalid. Received: " + tag);
       }
@@ -722,7 +722,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  29: {
         if ("layout/activity_webview_0".equals(tag)) {
-          return new WebViewBinding2(bindingComponent, view);
+          return new ActivityWebviewBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_webview is invalid. Received: " + tag);
       }
@@ -764,13 +764,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  36: {
         if ("layout/alert_remote_warning_0".equals(tag)) {
-          return new ResetDialogBinding3(bindingComponent, view);
+          return new AlertRemoteWarningBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_remote_warning is invalid. Received: " + tag);
       }
       case  37: {
         if ("layout/alert_setting_not_saved_0".equals(tag)) {
-          return new ResetDialogBindingImpl2(bindingComponent, view);
+          return new AlertSettingNotSavedBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_setting_not_saved is invalid. Received: " + tag);
       }
@@ -800,7 +800,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  42: {
         if ("layout/alert_with_option_button_0".equals(tag)) {
-          return new ResetDialogBinding2(bindingComponent, view);
+          return new AlertWithOptionButtonBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for alert_with_option_button is invalid. Received: " + tag);
       }
@@ -881,7 +881,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  52: {
         if ("layout/fragment_connect_to_smart_home_0".equals(tag)) {
-          return new SmartHomeBinding3(bindingComponent, view);
+          return new FragmentConnectToSmartHomeBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_connect_to_smart_home is invalid. Received: " + tag);
       }
@@ -1284,7 +1284,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  116: {
         if ("layout/fragment_platinum_start_stop_0".equals(tag)) {
-          return new ScreenBrightnessBinding2(bindingComponent, view);
+          return new FragmentPlatinumStartStopBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_platinum_start_stop is invalid. Received: " + tag);
       }
@@ -1526,7 +1526,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  153: {
         if ("layout/fragment_warm_up_setting_0".equals(tag)) {
-          return new WarmUpBinding2(bindingComponent, view);
+          return new FragmentWarmUpSettingBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_warm_up_setting is invalid. Received: " + tag);
       }
@@ -1538,7 +1538,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  155: {
         if ("layout/fragment_wifi_and_voice_command_0".equals(tag)) {
-          return new SmartHomeBinding2(bindingComponent, view);
+          return new FragmentWifiAndVoiceCommandBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_wifi_and_voice_command is invalid. Received: " + tag);
       }
@@ -1616,7 +1616,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  168: {
         if ("layout/item_open_souce_list_0".equals(tag)) {
-          return new SettingItemBinding2(bindingComponent, view);
+          return new ItemOpenSouceListBindingImpl(bindingComponent, view);
         }
         // The resource is named item_open_souce_list, and both the expected tag and this message
         // use that spelling. If the layout file is renamed, the put in layoutIds, the tag literal
@@ -1748,7 +1748,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // with the same characters as this tag but does not equal it, so a view carrying it that
         // arrives here with id 189 throws. It is only bound under case 190.
         if ("layout/toolbar_0".equals(tag)) {
-          return new ToolbarTitleBinding2(bindingComponent, view);
+          return new ToolbarBindingImpl(bindingComponent, view);
         }
         // The layout name in this message is the bare "toolbar". When a toolbar_with_back or
         // toolbar_with_setting view fails here, read the Received part to see which one arrived.
@@ -1756,7 +1756,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  190: {
         if ("layout/toolbar_with_back_0".equals(tag)) {
-          return new ToolbarWithBackBinding2(bindingComponent, view);
+          return new ToolbarWithBackBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for toolbar_with_back is invalid. Received: " + tag);
       }

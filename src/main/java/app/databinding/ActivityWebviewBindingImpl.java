@@ -18,7 +18,7 @@ import app.viewmodel2.WebContentViewModel;
  * Binding with an included toolbar. Bit 1 marks a toolbar change and bit 4 a full rebind.
  * setViewModel raises no bit, so a new model schedules no rebind.
  */
-public class WebViewBinding2 extends WebViewBinding {
+public class ActivityWebviewBindingImpl extends WebViewBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,10 +35,10 @@ public class WebViewBinding2 extends WebViewBinding {
     }
     private long mDirtyFlags = -1L;
 
-    public WebViewBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityWebviewBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private WebViewBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityWebviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed local field, the toolbar include, which onFieldChange handles as id 0.
         super(bindingComponent, root, 1, (ConstraintLayout) bindings[0], (ToolbarTitleBinding) bindings[1], (WebView) bindings[3], (ProgressBar) bindings[2]);
         this.root.setTag(null);

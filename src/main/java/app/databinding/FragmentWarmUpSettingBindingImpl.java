@@ -22,7 +22,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binds three mode rows, a save button and an included toolbar_with_back layout; row state comes
  * from ProductBleViewModel and the includedBar from ToolbarViewModel.
  */
-public class WarmUpBinding2 extends HeaderBinding implements ClickListener.ClickHandler {
+public class FragmentWarmUpSettingBindingImpl extends FragmentWarmUpSettingBinding implements ClickListener.ClickHandler {
 
     private static final IncludedLayouts includes;
     private static final SparseIntArray views;
@@ -44,11 +44,11 @@ public class WarmUpBinding2 extends HeaderBinding implements ClickListener.Click
     private final View.OnClickListener onClickListenerThree;
     private final View.OnClickListener onClickListenerFour;
     
-    public WarmUpBinding2(final DataBindingComponent bindingComponent, final View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 13, WarmUpBinding2.includes, WarmUpBinding2.views));
+    public FragmentWarmUpSettingBindingImpl(final DataBindingComponent bindingComponent, final View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 13, FragmentWarmUpSettingBindingImpl.includes, FragmentWarmUpSettingBindingImpl.views));
     }
     
-    private WarmUpBinding2(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
+    private FragmentWarmUpSettingBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
         // The 4 is the number of observable slots: 0 mode index, 1 includedBar, 2 button state, 3 mode
         // flag. onFieldChange and updateRegistration use the same numbering.
         super(bindingComponent, view, 4, (ConstraintLayout)bindings[4], (ConstraintLayout)bindings[7], (ConstraintLayout)bindings[1], (Button)bindings[10], (TextView)bindings[6], (ImageView)bindings[5], (ImageView)bindings[2], (TextView)bindings[9], (ImageView)bindings[8], (TextView)bindings[3], (TextView)bindings[12], (ToolbarWithBackBinding)bindings[11]);

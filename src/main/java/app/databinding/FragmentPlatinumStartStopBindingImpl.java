@@ -22,7 +22,7 @@ import listener.ClickListener;
  * the action button follows its enabled flag, and a toolbar is included. Each source owns one bit
  * in mDirtyFlags, and 0x20 means "rebind everything".
  */
-public class ScreenBrightnessBinding2 extends FragmentPlatinumStartStopBinding implements ClickListener.ClickHandler {
+public class FragmentPlatinumStartStopBindingImpl extends FragmentPlatinumStartStopBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -44,10 +44,10 @@ public class ScreenBrightnessBinding2 extends FragmentPlatinumStartStopBinding i
     private final android.view.View.OnClickListener mCallback3;
     private final android.view.View.OnClickListener mCallback1;
 
-    public ScreenBrightnessBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentPlatinumStartStopBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private ScreenBrightnessBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPlatinumStartStopBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of local field ids that onFieldChange handles (0, 1 and 2).
         super(bindingComponent, root, 3
             , (ConstraintLayout) bindings[1]

@@ -19,7 +19,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds a LoopView wheel and a VerticalSeekBar, both custom views, together with a confirm button,
  * a warning icon and an included toolbar binding.
  */
-public abstract class WheelPickerBinding2 extends ViewDataBinding {
+public abstract class TemperatureWheelPickerBinding extends ViewDataBinding {
   @NonNull
   public final Button saveButton;
 
@@ -45,7 +45,7 @@ public abstract class WheelPickerBinding2 extends ViewDataBinding {
    * Each view parameter has a distinct type except through the shared View base, so ordering
    * mistakes surface as cast errors in the subclass.
    */
-  protected WheelPickerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected TemperatureWheelPickerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button saveButton, LoopView loopView, VerticalSeekBar seekBar,
       ImageView indicatorImage, ToolbarWithBackBinding toolbarWithBack) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -11,7 +11,7 @@ import uk.co.mirashowers.R;
 /**
  * This binding has no variables or expressions. It only looks up the dialog's views.
  */
-public class ResetDialogBindingImpl2 extends ResetDialogBinding4 {
+public class AlertSettingNotSavedBindingImpl extends AlertSettingNotSavedBinding {
 
   private static final IncludedLayouts includes = null;
 
@@ -29,12 +29,12 @@ public class ResetDialogBindingImpl2 extends ResetDialogBinding4 {
 
   private long dirtyFlags = -1L;
 
-  public ResetDialogBindingImpl2(DataBindingComponent bindingComponent, View root) {
+  public AlertSettingNotSavedBindingImpl(DataBindingComponent bindingComponent, View root) {
     // The array has four slots: the root plus three views.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, sViewsWithIds));
   }
 
-  private ResetDialogBindingImpl2(DataBindingComponent bindingComponent, View root,
+  private AlertSettingNotSavedBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0, (android.widget.Button) bindings[2], (android.widget.TextView) bindings[1], (android.widget.Button) bindings[3]);
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];

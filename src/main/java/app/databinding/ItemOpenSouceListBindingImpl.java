@@ -21,7 +21,7 @@ import uk.co.mirashowers.R;
  * Binds one setting row: a title from the view model and a click on the whole row. Dirty bits: 0x1
  * title field, 0x2 view model, 0x4 full invalidation; 0x7 is any of them.
  */
-public class SettingItemBinding2 extends BannerBinding implements ClickListener.ClickHandler {
+public class ItemOpenSouceListBindingImpl extends ItemOpenSouceListBinding implements ClickListener.ClickHandler {
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,11 +37,11 @@ public class SettingItemBinding2 extends BannerBinding implements ClickListener.
     @Nullable
     private final View.OnClickListener mCallback1;
 
-    public SettingItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemOpenSouceListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root,  ViewDataBinding.mapBindings(bindingComponent, root, 4,
                 sIncludes, sViewsWithIds));
     }
-    private SettingItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemOpenSouceListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (View) bindings[3]
                 , (ImageView) bindings[2]

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Binding for a toolbar whose root view is the MaterialToolbar itself (slot 0). The title view is
  * found by id in slot 1.
  */
-public class ToolbarTitleBinding2 extends ToolbarTitleBinding {
+public class ToolbarBindingImpl extends ToolbarTitleBinding {
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEW_IDS = new SparseIntArray();
@@ -23,11 +23,11 @@ public class ToolbarTitleBinding2 extends ToolbarTitleBinding {
 
     private long dirtyFlags;
 
-    public ToolbarTitleBinding2(DataBindingComponent bindingComponent, View fragment) {
+    public ToolbarBindingImpl(DataBindingComponent bindingComponent, View fragment) {
         this(bindingComponent, fragment, mapBindings(bindingComponent, fragment, 2, INCLUDES, VIEW_IDS));
     }
 
-    private ToolbarTitleBinding2(
+    private ToolbarBindingImpl(
             DataBindingComponent bindingComponent,
             View fragment,
             Object[] bindings

@@ -15,7 +15,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Wheel, vertical seek bar and confirm button, with a toolbar model and a picker item.
  */
-public abstract class WheelPickerBinding3 extends ViewDataBinding {
+public abstract class FragmentVolumeBinding extends ViewDataBinding {
   public final ImageView firstIcon;
 
   public final ImageView secondIcon;
@@ -40,7 +40,7 @@ public abstract class WheelPickerBinding3 extends ViewDataBinding {
    * firstIcon and secondIcon are both ImageView, so their order must match the subclass's call. A
    * swap still compiles.
    */
-  protected WheelPickerBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentVolumeBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView firstIcon, ImageView secondIcon, LoopView loopView, Button confirmButton,
       VerticalSeekBar seekBar, ToolbarWithBackBinding stateHolder) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -15,7 +15,7 @@ import app.viewmodel2.PresetListViewModel;
  * Binding for a summary row with two dividers. summaryModel can be assigned only from a subclass,
  * as no setter is declared here.
  */
-public abstract class SummaryBinding2 extends ViewDataBinding {
+public abstract class ItemOutletListBindingBase extends ViewDataBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -44,7 +44,7 @@ public abstract class SummaryBinding2 extends ViewDataBinding {
   @Bindable
   protected PresetListViewModel summaryModel;
 
-  protected SummaryBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemOutletListBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, TextView titleText, ConstraintLayout contentLayout,
       View dividerTop, View dividerBottom, ImageView iconImage, TextView valueText) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -17,7 +17,7 @@ import app.viewmodel2.ProfileViewModel;
  * Binds the settings card rows to click handlers on a ProfileViewModel. It has no observable
  * fields, so only the first bind and setViewModel mark it dirty.
  */
-public class SettingsBinding3 extends ActivityProfileBinding implements ClickListener.ClickHandler {
+public class ActivityProfileBindingImpl extends ActivityProfileBinding implements ClickListener.ClickHandler {
 
 
     @Nullable
@@ -61,12 +61,12 @@ public class SettingsBinding3 extends ActivityProfileBinding implements ClickLis
     private final android.view.View.OnClickListener favouriteDevicesClickListener;
     private final android.view.View.OnClickListener diagnosticsClickListener;
 
-    public SettingsBinding3(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityProfileBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 27 is the size of the bindings array: slot 0 is the root and slots 1 to 26 are the views
         // passed to the superclass.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
-    private SettingsBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable slots, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[22]

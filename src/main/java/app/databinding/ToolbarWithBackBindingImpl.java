@@ -14,7 +14,7 @@ import uk.co.mirashowers.R;
 /**
  * Binding of the toolbar with a back button: title and icons follow the toolbar view model; back reports done, the close icon help.
  */
-public class ToolbarWithBackBinding2 extends ToolbarWithBackBinding implements ClickListener.ClickHandler {
+public class ToolbarWithBackBindingImpl extends ToolbarWithBackBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -32,11 +32,11 @@ public class ToolbarWithBackBinding2 extends ToolbarWithBackBinding implements C
     private final View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
-    public ToolbarWithBackBinding2(DataBindingComponent bindingComponent, View root) {
+    public ToolbarWithBackBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ToolbarWithBackBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ToolbarWithBackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3, (ImageView) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

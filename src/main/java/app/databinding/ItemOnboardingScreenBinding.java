@@ -12,7 +12,7 @@ import app.viewmodel2.OnboardingViewModel;
 /**
  * Binding for the splash screen. It has a title, a subtitle and one Lottie animation.
  */
-public abstract class SplashBinding2 extends ViewDataBinding {
+public abstract class ItemOnboardingScreenBinding extends ViewDataBinding {
 
   public final TextView titleText;
 
@@ -26,7 +26,7 @@ public abstract class SplashBinding2 extends ViewDataBinding {
    */
   protected OnboardingViewModel splashViewModel;
 
-  protected SplashBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemOnboardingScreenBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, LottieAnimationView animationView, TextView subtitleText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;

@@ -18,7 +18,7 @@ import uk.co.mirashowers.R;
  * Dirty bits: 0x1 scheduleModel.enabled changed, 0x2 headerInclude changed, 0x4 deviceModel set, 0x8
  * scheduleModel replaced, 0x10 full rebind.
  */
-public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListener.ClickHandler {
+public class FragmentConnectToSmartHomeBindingImpl extends ActionPanelBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -40,12 +40,12 @@ public class SmartHomeBinding3 extends ActionPanelBinding implements ClickListen
         sViewsWithIds.put(R.id.smart_home_image, 7);
     }
 
-    public SmartHomeBinding3(@Nullable DataBindingComponent bindingComponent,
+    public FragmentConnectToSmartHomeBindingImpl(@Nullable DataBindingComponent bindingComponent,
             @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private SmartHomeBinding3(DataBindingComponent bindingComponent, View root,
+    private FragmentConnectToSmartHomeBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // 2 observed local fields: enabled as 0 and the headerInclude as 1.
         super(bindingComponent, root, 2

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding with no observed fields and no bound expressions. onFieldChange() never reports a change, and executeBindings()
  * only clears the flags.
  */
-public class ResetDialogBinding3 extends CheckBoxDialogBinding {
+public class AlertRemoteWarningBindingImpl extends CheckBoxDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
@@ -35,11 +35,11 @@ public class ResetDialogBinding3 extends CheckBoxDialogBinding {
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public ResetDialogBinding3(androidx.databinding.DataBindingComponent listener, View view) {
+    public AlertRemoteWarningBindingImpl(androidx.databinding.DataBindingComponent listener, View view) {
         this(listener, view, mapBindings(listener, view, 7, includes, viewIds));
     }
 
-    private ResetDialogBinding3(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
+    private AlertRemoteWarningBindingImpl(androidx.databinding.DataBindingComponent listener, View view, Object[] objArr) {
         super(listener, view, 0, (CheckBox) objArr[3], (TextView) objArr[2], (Button) objArr[5], (TextView) objArr[1], (Button) objArr[6], (TextView) objArr[4]);
         rootLayout = (ConstraintLayout) objArr[0];
         rootLayout.setTag(null);

@@ -18,7 +18,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds typed references to the settings layout's views. Every view field is final and is set once
  * in the constructor, so a view cannot be swapped after construction.
  */
-public abstract class SettingsBinding2 extends ViewDataBinding {
+public abstract class FragmentFirmwareScheduleOtaBindingBase extends ViewDataBinding {
   @NonNull
   public final SwitchCompat buttonSwitch;
 
@@ -81,7 +81,7 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
    * Views are passed by position. Several share a type, such as divider, divider1 and divider2, so
    * reordering them still compiles but wires the wrong view.
    */
-  protected SettingsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentFirmwareScheduleOtaBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       SwitchCompat buttonSwitch, ConstraintLayout cardView, View divider, View divider1,
       View divider2, TextView label, TextView messageText, TextView menuSelection,
       TextView modelText, ToolbarWithBackBinding screen, Button pairButton, Button parentView,

@@ -22,7 +22,7 @@ import uk.co.mirashowers.R;
  * descriptive views. Dirty bits: 0x1 toolbar binding, 0x2 enabled state, 0x4 toolbar view model,
  * 0x8 de-provision view model, 0x10 full invalidation.
  */
-public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.ClickHandler {
+public class FragmentWifiAndVoiceCommandBindingImpl extends SummaryBinding implements ClickListener.ClickHandler {
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -68,11 +68,11 @@ public class SmartHomeBinding2 extends SummaryBinding implements ClickListener.C
     @Nullable
     private final View.OnClickListener mCallback4;
 
-    public SmartHomeBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentWifiAndVoiceCommandBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root,  ViewDataBinding.mapBindings(bindingComponent, root, 22,
                 sIncludes, sViewsWithIds));
     }
-    private SmartHomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentWifiAndVoiceCommandBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (ConstraintLayout) bindings[1]
 

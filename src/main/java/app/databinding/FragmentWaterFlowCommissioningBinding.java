@@ -14,7 +14,7 @@ import app.viewmodel2.ToolbarViewModel;
 /**
  * Binding for a scrolling form with two buttons. It carries a toolbar model and a scroll model.
  */
-public abstract class ScrollFormBinding2 extends ViewDataBinding {
+public abstract class FragmentWaterFlowCommissioningBinding extends ViewDataBinding {
 
   public final Button firstButton;
 
@@ -46,7 +46,7 @@ public abstract class ScrollFormBinding2 extends ViewDataBinding {
    */
   protected WaterFlowCommissioningViewModel scrollViewModel;
 
-  protected ScrollFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentWaterFlowCommissioningBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button firstButton, View divider, TextView titleText, Button secondButton, ImageView iconOne,
       ImageView iconTwo, TextView labelText, ToolbarWithBackBinding toolbar, ScrollView scrollView) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -17,7 +17,7 @@ import uk.co.mirashowers.R;
  * Dialog binding with no variables and no observed fields. Its views are only looked up by id, and
  * executeBindings sets nothing on them.
  */
-public class ResetDialogBinding2 extends TwoButtonBinding {
+public class AlertWithOptionButtonBindingImpl extends TwoButtonBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,11 +35,11 @@ public class ResetDialogBinding2 extends TwoButtonBinding {
     private final ConstraintLayout mRootView;
     private long mDirtyFlags = -1L;
 
-    public ResetDialogBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public AlertWithOptionButtonBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ResetDialogBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AlertWithOptionButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observed fields, so onFieldChange always returns false.
         super(bindingComponent, root, 0, (TextView) bindings[2], (Button) bindings[3], (TextView) bindings[1], (Button) bindings[4]);
         this.mRootView = ((ConstraintLayout) bindings[0]);

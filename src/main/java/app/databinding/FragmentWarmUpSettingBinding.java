@@ -15,7 +15,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Holds a header's views plus an included toolbar, bound to a ToolbarViewModel and a
  * ProductBleViewModel.
  */
-public abstract class HeaderBinding extends ViewDataBinding {
+public abstract class FragmentWarmUpSettingBinding extends ViewDataBinding {
 
     public final ConstraintLayout rootLayout;
     public final ConstraintLayout leftLayout;
@@ -41,7 +41,7 @@ public abstract class HeaderBinding extends ViewDataBinding {
      * The arguments include three ConstraintLayouts, three ImageViews and four TextViews, all
      * matched only by position. Reordering compiles but points fields at the wrong views.
      */
-    protected HeaderBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, ConstraintLayout leftLayout, ConstraintLayout rightLayout, Button actionButton, TextView titleText, ImageView leftIcon, ImageView rightIcon, TextView subtitleText, ImageView badgeIcon, TextView timeText, TextView countText, ToolbarWithBackBinding includedBar) {
+    protected FragmentWarmUpSettingBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, ConstraintLayout leftLayout, ConstraintLayout rightLayout, Button actionButton, TextView titleText, ImageView leftIcon, ImageView rightIcon, TextView subtitleText, ImageView badgeIcon, TextView timeText, TextView countText, ToolbarWithBackBinding includedBar) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
         this.leftLayout = leftLayout;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * This dialog binding has no layout variables, so it offers no setter. Its three views are fixed
  * once the binding is built.
  */
-public abstract class ResetDialogBinding4 extends ViewDataBinding {
+public abstract class AlertSettingNotSavedBinding extends ViewDataBinding {
 
   /** No button */
   public final Button noButton;
@@ -21,7 +21,7 @@ public abstract class ResetDialogBinding4 extends ViewDataBinding {
   /** Yes button */
   public final Button yesButton;
 
-  protected ResetDialogBinding4(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AlertSettingNotSavedBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button noButton, TextView titleText, Button yesButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.noButton = noButton;

@@ -16,7 +16,7 @@ import app.viewmodel2.ToolbarViewModel;
  * Binding for a list with one action button under an included toolbar. It holds two independent
  * models, each of which may be null.
  */
-public abstract class RecyclerButtonBinding2 extends ViewDataBinding {
+public abstract class FragmentPlatinumPresetListBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
@@ -36,7 +36,7 @@ public abstract class RecyclerButtonBinding2 extends ViewDataBinding {
    * Arguments are stored once in final fields, so their order must follow this declaration for
    * each view to land in its own field.
    */
-  protected RecyclerButtonBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentPlatinumPresetListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, Button actionButton, ToolbarWithBackBinding headerInclude) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
