@@ -27,19 +27,19 @@ internal open class CreateKCallableVisitor(private val container: KDeclarationCo
      */
     override fun visitPropertyDescriptor(descriptor: PropertyDescriptor, data: Unit): KCallableImpl<*> {
         // number of receiver parameters the property has
-        fun PropertyDescriptor.hasReceiver(): Int =
+        fun PropertyDescriptor.receiverCount(): Int =
             (if (dispatchReceiverParameter != null) 1 else 0) +
                     (if (extensionReceiverParameter != null) 1 else 0)
 
         return if (descriptor.isVar) {
-            when (descriptor.hasReceiver()) {
+            when (descriptor.receiverCount()) {
                 0 -> KMutableProperty0Impl<Any?>(container, descriptor)
                 1 -> KMutableProperty1Impl<Any?, Any?>(container, descriptor)
                 2 -> KMutableProperty2Impl<Any?, Any?, Any?>(container, descriptor)
                 else -> throw KotlinReflectionInternalError("Unsupported property: $descriptor")
             }
         } else {
-            when (descriptor.hasReceiver()) {
+            when (descriptor.receiverCount()) {
                 0 -> KProperty0Impl<Any?>(container, descriptor)
                 1 -> KProperty1Impl<Any?, Any?>(container, descriptor)
                 2 -> KProperty2Impl<Any?, Any?, Any?>(container, descriptor)

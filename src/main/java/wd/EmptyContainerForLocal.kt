@@ -11,25 +11,25 @@ import kotlin.reflect.jvm.internal.impl.name.Name
 
 internal object EmptyContainerForLocal : KDeclarationContainerImpl() {
     override val jClass: Class<*>
-        get() = y()
+        get() = fail()
 
     override val members: Collection<KCallable<*>>
-        get() = y()
+        get() = fail()
 
     override val constructorDescriptors: Collection<ConstructorDescriptor>
-        get() = y()
+        get() = fail()
 
-    override fun getFunctions(name: Name): Collection<FunctionDescriptor> = y()
+    override fun getFunctions(name: Name): Collection<FunctionDescriptor> = fail()
 
     override fun getLocalProperty(index: Int): PropertyDescriptor? = null
 
-    override fun getProperties(name: Name): Collection<PropertyDescriptor> = y()
+    override fun getProperties(name: Name): Collection<PropertyDescriptor> = fail()
 
     /**
      * Returns Nothing, so every accessor calling it throws KotlinReflectionInternalError; only
      * getLocalProperty returns normally, with null.
      */
-    private fun y(): Nothing =
+    private fun fail(): Nothing =
         throw KotlinReflectionInternalError(
             "Introspecting local functions, lambdas, anonymous functions, local variables and typealiases " +
                     "is not yet fully supported in Kotlin reflection"
