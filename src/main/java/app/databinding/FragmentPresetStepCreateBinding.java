@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import app.viewmodel2.PresetEditViewModel;
+import app.viewmodel2.PresetCreateViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -18,7 +18,7 @@ public abstract class FragmentPresetStepCreateBinding extends ViewDataBinding {
     public final ImageView icon;
     public final ToolbarWithBackBinding toolbar;
 
-    protected PresetEditViewModel presetEditViewModel;
+    protected PresetCreateViewModel presetEditViewModel;
     protected ToolbarViewModel viewModel;
 
     /**
@@ -38,5 +38,5 @@ public abstract class FragmentPresetStepCreateBinding extends ViewDataBinding {
 
     public abstract void setViewModel(ToolbarViewModel toolbarViewModel);
 
-    public abstract void setPresetEditViewModel(PresetEditViewModel presetEditViewModel);
+    public abstract void setPresetEditViewModel(PresetCreateViewModel presetEditViewModel);
 }

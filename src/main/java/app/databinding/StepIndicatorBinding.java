@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel2.PresetEditViewModel;
+import app.viewmodel2.PresetCreateViewModel;
 import app.viewmodel2.ToolbarViewModel;
 
 /**
@@ -61,7 +61,7 @@ public class StepIndicatorBinding extends FragmentPresetStepCreateBinding {
         if (11 == variableId) {
             setViewModel((ToolbarViewModel) variable);
         } else if (12 == variableId) {
-            setPresetEditViewModel((PresetEditViewModel) variable);
+            setPresetEditViewModel((PresetCreateViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -158,7 +158,7 @@ public class StepIndicatorBinding extends FragmentPresetStepCreateBinding {
     }
 
     @Override
-    public void setPresetEditViewModel(PresetEditViewModel StepViewModel) {
+    public void setPresetEditViewModel(PresetCreateViewModel StepViewModel) {
         // The field is stored before 0x20 is set, so the scheduled pass reads the new view model.
         this.presetEditViewModel = StepViewModel;
         synchronized (this) {
@@ -178,7 +178,7 @@ public class StepIndicatorBinding extends FragmentPresetStepCreateBinding {
             mDirtyFlags = 0;
         }
         ToolbarViewModel toolbarViewModelStepState = this.viewModel;
-        PresetEditViewModel stepViewModel = this.presetEditViewModel;
+        PresetCreateViewModel stepViewModel = this.presetEditViewModel;
         java.lang.String descriptionText = null;
         java.lang.String stepText = null;
         int stepImageRes = 0;

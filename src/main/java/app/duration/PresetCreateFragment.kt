@@ -13,7 +13,7 @@ import app.databinding.FragmentPresetStepCreateBinding
 import app.model3.OutletTile
 import app.product.OutletCommands
 import app.product.ValveDevice
-import app.viewmodel2.PresetEditViewModel
+import app.viewmodel2.PresetCreateViewModel
 import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
@@ -33,7 +33,7 @@ class PresetCreateFragment : BaseFragment() {
     val sizeError = MutableLiveData(false)
 
     private var binding: FragmentPresetStepCreateBinding? = null
-    private var viewModel: PresetEditViewModel? = null
+    private var viewModel: PresetCreateViewModel? = null
     private var productModel: ValveDevice? = null
     private var presetIndex: Int = 0
     private var toolbarViewModel: ToolbarViewModel? = null
@@ -49,7 +49,7 @@ class PresetCreateFragment : BaseFragment() {
     fun inflateView(inflater: LayoutInflater?, container: ViewGroup?) {
         // PRODUCT_MODEL is required. Without it viewModel stays null and the first viewModel!! in
         // bindObservers throws.
-        viewModel = productModel?.let { PresetEditViewModel(it, presetIndex) }
+        viewModel = productModel?.let { PresetCreateViewModel(it, presetIndex) }
         toolbarViewModel = ToolbarViewModel()
         toolbarViewModel!!.setTitle(ApplicationController.getAppContext()!!.getString(R.string.create_preset_title))
         binding = DataBindingUtil.inflate(inflater!!, R.layout.fragment_preset_step_create,container,false) as FragmentPresetStepCreateBinding

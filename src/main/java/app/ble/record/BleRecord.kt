@@ -9,7 +9,7 @@ import app.ble.gcs.ByteUtils
  * plus 0x80 for an error, whose code is then in the low seven bits. The set point is in tenths of
  * a degree; bytes 8 and 9 are the outlets' flow in percent; bytes 10 and 11 the seconds left.
  * [recordIndex] and [label] are read where the family 1 preset record keeps its index and name
- * (byte 3, bytes 11 on, as PresetEditViewModel parses it); no reply shows them elsewhere.
+ * (byte 3, bytes 11 on, as PresetCreateViewModel parses it); no reply shows them elsewhere.
  */
 class BleRecord(val data: ByteArray?) {
 

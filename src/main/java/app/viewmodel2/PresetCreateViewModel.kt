@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
  * Runs the two-step preset learn for one memory slot. Step 1 waits for a LEARN record and writes
  * the preset. Step 2 waits for a different record and reads the stored preset back.
  */
-class PresetEditViewModel(private val product: ValveDevice, private val memoryIndex: Int) : ViewModel() {
+class PresetCreateViewModel(private val product: ValveDevice, private val memoryIndex: Int) : ViewModel() {
     private var stepIndex = 0
     val imageRes = ObservableField<Int>()
     val stepState = ObservableField<Int>(1)
@@ -181,7 +181,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             this.height = height
             this.offsetX = offsetX
             this.variant = variant.toInt()
-            this.product = this@PresetEditViewModel.product
+            this.product = this@PresetCreateViewModel.product
             this.isPinned = true
         }
 
@@ -290,7 +290,7 @@ class PresetEditViewModel(private val product: ValveDevice, private val memoryIn
             height = 0
             offsetX = 0
             variant = 0b1
-            product = this@PresetEditViewModel.product
+            product = this@PresetCreateViewModel.product
             isPinned = true
         }
 
