@@ -298,11 +298,11 @@ class DialogHelper {
             val resetDesc = dialog.findViewById<View>(R.id.reset_desc) as TextView
             val resetYes = dialog.findViewById<View>(R.id.reset_yes) as Button
             val resetNo = dialog.findViewById<View>(R.id.reset_no) as Button
-            val chkeckBOx = dialog.findViewById<View>(R.id.chkeckbox) as TextView
+            val checkBox = dialog.findViewById<View>(R.id.chkeckbox) as TextView
             // Each click reports the checked state read at that moment. onYes and onNo don't carry
             // it, so the listener must keep the last onCheckChanged value.
-            chkeckBOx.setOnClickListener(View.OnClickListener {
-                if((chkeckBOx as CheckBox).isChecked){
+            checkBox.setOnClickListener(View.OnClickListener {
+                if((checkBox as CheckBox).isChecked){
                    checkListener?.onCheckChanged(true)
                     return@OnClickListener
                 }else{
@@ -708,17 +708,17 @@ class DialogHelper {
             val resetDesc = dialog.findViewById<TextView>(R.id.reset_desc)!!
             val resetYes = dialog.findViewById<Button>(R.id.reset_yes)!!
             val resetNo = dialog.findViewById<Button>(R.id.reset_no)!!
-            val chkeckBOx = dialog.findViewById<TextView>(R.id.chkeckbox)!!
+            val checkBox = dialog.findViewById<TextView>(R.id.chkeckbox)!!
             val term_privacy = dialog.findViewById<TextView>(R.id.term_privacy)!!
             resetTitle.text = title
             resetDesc.text = desc
             term_privacy.text = termsText
             if (showTermsPrivacy) {
-                chkeckBOx.visibility = View.VISIBLE
+                checkBox.visibility = View.VISIBLE
                 term_privacy.visibility = View.VISIBLE
 
             } else {
-                chkeckBOx.visibility = View.GONE
+                checkBox.visibility = View.GONE
                 term_privacy.visibility = View.GONE
             }
             // Both flags are reset to their defaults every time this dialog is built, so a choice
@@ -729,8 +729,8 @@ class DialogHelper {
             // stored whichever button closes the dialog. Checking the box stores
             // REMOVE_USAGE_HISTORY false when termsText is the remove-usage-history string.
             // Otherwise it stores REMIND_ME_LATER_CHECKED true. Unchecking restores both defaults.
-            chkeckBOx.setOnClickListener(View.OnClickListener {
-                if((chkeckBOx as CheckBox).isChecked){
+            checkBox.setOnClickListener(View.OnClickListener {
+                if((checkBox as CheckBox).isChecked){
                     AppLogger.writeWarn("****Is Cheked true")
                     if(termsText== ApplicationController.context!!.getString(R.string.remove_usage_history)){
                         DbPreferenceStore.putBoolean(ApplicationController.context, "REMOVE_USAGE_HISTORY", false)
