@@ -169,7 +169,7 @@ class BrightnessFragment : LoaderFragment() {
         // This fragment observes its own progressVisible, so setting it true from here loops back
         // once and resets it to false.
         progressVisible.observe(viewLifecycleOwner) { handleProgressDismiss(this@BrightnessFragment, it) }
-        productViewModel.someFlag.observe(viewLifecycleOwner) { applyScheduledBrightness(this@BrightnessFragment, it!!) }
+        productViewModel.commitRequested.observe(viewLifecycleOwner) { applyScheduledBrightness(this@BrightnessFragment, it!!) }
         brightnessSliderEnabled.observe(viewLifecycleOwner) { applyBrightnessScheduling(this@BrightnessFragment, it!!) }
         resetRequested.observe(viewLifecycleOwner) { handleReset(this@BrightnessFragment, it!!) }
     }

@@ -284,17 +284,17 @@ class FlowRateFragment : LoaderFragment() {
         // Progress counts down from the seek range, so with range 3, item 0 gives 3 and item 2
         // gives 1. When the range is 0 and the first label's number is not 4, the bar is held at
         // 1 and only the right icon moves, by the alternate position.
-        if (flowRateViewModel!!.getSeekRangeForRotaion() == 0 && number != 4) {
+        if (flowRateViewModel!!.getSeekRangeForRotation() == 0 && number != 4) {
             binding!!.seekBar.setSeekBarProgress(1)
         } else {
-            val progress = flowRateViewModel!!.getSeekRangeForRotaion() - item
+            val progress = flowRateViewModel!!.getSeekRangeForRotation() - item
             binding!!.seekBar.setSeekBarProgress(progress)
         }
 
         // Reposition the icons once the seek bar height is known
         seekBarHeight.observe(this.viewLifecycleOwner) { height ->
             if (height != 0) {
-                if (flowRateViewModel!!.getSeekRangeForRotaion() == 0 && number != 4) {
+                if (flowRateViewModel!!.getSeekRangeForRotation() == 0 && number != 4) {
                     binding!!.rightIcon.y = flowRateViewModel!!.setYaxis1(height)
                 } else {
                     binding!!.leftIcon.y = flowRateViewModel!!.setYaxis(height)

@@ -38,7 +38,7 @@ class FirmwareUpdateViewModel(
     private val firmwareUpdateApiCaller: FirmwareUpdateApiCall
 ) : ViewModel() {
 
-    private val buttontext: ObservableField<String> = ObservableField()
+    private val buttonText: ObservableField<String> = ObservableField()
     private val finishedVisibility: ObservableField<Boolean> = ObservableField(true)
     private val skipBtnVisibility: ObservableField<Boolean> = ObservableField(false)
     /**
@@ -132,7 +132,7 @@ class FirmwareUpdateViewModel(
     }
 
     fun getButtonText(): ObservableField<String> {
-        return buttontext
+        return buttonText
     }
 
     fun getErrorMessage(): MutableLiveData<String> {
@@ -225,7 +225,7 @@ class FirmwareUpdateViewModel(
             FirmwareUpdateDefaultState -> {
                 skipBtnVisibility.set(false)
                 titleText.set(ApplicationController.getContext()?.getString(R.string.update_availables))
-                buttontext.set(ApplicationController.getContext()?.getString(R.string.update))
+                buttonText.set(ApplicationController.getContext()?.getString(R.string.update))
                 descriptionText.set(ApplicationController.getContext()?.getString(R.string.new_firmware_available))
                 iconResId.set(R.drawable.firmware_update_request)
                 status.set(FirmwareUpdateDefaultState)
@@ -275,7 +275,7 @@ class FirmwareUpdateViewModel(
                 finishedVisibility.set(true)
                 skipBtnVisibility.set(false)
                 titleText.set(ApplicationController.getContext()?.getString(R.string.success_product_updated))
-                buttontext.set(ApplicationController.getContext()?.getString(R.string.next))
+                buttonText.set(ApplicationController.getContext()?.getString(R.string.next))
                 descriptionText.set(ApplicationController.getContext()?.getString(R.string.your_product_is_now_running_the_latest_version_available))
                 iconResId.set(R.drawable.firmware_update_success)
                 status.set(FirmwareUpdateSuccess)
@@ -292,7 +292,7 @@ class FirmwareUpdateViewModel(
                     descriptionText.set(ApplicationController.getContext()?.getString(R.string.firmware_update_not_installed_correctly_please_retry))
                 }
                 titleText.set(ApplicationController.getContext()?.getString(R.string.update_unsuccessful))
-                buttontext.set(ApplicationController.getContext()?.getString(R.string.try_again))
+                buttonText.set(ApplicationController.getContext()?.getString(R.string.try_again))
                 iconResId.set(R.drawable.firmware_update_unsuccess)
                 // Progress returns to 0 so that a retry starts from empty.
                 progressValue.set(0)
@@ -300,7 +300,7 @@ class FirmwareUpdateViewModel(
 
             }
             FirmwareUpdateNotAvailable -> {
-                buttontext.set(ApplicationController.getContext()?.getString(R.string.next))
+                buttonText.set(ApplicationController.getContext()?.getString(R.string.next))
                 skipBtnVisibility.set(false)
                 titleText.set(ApplicationController.getContext()?.getString(R.string.firmware_up_to_date))
                 descriptionText.set(ApplicationController.getContext()?.getString(R.string.your_product_is_now_running_the_latest_version_available))

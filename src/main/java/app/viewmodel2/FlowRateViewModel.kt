@@ -576,7 +576,7 @@ internal class FlowRateViewModel : ViewModel {
     }
 
     // Returns the range between the max and min flow rate of the seek bar.
-    fun getSeekRangeForRotaion(): Int {
+    fun getSeekRangeForRotation(): Int {
         return range
     }
 

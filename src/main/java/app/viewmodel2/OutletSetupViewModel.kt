@@ -462,7 +462,7 @@ class OutletSetupViewModel(
     /**
      * Only set for family 1 by onSetupStart. Other families send 0.
      */
-    private var duelMode: Byte = 0
+    private var dualMode: Byte = 0
     private var retryCount_gcsData = 0
 
     private fun readOutletStatus() {
@@ -489,7 +489,7 @@ class OutletSetupViewModel(
                 }
             },
             3,
-            duelMode.toInt(),
+            dualMode.toInt(),
             uiPort,
             swapState0,
             swapState1,
@@ -588,7 +588,7 @@ class OutletSetupViewModel(
         if (product.familyInfo!!.familyValue == 1) {
             // Bit 0 is cleared when swapped and set otherwise, matching the isBit0Clear read in
             // readUiConfig.
-            duelMode = if (swapped) {
+            dualMode = if (swapped) {
                 ByteUtils.clearBit0(uiConfig!!.bytes)
             } else {
                 ByteUtils.setBit0(uiConfig!!.bytes).toByte()

@@ -365,11 +365,11 @@ class PresetFormViewModel(
     private fun encodeVolume(volume: String?): ByteArray {
         // The litre suffix is stripped before parsing, so "40" followed by the suffix gives 40.
         // Empty text gives an empty array.
-        val volumeLitters = ApplicationController.getContext()?.getString(R.string.l)?.let { litre ->
+        val volumeLitres = ApplicationController.getContext()?.getString(R.string.l)?.let { litre ->
             volume!!.replace(litre, "").trim { it <= ' ' }
         }
-        return if (volumeLitters!!.isNotEmpty()) {
-            ByteUtils.intToBytes(volumeLitters.toInt())
+        return if (volumeLitres!!.isNotEmpty()) {
+            ByteUtils.intToBytes(volumeLitres.toInt())
         } else {
             ByteArray(0)
         }

@@ -39,7 +39,7 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
 
     val timeoutFlag = MutableLiveData(false)
 
-    val someFlag = MutableLiveData(false)
+    val commitRequested = MutableLiveData(false)
 
     val saveEnabled = ObservableField(false)
 
@@ -228,9 +228,9 @@ class ProductUiConfigViewModel(product: ValveDevice, uiPort: Int) :
     }
 
     fun onCommit() {
-        // Only raises someFlag. The write itself happens in onSave.
+        // Only raises commitRequested. The write itself happens in onSave.
         if (!checkNotNull(saveEnabled.get())) return
-        someFlag.postValue(true)
+        commitRequested.postValue(true)
     }
 
     fun onSave() {

@@ -182,11 +182,11 @@ class WifiSetupViewModel(
                     ""
                 )
             } else {
-                val deviceNInfo = Gson().fromJson(
+                val deviceNetworkInfo = Gson().fromJson(
                     deviceNetworkJson,
                     ErrorInfo::class.java
                 )
-                ssid = deviceNInfo.description!!
+                ssid = deviceNetworkInfo.description!!
             }
             val tenantId = profileModel.id
             val apiClient = ApiProxy.createApiClient(activity, "api-device.example", "sha256/JAQlF1qoBi24RlLb0IFSo2IIcKJv4HYPZyAVhFUH7p4=")
@@ -249,11 +249,11 @@ class WifiSetupViewModel(
                 ""
             )
         } else {
-            val deviceNInfo = Gson().fromJson(
+            val deviceNetworkInfo = Gson().fromJson(
                 deviceNetworkJson,
                 ErrorInfo::class.java
             )
-            ssid = deviceNInfo.description!!
+            ssid = deviceNetworkInfo.description!!
         }
         val wifiCredentials = getWifiRequestParams()
         if (ssid.isNotEmpty() && ssid.startsWith("act", ignoreCase = true)) {
@@ -359,11 +359,11 @@ class WifiSetupViewModel(
                 ""
             )
         } else {
-            val deviceNInfo = Gson().fromJson(
+            val deviceNetworkInfo = Gson().fromJson(
                 deviceNetworkJson,
                 ErrorInfo::class.java
             )
-            ssid = deviceNInfo.description!!
+            ssid = deviceNetworkInfo.description!!
         }
         if (ssid.isNotEmpty() && ssid.startsWith("act", ignoreCase = true)) {
             val apiClient =
