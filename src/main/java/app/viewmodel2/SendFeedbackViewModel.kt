@@ -1,6 +1,5 @@
 package app.viewmodel2
 
-import android.content.Context
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -181,7 +180,7 @@ class SendFeedbackViewModel(private val apiCallHelper: DeviceProvisioningApiCall
 
     fun loadUserInfo() {
         // Needs at least one activity on the stack; first() throws on an empty one.
-        val savedData = DbPreferenceStore.getString(ApplicationController.activityStack.first() as Context, "user_info", "")
+        val savedData = DbPreferenceStore.getString(ApplicationController.activityStack.first(), "user_info", "")
         Gson().fromJson(savedData, UserProfile::class.java)?.let { profileModel = it }
     }
 
