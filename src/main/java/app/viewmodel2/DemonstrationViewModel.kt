@@ -48,7 +48,7 @@ class DemonstrationViewModel : ViewModel() {
             )
             // Removes preset_<id>_1.jpg through preset_<id>_10.jpg; File.delete returns false for
             // a missing file.
-            for (i in 1..10) {
+            for (i in 1..PresetGridViewModel.PRESET_SLOTS) {
                 val file = File(FileStorage.getProductImageDir(product), "preset_" + product.hostAddress + "_" + i + ".jpg")
                 file.delete()
             }

@@ -327,9 +327,9 @@ class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.On
 
 
             // Slots 1 to 10 match the range that advanceSync walks for BLE reads.
-            for (i in 1..10) {
+            for (i in 1..PresetGridViewModel.PRESET_SLOTS) {
 
-                var settings = demoSetting.findSetting(product.hostAddress, i.toString(), "33")
+                var settings = demoSetting.findSetting(product.hostAddress, i.toString(), PresetGridViewModel.DEMO_PRESET_FEATURE)
 
                 if (settings != null) {
 
@@ -372,7 +372,7 @@ class MainViewModel(product: ValveDevice) : ViewModel(), BottomNavigationView.On
     private fun advanceSync(currentSlot: Int) {
         // Starting at slot 1 reads slots 1 to 10, with 300 ms between reads. The next read is
         // posted on the main looper.
-        if (currentSlot < 10) {
+        if (currentSlot < PresetGridViewModel.PRESET_SLOTS) {
             Handler(Looper.getMainLooper()).postDelayed({ readPresetSlot(currentSlot + 1) },
                 300)
         } else {

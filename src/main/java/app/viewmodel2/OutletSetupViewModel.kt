@@ -323,7 +323,7 @@ class OutletSetupViewModel(
         // Slots are read one after another up to slot 10; a timeout just moves on to the next
         // slot. After slot 10, sending starts from the first collected preset, and nothing is sent
         // if none were collected.
-        if (presetCount < 10) {
+        if (presetCount < PresetGridViewModel.PRESET_SLOTS) {
             readPreset(presetCount + 1)
         } else {
             progressState.value = 1

@@ -323,7 +323,7 @@ class WaterUsageViewModel (
             AppLogger.instance.warn("*************status" + viewMode.get())
             // 1 is WEEK_MODE. For the current week the end date is replaced by today's date, so
             // the request stops at today.
-            if (viewMode.get() == 1) {
+            if (viewMode.get() == WEEK_MODE) {
                 if (currentWeekSelected) {
                     endDate = CalendarState.formatDate(
                         "yyyy-MM-dd",
@@ -802,7 +802,7 @@ class WaterUsageViewModel (
     /**
      * Starts at 1, which is WEEK_MODE.
      */
-    val viewMode: ObservableInt = ObservableInt(1)
+    val viewMode: ObservableInt = ObservableInt(WEEK_MODE)
 
     private val disposables = CompositeDisposable()
 
