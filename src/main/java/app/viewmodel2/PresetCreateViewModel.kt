@@ -66,12 +66,12 @@ class PresetCreateViewModel(private val product: ValveDevice, private val memory
         updateImage(product.typeValue!!.uiTypeId)
     }
 
-    private fun updateImage(i1: Int) {
+    private fun updateImage(uiTypeId: Int) {
         // Only ui types 43, 44, 75 and 76 change the image. 43 and 75 use the bath drawings and 44
         // and 76 the dual drawings; other types keep the current image.
-        if (i1.let { it == 43 || it == 44 || it == 75 || it == 76 }) {
+        if (uiTypeId.let { it == 43 || it == 44 || it == 75 || it == 76 }) {
             val stepOne = stepState.get() == 1
-            val resId = if (i1 == 43 || i1 == 75) {
+            val resId = if (uiTypeId == 43 || uiTypeId == 75) {
                 if (stepOne) R.drawable.preset_legacy_single_bath_step_1 else R.drawable.preset_legacy_single_bath_step_2
             } else {
                 if (stepOne) R.drawable.preset_legacy_dual_sb_step_1 else R.drawable.preset_legacy_dual_sb_step_2
@@ -79,14 +79,14 @@ class PresetCreateViewModel(private val product: ValveDevice, private val memory
             imageRes.set(resId)
         }
 
-        updateDescription(i1)
+        updateDescription(uiTypeId)
     }
 
-    private fun updateDescription(i1: Int) {
-        if (i1.let { it == 43 || it == 44 || it == 75 || it == 76 }) {
+    private fun updateDescription(uiTypeId: Int) {
+        if (uiTypeId.let { it == 43 || it == 44 || it == 75 || it == 76 }) {
             val stepOne = stepState.get() == 1
             var res = ApplicationController.appContext
-            val text = if (i1 == 43 || i1 == 75) res?.getString(if (stepOne) R.string.legacy_bath_step_1_desc else R.string.legacy_bath_step_2_desc)
+            val text = if (uiTypeId == 43 || uiTypeId == 75) res?.getString(if (stepOne) R.string.legacy_bath_step_1_desc else R.string.legacy_bath_step_2_desc)
             else res?.getString(if (stepOne) R.string.legacy_sb_step_1_desc else R.string.legacy_sb_step_2_desc)
             descText.set(text)
         }
@@ -210,13 +210,13 @@ class PresetCreateViewModel(private val product: ValveDevice, private val memory
         }
     }
 
-    fun onStatus(a: StatusPacket?) {
-        if (a == null) return
+    fun onStatus(status: StatusPacket?) {
+        if (status == null) return
         scheduleTimeout()
 
         when (stepState.get()) {
             1 -> {
-                if (a.powerOn || a.fault || a.paused) {
+                if (status.powerOn || status.fault || status.paused) {
                     successEvent.value = true
                     stepState.set(2)
                     updateImage(product.typeValue!!.uiTypeId)
@@ -227,22 +227,22 @@ class PresetCreateViewModel(private val product: ValveDevice, private val memory
             2 -> {
                 // In step 2, confirm only once the valve reports no power, fault or pause, and
                 // never after a timeout has fired.
-                if (a.powerOn || a.fault || a.paused || timeoutFired) return
+                if (status.powerOn || status.fault || status.paused || timeoutFired) return
 
                 if (confirmEvent.value == false) confirmEvent.value = true
             }
         }
     }
 
-    fun onRecord(p: BleRecord?) {
-        if (p == null) return
-        modeText.set(p.label)
+    fun onRecord(record: BleRecord?) {
+        if (record == null) return
+        modeText.set(record.label)
 
         when (stepState.get()) {
             1 -> {
-                // modeText was just set from p.label, so this tests the record's label.
+                // modeText was just set from record.label, so this tests the record's label.
                 if (modeText.get() == "LEARN") {
-                    selectedRecord = p
+                    selectedRecord = record
                     if (!presetStarted) {
                         createPreset()
                         presetStarted = true
@@ -254,7 +254,7 @@ class PresetCreateViewModel(private val product: ValveDevice, private val memory
                 // Step 2 needs selectedRecord from a LEARN record in step 1. If step 2 is reached
                 // through onStatus or scheduleStepChange without one, it is null and the record is ignored.
                 val selected = selectedRecord ?: return
-                if (selected.recordIndex != p.recordIndex && !switchSent) {
+                if (selected.recordIndex != record.recordIndex && !switchSent) {
                     requestPreset()
                     switchSent = true
                 }

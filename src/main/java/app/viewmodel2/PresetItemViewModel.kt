@@ -204,8 +204,8 @@ class PresetItemViewModel(
     /**
      * Only uiType 43 or 44 sets an icon. Anything else leaves bathIcon null.
      */
-    private fun setBathIcon(i: Int) {
-        when (i) {
+    private fun setBathIcon(uiTypeId: Int) {
+        when (uiTypeId) {
             43, 44 -> bathIcon.set(R.drawable.bath)
         }
     }
