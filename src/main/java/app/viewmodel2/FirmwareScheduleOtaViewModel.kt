@@ -202,9 +202,9 @@ class FirmwareScheduleOtaViewModel(
         if(userProfileInfo != null){
             tenantId = userProfileInfo.id.toString()
         }else{
-            val json2= DbPreferenceStore.getString(ApplicationController.context!!,
+            val deviceInfoJson= DbPreferenceStore.getString(ApplicationController.context!!,
                 "device_info","")
-            val userProfileDatum: DeviceUserProfile? = Gson().fromJson<DeviceUserProfile>(json2, DeviceUserProfile::class.java)
+            val userProfileDatum: DeviceUserProfile? = Gson().fromJson<DeviceUserProfile>(deviceInfoJson, DeviceUserProfile::class.java)
             if(userProfileDatum != null){
                 tenantId = userProfileDatum.tenantId.toString()
             }

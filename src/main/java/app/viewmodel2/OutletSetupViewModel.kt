@@ -362,7 +362,7 @@ class OutletSetupViewModel(
         this.outlet2Enabled = preset.running
         AppLogger.getInstance()
             .warn("Preset outlet selected : " + presetIndex + " one : " + preset.running + " two : " + preset.locked)
-        val d3: ByteArray = buildPresetPayload(
+        val presetBytes: ByteArray = buildPresetPayload(
             this.outlet1Enabled,
             this.outlet2Enabled,
             this.outlet3Enabled,
@@ -371,7 +371,7 @@ class OutletSetupViewModel(
         // The payload is 28 bytes: entries 2 and 3 of the firmware-version bytes, entries 2 and 3
         // of the serial-number bytes, the three preset bytes, then 21 zero bytes.
         val data =
-            byteArrayOf(firmwareVersion[2], firmwareVersion[3], serialNumber[2], serialNumber[3], d3[0], d3[1], d3[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+            byteArrayOf(firmwareVersion[2], firmwareVersion[3], serialNumber[2], serialNumber[3], presetBytes[0], presetBytes[1], presetBytes[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
 
         GcsCommands.queueWriteName(
             this.product, this.gcsDevice,

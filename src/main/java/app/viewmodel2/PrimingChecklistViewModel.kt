@@ -58,14 +58,14 @@ class PrimingChecklistViewModel(product: ValveDevice) : ViewModel(), ResultListe
     }
 
     override fun onResult(item: CheckableItem) {
-        val d1:ArrayList<CheckableItem> = items!!
+        val checklist:ArrayList<CheckableItem> = items!!
         // Flips the stored entry at the item's id. A null item or an id outside 0 to 5 throws.
-        d1[item!!.id].isChecked = !item.isChecked
+        checklist[item!!.id].isChecked = !item.isChecked
 
-        adapter.setItems(d1)
+        adapter.setItems(checklist)
         // Starts as true and drops to false at the first unchecked entry.
         allChecked.set(true)
-        for ( checkItem in d1){
+        for ( checkItem in checklist){
             if(!checkItem.isChecked) {
                 allChecked.set(false)
                 break
