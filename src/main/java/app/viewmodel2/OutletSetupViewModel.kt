@@ -1031,8 +1031,7 @@ class OutletSetupViewModel(
             }
         } else {
             // This resets the icons to the states read at start; swapState0/1 keep any toggle.
-            val type0 = this.outlet0Type
-            writeSwipeFlags(type0, this.outlet1Type)
+            writeSwipeFlags(this.outlet0Type, this.outlet1Type)
         }
     }
 
