@@ -642,7 +642,7 @@ class DialogHelper {
             window.setGravity(Gravity.CENTER)
 
             val okButton = dialog.findViewById<View>(R.id.reset_no) as Button
-            val textviewlocationText = dialog.findViewById<View>(R.id.location_name) as TextView
+            val locationText = dialog.findViewById<View>(R.id.location_name) as TextView
             val dateTimeText = dialog.findViewById<View>(R.id.reset_desc) as TextView
             val temperatureInValue = dialog.findViewById<View>(R.id.temperature) as TextView
             val humidityValue = dialog.findViewById<View>(R.id.humid_text_value) as TextView
@@ -651,7 +651,7 @@ class DialogHelper {
             val temperatureType = dialog.findViewById<View>(R.id.temperature_type) as TextView
             val temperatureTypeImage = dialog.findViewById<View>(R.id.temperature_images) as ImageView
 
-            textviewlocationText.text = weatherResponse?.location?.name
+            locationText.text = weatherResponse?.location?.name
             val newCalendar = Calendar.getInstance()
             // localtimeEpoch is in seconds and Calendar takes milliseconds, so 60 becomes 60_000.
             // A null location, time, temperature, humidity or wind speed throws
