@@ -111,10 +111,10 @@ class ConnectedPhonesFragment : BaseFragment() {
         )
 
         phoneListViewModel!!.apply {
-            errorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleSessionSetupEvent))
-            writeFailedEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleSessionAEvent))
-            packetErrorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleSessionYEvent))
-            deleteErrorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleSessionBEvent))
+            errorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleErrorEvent))
+            writeFailedEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleWriteFailedEvent))
+            packetErrorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handlePacketErrorEvent))
+            deleteErrorEvents.observe(viewLifecycleOwner, Observer(this@ConnectedPhonesFragment::handleDeleteErrorEvent))
         }
         reconnectEvent.observe(
             viewLifecycleOwner, this::retryPendingSelection
@@ -170,28 +170,28 @@ class ConnectedPhonesFragment : BaseFragment() {
      * These four handlers act only on true and hand a status to the activity-scoped session view
      * model, which is shared with other screens.
      */
-    private fun handleSessionSetupEvent(isOpened: Boolean) {
+    private fun handleErrorEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setLoading(true)
             phoneListViewModel!!.errorEvents.postValue(false)
         }
     }
 
-    private fun handleSessionAEvent(isOpened: Boolean) {
+    private fun handleWriteFailedEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setConnected(true)
             phoneListViewModel!!.writeFailedEvents.postValue(false)
         }
     }
 
-    private fun handleSessionYEvent(isOpened: Boolean) {
+    private fun handlePacketErrorEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setDialogVisible(true)
             phoneListViewModel!!.packetErrorEvents.postValue(false)
         }
     }
 
-    private fun handleSessionBEvent(isOpened: Boolean) {
+    private fun handleDeleteErrorEvent(isOpened: Boolean) {
         if (isOpened) {
             sessionViewModel.setRefreshing(true)
             phoneListViewModel!!.deleteErrorEvents.postValue(false)

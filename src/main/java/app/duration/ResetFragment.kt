@@ -80,7 +80,7 @@ class ResetFragment : BaseFragment(){
         }
     }
 
-    private fun onTrackingA(done: Boolean?) {
+    private fun onDisconnectedEvent(done: Boolean?) {
         // tracking
         if (done == true) {
             // Needs productModel with a non-null typeValue.uiTypeId; the !! throws otherwise.
@@ -92,7 +92,7 @@ class ResetFragment : BaseFragment(){
         }
     }
 
-    private fun onTrackingB(done: Boolean?) {
+    private fun onWriteSuccessEvent(done: Boolean?) {
         if (done == true) {
             trackingDoneB.setValue(true)
         }
@@ -111,7 +111,7 @@ class ResetFragment : BaseFragment(){
     }
 
 
-    private fun onTrackingC(done: Boolean?) {
+    private fun onPairedEvent(done: Boolean?) {
         if (done == true) {
             // tracking
             AnalyticsLogger.logFactoryReset(
@@ -168,9 +168,9 @@ class ResetFragment : BaseFragment(){
 
         // tracking
         resetViewModel!!.disconnectedEvent.observe(viewLifecycleOwner
-        ) { done: Boolean? -> onTrackingA(done) }
+        ) { done: Boolean? -> onDisconnectedEvent(done) }
         resetViewModel!!.writeSuccessEvent.observe(viewLifecycleOwner
-        ) { done: Boolean? -> onTrackingB(done) }
+        ) { done: Boolean? -> onWriteSuccessEvent(done) }
         resetViewModel!!.writeErrorEvent.observe(viewLifecycleOwner
         ) { _event: Boolean? -> onRebootRequest(_event) }
 
@@ -178,7 +178,7 @@ class ResetFragment : BaseFragment(){
         ) { _event: Boolean? -> onAckRequest(_event) }
 
         resetViewModel!!.pairedEvent.observe(viewLifecycleOwner
-        ) { done: Boolean? -> onTrackingC(done) }
+        ) { done: Boolean? -> onPairedEvent(done) }
         // These three are the fragment's own fields, not resetViewModel's; each handler acts only
         // on true.
         resetAckEvent.observe(viewLifecycleOwner
