@@ -25,7 +25,7 @@ class ErrorHandlingFragment : BaseFragment() {
     private var errorViewModel: ProductErrorViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    val viewCache84: MutableMap<Int, View> = LinkedHashMap()
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
     val errorState: MutableLiveData<Boolean> = MutableLiveData(false)
     val bannerVisible: MutableLiveData<Boolean> = MutableLiveData(false)
     val loadingVisible: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -201,6 +201,6 @@ class ErrorHandlingFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed view and must not outlive it.
-        viewCache84.clear()
+        viewCache.clear()
     }
 }

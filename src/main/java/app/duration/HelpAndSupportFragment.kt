@@ -20,7 +20,7 @@ class HelpAndSupportFragment : BaseFragment() {
     private var helpViewModel: HelpViewModel? = null
     private var toolbarViewModel: ToolbarViewModel? = null
 
-    val viewCache85: MutableMap<Int, View> = LinkedHashMap()
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
     val backPressed: MutableLiveData<Boolean> = MutableLiveData(false)
     val messageEvent: MutableLiveData<WebsiteLink> = MutableLiveData()
     /**
@@ -98,6 +98,6 @@ class HelpAndSupportFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed view and must not outlive it.
-        viewCache85.clear()
+        viewCache.clear()
     }
 }

@@ -47,10 +47,10 @@ class PresetFragment : BaseFragment() {
     val currentStepLive = MutableLiveData<Int>(0)
     private var pendingSelect = false
 
-    val viewCache33 = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     override fun clearViewCache() {
-        viewCache33.clear()
+        viewCache.clear()
     }
 
 
