@@ -39,19 +39,19 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
     public val linkingFailedEvent =  MutableLiveData<Boolean>(false)
     private lateinit var devicesModel : Device
 
-    private lateinit var activity3:Activity
+    private lateinit var attachedActivity:Activity
 
     companion object {
         private var codeChallengeUrl : String? = null
         private lateinit var amazonAuthToken : String
-        private lateinit var b2cAuthTokenToken : String
+        private lateinit var b2cAuthToken : String
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         readArguments()
 
-        activity3 = requireActivity()
+        attachedActivity = requireActivity()
         codeChallengeUrl = fetchCodeChallenge() + "&voice=voicepolicy"
 
         voiceControlApiCall = retrofit.create(VoiceControlApiCall::class.java)
@@ -254,8 +254,8 @@ class AlexaLinkingFragment : BaseFragment() , UriEventListener, UriChangeListene
         AppLogger.instance.verbose("Server : $server "+ "\npath : $path "+ "\nprotocol : $protocol "+ "\nB2C authCode : ${b2cAuthCode?.let { "***" }} "+ "\nstate : $b2cState "+"\n")
 
         if (b2cAuthCode != null) {
-            b2cAuthTokenToken = b2cAuthCode
-            viewModel.storeAuthTokens(amazonAuthToken, b2cAuthTokenToken)
+            b2cAuthToken = b2cAuthCode
+            viewModel.storeAuthTokens(amazonAuthToken, b2cAuthToken)
         } else {
             linkingFailedEvent.setValue(true)
         }

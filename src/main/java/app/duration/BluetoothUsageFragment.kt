@@ -127,15 +127,15 @@ class BluetoothUsageFragment : LoaderFragment() {
         if (selectedTipOne == "4") {
             val tipString: String =
                 getString(R.string.mode_ng_tip_four)
-            val ss1 = SpannableStringBuilder(tipString)
+            val styledTip = SpannableStringBuilder(tipString)
             // 105..132 are character offsets into mode_ng_tip_four. The string must be at least
             // 132 chars long, or setSpan throws. The colour and the link share one range, so the
             // coloured text is the tappable text.
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ss1.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            // expandTemplate keeps the spans of ss1 and pads the text with one space on each side.
-            val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
-            binding!!.firstTipText.setText(okString)
+            styledTip.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            styledTip.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // expandTemplate keeps the spans of styledTip and pads the text with one space on each side.
+            val paddedTip: CharSequence = TextUtils.expandTemplate(" ^1 ", styledTip)
+            binding!!.firstTipText.setText(paddedTip)
             val typeface: Typeface? = ResourcesCompat.getFont(requireActivity(), R.font.avenir_lt_pro_35_light)
             binding!!.firstTipText.setTypeface(typeface)
             binding!!.firstTipText.setLinkTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
@@ -162,11 +162,11 @@ class BluetoothUsageFragment : LoaderFragment() {
         val selectedTipTwo = DbPreferenceStore.getString(ApplicationController.context, "TIP_TWO_STRING_NG_NO", "4")
         if (selectedTipTwo == "4") {
             val tipString: String = getString(R.string.mode_ng_tip_four)
-            val ss1 = SpannableStringBuilder(tipString)
-            ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ss1.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val okString: CharSequence = TextUtils.expandTemplate(" ^1 ", ss1)
-            binding!!.secondTipText.setText(okString)
+            val styledTip = SpannableStringBuilder(tipString)
+            styledTip.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.aqua_blue)), 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            styledTip.setSpan(clickableSpan, 105, 132, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val paddedTip: CharSequence = TextUtils.expandTemplate(" ^1 ", styledTip)
+            binding!!.secondTipText.setText(paddedTip)
             val typeface = ResourcesCompat.getFont(requireActivity(), R.font.avenir_lt_pro_35_light)
             binding!!.secondTipText.setTypeface(typeface)
             binding!!.secondTipText.setLinkTextColor(ContextCompat.getColor(requireActivity(), R.color.white))

@@ -87,10 +87,10 @@ class ConnectedProductFragment : LoaderFragment() {
                             null, getString(R.string.no), object : DialogHelper.AlertListener {
                                 override fun onPositive(message: String) {
                                     // "TRUE" selects removal, anything else the connected-product handling
-                                    val tnError = OutletCommands.getDemonstrationMode()
+                                    val demoMode = OutletCommands.getDemonstrationMode()
                                     // The flag is read when the user confirms, not when the dialog
                                     // opens, so it can change while the dialog is showing.
-                                    if (tnError == "TRUE") {
+                                    if (demoMode == "TRUE") {
                                         productsViewModel!!.removeProduct(connected)
                                     } else {
                                         productsViewModel!!.handleConnected(connected)

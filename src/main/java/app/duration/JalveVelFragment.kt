@@ -257,17 +257,17 @@ class JalveVelFragment : BaseFragment() {
                 val uiType = product!!.typeValue!!.uiTypeId
                 if (uiType == 75 || uiType == 76) {
                     // Outlet names are stored per product address and outlet index
-                    val str = preset!!.product!!.hostAddress
-                    val builder = str + "_0"
-                    val string1 = DbPreferenceStore.getString(ApplicationController.context, builder, "UNKNOWN")
-                    val string2 = preset!!.product!!.hostAddress
-                    val builder2 = string2 + "_1"
-                    val string3 = DbPreferenceStore.getString(ApplicationController.context, builder2, "UNKNOWN")
+                    val firstAddress = preset!!.product!!.hostAddress
+                    val firstOutletKey = firstAddress + "_0"
+                    val firstOutletName = DbPreferenceStore.getString(ApplicationController.context, firstOutletKey, "UNKNOWN")
+                    val secondAddress = preset!!.product!!.hostAddress
+                    val secondOutletKey = secondAddress + "_1"
+                    val secondOutletName = DbPreferenceStore.getString(ApplicationController.context, secondOutletKey, "UNKNOWN")
                     // True when outlet 0 is named "Overhead" and the preset is visible, or outlet
                     // 1 is named "Overhead" and the preset is expanded. A missing name reads as
                     // "UNKNOWN" and never matches.
-                    val boom = (string1 == "Overhead" && preset!!.isVisible) || (string3 == "Overhead" && preset!!.isExpanded)
-                    if (!boom) {
+                    val overheadInUse = (firstOutletName == "Overhead" && preset!!.isVisible) || (secondOutletName == "Overhead" && preset!!.isExpanded)
+                    if (!overheadInUse) {
                         appCompanion = ApplicationController.context!!
                         message = appCompanion.getString(R.string.want_to_stop_your_running_bath_preset)
                         appCompanion = ApplicationController.context!!

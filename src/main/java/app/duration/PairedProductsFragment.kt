@@ -87,14 +87,14 @@ class PairedProductsFragment : LoaderFragment() {
         val pairedProductDao = PairedProductDao(ApplicationController.context)
         val product = pairedProductDao.getProductByAddress(address)
         val deviceList = pairedProductDao.getProductsByAddress(address)
-        val totalproduct = deviceList.size
+        val productCount = deviceList.size
         // Preset images are only removed when this is the last product paired at this address
-        if (totalproduct == 1) {
+        if (productCount == 1) {
             var i = 1
             while (i < 11) {
                 val root = if (product == null) null else FileStorage.getProductImageDir(product)
-                val fname = "preset_" + address + "_" + i + ".jpg"
-                val file = File(root, fname)
+                val fileName = "preset_" + address + "_" + i + ".jpg"
+                val file = File(root, fileName)
                 file.delete()
                 i++
             }

@@ -465,13 +465,13 @@ class PresetFormFragment : LoaderFragment() {
     }
 
     private fun confirmOutletChange(
-        mode: Int, altRf1Title: String
+        mode: Int, outletTypeTitle: String
     ) {
         val activity: FragmentActivity? = activity
         if (activity != null) {
             val alertMsg = ApplicationController.getContext()!!
                 .getString(R.string.you_are_changing_outlet_type_to) +
-                    " '$altRf1Title '"
+                    " '$outletTypeTitle '"
             val alertSubMsg = ApplicationController.getContext()!!
                 .getString(R.string.values_set_for_total_water_usage_will_be_losts)
             val negative = ApplicationController.getContext()!!.getString(R.string.cancel)
@@ -684,7 +684,7 @@ class PresetFormFragment : LoaderFragment() {
         }
 
         viewModel.getReadEvent().observe(viewLifecycleOwner){
-            onValidateclicked(it)
+            onValidateClicked(it)
         }
 
         viewModel.getCanSaveEvent().observe(viewLifecycleOwner){
@@ -780,7 +780,7 @@ class PresetFormFragment : LoaderFragment() {
         }
     }
 
-    private fun onValidateclicked(it: Boolean) {
+    private fun onValidateClicked(it: Boolean) {
         if (it) {
             validationAlert()
         }

@@ -59,14 +59,14 @@ class TechnicalInfoFragment : BaseFragment() {
         // Without a product there is no info view model, so none of the observers below are
         // registered.
         val viewModel = product?.let { TechnicalInfoViewModel(it) }
-        val viewModel2 = ToolbarViewModel()
-        this.viewModel = viewModel2
+        val toolbarViewModel = ToolbarViewModel()
+        this.viewModel = toolbarViewModel
 
         // The title is read through the application context rather than the fragment's own
         // context.
         val title = ApplicationController.getAppContext()!!.getString(R.string.technical_information)
 
-        viewModel2.setTitle(title)
+        toolbarViewModel.setTitle(title)
         // items is bound to the toolbar view model and first to the info view model, which may be
         // null.
         binding!!.items = this.viewModel

@@ -20,7 +20,7 @@ import uk.co.mirashowers.R
 class TooManyDevicesFragment : BaseFragment() {
 
     private var viewModel: ToolbarViewModel? = null
-    private var activity2: Activity? = null
+    private var attachedActivity: Activity? = null
     private var deviceViewModel: EventViewModel? = null
     val reached = MutableLiveData<Boolean>(false)
     val pairedFlag = MutableLiveData<Boolean>()
@@ -34,7 +34,7 @@ class TooManyDevicesFragment : BaseFragment() {
         viewModel = ToolbarViewModel()
         // This holds the host activity as of view creation, and it is null if the fragment is not
         // attached then.
-        activity2 = activity
+        attachedActivity = activity
         // The title is read through the application-wide context, which must be non-null.
         viewModel!!.setTitle(ApplicationController.getContext()!!.getString(R.string.pairing_your_product))
         binding.state = viewModel

@@ -435,10 +435,10 @@ class UsageFragment : LoaderFragment(), OnChartValueSelectedListener {
         binding.toastContainer.visibility = View.VISIBLE
         binding.toastPointer.visibility = View.VISIBLE
 
-        val tipOnePointerMP: ViewGroup.MarginLayoutParams =
+        val tipOnePointerParams: ViewGroup.MarginLayoutParams =
             binding.toastPointer.layoutParams as ViewGroup.MarginLayoutParams
         // The pointer goes 16 px left of the tapped x, with a 30 px bottom margin.
-        tipOnePointerMP.setMargins(x - 16, 0, 0, 30)
+        tipOnePointerParams.setMargins(x - 16, 0, 0, 30)
 
         val layoutParams: ViewGroup.MarginLayoutParams =
             binding.toastContainer.layoutParams as ViewGroup.MarginLayoutParams
