@@ -47,7 +47,7 @@ class TechnicalInfoFragment : BaseFragment() {
 
     private fun readArguments() {
         if (arguments != null) {
-            product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL") as ValveDevice?
+            product = requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL")
         }
     }
 
