@@ -442,8 +442,7 @@ class PairedProductsFragment : LoaderFragment() {
         setupBinding(inflater, container)
         observeViewModels()
         observeWeather()
-        val root: View = binding!!.getRoot()
-        return root
+        return binding!!.getRoot()
     }
 
     override fun onDestroyView() {

@@ -127,8 +127,7 @@ class PresetCreateFragment : BaseFragment() {
         loadArguments()
         inflateView(inflater,container)
         bindObservers()
-        val view = binding!!.root
-        return view
+        return binding!!.root
     }
 
     override fun onDestroyView() {

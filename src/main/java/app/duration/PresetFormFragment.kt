@@ -762,9 +762,7 @@ class PresetFormFragment : LoaderFragment() {
 
     private fun onDemoModeToast(it: Boolean) {
         if (it) {
-            val cntxt =
-                ApplicationController.getContext()!!
-            showSuccessToast(cntxt.getString(R.string.feature_not_available_in_demo_mode))
+            showSuccessToast(ApplicationController.getContext()!!.getString(R.string.feature_not_available_in_demo_mode))
         }
     }
 

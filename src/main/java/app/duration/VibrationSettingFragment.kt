@@ -172,8 +172,7 @@ class VibrationSettingFragment : BaseFragment() {
         loadArguments()
         inflateView(inflater,container)
         bindObservers()
-        val view = binding!!.root
-        return view
+        return binding!!.root
     }
 
     override fun onDestroyView() {
