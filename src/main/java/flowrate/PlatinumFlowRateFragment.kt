@@ -1,6 +1,5 @@
 package flowrate
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -229,7 +228,7 @@ class PlatinumFlowRateFragment(
             // simply goes back.
             if (isFromPreset == false) {
                 if (PlatinumStore.platinumLiveData.value != null) {
-                    val config = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+                    val config = PlatinumStore.platinumLiveData.value
                     val originalLpm = config?.config?.about?.primaryValve?.maximumFlowRate.toString()
 
                     val newLpm = selectedValue.replace(getString(R.string.lpm), "").trim().toInt().toString()
@@ -265,7 +264,7 @@ class PlatinumFlowRateFragment(
     private fun showErrorDialog(msg: String) {
         // The alert is shown on the first activity in the app's stack, not necessarily this
         // fragment's own activity.
-        val activity = ApplicationController.getActivityStack().first as Activity
+        val activity = ApplicationController.getActivityStack().first
 
         DialogHelper.showSingleButtonAlert(
             activity,
@@ -286,7 +285,7 @@ class PlatinumFlowRateFragment(
 
         val platformApiCall = createRetrofit().create(PlatformApiCall::class.java)
 
-        val platinumConfig = PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        val platinumConfig = PlatinumStore.platinumLiveData.value
 
         flowRateViewModel = PlatinumFlowRateViewModel(platinumConfig, selectedFlow, platformApiCall, isFromPreset)
 

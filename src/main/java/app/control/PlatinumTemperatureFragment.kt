@@ -1,6 +1,5 @@
 package app.control
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +65,7 @@ class PlatinumTemperatureFragment(
     toolbarViewModel = ToolbarViewModel()
     val service = createRetrofit().create(PlatformApiCall::class.java)
     val platinumResponse =
-        PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?
+        PlatinumStore.platinumLiveData.value
     temperatureViewModel =
         PlatinumTemperatureViewModel(platinumResponse, selectedTemperature, service, isFromPreset)
 
@@ -270,7 +269,7 @@ class PlatinumTemperatureFragment(
           } else {
             // Check if user changed value but forgot save
             if (PlatinumStore.platinumLiveData.value != null &&
-                (PlatinumStore.platinumLiveData.value as PlatinumConfigurationResponse?)?.config?.about?.primaryValve
+                PlatinumStore.platinumLiveData.value?.config?.about?.primaryValve
                     ?.maximumOutletTemperature.toString()!=
                 selectedTemperatureText!!.replace(getString(R.string.degree_celsius), "")
             ) {
@@ -305,7 +304,7 @@ class PlatinumTemperatureFragment(
     // Confirming any message closes this screen, including network and outlet-running errors.
     DialogHelper.showSingleButtonAlert(
         ApplicationController.getActivityStack()
-            .first as Activity,
+            .first,
         text,
         object : DialogHelper.AlertListener {
           override fun onNegative(text: String) {}

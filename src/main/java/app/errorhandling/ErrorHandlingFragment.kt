@@ -1,6 +1,5 @@
 package app.errorhandling
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -246,7 +245,7 @@ class ErrorHandlingFragment : BaseFragment() {
         // requireActivity().
         val currentActivity = ApplicationController.getActivityStack().first
         DialogHelper.showSingleButtonAlert(
-            currentActivity as Activity,
+            currentActivity,
             message,
             Callback()
         )
