@@ -42,7 +42,7 @@ class EditProfileActivity : BaseActivity() {
 
     private lateinit var apiCaller: UserApiCall
 
-    private var progressDialog2: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class EditProfileActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_profile)
         binding.viewModel = viewModel
         val activity = currentActivity
-        progressDialog2 = if (activity == null) null else HomeViewModel(activity)
+        homeViewModel = if (activity == null) null else HomeViewModel(activity)
         binding.executePendingBindings()
         viewModel.loadSavedProfile()
         binding.usernameInput.apply {
@@ -237,11 +237,11 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun refreshAuthToken() {
-        // Needs progressDialog2 from createBindings. It is null when currentActivity was null
+        // Needs homeViewModel from createBindings. It is null when currentActivity was null
         // there, and the !! then throws. onResume always follows onCreate, so createBindings has
         // run by then.
-        progressDialog2!!.initialize()
-        progressDialog2!!.createAuthApplication()
+        homeViewModel!!.initialize()
+        homeViewModel!!.createAuthApplication()
     }
 
     private fun initViewModel() {
@@ -391,7 +391,7 @@ class EditProfileActivity : BaseActivity() {
                 // On "Unauthorized" or "401" it requests a new auth token and retries the save
                 // with the flag false. The error dialog is still shown afterwards.
                 if (it == "Unauthorized" || it == "401") {
-                    activity.progressDialog2!!.createAuthApplication()
+                    activity.homeViewModel!!.createAuthApplication()
                     val binding = getBinding(activity)
                     getViewModel(activity).updateProfile(binding.usernameInput.text.toString(),binding.emailInput.text.toString(),false)
                 }

@@ -26,7 +26,7 @@ import app.viewmodel2.LoginViewModel
 class LogInActivity : BaseActivity() {
     private lateinit var binding: ActivityLoginBinding
     private lateinit var viewModel: LoginViewModel
-    private lateinit var progressDialog3: LoadingDialog
+    private lateinit var loadingDialog: LoadingDialog
     private lateinit var retrofit: Retrofit
     private lateinit var apiCaller: UserApiCall
 
@@ -49,7 +49,7 @@ class LogInActivity : BaseActivity() {
 
         // Not cancelable, so back press or an outside tap cannot dismiss it. The window behind is
         // dimmed by half.
-        progressDialog3 = LoadingDialog.create(this@LogInActivity).setStyle(
+        loadingDialog = LoadingDialog.create(this@LogInActivity).setStyle(
             LoadingDialog.Style.SPIN_INDETERMINATE
         ).setCancelable(false).setDimAmount(0.5f)
     }

@@ -29,7 +29,7 @@ class ProfileActivity : BaseActivity() {
     private lateinit var retrofit: Retrofit
     private lateinit var loadingDialog: LoadingDialog
 
-    private var toolbarController: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
 
     /* --------------------------------------------------------
      * 5- NAVIGATION CONTROL -> Perform the action sent by
@@ -211,12 +211,12 @@ class ProfileActivity : BaseActivity() {
 
         /* TOOLBAR SETUP */
 
-        toolbarController = currentActivity?.let { HomeViewModel(it) }
+        homeViewModel = currentActivity?.let { HomeViewModel(it) }
         // currentActivity must be non-null here, otherwise the first !! throws before any toolbar
         // API is set up.
-        toolbarController!!.initUserApi()
-        toolbarController!!.initServiceApi()
-        toolbarController!!.createAuthApplication()
+        homeViewModel!!.initUserApi()
+        homeViewModel!!.initServiceApi()
+        homeViewModel!!.createAuthApplication()
 
         // The first profile load starts only after the binding is attached, so its results reach
         // the layout.

@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var binding: VideoPlayerBinding
     private lateinit var viewModel: SplashViewModel
-    private var loginViewModel: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
     private var hasDeviceId = false
     private var intentExtras = Bundle()
     private lateinit var videoView: VideoView
@@ -42,7 +42,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // On a rooted device only the dialog is shown and none of the setup below runs, so
-        // binding, videoView and loginViewModel are never initialised on that path.
+        // binding, videoView and homeViewModel are never initialised on that path.
         if (RootChecker(this).isDeviceRooted()) {
             showRootedDialog()
         } else {
@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
                 "FALSE"
             )
             DeviceUtils.printHashKey(this)
-            // Must run before observeViewModel, which dereferences loginViewModel with !!, and
+            // Must run before observeViewModel, which dereferences homeViewModel with !!, and
             // before setVideoView, which reads binding.splashLogo.
             setupBinding()
             readIntentExtras()
@@ -87,11 +87,11 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Advances only if loginViewModel exists and no update has been offered. Once a forced or
+     * Advances only if homeViewModel exists and no update has been offered. Once a forced or
      * optional update is posted, only its dialog decides what happens next.
      */
     private fun onVideoCompleted(context: SplashActivity, mediaPlayer: MediaPlayer) {
-        val homeViewModel = context.loginViewModel
+        val homeViewModel = context.homeViewModel
         if (homeViewModel != null && homeViewModel.forcedUpdate.value == null && homeViewModel.optionalUpdate.value == null) {
             AppLogger.instance.warn("****Version setOnCompletionListener $mediaPlayer")
             context.navigateNext()
@@ -111,12 +111,12 @@ class SplashActivity : BaseActivity() {
         viewModel = SplashViewModel()
         binding.video = viewModel
 
-        // Needs currentActivity to be non-null. Otherwise loginViewModel stays null and the next
+        // Needs currentActivity to be non-null. Otherwise homeViewModel stays null and the next
         // line throws.
-        loginViewModel = currentActivity?.let { HomeViewModel(it) }
-        loginViewModel!!.initServiceApi()
-        loginViewModel!!.initUserApi()
-        loginViewModel!!.fetchServiceToken(true)
+        homeViewModel = currentActivity?.let { HomeViewModel(it) }
+        homeViewModel!!.initServiceApi()
+        homeViewModel!!.initUserApi()
+        homeViewModel!!.fetchServiceToken(true)
 
         // Stays "TRUE" while the splash is deciding where to go. navigateNext sets it back to
         // "FALSE".
@@ -135,19 +135,19 @@ class SplashActivity : BaseActivity() {
 
     private fun observeViewModel() {
         // Any of these four observers, and the video completion, can call navigateNext.
-        loginViewModel!!.versionCheckFailed.observe(this) {
+        homeViewModel!!.versionCheckFailed.observe(this) {
             onLoginSuccess(this, it)
         }
 
-        loginViewModel!!.errorMessage.observe(this) {
+        homeViewModel!!.errorMessage.observe(this) {
             onLoginError(this, it)
         }
 
-        loginViewModel!!.optionalUpdate.observe(this) {
+        homeViewModel!!.optionalUpdate.observe(this) {
             handleOptionalUpdate(this, it)
         }
 
-        loginViewModel!!.forcedUpdate.observe(this) {
+        homeViewModel!!.forcedUpdate.observe(this) {
             handleForcedUpdate(this, it)
         }
     }

@@ -46,7 +46,7 @@ class WifiProvisioningActivity: BaseActivity() {
     private var intentExtras: Bundle? = null
     private var selectedDevice: BleIoQueue? = null
     lateinit var userInfo: UserProfile
-    private var provisioningController: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
     private var viewModel = BathroomNameReadViewModel()
     private var allowBack = true
     private var productConnected = MutableLiveData(false)
@@ -597,7 +597,7 @@ class WifiProvisioningActivity: BaseActivity() {
 
 
     private fun disposeController() {
-        provisioningController!!.createAuthApplication()
+        homeViewModel!!.createAuthApplication()
     }
 
     private fun initViews() {
@@ -605,6 +605,6 @@ class WifiProvisioningActivity: BaseActivity() {
             DataBindingUtil.setContentView<FragmentContainerFrameBinding>(this, R.layout.activity_wifi_provisioning)
         val activity: Activity? = currentActivity
         // With no current activity the controller stays null.
-        provisioningController = if (activity == null) null else HomeViewModel(activity)
+        homeViewModel = if (activity == null) null else HomeViewModel(activity)
     }
 }
