@@ -383,13 +383,13 @@ class DiscoverDeviceActivity : BaseActivity() {
                     if (device!!.familyInfo!!.familyValue == 1) {
                         // Mode products log LP only for type codes N85Sc and N85Sd and HP for all
                         // others, with their own outlet index.
-                        val s =
+                        val deviceType =
                             if (device!!.typeValue!!.code == "N85Sc" || device!!.typeValue!!.code == "N85Sd") "LP" else "HP"
                         AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device!!.outletIndex.toString(),
-                            s,
+                            deviceType,
                             "MODE_CONNECT"
                         )
                     } else {
@@ -432,25 +432,25 @@ class DiscoverDeviceActivity : BaseActivity() {
 
                     val device = device!!
                     if (device.familyInfo!!.familyValue == 1) {
-                        val relpaceWithKey =
+                        val deviceType =
                             if (device.typeValue!!.code == "N85Sc" || device.typeValue!!.code == "N85Sd") "LP" else "HP"
                         AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device.outletIndex.toString(),
-                            relpaceWithKey,
+                            deviceType,
                             "MODE_CONNECT"
                         )
                     } else {
                         // On the error path non-mode products use the type-code LP test and their
                         // outlet index, not the valveTypeId rule used on success.
-                        val relpaceWithKey1 =
+                        val deviceType =
                             if (device.typeValue!!.code == "N85Sc" || device.typeValue!!.code == "N85Sd") "LP" else "HP"
                         AnalyticsLogger.logProductEvent(
                             this@DiscoverDeviceActivity.getAnalytics(this@DiscoverDeviceActivity),
                             "PRODUCT_TYPE",
                             device.outletIndex.toString(),
-                            relpaceWithKey1,
+                            deviceType,
                             "ACT_CONNECT"
                         )
                     }

@@ -37,8 +37,8 @@ class ErrorCodeActivity : BaseActivity() {
     private var connectedDevice      : BleIoQueue?        = null
     private var viewModel    : ProductHolderViewModel?    = null
     private var binding              : FabBinding?             = null
-    private var error_device         : StatusPacket?           = null
-    private var disgonoze_device     : BleRecord?              = null
+    private var statusData           : StatusPacket?           = null
+    private var primeData            : BleRecord?              = null
     private val errorAlert           = MutableLiveData<Boolean>()
     private val applySettingCancelled       = MutableLiveData<Boolean?>(false)
     private val resetRequested     = MutableLiveData(false)
@@ -121,7 +121,7 @@ class ErrorCodeActivity : BaseActivity() {
         }
         PrimeDataPoller.statusData.observe(this) {
             if (it != null) {
-                error_device = it
+                statusData = it
                 // This screen stays open only while the reported level is exactly 3.
                 if (it.level != 3) {
                     finish()
@@ -130,7 +130,7 @@ class ErrorCodeActivity : BaseActivity() {
         }
         PrimeDataPoller.primeData.observe(this) {
             if (it != null) {
-                disgonoze_device = it
+                primeData = it
                 if (it.code == 1) {
                     finish()
                 }
@@ -184,12 +184,12 @@ class ErrorCodeActivity : BaseActivity() {
     }
 
     private fun showErrorHandlingFragment() {
-        val errrorHandlingFragment = ErrorHandlingFragment()
-        errrorHandlingFragment.errorState.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        val errorHandlingFragment = ErrorHandlingFragment()
+        errorHandlingFragment.errorState.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) onBackPressed()
         }
 
-        errrorHandlingFragment.bannerVisible.observe(this@ErrorCodeActivity) { isDialog: Boolean ->
+        errorHandlingFragment.bannerVisible.observe(this@ErrorCodeActivity) { isDialog: Boolean ->
             if (isDialog) {
                 DialogHelper.showErrorDialog(this@ErrorCodeActivity,
                         resources.getString(R.string.alert_error),
@@ -197,7 +197,7 @@ class ErrorCodeActivity : BaseActivity() {
             }
         }
 
-        errrorHandlingFragment.loadingVisible.observe(this@ErrorCodeActivity) { aBoolean: Boolean? ->
+        errorHandlingFragment.loadingVisible.observe(this@ErrorCodeActivity) { aBoolean: Boolean? ->
             if (aBoolean!!) {
                 DialogHelper.showErrorDialog(this@ErrorCodeActivity,
                         resources.getString(R.string.alert_error),
@@ -209,31 +209,31 @@ class ErrorCodeActivity : BaseActivity() {
         // ResetDialogListener.
         resetRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean)
-                errrorHandlingFragment.contactUsRequested.value = true
+                errorHandlingFragment.contactUsRequested.value = true
         }
 
-        errrorHandlingFragment.dismissRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        errorHandlingFragment.dismissRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) {
                 DialogHelper.showAlertDialog(this@ErrorCodeActivity, resources.getString(R.string.are_you_sure_you_want_to_reset_diagnostic),
                     resources.getString(R.string.all_saved_data_will_be_lost),
                     resources.getString(R.string.yes_restart_product),
                     resources.getString(R.string.no), object : DialogHelper.AlertListener {
                         override fun onPositive(text: String?) {
-                            errrorHandlingFragment.refreshRequired.value = true
+                            errorHandlingFragment.refreshRequired.value = true
                         }
                         override fun onNegative(text: String?) {}
                     })
             }
         }
 
-        errrorHandlingFragment.shareVisible.observe(this@ErrorCodeActivity) { isRequest: Boolean ->
+        errorHandlingFragment.shareVisible.observe(this@ErrorCodeActivity) { isRequest: Boolean ->
             if (isRequest) {
                 DialogHelper.showAlertDialog(this@ErrorCodeActivity, resources.getString(R.string.apply_setting), resources.getString(R.string.apply_setting_desc),
                     null, null, ResetDialogListener())
             }
         }
         
-        errrorHandlingFragment.retryRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
+        errorHandlingFragment.retryRequested.observe(this@ErrorCodeActivity) { aBoolean: Boolean ->
             if (aBoolean) {
                 // The flag is cleared first so the request is not forwarded to the fragment again.
                 resetRequested.value = false
@@ -258,7 +258,7 @@ class ErrorCodeActivity : BaseActivity() {
         bundle.putParcelable("PRODUCT_MODEL", module)
         ScreenNavigator.helper.replaceFragment(
                 supportFragmentManager, R.id.fragment_container,
-                errrorHandlingFragment, true, "ERROR_HANDLING_FRAGMENT", bundle
+                errorHandlingFragment, true, "ERROR_HANDLING_FRAGMENT", bundle
         )
     }
 
@@ -270,14 +270,14 @@ class ErrorCodeActivity : BaseActivity() {
         var isActiveA = false
         var isActiveB = false
         var depth = 0
-        disgonoze_device?.let {
+        primeData?.let {
             isActiveA = it.isActive
             isActiveB = it.isFaulted
             depth = it.depth * 10
         }
         var pressureLimit = 0
         var cycleMinutes = 0
-        error_device?.let {
+        statusData?.let {
             pressureLimit = it.pressureLimit * 10
             cycleMinutes = it.cycleMinutes * 4
         }
@@ -346,16 +346,16 @@ class ErrorCodeActivity : BaseActivity() {
             // unrecovered record goes straight to reset without a transfer. Any other case falls
             // through to the transfer. Without prime data it falls through to the transfer.
             retryCount = 0
-            if (module!!.familyInfo!!.familyValue == 1 && disgonoze_device != null) {
-                if (disgonoze_device!!.hasTimeout && disgonoze_device!!.countA > 0) {
+            if (module!!.familyInfo!!.familyValue == 1 && primeData != null) {
+                if (primeData!!.hasTimeout && primeData!!.countA > 0) {
                     startDataTransfer()
                     return
                 }
-                if (disgonoze_device!!.hasTimeout && disgonoze_device!!.countB > 0) {
+                if (primeData!!.hasTimeout && primeData!!.countB > 0) {
                     startDataTransfer()
                     return
                 }
-                if (!disgonoze_device!!.isRecovered) {
+                if (!primeData!!.isRecovered) {
                     resetRequested.value = true
                     return
                 }
