@@ -134,7 +134,7 @@ class PlatinumTemperatureFragment(
         return
       }
     }
-    showMessage2(message)
+    showMessageThenGoBack(message)
   }
 
   /**
@@ -229,7 +229,7 @@ class PlatinumTemperatureFragment(
     // Empty messages are ignored, so "" clears an error without opening a dialog.
     temperatureViewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
       if (msg.isNotEmpty()) {
-        showMessage2(msg)
+        showMessageThenGoBack(msg)
       }
     }
   }
@@ -300,7 +300,7 @@ class PlatinumTemperatureFragment(
     )
   }
 
-  private fun showMessage2(text: String) {
+  private fun showMessageThenGoBack(text: String) {
     // Confirming any message closes this screen, including network and outlet-running errors.
     DialogHelper.showSingleButtonAlert(
         ApplicationController.getActivityStack()
@@ -395,8 +395,8 @@ class PlatinumTemperatureFragment(
     }
   }
 
-  val viewCache3: MutableMap<Int, View> = mutableMapOf()
+  val viewCache: MutableMap<Int, View> = mutableMapOf()
   override fun clearViewCache() {
-    viewCache3.clear()
+    viewCache.clear()
   }
 }

@@ -51,27 +51,27 @@ class OutletManager {
 
         private fun storeOutletCount(bs : ByteArray) {
             // A Kotlin Byte is signed, so this count spans -128..127.
-            val no_of_outlets = bs[7].toInt()
-            AppLogger.verbose("## no Of Outlets - $no_of_outlets")
+            val outletCount = bs[7].toInt()
+            AppLogger.verbose("## no Of Outlets - $outletCount")
             val db = PairedProductDao(ApplicationController.context)
             device!!.hostAddress?.let {
-                db.updateOutletNumber(it, no_of_outlets)
+                db.updateOutletNumber(it, outletCount)
             }
         }
 
         private fun storeValveFirmware(bs: ByteArray) {
             val valveTypeId = ByteUtils.combineWord(bs[5], bs[6])
-            var valvesubtype = ByteUtils.combineWord(bs[9], bs[10])
+            var valveSubtype = ByteUtils.combineWord(bs[9], bs[10])
             // fall back to bytes 13-14 when the subtype in bytes 9-10 is zero
-            if (valvesubtype== 0){
-                valvesubtype= ByteUtils.combineWord(bs[13], bs[14])
+            if (valveSubtype== 0){
+                valveSubtype= ByteUtils.combineWord(bs[13], bs[14])
             }
             // This key does not include the device address, so the last valve read overwrites it.
             DbPreferenceStore.putInt(ApplicationController.context, "VALVE_TYPE", valveTypeId)
             AppLogger.verbose("## readValveInterfaceFirmware information valveTypeId : $valveTypeId")
             val db = PairedProductDao(ApplicationController.context)
             device!!.hostAddress?.let {
-                db.updateValveType(it, valveTypeId, valvesubtype)
+                db.updateValveType(it, valveTypeId, valveSubtype)
             }
 
         }

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Forwards only the final text. A null Editable arrives as the string "null".
  */
-class CallbackTextWatcher(private val callbac: (String) -> Unit) : TextWatcher {
+class CallbackTextWatcher(private val callback: (String) -> Unit) : TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
     }
 
@@ -15,7 +15,7 @@ class CallbackTextWatcher(private val callbac: (String) -> Unit) : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        callbac(s.toString())
+        callback(s.toString())
 
     }
 }

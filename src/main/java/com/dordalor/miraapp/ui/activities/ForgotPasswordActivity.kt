@@ -216,9 +216,9 @@ class ForgotPasswordActivity : BaseActivity() {
         // within 60 seconds.
         if (strRefreshTokenExpireTime.length > 0) {
             // A stored value that is not a plain number makes toLong throw NumberFormatException.
-            val time_different = TimeFormatter.remainingSeconds(strRefreshTokenExpireTime.toLong())
-            AppLogger.warn("Time :60Time Diff :" + time_different)
-            if (time_different < 60) {
+            val timeDifference = TimeFormatter.remainingSeconds(strRefreshTokenExpireTime.toLong())
+            AppLogger.warn("Time :60Time Diff :" + timeDifference)
+            if (timeDifference < 60) {
                 initHomeViewModel();
             }
         } else initHomeViewModel()

@@ -885,7 +885,7 @@ class JalveVelActivity : BaseActivity() {
         // The target temperature from the last prime-data record is also sent times 10; for
         // example, 38 becomes 380. With no record yet, 0 is sent, and both lock flags above
         // default to false.
-        val temperatureToset = deviceState?.temperature?.times(10) ?: 0
+        val temperatureToSet = deviceState?.temperature?.times(10) ?: 0
         var currentTemperature = 0
         var flowRate = 0
         statusPacket?.let {
@@ -938,7 +938,7 @@ class JalveVelActivity : BaseActivity() {
                     isFlowLock,
                     false,
                     false,
-                    temperatureToset,
+                    temperatureToSet,
                     0,
                     0,
                     productModel!!.slotNumber,

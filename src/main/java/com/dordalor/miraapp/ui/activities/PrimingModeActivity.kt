@@ -57,7 +57,7 @@ class PrimingModeActivity : BaseActivity() {
 
     // Model and UI control fields
     private var productModel: ValveDevice? = null
-    private var intent_data: Bundle? = null
+    private var intentExtras: Bundle? = null
     private var device: BleIoQueue? = null
     private var packet: StatusPacket? = null
 
@@ -89,11 +89,11 @@ class PrimingModeActivity : BaseActivity() {
     private fun extractExtras() {
         // If there are no extras, there is no product or entry flag, so the activity finishes. The
         // pairing flow opens on the checklist, and every other entry opens on the start screen.
-        intent_data = intent.extras
-        if (intent_data != null) {
-            productModel = intent_data!!.getParcelable("PRODUCT_MODEL")
-            isFromSetting = intent_data!!.getBoolean("IS_NAVIGATE_FROM_SETTING")
-            isFromPairingProcess = intent_data!!.getBoolean("IS_NAVIGATE_FROM_PAIRING_PROCESS")
+        intentExtras = intent.extras
+        if (intentExtras != null) {
+            productModel = intentExtras!!.getParcelable("PRODUCT_MODEL")
+            isFromSetting = intentExtras!!.getBoolean("IS_NAVIGATE_FROM_SETTING")
+            isFromPairingProcess = intentExtras!!.getBoolean("IS_NAVIGATE_FROM_PAIRING_PROCESS")
             if (isFromPairingProcess) {
                 displayChecklist()
             } else {
@@ -120,16 +120,16 @@ class PrimingModeActivity : BaseActivity() {
                 }
             }
         }
-        // This requires intent_data to be non-null. The fragment receives the extracted extras
+        // This requires intentExtras to be non-null. The fragment receives the extracted extras
         // plus the REQUEST_PERMISSION entry.
-        intent_data!!.putString("REQUEST_PERMISSION", "REQUEST_BLUETOOTH")
+        intentExtras!!.putString("REQUEST_PERMISSION", "REQUEST_BLUETOOTH")
         ScreenNavigator.replaceFragment(
             supportFragmentManager,
             R.id.fragment_container,
             fragment,
             shouldAnimate,
             "REQUEST_PERMISSION",
-            intent_data
+            intentExtras
         )
     }
 
@@ -456,7 +456,7 @@ class PrimingModeActivity : BaseActivity() {
         // extractExtras must run first, because initializeBinding needs productModel and
         // extractExtras also shows the first screen.
         extractExtras()
-        if (intent_data == null) return
+        if (intentExtras == null) return
         initializeBinding()
         setupLoginObserver()
         setupBluetoothStatusObserver()
