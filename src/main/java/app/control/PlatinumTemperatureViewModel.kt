@@ -225,13 +225,13 @@ class PlatinumTemperatureViewModel(
 
             private fun applyTemperature() {
                 viewModelScope.launch {
-                    val ss = PlatinumStore.platinumLiveData.value
-                    ss?.config?.about?.primaryValve
+                    val platinumConfig = PlatinumStore.platinumLiveData.value
+                    platinumConfig?.config?.about?.primaryValve
                         ?.maximumOutletTemperature = displayTemperature.get().toString()
-                    PlatinumStore.platinumLiveData.setValue(ss)
+                    PlatinumStore.platinumLiveData.setValue(platinumConfig)
 
                     val outlets: ArrayList<Outlets>? =
-                        ss?.config?.about?.primaryValve?.outlets
+                        platinumConfig?.config?.about?.primaryValve?.outlets
                     val outletCount = PlatinumStore.countActiveOutlets(outlets!!)
                     // With two active outlets the first success schedules a second save with
                     // argument 1, another 2 seconds later. Setting inputMode to 2 makes that

@@ -263,9 +263,9 @@ class OutletManager {
                     val serialNumber = ByteUtils.bytesToString(it)
                     AppLogger.verbose("############ serial no : $serialNumber")
 
-                    val dbPerson = PairedProductDao(ApplicationController.context)
+                    val db = PairedProductDao(ApplicationController.context)
                     device!!.hostAddress?.let { hostAddress ->
-                        dbPerson.updateSerialNumber(serialNumber, hostAddress)
+                        db.updateSerialNumber(serialNumber, hostAddress)
                     }
                 }
             } else {
@@ -277,10 +277,10 @@ class OutletManager {
                 payload.copyOfRange(strStartIndex, strEndIndex)?.let {
 
                     val serialNumber = ByteUtils.bytesToTrimmedString(it)
-                    val dbPerson = PairedProductDao(ApplicationController.context)
+                    val db = PairedProductDao(ApplicationController.context)
                     AppLogger.verbose("############ serial no : $serialNumber")
                     device!!.hostAddress?.let { hostAddress ->
-                        dbPerson.updateSerialNumber(serialNumber, hostAddress)
+                        db.updateSerialNumber(serialNumber, hostAddress)
                     }
                     // Only this branch also writes the serial number to preferences.
                     DbPreferenceStore.putString(ApplicationController.context, device!!.address + "OUTLET_SERIAL_NUMBER", serialNumber)

@@ -109,14 +109,14 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        val mExpiredTimeString = DbPreferenceStore.getString(
+        val refreshTokenExpireTime = DbPreferenceStore.getString(
             ApplicationController.context,
             "KEY_REFRESH_TOKEN_EXPIRE_TIME", ""
         )
         // An empty stored expiry time counts as needing a refresh. A stored value that is not a
         // number makes toLong() throw NumberFormatException.
-        if(mExpiredTimeString.length > 0) {
-            val timeDiff = TimeFormatter.remainingSeconds(mExpiredTimeString.toLong())
+        if(refreshTokenExpireTime.length > 0) {
+            val timeDiff = TimeFormatter.remainingSeconds(refreshTokenExpireTime.toLong())
             AppLogger.warn("Time :60Time Diff :" + timeDiff)
             // Refresh only when less than a minute is left. For example, 45 s remaining calls
             // createAuthApplication, while 300 s remaining skips it.
