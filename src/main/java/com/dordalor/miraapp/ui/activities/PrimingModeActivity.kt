@@ -250,7 +250,7 @@ class PrimingModeActivity : BaseActivity() {
         }
         startCommissioningFragment.errorCode.observe(this) { errorCode ->
             this.handleCommissioningState(
-                errorCode.toInt()
+                errorCode
             )
         }
         startCommissioningFragment.readyFlag.observe(this) {
