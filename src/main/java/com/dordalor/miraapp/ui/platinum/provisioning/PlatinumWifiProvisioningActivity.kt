@@ -30,7 +30,6 @@ import app.databinding.ActivityPlatinumWifiProvisioningBinding
 import ui.platinum.datapermission.PlatinumDataPermissionFragment
 import app.db.PairedProductDao
 import app.platinum.firmwareupdate.FirmwareUpdateFragment
-import java.io.Serializable
 import app.logging.AppLogger
 import app.model3.ErrorInfo
 import app.model3.WebsiteLink
@@ -59,7 +58,7 @@ import platinum.provisioning.PlatinumWifiProvisioningViewModel
  */
 class PlatinumWifiProvisioningActivity : BaseActivity() {
 
-    private var firmwareRepository: PlatinumWifiProvisioningViewModel? = null
+    private var provisioningViewModel: PlatinumWifiProvisioningViewModel? = null
     private var homeViewModel: HomeViewModel? = null
     private lateinit var binding: ActivityPlatinumWifiProvisioningBinding
 
@@ -93,7 +92,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Order matters. The product must be read before any screen uses it, and initViews must
-        // create firmwareRepository before observeViewModels dereferences it with !!.
+        // create provisioningViewModel before observeViewModels dereferences it with !!.
         readProductFromIntent()
         loadUserInfo()
         initViews()
@@ -149,7 +148,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         // Uses the application context, so the WifiManager does not hold this activity.
         val systemService = applicationContext.getSystemService(WIFI_SERVICE)
         val wifiManager = systemService as WifiManager
-        firmwareRepository?.loadWifiInfo(wifiManager)
+        provisioningViewModel?.loadWifiInfo(wifiManager)
     }
 
     @SuppressLint("MissingPermission")
@@ -195,7 +194,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
 
         // Save the captured Wi-Fi details and show the connect screen.
-        firmwareRepository!!.wifiInfo.observe(this) { wifiNetworkModel: ErrorInfo ->
+        provisioningViewModel!!.wifiInfo.observe(this) { wifiNetworkModel: ErrorInfo ->
             if (!isStepInProgress) {
                 AppLogger.warn("********** wifiNetworkModel" + wifiNetworkModel.code)
                 // The captured network is stored as JSON under "home_network_detail", and
@@ -206,7 +205,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
         }
 
-        firmwareRepository!!.firmwareResponse.observe(this) { response ->
+        provisioningViewModel!!.firmwareResponse.observe(this) { response ->
             if (response != null) {
                 dismissProgressDialog()
                 if (response.firmwareUpdateAvailable) {
@@ -220,13 +219,13 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
             }
         }
 
-        firmwareRepository!!.wifiDisabled.observe(this,
+        provisioningViewModel!!.wifiDisabled.observe(this,
             { aBoolean: Boolean ->
                 if (aBoolean) {
                     // An empty ErrorInfo has no description, so the password screen opens with an
                     // empty network name.
                     saveNetworkAndShowConnect(ErrorInfo())
-                    firmwareRepository!!.wifiDisabled.setValue(false)
+                    provisioningViewModel!!.wifiDisabled.setValue(false)
                 }
             })
 
@@ -314,7 +313,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
 
     private fun initViews() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_platinum_wifi_provisioning)
-        firmwareRepository = PlatinumWifiProvisioningViewModel(
+        provisioningViewModel = PlatinumWifiProvisioningViewModel(
             ApiProxy.getClient(
                 BaseActivity(),
                 "api.device-cloud.example",
@@ -346,7 +345,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         fragment.errorMessage.observe(this) { errorMessage: String ->
                 if (errorMessage.length > 0) {
                     showProgressDialog(getString(R.string.checking_for_latest_firmware))
-                    firmwareRepository!!.checkForFirmwareUpdate(errorMessage)
+                    provisioningViewModel!!.checkForFirmwareUpdate(errorMessage)
                     fragment.errorMessage.setValue("")
                 }
         }
@@ -416,7 +415,7 @@ class PlatinumWifiProvisioningActivity : BaseActivity() {
         extras.putParcelable("PRODUCT_MODEL", productModel)
         extras.putSerializable(
             "FIRMWARE_UPDATE_RESPONSE",
-            firmwareRepository!!.firmwareResponse.value as Serializable?
+            provisioningViewModel!!.firmwareResponse.value
         )
         ScreenNavigator.replaceFragment(
             supportFragmentManager,
