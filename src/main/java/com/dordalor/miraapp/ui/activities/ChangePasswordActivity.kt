@@ -28,7 +28,7 @@ class ChangePasswordActivity : BaseActivity() {
 
     private lateinit var viewModel: ChangePasswordViewModel
     private lateinit var binding: LoginBinding
-    private var loader: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
     private lateinit var apiCaller: UserApiCall
     private lateinit var retrofit: Retrofit
 
@@ -71,7 +71,7 @@ class ChangePasswordActivity : BaseActivity() {
                 R.layout.activity_change_password
             )
         binding.loginModel = viewModel
-        loader = getActivity()?.let { HomeViewModel(it) }
+        homeViewModel = getActivity()?.let { HomeViewModel(it) }
 
         binding.executePendingBindings()
 
@@ -140,9 +140,9 @@ class ChangePasswordActivity : BaseActivity() {
 
     private fun refreshSession() {
 
-        // loader is null when getActivity() returned null in setupUi, and these calls then throw.
-        loader!!.initUserApi()
-        loader!!.createAuthApplication()
+        // homeViewModel is null when getActivity() returned null in setupUi, and these calls then throw.
+        homeViewModel!!.initUserApi()
+        homeViewModel!!.createAuthApplication()
     }
 
     private fun observeResult() {

@@ -27,7 +27,7 @@ class ResetPasswordActivity : BaseActivity() {
     private lateinit var viewModel: ResetPasswordViewModel
     private lateinit var binding: ActivityResetPasswordBinding
 
-    private var toolbarController: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
     private lateinit var apiCaller: UserApiCall
     private lateinit var retrofit: Retrofit
     private lateinit var loadingDialog: LoadingDialog
@@ -50,12 +50,12 @@ class ResetPasswordActivity : BaseActivity() {
 
     private fun setupToolbar() {
         // currentActivity must be non-null, or the first !! throws.
-        toolbarController = currentActivity?.let { HomeViewModel(it) }
-        toolbarController!!.initUserApi()
-        toolbarController!!.initServiceApi()
+        homeViewModel = currentActivity?.let { HomeViewModel(it) }
+        homeViewModel!!.initUserApi()
+        homeViewModel!!.initServiceApi()
         // Passing false to fetchServiceToken is the only difference from the profile screen's
         // setup, which calls createAuthApplication instead.
-        toolbarController!!.fetchServiceToken(false)
+        homeViewModel!!.fetchServiceToken(false)
     }
 
     private fun initApi() {
