@@ -33,7 +33,7 @@ class ErrorHandlingFragment : BaseFragment() {
         ) {
             if (true == notAtHome) {
                 fragment.retryPending.value = true
-                fragment.connectionViewModel!!.helpEvent.value = false
+                fragment.toolbarViewModel!!.helpEvent.value = false
             }
         }
 
@@ -141,7 +141,7 @@ class ErrorHandlingFragment : BaseFragment() {
     private var productModel: ValveDevice? = null
 
     private var binding: FragmentPlatinumErrorHandlingBinding? = null
-    private var connectionViewModel: ToolbarViewModel? = null
+    private var toolbarViewModel: ToolbarViewModel? = null
     private var errorViewModel: PlatinumErrorHandlingViewModel? = null
 
     val connectionSuccess = MutableLiveData(false)
@@ -160,11 +160,11 @@ class ErrorHandlingFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        connectionViewModel!!.helpEvent.observe(viewLifecycleOwner, Observer {
+        toolbarViewModel!!.helpEvent.observe(viewLifecycleOwner, Observer {
             onRetryRequested(this, it)
         })
 
-        connectionViewModel!!.doneEvent.observe(viewLifecycleOwner, Observer {
+        toolbarViewModel!!.doneEvent.observe(viewLifecycleOwner, Observer {
             onConnectionSuccess(this, it)
         })
 
@@ -203,18 +203,18 @@ class ErrorHandlingFragment : BaseFragment() {
         )
 
         errorViewModel = PlatinumErrorHandlingViewModel(service)
-        connectionViewModel = ToolbarViewModel(true, true)
+        toolbarViewModel = ToolbarViewModel(true, true)
 
         // The title is replaced only when a product argument exists and resolveProductTitle gives
         // a non-null id. Otherwise the ToolbarViewModel keeps its own title.
         productModel?.let { product ->
             val titleResId = resolveProductTitle(product)
             if (titleResId != null) {
-                connectionViewModel!!.setTitle(titleResId)
+                toolbarViewModel!!.setTitle(titleResId)
             }
         }
 
-        binding!!.viewModel = connectionViewModel
+        binding!!.viewModel = toolbarViewModel
         binding!!.buttonsModel = errorViewModel
         binding!!.executePendingBindings()
     }

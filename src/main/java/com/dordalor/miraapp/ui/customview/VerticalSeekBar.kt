@@ -18,10 +18,10 @@ class VerticalSeekBar(context: Context?, attrs: AttributeSet?) : AppCompatSeekBa
         fun onSizeReady(value: Int)
     }
 
-    private lateinit var verticalSeekBarState: SizeListener
+    private lateinit var sizeListener: SizeListener
 
     fun setVerticalSeekBarState(listener: SizeListener) {
-        verticalSeekBarState = listener
+        sizeListener = listener
     }
 
     val yPosition: Int
@@ -51,9 +51,9 @@ class VerticalSeekBar(context: Context?, attrs: AttributeSet?) : AppCompatSeekBa
         if (!sizeCaptured && w > 0 && h > 0 && oldw == 0 && oldh == 0) {
             sizeCaptured = true
             invalidate()
-            // verticalSeekBarState must be assigned before the first real layout, or this lateinit
+            // sizeListener must be assigned before the first real layout, or this lateinit
             // access throws.
-            verticalSeekBarState.onSizeReady(h)
+            sizeListener.onSizeReady(h)
         }
     }
 
