@@ -263,8 +263,8 @@ open class LoaderFragment : Fragment(), Navigator {
         toast.show()
     }
 
-    fun showMessage(massage: String) {
-        DialogHelper.showOkAlert(requireActivity(), massage, NoOpCallback())
+    fun showMessage(message: String) {
+        DialogHelper.showOkAlert(requireActivity(), message, NoOpCallback())
     }
 
     fun showDialogThenGoBack() {
