@@ -9,8 +9,10 @@ import app.api.ApiResponseHandler
 import app.auth.AuthHeaders
 import app.mobile.MobileSettingRequest
 import app.mobile.ValveResetRequest
+import app.model2.DeviceRegistration
 import app.network.proxy.ApiProxy
 import com.dordalor.miraapp.utils.ApplicationController
+import com.dordalor.miraapp.utils.network.retrofit.proxy.customerDevice.CustomerDeviceApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import kotlinx.coroutines.MainScope
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import provisioning.RemoveProductRequest
 
 /**
  * The app's REST client (ApiProxy) with the hosts setting pointed at a loopback server: the calls
@@ -74,6 +77,18 @@ class RestCallsTest {
         assertEquals("/platform/api/v1/mobile/settings", settingCall.target)
         assertEquals("Bearer service-token", settingCall.headers["authorization"])
         assertEquals("{\"platform\":\"Android\",\"userId\":\"u1\"}", settingCall.body)
+    }
+
+    @Test
+    fun productNameAndRemovalPatchTheTenantsDevices() {
+        server.reply("/devices/api/v1/device-management/customer-device/t1/device", 200, "{}")
+        val api = ApiProxy.instance(activity).retrofit.create(CustomerDeviceApiCall::class.java)
+
+        api.addProductNameApi(headers(), "t1", DeviceRegistration()).blockingFirst()
+        api.removeProductApi(headers(), "t1", RemoveProductRequest()).blockingFirst()
+
+        assertEquals(List(2) { "PATCH /devices/api/v1/device-management/customer-device/t1/device" },
+            server.requests.map { "${it.method} ${it.target}" })
     }
 
     @Test

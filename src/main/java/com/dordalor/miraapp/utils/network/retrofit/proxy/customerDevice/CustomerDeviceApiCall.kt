@@ -20,7 +20,6 @@ interface CustomerDeviceApiCall {
     fun addProductNameApi(
         @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
-        @Path("homeid") homeId: String?,
         @Body addProductRequest: DeviceRegistration,
     ): Observable<HomeInfo>
 
@@ -28,7 +27,6 @@ interface CustomerDeviceApiCall {
     fun removeProductApi(
         @HeaderMap headerParams: Map<String, String>?,
         @Path("tenantid") tenantId: String?,
-        @Path("homeid") homeId: String?,
         @Body removeProductRequest: RemoveProductRequest,
     ): Observable<HomeInfo>
 
