@@ -18,10 +18,11 @@ class KeystoreCipher {
             load(null)
         }
         /**
-         * Written by encrypt and read by decrypt. Only the latest IV is kept, and calling decrypt
-         * before any encrypt in this process throws.
+         * The IV of the latest encrypt. encrypt also stores it ahead of the ciphertext, and decrypt
+         * reads it from there, so text stored in an earlier process still decrypts.
          */
         lateinit var iv: ByteArray
+        private const val IV_SIZE = 12
         private val TRANSFORMATION = KeyProperties.KEY_ALGORITHM_AES + "/" +
                 KeyProperties.BLOCK_MODE_GCM + "/" +
                 KeyProperties.ENCRYPTION_PADDING_NONE
@@ -54,15 +55,15 @@ class KeystoreCipher {
         fun decrypt(text: String): String {
             val encryptedBytes = Base64.getDecoder().decode(text)
             val cipher = Cipher.getInstance(TRANSFORMATION)
-            // Uses a 128-bit authentication tag. doFinal throws if the key, IV or tag does not
-            // match.
-            val spec = GCMParameterSpec(128, iv)
+            // Uses a 128-bit authentication tag and the IV stored in the first IV_SIZE bytes.
+            // doFinal throws if the key, IV or tag does not match.
+            val spec = GCMParameterSpec(128, encryptedBytes, 0, IV_SIZE)
             cipher.init(
                 Cipher.DECRYPT_MODE,
                 getOrCreateKey(),
                 spec
             )
-            val decryptedData = cipher.doFinal(encryptedBytes)
+            val decryptedData = cipher.doFinal(encryptedBytes, IV_SIZE, encryptedBytes.size - IV_SIZE)
             return decryptedData.decodeToString()
         }
 
@@ -72,9 +73,9 @@ class KeystoreCipher {
             // Initialising without parameters makes the cipher pick a fresh IV, which decrypt
             // needs later.
             iv = cipher.iv
-            // Output is the ciphertext with the tag appended, Base64-encoded.
+            // Output is the IV followed by the ciphertext with the tag appended, Base64-encoded.
             val encodedBytes = cipher.doFinal(textToEncrypt.toByteArray())
-            return Base64.getEncoder().encodeToString(encodedBytes)
+            return Base64.getEncoder().encodeToString(iv + encodedBytes)
         }
 
     }

@@ -112,7 +112,7 @@ class RetrofitHolder {
                     "GET_KEY_SERVICE_VALUE_PRD",
                     ""
                 )
-                // Needs KeystoreCipher.iv from the matching encrypt in this process.
+                // The IV is read from the stored text, so it decrypts in any later process.
                 val finalCertificateKey = KeystoreCipher.decrypt(keyPass)
                 mContext.resources.openRawResource(R.raw.prod_auth_certificate).use { stremThing ->
                     keyStore.load(stremThing, finalCertificateKey.toCharArray())
