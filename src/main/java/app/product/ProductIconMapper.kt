@@ -74,10 +74,10 @@ class ProductIconMapper {
         43, 75 -> R.drawable.mode_ng_single_bath_error
         42, 74 -> R.drawable.mode_ng_dual_error
         44, 76 -> R.drawable.mode_ng_bsm_error
-        // Here the dual choice depends on outlet == 2. Outlet 1 and any other value get the second
-        // drawable.
+        // Here the dual choice depends on outlet == 2. Outlet 1 and any other value get the
+        // single-outlet error drawable.
         63 -> if (outlet == 2) R.drawable.activate_error_dual
-              else R.drawable.pair_product_bath_shower_legacy
+              else R.drawable.single_outlet_error
         else -> null
     })
 

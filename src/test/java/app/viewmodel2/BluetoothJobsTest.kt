@@ -976,6 +976,20 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j17_aSingleOutletControllersErrorScreenShowsTheSingleOutletErrorIcon() {
+        // A basic valve (type 60) with its own controller (UI type 63) and one outlet.
+        val link = ShowerLink(Shower(Shower.GCS, 1, "12345").also { it.errorCode = 4 }, "00:11:22:33:44:55", "ABCDE003F#12345").connect().also { link = it }
+        val dao = PairedProductDao(link.context)
+        dao.updateValveType(link.address, 60, 63)
+        dao.updateOutletNumber(link.address, 1)
+        val intent = Intent(link.context, ErrorCodeActivity::class.java).putExtra("PRODUCT_MODEL", dao.getProductByAddress(link.address) as Parcelable?)
+        val activity = open(ErrorCodeActivity::class.java, intent)
+        val screen = { (shown(activity) as? ErrorHandlingFragment)?.view?.let { DataBindingUtil.getBinding<FragmentErrorHandlingBinding>(it) } }
+        link.until { screen()?.subtitleText?.text?.toString() == "Thermistor Error (4)" }
+        assertEquals(R.drawable.single_outlet_error, shadowOf(screen()!!.icon.drawable).createdFromResId)
+    }
+
+    @Test
     fun j17_theDiagnosticsErrorHistoryRowListsTheErrorsTheShowerLogged() {
         val link = gcsShower()
         link.shower.errorLog.add(intArrayOf(3, 7200))
