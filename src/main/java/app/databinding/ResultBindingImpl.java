@@ -66,8 +66,8 @@ public class ResultBindingImpl extends ResultBinding implements ClickListener.Cl
         , (Button) bindings[4]
         , (ConstraintLayout) bindings[1]
         , (ImageView) bindings[7]
-        , (TextView) bindings[10]
         , (TextView) bindings[8]
+        , (TextView) bindings[10]
         );
             // Clears the lookup tag used to find this view, so the tag is left free on the view.
             this.primaryButton.setTag(null);

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import uk.co.mirashowers.R
 
 /**
  * Every layout the app's mapper knows inflates through DataBindingUtil into the binding class the
@@ -38,6 +39,20 @@ class DataBindingLayoutsTest {
             assertEquals(layoutName, Class.forName("app.databinding.$className"), binding.javaClass)
             assertSame(layoutName, binding, DataBindingUtil.getBinding<ViewDataBinding>(binding.root))
             binding.executePendingBindings()
+        }
+    }
+
+    private fun <T : ViewDataBinding> inflated(layoutName: String): T {
+        val app = RuntimeEnvironment.getApplication()
+        val context = ContextThemeWrapper(app, app.applicationInfo.theme)
+        val layout = context.resources.getIdentifier(layoutName, "layout", context.packageName)
+        return DataBindingUtil.inflate(LayoutInflater.from(context), layout, FrameLayout(context), false)
+    }
+
+    @Test
+    fun resultScreenTextsAreTheViewsOfTheirIds() {
+        inflated<ResultBinding>("activity_verification_success").apply {
+            assertEquals(listOf(R.id.text_success, R.id.text_fail), listOf(successText.id, failureText.id))
         }
     }
 
