@@ -648,8 +648,8 @@ public class FragmentProductControlBindingImpl extends WaveControlBinding implem
         if ((bindingFlags & 0x6010L) != 0L) {
             TextViewBindingAdapter.setText(this.labelText, flowText);
         }
-        // On the first SeekBar the max is applied before the flow setting. On the second, the
-        // temperature is applied before its max. Keep this in mind when reordering these blocks.
+        // On both SeekBars the max is applied before the setting, since a SeekBar clamps its
+        // progress to the current max. Keep this in mind when reordering these blocks.
         if ((bindingFlags & 0x6200L) != 0L) {
             this.seekBar.setMax(flowMax);
         }
@@ -688,13 +688,13 @@ public class FragmentProductControlBindingImpl extends WaveControlBinding implem
             TextViewBindingAdapter.setText(this.panelText, temperatureText);
             TextViewBindingAdapter.setText(this.endText, temperatureText);
         }
+        if ((bindingFlags & 0x6008L) != 0L) {
+            this.secondSeekBar.setMax(temperatureMax);
+        }
         if ((bindingFlags & 0x6100L) != 0L) {
             this.panelText.setVisibility(temperatureTextVisibility);
             this.panelImage.setVisibility(noTemperatureVisibility);
             SeekBarBindingAdapter.setProgress(this.secondSeekBar, temperature);
-        }
-        if ((bindingFlags & 0x6008L) != 0L) {
-            this.secondSeekBar.setMax(temperatureMax);
         }
     }
 }

@@ -1170,13 +1170,13 @@ public class FragmentProductOutletControlBindingImpl extends WaveBinding impleme
             TextViewBindingAdapter.setText(this.waveSideText, temperatureLabel);
             TextViewBindingAdapter.setText(this.waveSideLabelThree, temperatureLabel);
         }
+        if ((mDirtyFlags & 0x602000L) != 0x0L) {
+            this.waveSideSeek.setMax(maxTemperatureValue);
+        }
         if ((mDirtyFlags & 0x600008L) != 0x0L) {
             this.waveSideText.setVisibility(temperatureTextVisibility);
             this.waveSideImage.setVisibility(zeroTemperatureVisibility);
             SeekBarBindingAdapter.setProgress(this.waveSideSeek, temperatureProgress);
-        }
-        if ((mDirtyFlags & 0x602000L) != 0x0L) {
-            this.waveSideSeek.setMax(maxTemperatureValue);
         }
         // 0x480000 means a new toolbar view model or a full rebind.
         if ((mDirtyFlags & 0x480000L) != 0x0L) {

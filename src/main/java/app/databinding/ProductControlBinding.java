@@ -457,15 +457,15 @@ implements listener.ClickListener.ClickHandler {
         if ((n6 & 0x680L) != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label8, r4);
         }
+        if ((n6 & 0x601L) != 0L) {
+            this.seekBar2.setMax(r10);
+        }
         // Label visibility, icon visibility and seekBar2 progress all come from the same
         // temperature index read.
         if ((n6 & 0x610L) != 0L) {
             this.label8.setVisibility(r11);
             this.icon2.setVisibility(r12);
             androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.seekBar2, r6);
-        }
-        if ((n6 & 0x601L) != 0L) {
-            this.seekBar2.setMax(r10);
         }
     }
 }

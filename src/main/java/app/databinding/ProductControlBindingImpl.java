@@ -909,14 +909,14 @@ public class ProductControlBindingImpl extends PlayerBinding implements ClickLis
             // bind the value into view
             TextViewBindingAdapter.setText(this.mixText, modelTemperatureTextGet);
         }
+        if ((dirtyFlags & 0xc0800L) != 0) {
+            this.volumeBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
+        }
         if ((dirtyFlags & 0xc0004L) != 0) {
             // bind the value into view
             this.mixText.setVisibility(modelTemperatureLevelNotZeroViewVISIBLEViewINVISIBLE);
             this.iconImage.setVisibility(modelTemperatureLevelZeroViewVISIBLEViewGONE);
             SeekBarBindingAdapter.setProgress(this.volumeBar, androidxDatabindingViewDataBindingSafeUnboxModelTemperatureLevelGet);
-        }
-        if ((dirtyFlags & 0xc0800L) != 0) {
-            this.volumeBar.setMax(androidxDatabindingViewDataBindingSafeUnboxModelTemperatureMaxGet);
         }
         if ((dirtyFlags & 0x90000L) != 0) {
             // bind the value into view

@@ -5,6 +5,13 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import app.analytics2.DbPreferenceStore
+import app.ble.gcs.BleCommands
+import app.platinum.control.PlatinumProductOutletControlViewModel
+import app.product.ValveDevice
+import app.viewmodel2.OutletViewModel
+import app.viewmodel2.ProductOutletViewModel
+import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import uk.co.mirashowers.R
+import java.lang.reflect.Proxy
 
 /**
  * Every layout the app's mapper knows inflates through DataBindingUtil into the binding class the
@@ -54,6 +62,42 @@ class DataBindingLayoutsTest {
         inflated<ResultBinding>("activity_verification_success").apply {
             assertEquals(listOf(R.id.text_success, R.id.text_fail), listOf(successText.id, failureText.id))
         }
+    }
+
+    /** A temperature slider bound to a model with a larger max than the last one shows and keeps the model's level. */
+    @Test
+    fun temperatureSlidersTakeALargerMaxBeforeTheLevel() {
+        val api = Proxy.newProxyInstance(PlatformApiCall::class.java.classLoader, arrayOf(PlatformApiCall::class.java)) { _, method, _ ->
+            throw AssertionError("unexpected call ${method.name}")
+        } as PlatformApiCall
+        // Binds a model of max 10 and level 5, then one of max 20 and level 15, which it returns.
+        fun <M> ViewDataBinding.boundTwice(bind: (M) -> Unit, model: (Int, Int) -> M): M {
+            bind(model(10, 5))
+            executePendingBindings()
+            return model(20, 15).also { bind(it); executePendingBindings() }
+        }
+        val shown = mutableListOf<List<Int?>>()
+        inflated<PlayerBinding>("fragment_platinum_product_outlet_control").apply {
+            val model = boundTwice(::setManager) { max, level ->
+                PlatinumProductOutletControlViewModel(api, ValveDevice()).also { it.temperatureMax.set(max); it.temperatureLevel.set(level) }
+            }
+            shown += listOf(volumeBar.max, volumeBar.progress, model.temperatureLevel.get())
+        }
+        DbPreferenceStore.putString(RuntimeEnvironment.getApplication(), "DEMONSTRATION_MODE", "TRUE")
+        val product = ValveDevice("ABCDEN86Sc:SN=4711", "AA:BB:CC:DD:EE:02", 0, 0, BleCommands.uuidBccb0001.toString(), "tenant")
+        inflated<WaveControlBinding>("fragment_product_control").apply {
+            val model = boundTwice(::setWaveModel) { max, level ->
+                OutletViewModel(product, 0, null).also { it.getTemperatureMax().set(max); it.getTemperature().set(level) }
+            }
+            shown += listOf(secondSeekBar.max, secondSeekBar.progress, model.getTemperature().get())
+        }
+        inflated<WaveBinding>("fragment_product_outlet_control").apply {
+            val model = boundTwice(::setWaveModel) { max, level ->
+                ProductOutletViewModel(product).also { it.maxTemperature.set(max); it.temperature.set(level) }
+            }
+            shown += listOf(waveSideSeek.max, waveSideSeek.progress, model.temperature.get())
+        }
+        assertEquals(List(3) { listOf(20, 15, 15) }, shown)
     }
 
     private companion object {
