@@ -26,8 +26,8 @@ import java.lang.reflect.Proxy
 /**
  * Every layout the app's mapper knows inflates through DataBindingUtil into the binding class the
  * mapper names, with the inflated view as its root, and runs a first pass of its bindings with no
- * variables set. Layouts and classes are named, not referenced, so this compiles before every
- * binding is in the build.
+ * variables set; that list names its layouts and classes rather than referencing them. The other
+ * cases check what some bindings show once their variables are set.
  */
 @RunWith(RobolectricTestRunner::class)
 class DataBindingLayoutsTest {
