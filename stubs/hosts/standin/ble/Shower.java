@@ -359,11 +359,6 @@ public class Shower {
     private List<byte[]> familyOne(byte[] chunk) {
         pending.write(chunk, 0, chunk.length);
         byte[] b = pending.toByteArray();
-        // The pairing frame first: its key's third byte may read as a command's LEN of 21, and the same CRC then passes.
-        if (b.length == 26 && crcMatches(b, null)) {
-            pending.reset();
-            return one(pair(b));
-        }
         if (b.length >= 5 && b.length == 5 + (b[2] & 0xFF) && (crcMatches(b, keys.get(b[0] & 0xFF)) || crcMatches(b, null))) {
             pending.reset();
             return one(command(b[0] & 0xFF, b[1] & 0xFF, Arrays.copyOfRange(b, 3, b.length - 2)));
@@ -372,7 +367,7 @@ public class Shower {
         return Collections.emptyList();
     }
 
-    /** A phone's key and name, sent without a header and checked with no key: the next free slot is given, or none (0xC0: refused). */
+    /** A phone's key (4 bytes) and name (20), sent as 0xEB under the fixed key (slot 0, no key): the next free slot is given, or none (0xC0: refused). */
     private byte[] pair(byte[] b) {
         int slot = 1;
         while (keys.containsKey(slot)) slot++;
@@ -411,7 +406,10 @@ public class Shower {
                     return oneFrame(slot, cmd, (byte) (used >> 8), (byte) used);
                 }
                 return oneFrame(slot, cmd, ascii(phones.getOrDefault(d[0] & 0x0F, ""), 20));
-            case 0xEB: keys.remove(d[0] & 0xFF); phones.remove(d[0] & 0xFF); return ack(slot, cmd);
+            case 0xEB:
+                // 24 data bytes pair a phone; one deletes the key in that slot.
+                if (d.length == 24) return pair(d);
+                keys.remove(d[0] & 0xFF); phones.remove(d[0] & 0xFF); return ack(slot, cmd);
             case 0x30:
                 if ((d[0] & 0x80) != 0) {
                     byte[] map = new byte[12];

@@ -368,7 +368,7 @@ class BleIoQueueFactory {
             )
 
             writeOperation?.let {
-                val bytesA = emptyBytes
+                val bytesA = byteArrayOf(0, 0xEB.toByte(), 24)
                 val bytesB = ByteUtils.intToBytes(key)
                 val bytesC = ByteUtils.toFixedBytes(keyName, 20)
                 val bytes = ByteUtils.concatBytes3(bytesA, bytesB, bytesC)
