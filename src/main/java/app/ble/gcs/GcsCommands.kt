@@ -161,10 +161,7 @@ object GcsCommands {
         bluetoothGatt ?: return null
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xDD, description)
         command?.apply {
-            val paddedName = ByteUtils.concatBytes(
-                name.toByteArray(),
-                ByteArray(32 - name.toByteArray().size) { 0 }
-            )
+            val paddedName = name.toByteArray().copyOf(32)
             AppLogger.verbose("Name :: $paddedName")
             payload = encodeData(
                 ByteUtils.concatBytes3(

@@ -146,6 +146,15 @@ class GcsShowerTest {
     }
 
     @Test
+    fun aPresetNameOfMoreThan32BytesIsCutTo32AndItsSettingsKeepTheirPlace() {
+        BleCommands.writePreset(product, queue, ack, 2, "Long morning shower before the school run", ByteArray(28).also { it[1] = 2 }, 61)
+        idle()
+        val preset = shower.presets.getValue(2)
+        assertEquals("Long morning shower before the s", String(preset, 1, 32, Charsets.ISO_8859_1))
+        assertEquals(2, preset[34].toInt())
+    }
+
+    @Test
     fun settingsAndTheErrorLogTravelWithTheirValues() {
         val replies = mutableListOf<ByteArray>()
         GcsCommands.queueWriteWarmUpSetting(product, queue, collect(replies), 3)
