@@ -85,6 +85,7 @@ import app.network.awaitMain
 import app.network.scrolledIntoWindow
 import app.network.proxy.ApiProxy
 import app.platinum.control.ProductOutletFragment
+import app.platinum.control.PlatinumProductControlViewModel as OutletControlModel
 import app.platinum.reset.PlatinumResetFragment
 import app.databinding.ItemCardBinding
 import app.databinding.ImageActionsBinding
@@ -265,6 +266,17 @@ class WifiProductJobsTest {
         val told = awaitMain("the message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_with_ok_title) }
         assertEquals(app.getString(R.string.please_check_your_internet), told.text.toString())
         assertEquals("0", hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1")["out1"].asString)
+    }
+
+    @Test
+    fun outletToggledOnTheProductControlModelReachesTheProduct() {
+        PlatinumStore.valveStateStoreLiveData.value = host.platinumStateLiveData.value!!.state
+        val control = OutletControlModel(api())
+
+        control.applyValveSelection()
+
+        awaitMain("saved") { control.saveSuccess.value?.takeIf { it } }
+        assertEquals("1", hosts.devices.device(DEVICE).state().getAsJsonObject("state").getAsJsonObject("valve1")["out1"].asString)
     }
 
     @Test

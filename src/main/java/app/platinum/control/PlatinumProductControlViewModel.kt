@@ -25,8 +25,7 @@ import retrofit2.Response
 import uk.co.mirashowers.R
 import java.util.Calendar
 
-class PlatinumProductControlViewModel : ViewModel() {
-    private lateinit var platformApi: PlatformApiCall
+class PlatinumProductControlViewModel(private val platformApi: PlatformApiCall) : ViewModel() {
     private val analytics: FirebaseAnalytics by lazy {
         FirebaseAnalytics.getInstance(ApplicationController.context!!)
     }
