@@ -5,9 +5,11 @@ import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
 import app.analytics2.DbPreferenceStore
 import app.platinum.brightness.PlatinumBatteryLevelViewModel
+import app.platinum.brightness.PlatinumScreenBrightnessViewModel
 import app.platinum.control.PlatinumProductOutletControlViewModel
 import app.platinum.createpreset.PlatinumCreatePresetViewModel
 import app.product.ValveDevice
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.DeviceProvisioningApiCall
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -23,6 +25,8 @@ import org.robolectric.annotation.Config
 import com.dordalor.miraapp.utils.ApplicationController
 import mqtt.MqttSoloStatus
 import uk.co.mirashowers.R
+import okhttp3.ResponseBody
+import retrofit2.Response
 import java.lang.reflect.Proxy
 
 /**
@@ -171,6 +175,28 @@ class WifiScreenRulesTest {
         assertEquals(app.getString(R.string.your_user_controller_is_not_detected), battery.getBatteryText().get())
         DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
     }
+
+    @Test
+    fun brightnessSaveTheServerRefusesTakesDownThePleaseWait() {
+        val config = Gson().fromJson("""{"deviceId":"p1","config":{"about":{"wirelessUI1":{"screenBrightness":"1"},"primaryValve":{
+            "minimumFlowRate":"16","maximumFlowRate":"64","defaultFlowRate":"32","minimumOutletTemperature":"300",
+            "maximumOutletTemperature":"480","defaultOutletTemperature":"380"}}}}""", PlatinumConfigurationResponse::class.java)
+        val brightness = PlatinumScreenBrightnessViewModel(answering { Response.error<Any>(500, ResponseBody.create(null, "")) },
+            answering<DeviceProvisioningApiCall> { Response.success(config) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, brightness.brightnessLevel.get())
+
+        brightness.setBrightnessHigh()
+        brightness.saveBrightness()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(brightness.errorMessage.value!!.isNotEmpty())
+        assertEquals(1, brightness.requestState.value)
+    }
+
+    /** Each call gets the same answer, as the server would give it. */
+    private inline fun <reified T> answering(crossinline answer: () -> Any): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java))
+        { _, _, _ -> answer() } as T
 
     private inline fun <reified T> noCalls(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java))
         { _, method, _ -> throw AssertionError("unexpected call ${method.name}") } as T

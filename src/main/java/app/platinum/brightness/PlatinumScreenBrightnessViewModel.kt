@@ -273,6 +273,7 @@ class PlatinumScreenBrightnessViewModel(
             viewModelScope, response,
             object : ApiCallback {
                 override fun onError(errorModel: ApiErrorModel) {
+                    requestState.value = 1
                     errorMessage.value = errorModel.message
                 }
 
