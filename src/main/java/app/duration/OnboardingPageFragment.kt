@@ -24,13 +24,13 @@ class OnboardingPageFragment(private val position: Int) : LoaderFragment() {
      */
     fun playAnimation() {
         if (::binding.isInitialized) {
-            binding.animationView.pauseAnimation()
+            binding.animationView.playAnimation()
         }
     }
 
     fun stopAnimation() {
         if (::binding.isInitialized) {
-            binding.animationView.resumeAnimation()
+            binding.animationView.pauseAnimation()
         }
     }
 
