@@ -13,9 +13,15 @@ import uk.co.mirashowers.R
 
 /**
  * position selects both the animation and the view model. Only 0 to 3 have an animation; other
- * positions leave it unset.
+ * positions leave it unset. It is kept in the arguments, so a page the system recreates keeps it.
  */
-class OnboardingPageFragment(private val position: Int) : LoaderFragment() {
+class OnboardingPageFragment() : LoaderFragment() {
+
+    constructor(position: Int) : this() {
+        arguments = Bundle().apply { putInt("POSITION", position) }
+    }
+
+    private val position get() = requireArguments().getInt("POSITION")
 
     private lateinit var binding: ItemOnboardingScreenBinding
 
