@@ -18,9 +18,16 @@ import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
 /**
- * Shows the pairing animation for a product.
+ * Shows the pairing animation for a product. The product is kept in the arguments, so a fragment
+ * the system recreates shows it again.
  */
-class PairingFragment(private val product: ValveDevice) : BaseFragment() {
+class PairingFragment() : BaseFragment() {
+
+    constructor(product: ValveDevice) : this() {
+        arguments = Bundle().apply { putParcelable("PRODUCT_MODEL", product) }
+    }
+
+    private val product: ValveDevice by lazy { requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL")!! }
 
     private lateinit var binding: LottieSettingBinding
     private var pairingViewModel: ProductStatusViewModel? = null

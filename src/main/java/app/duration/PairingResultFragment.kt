@@ -21,11 +21,20 @@ import app.viewmodel2.ToolbarViewModel
 import com.dordalor.miraapp.utils.ApplicationController
 import uk.co.mirashowers.R
 
-class PairingResultFragment(private val product: ValveDevice) :
+/**
+ * The product is kept in the arguments, so a fragment the system recreates shows it again.
+ */
+class PairingResultFragment() :
     LoaderFragment() {
+
+    constructor(product: ValveDevice) : this() {
+        arguments = Bundle().apply { putParcelable("PRODUCT_MODEL", product) }
+    }
+
+    private val product: ValveDevice by lazy { requireArguments().getParcelable<ValveDevice>("PRODUCT_MODEL")!! }
     val selectedProduct = MutableLiveData<ValveDevice>()
     private var binding: LottieDialogBinding? = null
-    private var pairingViewModel = PairingResultViewModel(product)
+    private lateinit var pairingViewModel: PairingResultViewModel
     private var bleConnectionManager: BleIOManager? = null
     private var resultViewModel: ToolbarViewModel? = null
     val pairingFailed = MutableLiveData<Boolean>()
@@ -82,7 +91,7 @@ class PairingResultFragment(private val product: ValveDevice) :
 
 
     private fun updateTitle() {
-        // This reads the constructor product, while the other id 81 checks read selectedProduct,
+        // This reads the product given at creation, while the other id 81 checks read selectedProduct,
         // which may still be empty here.
         val title = if (product.typeValue?.uiTypeId == 81) {
             ApplicationController.appContext!!.getString(R.string.add_new_product)

@@ -367,6 +367,18 @@ class BluetoothJobsTest {
         assertEquals(2, PairedProductDao(link.context).getProductByAddress(link.address)!!.slotNumber)
     }
 
+    @Test
+    fun j9_theDiscoveryScreenTurnedOnThePairingResultShowsTheResultAndThePairingUnderIt() {
+        val link = ShowerLink(Shower(Shower.FAMILY_ONE, 2, "4711"), "00:11:22:33:44:66", "ABCDEN86Sc:SN=4711", paired = false).also { link = it }
+        val activity = pairFromDiscovery(link, full = true)
+        link.until { shown(activity) is PairingResultFragment }
+        // The screen turned: the system recreates it and the screens it stacked, each for the shower being paired.
+        val turned = screens.last().recreate().get() as DiscoverDeviceActivity
+        val title = turned.getString(R.string.pairing_your_product)
+        assertTrue(shown(turned) is PairingResultFragment && shows(shown(turned)!!.view, title))
+        assertTrue(turned.supportFragmentManager.fragments.any { it is PairingFragment && shows(it.view, title) })
+    }
+
     /**
      * Opens the discovery screen as home does, picks the stand-in shower from the search list, pairs it and, once the
      * result screen offers it, continues.
