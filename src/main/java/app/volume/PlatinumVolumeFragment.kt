@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.LoaderFragment
@@ -27,12 +28,18 @@ class PlatinumVolumeFragment(volume: Int? = null, listener: PlatinumVolumeListen
     private var selectedPosition = 0
     private var selectedVolume = 0
     private val volumeListener = listener
-    private val initialVolume = volume
+    private val initialVolume get() = arguments?.get("VOLUME") as Int?
     private val saveButtonEnabled = MutableLiveData(false)
     private val scrollEnabled = MutableLiveData(false)
     private val seekBarEnabled = MutableLiveData(false)
     private val toolbarEnabled = MutableLiveData(false)
 
+    init {
+        // The volume and the listener (a fragment: its target) are kept, so a picker the system
+        // recreates shows the same volume and hands the chosen one to the same listener.
+        if (volume != null) arguments = Bundle().apply { putInt("VOLUME", volume) }
+        if (listener is Fragment) setTargetFragment(listener, 0)
+    }
 
     /**
      * Must run before setupWheel and setupObservers, which use the lateinit binding and view
@@ -82,7 +89,7 @@ class PlatinumVolumeFragment(volume: Int? = null, listener: PlatinumVolumeListen
                     selectedVolumeLabel = volumeViewModel.volumeLabels!![selectedPosition]
                 }
                 AppLogger.instance.verbose("Volume : setSaveButtonClickObserver :${selectedVolumeLabel}")
-                volumeListener?.let {
+                (volumeListener ?: targetFragment as? PlatinumVolumeListener)?.let {
                     val volume = ScreenNavigator.parseDigits(selectedVolumeLabel)
                     // Throws if the label cannot be turned into a volume.
                     it.onVolumeSelected(volume!!)

@@ -405,6 +405,27 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun volumePickerTurnedWhileOpenKeepsItsVolumeAndHandsTheChosenOneToTheForm() {
+        val control = slotOneForm()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run { totalText.performClick(); actionButton.performClick() }
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
+        control.binding<PlatinumVolumeFragment, WheelPickerBinding>("the volume picker").confirmButton.performClick()
+        val chosen = control.shown<PlatinumCreatePresetFragment>()!!.volume.value!!
+        // The volume opened again for editing, and the screen turned in demonstration mode (which loads nothing again
+        // to replace the screens shown): the system recreates the picker and the form.
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").firstSwitchRow.root.performClick()
+        control.binding<PlatinumVolumeFragment, WheelPickerBinding>("the volume picker")
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "TRUE")
+        val turned = controls.last().recreate().get()
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
+        val picker = DataBindingUtil.getBinding<WheelPickerBinding>(turned.shown<PlatinumVolumeFragment>()!!.requireView())!!
+        assertEquals(app.getString(R.string.edit_volume_of_water_preset), picker.items!!.title.get())
+        picker.confirmButton.performClick()
+        assertEquals(chosen, turned.shown<PlatinumCreatePresetFragment>()!!.volume.value)
+    }
+
+    @Test
     fun presetFormsModePickerNamesItsTwoModesAndTheChosenOneShowsOnTheForm() {
         val control = slotOneForm()
         control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
