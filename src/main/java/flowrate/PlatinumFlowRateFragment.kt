@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.base.DialogHelper
@@ -29,10 +30,20 @@ import app.viewmodel2.ToolbarViewModel
  * with a vertical seek bar.
  */
 class PlatinumFlowRateFragment(
-    private val selectedFlow: Int? = null,
+    selectedFlow: Int? = null,
     private val flowRateValueListener: FlowValueListener? = null,
-    private val isFromPreset: Boolean? = false
+    isFromPreset: Boolean? = false
 ) : BaseFragment() {
+
+    private val selectedFlow get() = arguments?.get("FLOW") as Int?
+    private val isFromPreset get() = arguments?.getBoolean("IS_FROM_PRESET")
+
+    init {
+        // The values and the listener (a fragment: its target) are kept, so a picker the system
+        // recreates stays in its mode, shows the same flow and hands the chosen one to the same listener.
+        if (isFromPreset != null) arguments = Bundle().apply { putBoolean("IS_FROM_PRESET", isFromPreset); selectedFlow?.let { putInt("FLOW", it) } }
+        if (flowRateValueListener is Fragment) setTargetFragment(flowRateValueListener, 0)
+    }
 
     // Binding
     private lateinit var binding: ColorWheelBinding
@@ -62,10 +73,10 @@ class PlatinumFlowRateFragment(
         // or reading it throws.
         AppLogger.warn("********* Selected FlowP Before :$selectedValue")
 
-        if(null != flowRateValueListener) {
+        (flowRateValueListener ?: targetFragment as? FlowValueListener)?.let {
             // The selected text must contain digits, otherwise the !! throws.
             val number = ScreenNavigator.parseDigits(selectedValue)!!
-            flowRateValueListener.onValueSelected(number)
+            it.onValueSelected(number)
         }
 
         // Back navigation happens whether or not a listener was supplied.

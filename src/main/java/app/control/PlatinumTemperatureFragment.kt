@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseFragment
 import app.base.DialogHelper
@@ -23,15 +24,25 @@ import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCal
 import uk.co.mirashowers.R
 
 /**
- * In preset mode the chosen value goes back to valueListener; otherwise it is saved to the device
- * through the view model.
+ * In preset mode the chosen value goes back to valueListener (in a recreated picker, to its target
+ * fragment); otherwise it is saved to the device through the view model.
  */
 class PlatinumTemperatureFragment(
-    private val selectedTemperature: Int? = null, private
+    selectedTemperature: Int? = null, private
     val valueListener: TemperatureValueListener? = null,
-    private val isFromPreset: Boolean? = false
+    isFromPreset: Boolean? = false
 ) :
     BaseFragment() {
+
+  private val selectedTemperature get() = arguments?.get("TEMPERATURE") as Int?
+  private val isFromPreset get() = arguments?.getBoolean("IS_FROM_PRESET")
+
+  init {
+    // The values and the listener (a fragment: its target) are kept, so a picker the system
+    // recreates stays in its mode, shows the same value and hands the chosen one to the same listener.
+    if (isFromPreset != null) arguments = Bundle().apply { putBoolean("IS_FROM_PRESET", isFromPreset); selectedTemperature?.let { putInt("TEMPERATURE", it) } }
+    if (valueListener is Fragment) setTargetFragment(valueListener, 0)
+  }
 
   private val loadingState = MutableLiveData(false)
   private var selectedTemperatureText: String? = null
@@ -388,7 +399,7 @@ class PlatinumTemperatureFragment(
     AppLogger.warn("********* Selected TEMP Before :$selectedTemperatureText")
     // With nothing selected the screen stays open and nothing is sent.
     if (selectedTemperatureText != null) {
-      valueListener?.onTemperatureSelected(
+      (valueListener ?: targetFragment as? TemperatureValueListener)?.onTemperatureSelected(
           ScreenNavigator.parseDigits(selectedTemperatureText!!)!!
       )
       requireActivity().onBackPressed()

@@ -426,6 +426,23 @@ class WifiProductJobsTest {
     }
 
     @Test
+    fun modePickerTurnedWhileOpenShowsAgainWithItsMode() {
+        val control = slotOneForm()
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker").run { totalText.performClick(); actionButton.performClick() }
+        // The mode opened again, and the screen turned in demonstration mode: the system recreates the picker.
+        control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()
+        control.binding<PlatinumPresetDurationVolumeFragment, FragmentPlatinumPresetDurationVolumeBinding>("the mode picker")
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "TRUE")
+        val turned = controls.last().recreate().get()
+        DbPreferenceStore.putString(app, "DEMONSTRATION_MODE", "FALSE")
+        // Still on total water usage: choosing duration asks first, as the values set for it would be lost.
+        DataBindingUtil.getBinding<FragmentPlatinumPresetDurationVolumeBinding>(turned.shown<PlatinumPresetDurationVolumeFragment>()!!.requireView())!!.durationText.performClick()
+        assertEquals(app.getString(R.string.you_are_changing_preset_mode_type_to_duration),
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.reset_title)?.text?.toString())
+    }
+
+    @Test
     fun presetFormsModePickerNamesItsTwoModesAndTheChosenOneShowsOnTheForm() {
         val control = slotOneForm()
         control.binding<PlatinumCreatePresetFragment, ProfileEditBinding>("the form").fourthSwitchRow.root.performClick()

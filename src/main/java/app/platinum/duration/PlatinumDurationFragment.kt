@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.base.DialogHelper
 import app.base.LoaderFragment
@@ -32,10 +33,20 @@ import app.wheel.ItemScrollListener
  *  - Max-duration setting mode (default): user sets the device-wide maximum run-time.
  */
 class PlatinumDurationFragment(
-    private val selectedDuration: Int? = null,
+    selectedDuration: Int? = null,
     private val platinumDurationValueListener: PlatinumDurationValueListener? = null,
-    private val isFromPreset: Boolean? = false
+    isFromPreset: Boolean? = false
 ) : LoaderFragment() {
+
+    private val selectedDuration get() = arguments?.get("DURATION") as Int?
+    private val isFromPreset get() = arguments?.getBoolean("IS_FROM_PRESET")
+
+    init {
+        // The values and the listener (a fragment: its target) are kept, so a picker the system
+        // recreates stays in its mode, shows the same duration and hands the chosen one to the same listener.
+        if (isFromPreset != null) arguments = Bundle().apply { putBoolean("IS_FROM_PRESET", isFromPreset); selectedDuration?.let { putInt("DURATION", it) } }
+        if (platinumDurationValueListener is Fragment) setTargetFragment(platinumDurationValueListener, 0)
+    }
 
     private lateinit var binding: PickerBinding
     private lateinit var viewModel: PlatinumDurationViewModel
@@ -135,7 +146,7 @@ class PlatinumDurationFragment(
 
     /**
      * Preset mode: writes the chosen duration to local preferences, notifies
-     * [platinumDurationValueListener] and navigates back.
+     * [platinumDurationValueListener] (in a recreated picker, its target fragment) and navigates back.
      */
     private fun saveDuration() {
         // Re-read from the indices so the saved value matches the wheel positions. For example, 12
@@ -152,7 +163,7 @@ class PlatinumDurationFragment(
             "PRESET_DURATION",
             formattedDuration
         )
-        platinumDurationValueListener?.onDurationChanged(durationInSeconds)
+        (platinumDurationValueListener ?: targetFragment as? PlatinumDurationValueListener)?.onDurationChanged(durationInSeconds)
         requireActivity().onBackPressed()
     }
 

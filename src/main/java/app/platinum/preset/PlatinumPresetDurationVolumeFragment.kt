@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import app.base.DialogHelper
 import app.base.LoaderFragment
 import app.databinding.FragmentPlatinumPresetDurationVolumeBinding
@@ -14,10 +15,20 @@ import uk.co.mirashowers.R
 
 /**
  * Hosts the choice between duration and total water usage for a preset; the chosen mode's title
- * string goes back through the listener on save.
+ * string goes back through the listener (in a recreated picker, its target fragment) on save.
  */
-class PlatinumPresetDurationVolumeFragment(private val selectedValue: String?,private val platinumVolumeDurationValueListener: PlatinumVolumeDurationValueListener?) :
+class PlatinumPresetDurationVolumeFragment(selectedValue: String? = null,private val platinumVolumeDurationValueListener: PlatinumVolumeDurationValueListener? = null) :
     LoaderFragment() {
+
+    private val selectedValue get() = arguments?.getString("SELECTED_VALUE")
+
+    init {
+        // The value and the listener (a fragment: its target) are kept, so a picker the system
+        // recreates through the no-argument constructor shows the same mode and hands the chosen
+        // one to the same listener.
+        if (selectedValue != null) arguments = Bundle().apply { putString("SELECTED_VALUE", selectedValue) }
+        if (platinumVolumeDurationValueListener is Fragment) setTargetFragment(platinumVolumeDurationValueListener, 0)
+    }
 
     private lateinit var viewModel : PlatinumPresetDurationVolumeViewModel
     private lateinit var toolbarWithBackViewModel: ToolbarViewModel
@@ -60,7 +71,7 @@ class PlatinumPresetDurationVolumeFragment(private val selectedValue: String?,pr
         // shown when save was pressed.
         viewModel.saveEvent.observe(viewLifecycleOwner) {
             if (it) {
-                platinumVolumeDurationValueListener?.onValueSelected(viewModel.title.get())
+                (platinumVolumeDurationValueListener ?: targetFragment as? PlatinumVolumeDurationValueListener)?.onValueSelected(viewModel.title.get())
                 requireActivity().onBackPressed()
             }
         }
