@@ -290,6 +290,19 @@ class WifiProductJobsTest {
         assertEquals(listOf(true, false, false, false), startStops(openControl()))
     }
 
+    @Test
+    fun controlOfAThreeOutletProductNamesItsOutletPair() {
+        // The product's third outlet, a bath filler, as a three-outlet product reports it.
+        ReflectionHelpers.getField<com.google.gson.JsonObject>(hosts.devices.device(DEVICE), "configuration").getAsJsonObject("config")
+            .getAsJsonObject("about").getAsJsonObject("primaryValve").getAsJsonArray("outlets")
+            .add(com.google.gson.JsonParser.parseString("""{"outletId":"3","outletType":"21","outletFlag":"1"}"""))
+        val control = openControl()
+        val outlets = DataBindingUtil.getBinding<PlayerBinding>(awaitMain("the outlet control") { control.shown<ProductOutletFragment>()?.view })!!
+
+        awaitMain("the outlet names") { outlets.takeIf { it.buttonTitle.text.toString() == "Hand Shower" } }
+        assertEquals("Hand Shower", outlets.subtitle.text.toString())
+    }
+
     /** The product's outlet two set as not in use, as the outlet setup leaves it. */
     private fun oneOutlet() = customer.call("POST", "/platform/api/v1/commands/plt/writeoutletconfig",
         """{"deviceId":"$DEVICE","pltOutletConfigControlModel":{"outLetId":"2","outLetType":"0"}}""")

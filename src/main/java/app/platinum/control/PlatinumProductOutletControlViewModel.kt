@@ -518,9 +518,9 @@ class PlatinumProductOutletControlViewModel(
     }
 
     /**
-     * outletNames holds two entries, so a third outlet throws IndexOutOfBoundsException, and an
-     * empty list throws on modes[0]. An outlet type of "0" or null keeps the existing name at its
-     * position.
+     * outletNames holds the two names this screen shows, so only the first two outlets name them;
+     * a third outlet is not named. An empty list throws on modes[0]. An outlet type of "0" or null
+     * keeps the existing name at its position.
      */
     private fun updateOutletNames(modes: ArrayList<Outlets>) {
         var position = 0
@@ -529,7 +529,7 @@ class PlatinumProductOutletControlViewModel(
             outletNames[0] = ShowerProduct.getOutletLabel(1)
             outletNames[1] = ShowerProduct.getOutletLabel(31)
         } else {
-            for (outlet in modes) {
+            for (outlet in modes.take(outletNames.size)) {
                 if (outlet.outletType != "0" && outlet.outletType != null) {
                     outletNames[position] =
                         ShowerProduct.getOutletLabel(outlet.outletType!!.toInt())
