@@ -48,8 +48,10 @@ class DeviceCommandViewModel(private val product: ValveDevice) : ViewModel() {
                             // ViewModel instance.
                             retryCount++
                             sendPackets()
-                        } else
+                        } else {
                             finishedEvent.postValue(true)
+                            progress.postValue(1)
+                        }
                     }
 
                     override fun onPacketReceived(gattCharacteristic: BluetoothGattCharacteristic?, packet: BlePacket) {
@@ -62,6 +64,8 @@ class DeviceCommandViewModel(private val product: ValveDevice) : ViewModel() {
                             writeSuccessEvent.postValue(true)
                         } else
                             writeErrorEvent.postValue(true)
+                        // Progress ends at 1 on success and on error alike.
+                        progress.postValue(1)
                     }
                 }, 2, product.slotNumber, product.keyCode
             )

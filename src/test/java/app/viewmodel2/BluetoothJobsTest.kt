@@ -1242,6 +1242,21 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun j19_aFactoryResetTheShowerDoesNotAnswerEndsWithoutLeavingTheLoader() {
+        val (link, activity) = controllerSettings(63, R.string.product_health)
+        tapEntry(activity, link, R.string.factory_reset)
+        link.until { (shown(activity) as? ResetFragment)?.view != null }
+        val reset = DataBindingUtil.getBinding<HeaderRowBinding>(shown(activity)!!.requireView())!!
+        val showing = { text: String -> ShadowDialog.getShownDialogs().any { it.isShowing && shows(it.window!!.decorView, text) } }
+        link.shower.silent = true
+        answer(link, R.id.reset_yes) { reset.topLayout.performClick() }
+        link.until { showing(activity.getString(R.string.please_wait)) }
+        // Unanswered, sent again and given up: "settings not saved" shows, and the loader is gone.
+        link.until { showing(activity.getString(R.string.settings_not_saved)) }
+        assertFalse(showing(activity.getString(R.string.please_wait)))
+    }
+
+    @Test
     fun j19_theMaximumTemperatureDurationAndFlowChosenInTheSettingsTabAreWrittenToTheShower() {
         val (link, activity) = controllerSettings(63, R.string.temperature_duration_and_flow)
         val outlet = { ReflectionHelpers.getField<Array<ByteArray>>(link.shower, "outletConfig")[0] }
