@@ -1,5 +1,6 @@
 package app.platinum
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import app.device.PlatinumConfigurationResponse
 import app.device2.DeviceState
@@ -192,6 +193,16 @@ class WifiScreenRulesTest {
 
         assertTrue(brightness.errorMessage.value!!.isNotEmpty())
         assertEquals(1, brightness.requestState.value)
+    }
+
+    @Test
+    fun brightnessOpenedOfflineWithNothingCachedKeepsTheDefaultLevel() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        PlatinumStore.platinumLiveData.value = null
+
+        val brightness = PlatinumScreenBrightnessViewModel(noApi(), noCalls())
+
+        assertEquals(3, brightness.brightnessLevel.get())
     }
 
     /** Each call gets the same answer, as the server would give it. */

@@ -306,9 +306,9 @@ class PlatinumScreenBrightnessViewModel(
     }
 
     private fun applyBrightnessLevel(about: About?) {
-        // A null about, wirelessUI1 or screenBrightness becomes the text "null" here, and toInt()
-        // throws NumberFormatException; a non-numeric stored value throws the same way.
-        savedBrightnessLevel = about?.wirelessUI1?.screenBrightness.toString().toInt()
+        // A null about, wirelessUI1 or screenBrightness (offline with nothing cached) leaves the
+        // default level; a non-numeric stored value throws NumberFormatException.
+        savedBrightnessLevel = about?.wirelessUI1?.screenBrightness?.toInt() ?: return
         brightnessLevel.set(savedBrightnessLevel)
     }
 
