@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.ble.gcs.PrimeDataPoller
 import app.base.LoaderFragment
 import app.databinding.StatusBinding
@@ -193,7 +195,11 @@ class ProvisioningStepsFragment : LoaderFragment() {
             false
         )
         val apiCall = createRetrofit().create(DeviceProvisioningApiCall::class.java)
-        viewModel = ProvisioningViewModel(productModel!!,apiCall)
+        // Kept by the fragment, so its polling and Bluetooth retries stop when the screen is closed.
+        viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = ProvisioningViewModel(productModel!!, apiCall) as T
+        })[ProvisioningViewModel::class.java]
         headerViewModel = ToolbarViewModel()
         val appContext: Context = ApplicationController.getAppContext()!!
         val title = appContext.getString(R.string.add_new_product)

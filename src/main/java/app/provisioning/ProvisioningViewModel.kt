@@ -204,7 +204,7 @@ class ProvisioningViewModel(
                 override fun onError() {
                     AppLogger.verbose("packet: $packetFlag")
                     // BLE errors retry after 500 ms with no limit on attempts.
-                    Handler(Looper.getMainLooper()).postDelayed({ sendWifiCredentials() }, 500L)
+                    mainHandler.postDelayed({ sendWifiCredentials() }, 500L)
                 }
 
                 override fun onData(
@@ -223,12 +223,10 @@ class ProvisioningViewModel(
                     // An empty id after trimming retries the read after 1 s, again with no limit
                     // on attempts.
                     if (deviceId.isEmpty()) {
-                        val retryHandler = Handler(Looper.getMainLooper())
-                        retryHandler.postDelayed({ sendWifiCredentials() }, 1000L)
+                        mainHandler.postDelayed({ sendWifiCredentials() }, 1000L)
                     } else {
                         statusText.postValue(deviceId)
-                        val nextHandler = Handler(Looper.getMainLooper())
-                        nextHandler.postDelayed({ checkProvisionResult() }, 3000L)
+                        mainHandler.postDelayed({ checkProvisionResult() }, 3000L)
                     }
                 }
             })
@@ -267,5 +265,11 @@ class ProvisioningViewModel(
             // Steps 4 to 7 are error states and only update the error fields.
             4, 5, 6, 7 -> showStepError(step)
         }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
     }
 }

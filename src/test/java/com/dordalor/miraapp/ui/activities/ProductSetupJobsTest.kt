@@ -40,6 +40,8 @@ import app.databinding.InputFormBinding
 import app.databinding.PlatinumDataPermissionBinding
 import app.cyritix.PlatinumCyriTixFragment
 import app.input.WifiPasswordFragment
+import app.provisioning.ProvisioningStepsFragment
+import app.provisioning.ProvisioningViewModel
 import app.platinum.firmwareupdate.FirmwareUpdateFragment as WifiFirmwareUpdateFragment
 import com.dordalor.miraapp.ui.platinum.provisioning.PlatinumWifiProvisioningActivity
 import platinum.product.PlatinumProductNameFragment
@@ -285,6 +287,29 @@ class ProductSetupJobsTest : WithStandIns() {
         }
         update.skipButton.performClick()
         link.reach(20) { nextScreen()?.takeIf { it.component?.className == VoiceCommandActivity::class.java.name } }
+        link.close()
+    }
+
+    @Test
+    fun j11_theSetupClosedWhileTheServerHasYetToProvisionTheProductAsksItNoMore() {
+        val link = ShowerLink(Shower(Shower.GCS, 2, "PLT-0006"), "02:00:00:00:00:56", "ABCDE0051#PLT-0006").connect()
+        val customer = StandInCustomer(hosts, "closed@example.org").apply { storeSession(app) }
+        joinHomeNet()
+        val screen = Robolectric.buildActivity(PlatinumWifiProvisioningActivity::class.java, Intent(app, PlatinumWifiProvisioningActivity::class.java).putExtras(bundleOf(
+            "PRODUCT_MODEL" to link.product, "IS_NAVIGATE_FROM_SETTING" to false, "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true, "IS_PROVISIONING_FAILED" to false))).setup()
+        val setup = screen.get()
+        binding<CheckBoxRowBinding>(awaitScreen<PlatinumCyriTixFragment>(setup)).run { checkBox.isChecked = true; link.until(20) { rowButton.isEnabled }; rowButton.performClick() }
+        binding<InputFormBinding>(awaitScreen<WifiPasswordFragment>(setup)).run { inputField.setText("Home-Pass-1"); forgotView.performClick() }
+        val steps = link.reach(30) { (shown(setup) as? ProvisioningStepsFragment)?.takeIf { it.view != null } }
+        val provisioning = ReflectionHelpers.getField<ProvisioningViewModel>(steps, "viewModel")
+        // The product's id is read: the screen now asks the server every 2 s whether it is provisioned.
+        link.until(20) { provisioning.statusText.value != null }
+
+        screen.pause().stop().destroy()
+        hosts.devices.addProduct("PLT-0006", "PLT", "1.0.0", 2).provisionedFor = customer.userId
+        repeat(400) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+
+        assertFalse(provisioning.provisionConfirmed.value!!)
         link.close()
     }
 
