@@ -332,7 +332,7 @@ object GcsCommands {
         val outName = ByteUtils.concatBytes(valveNameBytes, byteArrayOf())
         val command = createCommand(product, bluetoothGatt, responseCallback, 0xC2, description)
         command?.apply {
-            payload = encodeData(ByteUtils.concatBytes(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xC2.toByte(), 0x29, 0x00), outName))
+            payload = encodeData(ByteUtils.concatBytes(byteArrayOf(0xAA.toByte(), 0x55.toByte(), 0x00, 0xC2.toByte(), 0x21, 0x00), outName))
             responseLength = 1
         }
         return command

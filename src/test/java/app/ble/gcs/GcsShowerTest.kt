@@ -202,6 +202,15 @@ class GcsShowerTest {
         assertTrue(shower.presets.isEmpty())
     }
 
+    @Test
+    fun theWiFiNetworkNameFrameCountsTheBytesItCarries() {
+        GcsCommands.queueWriteValveNameExt(product, queue, ack, "HomeNet")
+        idle()
+        // AA 55 00 C2 LEN, then 0x00 and the 32-byte name, then the checksum.
+        assertEquals(written().size - 6, written()[4].toInt())
+        assertEquals("HomeNet", shower.ssid)
+    }
+
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun collect(replies: MutableList<ByteArray>) = object : BleCallbacks.PacketCallback {
