@@ -468,7 +468,7 @@ class PlatinumStore {
         ): String {
             val valveStart = toPaddedBinary(valveId, 4)
 
-            val tempHigh = Integer.toBinaryString(temp.toFloat().toInt() shr 8 and 0xFF)
+            val tempHigh = Integer.toBinaryString(temp.toFloat().toInt() shr 8 and 0xFF).padStart(4, '0')
             val tempLow = Integer.toBinaryString(temp.toFloat().toInt() and 0xFF)
 
             val byte0 = binaryToHex("$valveStart$tempHigh")

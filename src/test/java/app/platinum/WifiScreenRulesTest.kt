@@ -99,6 +99,13 @@ class WifiScreenRulesTest {
     }
 
     @Test
+    fun valvePacketKeepsTheValveIdInTheHighBitsOfByteZeroAtFortyDegrees() {
+        // Valve 1, 40.0 °C (0x190 tenths), 10 lpm (0x28 quarters), outlet one on.
+        val message = PlatinumStore.buildValveMessage("1", "40", "10", "0", "1", "0", "0", "0")
+        assertEquals("11902801", message.packet)
+    }
+
+    @Test
     fun presetNameWithDigitsACommandWordOrTwoSpacesIsRefused() {
         configure()
         val app = RuntimeEnvironment.getApplication()
