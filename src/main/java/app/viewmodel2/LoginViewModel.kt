@@ -27,6 +27,7 @@ import uk.co.mirashowers.R
 class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
     private val disposables = CompositeDisposable()
     val loginResult = MutableLiveData<LogInResponse>()
+    val loginError = MutableLiveData<String>()
 
 
     private val formState = MutableLiveData<LogInFormState>()
@@ -155,7 +156,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
     }
 
     /**
-     * loginResult is posted only on success. A failure only sets message.
+     * loginResult is posted only on success. A failure posts its message to loginError.
      */
     fun login(username: String, password: String, activity: LogInActivity) {
         val request = LogInRequest()
@@ -178,6 +179,7 @@ class LoginViewModel(apiCallHelper: UserApiCall) : ViewModel() {
                     //Failed
                     loading.set(false)
                     message.set(error.message)
+                    loginError.postValue(error.localizedMessage)
                 })
         )
 

@@ -278,6 +278,18 @@ class AccountJobsTest {
         }
     }
 
+    /** A refused log-in on the form: the spinner goes and the refusal is shown. */
+    @Test
+    fun emailLogInRefusedSaysSo() {
+        StandInCustomer(hosts, "lou@example.org")
+        val form = binding<ActivityLoginBinding>(Robolectric.buildActivity(LogInActivity::class.java).setup().get())
+        form.emailInput.setText("lou@example.org")
+        form.passwordInput.setText("Wrong-123")
+        form.submitButton.performClick()
+        assertTrue(errorShown().contains("401"))
+        assertFalse(form.progressBar.isShown)
+    }
+
     /** J4: the log-in form says which box takes the email and which the password, and names a bad email as well as a short password. */
     @Test
     fun emailLogInFormNamesABadEmail() {

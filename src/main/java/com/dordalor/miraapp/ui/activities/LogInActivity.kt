@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
+import app.base.DialogHelper
 import com.dordalor.miraapp.utils.network.retrofit.proxy.user.UserApiCall
 import app.databinding.ActivityLoginBinding
 import loading.LoadingDialog
@@ -82,6 +83,14 @@ class LogInActivity : BaseActivity() {
             it ?: return@observe
             binding.progressBar.visibility = View.GONE
             setResult(Activity.RESULT_OK)
+        }
+    }
+
+    /** A failed log-in hides the spinner and shows its message. */
+    private fun observeLoginError() {
+        viewModel.loginError.observe(this) {
+            binding.progressBar.visibility = View.GONE
+            DialogHelper.showError(this, getString(R.string.error_message), it, null)
         }
     }
 
@@ -206,6 +215,7 @@ class LogInActivity : BaseActivity() {
         observeNavigation()
         observeFormState()
         observeLoginSuccess()
+        observeLoginError()
     }
 
 
