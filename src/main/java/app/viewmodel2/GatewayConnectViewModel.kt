@@ -96,6 +96,8 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
                 AppLogger.getInstance().warn("*********** timeout")
                 connectingState.postValue(false)
                 mainHandler.removeCallbacks(retryRunnable)
+                // A ping still in flight is dropped, so its answer cannot post the retry again.
+                disposables.clear()
                 failureState.postValue(true)
             }
         }, 30_000L)

@@ -1,6 +1,7 @@
 package com.dordalor.miraapp.ui.activities
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -78,6 +79,7 @@ import app.product.ProductFamily
 import app.product.ShowerProduct
 import app.product.ValveDevice
 import app.viewmodel2.PairingViewModel
+import app.viewmodel2.GatewayConnectViewModel
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertNull
@@ -159,6 +161,36 @@ class ProductSetupJobsTest : WithStandIns() {
         setup.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(setup.isFinishing)
         link.close()
+    }
+
+    /** The phone on the access point [name] of the stand-in product, in setup mode and not yet accepted on its controller. */
+    private fun onProductAccessPoint(name: String) {
+        hosts.product.setUp(name, "GCS", "2.1.0", 2, false, null)
+        app.getSystemService(WifiManager::class.java)!!.run {
+            enableNetwork(addNetwork(WifiConfiguration().apply { SSID = "\"$name\""; BSSID = "02:00:00:00:00:42" }), true)
+            reconnect()
+        }
+    }
+
+    /** Runs the main looper through [seconds] of its clock, a tenth of a second a round, the stand-ins answering in between. */
+    private fun passing(seconds: Int) = repeat(seconds * 10) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    /** The 30 s wait for the product's controller runs out with the first ping under way; its answer that the product still waits sends no more pings. */
+    @Test
+    fun j10_authorisationTimingOutWithAPingUnderWayAsksTheProductNoMore() {
+        onProductAccessPoint("act-sio-0042")
+        val gateway = GatewayConnectViewModel(Robolectric.buildActivity(Activity::class.java).setup().get(), "act-sio-0042")
+        awaitMain("the product's version") { DbPreferenceStore.getString(app, "GATEWAY_VERSION", "").ifEmpty { null } }
+        // The product is slow to answer the ping until the wait has run out.
+        synchronized(hosts.product) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            assertEquals(true, gateway.failureState.value)
+        }
+        // It answers that it still waits; later the product is accepted on its controller.
+        passing(1)
+        hosts.product.acceptOnController()
+        passing(10)
+        assertFalse(gateway.successState.value!!)
     }
 
     @Test
