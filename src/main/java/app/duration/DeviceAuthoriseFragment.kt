@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.analytics2.DbPreferenceStore
 import app.base.BaseFragment
 import app.databinding.LottieAnimationBinding
@@ -85,7 +87,11 @@ class DeviceAuthoriseFragment : BaseFragment() {
         }
 
         if (gwSsid.isNotEmpty()) {
-            setupViewModel = GatewayConnectViewModel(requireActivity(), gwSsid)
+            // Kept by the fragment, so its pings stop when the screen is closed.
+            setupViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = GatewayConnectViewModel(requireActivity(), gwSsid) as T
+            })[GatewayConnectViewModel::class.java]
         } else {
             provisionFailedEvent.setValue(true)
         }

@@ -90,7 +90,7 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
 
         // Each attempt that reaches this point schedules its own 30-second check. It reports
         // failure only if success has not been posted by then.
-        Handler(Looper.getMainLooper()).postDelayed({
+        mainHandler.postDelayed({
             // Auto-timeout if ping request takes longer than 30 seconds
             if (successState.value == false) {
                 AppLogger.getInstance().warn("*********** timeout")
@@ -183,10 +183,9 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
                                 "GATEWAY_VERSION", ""
                             )
                         }
-                        val handler = Handler(Looper.getMainLooper())
                         // The 500 ms delay lets the posted version land before pingGateway reads
                         // gatewayVersion.value.
-                        handler.postDelayed({ pingGateway(activity) }, 500L)
+                        mainHandler.postDelayed({ pingGateway(activity) }, 500L)
 
                     }
 
@@ -200,8 +199,7 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
                             "GATEWAY_VERSION", ""
                         )
                         gatewayVersion.postValue("")
-                        val handler = Handler(Looper.getMainLooper())
-                        handler.postDelayed({ pingGateway(activity) }, 500L)
+                        mainHandler.postDelayed({ pingGateway(activity) }, 500L)
                     }
                 })
         )
@@ -225,7 +223,9 @@ class GatewayConnectViewModel(activity: Activity, ssid: String) : ViewModel() {
     }
 
     override fun onCleared() {
-        // Disposes in-flight requests so their callbacks no longer post to this model.
+        // Disposes in-flight requests and drops pending pings and timeouts, so nothing more posts
+        // to this model or holds the activity.
         disposables.clear()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 }

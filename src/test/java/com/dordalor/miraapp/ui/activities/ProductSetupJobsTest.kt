@@ -80,6 +80,8 @@ import app.product.ShowerProduct
 import app.product.ValveDevice
 import app.viewmodel2.PairingViewModel
 import app.viewmodel2.GatewayConnectViewModel
+import app.duration.DeviceAuthoriseFragment
+import app.databinding.LottieAnimationBinding
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertNull
@@ -175,6 +177,8 @@ class ProductSetupJobsTest : WithStandIns() {
     /** Runs the main looper through [seconds] of its clock, a tenth of a second a round, the stand-ins answering in between. */
     private fun passing(seconds: Int) = repeat(seconds * 10) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
+    private val acceptPrompt get() = app.getString(R.string.please_check_your_product_controller_screen_and_accept_the_request)
+
     /** The 30 s wait for the product's controller runs out with the first ping under way; its answer that the product still waits sends no more pings. */
     @Test
     fun j10_authorisationTimingOutWithAPingUnderWayAsksTheProductNoMore() {
@@ -188,6 +192,25 @@ class ProductSetupJobsTest : WithStandIns() {
         }
         // It answers that it still waits; later the product is accepted on its controller.
         passing(1)
+        hosts.product.acceptOnController()
+        passing(10)
+        assertFalse(gateway.successState.value!!)
+    }
+
+    /** Leaving the Wi-Fi setup while the authorise screen waits for the product's controller: the product is asked no more. */
+    @Test
+    fun j10_leavingTheAuthoriseScreenAsksTheProductNoMore() {
+        StandInCustomer(hosts, "leave@example.org").storeSession(app)
+        onProductAccessPoint("act-sio-0042")
+        DbPreferenceStore.putString(app, "connected_ssid", "act-sio-0042")
+        val screen = Robolectric.buildActivity(WifiProvisioningActivity::class.java, Intent(app, WifiProvisioningActivity::class.java).putExtras(bundleOf(
+            "PRODUCT_MODEL" to ValveDevice(), "IS_NAVIGATE_FROM_PAIRING_PROCESS" to true, "IS_NAVIGATE_FROM_SETTING" to false, "IS_PROVISIONING_FAILED" to false))).setup()
+        val authorise = DeviceAuthoriseFragment()
+        screen.get().supportFragmentManager.beginTransaction().replace(R.id.fragment_container, authorise).commitNow()
+        val gateway = DataBindingUtil.getBinding<LottieAnimationBinding>(authorise.requireView())!!.animationState!!
+        awaitMain("the request on the product's controller") { gateway.statusMessage.get()?.takeIf { it == acceptPrompt } }
+
+        screen.pause().stop().destroy()
         hosts.product.acceptOnController()
         passing(10)
         assertFalse(gateway.successState.value!!)
