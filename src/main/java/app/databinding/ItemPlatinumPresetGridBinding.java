@@ -53,7 +53,7 @@ public class ItemPlatinumPresetGridBinding extends ItemPlatinumPresetGridBinding
     }
 
     private ItemPlatinumPresetGridBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (Barrier) bindings[1], (Button) bindings[2], (ConstraintLayout) bindings[3], (AppCompatImageView) bindings[4], (AppCompatImageView) bindings[5], (ImageView) bindings[6], (AppCompatTextView) bindings[7], (AppCompatTextView) bindings[8], (AppCompatImageView) bindings[9], (AppCompatImageView) bindings[10], (AppCompatTextView) bindings[11], (ConstraintLayout) bindings[12], (AppCompatTextView) bindings[13], (AppCompatTextView) bindings[14], (Button) bindings[15], (ConstraintLayout) bindings[16], (View) bindings[17]);
+        super(bindingComponent, root, 2, (Barrier) bindings[1], (Button) bindings[2], (ConstraintLayout) bindings[3], (AppCompatImageView) bindings[4], (AppCompatImageView) bindings[5], (ImageView) bindings[6], (AppCompatTextView) bindings[7], (AppCompatTextView) bindings[8], (AppCompatImageView) bindings[9], (AppCompatImageView) bindings[10], (AppCompatTextView) bindings[11], (ConstraintLayout) bindings[12], (AppCompatTextView) bindings[13], (AppCompatTextView) bindings[14], (Button) bindings[15], (ConstraintLayout) bindings[16], (View) bindings[17]);
         this.mboundView0 = (CardView) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -116,7 +116,11 @@ public class ItemPlatinumPresetGridBinding extends ItemPlatinumPresetGridBinding
         if (fieldId != 0) {
             return false;
         }
-        return false;
+        // Field 0 is the preset's name, field 1 its empty state.
+        synchronized (this) {
+            mDirtyFlags |= localFieldId == 0 ? 0x8L : 0x10L;
+        }
+        return true;
     }
 
     @Override
@@ -129,7 +133,9 @@ public class ItemPlatinumPresetGridBinding extends ItemPlatinumPresetGridBinding
         PlatinumWarmUpListener v_mSecond = this.mSecond;
         DetailViewModel v_mFirst = this.mFirst;
         // The tile shows the preset's name, and its run and edit buttons only when it holds a preset.
-        if ((dirtyFlags & 0x6L) != 0 && v_mFirst != null) {
+        if ((dirtyFlags & 0x1EL) != 0 && v_mFirst != null) {
+            updateRegistration(0, v_mFirst.getName());
+            updateRegistration(1, v_mFirst.isEmpty());
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, v_mFirst.getName().get());
             int buttons = Boolean.TRUE.equals(v_mFirst.isEmpty().get()) ? View.GONE : View.VISIBLE;
             this.actionButton.setVisibility(buttons);

@@ -2,15 +2,18 @@ package app.databinding
 
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.analytics2.DbPreferenceStore
 import app.ble.gcs.BleCommands
+import app.detail.DetailViewModel
 import app.platinum.control.PlatinumProductOutletControlViewModel
 import app.product.ValveDevice
 import app.viewmodel2.OutletViewModel
 import app.viewmodel2.ProductOutletViewModel
+import com.dordalor.miraapp.utils.network.retrofit.proxy.devices.model.preset.presetlist.PltPresetsDetail
 import com.dordalor.miraapp.utils.network.retrofit.proxy.platform.PlatformApiCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -98,6 +101,20 @@ class DataBindingLayoutsTest {
             shown += listOf(waveSideSeek.max, waveSideSeek.progress, model.temperature.get())
         }
         assertEquals(List(3) { listOf(20, 15, 15) }, shown)
+    }
+
+    /** A preset tile follows its model when the preset in it is renamed or emptied after the first pass. */
+    @Test
+    fun presetTileFollowsItsModelAfterTheFirstPass() {
+        inflated<ItemPlatinumPresetGridBindingBase>("item_platinum_preset_grid").apply {
+            val model = DetailViewModel(PltPresetsDetail().apply { name = "Morning" }, null)
+            setFirst(model)
+            executePendingBindings()
+            model.name.set("Evening")
+            model.isEmpty.set(true)
+            executePendingBindings()
+            assertEquals(listOf("Evening", View.GONE, View.GONE), listOf(firstLabel.text.toString(), actionButton.visibility, sixthButton.visibility))
+        }
     }
 
     private companion object {
